@@ -1,0 +1,7 @@
+package zaldetix.tsbarcode.business.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class StockBodyBean {
+}

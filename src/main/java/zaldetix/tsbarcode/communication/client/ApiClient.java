@@ -1,0 +1,227 @@
+package zaldetix.tsbarcode.communication.client;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import b.ab;
+import b.ad;
+import b.af;
+import b.n;
+import b.v;
+import b.y;
+
+import com.b.a.a.a.g;
+import com.c.a.f;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.app.APP;
+import zaldetix.tsbarcode.business.bean.User;
+import zaldetix.tsbarcode.business.config.BusinessState;
+import zaldetix.tsbarcode.communication.net.api.boxup.BoxUpApi;
+import zaldetix.tsbarcode.communication.api.CommonApi;
+import zaldetix.tsbarcode.communication.network.api.dispatch.DispatchApi;
+import zaldetix.tsbarcode.communication.net.api.inventory.InventoryApi;
+import zaldetix.tsbarcode.communication.network.api.materialout.MaterialOutApi;
+import zaldetix.tsbarcode.communication.otherin.OtherInApi;
+import zaldetix.tsbarcode.communication.otherout.OtherOutApi;
+import zaldetix.tsbarcode.communication.net.api.picking.PickingApi;
+import zaldetix.tsbarcode.communication.productin.ProductInApi;
+import zaldetix.tsbarcode.communication.net.api.purchasearrival.PurchaseArrivalApi;
+import zaldetix.tsbarcode.communication.purchasestockin.PurStockInApi;
+import zaldetix.tsbarcode.communication.net.api.qm.QmApi;
+import zaldetix.tsbarcode.communication.saleout2.SaleOutApi;
+import zaldetix.tsbarcode.communication.stocktracking.StockTrackingApi;
+import zaldetix.tsbarcode.communication.transfer.TransferApi;
+import zaldetix.tsbarcode.util.device.DeviceInfo;
+
+public class ApiClient {
+    public CommonApi commonApi;
+
+    public PurStockInApi purStockInApi;
+    public SaleOutApi saleOutApi;
+    public ProductInApi stockCheckApi;
+    public QmApi loginApi;
+    public OtherOutApi stockApi;
+    public OtherInApi purchaseApi;
+    public MaterialOutApi purchaseReferApi;
+    public InventoryApi warehouseApi;
+    public TransferApi transferApi;
+
+
+    /**
+     * Return instance of ApiClient
+     *
+     * @return ApiClient
+     */
+    public static ApiClient getInstance() {
+        return SingletonHolder.INSTANCE.commonApi == null ? new ApiClient() : SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Singleton Holder Class
+     * 1. 解决DCL失效问题
+     * 2. 静态内部类的形式实现单例，可以推迟单例的初始化到使用时，而且这种方式线程安全，代码非常简洁，也无需关心同步问题。
+     */
+    private static class SingletonHolder {
+        private static final ApiClient INSTANCE = new ApiClient();
+    }
+
+    //10MB
+    private static final int CACHE_SIZE = 10 * 1024 * 1024;
+
+
+    /**
+     * Okhttp 实例
+     */
+    private y okHttpClient;
+
+    /**
+     * ApiClient构造器
+     */
+    private ApiClient() {
+
+        File cacheFile = new File(APP.a().getCacheDir(), "zaldetix");
+        b.c_2 cache = new b.c_2(cacheFile, CACHE_SIZE);
+
+        b.b.a_2 logging = new b.b.a_2(new HttpLogger());
+        logging.a(b.b.a_2.a_3.BODY);
+
+        okHttpClient = new y()
+                .z()
+                .a(ApiClient::interceptRequest)
+                //设置认证方式
+                .a((b.b_2) this::authenticate)
+                .a(false)
+                .a(60L, TimeUnit.SECONDS)
+                .c(60L, TimeUnit.SECONDS)
+                .b(60L, TimeUnit.SECONDS)
+                .a();
+
+        setBaseUrl(User.getInstance().getErpservice(), User.getInstance().getServername());
+    }
+
+    /**
+     * 设置请求拦截器，可以用于统一处理 Header
+     *
+     * @param chain v
+     * @return ad
+     * @throws IOException IOException
+     */
+    private static ad interceptRequest(v.a_2 chain) throws IOException {
+        if (!DeviceInfo.isNetworkAvailable()) {
+            BusinessState.getInstance().setLocked(false);
+            throw new ConnectException(APP.a().getString(R.string.network_is_bad));
+        }
+        ab request = chain.a().e()
+                .b("Content-Type", "application/json")
+                .b();
+
+        f.a("请求地址").a((Object) request.a().toString());
+        return chain.a(request);
+    }
+
+    /**
+     * 设置认证拦截器，以用于 HTTP 认证使用
+     *
+     * @param route    af
+     * @param response ad
+     * @return ab
+     * @throws IOException IOException
+     */
+    private ab authenticate(af route, ad response) throws IOException {
+        //限制最大尝试次数，防止死循环调用
+        if (countRetries(response) >= 3) {
+            return null;
+        }
+        String credential = n.a("YOUR_USERNAME", "YOUR_PASSWORD");
+        return response.a().e()
+                .a("Authorization", credential)
+                .b();
+    }
+
+    /**
+     * 设置服务器地址并重新创建各接口
+     *
+     * @param erpService erpService
+     * @param serverName serverName
+     */
+    public void setBaseUrl(String erpService, String serverName) {
+        try {
+            String url = String.format("http://%s/%s/V1/",erpService,serverName);
+            if (TextUtils.isEmpty(erpService) || TextUtils.isEmpty(serverName)) {
+                Log.d("TAG", "setUrl: 设置的URL不合法");
+                return;
+            }
+
+            createRetrofit(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void createRetrofit(String url) {
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .client(okHttpClient)
+                .addConverterFactory(JsonConverterFactory.create())
+                .addCallAdapterFactory(g.a())
+                .build();
+
+        commonApi = retrofit.create(CommonApi.class);
+        purStockInApi = retrofit.create(PurStockInApi.class);
+        purchaseApi = retrofit.create(OtherInApi.class);
+        purchaseReferApi =
+                retrofit.create(MaterialOutApi.class);
+        stockApi = retrofit.create(OtherOutApi.class);
+        stockCheckApi = retrofit.create(ProductInApi.class);
+        saleOutApi=retrofit.create(SaleOutApi.class);
+        saleReturnApi = retrofit.create(PurchaseArrivalApi.class);
+
+        transferApi = retrofit.create(TransferApi.class);
+
+        inventoryApi =
+                retrofit.create(zaldetix.tsbarcode.communication.net.api.arrival.PurchaseArrivalApi.class);
+        reportApi = retrofit.create(BoxUpApi.class);
+        stockTrackingApi = retrofit.create(StockTrackingApi.class);
+        customerApi = retrofit.create(DispatchApi.class);
+        supplierApi = retrofit.create(zaldetix.tsbarcode.communication.net.api.replenish.PickingApi.class);
+        barcodeApi =
+                retrofit.create(zaldetix.tsbarcode.communication.net.api.saleout.SaleOutApi.class);
+        productApi = retrofit.create(PickingApi.class);
+        loginApi = retrofit.create(QmApi.class);
+
+        warehouseApi = retrofit.create(InventoryApi.class);
+    }
+
+    /**
+     * 此方法只是简单的获取 Response 的重试次数
+     *
+     * @param response ad
+     * @return int
+     */
+    private int countRetries(ad response) {
+        int retries = 1;
+        while ((response = response.k()) != null) {
+            retries++;
+        }
+        return retries;
+    }
+    public zaldetix.tsbarcode.communication.net.api.arrival.PurchaseArrivalApi inventoryApi;
+    public BoxUpApi reportApi;
+    public StockTrackingApi stockTrackingApi;
+    public DispatchApi customerApi;
+    public zaldetix.tsbarcode.communication.net.api.replenish.PickingApi supplierApi;
+    public PurchaseArrivalApi saleReturnApi;
+
+    public zaldetix.tsbarcode.communication.net.api.saleout.SaleOutApi barcodeApi;
+
+    public PickingApi productApi;
+}

@@ -1,0 +1,53 @@
+package zaldetix.tsbarcode.communication.net.api.qm;
+
+import android.content.Context;
+
+import com.google.gson.m;
+
+import zaldetix.tsbarcode.base.cursor.DialogCallback;
+import zaldetix.tsbarcode.communication.api.ServerApi;
+import zaldetix.tsbarcode.communication.callback.BaseObserver;
+import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
+import zaldetix.tsbarcode.communication.client.ApiClient;
+
+/**
+ * These methods return nothing, so results reach the caller only through the observer or callback
+ * passed in.
+ */
+public class QmService {
+
+    // 质检QM获取基本数据
+    public static void getQmBaseData(final m param, io.a.m<m> mx) {
+        // The request body is whatever ServerApi.fetchSettings builds from param, not param
+        // itself.
+        ApiClient.getInstance().loginApi.getQmBaseData(ServerApi.fetchSettings(param))
+                .a(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
+                .a(ResponseTransformer.applySchedulers())
+                .b(mx);  // 结果返回
+    }
+
+    // 指标获取
+    public static void getRefer(final m param, io.a.m<m> mx) {
+        ApiClient.getInstance().loginApi.getRefer(ServerApi.fetchSettings(param))
+                .a(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
+                .a(ResponseTransformer.applySchedulers())
+                .b(mx);  // 结果返回
+    }
+
+
+    // 快速保存质检单
+    public static void fastAdd(Context context, final m param, DialogCallback callback) {
+        ApiClient.getInstance().loginApi.fastAdd(ServerApi.fetchSettings(param))
+                .a(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(context, "正在保存单据") {
+                    @Override
+                    public void onSuccess(m result) {
+                        System.out.println("result-->"+result.toString());
+                        // The original param is handed back so the callback can match this result
+                        // to the request that produced it.
+                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), param);
+                    }
+                });
+    }
+}

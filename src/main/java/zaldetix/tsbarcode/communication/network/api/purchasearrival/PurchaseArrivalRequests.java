@@ -1,0 +1,104 @@
+package zaldetix.tsbarcode.communication.network.api.purchasearrival;
+
+import android.content.Context;
+
+import com.google.gson.m;
+
+import zaldetix.tsbarcode.base.cursor.DialogCallback;
+import zaldetix.tsbarcode.communication.api.ServerApi;
+import zaldetix.tsbarcode.communication.callback.BaseObserver;
+import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
+import zaldetix.tsbarcode.communication.client.ApiClient;
+
+/**
+ * All calls go through ApiClient's inventoryApi.
+ */
+public class PurchaseArrivalRequests {
+
+    /**
+     * Dialog variant: the BaseObserver is built with the context and the saving message. The
+     * callback receives msg, issuccess and the request that was sent.
+     */
+    public static void addPurchaseArrival(Context context, final m jsonRequest, final DialogCallback callback) {
+        ApiClient.getInstance().inventoryApi
+                .addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(context, "正在保存单据"){
+                    @Override
+                    public void onSuccess(m result) {
+                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    }
+                });
+    }
+
+    /**
+     * Same flow and callback contract as addPurchaseArrival, against the return call.
+     */
+    public static void addPurchaseReturn(Context context, final m jsonRequest, final DialogCallback callback) {
+        ApiClient.getInstance().inventoryApi
+                .addPurchaseReturn(ServerApi.fetchSettings(jsonRequest))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(context, "正在保存单据"){
+                    @Override
+                    public void onSuccess(m result) {
+                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    }
+                });
+    }
+    /**
+     * Overload with no Context or dialog. Like the write calls, it uses parseRawResponse, so the
+     * observer sees the same result that the dialog variant reads msg and issuccess from.
+     */
+    public static void addPurchaseArrival(m jsonRequest, io.a.m<m> observer) {
+        ApiClient.getInstance().inventoryApi.addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(observer);
+    }
+    /**
+     * The only read call here: it uses parseSafeResponse and passes the result straight to the
+     * observer.
+     */
+    public static void listPurchaseArrival(m jsonRequest, io.a.m<m> observer) {
+        ApiClient.getInstance().inventoryApi.listPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(observer);
+    }
+
+    /**
+     * Follows the same callback contract as the add calls: msg, issuccess, then the request that
+     * was sent.
+     */
+    public static void auditPurchaseArrival(Context context, final m jsonRequest, final DialogCallback callback) {
+        ApiClient.getInstance().inventoryApi
+                .auditPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(context, "正在保存单据"){
+                    @Override
+                    public void onSuccess(m result) {
+                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    }
+                });
+    }
+
+    /**
+     * Same callback contract as the other write calls, against the refuse endpoint.
+     */
+    public static void refusePurchaseArrival(Context context, final m jsonRequest, final DialogCallback callback) {
+        ApiClient.getInstance().inventoryApi
+                .refusePurchaseArrival(ServerApi.fetchSettings(jsonRequest))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(context, "正在保存单据"){
+                    @Override
+                    public void onSuccess(m result) {
+                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    }
+                });
+    }
+
+}

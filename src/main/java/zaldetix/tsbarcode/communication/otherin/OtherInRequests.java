@@ -1,0 +1,86 @@
+package zaldetix.tsbarcode.communication.otherin;
+
+import android.content.Context;
+
+import com.google.gson.m;
+
+import zaldetix.tsbarcode.base.cursor.DialogCallback;
+import zaldetix.tsbarcode.communication.api.ServerApi;
+import zaldetix.tsbarcode.communication.callback.BaseObserver;
+import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
+import zaldetix.tsbarcode.communication.client.ApiClient;
+
+/**
+ * Static calls for other-in documents. Reads pass the caller's callback straight to the stream.
+ * Save and audit show a progress dialog and report through a DialogCallback.
+ */
+public class OtherInRequests {
+    /**
+     * Every request body is built by ServerApi.fetchSettings from the given params, so params must
+     * carry the fields the endpoint expects.
+     */
+    public static void getOtherInList(m params, io.a.m<m> callback) {
+        ApiClient.getInstance()
+                .purchaseApi
+                .getList(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(callback);
+    }
+
+    public static void getOtherIn(m params, io.a.m<m> callback) {
+        ApiClient.getInstance()
+                .purchaseApi
+                .get(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(callback);
+    }
+
+    public static void getBorrowOutBackInfo(m params, io.a.m<m> callback) {
+        ApiClient.getInstance()
+                .purchaseApi
+                .getBorrowOutBackInfo(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(callback);
+    }
+
+    /**
+     * Uses the raw-response parser because onSuccess reads "msg" and "issuccess" from the reply
+     * itself. The progress text is shown while the call runs.
+     */
+    public static void saveOtherIn(Context ctx, m params, DialogCallback callback) {
+        ApiClient.getInstance()
+                .purchaseApi
+                .add(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                    @Override
+                    public void onSuccess(m data) {
+                        // The original params go back unchanged, so the handler receives the same
+                        // document that was sent.
+                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    }
+                });
+    }
+
+    /**
+     * Handles the reply the same way as saveOtherIn, but calls the audit endpoint with an auditing
+     * message.
+     */
+    public static void auditOtherIn(Context ctx, m params, DialogCallback callback) {
+        ApiClient.getInstance()
+                .purchaseApi
+                .audit(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(ctx, "正在审核单据") {
+                    @Override
+                    public void onSuccess(m data) {
+                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    }
+                });
+    }
+}

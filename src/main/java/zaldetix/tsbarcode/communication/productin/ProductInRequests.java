@@ -1,0 +1,104 @@
+package zaldetix.tsbarcode.communication.productin;
+
+import android.content.Context;
+
+import com.google.gson.m;
+
+import zaldetix.tsbarcode.base.cursor.DialogCallback;
+import zaldetix.tsbarcode.communication.api.ServerApi;
+import zaldetix.tsbarcode.communication.callback.BaseObserver;
+import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
+import zaldetix.tsbarcode.communication.client.ApiClient;
+
+/**
+ * Static calls for product-in documents. Reads go straight to the caller's callback, while audit
+ * and both save variants show a progress dialog.
+ */
+public class ProductInRequests {
+    /**
+     * The body is built by ServerApi.fetchSettings(params), and the reply is parsed with the safe
+     * parser before scheduling.
+     */
+    public static void getProductInList(m params, io.a.m<m> callback) {
+        ApiClient.getInstance()
+                .stockCheckApi
+                .getList(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(callback);
+    }
+
+    public static void getProductIn(m params, io.a.m<m> callback) {
+        ApiClient.getInstance()
+                .stockCheckApi
+                .get(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(callback);
+    }
+
+    /**
+     * Fetches reference data from the nested ProductIn/Refer/Get path. It uses the same safe
+     * parsing as the other reads.
+     */
+    public static void getProductInRefer(m params, io.a.m<m> callback) {
+        ApiClient.getInstance()
+                .stockCheckApi
+                .getRefer(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(callback);
+    }
+
+    /**
+     * Uses the raw-response parser because onSuccess reads "msg" and "issuccess" from the reply
+     * itself.
+     */
+    public static void auditProductIn(Context ctx, m params, DialogCallback callback) {
+        ApiClient.getInstance()
+                .stockCheckApi
+                .audit(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(ctx, "正在审核单据") {
+                    @Override
+                    public void onSuccess(m data) {
+                        // The request params are passed back unchanged alongside the reply's
+                        // message and flag.
+                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    }
+                });
+    }
+
+    public static void saveProductIn(Context ctx, m params, DialogCallback callback) {
+        ApiClient.getInstance()
+                .stockCheckApi
+                .add(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                    @Override
+                    public void onSuccess(m data) {
+                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    }
+                });
+    }
+
+    /**
+     * Same flow as saveProductIn, but it posts to AddMulti. The dialog handler cannot tell which
+     * save variant produced the result.
+     */
+    public static void saveProductInMulti(Context ctx, m params, DialogCallback callback){
+        ApiClient.getInstance()
+                .stockCheckApi
+                .addMulti(ServerApi.fetchSettings(params))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                    @Override
+                    public void onSuccess(m data) {
+                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    }
+                });
+    }
+}

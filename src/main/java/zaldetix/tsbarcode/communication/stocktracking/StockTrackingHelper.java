@@ -1,0 +1,51 @@
+package zaldetix.tsbarcode.communication.stocktracking;
+
+import android.content.Context;
+
+import com.google.gson.m;
+
+import zaldetix.tsbarcode.base.cursor.DialogCallback;
+import zaldetix.tsbarcode.communication.api.ServerApi;
+import zaldetix.tsbarcode.communication.callback.BaseObserver;
+import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
+import zaldetix.tsbarcode.communication.client.ApiClient;
+
+public class StockTrackingHelper {
+
+
+    public static void getList(m object, io.a.m<m> callback) {
+
+        ApiClient.getInstance().stockTrackingApi.getList(ServerApi.fetchSettings(object))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(callback);
+
+    }
+    public static void get(m object, io.a.m<m> callback) {
+
+        ApiClient.getInstance().stockTrackingApi.get(ServerApi.fetchSettings(object))
+                .a(ResponseTransformer.parseSafeResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(callback);
+
+    }
+
+
+    public static void saveTracking(Context context, m object, DialogCallback dialogCallback) {
+
+        ApiClient.getInstance().stockTrackingApi.update(ServerApi.fetchSettings(object))
+                .a(ResponseTransformer.parseRawResponse())
+                .a(ResponseTransformer.applySchedulers())
+                .b(new BaseObserver<m>(context, "正在保存单据") {
+                    @Override
+                    public void onSuccess(m response) {
+                        // 获得服务器返回的信息，回调时带回请求的单据
+                        String message = response.c("msg").c();
+                        boolean isSuccess = response.c("issuccess").g();
+                        dialogCallback.onDialogResult(message, isSuccess, object);
+                    }
+                });
+
+    }
+
+}

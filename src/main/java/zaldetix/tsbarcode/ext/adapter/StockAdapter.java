@@ -1,0 +1,7 @@
+package zaldetix.tsbarcode.ext.adapter;
+
+/**
+ * This class declares no fields, constructors or methods.
+ */
+public class StockAdapter  {
+}

@@ -1,0 +1,25 @@
+package zaldetix.tsbarcode.ext.model;
+
+import com.google.gson.j;
+
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper;
+import zaldetix.tsbarcode.business.bean.User;
+
+/**
+ * 基类，添加context参数
+ */
+public class BaseBean {
+
+    /**
+     * 上下文，基础参数
+     */
+    public j context;
+
+    /**
+     * Runs for every subclass, so each new request bean gets its context from User.getInstance()
+     * at the moment it is constructed.
+     */
+    public BaseBean() {
+        context = AutoIdHelper.gson.a(User.getInstance());
+    }
+}

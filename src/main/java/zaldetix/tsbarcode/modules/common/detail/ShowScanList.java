@@ -1,0 +1,117 @@
+package zaldetix.tsbarcode.modules.common.detail;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bin.david.form.core.SmartTable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.base.abs.BaseAct;
+import zaldetix.tsbarcode.business.bean.ScanBean;
+
+/**
+ * Lists scanned barcodes whose quantity is not yet fully covered by the detail rows passed in.
+ */
+public class ShowScanList extends BaseAct {
+    SmartTable table;
+    //表头的标题
+    com.bin.david.form.b.a.b_2<String> barcodeColumn, warehouseColumn, itemCodeColumn, quantityColumn;
+    //表格数据
+    com.bin.david.form.b.d.b_2<ScanBean> tableData;
+
+    List<com.bin.david.form.b.a.b_2> columns;
+    List<ScanBean> scanBeans = new ArrayList<>();//未完成的扫描
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.scanlist;
+    }
+
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);//添加默认的返回图标
+        //设置标题
+        table = findViewById(R.id.table);
+        // Each column pairs a header text with the ScanBean field name it reads.
+        barcodeColumn = new com.bin.david.form.b.a.b_2<>("条码", "barcode");
+        itemCodeColumn = new com.bin.david.form.b.a.b_2<>("存货编码", "cinvcode");
+        warehouseColumn = new com.bin.david.form.b.a.b_2<>("仓库编码", "cwhcode");
+        quantityColumn = new com.bin.david.form.b.a.b_2<>("应扫数量", "iquantity");
+        columns = new ArrayList<>();
+        table.getConfig().e(false);
+        table.getConfig().c(false);
+        table.getConfig().d(false);
+        table.getConfig().b(true);
+        table.getConfig().a(true);
+        table.setZoom(false);
+        columns.add(barcodeColumn);
+        columns.add(itemCodeColumn);
+        columns.add(quantityColumn);
+        columns.add(warehouseColumn);
+
+        // Both extras are required. The loop below dereferences them without a null check.
+        scanBeans = (List<ScanBean>) getIntent().getSerializableExtra("list");
+        List<Map<String, Object>> detailBeans = (List<Map<String, Object>>) getIntent().getSerializableExtra("detail");
+
+        // 扣除明细中同条码的数量，扣完的条码从列表移除
+        for (int i=0 ;i<scanBeans.size();i++){
+            // For each detail row with the same barcode, subtract its iquantity from the scan
+            // row's remaining quantity.
+            for (int j=0 ;j<detailBeans.size();j++){
+                String bar=detailBeans.get(j).get("cbarcode").toString();
+                if (bar.equals(scanBeans.get(i).barcode)){
+                    Double dd=Double.valueOf(detailBeans.get(j).get("iquantity").toString());
+                    double d=Double.valueOf(scanBeans.get(i).iquantity)-dd;
+
+                    // Only an exact zero removes the row. Any other remainder, including a
+                    // negative one, is written back. For example, 5 minus 3 becomes "2.0".
+                    if (d==0.0){
+                        scanBeans.remove(i);
+                        // Step back after removal so the next row, now shifted to index i, is not
+                        // skipped.
+                        i--;
+                        break;
+                    }else {
+                        scanBeans.get(i).iquantity=d+"";
+                    }
+
+
+                }
+
+            }
+        }
+
+        tableData = new com.bin.david.form.b.d.b_2<>("", scanBeans, columns);
+        table.setTableData(tableData);
+
+
+    }
+
+    //添加点击左上方Home返回键事件
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        // Returning false even for home leaves other handlers free to see the event.
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+}

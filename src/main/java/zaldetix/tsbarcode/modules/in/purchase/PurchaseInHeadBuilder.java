@@ -1,0 +1,134 @@
+package zaldetix.tsbarcode.modules.in.purchase;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.app.APP;
+import zaldetix.tsbarcode.business.BaseSaveJo;
+import zaldetix.tsbarcode.business.bean.CexchBean;
+import zaldetix.tsbarcode.business.bean.User;
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper;
+import zaldetix.tsbarcode.business.config.BusinessState;
+import zaldetix.tsbarcode.business.referbean.BusType;
+import zaldetix.tsbarcode.business.referbean.Department;
+import zaldetix.tsbarcode.business.referbean.Person;
+import zaldetix.tsbarcode.business.referbean.PurType;
+import zaldetix.tsbarcode.business.referbean.RdType;
+import zaldetix.tsbarcode.business.referbean.Vendor;
+import zaldetix.tsbarcode.business.referbean.WareHouse;
+import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
+import zaldetix.tsbarcode.modules.common.FormFiller;
+import zaldetix.tsbarcode.util.CommonUtils;
+import zaldetix.tsbarcode.util.json.JsonUtils;
+
+/**
+ * 采购入库头部构建分支
+ * 构建采购入库单的表头JSON，包含采购相关的特有字段
+ */
+class PurchaseInHeadBuilder extends BaseSaveJo {
+
+    PurchaseInHeadBuilder(FormFiller formFiller) {
+        super(formFiller);
+    }
+
+    @Override
+    public void initDefault() {
+        // Form config contents seed jo first; the non-empty bean fields merged below then
+        // overwrite matching keys.
+        List<FormConfig> formConfig = referReceiver.getFormConfigs();
+        Map<String, Object> jo = new HashMap<>();
+        List<String> codeList = Arrays.asList(APP.getInstance().getResources().getStringArray(R.array.billTypeCode));
+        for (int i = 0; i < formConfig.size(); i++) {
+            String key = formConfig.get(i).getFieldname();
+            String edContent = formConfig.get(i).getEdContent();
+            if (!TextUtils.isEmpty(edContent)) {
+                jo.put(key, edContent);
+            }
+            // csource must be non-null. For stock-sourced forms with no code field set, bill-type
+            // code keys are blanked even when the form config gave them content, because this runs
+            // after that put.
+            if (csource.equals("库存")) {
+                if (TextUtils.isEmpty(BusinessState.getInstance().getCodeField())) {
+                    if (codeList.contains(key)) {
+                        jo.put(key, "");
+                    }
+                }
+            }
+        }
+
+        cmaker = User.getInstance().getUsername();
+        ddate = User.getInstance().getLogin_date();
+        cvencode = com.a.a.e.b(referReceiver.vendor).a(Vendor::getcVenCode).c("");
+        cvenname = com.a.a.e.b(referReceiver.vendor).a(Vendor::getcVenName).c("");
+        cwhcode = com.a.a.e.b(referReceiver.warehouse).a(WareHouse::getCWhCode).c("");
+        cwhname = com.a.a.e.b(referReceiver.warehouse).a(WareHouse::getCWhName).c("");
+        bProxyWh = com.a.a.e.b(referReceiver.warehouse).a(WareHouse::isBProxyWh).c(false);
+        bWhPos = com.a.a.e.b(referReceiver.warehouse).a(WareHouse::isBWhPos).c(false);
+        cdepcode = com.a.a.e.b(referReceiver.defaultDepartment).a(Department::getCDepCode).c("");
+        cdepname = com.a.a.e.b(referReceiver.defaultDepartment).a(Department::getCDepName).c("");
+        // 获取收发类别
+        crdcode = com.a.a.e.b(referReceiver.rdType).a(RdType::getCRdCode).c("");
+        // 采购类型
+        cptcode = com.a.a.e.b(referReceiver.purType).a(PurType::getCPtCode).c("");
+        cptname = com.a.a.e.b(referReceiver.purType).a(PurType::getCPtName).c("");
+        // 业务员信息
+        cpersoncode = com.a.a.e.b(referReceiver.person).a(Person::getcPersonCode).c("");
+        cpersonname = com.a.a.e.b(referReceiver.person).a(Person::getcPersonName).c("");
+        // 业务类型
+        cbustype = com.a.a.e.b(referReceiver.busType).a(BusType::getBussinesstype).c("");
+        cexch_code = com.a.a.e.b(referReceiver.exchBean).a(CexchBean::getCexch_code).c("");
+        // These fields are only assigned when their reference is non-null; otherwise they keep
+        // whatever value they already held.
+        if (referReceiver.customer != null) {
+            ccuscode = referReceiver.customer.ccuscode;
+        }
+        if (referReceiver.saType != null) {
+            cstcode = referReceiver.saType.getcSTCode();
+            cstname = referReceiver.saType.getcSTName();
+        }
+        if (referReceiver.multilayer != null) {
+            bmultilayer = referReceiver.multilayer.code;
+        }
+
+        JsonObject gson = AutoIdHelper.gson.a(this).l();
+        Map<String, Object> extra = JsonUtils.parseStringMap(gson);
+        Set<String> keys = extra.keySet();
+        for (String key : keys) {
+            String value = CommonUtils.getStringValue(extra, key);
+            // Empty values are skipped, so an unset field never wipes a form-config default of the
+            // same key.
+            if (!TextUtils.isEmpty(value)) {
+                jo.put(key, value);
+            }
+        }
+        this.headNode = JsonUtils.toJsonObject(jo);
+    }
+
+    @Override
+    public String generateHeadJson(String headJson, String sql) {
+        // headNode must already be built by initDefault; the flags below are written into that
+        // same object, so a second call overwrites them there.
+        JsonObject json = new JsonObject();
+        headNode.addProperty("isUppershelf", isUppershelf);
+        headNode.addProperty("isDownPicking", isDownPicking);
+        headNode.addProperty("isAutoAuit", baudit);
+        headNode.addProperty("iswfontrolled", "0"); // 表头字段
+        json.add("head", headNode);
+        json.addProperty("headerConversionSql", sql);
+        json.addProperty("brefer", brefer);
+        json.addProperty("bred", bred);
+        json.addProperty("baudit", baudit);
+        json.addProperty("barrautoinspect", barrautoinspect);
+        // buildU8Config runs last, after every property above is in place.
+        buildU8Config(json);
+        return json.toString();
+    }
+}

@@ -1,0 +1,26 @@
+package zaldetix.tsbarcode.modules.whtask.fixpackage
+
+import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
+import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
+import zaldetix.tsbarcode.R
+import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig
+import zaldetix.tsbarcode.modules.whtask.fixpackage.bean.Box
+
+/**
+ * Closes the dialog after either branch, so a mismatch never keeps it open.
+ */
+internal class BoxFixConfirmThirdListener(private val act: FixPkgsBodyAct, private val box: Box) : MaterialDialog.SingleButtonCallback {
+    override fun onClick(materialDialog: MaterialDialog, dialogAction: DialogAction) {
+        // Flag and "cbatch" reset only on a match; a mismatch sends one text to both warning and
+        // scan state.
+        if (act.isBoxQuantityMatch(box)) {
+            act.setBoxesFixed(false)
+            FormConfig.setEdContentByFieldname("cbatch", act.formConfigs, "")
+            act.showWarning("[" + box.boxBar + "]" + act.getString(R.string.toast_fix_finish))
+        } else {
+            act.showWarning(act.getString(R.string.scanfail) + ",[" + box.boxBar + "]" + act.getString(R.string.boxnum_notFull))
+            act.updateScanState(act.getString(R.string.scanfail) + ",[" + box.boxBar + "]" + act.getString(R.string.boxnum_notFull))
+        }
+        materialDialog.dismiss()
+    }
+}
