@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import zaldetix.tsbarcode.R;
+
 /**
  * The list passed in is kept and changed in place by setBondedDevices and clearBondedDevices.
  */

@@ -35,6 +35,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Set;
 
+import zaldetix.tsbarcode.R;
+
 /**
  * Full-screen dialog that lists bonded and discovered Bluetooth devices. It keeps the last picked
  * row in `device` and passes it to ConnectListener when the connect button is pressed.

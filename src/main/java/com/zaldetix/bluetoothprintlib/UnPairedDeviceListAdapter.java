@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import zaldetix.tsbarcode.R;
+
 /**
  * Lists discovered devices with at most one selected row. selectedDevicePos is -1 when none is
  * selected.

@@ -58,7 +58,7 @@ public class JsonFormatter {
                 System.out.println("jo--->" + billRow);
 
                 if (billRow.has(matchStringList.get(i))) {
-                    if (!billRow.c(matchStringList.get(i)).getAsString().equals(cartSide)) {
+                    if (!billRow.get(matchStringList.get(i)).getAsString().equals(cartSide)) {
                         matchQ = false;
                         return matchQ;
                     }
@@ -68,7 +68,7 @@ public class JsonFormatter {
                 if (billRow.has("csrcsubid")) {
                     if (!JsonUtils.getString(billRow, "csrcsubid").equals("0")) {
                         String barcodeSide = CommonUtils.getStringValue(cartRow, "bodyautoid");
-                        if (!billRow.c("csrcsubid").getAsString().equalsIgnoreCase(barcodeSide)) {
+                        if (!billRow.get("csrcsubid").getAsString().equalsIgnoreCase(barcodeSide)) {
                             matchQ = false;
                             return matchQ;
                         }

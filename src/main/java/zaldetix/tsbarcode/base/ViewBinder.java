@@ -14,6 +14,10 @@ import zaldetix.tsbarcode.business.bean.Unit;
  * unchecked, so any widget not set stays null.
  */
 public class ViewBinder {
+    // Body screens fill the slots as: editText1 barcode, editText2 quantity, editText3 pieces,
+    // editText4 conversion rate, editText5 scan limit, textView scanned count, imageButton serial,
+    // button1 task, button2 detail, button3 unit; units holds the scanned item's units, and
+    // loading is on while the item is serial-managed (quantity held to the serial count).
     public EditText editText5;
     public EditText editText1;
     public EditText editText2;

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.business;
 
 import android.text.TextUtils;
 
-import com.a.a.e;
+import com.annimon.stream.Optional;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -210,22 +210,22 @@ public abstract class BaseSaveJo {
         // header.
         cmaker = User.getInstance().getUsername();
         ddate = User.getInstance().getLogin_date();//登录日期
-        cvencode = e.b(referReceiver.vendor).a(Vendor::getcVenCode).c("");//供货商 编号
-        cvenname = e.b(referReceiver.vendor).a(Vendor::getcVenName).c("");//供货商 名称
-        cwhcode = e.b(referReceiver.warehouse).a(WareHouse::getCWhCode).c("");//仓库 编号
-        cwhname = e.b(referReceiver.warehouse).a(WareHouse::getCWhName).c("");//仓库 名称
-        bProxyWh = e.b(referReceiver.warehouse).a(WareHouse::isBProxyWh).c(false);//仓库 是否代管仓
-        bWhPos = e.b(referReceiver.warehouse).a(WareHouse::isBWhPos).c(false);//仓库 是否启用货位
-        cdepcode = e.b(referReceiver.defaultDepartment).a(Department::getCDepCode).c("");//部门 编号
-        cdepname = e.b(referReceiver.defaultDepartment).a(Department::getCDepName).c("");//部门 名称
-        crdcode = e.b(referReceiver.rdType).a(RdType::getCRdCode).c("");
-        cptcode = e.b(referReceiver.purType).a(PurType::getCPtCode).c("");
-        cptname = e.b(referReceiver.purType).a(PurType::getCPtName).c("");
+        cvencode = Optional.ofNullable(referReceiver.vendor).map(Vendor::getcVenCode).orElse("");//供货商 编号
+        cvenname = Optional.ofNullable(referReceiver.vendor).map(Vendor::getcVenName).orElse("");//供货商 名称
+        cwhcode = Optional.ofNullable(referReceiver.warehouse).map(WareHouse::getCWhCode).orElse("");//仓库 编号
+        cwhname = Optional.ofNullable(referReceiver.warehouse).map(WareHouse::getCWhName).orElse("");//仓库 名称
+        bProxyWh = Optional.ofNullable(referReceiver.warehouse).map(WareHouse::isBProxyWh).orElse(false);//仓库 是否代管仓
+        bWhPos = Optional.ofNullable(referReceiver.warehouse).map(WareHouse::isBWhPos).orElse(false);//仓库 是否启用货位
+        cdepcode = Optional.ofNullable(referReceiver.defaultDepartment).map(Department::getCDepCode).orElse("");//部门 编号
+        cdepname = Optional.ofNullable(referReceiver.defaultDepartment).map(Department::getCDepName).orElse("");//部门 名称
+        crdcode = Optional.ofNullable(referReceiver.rdType).map(RdType::getCRdCode).orElse("");
+        cptcode = Optional.ofNullable(referReceiver.purType).map(PurType::getCPtCode).orElse("");
+        cptname = Optional.ofNullable(referReceiver.purType).map(PurType::getCPtName).orElse("");
 
-        cpersoncode = e.b(referReceiver.person).a(Person::getcPersonCode).c("");//业务员 编号
-        cpersonname = e.b(referReceiver.person).a(Person::getcPersonName).c("");//业务员 名称
-        cbustype = e.b(referReceiver.busType).a(BusType::getBussinesstype).c("");//业务类型 名称
-        cexch_code = e.b(referReceiver.exchBean).a(CexchBean::getCexch_code).c("");//币种 编号
+        cpersoncode = Optional.ofNullable(referReceiver.person).map(Person::getcPersonCode).orElse("");//业务员 编号
+        cpersonname = Optional.ofNullable(referReceiver.person).map(Person::getcPersonName).orElse("");//业务员 名称
+        cbustype = Optional.ofNullable(referReceiver.busType).map(BusType::getBussinesstype).orElse("");//业务类型 名称
+        cexch_code = Optional.ofNullable(referReceiver.exchBean).map(CexchBean::getCexch_code).orElse("");//币种 编号
         // With no customer, sales type or multilayer, these members keep their previous values.
         if (referReceiver.customer != null) {
             ccuscode = referReceiver.customer.ccuscode;//客户 编号

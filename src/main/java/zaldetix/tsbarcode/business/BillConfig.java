@@ -97,7 +97,7 @@ public class BillConfig {
     }
 
     //判断审核流程是否跳过
-    private boolean checkSkipAuditRule(String billType) {
+    public boolean checkSkipAuditRule(String billType) {
         // Any bill type not listed here never skips its audit.
         if (billType.equals("到货单")) {
             return BarcodeFlowDao.hasFlowByNo("KC01", "KC010103");

@@ -9,16 +9,16 @@ import androidx.annotation.Nullable;
 
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
-import org.c.inject.annotation.a_2;
-import org.c.inject.annotation.b_2;
-import org.c.inject.annotation.c_2;
+import org.c.inject.annotation.ContentView;
+import org.c.inject.annotation.OnEvent;
+import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.util.StatusBarUtil;
 
-@a_2(a = R.layout.fixmenu)
+@ContentView(layout = R.layout.fixmenu)
 public class FixMenu extends MyBaseAct {
-    @c_2(a = R.id.rl)
+    @ViewInject(viewId = R.id.rl)
     RelativeLayout rl;
 
     @Override
@@ -30,22 +30,22 @@ public class FixMenu extends MyBaseAct {
         StatusBarUtil.setPaddingSmart(this, rl);
     }
 
-    @b_2(a = R.id.bt_back, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.bt_back, listenerType = View.OnClickListener.class)
     private void back(View view) {
         finish();
     }
 
-    @b_2(a = R.id.card, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.card, listenerType = View.OnClickListener.class)
     private void card(View view) {
         digMessage(this, getString(R.string.Please_register_and_use));
     }
 
-    @b_2(a = R.id.stock, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.stock, listenerType = View.OnClickListener.class)
     private void stock(View view) {
         digMessage(this, getString(R.string.Please_register_and_use));
     }
 
-    @b_2(a = R.id.find, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.find, listenerType = View.OnClickListener.class)
     private void find(View view) {
         digMessage(this, getString(R.string.Please_register_and_use));
     }
@@ -57,9 +57,9 @@ public class FixMenu extends MyBaseAct {
     public void digMessage(Context context, String str) {
         try {
             new MaterialDialog.Builder(context)
-                    .b(str)
-                    .d(R.string.ok)
-                    .e();
+                    .content(str)
+                    .positiveText(R.string.ok)
+                    .show();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.c.d_2;
+import org.framework.Core;
 
 /**
  * Base for these screens: the keyboard starts hidden and closes when the user taps outside the
@@ -27,7 +27,7 @@ public class MyBaseAct extends AppCompatActivity {
         // ADJUST_PAN pans the window instead of resizing the layout when the keyboard opens.
         // STATE_ALWAYS_HIDDEN keeps it closed on entry even if an EditText has focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN|WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        d_2.e().a(this);
+        Core.view().injectActivity(this);
         install();
     }
 

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.r;
+import okhttp3.FormBody;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -39,9 +39,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.c.inject.annotation.a_2;
-import org.c.inject.annotation.b_2;
-import org.c.inject.annotation.c_2;
+import org.c.inject.annotation.ContentView;
+import org.c.inject.annotation.OnEvent;
+import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.User;
@@ -64,36 +64,36 @@ import zaldetix.tsbarcode.util.ui.ActivityTransitions;
  * 条件查找
  */
 
-@a_2(a = R.layout.search)
+@ContentView(layout = R.layout.search)
 public class Search extends MyBaseAct {
 
-    @c_2(a = R.id.nested_scroll_view)
+    @ViewInject(viewId = R.id.nested_scroll_view)
     NestedScrollView nested_scroll_view;
     //back
-    @c_2(a = R.id.bt_back)
+    @ViewInject(viewId = R.id.bt_back)
     ImageButton bt_back;
     // search et
-    @c_2(a = R.id.et_search)
+    @ViewInject(viewId = R.id.et_search)
     EditText et_search;
-    @c_2(a = R.id.bt_clear)
+    @ViewInject(viewId = R.id.bt_clear)
     ImageButton bt_clear;
-    @c_2(a = R.id.bt_toggle_text)
+    @ViewInject(viewId = R.id.bt_toggle_text)
     ImageButton bt_toggle_text;
 
-    @c_2(a = R.id.lyt_expand_text)
+    @ViewInject(viewId = R.id.lyt_expand_text)
     View lyt_expand_text;
-    @c_2(a = R.id.list)
+    @ViewInject(viewId = R.id.list)
     ARecycleView list;
     RcListAdapter adapter;
-    @c_2(a = R.id.type_btn)
+    @ViewInject(viewId = R.id.type_btn)
     AppCompatButton type_btn;
-    @c_2(a = R.id.apart_btn)
+    @ViewInject(viewId = R.id.apart_btn)
     AppCompatButton apart_btn;
-    @c_2(a = R.id.status_btn)
+    @ViewInject(viewId = R.id.status_btn)
     AppCompatButton status_btn;
-    @c_2(a = R.id.arr_btn)
+    @ViewInject(viewId = R.id.arr_btn)
     AppCompatButton arr_btn;
-    @c_2(a = R.id.down)
+    @ViewInject(viewId = R.id.down)
     AppCompatButton down;
 
 
@@ -367,7 +367,7 @@ public class Search extends MyBaseAct {
         System.out.println("url-->" + url);
         OkHttpClient client = HttpClient.getInstance().okHttpClient;
         GsonBuilder builder = new GsonBuilder();
-        Gson gson = builder.b().create();
+        Gson gson = builder.serializeNulls().create();
         DownReqGetBean temp = new DownReqGetBean();
         temp.sdeptnum = departnum;
         temp.ssite = arraynum;
@@ -381,8 +381,8 @@ public class Search extends MyBaseAct {
         String json = gson.toJson(temp);
         System.out.println("json--->" + json);
         String input = Utils.encodeRequestData(json).toString();
-        RequestBody body = r.create(MediaType.a("application/json; charset=utf-8"), input);
-        Request request = new Request.Builder().a(url).a(body).build();
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), input);
+        Request request = new Request.Builder().url(url).post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -490,7 +490,7 @@ public class Search extends MyBaseAct {
         }
     };
 
-    @b_2(a = R.id.arr_btn, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.arr_btn, listenerType = View.OnClickListener.class)
     private void arr(View view) {
         // Request codes 100, 200, 300 and 400 tell onActivityResult which filter a result belongs
         // to. Each picker receives the current selection.
@@ -501,7 +501,7 @@ public class Search extends MyBaseAct {
         startActivityForResult(intent, 100);
     }
 
-    @b_2(a = R.id.apart_btn, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.apart_btn, listenerType = View.OnClickListener.class)
     private void apart(View view) {
         Intent intent = new Intent();
         intent.putExtra("type", getString(R.string.card_depart));
@@ -510,7 +510,7 @@ public class Search extends MyBaseAct {
         startActivityForResult(intent, 200);
     }
 
-    @b_2(a = R.id.type_btn, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.type_btn, listenerType = View.OnClickListener.class)
     private void type(View view) {
         Intent intent = new Intent();
         intent.putExtra("type", getString(R.string.type));
@@ -519,7 +519,7 @@ public class Search extends MyBaseAct {
         startActivityForResult(intent, 300);
     }
 
-    @b_2(a = R.id.status_btn, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.status_btn, listenerType = View.OnClickListener.class)
     private void status(View view) {
         Intent intent = new Intent();
         intent.putExtra("type", getString(R.string.usage));
@@ -528,17 +528,17 @@ public class Search extends MyBaseAct {
         startActivityForResult(intent, 400);
     }
 
-    @b_2(a = R.id.bt_toggle_text, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.bt_toggle_text, listenerType = View.OnClickListener.class)
     private void hide(View view) {
         toggleSectionText(bt_toggle_text);
     }
 
-    @b_2(a = R.id.bt_open, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.bt_open, listenerType = View.OnClickListener.class)
     private void scan(View view) {
         MenuNavigator.startQRScan(activity);
     }
 
-    @b_2(a = R.id.down, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.down, listenerType = View.OnClickListener.class)
     private void find(View view) {
         word = et_search.getText().toString();
         isfromNet = false;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import b.r;
+import okhttp3.FormBody;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.c.inject.annotation.ContentView;
-import org.xutils.view.annotation.Event;
+import org.c.inject.annotation.OnEvent;
 import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
@@ -52,11 +52,11 @@ import zaldetix.tsbarcode.ext.utils.Utils;
  * Flat multi-select list of sites. The search text is sent as ssite, and the checked ssite values
  * go back to the caller.
  */
-@ContentView(value = R.layout.selectbar)
+@ContentView(layout = R.layout.selectbar)
 public class SelectArrayBar extends MyBaseAct {
-    @ViewInject(value = R.id.lv_tree)
+    @ViewInject(viewId = R.id.lv_tree)
     ListView mTree;
-    @ViewInject(value = R.id.et_search)
+    @ViewInject(viewId = R.id.et_search)
     EditText et_search;
 
     String title = "", name = "";
@@ -128,7 +128,7 @@ public class SelectArrayBar extends MyBaseAct {
         ArrayReqBean model = new ArrayReqBean();
         model.ssite = ssite;
         String json = new GsonBuilder()
-                .b()
+                .serializeNulls()
                 .create().toJson(model);
         System.out.println("json--->" + json);
 
@@ -136,8 +136,8 @@ public class SelectArrayBar extends MyBaseAct {
         encodStr = Utils.encodeRequestData(json).toString();
         //开始请求流程
 
-        RequestBody requestBody = r.create(MediaType.a("application/json; charset=utf-8"), encodStr);
-        okHttpClient.newCall(new Request.Builder().a(url).a(requestBody).build()).enqueue(new Callback() {
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), encodStr);
+        okHttpClient.newCall(new Request.Builder().url(url).post(requestBody).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //网络请求错误
@@ -200,7 +200,7 @@ public class SelectArrayBar extends MyBaseAct {
                                 @Override
                                 public void run() {
                                     Dialog.dismiss();
-                                    Utils.alert(jo.c("msg").c(), SelectArrayBar.this);
+                                    Utils.alert(jo.get("msg").getAsString(), SelectArrayBar.this);
                                 }
                             });
 
@@ -266,7 +266,7 @@ public class SelectArrayBar extends MyBaseAct {
     /**
      * 点击完成事件
      */
-    @Event(value = {R.id.tv_ok}, type = View.OnClickListener.class)
+    @OnEvent(ids = {R.id.tv_ok}, listenerType = View.OnClickListener.class)
     private void ok(View view) {
         Intent item = new Intent();
         // num is never filled here. Only name carries the selection.
@@ -292,7 +292,7 @@ public class SelectArrayBar extends MyBaseAct {
     /**
      * 点击取消事件
      */
-    @Event(value = {R.id.btn_cancel}, type = View.OnClickListener.class)
+    @OnEvent(ids = {R.id.btn_cancel}, listenerType = View.OnClickListener.class)
     private void cancel(View view) {
         this.finish();
     }

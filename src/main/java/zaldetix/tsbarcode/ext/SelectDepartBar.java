@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import b.r;
+import okhttp3.FormBody;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.c.inject.annotation.ContentView;
-import org.xutils.view.annotation.Event;
+import org.c.inject.annotation.OnEvent;
 import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
@@ -53,12 +53,12 @@ import zaldetix.tsbarcode.ext.utils.Utils;
 /**
  * 选择相关有层级的选择界面
  */
-@ContentView(value = R.layout.selectbar)
+@ContentView(layout = R.layout.selectbar)
 public class SelectDepartBar extends MyBaseAct {
 
-    @ViewInject(value = R.id.lv_tree)
+    @ViewInject(viewId = R.id.lv_tree)
     ListView mTree;
-    @ViewInject(value = R.id.et_search)
+    @ViewInject(viewId = R.id.et_search)
     EditText et_search;
 
     String title = "", num = "";
@@ -135,7 +135,7 @@ public class SelectDepartBar extends MyBaseAct {
         final OkHttpClient okHttpClient = HttpClient.getInstance().okHttpClient;
 
         Gson gson = new GsonBuilder()
-                .b()
+                .serializeNulls()
                 .create();
 
         String json = "";
@@ -157,10 +157,10 @@ public class SelectDepartBar extends MyBaseAct {
         encodStr = Utils.encodeRequestData(json).toString();
         //开始请求流程
 
-        RequestBody requestBody = r.create(MediaType.a("application/json; charset=utf-8"), encodStr);
+        RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), encodStr);
         // Callbacks run off the main thread, so UI work is posted with runOnUiThread, and every
         // branch dismisses the dialog.
-        okHttpClient.newCall(new Request.Builder().a(url).a(requestBody).build()).enqueue(new Callback() {
+        okHttpClient.newCall(new Request.Builder().url(url).post(requestBody).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //网络请求错误
@@ -201,13 +201,13 @@ public class SelectDepartBar extends MyBaseAct {
                                 if (num.contains(",")) {
                                     String[] a = num.split(",");
                                     for (int j = 0; j < a.length; j++) {
-                                        if (model.c().equals(a[j])) {
-                                            model.a(true);
+                                        if (model.getId().equals(a[j])) {
+                                            model.setChecked(true);
                                         }
                                     }
                                 } else {
-                                    if (model.c().equals(num)) {
-                                        model.a(true);
+                                    if (model.getId().equals(num)) {
+                                        model.setChecked(true);
                                     }
                                 }
 
@@ -229,7 +229,7 @@ public class SelectDepartBar extends MyBaseAct {
                                 @Override
                                 public void run() {
                                     Dialog.dismiss();
-                                    Utils.alert(jo.c("msg").c(), SelectDepartBar.this);
+                                    Utils.alert(jo.get("msg").getAsString(), SelectDepartBar.this);
                                 }
                             });
 
@@ -295,7 +295,7 @@ public class SelectDepartBar extends MyBaseAct {
     /***
      * 点击完成事件
      */
-    @Event(value = {R.id.tv_ok}, type = View.OnClickListener.class)
+    @OnEvent(ids = {R.id.tv_ok}, listenerType = View.OnClickListener.class)
     private void ok(View view) {
 
         Intent item = new Intent();
@@ -304,10 +304,10 @@ public class SelectDepartBar extends MyBaseAct {
         String num = "", name = "";
         for (int i = 0; i < mDatas.size(); i++) {
             // Checked branch nodes are left out, so only leaves with lchilds "0" reach the caller.
-            if (((DepartItemBean) mDatas.get(i).a).lchilds.equals("0")) {//判断是否叶子节点
-                if (mDatas.get(i).a()) {
-                    num = num + mDatas.get(i).c().toString() + ",";
-                    name = name + mDatas.get(i).e().toString() + ",";
+            if (((DepartItemBean) mDatas.get(i).bean).lchilds.equals("0")) {//判断是否叶子节点
+                if (mDatas.get(i).isChecked()) {
+                    num = num + mDatas.get(i).getId().toString() + ",";
+                    name = name + mDatas.get(i).getName().toString() + ",";
                 }
             }
         }
@@ -324,7 +324,7 @@ public class SelectDepartBar extends MyBaseAct {
     /**
      * 点击取消事件
      */
-    @Event(value = {R.id.btn_cancel}, type = View.OnClickListener.class)
+    @OnEvent(ids = {R.id.btn_cancel}, listenerType = View.OnClickListener.class)
     private void cancel(View view) {
         this.finish();
     }

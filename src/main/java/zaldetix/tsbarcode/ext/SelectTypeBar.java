@@ -15,13 +15,13 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import b.ab;
-import b.ac;
-import b.ad;
-import b.f;
-import b.r;
-import b.w;
-import b.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -31,9 +31,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.inject.annotation.a_2;
-import org.c.inject.annotation.b_2;
-import org.c.inject.annotation.c_2;
+import org.c.inject.annotation.ContentView;
+import org.c.inject.annotation.OnEvent;
+import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.ext.adapter.SimpleTreeAdapter;
@@ -50,14 +50,14 @@ import zaldetix.tsbarcode.ext.utils.Utils;
  * Tree picker over asset types. It returns the selected leaf numbers and names to the caller as
  * comma-terminated lists under result code 100.
  */
-@a_2(a = R.layout.selectbar)
+@ContentView(layout = R.layout.selectbar)
 public class SelectTypeBar extends MyBaseAct {
-    @c_2(a = R.id.et_search)
+    @ViewInject(viewId = R.id.et_search)
     EditText et_search;
 
-    @c_2(a = R.id.lv_tree)
+    @ViewInject(viewId = R.id.lv_tree)
     ListView3 mTree;
-    protected List<com.multilevel.treelist.a_2> mDatas;// 定义所有的节点
+    protected List<com.multilevel.treelist.Node> mDatas;// 定义所有的节点
     private SimpleTreeAdapter mAdapter;// 父级数据相关适配器
     String title = "";
     String num = "";
@@ -81,7 +81,7 @@ public class SelectTypeBar extends MyBaseAct {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initToorBar();
-        mDatas = new ArrayList<com.multilevel.treelist.a_2>();
+        mDatas = new ArrayList<com.multilevel.treelist.Node>();
         // The caller must supply the "num" extra: calling toString on a null extra throws. It
         // holds previously chosen numbers in the same comma-terminated form that ok() returns,
         // e.g. "03,07,".
@@ -126,20 +126,20 @@ public class SelectTypeBar extends MyBaseAct {
         spro("数据加载中..");
         String url = Utils.setUrl() + "FA/FAAssetType/Get";
         System.out.println("url-->" + url);
-        y okHttpClient = HttpClient.getInstance().okHttpClient;
+        OkHttpClient okHttpClient = HttpClient.getInstance().okHttpClient;
 
         DepartReqBean bean = new DepartReqBean();
         bean.snum = snum;
-        Gson gson = new GsonBuilder().b().c();
-        String data = gson.b(bean);
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        String data = gson.toJson(bean);
         System.out.println("json--->" + data);
         String res = Utils.encodeRequestData(data).toString();
-        ac body = r.create(w.a("application/json; charset=utf-8"), res);
-        ab request = new ab.a_2().a(url).a(body).b();
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), res);
+        Request request = new Request.Builder().url(url).post(body).build();
 
-        okHttpClient.a(request).a(new f() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(b.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Dialog.dismiss();
@@ -149,11 +149,11 @@ public class SelectTypeBar extends MyBaseAct {
             }
 
             @Override
-            public void onResponse(b.e call, final ad response) throws IOException {
-                JsonObject jo = Utils.decodeResponeData(response.h().string());
+            public void onResponse(okhttp3.Call call, final Response response) throws IOException {
+                JsonObject jo = Utils.decodeResponeData(response.body().string());
                 System.out.println("jo-->" + jo.toString());
                 Gson gson = new Gson();
-                DepartModel depart = gson.a(jo, DepartModel.class);
+                DepartModel depart = gson.fromJson(jo, DepartModel.class);
                 List<DepartItemBean> table = depart.datas.Table;
                 System.out.println("table-->" + table.size());
                 for (int i = 0; i < table.size(); i++) {
@@ -164,7 +164,7 @@ public class SelectTypeBar extends MyBaseAct {
                     if (record.sparentnum.equals("")) {
                         record.sparentnum = "-" + record.snum;
                     }
-                    com.multilevel.treelist.a_2 node = new com.multilevel.treelist.a_2<>(record.snum,
+                    com.multilevel.treelist.Node node = new com.multilevel.treelist.Node<>(record.snum,
                             record.sparentnum, record.sname, record);
                     // Preselection runs only when num contains a comma. Values built by ok()
                     // always end in one. split drops the trailing empty entry, so "03,07," gives
@@ -173,9 +173,9 @@ public class SelectTypeBar extends MyBaseAct {
                         String str[] = num.split(",");
                         for (int j = 0; j < str.length; j++) {
                             // Each node is compared against every selected entry. A match calls
-                            // a(true) on the node.
-                            if (node.c().equals(str[j])) {
-                                node.a(true);
+                            // setChecked(true) on the node.
+                            if (node.getId().equals(str[j])) {
+                                node.setChecked(true);
                             }
                         }
                     }
@@ -222,7 +222,7 @@ public class SelectTypeBar extends MyBaseAct {
         Dialog.show();
     }
 
-    @b_2(a = R.id.bt_ok, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.bt_ok, listenerType = View.OnClickListener.class)
     private void ok(View v) {
         Intent data = new Intent();
         String nnum = "";
@@ -230,12 +230,12 @@ public class SelectTypeBar extends MyBaseAct {
         for (int k = 0; k < mDatas.size(); k++) {
             // Only records with lchilds "0" are returned. Selected nodes that have children are
             // left out.
-            if (((DepartItemBean) mDatas.get(k).a).lchilds.equals("0")) {
-                if ((mDatas.get(k).a() == true)) {
+            if (((DepartItemBean) mDatas.get(k).bean).lchilds.equals("0")) {
+                if ((mDatas.get(k).isChecked() == true)) {
                     // Both strings keep a trailing comma, e.g. "03,07," and "Desk,Chair,". The
                     // comma check in GetData depends on it when the value is passed back in.
-                    nnum = nnum + mDatas.get(k).c().toString() + ",";
-                    nname = nname + mDatas.get(k).e().toString() + ",";
+                    nnum = nnum + mDatas.get(k).getId().toString() + ",";
+                    nname = nname + mDatas.get(k).getName().toString() + ",";
                 }
             }
         }
@@ -247,7 +247,7 @@ public class SelectTypeBar extends MyBaseAct {
         finish();
     }
 
-    @b_2(a = R.id.bt_cancel, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.bt_cancel, listenerType = View.OnClickListener.class)
     private void cancel(View v) {
         finish();
     }

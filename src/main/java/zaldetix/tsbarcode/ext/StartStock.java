@@ -215,7 +215,7 @@ public class StartStock extends MyBaseAct {
                     // lists holds only this session's unsent scans, filtered by guid. It drives
                     // the unload badge and the leave-without-submit prompt in alert().
                     lists = StockCardBean.find(StockCardBean.class,"stocknum = ? and state = ? and guid = ? and Account = ? ",stockItem.sNum, "0" ,guid,User.getInstance().getAccid());
-                    unloadBadgeView.a(lists.size());
+                    unloadBadgeView.setBadgeNumber(lists.size());
                     Toast.makeText(this, R.string.Inventory_success, Toast.LENGTH_SHORT).show();
                     SoundUtils.playSound(this, R.raw.ok);
                     setAllBadgeView();
@@ -258,7 +258,7 @@ public class StartStock extends MyBaseAct {
         // The URL is printed to standard output for each request.
         System.out.println("url-->" + url);
         OkHttpClient client = HttpClient.getInstance().okHttpClient;
-        Gson gson = new GsonBuilder().b().create();
+        Gson gson = new GsonBuilder().serializeNulls().create();
         ScanBean scanBean = new ScanBean();
         scanBean.setSassetnum(again);
         String json = gson.toJson(scanBean);
@@ -418,7 +418,7 @@ public class StartStock extends MyBaseAct {
             stockCardBean.save();
 
             lists = StockCardBean.find(StockCardBean.class, "stocknum = ? and state = ? and guid = ? and Account = ?", stockItem.sNum, "0", guid, User.getInstance().getAccid());
-            unloadBadgeView.a(lists.size());
+            unloadBadgeView.setBadgeNumber(lists.size());
             Toast.makeText(this, R.string.Inventory_success, Toast.LENGTH_SHORT).show();
 
             SoundUtils.playSound(this, R.raw.ok);
@@ -437,7 +437,7 @@ public class StartStock extends MyBaseAct {
         // Refreshes both badges on return, since the unload and overview screens may change record
         // states.
         lists = StockCardBean.find(StockCardBean.class, "stocknum = ? and state = ?  and guid = ? and Account = ? ", stockItem.sNum, "0", guid, User.getInstance().getAccid());
-        unloadBadgeView.a(lists.size());
+        unloadBadgeView.setBadgeNumber(lists.size());
         setAllBadgeView();
     }
 
@@ -455,7 +455,7 @@ public class StartStock extends MyBaseAct {
      */
     private void setAllBadgeView() {
         Long lon = StockCardBean.count(StockCardBean.class, "stocknum = ? and state = ? and Account = ? ", new String[]{stockItem.sNum,"0",User.getInstance().getAccid()});
-        allBadgeView.a(Integer.parseInt(lon+""));
+        allBadgeView.setBadgeNumber(Integer.parseInt(lon+""));
     }
 
     /**
@@ -464,13 +464,13 @@ public class StartStock extends MyBaseAct {
     private void initToorBar() {
         activity = this;
         unloadBadgeView = new BadgeView(this);
-        unloadBadgeView.b(true);
+        unloadBadgeView.setShowShadow(true);
         allBadgeView = new BadgeView(this);
-        allBadgeView.b(true);
+        allBadgeView.setShowShadow(true);
 
         // Attaches the badges to the unload and overview buttons.
-        unloadBadgeView.a(unload);
-        allBadgeView.a(scandata);
+        unloadBadgeView.bindTarget(unload);
+        allBadgeView.bindTarget(scandata);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -724,7 +724,7 @@ public class StartStock extends MyBaseAct {
         String url = Utils.setUrl() + "FA/FACheck/UpdateFACheckDataBysAssetNums";
         System.out.println("url-->" + url);
         OkHttpClient client = HttpClient.getInstance().okHttpClient;
-        Gson gson = new GsonBuilder().b().create();
+        Gson gson = new GsonBuilder().serializeNulls().create();
 
 
         String[] sassetnum = new String[beans.size()];
@@ -857,7 +857,7 @@ public class StartStock extends MyBaseAct {
         String url = Utils.setUrl() + "FA/FACheck/UpdateFACheckDataBysAssetNums";
         System.out.println("url-->" + url);
         OkHttpClient client = HttpClient.getInstance().okHttpClient;
-        Gson gson2 = new GsonBuilder().b().create();
+        Gson gson2 = new GsonBuilder().serializeNulls().create();
         // bcover is set on the shared uploadBean, so it stays true for any later upload from this
         // screen.
         bean.bcover = true;

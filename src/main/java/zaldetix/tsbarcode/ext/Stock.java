@@ -13,13 +13,13 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import b.ab;
-import b.ac;
-import b.ad;
-import b.f;
-import b.r;
-import b.w;
-import b.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -29,8 +29,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.inject.annotation.a_2;
-import org.c.inject.annotation.c_2;
+import org.c.inject.annotation.ContentView;
+import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.User;
@@ -50,9 +50,9 @@ import zaldetix.tsbarcode.ext.utils.Utils;
  * Shows the inventory check plans from the server. Each plan gets a state computed by comparing
  * cards stored on the device with the scan records stored for the current account.
  */
-@a_2(a = R.layout.stock)
+@ContentView(layout = R.layout.stock)
 public class Stock extends MyBaseAct {
-    @c_2(a = R.id.xlist)
+    @ViewInject(viewId = R.id.xlist)
     ListView listview;
     List<StockItemBean> siblists;// 盘点清单明细内容
     StockItemAdapter adapter;
@@ -110,18 +110,18 @@ public class Stock extends MyBaseAct {
         spro(getString(R.string.Connecting_to_server_for_data));
         String url = Utils.setUrl() + "FA/GetFACheckList";
         // client connect
-        y okHttpClient = HttpClient.getInstance().okHttpClient;
+        OkHttpClient okHttpClient = HttpClient.getInstance().okHttpClient;
         BaseBean bean = new BaseBean();
-        Gson gson = new GsonBuilder().b().c();
-        String data = gson.b(bean);
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        String data = gson.toJson(bean);
         String res = Utils.encodeRequestData(data).toString();
-        ac body = r.create(w.a("application/json; charset=utf-8"), res);
-        ab request = new ab.a_2().a(url).a(body).b();
+        RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), res);
+        Request request = new Request.Builder().url(url).post(body).build();
 
         // get response from server
-        okHttpClient.a(request).a(new f() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(b.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Dialog.dismiss();
@@ -131,19 +131,19 @@ public class Stock extends MyBaseAct {
             }
 
             @Override
-            public void onResponse(b.e call, ad response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 Dialog.dismiss();
                 // Only a 200 response with a non-empty body updates the list. Any other status or
                 // an empty body leaves the current list as it is and shows no message.
-                if (response.c() == 200) {
-                    String responeStr = response.h().string();
+                if (response.code() == 200) {
+                    String responeStr = response.body().string();
 
                     if (!responeStr.equals("")) {
                         final JsonObject jo = Utils.decodeResponeData(responeStr);
 
                         try {
                             Gson gson = new Gson();
-                            StockModel stockmodel = gson.a(jo, StockModel.class);
+                            StockModel stockmodel = gson.fromJson(jo, StockModel.class);
                             // This local list shadows the field. It is copied into the field only
                             // after every plan's state is set, so the adapter never sees a
                             // half-computed list.
@@ -213,7 +213,7 @@ public class Stock extends MyBaseAct {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Utils.alert(jo.c("msg").c(), Stock.this);
+                                    Utils.alert(jo.get("msg").getAsString(), Stock.this);
                                     SoundUtils.playSound(Stock.this, R.raw.warning);
                                 }
                             });

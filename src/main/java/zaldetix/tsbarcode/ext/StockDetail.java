@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.github.mikephil.charting.c.f;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
@@ -24,9 +24,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.inject.annotation.a_2;
-import org.c.inject.annotation.b_2;
-import org.c.inject.annotation.c_2;
+import org.c.inject.annotation.ContentView;
+import org.c.inject.annotation.OnEvent;
+import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.User;
@@ -39,20 +39,20 @@ import zaldetix.tsbarcode.ext.utils.Tools;
  * Shows one stock item's header fields and a pie chart of counted against uncounted items, using
  * the item passed in extra "obj".
  */
-@a_2(a = R.layout.stockdetail)
+@ContentView(layout = R.layout.stockdetail)
 public class StockDetail extends MyBaseAct {
     StockItemBean sib;
-    @c_2(a = R.id.stocknum)
+    @ViewInject(viewId = R.id.stocknum)
     TextView stocknum;
-    @c_2(a = R.id.stockdate)
+    @ViewInject(viewId = R.id.stockdate)
     TextView stockdate;
-    @c_2(a = R.id.stockstatus)
+    @ViewInject(viewId = R.id.stockstatus)
     TextView stockstatus;
-    @c_2(a = R.id.stockdep)
+    @ViewInject(viewId = R.id.stockdep)
     TextView stockdep;
-    @c_2(a = R.id.stocktype)
+    @ViewInject(viewId = R.id.stocktype)
     TextView stocktype;
-    @c_2(a = R.id.mPieChart)
+    @ViewInject(viewId = R.id.mPieChart)
     PieChart mPieChart;
     Long all;
     private CustomProgressDialog Dialog = null;
@@ -173,9 +173,9 @@ public class StockDetail extends MyBaseAct {
 
 
         PieData data = new PieData(dataSet);
-        data.a(true);
+        data.setDrawValues(true);
         data.setValueTextSize(12.0f);
-        data.a(new f());
+        data.setValueFormatter(new PercentFormatter());
         mPieChart.setData(data);
 
         mPieChart.invalidate();
@@ -233,7 +233,7 @@ public class StockDetail extends MyBaseAct {
      * Passes the item with its refreshed counts to StartStock and closes this screen, so back does
      * not return here.
      */
-    @b_2(a = R.id.btn_1, c = View.OnClickListener.class)
+    @OnEvent(ids = R.id.btn_1, listenerType = View.OnClickListener.class)
     private void stock(View view) {
         Intent intent = new Intent();
         intent.putExtra("obj", sib);

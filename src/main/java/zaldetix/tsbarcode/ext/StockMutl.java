@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.inject.annotation.a_2;
-import org.c.inject.annotation.c_2;
+import org.c.inject.annotation.ContentView;
+import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.ext.adapter.RcListAdapter;
@@ -23,9 +23,9 @@ import zaldetix.tsbarcode.ext.utils.Tools;
 import zaldetix.tsbarcode.ext.widget.ARecycleView;
 import zaldetix.tsbarcode.ui.expandrv.viewholder.LineItemDecoration;
 
-@a_2(a = R.layout.unloadstock)
+@ContentView(layout = R.layout.unloadstock)
 public class StockMutl extends MyBaseAct {
-    @c_2(a = R.id.list)
+    @ViewInject(viewId = R.id.list)
     ARecycleView list;
     List<CardItemBean> table;
     List<StockMutlItemBean> smbs;

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.inject.annotation.a_2;
-import org.c.inject.annotation.c_2;
+import org.c.inject.annotation.ContentView;
+import org.c.inject.annotation.ViewInject;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.User;
@@ -35,9 +35,9 @@ import zaldetix.tsbarcode.ui.expandrv.viewholder.LineItemDecoration;
  * Lists the cards of rows in state "0" for the stock item and scan guid passed in the intent, 30
  * at a time. A long press offers to delete a row.
  */
-@a_2(a = R.layout.unloadstock)
+@ContentView(layout = R.layout.unloadstock)
 public class UnloadStock extends MyBaseAct {
-    @c_2(a = R.id.list)
+    @ViewInject(viewId = R.id.list)
     ARecycleView list;
     List<CardItemBean> table;
     RcListAdapter adapter;

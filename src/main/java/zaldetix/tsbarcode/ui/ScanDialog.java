@@ -130,6 +130,16 @@ public class ScanDialog extends Dialog {
     }
 
     /**
+     * Scrolls the list to the entry at index. Before the dialog has first been shown there is no
+     * list yet, and nothing happens.
+     */
+    public void setSelection(int index){
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(index);
+        }
+    }
+
+    /**
      * Hides the badge when the list is empty instead of showing 0.
      */
     private void updateCountBadge(){
@@ -201,26 +211,26 @@ public class ScanDialog extends Dialog {
             @Override
             public void onSwiped(int position) {
                 new MaterialDialog.Builder(activity)
-                        .a(activity.getString(R.string.title_alert))
-                        .b(activity.getString(R.string.sure_to_delete))
-                        .c(activity.getString(R.string.ok))
-                        .d(activity.getString(R.string.cancel))
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(activity.getString(R.string.title_alert))
+                        .content(activity.getString(R.string.sure_to_delete))
+                        .positiveText(activity.getString(R.string.ok))
+                        .negativeText(activity.getString(R.string.cancel))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 removeItem(position);
                                 dialog.dismiss();
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 adapter.notifyItemChanged(position);
                                 dialog.dismiss();
                             }
                         })
-                        .a(false)
-                        .e();
+                        .cancelable(false)
+                        .show();
             }
         });
 
@@ -262,25 +272,25 @@ public class ScanDialog extends Dialog {
                 // Only asks for confirmation when there is something to clear.
                 if(BusinessState.getInstance().scanbarList.size()>0){
                     new MaterialDialog.Builder(activity)
-                            .a(activity.getString(R.string.title_alert))
-                            .b(activity.getString(R.string.sure_to_clear_alldata))
-                            .c(activity.getString(R.string.ok))
-                            .d(activity.getString(R.string.cancel))
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(activity.getString(R.string.title_alert))
+                            .content(activity.getString(R.string.sure_to_clear_alldata))
+                            .positiveText(activity.getString(R.string.ok))
+                            .negativeText(activity.getString(R.string.cancel))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     clearAll();
                                     dialog.dismiss();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a(false)
-                            .e();
+                            .cancelable(false)
+                            .show();
                 }
 
 
@@ -296,7 +306,7 @@ public class ScanDialog extends Dialog {
      */
     private class EnterKeyListener extends BaseKeyListener {
         @Override
-        public boolean onEnterKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId())
             {
                 case R.id.etBarcodeInput:
@@ -329,7 +339,7 @@ public class ScanDialog extends Dialog {
             boolean nodupl = true;
             // Duplicates are rejected, ignoring case, only when allowNegative is set. Otherwise
             // the same barcode can be added repeatedly.
-            if(PrefConfig.getInstance().allowNegative) {
+            if(PrefConfig.getInstance().localBarCheck) {
                 for (int i = 0; i < BusinessState.getInstance().scanbarList.size(); i++) {
                     if (barcode.equalsIgnoreCase(BusinessState.getInstance().scanbarList.get(i).getBarcode())) {
                             nodupl = false;

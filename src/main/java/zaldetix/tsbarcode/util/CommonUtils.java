@@ -516,7 +516,7 @@ public final class CommonUtils {
                 if (!TextUtils.isEmpty(codeLength1)) {
                     int length = Integer.valueOf(codeLength1);
                     if (barcode.length() >= length) {
-                        barcode = StringUtils.substringFrom(barcode, length);
+                        barcode = StringUtils.cutToLength(barcode, length);
                     }
                 }
             } catch (NumberFormatException e) {

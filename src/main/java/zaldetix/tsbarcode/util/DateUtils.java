@@ -7,27 +7,27 @@ public class DateUtils {
      * call in normalizeDate.
      */
     public static String plusDays(String day, int n) {
-        return (org.b.a.f.parse(normalizeDate(day))).plus(org.b.a.m.ofDays(n)).toString();
+        return (org.threeten.bp.LocalDate.parse(normalizeDate(day))).plus(org.threeten.bp.Period.ofDays(n)).toString();
     }
 
     public static String minusDays(String day, int n) {
-        return (org.b.a.f.parse(normalizeDate(day))).minus(org.b.a.m.ofDays(n)).toString();
+        return (org.threeten.bp.LocalDate.parse(normalizeDate(day))).minus(org.threeten.bp.Period.ofDays(n)).toString();
     }
 
     public static String plusMonths(String day, int months) {
-        return (org.b.a.f.parse(normalizeDate(day))).plus(org.b.a.m.ofMonths(months)).toString();
+        return (org.threeten.bp.LocalDate.parse(normalizeDate(day))).plus(org.threeten.bp.Period.ofMonths(months)).toString();
     }
 
     public static String minusMonths(String day, int months) {
-        return (org.b.a.f.parse(normalizeDate(day))).minus(org.b.a.m.ofMonths(months)).toString();
+        return (org.threeten.bp.LocalDate.parse(normalizeDate(day))).minus(org.threeten.bp.Period.ofMonths(months)).toString();
     }
 
     public static String plusYears(String day, int years) {
-        return (org.b.a.f.parse(normalizeDate(day))).plus(org.b.a.m.ofYears(years)).toString();
+        return (org.threeten.bp.LocalDate.parse(normalizeDate(day))).plus(org.threeten.bp.Period.ofYears(years)).toString();
     }
 
     public static String minusYears(String day, int years) {
-        return (org.b.a.f.parse(normalizeDate(day))).minus(org.b.a.m.ofYears(years)).toString();
+        return (org.threeten.bp.LocalDate.parse(normalizeDate(day))).minus(org.threeten.bp.Period.ofYears(years)).toString();
     }
 
     /**
@@ -36,7 +36,7 @@ public class DateUtils {
      */
     private static String normalizeDate(String date) {
         if (date.contains("T")) {
-            return org.b.a.g.parse(date).toLocalDate().toString();
+            return org.threeten.bp.LocalDateTime.parse(date).toLocalDate().toString();
         }
         return date;
     }

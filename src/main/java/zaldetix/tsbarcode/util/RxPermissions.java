@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,83 +68,83 @@ public class RxPermissions {
 		return (RxPermissionsFragment) fm.findFragmentByTag(TAG);
 	}
 
-	public <T> io.a.l<T, Boolean> ensure(final String... permissions) {
-		return new io.a.l<T, Boolean>() {
+	public <T> io.reactivex.ObservableTransformer<T, Boolean> ensure(final String... permissions) {
+		return new io.reactivex.ObservableTransformer<T, Boolean>() {
 
 			@Override
-			public io.a.k<Boolean> b(h_2<T> o) {
-				return createRequest(o, permissions).a(permissions.length).a(new io.a.d.f<List<Permission>, io.a.k<Boolean>>() {
+			public io.reactivex.ObservableSource<Boolean> apply(Observable<T> o) {
+				return createRequest(o, permissions).buffer(permissions.length).flatMap(new io.reactivex.functions.Function<List<Permission>, io.reactivex.ObservableSource<Boolean>>() {
 					@Override
-					public io.a.k<Boolean> apply(List<Permission> permissions) throws Exception {
+					public io.reactivex.ObservableSource<Boolean> apply(List<Permission> permissions) throws Exception {
 						return toGrantedResult(permissions);
 					}
 
-					public io.a.k<Boolean> toGrantedResult(List<Permission> permissions) {
+					public io.reactivex.ObservableSource<Boolean> toGrantedResult(List<Permission> permissions) {
 						if (permissions.isEmpty()) {
 							// 空列表不传播给订阅者，只传播完成事件
-							return h_2.b();
+							return Observable.empty();
 						}
 
 						// A single denied permission makes the result false. The result is true
 						// only if every permission is granted.
 						for (Permission p : permissions) {
 							if (!p.granted) {
-								return h_2.a(false);
+								return Observable.just(false);
 							}
 						}
-						return h_2.a(true);
+						return Observable.just(true);
 					}
 				});
 			}
 		};
 	}
 
-	public h_2<Boolean> request(final String... permissions) {
-		return h_2.a(TRIGGER).a(ensure(permissions));
+	public Observable<Boolean> request(final String... permissions) {
+		return Observable.just(TRIGGER).compose(ensure(permissions));
 	}
 
 	/**
 	 * At least one permission is required. Null or empty input throws.
 	 */
-	private h_2<Permission> createRequest(h_2<?> trigger, final String... permissions) {
+	private Observable<Permission> createRequest(Observable<?> trigger, final String... permissions) {
 		if (permissions == null || permissions.length == 0) {
 			throw new IllegalArgumentException(
 					"RxPermissions.request/requestEach requires at least one input permission");
 		}
-		return mergeWithPending(trigger, pending(permissions)).a(new io.a.d.f<Object, h_2<Permission>>() {
+		return mergeWithPending(trigger, pending(permissions)).flatMap(new io.reactivex.functions.Function<Object, Observable<Permission>>() {
 			@Override
-			public h_2<Permission> apply(Object o) throws Exception {
+			public Observable<Permission> apply(Object o) throws Exception {
 				return requestMissing(o);
 			}
 
-			public h_2<Permission> requestMissing(Object o) {
+			public Observable<Permission> requestMissing(Object o) {
 				return requestEach(permissions);
 			}
 		});
 	}
 
 	// 所有权限都已在片段中登记时才发射触发值
-	private h_2<?> pending(final String... permissions) {
+	private Observable<?> pending(final String... permissions) {
 		for (String permission : permissions) {
 			if (!fragmentProvider.get().containsByPermission(permission)) {
-				return h_2.b();
+				return Observable.empty();
 			}
 		}
-		return h_2.a(TRIGGER);
+		return Observable.just(TRIGGER);
 	}
 
-	private h_2<?> mergeWithPending(h_2<?> trigger, h_2<?> pending) {
+	private Observable<?> mergeWithPending(Observable<?> trigger, Observable<?> pending) {
 		// With no trigger, the request starts from the fixed trigger value alone.
 		if (trigger == null) {
-			return h_2.a(TRIGGER);
+			return Observable.just(TRIGGER);
 		}
-		return h_2.a(trigger, pending);
+		return Observable.merge(trigger, pending);
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	private h_2<Permission> requestEach(String... permissions) {
+	private Observable<Permission> requestEach(String... permissions) {
 		// 每个权限对应一个结果
-		List<h_2<Permission>> list = new ArrayList<>(permissions.length);
+		List<Observable<Permission>> list = new ArrayList<>(permissions.length);
 
 		// 需要向系统请求的权限
 		List<String> unrequestedPermissions = new ArrayList<>();
@@ -155,23 +155,23 @@ public class RxPermissions {
 			// system.
 			if (isGranted(permission)) {
 				// 已经批准
-				list.add(h_2.a(new Permission(permission, true, false)));
+				list.add(Observable.just(new Permission(permission, true, false)));
 				continue;
 			}
 
 			if (isRevoked(permission)) {
 				// 权限被撤销
-				list.add(h_2.a(new Permission(permission, false, false)));
+				list.add(Observable.just(new Permission(permission, false, false)));
 				continue;
 			}
 
 			// A permission already awaiting an answer reuses the entry stored in the fragment, so
 			// it is not requested from the system a second time.
-			io.a.i.a_2<Permission> subject = fragmentProvider.get().getSubjectByPermission(permission);
+			io.reactivex.subjects.PublishSubject<Permission> subject = fragmentProvider.get().getSubjectByPermission(permission);
 			// 尚未请求过该权限，创建新的主题
 			if (subject == null) {
 				unrequestedPermissions.add(permission);
-				subject = io.a.i.a_2.g();
+				subject = io.reactivex.subjects.PublishSubject.create();
 				fragmentProvider.get().setSubjectForPermission(permission, subject);
 			}
 			list.add(subject);
@@ -182,7 +182,7 @@ public class RxPermissions {
 			String[] unrequestedPermissionsArray = unrequestedPermissions.toArray(new String[unrequestedPermissions.size()]);
 			requestPermissionsFromFragment(unrequestedPermissionsArray);
 		}
-		return h_2.a(h_2.a(list));
+		return Observable.concat(Observable.fromIterable(list));
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)

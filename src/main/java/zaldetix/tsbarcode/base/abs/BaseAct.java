@@ -23,7 +23,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import java.lang.reflect.Method;
 
-import org.c.d_2;
+import org.framework.Core;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.app.APP;
@@ -63,7 +63,7 @@ public abstract class BaseAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so subclasses can act before the window is set up.
         onPreCreate();
-        d_2.e().a(this);
+        Core.view().injectActivity(this);
         super.onCreate(savedInstanceState);
         // -1 means nothing is selected yet. Login is started, but this screen still finishes
         // creating.
@@ -139,7 +139,7 @@ public abstract class BaseAct extends AppCompatActivity {
             this.unbinder.unbind();
         }
         if (this.dialog != null) {
-            if (!this.dialog.k()) {
+            if (!this.dialog.isCancelled()) {
                 this.dialog.dismiss();
             }
             this.dialog = null;
@@ -170,7 +170,7 @@ public abstract class BaseAct extends AppCompatActivity {
     public void showMessageDialog(Context context, int resId) {
         try {
             // Each show replaces the stored dialog, so onDestroy only dismisses the latest one.
-            this.dialog = new MaterialDialog.Builder(context).c(resId).d(R.string.ok).e();
+            this.dialog = new MaterialDialog.Builder(context).content(resId).positiveText(R.string.ok).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public abstract class BaseAct extends AppCompatActivity {
 
     public void showTextDialog(Context context, String message) {
         try {
-            this.dialog = new MaterialDialog.Builder(context).b(message).d(R.string.ok).e();
+            this.dialog = new MaterialDialog.Builder(context).content(message).positiveText(R.string.ok).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,7 +186,7 @@ public abstract class BaseAct extends AppCompatActivity {
 
     public void showNoticeDialog(Context context, boolean cancelable, String message, String positiveText, String negativeText, MaterialDialog.SingleButtonCallback okClickCallback, MaterialDialog.SingleButtonCallback noClickCallback) {
         try {
-            this.dialog = new MaterialDialog.Builder(context).a(R.string.notice).b(R.drawable.icon_tip).b(message).c(positiveText).d(negativeText).a(okClickCallback).b(noClickCallback).a(cancelable).e();
+            this.dialog = new MaterialDialog.Builder(context).title(R.string.notice).iconRes(R.drawable.icon_tip).content(message).positiveText(positiveText).negativeText(negativeText).onPositive(okClickCallback).onNegative(noClickCallback).cancelable(cancelable).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,6 +241,6 @@ public abstract class BaseAct extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(io.github.inflationx.viewpump.f.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 }

@@ -139,7 +139,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
 
     @Override
     public void onBackPressed() {
-        exitHelper.handleExit();
+        exitHelper.confirmExit();
     }
 
     /**
@@ -280,7 +280,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
             scanHandler = new ReferFieldHelper(activity, referHelper);
         }
         scanHandler.setDataMode(billInfo);
-        scanHandler.setResultCallback(this);
+        scanHandler.setRequestCallback(this);
         fillWarehouseAndDept();
         refreshBusinessType();
     }
@@ -305,7 +305,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
      * auto-submit mode, the lookup always runs.
      */
     public void refreshBusinessType() {
-        if (sessionStore.isAutoSubmit()) {
+        if (sessionStore.getAutoSubmit()) {
             RdType rdTypeObj = null;
             if (sessionStore.getBillType().equals("采购入库")) {
                 rdTypeObj = sessionStore.getPurInRdType();
@@ -430,7 +430,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
      */
     protected void fillWarehouseAndDept() {
         WareHouse whDefaultObj = null;
-        if (!sessionStore.isAutoSubmit()) {
+        if (!sessionStore.getAutoSubmit()) {
             return;
         }
 
@@ -548,7 +548,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
         // The inbound default is applied only to bills with rd flag 1 and the outbound default
         // only to flag 0. Both write the same crdcode row.
         if (inRdTypeDefaultObj != null) {
-            if (billInfo.getRdFlag() == 1) {
+            if (billInfo.getRdInOrOut() == 1) {
                 int position = FormConfig.getPosiByFieldName("crdcode", formConfigs);
                 if (position >= 0) {
                     referHelper.setSelectedIndex(position);
@@ -568,7 +568,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
             outRdTypeDefaultObj = sessionStore.getOutRdType();
         }
         if (outRdTypeDefaultObj != null) {
-            if (billInfo.getRdFlag() == 0) {
+            if (billInfo.getRdInOrOut() == 0) {
                 int position = FormConfig.getPosiByFieldName("crdcode", formConfigs);
                 if (position >= 0) {
                     referHelper.setSelectedIndex(position);
@@ -588,7 +588,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
             showTextDialog(activity, checkRt.getMessage());
             return;
         }
-        if (sessionStore.settings.isWarehouseRequired() && FormConfig.getPosiByFieldName("cwhcode", formConfigs) > 0) {
+        if (sessionStore.tableOptions.isOptionL() && FormConfig.getPosiByFieldName("cwhcode", formConfigs) > 0) {
             if (TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cwhcode", formConfigs))) {
                 showTextDialog(activity, getString(R.string.warehouse_toast));
                 return;
@@ -600,7 +600,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
         String headJson = bodyData.generateHeadJson(noContent, selectSql);
         Intent i = new Intent(activity, target);
         ActObiter actObitor = new ActObiter(headJson, noContent);
-        actObitor.setRed(billInfo.isRed());
+        actObitor.setRed(billInfo.isBred());
         i.putExtra("intent_obiter", actObitor);
         ActivityTransitions.startActivityForResultWithAnimation(this, i, requestCode);
     }
@@ -809,17 +809,17 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
         BarcodeInfo barInfo = new BarcodeInfo(barcode);
         // The barcode prefix picks a field code, and the form row with that field receives the
         // content. A prefix with no matching row only shows a toast, and no state changes.
-        String moduleName = BillModuleCode.getFieldCode(barInfo.getPrefix());
+        String moduleName = BillModuleCode.getFieldCode(barInfo.getCode());
         int position = FormConfig.getPosiByFieldName(moduleName, formConfigs);
         if (position < 0) {
             ToastUtils.showShortToast(R.string.barcode_not_discern);
         } else {
-            String content = barInfo.getContent();
+            String content = barInfo.getName();
             // totalCount takes the barcode quantity for "材料出库" only when the quantity is non-zero
             // and the prefix is MO21 or ommo, in any case. Example: MO21 with quantity 5 gives 5;
             // another prefix gives 0.
             if (barInfo.getQuantity() != 0 && BusinessState.getInstance().getBillType().equalsIgnoreCase("材料出库")) {
-                if (barInfo.getPrefix().equalsIgnoreCase("MO21") || barInfo.getPrefix().equalsIgnoreCase("ommo")) {
+                if (barInfo.getCode().equalsIgnoreCase("MO21") || barInfo.getCode().equalsIgnoreCase("ommo")) {
                     BusinessState.getInstance().totalCount = barInfo.getQuantity();
                 } else {
                     BusinessState.getInstance().totalCount = 0;
@@ -836,8 +836,8 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                 // An st12 barcode keeps its content in statusText and, when a ccode row exists,
                 // sends an empty value to that row instead. Without a ccode row, the content goes
                 // to the original row.
-                if (barInfo.getPrefix().equalsIgnoreCase("st12")) {
-                    sessionStore.statusText = barInfo.getContent();
+                if (barInfo.getCode().equalsIgnoreCase("st12")) {
+                    sessionStore.statusText = barInfo.getName();
                     int position1 = FormConfig.getPosiByFieldName("ccode", formConfigs);
                     if (position1 >= 0) {
                         content = "";
@@ -1265,7 +1265,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                     sessionStore.ccodeMode = redSwitch.isChecked();
                 }
                 noContent = "";
-                sessionStore.suffix = "";
+                sessionStore.extraText = "";
                 sessionStore.setScanClosed(false);
                 loadForm();
                 break;

@@ -24,13 +24,13 @@ public class ExitHelper {
         // Ask before leaving when there is unsaved data
         if (BusinessState.getInstance().cartRowsC.size() > 0) {
             // Only the confirming callback finishes the activity; the other choice leaves it open.
-            new MaterialDialog.Builder(this.activity).b(this.activity.getString(R.string.exit_clear_data)).c(this.activity.getString(R.string.ok)).d(this.activity.getString(R.string.cancel)).a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(this.activity).content(this.activity.getString(R.string.exit_clear_data)).positiveText(this.activity.getString(R.string.ok)).negativeText(this.activity.getString(R.string.cancel)).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                     ExitHelper.this.finishActivity();
                 }
-            }).b((MaterialDialog.SingleButtonCallback) null).a(false).e();
+            }).onNegative((MaterialDialog.SingleButtonCallback) null).cancelable(false).show();
         } else {
             finishActivity();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
@@ -15,7 +15,7 @@ import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.util.ui.ToastUtils;
 
 public interface DialogCallback {
-    void onDialogResult(String table, boolean positive, m response);
+    void onDialogResult(String table, boolean positive, JsonObject response);
 
     /**
      * context must be an Activity, or the casts throw. With isUnlock, pressing OK also closes the
@@ -26,8 +26,8 @@ public interface DialogCallback {
         // Showing a dialog on a finishing activity fails, so that case falls back to a toast.
         if (!((Activity) context).isFinishing()) {
             try {
-                new MaterialDialog.Builder(context).b(message).d(R.string.ok)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(context).content(message).positiveText(R.string.ok)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (isUnlock) {
@@ -35,7 +35,7 @@ public interface DialogCallback {
                                     ((Activity) context).finish();
                                 }
                             }
-                        }).e();
+                        }).show();
             } catch (Exception e) {
                 e.printStackTrace();
                 // The message still reaches the user if the dialog cannot be built.

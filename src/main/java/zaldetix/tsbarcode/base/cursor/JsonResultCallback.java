@@ -1,11 +1,11 @@
 package zaldetix.tsbarcode.base.cursor;
 
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public interface JsonResultCallback {
     /**
      * Callback for a JSON result, delivered as two Gson values.
      */
-    void onJsonResult(m response, g data);
+    void onJsonResult(JsonObject response, JsonArray data);
 }

@@ -2,8 +2,8 @@ package zaldetix.tsbarcode.business.config;
 
 import android.text.TextUtils;
 
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Map;
 import zaldetix.tsbarcode.business.bean.AccInformation;
 import zaldetix.tsbarcode.business.bean.ScanBean;
 import zaldetix.tsbarcode.business.bean.scanbar;
-import zaldetix.tsbarcode.business.core.json.JsonHelper.JsonConverter;
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper.JsonConverter;
 import zaldetix.tsbarcode.business.referbean.Batch;
 import zaldetix.tsbarcode.business.referbean.Department;
 import zaldetix.tsbarcode.business.referbean.RdType;
@@ -194,15 +194,15 @@ public class BusinessState {
 
     }
 
-    public m getFormData() {
+    public JsonObject getFormData() {
         return formData;
     }
 
-    public void setFormData(m form) {
+    public void setFormData(JsonObject form) {
         this.formData = form;
     }
 
-    private m formData;
+    private JsonObject formData;
 
     public String getYesText() {
         return yesText;
@@ -345,11 +345,11 @@ public class BusinessState {
         if (!extraBoxes.isEmpty()) extraBoxes.clear();
     }
 
-    public m getRowJson() {
+    public JsonObject getRowJson() {
         return rowJson;
     }
 
-    public void setRowJson(m rowJson) {
+    public void setRowJson(JsonObject rowJson) {
         this.rowJson = rowJson;
     }
 
@@ -417,13 +417,13 @@ public class BusinessState {
 
     public boolean verified = false;//Pda后台生成审核状态
     public boolean printed = false;//打印状态
-    public m summaryJson = null;
+    public JsonObject summaryJson = null;
 
-    public m getSummaryJson() {
+    public JsonObject getSummaryJson() {
         return summaryJson;
     }
 
-    public void setSummaryJson(m summaryJson) {
+    public void setSummaryJson(JsonObject summaryJson) {
         this.summaryJson = summaryJson;
     }
 
@@ -527,67 +527,67 @@ public class BusinessState {
     public boolean ccodeMode = false;//联查识别码扫描
 
     /**
-     * Never returns null: a null body, for example after reset, is replaced by a new empty g that
+     * Never returns null: a null body, for example after reset, is replaced by a new empty JsonArray that
      * is kept for later calls.
      */
-    public g getBodyJson() {
-        if (bodyJson == null) bodyJson = new g();
+    public JsonArray getBodyJson() {
+        if (bodyJson == null) bodyJson = new JsonArray();
         return bodyJson;
     }
 
-    public void setBodyJson(g bodyJson) {
+    public void setBodyJson(JsonArray bodyJson) {
         this.bodyJson = bodyJson;
     }
 
     /**
      * Same lazy creation as getBodyJson, so callers can append without a null check.
      */
-    public g getHeaderJson() {
-        if (headerJson == null) headerJson = new g();
+    public JsonArray getHeaderJson() {
+        if (headerJson == null) headerJson = new JsonArray();
         return headerJson;
     }
 
-    public void setHeaderJson(g headerJson) {
+    public void setHeaderJson(JsonArray headerJson) {
         this.headerJson = headerJson;
     }
 
-    private g bodyJson;
-    private g headerJson;
+    private JsonArray bodyJson;
+    private JsonArray headerJson;
 
     /**
      * Created on demand like the header and body, but reset does not clear it, so it carries over
      * between documents.
      */
-    public g getDetailJson() {
-        if (detailJson == null) detailJson = new g();
+    public JsonArray getDetailJson() {
+        if (detailJson == null) detailJson = new JsonArray();
         return detailJson;
     }
 
-    public void setDetailJson(g detailJson) {
+    public void setDetailJson(JsonArray detailJson) {
         this.detailJson = detailJson;
     }
 
     /**
      * Created on demand and, like detailJson, not cleared by reset.
      */
-    public g getExtraJson() {
-        if (extraJson == null) extraJson = new g();
+    public JsonArray getExtraJson() {
+        if (extraJson == null) extraJson = new JsonArray();
         return extraJson;
     }
 
-    public void setExtraJson(g extraJson) {
+    public void setExtraJson(JsonArray extraJson) {
         this.extraJson = extraJson;
     }
 
-    public m extra;
+    public JsonObject extra;
 
     public void setLastSource(String lastSource) {
         this.lastSource = lastSource;
     }
 
-    private g detailJson;
-    private g extraJson;
-    private m rowJson;
+    private JsonArray detailJson;
+    private JsonArray extraJson;
+    private JsonObject rowJson;
     private String lastSource;
 
     public String getBillType() {
@@ -1003,4 +1003,192 @@ public class BusinessState {
      * leaves it unset.
      */
     public TableOptions tableOptions;
+
+    /**
+     * The account's ERP parameters, filled by SettingsLoader.fetchSettings.
+     */
+    public ServerParams soundSettings = new ServerParams();
+
+    /**
+     * The form's InsertBarCheck value (是/否): acquisition mode, in which a collection barcode is
+     * scanned first and the scanned items are bound to it.
+     */
+    private String insertBarCheck = "";
+
+    public String getInsertBarCheck() {
+        return insertBarCheck;
+    }
+
+    public void setInsertBarCheck(String insertBarCheck) {
+        this.insertBarCheck = insertBarCheck;
+    }
+
+    /**
+     * The barcode bound last (a code bound to an item, checked for repeats).
+     */
+    private String scanBarcode = "";
+
+    public String getScanBarcode() {
+        return scanBarcode;
+    }
+
+    public void setScanBarcode(String scanBarcode) {
+        this.scanBarcode = scanBarcode;
+    }
+
+    /**
+     * True once the bill was created from a referred (source) bill.
+     */
+    private boolean referred = false;
+
+    public boolean isReferred() {
+        return referred;
+    }
+
+    public void setReferred(boolean referred) {
+        this.referred = referred;
+    }
+
+    /**
+     * True while a save is on its way, so a second tap on save is refused.
+     */
+    private boolean saving = false;
+
+    public boolean isSaving() {
+        return saving;
+    }
+
+    public void setSaving(boolean saving) {
+        this.saving = saving;
+    }
+
+    /**
+     * The barcode rule (BarCodeRule row) of the item scanned last, or null.
+     */
+    private JsonObject barcodeRule;
+
+    public JsonObject getBarcodeRule() {
+        return barcodeRule;
+    }
+
+    public void setBarcodeRule(JsonObject barcodeRule) {
+        this.barcodeRule = barcodeRule;
+    }
+
+    public String getLastSource() {
+        return lastSource;
+    }
+
+    private String vouchId = "";//盘点单 id
+
+    public String getVouchId() {
+        return vouchId;
+    }
+
+    public void setVouchId(String vouchId) {
+        this.vouchId = vouchId;
+    }
+
+    private boolean barcodeChecked = false;
+
+    public boolean isBarcodeChecked() {
+        return barcodeChecked;
+    }
+
+    public void setBarcodeChecked(boolean barcodeChecked) {
+        this.barcodeChecked = barcodeChecked;
+    }
+
+    public boolean inspectionLinked = false;//成品入库已关联检验单
+    public boolean lockVendor = false;//供应商不可改
+    public String shuttleMode = "";//穿梭入库 "0"/"1"
+    public boolean shuttleFlag = false;
+    public boolean fillFromSourceRow = false;//数量取源单行
+    public boolean tagScanned = false;//扫描的是标签码
+    public boolean multiLayer = false;//多层装箱
+    public boolean checkRepeat = false;//重码验证（装箱）
+    public String currentNo = "";//当前单据号
+
+    /**
+     * Modes of the session that nothing in the app switches on; each stays false (or "") unless
+     * a screen sets it.
+     */
+    private boolean boxMode = false;
+    private boolean matrixMode = false;
+    private boolean batchEnabled = false;
+    private boolean viewOnly = false;
+    private boolean positionRequired = false;
+    private boolean refPositionCheck = false;
+    private boolean warehouseNeeded = false;
+    private boolean excessIgnored = false;
+    private boolean secondQty = false;
+    private boolean ignoreInvCode = false;
+    private boolean defaultFillEnabled = false;
+    private boolean outPositionOpen = false;
+    private String positionFlag = "";
+    private String countMode = "";
+
+    public boolean isBoxMode() {
+        return boxMode;
+    }
+
+    public boolean isMatrixMode() {
+        return matrixMode;
+    }
+
+    /**
+     * A bill that is not a tracked document of the ERP (no code field, or one isTrackedCode rejects) is
+     * saved as a new voucher; a tracked one is audited (CrashLogger.saveVoucher names its logs the same way).
+     */
+    public boolean isConfirmMode() {
+        return isCodeMissing();
+    }
+
+    public boolean isBatchEnabled() {
+        return batchEnabled;
+    }
+
+    public boolean isViewOnly() {
+        return viewOnly;
+    }
+
+    public boolean isPositionRequired() {
+        return positionRequired;
+    }
+
+    public boolean isRefPositionCheck() {
+        return refPositionCheck;
+    }
+
+    public boolean needsWarehouse() {
+        return warehouseNeeded;
+    }
+
+    public boolean isExcessIgnored() {
+        return excessIgnored;
+    }
+
+    public boolean isSecondQty() {
+        return secondQty;
+    }
+
+    public boolean isIgnoreInvCode() {
+        return ignoreInvCode;
+    }
+
+    public boolean isDefaultFillEnabled() {
+        return defaultFillEnabled;
+    }
+
+    public boolean isOutPositionOpen() {
+        return outPositionOpen;
+    }
+
+    public String getPositionFlag() {
+        return positionFlag;
+    }
+
+    public String getCountMode() {
+        return countMode;
+    }
 }

@@ -20,7 +20,7 @@ public class SoundPlayer {
     @SuppressLint("UseSparseArrays")
     public SoundPlayer() {
         // 初始化 SoundPool
-        Context context = APP.getContext();
+        Context context = APP.getAppContext();
         // Up to five sounds can overlap on the music stream; a sixth stops an older one.
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 1);
         soundIds = new SparseArray<>();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -31,7 +31,7 @@ import zaldetix.tsbarcode.business.bean.RESTful;
 import zaldetix.tsbarcode.business.bean.RdRelation;
 import zaldetix.tsbarcode.business.bean.User;
 import zaldetix.tsbarcode.business.core.json.JsonSupport;
-import zaldetix.tsbarcode.business.core.json.JsonSupport.JsonConverter;
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper.JsonConverter;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.business.config.PrefConfig;
 import zaldetix.tsbarcode.communication.db.config.BarcodeFlowDao;
@@ -46,12 +46,12 @@ import zaldetix.tsbarcode.communication.callback.BaseObserver;
 import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
-import zaldetix.tsbarcode.modules.menu.MenuPermissions;
+import zaldetix.tsbarcode.modules.menu.MenuSetup;
 import zaldetix.tsbarcode.util.CommonUtils;
 import zaldetix.tsbarcode.util.PrefUtil;
 import zaldetix.tsbarcode.util.json.JsonUtils;
 import zaldetix.tsbarcode.util.ui.ActivityTransitions;
-import zaldetix.tsbarcode.util.tools.TextHelper;
+import zaldetix.tsbarcode.util.ui.TextFieldUtils;
 import zaldetix.tsbarcode.util.ui.ToastUtils;
 
 /**
@@ -182,10 +182,10 @@ public class ServerApi {
         JsonArray formConfigArray = json.get("formconfig").getAsJsonArray();
         JsonArray voucherFieldsArray = json.get("voucherfieldscontrapose").getAsJsonArray();
 
-        // Every insert below is bracketed by this transaction object. transaction.a() is reached
-        // only after all inserts completed, and transaction.b() runs in finally on both the normal
+        // Every insert below is bracketed by this transaction object. transaction.markSuccessful() is reached
+        // only after all inserts completed, and transaction.end() runs in finally on both the normal
         // and the throwing path.
-        com.d.a.a_2.b_2 transaction = DatabaseManager.getDatabase().c();
+        com.squareup.sqlbrite3.BriteDatabase.Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         try {
             FormConfig formConfig;
             FormConfigDao.FormConfigValues values;
@@ -203,9 +203,9 @@ public class ServerApi {
                 voucherFieldsValues = new VoucherFieldsDao.VoucherFieldsValues(voucherFields);
                 DatabaseManager.insert("voucher_fields", voucherFieldsValues.toContentValues());
             }
-            transaction.a();
+            transaction.markSuccessful();
         } finally {
-            transaction.b();
+            transaction.end();
         }
         return true;
     }
@@ -253,7 +253,7 @@ public class ServerApi {
         // getAsJsonArray yields null when "list" is missing, and rdArray.size() then throws.
         JsonArray rdArray = json.getAsJsonArray("list");
 
-        com.d.a.a_2.b_2 transaction = DatabaseManager.getDatabase().c();
+        com.squareup.sqlbrite3.BriteDatabase.Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         try {
             JsonObject rd;
             RdRelation rdRelation;
@@ -264,9 +264,9 @@ public class ServerApi {
                 values = new RdRelationDao.RdRelationValues(rdRelation);
                 DatabaseManager.insert("rdrelation", values.toContentValues());
             }
-            transaction.a();
+            transaction.markSuccessful();
         } finally {
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -401,7 +401,7 @@ public class ServerApi {
                         super.onComplete();
                         // Menu access is refreshed after the response whether or not the rows
                         // above were saved.
-                        MenuPermissions.updateMenuAccess();
+                        MenuSetup.updateMenuAccess();
                     }
                 });
 
@@ -505,7 +505,7 @@ public class ServerApi {
      * If the request body or commonApi is null, or building the call throws, nothing is
      * subscribed. Any exception is only printed, and rxObserver gets no callback at all.
      */
-    public static void queryRaw(JsonObject body, Observer<JsonArray> rxObserver) {
+    public static void queryRaw(JsonObject body, Observer<? super JsonArray> rxObserver) {
         try {
 
             RequestBody requestBody = ServerApi.toRequestBody(body);
@@ -570,7 +570,7 @@ public class ServerApi {
     }
 
     public static void postUpload(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBoxUpInfo(toRequestBody(body))
+        ApiClient.getInstance().commonApi.updateVoucherAllRow(toRequestBody(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -733,7 +733,7 @@ public class ServerApi {
         // array.
         if (obs.size() > 0) {
             //类型强转
-            Observable.a(obs.toArray(new Observable[obs.size()]))
+            Observable.concatArray(obs.toArray(new Observable[obs.size()]))
                     .subscribe(rxObserver);
         } else {
             // With neither body, the observer is still subscribed, here to a source that emits
@@ -744,7 +744,7 @@ public class ServerApi {
                     emitter.onComplete();
                 }
             });
-            Observable.a(new ObservableSource[]{nullOb}).subscribe(rxObserver);
+            Observable.concatArray(new ObservableSource[]{nullOb}).subscribe(rxObserver);
         }
     }
 
@@ -752,7 +752,7 @@ public class ServerApi {
         // "盘点单" vouchers may go ahead with an empty barcode. Every other voucher type stops here
         // with a toast, and the observer receives nothing. getVoucherName() must not return null
         // here.
-        if (!BusinessState.getInstance().getVoucherName().equals("盘点单") && (TextUtils.isEmpty(barString))) {
+        if (!BusinessState.getInstance().getBillType().equals("盘点单") && (TextUtils.isEmpty(barString))) {
             ToastUtils.showShortToast(R.string.edbarcode_not_null);
             return;
         }
@@ -764,7 +764,7 @@ public class ServerApi {
 
         // The same guard is repeated so that callers entering here directly with a form get the
         // same check. buildBarcodeStockIn itself has no such guard.
-        if (!BusinessState.getInstance().getVoucherName().equals("盘点单") && (TextUtils.isEmpty(barString))) {
+        if (!BusinessState.getInstance().getBillType().equals("盘点单") && (TextUtils.isEmpty(barString))) {
             ToastUtils.showShortToast(R.string.edbarcode_not_null);
             return;
         }
@@ -777,10 +777,10 @@ public class ServerApi {
         BusinessState state = BusinessState.getInstance();
         // Warehouse codes are added only while soundSettings is enabled. Otherwise neither
         // cwhcode1 nor cwhcode2 is sent, whatever the form holds.
-        if (state.soundSettings.isEnabled()) {
-            if (state.getVoucherName().equals("材料出库") || state.getVoucherName().equals("销售出库") ||
-                    state.getVoucherName().equals("其他出库") || state.getVoucherName().equals("采购入库") ||
-                    state.getVoucherName().equals("成品入库") || state.getVoucherName().equals("其他入库")) {
+        if (state.soundSettings.isCheckWareInv()) {
+            if (state.getBillType().equals("材料出库") || state.getBillType().equals("销售出库") ||
+                    state.getBillType().equals("其他出库") || state.getBillType().equals("采购入库") ||
+                    state.getBillType().equals("成品入库") || state.getBillType().equals("其他入库")) {
 
                 // For these six voucher types, cwhcode1 takes the form's "whcode" and cwhcode2 is
                 // sent as an empty string. This happens only when "bWhPos" is true.
@@ -789,7 +789,7 @@ public class ServerApi {
                     postJsonObject.addProperty("cwhcode2", "");
                 }
 
-            } else if (state.getVoucherName().equals("调拨单")) {
+            } else if (state.getBillType().equals("调拨单")) {
 
                 boolean biwhpos = JsonUtils.getBoolean(form, "biwhpos");
                 boolean bowhpos = JsonUtils.getBoolean(form, "bowhpos");
@@ -812,11 +812,11 @@ public class ServerApi {
         }
 
         // Line breaks are stripped from both barcodes before they are sent.
-        postJsonObject.addProperty("barcode", TextHelper.stripLineBreaks(barString));
-        postJsonObject.addProperty("localbarcode", TextHelper.stripLineBreaks(localBarcode));
+        postJsonObject.addProperty("barcode", TextFieldUtils.stripLineBreaks(barString));
+        postJsonObject.addProperty("localbarcode", TextFieldUtils.stripLineBreaks(localBarcode));
         // bred carries justQuery unchanged.
         postJsonObject.addProperty("bred", justQuery);
-        postJsonObject.addProperty("cvouchtype", state.getVoucherType());
+        postJsonObject.addProperty("cvouchtype", state.getBillNo());
         postJsonObject.addProperty("isstockin", "1");
 
         PrefConfig pConfig = PrefConfig.getInstance();
@@ -903,7 +903,7 @@ public class ServerApi {
         // member, so calling this twice does not duplicate it.
         json.add("context", JsonConverter.toJsonTree(User.getInstance()));
 
-        f.a("请求Json格式").b(json.toString());
+        Logger.t("请求Json格式").json(json.toString());
         // The whole object, context included, is gzip-compressed and then Base64-encoded.
         // Base64.DEFAULT wraps the output into lines and ends it with a newline, so the receiving
         // side must accept line breaks inside the encoded text.
@@ -921,7 +921,7 @@ public class ServerApi {
      * member to hold it. The array is compressed exactly as given.
      */
     public static JsonObject zipJsonArray(JsonArray arr) {
-        f.a("请求Json格式").b(arr.toString());
+        Logger.t("请求Json格式").json(arr.toString());
         byte[] bytes = Base64.encode(CommonUtils.gzipCompress(arr.toString().getBytes()), Base64.DEFAULT);
         String zipped = new String(bytes);
         JsonObject js = new JsonObject();

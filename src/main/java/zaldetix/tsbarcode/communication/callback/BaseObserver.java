@@ -3,7 +3,7 @@ package zaldetix.tsbarcode.communication.callback;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.xuexiang.xui.widget.dialog.b_2;
+import com.xuexiang.xui.widget.dialog.LoadingDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -20,7 +20,7 @@ import zaldetix.tsbarcode.business.config.BusinessState;
 public abstract class BaseObserver<T> implements Observer<T> {
 
     private Context context;
-    private b_2 progressDialog;
+    private LoadingDialog progressDialog;
     private String message = "";
 
     /**
@@ -39,7 +39,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
         this.context = context;
     }
 
-    protected BaseObserver(Context context, String message, b_2 progressDialog) {
+    protected BaseObserver(Context context, String message, LoadingDialog progressDialog) {
         this.message = message;
         this.context = context;
         this.progressDialog = progressDialog;
@@ -78,10 +78,10 @@ public abstract class BaseObserver<T> implements Observer<T> {
         try {
             // A null context or empty message means no dialog at all.
             if (context != null && !TextUtils.isEmpty(msg)) {
-                if (progressDialog != null && progressDialog.a()) {
-                    progressDialog.a(msg);
+                if (progressDialog != null && progressDialog.isLoading()) {
+                    progressDialog.updateMessage(msg);
                 } else {
-                    progressDialog = new b_2(context, msg);
+                    progressDialog = new LoadingDialog(context, msg);
                     // Back and outside touches cannot close it, so it stays until dismissDialog.
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
-import com.google.gson.m
+import com.google.gson.JsonObject
 import java.io.File
 import java.io.FileOutputStream
 import java.io.PrintWriter
@@ -19,7 +19,7 @@ import java.util.Date
 import zaldetix.tsbarcode.app.APP
 import zaldetix.tsbarcode.business.config.BusinessState
 import zaldetix.tsbarcode.util.CommonUtils
-import zaldetix.tsbarcode.util.device.NetUtils
+import zaldetix.tsbarcode.util.device.DeviceInfo
 
 /**
  * 用于捕获u8崩溃日志
@@ -63,13 +63,13 @@ class CrashLogger {
             val pm = context.packageManager
             val pi = pm.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             if (pi != null) {
-                val label = pi.applicationInfo.packageName
+                val label = pi.applicationInfo!!.packageName
                 val versionName = pi.versionName
                 val versionCode = pi.versionCode.toString()
                 infoMap["包名"] = label
-                infoMap["版本名"] = versionName
+                infoMap["版本名"] = versionName.toString()
                 infoMap["版本号"] = versionCode
-                infoMap["系统信息"] = NetUtils.getDeviceInfo()
+                infoMap["系统信息"] = DeviceInfo.getDeviceModel()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e(TAG, "收集设备信息出错", e)
@@ -161,12 +161,12 @@ class CrashLogger {
     private fun buildHeader(): StringBuilder {
         val builder = StringBuilder()
         builder.append(CommonUtils.getFileTimestamp()).append("\n")
-        builder.append("apk_version:").append(CommonUtils.getAppVersionName(APP.getContext())).append("\n")
+        builder.append("apk_version:").append(CommonUtils.getAppVersionName(APP.getAppContext())).append("\n")
         return builder
     }
 
     // 只拼装文件名和内容，并不写出
-    fun saveVoucher(msg: String, voucher: m) {
+    fun saveVoucher(msg: String, voucher: JsonObject) {
         try {
             val timestamp = CommonUtils.getFileTimestamp()
             val state = BusinessState.getInstance()

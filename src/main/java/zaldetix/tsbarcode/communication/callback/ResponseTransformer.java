@@ -27,8 +27,8 @@ public class ResponseTransformer {
             public ObservableSource<T> apply(Observable<T> upstream) {
                 // Results come back on the Android main thread, so observers can touch dialogs and
                 // toasts.
-                return upstream.b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -37,12 +37,12 @@ public class ResponseTransformer {
      * Plain JSON envelope: code 0 is success, and any other code becomes an error carrying the
      * "msg" text.
      */
-    public static <T> ObservableTransformer<ResponseBody, T> parseDatasResponse() {
+    public static <T> ObservableTransformer parseDatasResponse() {
         return new ObservableTransformer<ResponseBody, T>() {
 
             @Override
             public ObservableSource<T> apply(Observable<ResponseBody> response) {
-                return response.a(new Function<ResponseBody, ObservableSource<T>>() {
+                return response.flatMap(new Function<ResponseBody, ObservableSource<T>>() {
 
                     @Override
                     public ObservableSource<T> apply(ResponseBody response) throws Exception {
@@ -54,19 +54,19 @@ public class ResponseTransformer {
                         if (resultObject == null) {
                             return Observable.error(new Throwable("转换后的数据为NULL"));
                         }
-                        int code = resultObject.c("code").f();
+                        int code = resultObject.get("code").getAsInt();
                         if (code == 0) { //process success
                             if (resultObject.has("datas")) {
-                                if (resultObject.c("datas").k()) {
+                                if (resultObject.get("datas").isJsonNull()) {
                                     return Observable.error(new Throwable("数据返回为空"));
                                 }
-                                if (resultObject.c("datas").i()) {
+                                if (resultObject.get("datas").isJsonObject()) {
                                     // The cast is unchecked because of erasure. A T that does not
                                     // match the shape of "datas" fails later where the value is
                                     // used, not here.
-                                    return Observable.just((T) resultObject.c("datas").l());
+                                    return Observable.just((T) resultObject.get("datas").getAsJsonObject());
                                 } else {
-                                    return Observable.just((T) resultObject.c("datas").m());
+                                    return Observable.just((T) resultObject.get("datas").getAsJsonArray());
                                 }
                             } else {
                                 // Without "datas" the whole envelope is handed on, "code"
@@ -74,7 +74,7 @@ public class ResponseTransformer {
                                 return Observable.just((T) resultObject);
                             }
                         } else {
-                            return Observable.error(new Throwable(resultObject.c("msg").c()));
+                            return Observable.error(new Throwable(resultObject.get("msg").getAsString()));
                         }
                     }
                 });
@@ -85,11 +85,11 @@ public class ResponseTransformer {
     /**
      * Zipped envelope with no success check. Decode exceptions reach onError unchanged.
      */
-    public static <T> ObservableTransformer<ResponseBody, T> parseCodedResponse() {
+    public static <T> ObservableTransformer parseCodedResponse() {
         return new ObservableTransformer<ResponseBody, T>() {
             @Override
             public ObservableSource<T> apply(Observable<ResponseBody> response) {
-                return response.a(new Function<ResponseBody, ObservableSource<T>>() {
+                return response.flatMap(new Function<ResponseBody, ObservableSource<T>>() {
                     @Override
                     public ObservableSource<T> apply(ResponseBody body) throws Exception {
                         if (body == null) {
@@ -104,7 +104,7 @@ public class ResponseTransformer {
                             return Observable.error(new Throwable("解码后的数据为NULL"));
                         }
                         // the code is read but the object is passed on whatever its value
-                        resultObject.c("code").f();
+                        resultObject.get("code").getAsInt();
                         return Observable.just((T) resultObject);
                     }
                 });
@@ -115,11 +115,11 @@ public class ResponseTransformer {
     /**
      * Same envelope rules as parseDatasResponse, but for a zipped body.
      */
-    public static <T> ObservableTransformer<ResponseBody, T> parseSafeResponse() {
+    public static <T> ObservableTransformer parseSafeResponse() {
         return new ObservableTransformer<ResponseBody, T>() {
             @Override
             public ObservableSource<T> apply(Observable<ResponseBody> response) {
-                return response.a(new Function<ResponseBody, ObservableSource<T>>() {
+                return response.flatMap(new Function<ResponseBody, ObservableSource<T>>() {
                     @Override
                     public ObservableSource<T> apply(ResponseBody body) throws Exception {
                         if (body == null) {
@@ -139,22 +139,22 @@ public class ResponseTransformer {
                         if (resultObject == null) {
                             return Observable.error(new Throwable("解码后的数据为NULL"));
                         }
-                        int code = resultObject.c("code").f();
+                        int code = resultObject.get("code").getAsInt();
                         if (code == 0) { //process success
                             if (resultObject.has("datas")) {
-                                if (resultObject.c("datas").k()) {
+                                if (resultObject.get("datas").isJsonNull()) {
                                     return Observable.error(new Throwable("数据返回为空"));
                                 }
-                                if (resultObject.c("datas").i()) {
-                                    return Observable.just((T) resultObject.c("datas").l());
+                                if (resultObject.get("datas").isJsonObject()) {
+                                    return Observable.just((T) resultObject.get("datas").getAsJsonObject());
                                 } else {
-                                    return Observable.just((T) resultObject.c("datas").m());
+                                    return Observable.just((T) resultObject.get("datas").getAsJsonArray());
                                 }
                             } else {
                                 return Observable.just((T) resultObject);
                             }
                         } else {
-                            return Observable.error(new Throwable(resultObject.c("msg").c()));
+                            return Observable.error(new Throwable(resultObject.get("msg").getAsString()));
                         }
                     }
                 });
@@ -169,7 +169,7 @@ public class ResponseTransformer {
         return new ObservableTransformer<ResponseBody, JsonObject>() {
             @Override
             public ObservableSource<JsonObject> apply(Observable<ResponseBody> response) {
-                return response.a(new Function<ResponseBody, ObservableSource<JsonObject>>() {
+                return response.flatMap(new Function<ResponseBody, ObservableSource<JsonObject>>() {
                     @Override
                     public ObservableSource<JsonObject> apply(ResponseBody body) throws Exception {
                         if (body == null) {
@@ -199,12 +199,12 @@ public class ResponseTransformer {
         resultObject = (JsonObject) jsonParser.parse(encodedResponse);
         // Example: {"code":0,"zippeddata":"…"} yields the decoded JSON only. Outer fields beside
         // "zippeddata" are dropped.
-        byte[] decompressedBytes = CommonUtils.gzipDecompress(Base64.decode(resultObject.c("zippeddata").c(), Base64.DEFAULT));
+        byte[] decompressedBytes = CommonUtils.gzipDecompress(Base64.decode(resultObject.get("zippeddata").getAsString(), Base64.DEFAULT));
         if (decompressedBytes != null) {
             try {
                 // UTF-8 is named explicitly so the platform default charset cannot change the
                 // result.
-                resultObject = jsonParser.parse(new String(decompressedBytes, Charset.forName("UTF-8"))).l();
+                resultObject = jsonParser.parse(new String(decompressedBytes, Charset.forName("UTF-8"))).getAsJsonObject();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 return null;

@@ -3,15 +3,15 @@ package zaldetix.tsbarcode.communication.client;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.af;
-import b.n;
-import b.v;
-import b.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import com.b.a.a.a.g;
-import com.c.a.f;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ import zaldetix.tsbarcode.communication.otherin.OtherInApi;
 import zaldetix.tsbarcode.communication.otherout.OtherOutApi;
 import zaldetix.tsbarcode.communication.net.api.picking.PickingApi;
 import zaldetix.tsbarcode.communication.productin.ProductInApi;
-import zaldetix.tsbarcode.communication.net.api.purchasearrival.PurchaseArrivalApi;
+import zaldetix.tsbarcode.communication.purchasearrival.PurchaseArrivalApi;
 import zaldetix.tsbarcode.communication.purchasestockin.PurStockInApi;
 import zaldetix.tsbarcode.communication.net.api.qm.QmApi;
 import zaldetix.tsbarcode.communication.saleout2.SaleOutApi;
@@ -80,29 +80,29 @@ public class ApiClient {
     /**
      * Okhttp 实例
      */
-    private y okHttpClient;
+    private OkHttpClient okHttpClient;
 
     /**
      * ApiClient构造器
      */
     private ApiClient() {
 
-        File cacheFile = new File(APP.a().getCacheDir(), "zaldetix");
-        b.c_2 cache = new b.c_2(cacheFile, CACHE_SIZE);
+        File cacheFile = new File(APP.getInstance().getCacheDir(), "zaldetix");
+        okhttp3.Cache cache = new okhttp3.Cache(cacheFile, CACHE_SIZE);
 
-        b.b.a_2 logging = new b.b.a_2(new HttpLogger());
-        logging.a(b.b.a_2.a_3.BODY);
+        okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor(new HttpLogger());
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-        okHttpClient = new y()
-                .z()
-                .a(ApiClient::interceptRequest)
+        okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .addInterceptor(ApiClient::interceptRequest)
                 //设置认证方式
-                .a((b.b_2) this::authenticate)
-                .a(false)
-                .a(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a();
+                .authenticator((okhttp3.Authenticator) this::authenticate)
+                .retryOnConnectionFailure(false)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .build();
 
         setBaseUrl(User.getInstance().getErpservice(), User.getInstance().getServername());
     }
@@ -110,40 +110,40 @@ public class ApiClient {
     /**
      * 设置请求拦截器，可以用于统一处理 Header
      *
-     * @param chain v
-     * @return ad
+     * @param chain Interceptor.Chain
+     * @return Response
      * @throws IOException IOException
      */
-    private static ad interceptRequest(v.a_2 chain) throws IOException {
+    private static Response interceptRequest(Interceptor.Chain chain) throws IOException {
         if (!DeviceInfo.isNetworkAvailable()) {
             BusinessState.getInstance().setLocked(false);
-            throw new ConnectException(APP.a().getString(R.string.network_is_bad));
+            throw new ConnectException(APP.getInstance().getString(R.string.network_is_bad));
         }
-        ab request = chain.a().e()
-                .b("Content-Type", "application/json")
-                .b();
+        Request request = chain.request().newBuilder()
+                .addHeader("Content-Type", "application/json")
+                .build();
 
-        f.a("请求地址").a((Object) request.a().toString());
-        return chain.a(request);
+        Logger.t("请求地址").d((Object) request.url().toString());
+        return chain.proceed(request);
     }
 
     /**
      * 设置认证拦截器，以用于 HTTP 认证使用
      *
-     * @param route    af
-     * @param response ad
-     * @return ab
+     * @param route    Route
+     * @param response Response
+     * @return Request
      * @throws IOException IOException
      */
-    private ab authenticate(af route, ad response) throws IOException {
+    private Request authenticate(Route route, Response response) throws IOException {
         //限制最大尝试次数，防止死循环调用
         if (countRetries(response) >= 3) {
             return null;
         }
-        String credential = n.a("YOUR_USERNAME", "YOUR_PASSWORD");
-        return response.a().e()
-                .a("Authorization", credential)
-                .b();
+        String credential = Credentials.basic("YOUR_USERNAME", "YOUR_PASSWORD");
+        return response.request().newBuilder()
+                .header("Authorization", credential)
+                .build();
     }
 
     /**
@@ -172,7 +172,7 @@ public class ApiClient {
                 .baseUrl(url)
                 .client(okHttpClient)
                 .addConverterFactory(JsonConverterFactory.create())
-                .addCallAdapterFactory(g.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
         commonApi = retrofit.create(CommonApi.class);
@@ -188,13 +188,13 @@ public class ApiClient {
         transferApi = retrofit.create(TransferApi.class);
 
         inventoryApi =
-                retrofit.create(zaldetix.tsbarcode.communication.net.api.arrival.PurchaseArrivalApi.class);
+                retrofit.create(zaldetix.tsbarcode.communication.network.api.purchasearrival.PurchaseArrivalApi.class);
         reportApi = retrofit.create(BoxUpApi.class);
         stockTrackingApi = retrofit.create(StockTrackingApi.class);
         customerApi = retrofit.create(DispatchApi.class);
-        supplierApi = retrofit.create(zaldetix.tsbarcode.communication.net.api.replenish.PickingApi.class);
+        supplierApi = retrofit.create(zaldetix.tsbarcode.communication.network.api.picking.PickingApi.class);
         barcodeApi =
-                retrofit.create(zaldetix.tsbarcode.communication.net.api.saleout.SaleOutApi.class);
+                retrofit.create(zaldetix.tsbarcode.communication.saleout.SaleOutApi.class);
         productApi = retrofit.create(PickingApi.class);
         loginApi = retrofit.create(QmApi.class);
 
@@ -204,24 +204,24 @@ public class ApiClient {
     /**
      * 此方法只是简单的获取 Response 的重试次数
      *
-     * @param response ad
+     * @param response Response
      * @return int
      */
-    private int countRetries(ad response) {
+    private int countRetries(Response response) {
         int retries = 1;
-        while ((response = response.k()) != null) {
+        while ((response = response.priorResponse()) != null) {
             retries++;
         }
         return retries;
     }
-    public zaldetix.tsbarcode.communication.net.api.arrival.PurchaseArrivalApi inventoryApi;
+    public zaldetix.tsbarcode.communication.network.api.purchasearrival.PurchaseArrivalApi inventoryApi;
     public BoxUpApi reportApi;
     public StockTrackingApi stockTrackingApi;
     public DispatchApi customerApi;
-    public zaldetix.tsbarcode.communication.net.api.replenish.PickingApi supplierApi;
+    public zaldetix.tsbarcode.communication.network.api.picking.PickingApi supplierApi;
     public PurchaseArrivalApi saleReturnApi;
 
-    public zaldetix.tsbarcode.communication.net.api.saleout.SaleOutApi barcodeApi;
+    public zaldetix.tsbarcode.communication.saleout.SaleOutApi barcodeApi;
 
     public PickingApi productApi;
 }

@@ -2,10 +2,10 @@ package zaldetix.tsbarcode.communication.client;
 
 import android.util.Log;
 
-public class HttpLogger implements b.b.a_2.b_2 {
+public class HttpLogger implements okhttp3.logging.HttpLoggingInterceptor.Logger {
 
     @Override
-    public void a(String message) {
+    public void log(String message) {
         Log.d("TAG", "log: " + message);
     }
 }

@@ -2,11 +2,11 @@ package zaldetix.tsbarcode.communication.client;
 
 import androidx.annotation.Nullable;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
-import com.google.gson.u;
+import com.google.gson.TypeAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -33,18 +33,18 @@ public class JsonConverterFactory extends Converter.Factory {
 
     @Nullable
     @Override
-    public Converter<?, ac> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 
-        u<?> adapter = gson.a(com.google.gson.b.a_2.a(type));
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
 
         return new JsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Nullable
     @Override
-    public Converter<ae, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
 
-        u<?> adapter = gson.a(com.google.gson.b.a_2.a(type));
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
 
         return new JsonResponseBodyConverter<>(gson, adapter);
     }

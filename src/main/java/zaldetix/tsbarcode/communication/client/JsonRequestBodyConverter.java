@@ -1,10 +1,10 @@
 package zaldetix.tsbarcode.communication.client;
 
-import b.ac;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
-import com.google.gson.u;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -13,27 +13,27 @@ import java.nio.charset.Charset;
 
 import retrofit2.Converter;
 
-final class JsonRequestBodyConverter<T> implements Converter<T, ac> {
-    private static final w JSON_MEDIA_TYPE
-            = w.a("application/json; charset=UTF-8");
+final class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType JSON_MEDIA_TYPE
+            = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
-    private final u<T> adapter;
+    private final TypeAdapter<T> adapter;
 
-    JsonRequestBodyConverter(Gson gson, u<T> adapter) {
+    JsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public ac convert(T value) throws IOException {
-        c.c_2 buffer = new c.c_2();
-        Writer writer = new OutputStreamWriter(buffer.c(), UTF_8);
-        com.google.gson.c.c_2 jsonWriter = gson.a(writer);
-        adapter.a(jsonWriter, value);
+    public RequestBody convert(T value) throws IOException {
+        okio.Buffer buffer = new okio.Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
         jsonWriter.close();
 
-        return ac.create(JSON_MEDIA_TYPE, buffer.o());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.otherin;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -16,52 +16,52 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
  */
 public class OtherInRequests {
     /**
-     * Every request body is built by ServerApi.fetchSettings from the given params, so params must
+     * Every request body is built by ServerApi.toRequestBody from the given params, so params must
      * carry the fields the endpoint expects.
      */
-    public static void getOtherInList(m params, io.a.m<m> callback) {
+    public static void getOtherInList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .getList(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getList(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
-    public static void getOtherIn(m params, io.a.m<m> callback) {
+    public static void getOtherIn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .get(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .get(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
-    public static void getBorrowOutBackInfo(m params, io.a.m<m> callback) {
+    public static void getBorrowOutBackInfo(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .getBorrowOutBackInfo(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getBorrowOutBackInfo(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
     /**
      * Uses the raw-response parser because onSuccess reads "msg" and "issuccess" from the reply
      * itself. The progress text is shown while the call runs.
      */
-    public static void saveOtherIn(Context ctx, m params, DialogCallback callback) {
+    public static void saveOtherIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .add(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                .add(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
                     @Override
-                    public void onSuccess(m data) {
+                    public void onSuccess(JsonObject data) {
                         // The original params go back unchanged, so the handler receives the same
                         // document that was sent.
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }
@@ -70,16 +70,16 @@ public class OtherInRequests {
      * Handles the reply the same way as saveOtherIn, but calls the audit endpoint with an auditing
      * message.
      */
-    public static void auditOtherIn(Context ctx, m params, DialogCallback callback) {
+    public static void auditOtherIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .audit(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在审核单据") {
+                .audit(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在审核单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }

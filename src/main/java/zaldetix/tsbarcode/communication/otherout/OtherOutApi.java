@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.otherout;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,17 +14,17 @@ import retrofit2.http.POST;
  */
 public interface OtherOutApi {
     @POST("OtherOut/GetList")
-    h_2<ae> getList(@Body ac body);
+    Observable<ResponseBody> getList(@Body RequestBody body);
 
     @POST("OtherOut/GetBorrowOutInfo")
-    h_2<ae> getBorrowOutInfo(@Body ac body);
+    Observable<ResponseBody> getBorrowOutInfo(@Body RequestBody body);
 
     @POST("OtherOut/Get")
-    h_2<ae> get(@Body ac body);
+    Observable<ResponseBody> get(@Body RequestBody body);
 
     @POST("OtherOut/Add")
-    h_2<ae> add(@Body ac body);
+    Observable<ResponseBody> add(@Body RequestBody body);
 
     @POST("OtherOut/Audit")
-    h_2<ae> audit(@Body ac body);
+    Observable<ResponseBody> audit(@Body RequestBody body);
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.otherout;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -16,52 +16,52 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
  */
 public class OtherOutRequests {
     /**
-     * The request body always comes from ServerApi.fetchSettings(params). The reply passes through
+     * The request body always comes from ServerApi.toRequestBody(params). The reply passes through
      * the safe parser and then the scheduler transformer before reaching the callback.
      */
-    public static void getOtherOutList(m params, io.a.m<m> callback) {
+    public static void getOtherOutList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockApi
-                .getList(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getList(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
-    public static void getBorrowOutInfo(m params, io.a.m<m> callback) {
+    public static void getBorrowOutInfo(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockApi
-                .getBorrowOutInfo(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getBorrowOutInfo(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
-    public static void saveOtherOutGet(m params, io.a.m<m> callback) {
+    public static void saveOtherOutGet(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockApi
-                .get(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .get(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
     /**
      * Uses the raw-response parser because onSuccess reads "msg" and "issuccess" from the reply
      * directly.
      */
-    public static void saveOtherOut(Context ctx, m params, DialogCallback callback) {
+    public static void saveOtherOut(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .stockApi
-                .add(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                .add(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
                     @Override
-                    public void onSuccess(m data) {
+                    public void onSuccess(JsonObject data) {
                         // Params are returned untouched so the dialog handler gets the same
                         // document that was submitted.
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }
@@ -70,16 +70,16 @@ public class OtherOutRequests {
      * Handles the reply the same way as saveOtherOut, but calls the audit endpoint with an
      * auditing message.
      */
-    public static void auditOtherOut(Context ctx, m params, DialogCallback callback) {
+    public static void auditOtherOut(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .stockApi
-                .audit(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在审核单据") {
+                .audit(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在审核单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }

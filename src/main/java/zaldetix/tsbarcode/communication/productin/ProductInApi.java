@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.productin;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,21 +13,21 @@ import retrofit2.http.POST;
  */
 public interface ProductInApi {
     @POST("ProductIn/Add")
-    h_2<ae> add(@Body ac body);
+    Observable<ResponseBody> add(@Body RequestBody body);
 
     @POST("ProductIn/AddMulti")
-    h_2<ae> addMulti(@Body ac body);
+    Observable<ResponseBody> addMulti(@Body RequestBody body);
 
 
     @POST("ProductIn/Get")
-    h_2<ae> get(@Body ac body);
+    Observable<ResponseBody> get(@Body RequestBody body);
 
     @POST("ProductIn/GetList")
-    h_2<ae> getList(@Body ac body);
+    Observable<ResponseBody> getList(@Body RequestBody body);
 
     @POST("ProductIn/Audit")
-    h_2<ae> audit(@Body ac body);
+    Observable<ResponseBody> audit(@Body RequestBody body);
 
     @POST("ProductIn/Refer/Get")
-    h_2<ae> getRefer(@Body ac body);
+    Observable<ResponseBody> getRefer(@Body RequestBody body);
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.productin;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -16,70 +16,70 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
  */
 public class ProductInRequests {
     /**
-     * The body is built by ServerApi.fetchSettings(params), and the reply is parsed with the safe
+     * The body is built by ServerApi.toRequestBody(params), and the reply is parsed with the safe
      * parser before scheduling.
      */
-    public static void getProductInList(m params, io.a.m<m> callback) {
+    public static void getProductInList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .getList(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getList(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
-    public static void getProductIn(m params, io.a.m<m> callback) {
+    public static void getProductIn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .get(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .get(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
     /**
      * Fetches reference data from the nested ProductIn/Refer/Get path. It uses the same safe
      * parsing as the other reads.
      */
-    public static void getProductInRefer(m params, io.a.m<m> callback) {
+    public static void getProductInRefer(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .getRefer(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getRefer(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
     /**
      * Uses the raw-response parser because onSuccess reads "msg" and "issuccess" from the reply
      * itself.
      */
-    public static void auditProductIn(Context ctx, m params, DialogCallback callback) {
+    public static void auditProductIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .audit(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在审核单据") {
+                .audit(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在审核单据") {
                     @Override
-                    public void onSuccess(m data) {
+                    public void onSuccess(JsonObject data) {
                         // The request params are passed back unchanged alongside the reply's
                         // message and flag.
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }
 
-    public static void saveProductIn(Context ctx, m params, DialogCallback callback) {
+    public static void saveProductIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .add(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                .add(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }
@@ -88,16 +88,16 @@ public class ProductInRequests {
      * Same flow as saveProductIn, but it posts to AddMulti. The dialog handler cannot tell which
      * save variant produced the result.
      */
-    public static void saveProductInMulti(Context ctx, m params, DialogCallback callback){
+    public static void saveProductInMulti(Context ctx, JsonObject params, DialogCallback callback){
         ApiClient.getInstance()
                 .stockCheckApi
-                .addMulti(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                .addMulti(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }

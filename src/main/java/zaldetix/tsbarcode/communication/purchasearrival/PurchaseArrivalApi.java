@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.purchasearrival;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,26 +14,26 @@ import retrofit2.http.POST;
  */
 public interface PurchaseArrivalApi {
     @POST("PurchaseArrival/Refer/Get")
-    h_2<ae> getReferArrival(@Body ac body);
+    Observable<ResponseBody> getReferArrival(@Body RequestBody body);
 
     @POST("PurchaseArrival/Get")
-    h_2<ae> get(@Body ac body);
+    Observable<ResponseBody> get(@Body RequestBody body);
 
     @POST("PurchaseArrival/GetList")
-    h_2<ae> getList(@Body ac body);
+    Observable<ResponseBody> getList(@Body RequestBody body);
 
     @POST("PurchaseArrival/Add")
-    h_2<ae> add(@Body ac body);
+    Observable<ResponseBody> add(@Body RequestBody body);
 
     @POST("PurchaseArrival/RetAdd")
-    h_2<ae> retAdd(@Body ac body);
+    Observable<ResponseBody> retAdd(@Body RequestBody body);
 
     @POST("PurchaseArrival/RefuseAdd")
-    h_2<ae> refuseAdd(@Body ac body);
+    Observable<ResponseBody> refuseAdd(@Body RequestBody body);
 
     @POST("PurchaseArrival/Audit")
-    h_2<ae> audit(@Body ac body);
+    Observable<ResponseBody> audit(@Body RequestBody body);
 
     @POST("PurchaseArrival/GetHeadInfoForASN")
-    h_2<ae> getHeadInfoForAsn(@Body ac body);
+    Observable<ResponseBody> getHeadInfoForAsn(@Body RequestBody body);
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.purchasearrival;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -16,63 +16,63 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
  */
 public class PurchaseArrivalRequests {
     /**
-     * The body is always built by ServerApi.fetchSettings(params), and the caller's callback
+     * The body is always built by ServerApi.toRequestBody(params), and the caller's callback
      * receives the parsed reply.
      */
-    public static void getPurchaseArrivalRefer(m params, io.a.m<m> callback) {
+    public static void getPurchaseArrivalRefer(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .getReferArrival(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getReferArrival(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
-    public static void getPurchaseArrivalList(m params, io.a.m<m> callback) {
+    public static void getPurchaseArrivalList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .getList(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getList(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
     /**
      * Fetches header info from the GetHeadInfoForASN endpoint. It uses the same safe parsing as
      * the other reads.
      */
-    public static void getHeadInfoForAsn(m params, io.a.m<m> callback) {
+    public static void getHeadInfoForAsn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .getHeadInfoForAsn(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getHeadInfoForAsn(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
-    public static void getPurchaseArrival(m params, io.a.m<m> callback) {
+    public static void getPurchaseArrival(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .get(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .get(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
     /**
      * Shows the progress dialog while saving. onSuccess forwards the reply's "msg" and "issuccess"
      * together with the original params.
      */
-    public static void savePurchaseArrival(Context ctx, m params, DialogCallback callback) {
+    public static void savePurchaseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .add(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                .add(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }
@@ -81,16 +81,16 @@ public class PurchaseArrivalRequests {
      * Same reply handling as savePurchaseArrival, but it posts to RetAdd. The handler gets no sign
      * of which endpoint ran.
      */
-    public static void saveReturnArrival(Context ctx, m params, DialogCallback callback) {
+    public static void saveReturnArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .retAdd(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                .retAdd(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }
@@ -98,16 +98,16 @@ public class PurchaseArrivalRequests {
     /**
      * Same reply handling as savePurchaseArrival, but it posts to RefuseAdd.
      */
-    public static void saveRefuseArrival(Context ctx, m params, DialogCallback callback) {
+    public static void saveRefuseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .refuseAdd(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在保存单据") {
+                .refuseAdd(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }
@@ -116,16 +116,16 @@ public class PurchaseArrivalRequests {
      * Uses the raw parser, and onSuccess passes the original params back with the reply's message
      * and flag.
      */
-    public static void auditPurchaseArrival(Context ctx, m params, DialogCallback callback) {
+    public static void auditPurchaseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .audit(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "正在审核单据") {
+                .audit(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "正在审核单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }
@@ -134,25 +134,25 @@ public class PurchaseArrivalRequests {
      * Hits the same Add endpoint as savePurchaseArrival, but without a dialog. The caller's
      * callback must read "issuccess" and "msg" itself.
      */
-    public static void addPurchaseArrival(m params, io.a.m<m> callback) {
+    public static void addPurchaseArrival(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .add(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .add(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
     /**
      * Hits the same Audit endpoint as auditPurchaseArrival, but without a dialog. The raw reply
      * goes straight to the callback.
      */
-    public static void auditPurchaseArrivalRequest(m params, io.a.m<m> callback) {
+    public static void auditPurchaseArrivalRequest(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .audit(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .audit(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 }

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.purchasestockin;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,29 +14,29 @@ public interface PurStockInApi {
      * 获取采购入库单
      */
     @POST("PurStockIn/GetByCode")
-    h_2<ae> getByCode(@Body ac body);
+    Observable<ResponseBody> getByCode(@Body RequestBody body);
 
     /**
      * 获取详情列表
      */
     @POST("PurStockIn/GetList")
-    h_2<ae> getList(@Body ac body);
+    Observable<ResponseBody> getList(@Body RequestBody body);
 
     /**
      * 通过 来源获取采购入库
      */
     @POST("PurStockIn/Refer/Get")
-    h_2<ae> getReferDetail(@Body ac body);
+    Observable<ResponseBody> getReferDetail(@Body RequestBody body);
 
     /**
      * 保存 采购入库
      */
     @POST("PurStockIn/Add")
-    h_2<ae> add(@Body ac body);
+    Observable<ResponseBody> add(@Body RequestBody body);
 
     /**
      * 审核 采购入库
      */
     @POST("PurStockIn/Audit")
-    h_2<ae> audit(@Body ac body);
+    Observable<ResponseBody> audit(@Body RequestBody body);
 }

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.saleout;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,8 +14,8 @@ import retrofit2.http.POST;
  */
 public interface SaleOutApi {
     @POST("SaleOut/GetEBList")
-    h_2<ae> getEbList(@Body ac body);
+    Observable<ResponseBody> getEbList(@Body RequestBody body);
 
     @POST("SaleOut/EBTradeShip")
-    h_2<ae> ebTradeShip(@Body ac body);
+    Observable<ResponseBody> ebTradeShip(@Body RequestBody body);
 }

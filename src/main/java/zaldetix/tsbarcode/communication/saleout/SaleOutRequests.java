@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.saleout;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -17,29 +17,29 @@ public class SaleOutRequests {
     /**
      * Unlike the other list reads, this one goes through the raw-response parser.
      */
-    public static void getEbList(m params, io.a.m<m> callback) {
+    public static void getEbList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .barcodeApi
-                .getEbList(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+                .getEbList(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
     }
 
     /**
      * The progress message is shown while the ship call runs. The result reaches the caller only
      * through onDialogResult.
      */
-    public static void confirmEbTradeShip(Context ctx, m params, DialogCallback callback) {
+    public static void confirmEbTradeShip(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .barcodeApi
-                .ebTradeShip(ServerApi.fetchSettings(params))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(ctx, "验货成功，正在保存单据") {
+                .ebTradeShip(ServerApi.toRequestBody(params))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(ctx, "验货成功，正在保存单据") {
                     @Override
-                    public void onSuccess(m data) {
-                        callback.onDialogResult(data.c("msg").c(), data.c("issuccess").g(), params);
+                    public void onSuccess(JsonObject data) {
+                        callback.onDialogResult(data.get("msg").getAsString(), data.get("issuccess").getAsBoolean(), params);
                     }
                 });
     }

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.saleout2;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -15,29 +15,29 @@ public interface SaleOutApi {
      * 保存单据
      */
     @POST("SaleOut/Add")
-    h_2<ae> add(@Body ac body);
+    Observable<ResponseBody> add(@Body RequestBody body);
     /**
      * 审核单据
      */
     @POST("SaleOut/Audit")
-    h_2<ae> audit(@Body ac body);
+    Observable<ResponseBody> audit(@Body RequestBody body);
 
     /**
      * 批量审核
      */
     @POST("SaleOut/BatchAudit")
-    h_2<ae> batchAudit(@Body ac body);
+    Observable<ResponseBody> batchAudit(@Body RequestBody body);
     
     /**
      * 获取详情列表
      */
     @POST("SaleOut/Refer/Get")
-    h_2<ae> getReferDetail(@Body ac body);
+    Observable<ResponseBody> getReferDetail(@Body RequestBody body);
 
 
     @POST("SaleOut/Get")
-    h_2<ae> get(@Body ac body);
+    Observable<ResponseBody> get(@Body RequestBody body);
 
     @POST("SaleOut/GetList")
-    h_2<ae> getList(@Body ac body);
+    Observable<ResponseBody> getList(@Body RequestBody body);
 }

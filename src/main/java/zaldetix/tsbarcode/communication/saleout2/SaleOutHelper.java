@@ -2,9 +2,9 @@ package zaldetix.tsbarcode.communication.saleout2;
 
 import android.content.Context;
 
-import com.google.gson.g;
-import com.google.gson.m;
-import com.xuexiang.xui.widget.dialog.b_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.xuexiang.xui.widget.dialog.LoadingDialog;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -14,43 +14,43 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
 
 public class SaleOutHelper {
 
-    public static void add(m object, io.a.m<m> callback) {
+    public static void add(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().saleOutApi.getList(ServerApi.fetchSettings(object))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
-
-    }
-
-
-    public static void audit(m object, io.a.m<m> callback) {
-
-        ApiClient.getInstance().saleOutApi.getReferDetail(ServerApi.fetchSettings(object))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+        ApiClient.getInstance().saleOutApi.getList(ServerApi.toRequestBody(object))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
 
     }
-    public static void get(m object, io.a.m<m> callback) {
 
-        ApiClient.getInstance().saleOutApi.get(ServerApi.fetchSettings(object))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+
+    public static void audit(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+
+        ApiClient.getInstance().saleOutApi.getReferDetail(ServerApi.toRequestBody(object))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
 
     }
-    public static void saveOrder(Context context, m object, DialogCallback dialogCallback, b_2 loading) {
+    public static void get(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().saleOutApi.add(ServerApi.fetchSettings(object))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据",loading) {
+        ApiClient.getInstance().saleOutApi.get(ServerApi.toRequestBody(object))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
+
+    }
+    public static void saveOrder(Context context, JsonObject object, DialogCallback dialogCallback, LoadingDialog loading) {
+
+        ApiClient.getInstance().saleOutApi.add(ServerApi.toRequestBody(object))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据",loading) {
                     @Override
-                    public void onSuccess(m response) {
+                    public void onSuccess(JsonObject response) {
                         // 获得服务器返回的信息，回调时带回请求的单据
-                        String message = response.c("msg").c();
-                        boolean isSuccess = response.c("issuccess").g();
+                        String message = response.get("msg").getAsString();
+                        boolean isSuccess = response.get("issuccess").getAsBoolean();
                         dialogCallback.onDialogResult(message, isSuccess, object);
                     }
                 });
@@ -58,34 +58,34 @@ public class SaleOutHelper {
     }
 
 
-    public static void auditOrder(Context context, m object, DialogCallback dialogCallback) {
+    public static void auditOrder(Context context, JsonObject object, DialogCallback dialogCallback) {
 
-        ApiClient.getInstance().saleOutApi.audit(ServerApi.fetchSettings(object))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在审核单据") {
+        ApiClient.getInstance().saleOutApi.audit(ServerApi.toRequestBody(object))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据") {
                     @Override
-                    public void onSuccess(m response) {
+                    public void onSuccess(JsonObject response) {
                         // 获得服务器返回的信息，回调时带回请求的单据
-                        String message = response.c("msg").c();
-                        boolean isSuccess = response.c("issuccess").g();
+                        String message = response.get("msg").getAsString();
+                        boolean isSuccess = response.get("issuccess").getAsBoolean();
                         dialogCallback.onDialogResult(message, isSuccess, object);
                     }
                 });
 
     }
-    public static void batchAuditOrder(Context context, g jsonArray, DialogCallback dialogCallback) {
+    public static void batchAuditOrder(Context context, JsonArray jsonArray, DialogCallback dialogCallback) {
 
         ApiClient.getInstance().saleOutApi.batchAudit(ServerApi.toRequestBodyArray(jsonArray))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在审核单据") {
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据") {
                     @Override
-                    public void onSuccess(m object) {
+                    public void onSuccess(JsonObject object) {
                         // 获得服务器返回的信息
-                        String message = object.c("msg").c();
-                        boolean isSuccess = object.c("issuccess").g();
-                        dialogCallback.onDialogResult(message, isSuccess, new m());
+                        String message = object.get("msg").getAsString();
+                        boolean isSuccess = object.get("issuccess").getAsBoolean();
+                        dialogCallback.onDialogResult(message, isSuccess, new JsonObject());
                     }
                 });
 

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.stocktracking;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,13 +14,13 @@ public interface StockTrackingApi {
      * 查看选中
      */
     @POST("StockTracking/Get")
-    h_2<ae> get(@Body ac body);
+    Observable<ResponseBody> get(@Body RequestBody body);
     /**
      * 列表
      */
     @POST("StockTracking/GetList")
-    h_2<ae> getList(@Body ac body);
+    Observable<ResponseBody> getList(@Body RequestBody body);
     @POST("StockTracking/Update")
-    h_2<ae> update(@Body ac body);
+    Observable<ResponseBody> update(@Body RequestBody body);
 
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.stocktracking;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -13,35 +13,35 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
 public class StockTrackingHelper {
 
 
-    public static void getList(m object, io.a.m<m> callback) {
+    public static void getList(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().stockTrackingApi.getList(ServerApi.fetchSettings(object))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
-
-    }
-    public static void get(m object, io.a.m<m> callback) {
-
-        ApiClient.getInstance().stockTrackingApi.get(ServerApi.fetchSettings(object))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(callback);
+        ApiClient.getInstance().stockTrackingApi.getList(ServerApi.toRequestBody(object))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
 
     }
+    public static void get(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+
+        ApiClient.getInstance().stockTrackingApi.get(ServerApi.toRequestBody(object))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(callback);
+
+    }
 
 
-    public static void saveTracking(Context context, m object, DialogCallback dialogCallback) {
+    public static void saveTracking(Context context, JsonObject object, DialogCallback dialogCallback) {
 
-        ApiClient.getInstance().stockTrackingApi.update(ServerApi.fetchSettings(object))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据") {
+        ApiClient.getInstance().stockTrackingApi.update(ServerApi.toRequestBody(object))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {
                     @Override
-                    public void onSuccess(m response) {
+                    public void onSuccess(JsonObject response) {
                         // 获得服务器返回的信息，回调时带回请求的单据
-                        String message = response.c("msg").c();
-                        boolean isSuccess = response.c("issuccess").g();
+                        String message = response.get("msg").getAsString();
+                        boolean isSuccess = response.get("issuccess").getAsBoolean();
                         dialogCallback.onDialogResult(message, isSuccess, object);
                     }
                 });

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.transfer;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -11,35 +11,35 @@ import retrofit2.http.POST;
 public interface TransferApi {
 
     @POST("Transfer/Add")
-    h_2<ae> add(@Body ac body);
+    Observable<ResponseBody> add(@Body RequestBody body);
 
     @POST("Transfer/Get")
-    h_2<ae> get(@Body ac body);
+    Observable<ResponseBody> get(@Body RequestBody body);
 
     /**
      * 列表
      */
     @POST("Transfer/GetList")
-    h_2<ae> getList(@Body ac body);
+    Observable<ResponseBody> getList(@Body RequestBody body);
 
     @POST("Transfer/Refer/Get")
-    h_2<ae> getReferDetail(@Body ac body);
+    Observable<ResponseBody> getReferDetail(@Body RequestBody body);
 
     @POST("Transfer/Refer/Get")
-    h_2<ae> getReferDetailAlt(@Body ac body);
+    Observable<ResponseBody> getReferDetailAlt(@Body RequestBody body);
 
     @POST("Transfer/PosAdjust/Add")
-    h_2<ae> addPosAdjust(@Body ac body);
+    Observable<ResponseBody> addPosAdjust(@Body RequestBody body);
 
 
     /**
      * 审核
      */
     @POST("Transfer/Audit")
-    h_2<ae> audit(@Body ac body);
+    Observable<ResponseBody> audit(@Body RequestBody body);
 
 
     @POST("Transfer/GetOtherInOUT")
-    h_2<ae> getOtherInOut(@Body ac body);
+    Observable<ResponseBody> getOtherInOut(@Body RequestBody body);
 
 }

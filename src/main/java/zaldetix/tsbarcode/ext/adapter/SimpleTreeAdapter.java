@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.multilevel.treelist.a_2;
+import com.multilevel.treelist.Node;
+import com.multilevel.treelist.TreeListViewAdapter;
 
 import java.util.List;
 
@@ -17,15 +18,15 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.ext.model.DepartItemBean;
 
 /**
- * Tree list adapter that shows a checkbox, label and icon for each a_2 node. Each node's a field
+ * Tree list adapter that shows a checkbox, label and icon for each Node. Each node's bean field
  * is read as a DepartItemBean.
  */
-public class SimpleTreeAdapter extends TreeListAdapter {
+public class SimpleTreeAdapter extends TreeListViewAdapter {
 
     private Activity app;
 
     public SimpleTreeAdapter(ListView mTree, Context context,
-                             List<a_2> mDatas, int defaultExpandLevel)
+                             List<Node> mDatas, int defaultExpandLevel)
 
     {
         super(mTree, context, mDatas, defaultExpandLevel);
@@ -35,7 +36,7 @@ public class SimpleTreeAdapter extends TreeListAdapter {
      * Also keeps the Activity; k and c go to the base constructor unchanged.
      */
     public SimpleTreeAdapter(Activity app, ListView mTree, Context context,
-                             List<a_2> mDatas, int defaultExpandLevel,int k,int c)
+                             List<Node> mDatas, int defaultExpandLevel,int k,int c)
 
     {
         super(mTree, context, mDatas, defaultExpandLevel,k,c);
@@ -44,7 +45,7 @@ public class SimpleTreeAdapter extends TreeListAdapter {
     }
 
     @Override
-    public View getConvertView(final a_2 node, final int position, View convertView,
+    public View getConvertView(final Node node, final int position, View convertView,
                                ViewGroup parent) {
         ViewHolder viewHolder = null;
         // Rows reuse convertView, so every state and listener below is reset on each call.
@@ -69,11 +70,11 @@ public class SimpleTreeAdapter extends TreeListAdapter {
                 setChecked(node,finalViewHolder.cb.isChecked());
             }
         });
-        // node.a must hold a DepartItemBean, or this cast throws ClassCastException.
-        DepartItemBean dib= (DepartItemBean) node.a;
+        // node.bean must hold a DepartItemBean, or this cast throws ClassCastException.
+        DepartItemBean dib= (DepartItemBean) node.bean;
 
         // The box is reset on each call because a reused row carries the previous node's state.
-        if (node.a( )) {
+        if (node.isChecked( )) {
             viewHolder.cb.setChecked(true);
 
         } else {
@@ -82,12 +83,12 @@ public class SimpleTreeAdapter extends TreeListAdapter {
 
         // With -1 the icon is INVISIBLE, so it still takes up space; any other value is used as an
         // image resource.
-        if (node.b() == -1) {
+        if (node.getIcon() == -1) {
             viewHolder.icon.setVisibility(View.INVISIBLE);
 
         } else {
             viewHolder.icon.setVisibility(View.VISIBLE);
-            viewHolder.icon.setImageResource(node.b());
+            viewHolder.icon.setImageResource(node.getIcon());
 
         }
 
@@ -105,7 +106,7 @@ public class SimpleTreeAdapter extends TreeListAdapter {
             viewHolder.cb.setVisibility(View.GONE);
         }
 
-        viewHolder.label.setText(node.e());
+        viewHolder.label.setText(node.getName());
         return convertView;
     }
 

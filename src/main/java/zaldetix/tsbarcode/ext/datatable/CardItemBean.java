@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.ext.datatable;
 
-import com.orm.a.f;
+import com.orm.dsl.Unique;
 import com.orm.SugarRecord;
 
 /**
@@ -99,7 +99,7 @@ public class CardItemBean extends SugarRecord {
     public String szwvouchertype; //外部凭证类型
     public String szwvouchernum; //外部凭证号
 
-    @f
+    @Unique
     public String uuid;
 
     /**

@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.ext.datatable;
 
-import com.orm.a.f;
+import com.orm.dsl.Unique;
 import com.orm.SugarRecord;
 
 /**
@@ -8,7 +8,7 @@ import com.orm.SugarRecord;
  */
 public class Gs1Bean extends SugarRecord {
 
-    @f
+    @Unique
     public String Gscode;
     public String type="";
     public String code="";

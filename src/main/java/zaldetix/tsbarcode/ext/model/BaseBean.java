@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.ext.model;
 
-import com.google.gson.j;
+import com.google.gson.JsonElement;
 
 import zaldetix.tsbarcode.business.autoid.AutoIdHelper;
 import zaldetix.tsbarcode.business.bean.User;
@@ -13,13 +13,13 @@ public class BaseBean {
     /**
      * 上下文，基础参数
      */
-    public j context;
+    public JsonElement context;
 
     /**
      * Runs for every subclass, so each new request bean gets its context from User.getInstance()
      * at the moment it is constructed.
      */
     public BaseBean() {
-        context = AutoIdHelper.gson.a(User.getInstance());
+        context = AutoIdHelper.gson.toJsonTree(User.getInstance());
     }
 }

@@ -46,9 +46,8 @@ import zaldetix.tsbarcode.communication.db.sqlitetable.GridConfig;
 import zaldetix.tsbarcode.communication.network.api.materialout.MaterialOutRequests;
 import zaldetix.tsbarcode.communication.otherin.OtherInRequests;
 import zaldetix.tsbarcode.communication.otherout.OtherOutRequests;
-import zaldetix.tsbarcode.communication.net.bill.outsourcearrival.OutsourceArrivalRequests;
 import zaldetix.tsbarcode.communication.productin.ProductInRequests;
-import zaldetix.tsbarcode.communication.net.bill.purchasearrival.PurchaseArrivalRequests;
+import zaldetix.tsbarcode.communication.purchasearrival.PurchaseArrivalRequests;
 import zaldetix.tsbarcode.communication.purchasestockin.PurStockInHelper;
 import zaldetix.tsbarcode.communication.saleout2.SaleOutHelper;
 import zaldetix.tsbarcode.communication.transfer.TransferHelper;
@@ -161,8 +160,8 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
 
 
         presenter = new AuditRequester();
-        presenter.setJsonResultCallback(this);
-        presenter.setBillConfig(new BillConfig(BillConfig.BillPart.BODY));
+        presenter.setResultCallback(this);
+        presenter.setDataMode(new BillConfig(BillConfig.BillPart.BODY));
         presenter.setActivity(this);
 
         check.setOnClickListener(this);
@@ -228,8 +227,8 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
                     + CommonUtils.getStringValue(row, "cinvname");
             // Goes through BigDecimal so toPlainString avoids exponent form, e.g. 1.0E7 becomes
             // "10000000".
-            detail.quantity = new BigDecimal(CommonUtils.getDoubleValue(row, "iquantity").doubleValue()).toPlainString();
-            detail.warehouse = CommonUtils.getStringValue(row, "cwhname");
+            detail.date = new BigDecimal(CommonUtils.getDoubleValue(row, "iquantity").doubleValue()).toPlainString();
+            detail.subtitle = CommonUtils.getStringValue(row, "cwhname");
 
             List<ReferColumnItem> columnList = new ArrayList<>();
             for (GridConfig gc : gridConfigs) {
@@ -238,15 +237,15 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
                     continue;
                 }
                 ReferColumnItem columnItem = new ReferColumnItem();
-                columnItem.columnText = gc.getColumnTextMod();
+                columnItem.text = gc.getColumnTextMod();
                 columnItem.index = gc.getIn_dex();
-                columnItem.columnId = gc.getColumnId();
+                columnItem.tag = gc.getColumnId();
                 // Looked up by columnId, so a config's column id must match a key in the row map
                 // or the value comes out empty.
-                columnItem.value = CommonUtils.getStringValue(row, columnItem.columnId);
+                columnItem.value = CommonUtils.getStringValue(row, columnItem.tag);
                 columnList.add(columnItem);
             }
-            detail.columns = columnList;
+            detail.children = columnList;
 
             details.add(detail);
         }
@@ -318,40 +317,40 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
             // the callback routes the outcome to onDialogResult.
             switch (billType) {
                 case "st01"://采购入库
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u91c7\u8d2d\u5165\u5e93")));
-                    PurStockInHelper.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u91c7\u8d2d\u5165\u5e93")));
+                    PurStockInHelper.auditOrder(this, submitJson, this);
                     break;
                 case "st10"://产成品入库
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u6210\u54c1\u5165\u5e93")));
-                    ProductInRequests.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u6210\u54c1\u5165\u5e93")));
+                    ProductInRequests.auditProductIn(this, submitJson, this);
                     break;
                 case "pudh"://采购到货
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u5230\u8d27\u5355")));
-                    PurchaseArrivalRequests.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u5230\u8d27\u5355")));
+                    PurchaseArrivalRequests.auditPurchaseArrival(this, submitJson, this);
                     break;
                 case "st08"://其他入库
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u5176\u4ed6\u5165\u5e93")));
-                    OtherInRequests.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u5176\u4ed6\u5165\u5e93")));
+                    OtherInRequests.auditOtherIn(this, submitJson, this);
                     break;
                 case "st09"://其他出库
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u5176\u4ed6\u51fa\u5e93")));
-                    OtherOutRequests.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u5176\u4ed6\u51fa\u5e93")));
+                    OtherOutRequests.auditOtherOut(this, submitJson, this);
                     break;
                 case "st32"://销售出库
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u9500\u552e\u51fa\u5e93")));
-                    SaleOutHelper.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u9500\u552e\u51fa\u5e93")));
+                    SaleOutHelper.auditOrder(this, submitJson, this);
                     break;
                 case "st11"://领料出库
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u6750\u6599\u51fa\u5e93")));
-                    MaterialOutRequests.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u6750\u6599\u51fa\u5e93")));
+                    MaterialOutRequests.auditMaterialOut(this, submitJson, this);
                     break;
                 case "omdh"://委外到货单
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u59d4\u5916\u5230\u8d27\u5355")));
-                    OutsourceArrivalRequests.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u59d4\u5916\u5230\u8d27\u5355")));
+                    zaldetix.tsbarcode.communication.network.api.purchasearrival.PurchaseArrivalRequests.auditPurchaseArrival(this, submitJson, this);
                     break;
                 case "st12"://调拨单
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u8c03\u62e8\u5355")));
-                    TransferHelper.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u8c03\u62e8\u5355")));
+                    TransferHelper.getOtherInOut(this, submitJson, this);
                     break;
             }
         }
@@ -428,7 +427,6 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
      * Splits the barcode into bill code and number. It stops silently when the code maps to no
      * module name or either part is empty.
      */
-    @Override
     protected void processBarcode(EditText barcode) {
         String code = TextFieldUtils.getTrimmedText(barcode);
         if (TextUtils.isEmpty(code)) {
@@ -468,7 +466,7 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
      */
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onEnterKey(View view) {
+        public boolean handleEnter(View view) {
             // Only Enter in the barcode field is consumed. Other views return false so their
             // default key handling runs.
             switch (view.getId()) {

@@ -112,12 +112,12 @@ public class AuditListActivity extends BaseAct implements JsonResultCallback, Di
         inRows = new ArrayList<>();
         outRows = new ArrayList<>();
         presenter = new AuditRequester();
-        presenter.setJsonResultCallback(this);
-        presenter.setBillConfig(new BillConfig(BillConfig.BillPart.BODY));
+        presenter.setResultCallback(this);
+        presenter.setDataMode(new BillConfig(BillConfig.BillPart.BODY));
         presenter.setActivity(this);
         presenter.openCdefinePicker(code);
 
-        presenter.setAuditResultListener(new AuditResultListener() {
+        presenter.setListener(new AuditResultListener() {
             @Override
             public void onResult(JsonObject GsonObject) {
                 if (GsonObject == null) {
@@ -172,15 +172,15 @@ public class AuditListActivity extends BaseAct implements JsonResultCallback, Di
                         return;
                     }
                     JsonObject submitJson = presenter.buildSubmitJson(inOrderNo, null, inRows);
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u5176\u4ed6\u5165\u5e93")));
-                    OtherInRequests.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u5176\u4ed6\u5165\u5e93")));
+                    OtherInRequests.auditOtherIn(this, submitJson, this);
                 } else {
                     if (outOrderNo == null || outRows.size() == 0) {
                         return;
                     }
                     JsonObject submitJson = presenter.buildSubmitJson(outOrderNo, null, outRows);
-                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isAuditEnabled("\u5176\u4ed6\u51fa\u5e93")));
-                    OtherOutRequests.submit(this, submitJson, this);
+                    submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u5176\u4ed6\u51fa\u5e93")));
+                    OtherOutRequests.auditOtherOut(this, submitJson, this);
                 }
 
                 break;
@@ -254,8 +254,8 @@ public class AuditListActivity extends BaseAct implements JsonResultCallback, Di
             detail.title = CommonUtils.getStringValue(row, "cinvcode")
                     + " - "
                     + CommonUtils.getStringValue(row, "cinvname");
-            detail.quantity = new BigDecimal(CommonUtils.getDoubleValue(row, "iquantity").doubleValue()).toPlainString();
-            detail.warehouse = CommonUtils.getStringValue(row, "cwhname");
+            detail.date = new BigDecimal(CommonUtils.getDoubleValue(row, "iquantity").doubleValue()).toPlainString();
+            detail.subtitle = CommonUtils.getStringValue(row, "cwhname");
 
             List<ReferColumnItem> columnList = new ArrayList<>();
             for (GridConfig gc : gridConfigs) {
@@ -264,13 +264,13 @@ public class AuditListActivity extends BaseAct implements JsonResultCallback, Di
                     continue;
                 }
                 ReferColumnItem columnItem = new ReferColumnItem();
-                columnItem.columnText = gc.getColumnTextMod();
+                columnItem.text = gc.getColumnTextMod();
                 columnItem.index = gc.getIn_dex();
-                columnItem.columnId = gc.getColumnId();
-                columnItem.value = CommonUtils.getStringValue(row, columnItem.columnId);
+                columnItem.tag = gc.getColumnId();
+                columnItem.value = CommonUtils.getStringValue(row, columnItem.tag);
                 columnList.add(columnItem);
             }
-            detail.columns = columnList;
+            detail.children = columnList;
             details.add(detail);
         }
         return details;

@@ -1,7 +1,7 @@
 package zaldetix.tsbarcode.modules.audit;
 
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -35,131 +35,131 @@ public class AuditRequester extends ReferFieldHelper {
     /**
      * The head is stored before applyLoadedData runs, so it is already in place during loading.
      */
-    private void handleResponse(m response) {
-        g head = JsonUtils.getArray(response, "head");
+    private void handleResponse(JsonObject response) {
+        JsonArray head = JsonUtils.getArray(response, "head");
         BusinessState.getInstance().setHeaderJson(head);
         applyLoadedData(response);
     }
 
     public void openFieldPicker(String ccode) {
-        m request = new m();
-        request.a("ccode", ccode);
-        m params = new m();
-        params.a("bred", billState.getBred());
-        request.a("params", params);
-        TransferHelper.audit(request, new BaseObserver<m>(this.activity) {
+        JsonObject request = new JsonObject();
+        request.addProperty("ccode", ccode);
+        JsonObject params = new JsonObject();
+        params.addProperty("bred", dataMode.getBredFlag());
+        request.add("params", params);
+        TransferHelper.audit(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
             }
         });
     }
 
     public void openVendorPicker(String ccode) {
-        m request = new m();
-        request.a("ccode", ccode);
-        m params = new m();
-        params.a("bred", billState.getBred());
-        request.a("params", params);
-        PurStockInHelper.audit(request, new BaseObserver<m>(this.activity) {
+        JsonObject request = new JsonObject();
+        request.addProperty("ccode", ccode);
+        JsonObject params = new JsonObject();
+        params.addProperty("bred", dataMode.getBredFlag());
+        request.add("params", params);
+        PurStockInHelper.getByCode(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
             }
         });
     }
 
     public void openCustomerPicker(String ccode) {
-        m request = new m();
-        request.a("cgettype", "DETAIL");
-        request.a("ccode", ccode);
-        m params = new m();
-        params.a("bred", billState.getBred());
-        request.a("params", params);
-        request.a("istatus", "开立");
+        JsonObject request = new JsonObject();
+        request.addProperty("cgettype", "DETAIL");
+        request.addProperty("ccode", ccode);
+        JsonObject params = new JsonObject();
+        params.addProperty("bred", dataMode.getBredFlag());
+        request.add("params", params);
+        request.addProperty("istatus", "开立");
         // These DETAIL requests also send the istatus filter; the transfer, stock-in, sale-out and
         // material-out requests send neither.
-        ProductInRequests.getProductIn(request, new BaseObserver<m>(this.activity) {
+        ProductInRequests.getProductIn(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
             }
         });
     }
 
     public void openPurTypePicker(String ccode) {
-        m request = new m();
-        request.a("cgettype", "DETAIL");
-        request.a("ccode", ccode);
-        m params = new m();
-        params.a("bred", billState.getBred());
-        request.a("params", params);
-        request.a("istatus", "开立");
-        PurchaseArrivalRequests.getPurchaseArrival(request, new BaseObserver<m>(this.activity) {
+        JsonObject request = new JsonObject();
+        request.addProperty("cgettype", "DETAIL");
+        request.addProperty("ccode", ccode);
+        JsonObject params = new JsonObject();
+        params.addProperty("bred", dataMode.getBredFlag());
+        request.add("params", params);
+        request.addProperty("istatus", "开立");
+        PurchaseArrivalRequests.getPurchaseArrival(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
             }
         });
     }
 
     public void openBusTypePicker(String ccode) {
-        m request = new m();
-        request.a("cgettype", "DETAIL");
-        request.a("ccode", ccode);
-        m params = new m();
-        params.a("bred", billState.getBred());
-        request.a("params", params);
+        JsonObject request = new JsonObject();
+        request.addProperty("cgettype", "DETAIL");
+        request.addProperty("ccode", ccode);
+        JsonObject params = new JsonObject();
+        params.addProperty("bred", dataMode.getBredFlag());
+        request.add("params", params);
         // Only this request sends parastring, and always empty.
-        request.a("parastring", "");
-        request.a("istatus", "开立");
-        OtherInRequests.getOtherIn(request, new BaseObserver<m>(this.activity) {
+        request.addProperty("parastring", "");
+        request.addProperty("istatus", "开立");
+        OtherInRequests.getOtherIn(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
             }
         });
     }
 
     public void openSaTypePicker(String ccode) {
-        m request = new m();
-        request.a("cgettype", "DETAIL");
-        request.a("ccode", ccode);
-        m params = new m();
-        params.a("bred", billState.getBred());
-        request.a("params", params);
-        request.a("istatus", "开立");
-        OtherOutRequests.saveOtherOutGet(request, new BaseObserver<m>(this.activity) {
+        JsonObject request = new JsonObject();
+        request.addProperty("cgettype", "DETAIL");
+        request.addProperty("ccode", ccode);
+        JsonObject params = new JsonObject();
+        params.addProperty("bred", dataMode.getBredFlag());
+        request.add("params", params);
+        request.addProperty("istatus", "开立");
+        OtherOutRequests.saveOtherOutGet(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
             }
         });
     }
 
     public void loadDetail(String ccode) {
-        m request = new m();
-        request.a("ccode", ccode);
-        m params = new m();
-        params.a("bred", billState.getBred());
-        request.a("params", params);
-        SaleOutHelper.get(request, new BaseObserver<m>(this.activity) {
+        JsonObject request = new JsonObject();
+        request.addProperty("ccode", ccode);
+        JsonObject params = new JsonObject();
+        params.addProperty("bred", dataMode.getBredFlag());
+        request.add("params", params);
+        SaleOutHelper.get(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
             }
         });
     }
 
     public void queryHeadByBarcode(String ccode) {
-        m request = new m();
-        request.a("ccode", ccode);
-        m params = new m();
-        params.a("bred", billState.getBred());
-        request.a("params", params);
-        MaterialOutRequests.getMaterialOut(request, new BaseObserver<m>(this.activity) {
+        JsonObject request = new JsonObject();
+        request.addProperty("ccode", ccode);
+        JsonObject params = new JsonObject();
+        params.addProperty("bred", dataMode.getBredFlag());
+        request.add("params", params);
+        MaterialOutRequests.getMaterialOut(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
             }
         });
@@ -170,11 +170,11 @@ public class AuditRequester extends ReferFieldHelper {
      * setListener must be called first, or onSuccess fails on a null listener.
      */
     public void openCdefinePicker(String ccode) {
-        m request = new m();
-        request.a("ccode", ccode);
-        TransferHelper.getReferDetail(request, new BaseObserver<m>(this.activity) {
+        JsonObject request = new JsonObject();
+        request.addProperty("ccode", ccode);
+        TransferHelper.getReferDetail(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 AuditRequester.this.listener.onResult(response);
             }
         });
@@ -184,18 +184,18 @@ public class AuditRequester extends ReferFieldHelper {
      * A null fieldName means matching on ccode. For example, value "A1" with a null fieldName
      * selects the first header row whose ccode is "A1".
      */
-    public m buildAuditParams(String value, String fieldName, List<Map<String, Object>> detailList) {
+    public JsonObject buildSubmitJson(String value, String fieldName, List<Map<String, Object>> detailList) {
         if (fieldName == null) {
             fieldName = "ccode";
         }
 
-        m container = new m();
-        m matched = null;
-        g headerArray = BusinessState.getInstance().getHeaderJson();
+        JsonObject container = new JsonObject();
+        JsonObject matched = null;
+        JsonArray headerArray = BusinessState.getInstance().getHeaderJson();
 
         // Stops at the first match, so duplicate keys in the header resolve to the earliest row.
-        for (int i = 0; i < headerArray.a(); ++i) {
-            m item = headerArray.a(i).l();
+        for (int i = 0; i < headerArray.size(); ++i) {
+            JsonObject item = headerArray.get(i).getAsJsonObject();
             if (JsonUtils.getString(item, fieldName).equals(value)) {
                 matched = item;
                 break;
@@ -205,19 +205,19 @@ public class AuditRequester extends ReferFieldHelper {
         // With no match, the container holds none of these header fields, only the scan details
         // added below.
         if (matched != null) {
-            container.a("id", JsonUtils.getString(matched, "id"));
-            container.a("ufts", JsonUtils.getString(matched, "ufts"));
-            container.a("ccode", value);
+            container.addProperty("id", JsonUtils.getString(matched, "id"));
+            container.addProperty("ufts", JsonUtils.getString(matched, "ufts"));
+            container.addProperty("ccode", value);
             String wfControlled = JsonUtils.getString(matched, "iswfcontrolled");
-            container.a("cwhcode", JsonUtils.getString(matched, "cwhcode"));
-            container.a("iswfcontrolled", wfControlled);
+            container.addProperty("cwhcode", JsonUtils.getString(matched, "cwhcode"));
+            container.addProperty("iswfcontrolled", wfControlled);
         }
 
         // The header fields are added before the container reaches the builder, so prepareDetails
         // and buildScanDetails already see them.
         SubmitPayloadBuilder builder = new SubmitPayloadBuilder();
-        builder.prepareDetails(detailList, container, false, false);
-        container.a("barcodescandetails", builder.buildScanDetails(detailList, container, container));
+        builder.addSerials(detailList, container, false, false);
+        container.add("barcodescandetails", builder.buildRequestWithSource(detailList, container, container));
         return container;
     }
 }

@@ -1,10 +1,10 @@
 package zaldetix.tsbarcode.modules.audit;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 /**
  * Receives the reply of openCdefinePicker unchanged, without storing its head.
  */
 public interface AuditResultListener {
-    void onResult(m response);
+    void onResult(JsonObject response);
 }

@@ -40,7 +40,7 @@ public class SpinnerPopup<T> extends PopupWindow {
         this.setContentView(contentView);
         // Wraps the content width, while the height is fixed.
         this.setWidth(-2);
-        this.setHeight(com.xuexiang.xui.utils.c_2.a(this.context, 200.0F));
+        this.setHeight(com.xuexiang.xui.utils.DensityUtils.dp2px(this.context, 200.0F));
         this.setFocusable(true);
         // Together with setFocusable, a background drawable (here fully transparent) lets the
         // popup close on an outside touch or Back.

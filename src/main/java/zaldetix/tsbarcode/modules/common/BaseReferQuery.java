@@ -65,6 +65,10 @@ public abstract class BaseReferQuery {
         return isSaved;
     }
 
+    public void setSaved(boolean isSaved) {
+        this.isSaved = isSaved;
+    }
+
     public void setValue(String value) {
         this.value = value;
     }

@@ -40,7 +40,7 @@ public class ContinueViewHolder extends BaseViewHolder2 implements View.OnClickL
     }
 
     @Override
-    public void initViews(View view) {
+    public void bindViews(View view) {
         view.setOnClickListener(this);
         detailItem= (RelativeLayout) view.findViewById(R.id.detailItem);
         arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
@@ -74,8 +74,8 @@ public class ContinueViewHolder extends BaseViewHolder2 implements View.OnClickL
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void bind(Object obj, int position) {
-        super.bind(obj, position);
+    public void bindData(Object obj, int position) {
+        super.bindData(obj, position);
         resetArrow();
         ContinueBean elementBean = (ContinueBean) obj;
         // Only in xmMode: an isXm row with elements is shrunk to 0×0 and hidden; any other row is

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b_2;
-import com.a.a.e;
-import com.a.a.f;
-import com.google.gson.m;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,26 +91,28 @@ public class FormFiller {
     public BusType busType;
     public CusPerson cusPerson;
     public boolean pending;
+    /** bPropertyCheck of the last scanned barcode (GSP property check); body screens keep it here. */
+    public boolean propertyCheck;
 
     public void setSaType(SaType saType) {
         this.saType = saType;
         setSelectedContent(saType.getcSTName());
     }
 
-    private m gson;
+    private JsonObject gson;
 
 
     /**
      * Created on first use, so every caller shares one instance until setGson replaces it.
      */
-    public m getGson() {
+    public JsonObject getGson() {
         if(gson==null){
-            gson=new m();
+            gson=new JsonObject();
         }
         return gson;
     }
 
-    public void setGson(m gson) {
+    public void setGson(JsonObject gson) {
         this.gson = gson;
     }
 
@@ -564,7 +566,7 @@ public class FormFiller {
     public FormFiller(FormAdapter adapter, AppCompatActivity activity) {
         this.activity = activity;
         this.adapter = adapter;
-        this.formConfigs = adapter.getFormConfigs();
+        this.formConfigs = adapter.getDataList();
     }
 
     /**
@@ -573,7 +575,7 @@ public class FormFiller {
      */
     public void setAdapter(FormAdapter adapter) {
         this.adapter = adapter;
-        this.formConfigs = adapter.getFormConfigs();
+        this.formConfigs = adapter.getDataList();
     }
 
     public AppCompatActivity getActivity() {
@@ -714,7 +716,7 @@ public class FormFiller {
      * Only these ten cfree fields plus cbatch and cposition are added to conditions, and only when
      * the field's content is non-empty.
      */
-    public void fillFreeConditions(m conditions) {
+    public void fillFreeConditions(JsonObject conditions) {
         String[] freeConditions = new String[]{"cfree1", "cfree2", "cfree3", "cfree4", "cfree5", "cfree6", "cfree7", "cfree8", "cfree9", "cfree10","cbatch","cposition"};
 
         List<String> free = new ArrayList<>();
@@ -723,7 +725,7 @@ public class FormFiller {
         }
         for (int i = 0; i < free.size(); i++) {
             if (!FormConfig.getEdContentByFieldname(free.get(i), formConfigs).equals("") && FormConfig.getEdContentByFieldname(free.get(i), formConfigs) != null) {
-                conditions.a(free.get(i), FormConfig.getEdContentByFieldname(free.get(i), formConfigs));
+                conditions.addProperty(free.get(i), FormConfig.getEdContentByFieldname(free.get(i), formConfigs));
             }
         }
 
@@ -732,7 +734,7 @@ public class FormFiller {
      * Returns false on the first key where the row has a value that disagrees with the value held
      * in conditions for that key. Returns true otherwise, including for an empty key list.
      */
-    public boolean matchesConditions(List<String> match_condition, m conditions, Map map) {
+    public boolean matchesConditions(List<String> match_condition, JsonObject conditions, Map map) {
         for (int i = 0; i < match_condition.size(); i++) {
             // A key that the row leaves null or empty never excludes the row.
             if (map.get(match_condition.get(i))==null || map.get(match_condition.get(i)).toString().equals("")) {
@@ -747,10 +749,10 @@ public class FormFiller {
             //将自由项条件追加到对应的查询条件
             fillFreeConditions(conditions);
             //如果自由项条件中包含了该匹配条件，但是两者不一致，那么排除这个商品。
-            if (!conditions.b(match_condition.get(i))) {
+            if (!conditions.has(match_condition.get(i))) {
 
             } else {
-                if (!conditions.c(match_condition.get(i)).c().equals(value)) {
+                if (!conditions.get(match_condition.get(i)).getAsString().equals(value)) {
                     return false;
                 }
 
@@ -1073,13 +1075,13 @@ public class FormFiller {
 
 
 
-        List<Map<String, Object>> rows = f.a(nos)
-                .a((Integer no) -> {
-                    m data0 = BusinessState.getInstance().getDetailJson().a(no).l();
-                    Map<String, Object> row = JsonUtils.toMap(data0);
+        List<Map<String, Object>> rows = Stream.of(nos)
+                .map((Integer no) -> {
+                    JsonObject data0 = BusinessState.getInstance().getDetailJson().get(no).getAsJsonObject();
+                    Map<String, Object> row = JsonUtils.parseStringMap(data0);
                     return row;
                 })
-                .a(b_2.a());
+                .collect(Collectors.toList());
         return rows.get(0);
     }
 
@@ -1342,7 +1344,7 @@ public class FormFiller {
                         formConfig.setEdContent(headerName);
                         vendor.setcVenName(headerName);
                     }
-                    e.b(row.get("cvencode")).a(Object::toString).a(vendor::setcVenCode);
+                    Optional.ofNullable(row.get("cvencode")).map(Object::toString).ifPresent(vendor::setcVenCode);
 
                     setVendorQuietly(vendor);
                     return true;
@@ -1353,11 +1355,11 @@ public class FormFiller {
             case "cdepname":
                 if (row.containsKey("cdepname") && row.containsKey("cdepcode")) {
                     Department department = new Department();
-                    e.b(row.get("cdepname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cdepname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         department.setCDepName(headerName);
                     });
-                    e.b(row.get("cdepcode")).a(Object::toString).a(department::setCDepCode);
+                    Optional.ofNullable(row.get("cdepcode")).map(Object::toString).ifPresent(department::setCDepCode);
                     setDefaultDepartment(department);
                     return true;
                 } else {
@@ -1367,11 +1369,11 @@ public class FormFiller {
             case "codepcode":
                 if (row.containsKey("codepname") && row.containsKey("codepcode")) {
                     Department department = new Department();
-                    e.b(row.get("codepname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("codepname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         department.setCDepName(headerName);
                     });
-                    e.b(row.get("codepcode")).a(Object::toString).a(department::setCDepCode);
+                    Optional.ofNullable(row.get("codepcode")).map(Object::toString).ifPresent(department::setCDepCode);
                     setInDepartment(department);
                     return true;
                 } else {
@@ -1381,11 +1383,11 @@ public class FormFiller {
             case "cidepcode":
                 if (row.containsKey("cidepname") && row.containsKey("cidepcode")) {
                     Department department = new Department();
-                    e.b(row.get("cidepname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cidepname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         department.setCDepName(headerName);
                     });
-                    e.b(row.get("cidepcode")).a(Object::toString).a(department::setCDepCode);
+                    Optional.ofNullable(row.get("cidepcode")).map(Object::toString).ifPresent(department::setCDepCode);
                     setOutDepartment(department);
                     return true;
                 } else {
@@ -1438,11 +1440,11 @@ public class FormFiller {
             case "cordcode":
                 if (row.containsKey("cordcode") && row.containsKey("cordname")) {
                     RdType ordRdType = new RdType();
-                    e.b(row.get("cordname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cordname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         ordRdType.setCRdName(headerName);
                     });
-                    e.b(row.get("cordcode")).a(Object::toString).a(ordRdType::setCRdCode);
+                    Optional.ofNullable(row.get("cordcode")).map(Object::toString).ifPresent(ordRdType::setCRdCode);
                     setOrdRdType(ordRdType);
                     return true;
                 }
@@ -1450,11 +1452,11 @@ public class FormFiller {
             case "cirdcode":
                 if (row.containsKey("cirdcode") && row.containsKey("cirdname")) {
                     RdType inRdType = new RdType();
-                    e.b(row.get("cirdname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cirdname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         inRdType.setCRdName(headerName);
                     });
-                    e.b(row.get("cirdcode")).a(Object::toString).a(inRdType::setCRdCode);
+                    Optional.ofNullable(row.get("cirdcode")).map(Object::toString).ifPresent(inRdType::setCRdCode);
                     setInRdType(inRdType);
                     return true;
                 } else {
@@ -1466,11 +1468,11 @@ public class FormFiller {
                 if(BusinessState.getInstance().getBillType().equals("上架")||BusinessState.getInstance().getBillType().equals("拣货单")){
                     if (row.containsKey("cWhName") && row.containsKey("cWhCode")) {
                         WareHouse warehouse = new WareHouse();
-                        e.b(row.get("cWhName")).a(Object::toString).a(headerName -> {
+                        Optional.ofNullable(row.get("cWhName")).map(Object::toString).ifPresent(headerName -> {
                             formConfig.setEdContent(headerName);
                             warehouse.setCWhName(headerName);
                         });
-                        e.b(row.get("cWhCode")).a(Object::toString).a(warehouse::setCWhCode);
+                        Optional.ofNullable(row.get("cWhCode")).map(Object::toString).ifPresent(warehouse::setCWhCode);
                         setWarehouse(warehouse);
                     }
                     return true;
@@ -1484,7 +1486,7 @@ public class FormFiller {
                         // getMoWh() is null. Otherwise the current warehouse is kept. Every path
                         // returns true.
                         if(CommonUtils.getStringValue(row,"csysbarcode").contains("MO21")||CommonUtils.getStringValue(row,"csysbarcode").contains("mo21")){
-                            if(!BusinessState.getInstance().isAutoSubmit()){
+                            if(!BusinessState.getInstance().getAutoSubmit()){
 
                                 setWarehouse(new WareHouse());
                                 return true;
@@ -1499,12 +1501,12 @@ public class FormFiller {
                     }
                     WareHouse warehouse = new WareHouse();
                     warehouse.setBWhPos(CommonUtils.getBooleanValue(row, "bwhpos"));
-                    e.b(row.get("cwhname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cwhname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         warehouse.setCWhName(headerName);
                         warehouse.setBProxyWh(CommonUtils.getBooleanValue(row, "bproxywh"));
                     });
-                    e.b(row.get("cwhcode")).a(Object::toString).a(warehouse::setCWhCode);
+                    Optional.ofNullable(row.get("cwhcode")).map(Object::toString).ifPresent(warehouse::setCWhCode);
                     setWarehouse(warehouse);
                     return true;
 
@@ -1517,12 +1519,12 @@ public class FormFiller {
                 if (row.containsKey("cowhcode") && row.containsKey("cowhname")) {
                     WareHouse outWarehouse = new WareHouse();
                     outWarehouse.setBWhPos(CommonUtils.getBooleanValue(row, "bowhpos"));
-                    e.b(row.get("cowhname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cowhname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         outWarehouse.setCWhName(headerName);
                         outWarehouse.setBProxyWh(CommonUtils.getBooleanValue(row, "outbproxywh"));
                     });
-                    e.b(row.get("cowhcode")).a(Object::toString).a(outWarehouse::setCWhCode);
+                    Optional.ofNullable(row.get("cowhcode")).map(Object::toString).ifPresent(outWarehouse::setCWhCode);
                     setOutWarehouse(outWarehouse);
                     return true;
                 } else {
@@ -1532,12 +1534,12 @@ public class FormFiller {
                 if (row.containsKey("ciwhcode") && row.containsKey("ciwhname")) {
                     WareHouse inWarehouse = new WareHouse();
                     inWarehouse.setBWhPos(CommonUtils.getBooleanValue(row, "biwhpos"));
-                    e.b(row.get("ciwhname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("ciwhname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         inWarehouse.setCWhName(headerName);
                         inWarehouse.setBProxyWh(CommonUtils.getBooleanValue(row, "inbproxywh"));
                     });
-                    e.b(row.get("ciwhcode")).a(Object::toString).a(inWarehouse::setCWhCode);
+                    Optional.ofNullable(row.get("ciwhcode")).map(Object::toString).ifPresent(inWarehouse::setCWhCode);
                     setInWarehouse(inWarehouse);
                     return true;
                 } else {
@@ -1549,11 +1551,11 @@ public class FormFiller {
             case "cstcode":
                 if (row.containsKey("cstcode") && row.containsKey("cstname")) {
                     SaType saType = new SaType();
-                    e.b(row.get("cstname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cstname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         saType.setcSTName(headerName);
                     });
-                    e.b(row.get("cstcode")).a(Object::toString).a(saType::setcSTCode);
+                    Optional.ofNullable(row.get("cstcode")).map(Object::toString).ifPresent(saType::setcSTCode);
                     setSaType(saType);
                     return true;
                 } else {
@@ -1564,11 +1566,11 @@ public class FormFiller {
             case "ccuscode":
                 if (row.containsKey("ccusabbname") && row.containsKey("ccuscode")) {
                     CusPerson cusPerson=new CusPerson();
-                    e.b(row.get("ccusabbname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("ccusabbname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         cusPerson.setCcusperson(headerName);
                     });
-                    e.b(row.get("ccuscode")).a(Object::toString).a(cusPerson::setCcuspersoncode);
+                    Optional.ofNullable(row.get("ccuscode")).map(Object::toString).ifPresent(cusPerson::setCcuspersoncode);
                     setCusPerson(cusPerson);
                     // setCustomer also rewrites the cshipaddress field from ccusaddress, or clears
                     // it when that is empty.
@@ -1583,11 +1585,11 @@ public class FormFiller {
                 }
                 else if (row.containsKey("cCusAbbName") && row.containsKey("ccuscode")) {
                     CusPerson cusPerson=new CusPerson();
-                    e.b(row.get("cCusAbbName")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cCusAbbName")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         cusPerson.setCcusperson(headerName);
                     });
-                    e.b(row.get("ccuscode")).a(Object::toString).a(cusPerson::setCcuspersoncode);
+                    Optional.ofNullable(row.get("ccuscode")).map(Object::toString).ifPresent(cusPerson::setCcuspersoncode);
                     setCusPerson(cusPerson);
 
                     Customer customer=new Customer();
@@ -1605,11 +1607,11 @@ public class FormFiller {
             case "cptcode":
                 if (row.containsKey("cptcode") && row.containsKey("cptname")) {
                     PurType purType = new PurType();
-                    e.b(row.get("cptname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cptname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         purType.setCPtName(headerName);
                     });
-                    e.b(row.get("cptcode")).a(Object::toString).a(purType::setCPtCode);
+                    Optional.ofNullable(row.get("cptcode")).map(Object::toString).ifPresent(purType::setCPtCode);
                     setPurType(purType);
                     return true;
                 } else {
@@ -1618,11 +1620,11 @@ public class FormFiller {
             case "cpersoncode":
                 if (row.containsKey("cpersoncode") && row.containsKey("cpersonname")) {
                     Person person = new Person();
-                    e.b(row.get("cpersonname")).a(Object::toString).a(headerName -> {
+                    Optional.ofNullable(row.get("cpersonname")).map(Object::toString).ifPresent(headerName -> {
                         formConfig.setEdContent(headerName);
                         person.setcPersonName(headerName);
                     });
-                    e.b(row.get("cpersoncode")).a(Object::toString).a(person::setcPersonCode);
+                    Optional.ofNullable(row.get("cpersoncode")).map(Object::toString).ifPresent(person::setcPersonCode);
                     setPerson(person);
                     return true;
                 } else {
@@ -1643,13 +1645,13 @@ public class FormFiller {
      * nos.
      */
     public List<Map<String, Object>> loadMaps(List<Integer> nos) {
-        return f.a(nos)
-                .a((Integer no) -> {
-                    m data = BusinessState.getInstance().getHeaderJson().a(no).l();
-                    Map<String, Object> row = JsonUtils.toMap(data);
+        return Stream.of(nos)
+                .map((Integer no) -> {
+                    JsonObject data = BusinessState.getInstance().getHeaderJson().get(no).getAsJsonObject();
+                    Map<String, Object> row = JsonUtils.parseStringMap(data);
                     return row;
                 })
-                .a(b_2.a());
+                .collect(Collectors.toList());
     }
 
     /**
@@ -1660,14 +1662,14 @@ public class FormFiller {
         if (BusinessState.getInstance().getBillType().equals("盘点单")) {
             if (BusinessState.getInstance().extra != null) {
 
-                BusinessState.getInstance().extra.c("barcode").m().a(0).l().a(key, value);
+                BusinessState.getInstance().extra.get("barcode").getAsJsonArray().get(0).getAsJsonObject().addProperty(key, value);
                 // 同步到表单中
                 BillDocument document = new BillDocument();
                 document.load(BusinessState.getInstance().extra);
                 JsonFormatter formatter = new JsonFormatter();
                 // The whole reloaded document is serialized, and that text becomes the content of
                 // the targetField row.
-                String value1 = formatter.toJson(document);
+                String value1 = formatter.findMatchedQuantity(document);
                 System.out.println("value-re-->" + value1);
 
                 for (int i = 0; i < formConfigs.size(); i++) {

@@ -57,9 +57,9 @@ public class FormValidator {
         // always continue.
         try {
             new MaterialDialog.Builder(context)
-                    .b(message)
-                    .d(R.string.ok)
-                    .e();
+                    .content(message)
+                    .positiveText(R.string.ok)
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,19 +110,19 @@ public class FormValidator {
             //物料也启用了批次管理
             boolean binvbatch = JsonUtils.getBoolean(head, "binvbatch");
             //批次先进先出开启并且物料启用了批次管理才进行验证
-            if (bBatchFirstIn && binvbatch && businessState.getFifoBatch() != null) {
+            if (bBatchFirstIn && binvbatch && businessState.getBatch() != null) {
                 //编辑框里的批次
                 String edContentString = FormConfig.getEdContentByFieldname("cbatch", formAdapter);
                 //当前货位当前批次的库存
-                double posiIqty = BusinessState.getInstance().getFifoBatch().getIqty();
+                double posiIqty = BusinessState.getInstance().getBatch().getIqty();
                 //输入的数量
                 double iqty = Double.valueOf(iqtyString);
                 //要求输入数量必须是批次先进先出的批次  并且  当前输入的批次不能大于当前货位当前批次的库存
-                if (!edContentString.equalsIgnoreCase(BusinessState.getInstance().getFifoBatch().getCbatch())) {
-                    ToastUtils.show(R.string.should_not_control);
+                if (!edContentString.equalsIgnoreCase(BusinessState.getInstance().getBatch().getCbatch())) {
+                    ToastUtils.showLongToast(R.string.should_not_control);
                     return false;
                 } else if (iqty > posiIqty) {
-                    ToastUtils.show(R.string.Quantity_cannot_be_greater_than_batch_stock);
+                    ToastUtils.showLongToast(R.string.Quantity_cannot_be_greater_than_batch_stock);
                     return false;
                 }
             }
@@ -143,7 +143,7 @@ public class FormValidator {
                 // A "1" in bcusbarcode rejects the scan and asks for a goods code instead. The
                 // field comparison is then never reached.
                 if (isPackage.equals("1")) {
-                    ToastUtils.show(R.string.scan_goods_code);
+                    ToastUtils.showLongToast(R.string.scan_goods_code);
                     return false;
                 } else {
                     //需要匹配的字段
@@ -158,11 +158,11 @@ public class FormValidator {
                         // Fields absent from either the barcode info or the form are skipped, so
                         // only fields present on both sides are compared. Values are compared
                         // through toString() and are case-sensitive.
-                        Map conditionMap = JsonUtils.toMap(BusinessState.getInstance().getBarcodeInfo());
+                        Map conditionMap = JsonUtils.parseStringMap(BusinessState.getInstance().getRowJson());
                         //编辑框的内容 不等于 条码信息中对应的内容，返回false
                         if (conditionMap.get(conditionList.get(i).toString()) != null && FormConfig.getEdContentByFieldname(conditionList.get(i).toString(), configList) != null) {
                             if (!conditionMap.get(conditionList.get(i).toString()).toString().equals(FormConfig.getEdContentByFieldname(conditionList.get(i).toString(), configList))) {
-                                ToastUtils.show(R.string.Customer_inventory_not_information_match);
+                                ToastUtils.showLongToast(R.string.Customer_inventory_not_information_match);
                                 return false;
                             }
                         }
@@ -231,7 +231,7 @@ public class FormValidator {
                     for (Map<String, Object> bodyPro : body) {
                         @SuppressWarnings("unchecked")
                         ArrayList<String> serials = (ArrayList<String>) bodyPro.get("serials");
-                        String cinvcode = CommonUtils.getString(bodyPro, "cinvcode");
+                        String cinvcode = CommonUtils.getStringValue(bodyPro, "cinvcode");
                         if (serials != null && serials.size() > 0 && serials.contains(serial)) {
                             //存货编码相同，返回false
                             if (cinvcode.equalsIgnoreCase(JsonUtils.getString(head, "cinvcode"))) {
@@ -250,7 +250,7 @@ public class FormValidator {
         // The early exits run in this order: refer mode with the position check off, the listed
         // bill type, header bWhPos false, then a red bill in refer mode. headerTable must parse as
         // JSON holding a "head" object.
-        if (BusinessState.getInstance().isReferMode() && !PrefConfig.getInstance().checkPosOpen) {
+        if (BusinessState.getInstance().isReferred() && !PrefConfig.getInstance().checkPosOpen) {
             return true;
         } else if (BusinessState.getInstance().getBillType().equals("\u53d1\u8d27\u5355")) {
             return true;
@@ -259,7 +259,7 @@ public class FormValidator {
             if (!bWhPos) {
                 return true;
             }
-            if (isRed(headerTable) && BusinessState.getInstance().isReferMode()) {
+            if (isRed(headerTable) && BusinessState.getInstance().isReferred()) {
                 return true;
             }
             int size = configList.size();
@@ -353,7 +353,7 @@ public class FormValidator {
 
     public boolean checkBatchFilled(Map<String, Object> mapLocal, List<FormConfig> configList) {
         // A batch is required only for items flagged binvbatch.
-        if (CommonUtils.getBoolean(mapLocal, "binvbatch")) {
+        if (CommonUtils.getBooleanValue(mapLocal, "binvbatch")) {
             String batchString = FormConfig.getEdContentByFieldname("cbatch", configList);
             if (TextUtils.isEmpty(batchString)) {
                 return false;
@@ -368,7 +368,7 @@ public class FormValidator {
      */
     public boolean checkVendorCode(String headerTable, Map<String, Object> mapLocal) {
         //货品档案中的供应商
-        String cvmivencode = CommonUtils.getString(mapLocal, "cvmivencode");
+        String cvmivencode = CommonUtils.getStringValue(mapLocal, "cvmivencode");
         //单头头中的供应商
         String headCvencode = TableHelper.getHeadValue(headerTable, "cvencode");
         if (!TextUtils.isEmpty(cvmivencode) && !TextUtils.isEmpty(headCvencode)) {
@@ -405,7 +405,7 @@ public class FormValidator {
     public boolean checkTransferPosition(boolean bowhpos, boolean biwhpos, List<Map<String, Object>> scanBeanList, Position currentPosition, List<FormConfig> configList) {
         // Runs only in refer mode with both bowhpos and biwhpos set. Otherwise it returns true
         // without touching scanBeanList.
-        if (bowhpos && BusinessState.getInstance().isReferMode()) {
+        if (bowhpos && BusinessState.getInstance().isReferred()) {
             if (biwhpos) {
                 //如果不是调拨单
                 if (!BusinessState.getInstance().getBillType().equals("\u8c03\u62e8\u5355")) {
@@ -431,7 +431,7 @@ public class FormValidator {
                     String coutPosCode = FormConfig.getEdContentByFieldname("coutposcode", configList);
                     //如果推荐货位不为空  并且  两者不相等  则弹出提示
                     if (suggestPosition != null && !TextUtils.isEmpty(suggestPosition.getEdContent()) && !TextUtils.equals(coutPosCode, suggestPosition.getEdContent())) {
-                        ToastUtils.show(R.string.Suggested_location_transfer_out_location_are_inconsistent);
+                        ToastUtils.showLongToast(R.string.Suggested_location_transfer_out_location_are_inconsistent);
                         return false;
                     }
                 }
@@ -461,7 +461,7 @@ public class FormValidator {
         // date gives a difference of 0 and passes.
         try {
             if (!TextUtils.isEmpty(dvdate)) {
-                String ddate = BusinessState.getInstance().getBillDate();
+                String ddate = BusinessState.getInstance().getDocDate();
                 // SimpleDateFormat is lenient by default, so out-of-range parts roll over instead
                 // of failing. Text after a valid date prefix is ignored.
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -480,7 +480,7 @@ public class FormValidator {
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            ToastUtils.show(e.getMessage());
+            ToastUtils.showLongToast(e.getMessage());
             return false;
         }
 
@@ -554,7 +554,7 @@ public class FormValidator {
                     //输入数量iqty
                     double vouchQtyd = Double.parseDouble(iqtyString);
                     if (vouchQtyd > currentPosiSum) {
-                        ToastUtils.show(R.string.Quantity_cannot_greater_than_quantity_on_hand_of_location);
+                        ToastUtils.showLongToast(R.string.Quantity_cannot_greater_than_quantity_on_hand_of_location);
                         return false;
                     }
                 }
@@ -572,7 +572,7 @@ public class FormValidator {
         // Applies only outside refer mode and only when bowhpos is false. iqtyString must parse as
         // a number.
         if (BusinessState.getInstance().getBillType().equals("\u8c03\u62e8\u5355")
-                && !BusinessState.getInstance().isReferMode()) {
+                && !BusinessState.getInstance().isReferred()) {
             if (!bowhpos) {
                 if (selectedPosition != null) {
                     //货位现存量
@@ -583,7 +583,7 @@ public class FormValidator {
                         //输入数量iqty
                         double vouchQtyd = Double.parseDouble(iqtyString);
                         if (vouchQtyd > currentPosiSum) {
-                            ToastUtils.show(R.string.Quantity_cannot_greater_than_quantity_on_hand_of_location);
+                            ToastUtils.showLongToast(R.string.Quantity_cannot_greater_than_quantity_on_hand_of_location);
                             return false;
                         }
                     }
@@ -596,10 +596,10 @@ public class FormValidator {
 
     public boolean checkScanQuantity(ScanOptions scanOptions, String barCode, VoucherScanHelper voucherScanHelper, List<Map<String, Object>> formAdapter, List<Integer> rowsChecked, boolean isFreeCode) {
         //启用容差且容差大于0时按容差判断
-        if (scanOptions.isToleranceEnabled() && scanOptions.getTolerance() > 0) {
-            return !voucherScanHelper.isExceeded(formAdapter, rowsChecked, barCode, scanOptions.getTolerance(), isFreeCode);
+        if (scanOptions.isEnabled() && scanOptions.getRatio() > 0) {
+            return !voucherScanHelper.isOverLimit(formAdapter, rowsChecked, barCode, scanOptions.getRatio(), isFreeCode);
         } else {
-            return !voucherScanHelper.isExceeded(formAdapter, rowsChecked, barCode, 0.0, isFreeCode);
+            return !voucherScanHelper.isOverLimit(formAdapter, rowsChecked, barCode, 0.0, isFreeCode);
         }
     }
 
@@ -610,7 +610,7 @@ public class FormValidator {
     public boolean checkUnscannedSerials(JsonObject head, List<Integer> rowsChecked, List<Map<String, Object>> body, List<Map<String, Object>> dataSerials, ArrayList<String> barcodeSerials) {
         // Skips outside refer mode, for non-serialized items, or when there is no serial data.
         // Rows and serials are joined on bodyautoid equals ivouchsid.
-        if (!BusinessState.getInstance().isReferMode()
+        if (!BusinessState.getInstance().isReferred()
                 || !new InvSerialInfo(head).serialized
                 || dataSerials.size() <= 0) {
             return true;
@@ -622,13 +622,13 @@ public class FormValidator {
             // 拿到每一行
             Map<String, Object> bodyPro = body.get(rowsChecked.get(i).intValue());
             // 分录ID
-            String singleBillBodyID = CommonUtils.getString(bodyPro, "bodyautoid");
+            String singleBillBodyID = CommonUtils.getStringValue(bodyPro, "bodyautoid");
 
             // 拿到每个分录ID下的所有序列号
             for (Map<String, Object> dataSerial : dataSerials) {
-                String serialIvouchsid = CommonUtils.getString(dataSerial, "ivouchsid");
+                String serialIvouchsid = CommonUtils.getStringValue(dataSerial, "ivouchsid");
                 if (singleBillBodyID.equals(serialIvouchsid)) {
-                    String serialItemString = CommonUtils.getString(dataSerial, "cinvsn");
+                    String serialItemString = CommonUtils.getStringValue(dataSerial, "cinvsn");
                     allRowsSerials.add(serialItemString);
                 }
             }
@@ -654,7 +654,7 @@ public class FormValidator {
                 // Drops the trailing comma, so serials A and B are shown as "A,B".
                 buffer.deleteCharAt(buffer.length() - 1);
                 Resources res = APP.getInstance().getResources();
-                ToastUtils.show(res.getString(R.string.The_current_list_code) + buffer.toString() + res.getString(R.string.The_current_list_code_not_scanned));
+                ToastUtils.showLongToast(res.getString(R.string.The_current_list_code) + buffer.toString() + res.getString(R.string.The_current_list_code_not_scanned));
                 return false;
             }
         }
@@ -671,8 +671,8 @@ public class FormValidator {
         if (((BusinessState.getInstance().getBillType().equals("\u9500\u552e\u51fa\u5e93") && !freegoods)
                 || (BusinessState.getInstance().getBillType().equals("\u5176\u4ed6\u51fa\u5e93") && !freegoods)
                 || (BusinessState.getInstance().getBillType().equals("\u6750\u6599\u51fa\u5e93") && !freegoods))
-                && !BusinessState.getInstance().soundSettings.isAllowExceedStock()
-                && !BusinessState.getInstance().isReferMode()
+                && !BusinessState.getInstance().soundSettings.isAllowZero()
+                && !BusinessState.getInstance().isReferred()
         ) {
             boolean flag = true;
             // For this bill type with ref code MaterialApp, one checked row that is locked ("1")
@@ -682,11 +682,11 @@ public class FormValidator {
                     for (int i = 0; i < checkList.size(); i++) {
                         Map<String, Object> bodyPro = body.get(checkList.get(i).intValue());
                         //数量
-                        Double iquantity = CommonUtils.getDouble(bodyPro, "inquantity");
+                        Double iquantity = CommonUtils.getDoubleValue(bodyPro, "inquantity");
                         //已扫描数量  表体累计
-                        Double iscanedquantity = CommonUtils.getDouble(bodyPro, "iscanedquantity");
+                        Double iscanedquantity = CommonUtils.getDoubleValue(bodyPro, "iscanedquantity");
 
-                        String isScan = CommonUtils.getString(bodyPro, "pelockedflag");
+                        String isScan = CommonUtils.getStringValue(bodyPro, "pelockedflag");
                         if (isScan.equals("1") && iscanedquantity < iquantity) {
                             flag = false;
                             break;
@@ -705,7 +705,7 @@ public class FormValidator {
                     //输入数量iqty
                     double vouchQtyd = Double.parseDouble(iqtyString);
                     if (vouchQtyd > posiSum) {
-                        ToastUtils.show(R.string.Quantity_cannot_greater_than_quantity_on_hand);
+                        ToastUtils.showLongToast(R.string.Quantity_cannot_greater_than_quantity_on_hand);
                         return false;
                     }
                 }
@@ -741,7 +741,7 @@ public class FormValidator {
         formAdapter.setFieldEditable(coutposcode, "coutposcode");
         formAdapter.setFieldEditable(cinposcode, "cinposcode");
         // Red bills in refer mode lock cposition last, overriding both settings above.
-        if (BusinessState.getInstance().isReferMode()) {
+        if (BusinessState.getInstance().isReferred()) {
             if (isRed(headerTable)) {
                 formAdapter.setFieldEditable(false, "cposition");
             }
@@ -783,7 +783,7 @@ public class FormValidator {
 
         try {
             String barcodeArray;
-            if (BusinessState.getInstance().getSourceCode().equalsIgnoreCase("MaterialApp")) {
+            if (BusinessState.getInstance().getCodeField().equalsIgnoreCase("MaterialApp")) {
                 if (barcode.contains("||st64")) {
                     barcodeArray = barcode;
                     String[] barcodeBuffer = barcodeArray.split("\\|");
@@ -801,7 +801,7 @@ public class FormValidator {
             }
 
             String cmpocodeBarcodeArray;
-            if (BusinessState.getInstance().getSourceCode().equalsIgnoreCase("cmpocode")) {
+            if (BusinessState.getInstance().getCodeField().equalsIgnoreCase("cmpocode")) {
                 if (barcode.contains("MO21")) {
                     cmpocodeBarcodeArray = barcode;
                     String[] barcodeBuffer = cmpocodeBarcodeArray.split("\\|");
@@ -819,9 +819,9 @@ public class FormValidator {
         Iterator<Map<String, Object>> scanBarcode = scanBeans.iterator();
         while (scanBarcode.hasNext()) {
             Map<String, Object> barcodeItem = scanBarcode.next();
-            String barcodes = CommonUtils.getString(barcodeItem, "cbarcode");
-            String boxCodeChild = CommonUtils.getString(barcodeItem, "GeneratingBoxCodeChild");
-            String enterCodes = CommonUtils.getString(barcodeItem, "barcode");
+            String barcodes = CommonUtils.getStringValue(barcodeItem, "cbarcode");
+            String boxCodeChild = CommonUtils.getStringValue(barcodeItem, "GeneratingBoxCodeChild");
+            String enterCodes = CommonUtils.getStringValue(barcodeItem, "barcode");
             // Matching ignores case. The "barcode" field is consulted only for rows whose
             // GeneratingBoxCodeChild is non-empty.
             if (barcodes.equalsIgnoreCase(barcode)) {
@@ -843,7 +843,7 @@ public class FormValidator {
         scanBarcode = scanBeans.iterator();
         while (scanBarcode.hasNext()) {
             Map<String, Object> barcodeItem = scanBarcode.next();
-            String tuoBar = CommonUtils.getString(barcodeItem, "TuoBar");
+            String tuoBar = CommonUtils.getStringValue(barcodeItem, "TuoBar");
             if (tuoBar.equalsIgnoreCase(tuoBarString)) {
                 return true;
             }
@@ -859,7 +859,7 @@ public class FormValidator {
                     || BusinessState.getInstance().getBillType().equals("\u5176\u4ed6\u51fa\u5e93")
                     || BusinessState.getInstance().getBillType().equals("\u6750\u6599\u51fa\u5e93")
                     || BusinessState.getInstance().getBillType().equals("\u9500\u552e\u51fa\u5e93")) {
-                if (BusinessState.getInstance().isReferMode()) {
+                if (BusinessState.getInstance().isReferred()) {
                     List<ScanBean> zhiboScans = BusinessState.getInstance().getScanBeans();
                     // An empty scan list passes any barcode. Matching trims both sides and is
                     // case-sensitive.

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.modules.common;
 
 import android.text.TextUtils;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.util.json.JsonUtils;
 
@@ -20,7 +20,7 @@ public class InvSerialInfo {
     /** cinvsn 是否非空 */
     public boolean hasInvSn;
 
-    public InvSerialInfo(m info) {
+    public InvSerialInfo(JsonObject info) {
         // Boolean.valueOf is true only for "true", ignoring case. Any other text or null gives
         // false.
         this.serialized = Boolean.valueOf(JsonUtils.getString(info, "bserial"));

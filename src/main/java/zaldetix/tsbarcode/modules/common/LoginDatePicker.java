@@ -15,7 +15,7 @@ public class LoginDatePicker {
      * date needs a new picker.
      */
     public LoginDatePicker(Context context, DatePickerDialog.OnDateSetListener listener) {
-        org.b.a.f loginDate = org.b.a.f.parse(User.getInstance().getLogin_date());
+        org.threeten.bp.LocalDate loginDate = org.threeten.bp.LocalDate.parse(User.getInstance().getLogin_date());
         int year = loginDate.getYear();
         int month = loginDate.getMonthValue();
         int day = loginDate.getDayOfMonth();

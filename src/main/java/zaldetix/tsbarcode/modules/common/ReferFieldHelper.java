@@ -170,9 +170,9 @@ public class ReferFieldHelper {
         // keeps its previous value.
         try {
             dialog = new MaterialDialog.Builder(context)
-                    .c(contentResId)
-                    .d(R.string.ok)
-                    .e();
+                    .content(contentResId)
+                    .positiveText(R.string.ok)
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,9 +181,9 @@ public class ReferFieldHelper {
     public void showMessageText(Context context, String content) {
         try {
             dialog = new MaterialDialog.Builder(context)
-                    .b(content)
-                    .d(R.string.ok)
-                    .e();
+                    .content(content)
+                    .positiveText(R.string.ok)
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,15 +194,15 @@ public class ReferFieldHelper {
         // Unlike the two message helpers, this builder has no try block, so exceptions reach the
         // caller.
         dialog = new MaterialDialog.Builder(context)
-                .a(R.string.notice)
-                .b(R.drawable.icon_tip)
-                .b(content)
-                .c(ok)
-                .d(cancel)
-                .a(callback)
-                .b(cancelBack)
-                .a(isAutoDismiss)
-                .e();
+                .title(R.string.notice)
+                .iconRes(R.drawable.icon_tip)
+                .content(content)
+                .positiveText(ok)
+                .negativeText(cancel)
+                .onPositive(callback)
+                .onNegative(cancelBack)
+                .cancelable(isAutoDismiss)
+                .show();
     }
 
     public void setActivity(AppCompatActivity activity) {
@@ -293,7 +293,7 @@ public class ReferFieldHelper {
         // dataMode must be set before this call, because the bred flag is stored on it. headData
         // is replaced by the parsed head object.
         JsonObject originJson = JsonUtils.parseObject(headJson);
-        this.headData = originJson.e("head");
+        this.headData = originJson.getAsJsonObject("head");
         // 同时在 dataMode 中保存 bred 标志
         this.dataMode.setBred(TableHelper.requireHeadFlag(headJson, "bred"));
         return this;
@@ -403,8 +403,8 @@ public class ReferFieldHelper {
                         }
                         if (!warranty.getBillType().equals("装箱")) {
                             if (getSelectedRow() != null) {
-                                ScanBarcodeInfo barcodeInfo = new ScanBarcodeInfo();
-                                barcodeInfo.setRow(getSelectedRow());
+                                BillDocument barcodeInfo = new BillDocument();
+                                barcodeInfo.load(getSelectedRow());
                                 if (barcodeInfo.getBarcodeType() != 0) {
                                     ToastUtils.showShortToast("已扫描箱码、托码等其他类型条码，不支持切换采集模式");
                                     return;
@@ -601,7 +601,7 @@ public class ReferFieldHelper {
                 if (TextUtils.isEmpty(content)) {
                     openHeadList();
                 } else {
-                    if (PrefUtil.isEnabled("scanSaveCheckBlind")) {
+                    if (PrefUtil.getBoolean("scanSaveCheckBlind")) {
                         BusinessState.getInstance().cartRowsA.clear();
                     } else {
                         loadDetail(content);
@@ -673,16 +673,16 @@ public class ReferFieldHelper {
         }
 
         // 3. 组装请求参数
-        postParams.a("cinvcode", stockCode);
-        postParams.a("cwhcode", warehouseCode);
+        postParams.addProperty("cinvcode", stockCode);
+        postParams.addProperty("cwhcode", warehouseCode);
 
         ServerApi.postMerge(postParams, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 try {
-                    JsonObject datas = jsonObject.c("datas").l();
+                    JsonObject datas = jsonObject.get("datas").getAsJsonObject();
                     JsonArray jsonArray = JsonUtils.getArray(datas, "Table");
-                    if (jsonArray.a() > 0) {
+                    if (jsonArray.size() > 0) {
                         // The stock rows are stored in BusinessState before the detail screen
                         // opens with request code 10101. An empty table only shows a toast.
                         BusinessState.getInstance().setExtraJson(jsonArray);
@@ -714,9 +714,9 @@ public class ReferFieldHelper {
                 break;
         }
         JsonObject mainjson = new JsonObject();
-        mainjson.a("gettype", "list");
-        mainjson.a("vouchertype", vouchertype);
-        mainjson.a("sourcetype", 0);
+        mainjson.addProperty("gettype", "list");
+        mainjson.addProperty("vouchertype", vouchertype);
+        mainjson.addProperty("sourcetype", 0);
         QmService.getRefer(mainjson, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
@@ -727,26 +727,26 @@ public class ReferFieldHelper {
                     ToastUtils.showLongToast(JsonUtils.getString(jsonObject, "msg"));
                     return;
                 }
-                JsonObject datas = jsonObject.e("datas");
+                JsonObject datas = jsonObject.getAsJsonObject("datas");
                 if (datas == null) {
                     ToastUtils.showLongToast(R.string.not_getting_order_data);
                     return;
                 }
 
                 JsonArray table = JsonUtils.getArray(datas, "list");
-                if (table.a() == 0) {
+                if (table.size() == 0) {
                     ToastUtils.showLongToast(R.string.not_getting_order_data);
                     return;
                 }
 
                 BusinessState.getInstance().setHeaderJson(table);
-                System.out.println("table--->" + table.a(0).l().toString());
+                System.out.println("table--->" + table.get(0).getAsJsonObject().toString());
 
                 // With a single row and a callback set, the result goes to the callback with the
                 // same request code the list screen would use (700 or 800), so both paths land in
                 // one result handler. A single row without a callback still opens the list screen.
                 // Bill types outside the two inspection types get nothing.
-                if (table.a() == 1 && requestCallback != null) {
+                if (table.size() == 1 && requestCallback != null) {
                     switch (BusinessState.getInstance().getBillType()) {
                         case "来料检验":
                             requestCallback.onResultSelected(700);
@@ -798,8 +798,8 @@ public class ReferFieldHelper {
      */
     private void openProjectClassPicker() {
         JsonObject postParams = new JsonObject();
-        postParams.a("fitemclass", this.content);
-        postParams.a("fitemname", "");
+        postParams.addProperty("fitemclass", this.content);
+        postParams.addProperty("fitemname", "");
 
         ServerApi.postReturn(postParams, new BaseObserver<JsonObject>(activity) {
             @Override
@@ -838,9 +838,9 @@ public class ReferFieldHelper {
                             }
                         }
                     } else {
-                        List<Ritem> items = com.a.a.f.a(projectPCodes)
-                                .a((com.a.a.a.c_2<ProjectPCode, Ritem>) datum -> toRitem(datum))
-                                .a(com.a.a.b_2.a());
+                        List<Ritem> items = com.annimon.stream.Stream.of(projectPCodes)
+                                .map((com.annimon.stream.function.Function<ProjectPCode, Ritem>) datum -> toRitem(datum))
+                                .collect(com.annimon.stream.Collectors.toList());
                         // The click handler maps the clicked row of the adapter's current list
                         // back to projectPCodes through getPostion. This numbering must follow the
                         // order of the server list, and the same pattern holds in the other
@@ -850,8 +850,8 @@ public class ReferFieldHelper {
                         }
                         RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                         BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                        sheetFragment.setTitle(activity.getString(R.string.project_type)).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name))
-                                .setSearch(true,
+                        sheetFragment.setTitle(activity.getString(R.string.project_type)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name))
+                                .setSearchable(true,
                                         activity.getString(R.string.project_type));
                         adapter.setOnRvItemClickListener(new ItemSelectListener() {
                             @Override
@@ -881,7 +881,7 @@ public class ReferFieldHelper {
                 }
             }
 
-            private static Ritem toRitem(ProjectPCode datum) {
+            private Ritem toRitem(ProjectPCode datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getCitem_class();
                 item.colunm2 = datum.getCitem_name();
@@ -904,10 +904,10 @@ public class ReferFieldHelper {
             return;
         }
 
-        postParams.a("fitemclass", content);
-        postParams.a("fitemname", "");
-        postParams.a("citemcode", this.content);
-        postParams.a("citemname", "");
+        postParams.addProperty("fitemclass", content);
+        postParams.addProperty("fitemname", "");
+        postParams.addProperty("citemcode", this.content);
+        postParams.addProperty("citemname", "");
 
         ServerApi.postRepair(postParams, new BaseObserver<JsonObject>(activity) {
             @Override
@@ -930,16 +930,16 @@ public class ReferFieldHelper {
                             }
                         }
                     } else {
-                        List<Ritem> items = com.a.a.f.a(projectCodes)
-                                .a((com.a.a.a.c_2<ProjectCode, Ritem>) datum -> toRitem(datum))
-                                .a(com.a.a.b_2.a());
+                        List<Ritem> items = com.annimon.stream.Stream.of(projectCodes)
+                                .map((com.annimon.stream.function.Function<ProjectCode, Ritem>) datum -> toRitem(datum))
+                                .collect(com.annimon.stream.Collectors.toList());
                         for (int i = 0; i < projectCodes.size(); i++) {
                             items.get(i).setPostion(i);
                         }
                         RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                         BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                        sheetFragment.setTitle(activity.getString(R.string.projcet)).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name))
-                                .setSearch(true,
+                        sheetFragment.setTitle(activity.getString(R.string.projcet)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name))
+                                .setSearchable(true,
                                         activity.getString(R.string.projcet));
                         adapter.setOnRvItemClickListener(new ItemSelectListener() {
                             @Override
@@ -963,7 +963,7 @@ public class ReferFieldHelper {
                 }
             }
 
-            private static Ritem toRitem(ProjectCode datum) {
+            private Ritem toRitem(ProjectCode datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getCitemcode();
                 item.colunm2 = datum.getCitemname();
@@ -979,21 +979,21 @@ public class ReferFieldHelper {
         JsonObject mainjson;
         String content = "";
         mainjson = new JsonObject();
-        mainjson.a("personcode", this.content);
-        mainjson.a("personname", "");
-        mainjson.a("deptmentcode", "");
+        mainjson.addProperty("personcode", this.content);
+        mainjson.addProperty("personname", "");
+        mainjson.addProperty("deptmentcode", "");
         // The department filter is sent only when the stored department object has a code and the
         // form field has text. Transfer orders read codepcode and inDepartment, all other bills
         // read cdepcode and defaultDepartment.
         if (BusinessState.getInstance().getBillType().equals("调拨单")) {
             content = FormConfig.getEdContentByFieldname("codepcode", this.formController.getFormConfigs());
             if (this.formController.inDepartment != null && !TextUtils.isEmpty(this.formController.inDepartment.getCDepCode()) && !TextUtils.isEmpty(content)) {
-                mainjson.a("deptmentcode", this.formController.inDepartment.getCDepCode());
+                mainjson.addProperty("deptmentcode", this.formController.inDepartment.getCDepCode());
             }
         } else {
             content = FormConfig.getEdContentByFieldname("cdepcode", this.formController.getFormConfigs());
             if (this.formController.defaultDepartment != null && !TextUtils.isEmpty(this.formController.defaultDepartment.getCDepCode()) && !TextUtils.isEmpty(content)) {
-                mainjson.a("deptmentcode", this.formController.defaultDepartment.getCDepCode());
+                mainjson.addProperty("deptmentcode", this.formController.defaultDepartment.getCDepCode());
             }
         }
 
@@ -1035,16 +1035,16 @@ public class ReferFieldHelper {
                         }
 
                     } else {
-                        List<Ritem> items = com.a.a.f.a(persons)
-                                .a((com.a.a.a.c_2<Person, Ritem>) datum -> toRitem(datum))
-                                .a(com.a.a.b_2.a());
+                        List<Ritem> items = com.annimon.stream.Stream.of(persons)
+                                .map((com.annimon.stream.function.Function<Person, Ritem>) datum -> toRitem(datum))
+                                .collect(com.annimon.stream.Collectors.toList());
                         for (int i = 0; i < persons.size(); i++) {
                             items.get(i).setPostion(i);
                         }
                         RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                         BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                        sheetFragment.setTitle(activity.getString(R.string.operator)).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name))
-                                .setSearch(true,
+                        sheetFragment.setTitle(activity.getString(R.string.operator)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name))
+                                .setSearchable(true,
                                         "");
                         adapter.setOnRvItemClickListener(new ItemSelectListener() {
                             @Override
@@ -1081,7 +1081,7 @@ public class ReferFieldHelper {
                 }
             }
 
-            private static Ritem toRitem(Person datum) {
+            private Ritem toRitem(Person datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getcPersonCode();
                 item.colunm2 = datum.getcPersonName();
@@ -1156,32 +1156,32 @@ public class ReferFieldHelper {
          * 5. 组装请求参数
          */
         JsonObject mainjson = new JsonObject();
-        mainjson.a("warehouse", cwhcode);
+        mainjson.addProperty("warehouse", cwhcode);
 
         PrefConfig pfgs = PrefConfig.getInstance();
-        mainjson.a("poscode", posiCode);
-        mainjson.a("posname", "");
-        mainjson.a("barcode", "");
-        mainjson.a("cfree1", "");
-        mainjson.a("cfree2", "");
-        mainjson.a("cfree3", "");
-        mainjson.a("cfree4", "");
-        mainjson.a("cfree5", "");
-        mainjson.a("cfree6", "");
-        mainjson.a("cfree7", "");
-        mainjson.a("cfree8", "");
-        mainjson.a("cfree9", "");
-        mainjson.a("cfree10", "");
+        mainjson.addProperty("poscode", posiCode);
+        mainjson.addProperty("posname", "");
+        mainjson.addProperty("barcode", "");
+        mainjson.addProperty("cfree1", "");
+        mainjson.addProperty("cfree2", "");
+        mainjson.addProperty("cfree3", "");
+        mainjson.addProperty("cfree4", "");
+        mainjson.addProperty("cfree5", "");
+        mainjson.addProperty("cfree6", "");
+        mainjson.addProperty("cfree7", "");
+        mainjson.addProperty("cfree8", "");
+        mainjson.addProperty("cfree9", "");
+        mainjson.addProperty("cfree10", "");
 
         /**
          * 6. 处理不同业务类型的批次信息
          */
         if (BusinessState.getInstance().getBillType().equals("调拨单")) {
-            mainjson.a("cbatch", cbatch);
+            mainjson.addProperty("cbatch", cbatch);
         } else if (BusinessState.getInstance().getBillType().equals("材料出库")) {
-            mainjson.a("cbatch", cbatch);
+            mainjson.addProperty("cbatch", cbatch);
         } else if (BusinessState.getInstance().getBillType().equals("销售出库")) {
-            mainjson.a("cbatch", cbatch);
+            mainjson.addProperty("cbatch", cbatch);
         }
 
         /**
@@ -1193,15 +1193,15 @@ public class ReferFieldHelper {
         if (TextUtils.isEmpty(posiCode))
         {
             if (isBarCheck) {
-                mainjson.a("invcode", "");
-                mainjson.a("poscode", "");
+                mainjson.addProperty("invcode", "");
+                mainjson.addProperty("poscode", "");
 
             } else {
-                mainjson.a("invcode", cinvcode);
+                mainjson.addProperty("invcode", cinvcode);
 
             }
         } else {
-            mainjson.a("invcode", cinvcode);
+            mainjson.addProperty("invcode", cinvcode);
 
         }
 
@@ -1213,20 +1213,20 @@ public class ReferFieldHelper {
                 || BusinessState.getInstance().getBillType().equals("产成品入库")
                 || BusinessState.getInstance().getBillType().equals("其他入库")
         ) {
-            mainjson.a("invcode", "");
+            mainjson.addProperty("invcode", "");
         }
 
         if (fieldName2.equals("cinposcode") && BusinessState.getInstance().getBillType().equals("调拨单")) {
-            mainjson.a("invcode", "");
+            mainjson.addProperty("invcode", "");
         }
         /**
          * 9. 启用货位条码时，按条码查询
          */
-        if (pfgs.barcodePrefixEnabled) {
+        if (pfgs.positionStart) {
             // With barcode positions enabled, posiCode is always sent as barcode. There is no
             // prefix check here, unlike loadPositions.
-            mainjson.a("barcode", posiCode);
-            mainjson.a("poscode");
+            mainjson.addProperty("barcode", posiCode);
+            mainjson.remove("poscode");
         }
 
         /**
@@ -1275,16 +1275,16 @@ public class ReferFieldHelper {
     private void openMultilayerPicker() {
         // The layer list is built locally; no server call is made.
         List<Multilayer> primary = Multilayer.getDefList(activity);
-        List<Ritem> items = com.a.a.f.a(primary)
-                .a((com.a.a.a.c_2<Multilayer, Ritem>) datum -> toRitem(datum))
-                .a(com.a.a.b_2.a());
+        List<Ritem> items = com.annimon.stream.Stream.of(primary)
+                .map((com.annimon.stream.function.Function<Multilayer, Ritem>) datum -> toRitem(datum))
+                .collect(com.annimon.stream.Collectors.toList());
         RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
 
         FormConfig config = FormConfig.getItemByFieldName(this.fieldName, formController.getFormConfigs());
 
         BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-        sheetFragment.setTitle(config.getCardformula1()).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name))
-                .setSearch(true, "");
+        sheetFragment.setTitle(config.getCardformula1()).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name))
+                .setSearchable(true, "");
         adapter.setOnRvItemClickListener(new ItemSelectListener() {
             @Override
             public void onItemSelect(View view, int pos) {
@@ -1311,6 +1311,15 @@ public class ReferFieldHelper {
     public boolean isAutoLoad = false;
 
     /**
+     * Head screens merge picked source codes into the field (with "pref_scanbar_many" on) only when
+     * multiScan is set; the dispatch note also needs mergeRefer, and material issue checks
+     * scanByRowBarcode for its per-row barcode orders. Nothing sets them, so all stay false.
+     */
+    public boolean multiScan = false;
+    public boolean mergeRefer = false;
+    public boolean scanByRowBarcode = false;
+
+    /**
      * 调用来源标签，例如 "barcode"。
      */
     public String sourceTag = "";
@@ -1332,7 +1341,7 @@ public class ReferFieldHelper {
             FormConfig config = formConfigs.get(select);
             // DatePicker months count from 0, so picking March gives monthOfYear 2, which is
             // passed on as 3.
-            String edContent = org.b.a.f.of(year, monthOfYear + 1, dayOfMonth).toString();
+            String edContent = org.threeten.bp.LocalDate.of(year, monthOfYear + 1, dayOfMonth).toString();
             config.setEdContent(edContent);
             this.formController.getAdapter().notifyItemChanged(select);
 
@@ -1367,20 +1376,20 @@ public class ReferFieldHelper {
             }
         }
         JsonObject mainjson = new JsonObject();
-        mainjson.a("code", data);
-        mainjson.a("name", "");
-        mainjson.a("iid", "");
-        mainjson.a("cvccode", "");
-        mainjson.a("cvendepart", "");
+        mainjson.addProperty("code", data);
+        mainjson.addProperty("name", "");
+        mainjson.addProperty("iid", "");
+        mainjson.addProperty("cvccode", "");
+        mainjson.addProperty("cvendepart", "");
         if (BusinessState.getInstance().getBillType().equals("采购入库")
                 || BusinessState.getInstance().getBillType().equals("到货单")) {
-            mainjson.a("bvencargo ", true);
+            mainjson.addProperty("bvencargo ", true);
         }
         if (BusinessState.getInstance().getBillType().equals("委外到货单")
                 || BusinessState.getInstance().getBillType().equals("委外拒收单")) {
-            mainjson.a("bproxyforeign", true);
+            mainjson.addProperty("bproxyforeign", true);
         }
-        ServerApi.queryVendor(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_vendor_im)) {
+        ServerApi.postDelivery(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_vendor_im)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -1400,17 +1409,17 @@ public class ReferFieldHelper {
                     }
                     return;
                 }
-                List<Ritem> items = com.a.a.f.a(vendors)
-                        .a((com.a.a.a.c_2<Vendor, Ritem>) datum -> toRitem(datum))
-                        .a(com.a.a.b_2.a());
+                List<Ritem> items = com.annimon.stream.Stream.of(vendors)
+                        .map((com.annimon.stream.function.Function<Vendor, Ritem>) datum -> toRitem(datum))
+                        .collect(com.annimon.stream.Collectors.toList());
                 for (int i = 0; i < vendors.size(); i++) {
                     items.get(i).setPostion(i);
                 }
                 RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                 BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
                 FormConfig config = FormConfig.getItemByFieldName(fieldName, formController.getFormConfigs());
-                sheetFragment.setTitle(config.getCardformula1()).setCodeTitle(activity.getString(R.string.string_code))
-                        .setNameTitle(activity.getString(R.string.string_name)).setSearch(true, config.getCardformula1()).setShowNone(true);
+                sheetFragment.setTitle(config.getCardformula1()).setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name)).setSearchable(true, config.getCardformula1()).setShowNoneButton(true);
                 // The none option always calls setVendor with a blank Vendor, also when the sheet
                 // was opened from cvmivencode.
                 sheetFragment.setNoneOnClickListener(new BottomSheetFragment.NoneClickListener() {
@@ -1435,7 +1444,7 @@ public class ReferFieldHelper {
                 sheetFragment.show(activity.getSupportFragmentManager(), "dialog");
             }
 
-            private static Ritem toRitem(Vendor datum) {
+            private Ritem toRitem(Vendor datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getcVenCode();
                 item.colunm2 = datum.getcVenName();
@@ -1444,12 +1453,21 @@ public class ReferFieldHelper {
         });
     }
 
+    /**
+     * Looks up the customer with this code and writes it into the ccuscode row, as a tap on that
+     * field would (a single match is applied, several open the picker).
+     */
+    public void applyCustomerCode(String customerCode) {
+        formController.setSelectedIndex(FormConfig.getPosiByFieldName("ccuscode", formController.getFormConfigs()));
+        openCustomerPicker(customerCode);
+    }
+
     private void openCustomerPicker(String data) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("ccuscode", data);
-        mainjson.a("ccusname", "");
-        mainjson.a("ccusabbname", "");
-        ServerApi.queryCustomer(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_customers)) {
+        mainjson.addProperty("ccuscode", data);
+        mainjson.addProperty("ccusname", "");
+        mainjson.addProperty("ccusabbname", "");
+        ServerApi.postInvoice(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_customers)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(ReferParser.ParseType.CUSTOMER);
@@ -1463,16 +1481,16 @@ public class ReferFieldHelper {
                     formController.setCustomer(customers.get(0));
                     return;
                 }
-                List<Ritem> items = com.a.a.f.a(customers)
-                        .a((com.a.a.a.c_2<Customer, Ritem>) datum -> toRitem(datum))
-                        .a(com.a.a.b_2.a());
+                List<Ritem> items = com.annimon.stream.Stream.of(customers)
+                        .map((com.annimon.stream.function.Function<Customer, Ritem>) datum -> toRitem(datum))
+                        .collect(com.annimon.stream.Collectors.toList());
                 for (int i = 0; i < customers.size(); i++) {
                     items.get(i).setPostion(i);
                 }
                 RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                 BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                sheetFragment.setTitle(activity.getString(R.string.customer)).setCodeTitle(activity.getString(R.string.string_code))
-                        .setNameTitle(activity.getString(R.string.string_name)).setSearch(true, activity.getString(R.string.find_customer));
+                sheetFragment.setTitle(activity.getString(R.string.customer)).setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name)).setSearchable(true, activity.getString(R.string.find_customer));
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
                     public void onItemSelect(View view, int pos) {
@@ -1484,7 +1502,7 @@ public class ReferFieldHelper {
                 sheetFragment.show(activity.getSupportFragmentManager(), "dialog");
             }
 
-            private static Ritem toRitem(Customer datum) {
+            private Ritem toRitem(Customer datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.ccuscode;
                 item.colunm2 = datum.ccusabbname;
@@ -1495,8 +1513,8 @@ public class ReferFieldHelper {
 
     private void openPurTypePicker(String data) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("ptCode", data);
-        ServerApi.queryPurType(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_purchase_type_information)) {
+        mainjson.addProperty("ptCode", data);
+        ServerApi.postLoan(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_purchase_type_information)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -1510,18 +1528,18 @@ public class ReferFieldHelper {
                     formController.setPurType(purTypes.get(0));
                     return;
                 }
-                List<Ritem> items = com.a.a.f.a(purTypes)
-                        .a((com.a.a.a.c_2<PurType, Ritem>) datum -> toRitem(datum))
-                        .a(com.a.a.b_2.a());
+                List<Ritem> items = com.annimon.stream.Stream.of(purTypes)
+                        .map((com.annimon.stream.function.Function<PurType, Ritem>) datum -> toRitem(datum))
+                        .collect(com.annimon.stream.Collectors.toList());
                 for (int i = 0; i < purTypes.size(); i++) {
                     items.get(i).setPostion(i);
                 }
                 RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                 FormConfig config = FormConfig.getItemByFieldName(fieldName, formController.getFormConfigs());
                 BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                sheetFragment.setTitle(config.getCardformula1()).setCodeTitle(activity.getString(R.string.string_code))
-                        .setNameTitle(activity.getString(R.string.amounts))
-                        .setSearch(true, activity.getString(R.string.find_purchase_type));
+                sheetFragment.setTitle(config.getCardformula1()).setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.amounts))
+                        .setSearchable(true, activity.getString(R.string.find_purchase_type));
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
                     public void onItemSelect(View view, int pos) {
@@ -1533,7 +1551,7 @@ public class ReferFieldHelper {
                 sheetFragment.show(activity.getSupportFragmentManager(), "dialog");
             }
 
-            private static Ritem toRitem(PurType datum) {
+            private Ritem toRitem(PurType datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getCPtCode();
                 item.colunm2 = datum.getCPtName();
@@ -1547,9 +1565,9 @@ public class ReferFieldHelper {
      */
     public void openRdTypePicker(int rdType, boolean fillFirst) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("rdtype", rdType);
-        mainjson.a("rdcode", "");
-        ServerApi.queryRdType(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_send_receive_categories)) {
+        mainjson.addProperty("rdtype", rdType);
+        mainjson.addProperty("rdcode", "");
+        ServerApi.postPurchase(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_send_receive_categories)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -1581,24 +1599,24 @@ public class ReferFieldHelper {
                             formController.setInRdType(rdTypes.get(0));
                         }
                         if (BusinessState.getInstance().getLastCode().equals("cordcode")) {
-                            formController.setOutRdType(rdTypes.get(0));
+                            formController.setOrdRdType(rdTypes.get(0));
                         }
                     } else {
                         formController.setRdType(rdTypes.get(0));
                     }
                     return;
                 }
-                List<Ritem> items = com.a.a.f.a(rdTypes)
-                        .a((com.a.a.a.c_2<RdType, Ritem>) datum -> toRitem(datum))
-                        .a(com.a.a.b_2.a());
+                List<Ritem> items = com.annimon.stream.Stream.of(rdTypes)
+                        .map((com.annimon.stream.function.Function<RdType, Ritem>) datum -> toRitem(datum))
+                        .collect(com.annimon.stream.Collectors.toList());
                 for (int i = 0; i < rdTypes.size(); i++) {
                     items.get(i).setPostion(i);
                 }
                 RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                 FormConfig config = FormConfig.getItemByFieldName(fieldName, formController.getFormConfigs());
                 BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                sheetFragment.setTitle(config.getCardformula1()).setCodeTitle(activity.getString(R.string.string_code))
-                        .setNameTitle(activity.getString(R.string.string_name)).setSearch(true, activity.getString(R.string.search));
+                sheetFragment.setTitle(config.getCardformula1()).setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name)).setSearchable(true, activity.getString(R.string.search));
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
                     public void onItemSelect(View view, int pos) {
@@ -1608,7 +1626,7 @@ public class ReferFieldHelper {
                                 formController.setInRdType(rdTypes.get(selectItem.getPostion()));
                             }
                             if (BusinessState.getInstance().getLastCode().equals("cordcode")) {
-                                formController.setOutRdType(rdTypes.get(selectItem.getPostion()));
+                                formController.setOrdRdType(rdTypes.get(selectItem.getPostion()));
                             }
                         } else {
                             formController.setRdType(rdTypes.get(selectItem.getPostion()));
@@ -1619,7 +1637,7 @@ public class ReferFieldHelper {
                 sheetFragment.show(activity.getSupportFragmentManager(), "dialog");
             }
 
-            private static Ritem toRitem(RdType datum) {
+            private Ritem toRitem(RdType datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getCRdCode();
                 item.colunm2 = datum.getCRdName();
@@ -1633,7 +1651,7 @@ public class ReferFieldHelper {
      */
     public void loadRdTypeBySaleType(String saleType) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("SaleType", saleType);
+        mainjson.addProperty("SaleType", saleType);
         ServerApi.postTransfer(mainjson, new BaseObserver<JsonObject>(activity, "") {
             @Override
             public void onSuccess(JsonObject jsonObject) {
@@ -1653,9 +1671,9 @@ public class ReferFieldHelper {
      */
     public void loadRdTypeByCode(String rdCode) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("rdtype", "");
-        mainjson.a("rdcode", rdCode);
-        ServerApi.queryRdType(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_send_receive_categories)) {
+        mainjson.addProperty("rdtype", "");
+        mainjson.addProperty("rdcode", rdCode);
+        ServerApi.postPurchase(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_send_receive_categories)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 List<RdType> rdTypes = new ReferParser.ReferListParser(jsonObject).parseList("Table", RdType.class);
@@ -1678,7 +1696,7 @@ public class ReferFieldHelper {
      */
     private void openBusTypePicker(String primary) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("bustype", primary);
+        mainjson.addProperty("bustype", primary);
         ServerApi.postCheck(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_business_type_information)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
@@ -1705,15 +1723,15 @@ public class ReferFieldHelper {
                             }
                         }
                     } else {
-                        List<Ritem> items = com.a.a.f.a(busTypes)
-                                .a((com.a.a.a.c_2<BusType, Ritem>) datum -> toRitem(datum))
-                                .a(com.a.a.b_2.a());
+                        List<Ritem> items = com.annimon.stream.Stream.of(busTypes)
+                                .map((com.annimon.stream.function.Function<BusType, Ritem>) datum -> toRitem(datum))
+                                .collect(com.annimon.stream.Collectors.toList());
                         RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                         BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
                         // toRitem fills only the name column, so the code column title is blank.
                         // No search is enabled and no positions are stored, so the click position
                         // indexes busTypes directly.
-                        sheetFragment.setTitle(activity.getString(R.string.business_type)).setCodeTitle("").setNameTitle(activity.getString(R.string.string_name));
+                        sheetFragment.setTitle(activity.getString(R.string.business_type)).setCode("").setName(activity.getString(R.string.string_name));
                         adapter.setOnRvItemClickListener(new ItemSelectListener() {
                             @Override
                             public void onItemSelect(View view, int pos) {
@@ -1734,7 +1752,7 @@ public class ReferFieldHelper {
                 }
             }
 
-            private static Ritem toRitem(BusType datum) {
+            private Ritem toRitem(BusType datum) {
                 Ritem item = new Ritem();
                 item.colunm2 = datum.getBussinesstype();
                 return item;
@@ -1749,7 +1767,7 @@ public class ReferFieldHelper {
      */
     private void openSaTypePicker(String primary) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("saletype", primary);
+        mainjson.addProperty("saletype", primary);
 
         ServerApi.postTransfer(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_purchase_type_information)) {
             @Override
@@ -1766,12 +1784,12 @@ public class ReferFieldHelper {
                         // type for dataMode's direction, so dataMode must already be set.
                         openRdTypePicker(dataMode.getRdInOrOut(), true);
                     } else {
-                        List<Ritem> items = com.a.a.f.a(saTypes)
-                                .a((com.a.a.a.c_2<SaType, Ritem>) datum -> toRitem(datum))
-                                .a(com.a.a.b_2.a());
+                        List<Ritem> items = com.annimon.stream.Stream.of(saTypes)
+                                .map((com.annimon.stream.function.Function<SaType, Ritem>) datum -> toRitem(datum))
+                                .collect(com.annimon.stream.Collectors.toList());
                         RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                         BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                        sheetFragment.setTitle(activity.getString(R.string.sales_type)).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name));
+                        sheetFragment.setTitle(activity.getString(R.string.sales_type)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name));
                         adapter.setOnRvItemClickListener(new ItemSelectListener() {
                             @Override
                             public void onItemSelect(View view, int pos) {
@@ -1788,7 +1806,7 @@ public class ReferFieldHelper {
                 }
             }
 
-            private static Ritem toRitem(SaType datum) {
+            private Ritem toRitem(SaType datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getcSTCode();
                 item.colunm2 = datum.getcSTName();
@@ -1799,13 +1817,13 @@ public class ReferFieldHelper {
 
     private void openHeadList() {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("cgettype", "list");
-        mainjson.a("ccode", "");
+        mainjson.addProperty("cgettype", "list");
+        mainjson.addProperty("ccode", "");
         JsonObject repParams = new JsonObject();
         // dataMode must be set before this runs; it supplies both the bred flag and the bill part.
-        repParams.a("bred", this.dataMode.getBredFlag());
-        mainjson.a("params", repParams);
-        mainjson.a("istatus", "开立");
+        repParams.addProperty("bred", this.dataMode.getBredFlag());
+        mainjson.add("params", repParams);
+        mainjson.addProperty("istatus", "开立");
         StockTrackingHelper.getList(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_data)) {
 
             @Override
@@ -1833,12 +1851,12 @@ public class ReferFieldHelper {
 
     private void loadDetail(String ccode) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("cgettype", "DETAIL");
-        mainjson.a("ccode", ccode);
+        mainjson.addProperty("cgettype", "DETAIL");
+        mainjson.addProperty("ccode", ccode);
         JsonObject repParams = new JsonObject();
-        repParams.a("bred", this.dataMode.getBredFlag());
-        mainjson.a("params", repParams);
-        mainjson.a("istatus", "开立");
+        repParams.addProperty("bred", this.dataMode.getBredFlag());
+        mainjson.add("params", repParams);
+        mainjson.addProperty("istatus", "开立");
 
         StockTrackingHelper.get(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_data)) {
 
@@ -1852,7 +1870,7 @@ public class ReferFieldHelper {
                     // With one head row and a callback set, the callback receives request code 35,
                     // the same code used for the list screen, so both paths share one result
                     // handler.
-                    if (array.a() == 1 && requestCallback != null) {
+                    if (array.size() == 1 && requestCallback != null) {
                         requestCallback.onResultSelected(35);
                         return;
                     } else {
@@ -1867,20 +1885,20 @@ public class ReferFieldHelper {
                 // the inquantity and innum adjustments.
                 if (dataMode.getBill().equals(BillConfig.BillPart.BODY)) {
                     JsonArray body;
-                    if (json.b("body")) {
-                        body = json.c("body").m();
+                    if (json.has("body")) {
+                        body = json.get("body").getAsJsonArray();
                     } else {
                         // 没有 body 时使用 head 数据
-                        body = json.c("head").m();
+                        body = json.get("head").getAsJsonArray();
                     }
 
-                    for (int i = 0; i < body.a(); i++) {
-                        JsonObject object = body.a(i).l();
-                        if (!object.b("inquantity") || object.c("inquantity").k()) {
-                            object.a("inquantity", object.c("iquantity"));
+                    for (int i = 0; i < body.size(); i++) {
+                        JsonObject object = body.get(i).getAsJsonObject();
+                        if (!object.has("inquantity") || object.get("inquantity").isJsonNull()) {
+                            object.add("inquantity", object.get("iquantity"));
                         }
-                        if (!object.b("innum") || object.c("innum").k()) {
-                            object.a("innum", object.c("inum"));
+                        if (!object.has("innum") || object.get("innum").isJsonNull()) {
+                            object.add("innum", object.get("inum"));
                         }
                     }
 
@@ -1932,23 +1950,23 @@ public class ReferFieldHelper {
         String cbatch = FormConfig.getEdContentByFieldname("cbatch", this.formController.getFormConfigs());
 
         JsonObject mainjson = new JsonObject();
-        mainjson.a("warehouse", cwhcode);
+        mainjson.addProperty("warehouse", cwhcode);
 
         PrefConfig pfgs = PrefConfig.getInstance();
-        mainjson.a("poscode", data);
+        mainjson.addProperty("poscode", data);
         // The same text is sent as both poscode and posname.
-        mainjson.a("posname", data);
-        mainjson.a("barcode", "");
-        mainjson.a("cfree1", "");
-        mainjson.a("cfree2", "");
-        mainjson.a("cfree3", "");
-        mainjson.a("cfree4", "");
-        mainjson.a("cfree5", "");
-        mainjson.a("cfree6", "");
-        mainjson.a("cfree7", "");
-        mainjson.a("cfree8", "");
-        mainjson.a("cfree9", "");
-        mainjson.a("cfree10", "");
+        mainjson.addProperty("posname", data);
+        mainjson.addProperty("barcode", "");
+        mainjson.addProperty("cfree1", "");
+        mainjson.addProperty("cfree2", "");
+        mainjson.addProperty("cfree3", "");
+        mainjson.addProperty("cfree4", "");
+        mainjson.addProperty("cfree5", "");
+        mainjson.addProperty("cfree6", "");
+        mainjson.addProperty("cfree7", "");
+        mainjson.addProperty("cfree8", "");
+        mainjson.addProperty("cfree9", "");
+        mainjson.addProperty("cfree10", "");
 
         if (BusinessState.getInstance().getBillType().equals("调拨单")
                 || BusinessState.getInstance().getBillType().equals("材料出库")
@@ -1956,19 +1974,19 @@ public class ReferFieldHelper {
                 || BusinessState.getInstance().getBillType().equals("其他出库")) {
             // cbatch is sent only for these outbound and transfer types, and the inbound rule
             // further down can still blank it.
-            mainjson.a("cbatch", cbatch);
+            mainjson.addProperty("cbatch", cbatch);
             // 调拨单的转入货位不带自由项
             if (!BusinessState.getInstance().getBillType().equals("调拨单") || !this.fieldName.equals("cinposcode")) {
-                mainjson.a("cfree1", FormConfig.getEdContentByFieldname("cfree1", this.formController.getFormConfigs()));
-                mainjson.a("cfree2", FormConfig.getEdContentByFieldname("cfree2", this.formController.getFormConfigs()));
-                mainjson.a("cfree3", FormConfig.getEdContentByFieldname("cfree3", this.formController.getFormConfigs()));
-                mainjson.a("cfree4", FormConfig.getEdContentByFieldname("cfree4", this.formController.getFormConfigs()));
-                mainjson.a("cfree5", FormConfig.getEdContentByFieldname("cfree5", this.formController.getFormConfigs()));
-                mainjson.a("cfree6", FormConfig.getEdContentByFieldname("cfree6", this.formController.getFormConfigs()));
-                mainjson.a("cfree7", FormConfig.getEdContentByFieldname("cfree7", this.formController.getFormConfigs()));
-                mainjson.a("cfree8", FormConfig.getEdContentByFieldname("cfree8", this.formController.getFormConfigs()));
-                mainjson.a("cfree9", FormConfig.getEdContentByFieldname("cfree9", this.formController.getFormConfigs()));
-                mainjson.a("cfree10", FormConfig.getEdContentByFieldname("cfree10", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree1", FormConfig.getEdContentByFieldname("cfree1", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree2", FormConfig.getEdContentByFieldname("cfree2", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree3", FormConfig.getEdContentByFieldname("cfree3", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree4", FormConfig.getEdContentByFieldname("cfree4", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree5", FormConfig.getEdContentByFieldname("cfree5", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree6", FormConfig.getEdContentByFieldname("cfree6", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree7", FormConfig.getEdContentByFieldname("cfree7", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree8", FormConfig.getEdContentByFieldname("cfree8", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree9", FormConfig.getEdContentByFieldname("cfree9", this.formController.getFormConfigs()));
+                mainjson.addProperty("cfree10", FormConfig.getEdContentByFieldname("cfree10", this.formController.getFormConfigs()));
             }
         }
 
@@ -1982,18 +2000,18 @@ public class ReferFieldHelper {
         if (TextUtils.isEmpty(data))
         {
             if (isBarCheck) {
-                mainjson.a("invcode", "");
-                mainjson.a("poscode", "");
+                mainjson.addProperty("invcode", "");
+                mainjson.addProperty("poscode", "");
             } else {
-                mainjson.a("invcode", cinvcode);
+                mainjson.addProperty("invcode", cinvcode);
             }
         } else {
-            mainjson.a("invcode", cinvcode);
+            mainjson.addProperty("invcode", cinvcode);
         }
 
         // isIgnoreInvCode overrides whatever invcode was chosen above.
         if (BusinessState.getInstance().isIgnoreInvCode()) {
-            mainjson.a("invcode", "");
+            mainjson.addProperty("invcode", "");
         }
 
         // && binds tighter than ||, so the transfer condition pairs only with cinposcode.
@@ -2005,23 +2023,23 @@ public class ReferFieldHelper {
                 BusinessState.getInstance().getBillType().equals("成品入库") ||
                 BusinessState.getInstance().getBillType().equals("其他入库") ||
                 BusinessState.getInstance().getBillType().equals("盘点单")) {
-            mainjson.a("invcode", "");
-            mainjson.a("cbatch", "");
+            mainjson.addProperty("invcode", "");
+            mainjson.addProperty("cbatch", "");
         }
 
         /**
          * 条码前缀有效
          */
-        if (pfgs.barcodePrefixEnabled) {
-            String cbarcodehead = pfgs.barcodePrefix;
+        if (pfgs.positionStart) {
+            String cbarcodehead = pfgs.startChar;
             // The prefix is compared case-insensitively, so a prefix "hw" matches a scan starting
             // with "HW". barcodePrefix must be non-null whenever barcodePrefixEnabled is on. A
             // matching scan is sent as barcode, and cbatch is cleared so the batch filter does not
             // narrow the barcode lookup.
             if (data.toUpperCase().startsWith(cbarcodehead.toUpperCase())) {
-                mainjson.a("barcode", data);
-                mainjson.a("poscode");
-                mainjson.a("cbatch", "");
+                mainjson.addProperty("barcode", data);
+                mainjson.remove("poscode");
+                mainjson.addProperty("cbatch", "");
 
                 // Only calls tagged "barcode" through setupWithSource take this redirect. The out
                 // warehouse wins when it is a position warehouse; otherwise the in warehouse is
@@ -2038,10 +2056,10 @@ public class ReferFieldHelper {
 
                     if (bowhpos) {
                         this.fieldName = "coutposcode";
-                        mainjson.a("warehouse", cowhcode);
+                        mainjson.addProperty("warehouse", cowhcode);
                     } else if (biwhpos) {
                         this.fieldName = "cinposcode";
-                        mainjson.a("warehouse", ciwhcode);
+                        mainjson.addProperty("warehouse", ciwhcode);
                     }
 
                     int pos = FormConfig.getPosiByFieldName(this.fieldName, this.formController.getFormConfigs());
@@ -2105,8 +2123,8 @@ public class ReferFieldHelper {
                                 // in a Message tagged "2" and handed to EventBus for listeners
                                 // outside this class.
                                 WareHouse wz = new WareHouse(positions.get(0).getcWhCode(), positions.get(0).getcWhname(), true, positions.get(0).bProxyWh);
-                                formController.setPositionWarehouse(wz);
-                                EventBus.a().c(new Message("2", wz));
+                                formController.setWarehouseQuietly(wz);
+                                EventBus.getDefault().post(new Message("2", wz));
 
                                 if (!TextUtils.isEmpty(positions.get(0).posiSumNum)) {
                                     // iqty
@@ -2154,16 +2172,16 @@ public class ReferFieldHelper {
                 FormConfig config = FormConfig.getItemByFieldName(fieldName, formController.getFormConfigs());
                 BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
                 sheetFragment.setTitle(config.getCardformula1())
-                        .setCodeTitle(activity.getString(R.string.string_code))
-                        .setNameTitle(activity.getString(R.string.string_name))
-                        .setExtraTitle(activity.getString(R.string.card_cbatch))
-                        .setSearch(true, activity.getString(R.string.find_position));
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name))
+                        .setTime(activity.getString(R.string.card_cbatch))
+                        .setSearchable(true, activity.getString(R.string.find_position));
                 sheetFragment.setShowSwitch(true);
-                sheetFragment.setSwitchChecked(isBarCheck);
+                sheetFragment.setChecked(isBarCheck);
                 // Toggling the switch closes the sheet and queries again. Switched on, it sends
                 // empty data with isBarCheck true, which drops both the poscode and invcode
                 // filters. Switched off, it sends the content field as it is at that moment.
-                sheetFragment.setOnCheckedChangeListener(new BottomSheetFragment.CheckedChangeListener() {
+                sheetFragment.setCheckedListener(new BottomSheetFragment.CheckedChangeListener() {
                     @Override
                     public void onCheckedChangeListener(CompoundButton buttonView, boolean isChecked) {
                         sheetFragment.dismiss();
@@ -2202,8 +2220,8 @@ public class ReferFieldHelper {
                                 formController.setCurrentPosition(positions.get(selectItem.getPostion()));
 
                                 WareHouse wz = new WareHouse(positions.get(selectItem.getPostion()).getcWhCode(), positions.get(selectItem.getPostion()).getcWhname(), true, positions.get(selectItem.getPostion()).bProxyWh);
-                                formController.setPositionWarehouse(wz);
-                                EventBus.a().c(new Message("2", wz));
+                                formController.setWarehouseQuietly(wz);
+                                EventBus.getDefault().post(new Message("2", wz));
 
                                 if (!TextUtils.isEmpty(positions.get(selectItem.getPostion()).posiSumNum)) {
                                     // iqty
@@ -2236,12 +2254,12 @@ public class ReferFieldHelper {
      */
     private void openWarehousePicker(String data) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("cwhcode", data);
-        mainjson.a("cwhname", "");
-        mainjson.a("bwhpos", "");
+        mainjson.addProperty("cwhcode", data);
+        mainjson.addProperty("cwhname", "");
+        mainjson.addProperty("bwhpos", "");
         // The proxy warehouse filter is sent only when the business type is 代管采购.
         if (formController.busType != null && formController.busType.getBussinesstype().equals("代管采购")) {
-            mainjson.a("bproxywh", true);
+            mainjson.addProperty("bproxywh", true);
         }
         ServerApi.postReceipt(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
@@ -2262,16 +2280,16 @@ public class ReferFieldHelper {
                     } else
                         formController.setWarehouse(warehouses.get(0));
                 } else {
-                    List<Ritem> items = com.a.a.f.a(warehouses)
-                            .a((com.a.a.a.c_2<WareHouse, Ritem>) datum -> toRitem(datum))
-                            .a(com.a.a.b_2.a());
+                    List<Ritem> items = com.annimon.stream.Stream.of(warehouses)
+                            .map((com.annimon.stream.function.Function<WareHouse, Ritem>) datum -> toRitem(datum))
+                            .collect(com.annimon.stream.Collectors.toList());
                     for (int i = 0; i < warehouses.size(); i++) {
                         items.get(i).setPostion(i);
                     }
                     RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                     BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                    sheetFragment.setTitle(activity.getString(R.string.wh)).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name))
-                            .setSearch(true,
+                    sheetFragment.setTitle(activity.getString(R.string.wh)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name))
+                            .setSearchable(true,
                                     activity.getString(R.string.find_wh));
                     // In and out warehouse fields replace the generic title set just above.
                     if (fieldName.equals("ciwhcode")) {
@@ -2314,7 +2332,7 @@ public class ReferFieldHelper {
                 }
             }
 
-            private static Ritem toRitem(WareHouse datum) {
+            private Ritem toRitem(WareHouse datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getCWhCode();
                 item.colunm2 = datum.getCWhName();
@@ -2361,28 +2379,28 @@ public class ReferFieldHelper {
         // Without data the batch filter is omitted, so every batch of the item in the chosen
         // warehouse is listed.
         if (!TextUtils.isEmpty(data)) {
-            mainjson.a("cbatch", data);
+            mainjson.addProperty("cbatch", data);
         }
-        mainjson.a("cwhcode", cwhcode);
-        mainjson.a("cinvcode", cinvcode);
+        mainjson.addProperty("cwhcode", cwhcode);
+        mainjson.addProperty("cinvcode", cinvcode);
         // A position filter is added only when the position field has text and a current position
         // object exists. 货位调整 reads cbposition, every other bill reads cposition.
         if (BusinessState.getInstance().getBillType().equals("货位调整")) {
             if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cbposition", this.formController.getFormConfigs()))) {
                 if (this.formController.getCurrentPosition() != null) {
-                    mainjson.a("position", this.formController.getCurrentPosition().posiCode);
+                    mainjson.addProperty("position", this.formController.getCurrentPosition().posiCode);
                 }
             }
         } else {
             if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", this.formController.getFormConfigs()))) {
                 if (this.formController.currentPosition != null) {
-                    mainjson.a("position", this.formController.currentPosition.posiCode);
+                    mainjson.addProperty("position", this.formController.currentPosition.posiCode);
                 }
             }
         }
 
         JsonArray jsonArray = buildBatchScanDetails(cinvcode);
-        mainjson.a("batchscandetails", jsonArray);
+        mainjson.add("batchscandetails", jsonArray);
 
         ServerApi.postOrder(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
             @Override
@@ -2460,7 +2478,7 @@ public class ReferFieldHelper {
                     FormConfig config = FormConfig.getItemByFieldName(fieldName, formController.getFormConfigs());
 
                     BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                    sheetFragment.setTitle(config.getCardformula1()).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.amounts)) .setSearch(true, activity.getString(R.string.search));
+                    sheetFragment.setTitle(config.getCardformula1()).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.amounts)) .setSearchable(true, activity.getString(R.string.search));
                     adapter.setOnRvItemClickListener(new ItemSelectListener() {
                         @Override
                         public void onItemSelect(View view, int pos) {
@@ -2498,10 +2516,10 @@ public class ReferFieldHelper {
                                     sheetFragment.dismiss();
                                 } else {
                                     dialog = new MaterialDialog.Builder(activity)
-                                            .b(activity.getString(R.string.Not_delivered_in_batches_as_recommended))
-                                            .c(activity.getString(R.string.ok))
-                                            .d(activity.getString(R.string.cancel))
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .content(activity.getString(R.string.Not_delivered_in_batches_as_recommended))
+                                            .positiveText(activity.getString(R.string.ok))
+                                            .negativeText(activity.getString(R.string.cancel))
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     formController.setBatch(batches.get(pos));
@@ -2526,9 +2544,9 @@ public class ReferFieldHelper {
                                                     sheetFragment.dismiss();
                                                 }
                                             })
-                                            .b((MaterialDialog.SingleButtonCallback) null)
-                                            .a(false)
-                                            .e();
+                                            .onNegative((MaterialDialog.SingleButtonCallback) null)
+                                            .cancelable(false)
+                                            .show();
                                 }
                             } else {
                                 formController.setBatch(batches.get(pos));
@@ -2577,9 +2595,9 @@ public class ReferFieldHelper {
         }
 
         JsonObject mainjson = new JsonObject();
-        mainjson.a("cwhcode", cwhcode);
-        mainjson.a("cinvcode", cinvcode);
-        mainjson.a("cbatch", cbatch);
+        mainjson.addProperty("cwhcode", cwhcode);
+        mainjson.addProperty("cinvcode", cinvcode);
+        mainjson.addProperty("cbatch", cbatch);
 
         for (int i = 0; i < this.formController.getFormConfigs().size(); i++) {
             String fieldName = this.formController.getFormConfigs().get(i).getFieldname();
@@ -2588,43 +2606,43 @@ public class ReferFieldHelper {
             // property lookup.
             if (fieldName.equalsIgnoreCase("cFree1") ) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree1",config.getEdContent());
+                    mainjson.addProperty("cfree1",config.getEdContent());
                 }
             } else if (fieldName.equalsIgnoreCase("cFree2")) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree2",config.getEdContent());
+                    mainjson.addProperty("cfree2",config.getEdContent());
                 }
             }else if (fieldName.equalsIgnoreCase("cFree3")) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree3",config.getEdContent());
+                    mainjson.addProperty("cfree3",config.getEdContent());
                 }
             }else if (fieldName.equalsIgnoreCase("cFree4")) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree4",config.getEdContent());
+                    mainjson.addProperty("cfree4",config.getEdContent());
                 }
             }else if (fieldName.equalsIgnoreCase("cFree5") ) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree5",config.getEdContent());
+                    mainjson.addProperty("cfree5",config.getEdContent());
                 }
             }else if (fieldName.equalsIgnoreCase("cFree6")) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree6",config.getEdContent());
+                    mainjson.addProperty("cfree6",config.getEdContent());
                 }
             }else if (fieldName.equalsIgnoreCase("cFree7") ) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree7",config.getEdContent());
+                    mainjson.addProperty("cfree7",config.getEdContent());
                 }
             }else if (fieldName.equalsIgnoreCase("cFree8")) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree8",config.getEdContent());
+                    mainjson.addProperty("cfree8",config.getEdContent());
                 }
             }else if (fieldName.equalsIgnoreCase("cFree9")) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree9",config.getEdContent());
+                    mainjson.addProperty("cfree9",config.getEdContent());
                 }
             }else if (fieldName.equalsIgnoreCase("cFree10") ) {
                 if (!TextUtils.isEmpty(config.getEdContent())) {
-                    mainjson.a("cfree10",config.getEdContent());
+                    mainjson.addProperty("cfree10",config.getEdContent());
                 }
             }
         }
@@ -2632,19 +2650,19 @@ public class ReferFieldHelper {
         if (BusinessState.getInstance().getBillType().equals("货位调整")) {
             if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cbposition", this.formController.getFormConfigs()))) {
                 if (this.formController.getCurrentPosition() != null) {
-                    mainjson.a("position", this.formController.getCurrentPosition().posiCode);
+                    mainjson.addProperty("position", this.formController.getCurrentPosition().posiCode);
                 }
             }
         } else {
             if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", this.formController.getFormConfigs()))) {
                 if (this.formController.currentPosition != null) {
-                    mainjson.a("position", this.formController.currentPosition.posiCode);
+                    mainjson.addProperty("position", this.formController.currentPosition.posiCode);
                 }
             }
         }
 
         JsonArray jsonArray = buildBatchScanDetails(cinvcode);
-        mainjson.a("batchscandetails", jsonArray);
+        mainjson.add("batchscandetails", jsonArray);
 
         ServerApi.postOrder(mainjson, new BaseObserver<JsonObject>() {
             @Override
@@ -2849,36 +2867,36 @@ public class ReferFieldHelper {
             }
         }
 
-        mainjson.a("cinvcode", cinvcode);
-        mainjson.a("cwhcode", cwhcode);
-        mainjson.a("position", poscode);
-        mainjson.a("cbatch", cbatch);
-        mainjson.a("cfree1", cFree1);
-        mainjson.a("cfree2", cFree2);
-        mainjson.a("cfree3", cFree3);
-        mainjson.a("cfree4", cFree4);
-        mainjson.a("cfree5", cFree5);
-        mainjson.a("cfree6", cFree6);
-        mainjson.a("cfree7", cFree7);
-        mainjson.a("cfree8", cFree8);
-        mainjson.a("cfree9", cFree9);
-        mainjson.a("cfree10", cFree10);
-        mainjson.a("cfree10", cFree10);
-        mainjson.a("cfree10", cFree10);
-        mainjson.a("isotype", idemandtype);
-        mainjson.a("isodid", cdemandid);
+        mainjson.addProperty("cinvcode", cinvcode);
+        mainjson.addProperty("cwhcode", cwhcode);
+        mainjson.addProperty("position", poscode);
+        mainjson.addProperty("cbatch", cbatch);
+        mainjson.addProperty("cfree1", cFree1);
+        mainjson.addProperty("cfree2", cFree2);
+        mainjson.addProperty("cfree3", cFree3);
+        mainjson.addProperty("cfree4", cFree4);
+        mainjson.addProperty("cfree5", cFree5);
+        mainjson.addProperty("cfree6", cFree6);
+        mainjson.addProperty("cfree7", cFree7);
+        mainjson.addProperty("cfree8", cFree8);
+        mainjson.addProperty("cfree9", cFree9);
+        mainjson.addProperty("cfree10", cFree10);
+        mainjson.addProperty("cfree10", cFree10);
+        mainjson.addProperty("cfree10", cFree10);
+        mainjson.addProperty("isotype", idemandtype);
+        mainjson.addProperty("isodid", cdemandid);
         // The vendor-managed code is sent only when both the second vendor object exists and the
         // cvmivencode field has text.
         if (this.formController.secondVendor != null && !TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cvmivencode", this.formController.getFormConfigs()))) {
-            mainjson.a("cvmivencode", this.formController.secondVendor.getcVenCode());
+            mainjson.addProperty("cvmivencode", this.formController.secondVendor.getcVenCode());
         }
 
         ServerApi.postSearch(mainjson, new BaseObserver<JsonObject>(activity, "正在读取现存量") {
             @Override
             public void onSuccess(JsonObject jsonObject) throws IOException {
                 JsonArray jsonArray = JsonUtils.getArray(jsonObject, "Table");
-                if (jsonArray.a() > 0) {
-                    JsonObject jo = jsonArray.a(0).l();
+                if (jsonArray.size() > 0) {
+                    JsonObject jo = jsonArray.get(0).getAsJsonObject();
                     // Dates, batch and expiry are filled from stock only for these bill types and
                     // only when a dateListener with invQuality is present. This can replace the
                     // batch already in the form with the batch of the first stock row.
@@ -2991,8 +3009,8 @@ public class ReferFieldHelper {
                     // 有货位时取该货位的现存量
                     if (formController.currentPosition != null && !TextUtils.isEmpty(formController.currentPosition.posiCode)) {
                         if (!TextUtils.isEmpty(JsonUtils.getString(mainjson, "position"))) {
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                JsonObject temp = jsonArray.a(i).l();
+                            for (int i = 0; i < jsonArray.size(); i++) {
+                                JsonObject temp = jsonArray.get(i).getAsJsonObject();
                                 String cPosCode = JsonUtils.getString(temp, "cPosCode");
                                 if (formController.currentPosition.posiCode.equalsIgnoreCase(cPosCode)) {
                                     num = JsonUtils.getString(temp, "iposiqty");
@@ -3038,27 +3056,27 @@ public class ReferFieldHelper {
             String code = CommonUtils.getStringValue(jsonObject, "cinvcode");
             if (code.equals(cinvcode)) {
                 if (!TextUtils.isEmpty(CommonUtils.getStringValue(jsonObject, "cbatch"))) {
-                    details.a("cbatch", CommonUtils.getStringValue(jsonObject, "cbatch"));
+                    details.addProperty("cbatch", CommonUtils.getStringValue(jsonObject, "cbatch"));
                 } else {
-                    details.a("cbatch", "");
+                    details.addProperty("cbatch", "");
                 }
                 if (!TextUtils.isEmpty(CommonUtils.getStringValue(jsonObject, "inum"))) {
-                    details.a("inum", CommonUtils.getStringValue(jsonObject, "inum"));
+                    details.addProperty("inum", CommonUtils.getStringValue(jsonObject, "inum"));
                 } else {
-                    details.a("inum", "");
+                    details.addProperty("inum", "");
                 }
-                details.a("iquantity", CommonUtils.getStringValue(jsonObject, "iquantity"));
+                details.addProperty("iquantity", CommonUtils.getStringValue(jsonObject, "iquantity"));
                 if (!TextUtils.isEmpty(CommonUtils.getStringValue(jsonObject, "dmadedate"))) {
-                    details.a("dmdate", CommonUtils.getStringValue(jsonObject, "dmadedate"));
+                    details.addProperty("dmdate", CommonUtils.getStringValue(jsonObject, "dmadedate"));
                 } else {
-                    details.a("dmdate", "");
+                    details.addProperty("dmdate", "");
                 }
                 if(!TextUtils.isEmpty(CommonUtils.getStringValue(jsonObject,"dvdate"))){
-                    details.a("dvdate", CommonUtils.getStringValue(jsonObject, "dvdate"));
+                    details.addProperty("dvdate", CommonUtils.getStringValue(jsonObject, "dvdate"));
                 }else {
-                    details.a("dvdate", "");
+                    details.addProperty("dvdate", "");
                 }
-                jsonArray.a(details);
+                jsonArray.add(details);
             }
         }
         return jsonArray;
@@ -3071,10 +3089,10 @@ public class ReferFieldHelper {
      */
     private void openDepartmentPicker(String data_0, String data_1) {
         JsonObject mainjson = new JsonObject();
-        mainjson.a("deptmentcode", data_0);
-        mainjson.a("deptmentname", data_1);
+        mainjson.addProperty("deptmentcode", data_0);
+        mainjson.addProperty("deptmentname", data_1);
 
-        ServerApi.queryDepartment(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_department_information)) {
+        ServerApi.getDepartment(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_department_information)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -3128,7 +3146,7 @@ public class ReferFieldHelper {
 
                     RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                     BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
-                    sheetFragment.setTitle(activity.getString(R.string.card_depart)).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name)).setSearch(true,
+                    sheetFragment.setTitle(activity.getString(R.string.card_depart)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setSearchable(true,
                             activity.getString(R.string.find_depart));
                     adapter.setOnRvItemClickListener(new ItemSelectListener() {
                         @Override
@@ -3198,12 +3216,12 @@ public class ReferFieldHelper {
                 return;
             }
             JsonObject mainjson = new JsonObject();
-            mainjson.a("invcode", cInvCode);
-            mainjson.a("freecolumns", cfreeType);
+            mainjson.addProperty("invcode", cInvCode);
+            mainjson.addProperty("freecolumns", cfreeType);
 
-            if (!getCurrentRow().c("bconfigfree" + cfreeType).k()) {
-                boolean boolfree = getCurrentRow().c("bconfigfree" + cfreeType).g();
-                mainjson.a("bconfigfree" + cfreeType, boolfree);
+            if (!getCurrentRow().get("bconfigfree" + cfreeType).isJsonNull()) {
+                boolean boolfree = getCurrentRow().get("bconfigfree" + cfreeType).getAsBoolean();
+                mainjson.addProperty("bconfigfree" + cfreeType, boolfree);
             }
 
             ServerApi.postPayment(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.please_waitting)) {
@@ -3236,16 +3254,16 @@ public class ReferFieldHelper {
 
                             queryStockAndFill(getCurrentRow(), cinvcode, data, "", "", cFree1, cFree2, cFree3, cFree4, cFree5, cFree6, cFree7, cFree8, cFree9, cFree10);
                         } else {
-                            List<Ritem> items1 = com.a.a.f.a(items)
-                                    .a((com.a.a.a.c_2<Cfree, Ritem>) datum -> toRitem(datum))
-                                    .a(com.a.a.b_2.a());
+                            List<Ritem> items1 = com.annimon.stream.Stream.of(items)
+                                    .map((com.annimon.stream.function.Function<Cfree, Ritem>) datum -> toRitem(datum))
+                                    .collect(com.annimon.stream.Collectors.toList());
                             for (int i = 0; i < items.size(); i++) {
                                 items1.get(i).setPostion(i);
                             }
                             RItemAdapter adapter = new RItemAdapter(items1, R.layout.activity_refer_item_list_view, 0);
 
                             BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items1);
-                            sheetFragment.setTitle(title).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name)).setSearch(true, "");
+                            sheetFragment.setTitle(title).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setSearchable(true, "");
                             adapter.setOnRvItemClickListener(new ItemSelectListener() {
                                 @Override
                                 public void onItemSelect(View view, int pos) {
@@ -3276,7 +3294,7 @@ public class ReferFieldHelper {
                     }
                 }
 
-                private static Ritem toRitem(Cfree datum) {
+                private Ritem toRitem(Cfree datum) {
                     Ritem item = new Ritem();
                     item.colunm1 = datum.getItemcode();
                     item.colunm2 = datum.getItemvalue();
@@ -3300,7 +3318,7 @@ public class ReferFieldHelper {
             }
         }
         JsonObject mainjson = new JsonObject();
-        mainjson.a("cdefineColumns", cdefineColumns);
+        mainjson.addProperty("cdefineColumns", cdefineColumns);
         final String title = cardformula;
         ServerApi.postRefund(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.please_waitting)) {
             @Override
@@ -3321,15 +3339,15 @@ public class ReferFieldHelper {
                     if (items.size() == 1) {
                         formController.applyCdefineValue(items.get(0), cdefineColumns);
                     } else {
-                        List<Ritem> items1 = com.a.a.f.a(items)
-                                .a((com.a.a.a.c_2<Cdefine, Ritem>) datum -> toRitem(datum))
-                                .a(com.a.a.b_2.a());
+                        List<Ritem> items1 = com.annimon.stream.Stream.of(items)
+                                .map((com.annimon.stream.function.Function<Cdefine, Ritem>) datum -> toRitem(datum))
+                                .collect(com.annimon.stream.Collectors.toList());
                         for (int i = 0; i < items.size(); i++) {
                             items1.get(i).setPostion(i);
                         }
                         RItemAdapter adapter = new RItemAdapter(items1, R.layout.activity_refer_item_list_view);
                         BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items1);
-                        sheetFragment.setTitle(title).setCodeTitle(activity.getString(R.string.string_code)).setNameTitle(activity.getString(R.string.string_name)).setSearch(true, "");
+                        sheetFragment.setTitle(title).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setSearchable(true, "");
                         final List<Cdefine> itemList = items;
                         adapter.setOnRvItemClickListener(new ItemSelectListener() {
                             @Override
@@ -3345,7 +3363,7 @@ public class ReferFieldHelper {
                 }
             }
 
-            private static Ritem toRitem(Cdefine datum) {
+            private Ritem toRitem(Cdefine datum) {
                 Ritem item = new Ritem();
                 item.colunm1 = datum.getItemcode();
                 item.colunm2 = datum.getItemvalue();
@@ -3366,46 +3384,46 @@ public class ReferFieldHelper {
         // Head rows are appended to cartRowsB without clearing it first, so loading the same bill
         // again adds its head rows a second time.
         if (BusinessState.getInstance().getBillType().equals("采购入库")) {
-            if (json.b("head")) {
-                List<Map<String, Object>> list = JsonUtils.toMapList(json.c("head").m());
+            if (json.has("head")) {
+                List<Map<String, Object>> list = JsonUtils.toMapList(json.get("head").getAsJsonArray());
                 BusinessState.getInstance().cartRowsB.addAll(list);
             }
         }
 
         JsonArray body;
-        if (json.b("body")) {
-            body = json.c("body").m();
+        if (json.has("body")) {
+            body = json.get("body").getAsJsonArray();
         } else {
             // 没有 body 时使用 head 数据
-            body = json.c("head").m();
+            body = json.get("head").getAsJsonArray();
         }
 
         // cartRowsD is cleared on every load. cartRowsE is cleared only when the response carries
         // serials, so serials from an earlier load survive a response that has none.
         BusinessState.getInstance().cartRowsD.clear();
-        if (json.b("positions")) {
-            JsonArray positions = json.c("positions").m();
-            for (int i = 0; i < positions.a(); i++) {
-                Map<String, Object> temp = JsonUtils.toMap(positions.a(i).l());
+        if (json.has("positions")) {
+            JsonArray positions = json.get("positions").getAsJsonArray();
+            for (int i = 0; i < positions.size(); i++) {
+                Map<String, Object> temp = JsonUtils.parseStringMap(positions.get(i).getAsJsonObject());
                 BusinessState.getInstance().cartRowsD.add(temp);
             }
         }
-        if (json.b("serials")) {
+        if (json.has("serials")) {
             BusinessState.getInstance().cartRowsE.clear();
-            JsonArray serials = json.c("serials").m();
-            for (int i = 0; i < serials.a(); i++) {
-                Map<String, Object> temp = JsonUtils.toMap(serials.a(i).l());
+            JsonArray serials = json.get("serials").getAsJsonArray();
+            for (int i = 0; i < serials.size(); i++) {
+                Map<String, Object> temp = JsonUtils.parseStringMap(serials.get(i).getAsJsonObject());
                 BusinessState.getInstance().cartRowsE.add(temp);
             }
         }
 
-        for (int i = 0; i < body.a(); i++) {
-            JsonObject object = body.a(i).l();
-            if (!object.b("inquantity") || object.c("inquantity").k()) {
-                object.a("inquantity", object.c("iquantity"));
+        for (int i = 0; i < body.size(); i++) {
+            JsonObject object = body.get(i).getAsJsonObject();
+            if (!object.has("inquantity") || object.get("inquantity").isJsonNull()) {
+                object.add("inquantity", object.get("iquantity"));
             }
-            if (!object.b("innum") || object.c("innum").k()) {
-                object.a("innum", object.c("inum"));
+            if (!object.has("innum") || object.get("innum").isJsonNull()) {
+                object.add("innum", object.get("inum"));
             }
 
             /**
@@ -3419,9 +3437,9 @@ public class ReferFieldHelper {
                 // above zero, and received quantity already at or above iqty. inquantity is then
                 // replaced by the result of the two NumberUtils.calc calls.
                 if (inexcessQty > 0.00 && ireceivedqty >= iqty) {
-                    Double a = NumberUtils.calc(ireceivedqty, iqty);
-                    ireceivedqty = NumberUtils.calc(inexcessQty, a);
-                    object.a("inquantity", ireceivedqty);
+                    Double a = NumberUtils.subtract(ireceivedqty, iqty);
+                    ireceivedqty = NumberUtils.subtract(inexcessQty, a);
+                    object.addProperty("inquantity", ireceivedqty);
                 }
             }
         }
@@ -3438,9 +3456,9 @@ public class ReferFieldHelper {
      * @param json 需要包含 {@code body} 数据块。
      */
     protected void putFieldInBody(JsonObject json, String value) {
-        JsonArray body = json.d("body");
-        for (int i = 0, max = body.a(); i < max; i++) {
-            body.a(i).l().a(value);
+        JsonArray body = json.getAsJsonArray("body");
+        for (int i = 0, max = body.size(); i < max; i++) {
+            body.get(i).getAsJsonObject().remove(value);
         }
     }
 }

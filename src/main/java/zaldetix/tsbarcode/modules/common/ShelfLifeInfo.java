@@ -3,7 +3,7 @@ package zaldetix.tsbarcode.modules.common;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,13 +36,13 @@ public class ShelfLifeInfo {
     private String calcExpiryDate;
     private boolean invQuality;
 
-    public ShelfLifeInfo(m object) {
+    public ShelfLifeInfo(JsonObject object) {
         invQuality = JsonUtils.getBoolean(object, "binvquality");
 
         if (invQuality) {
             // 解析保质期单位和值
             if (JsonUtils.hasNonNullValue(object, "imassdate") &&
-                    !TextUtils.isEmpty("" + object.c("imassdate").c())) {
+                    !TextUtils.isEmpty("" + object.get("imassdate").getAsString())) {
                 this.shelfLife = JsonUtils.getInt(object, "imassdate");
             }
 
@@ -70,7 +70,7 @@ public class ShelfLifeInfo {
 
             // 解析日期计算类型
             if (JsonUtils.hasNonNullValue(object, "iexpiratdatecalcu") &&
-                    !TextUtils.isEmpty("" + object.c("iexpiratdatecalcu").c())) {
+                    !TextUtils.isEmpty("" + object.get("iexpiratdatecalcu").getAsString())) {
                 this.calcType = JsonUtils.getInt(object, "iexpiratdatecalcu");
                 Log.e("iexpiratdatecalcu", "" + this.calcType);
             }
@@ -161,7 +161,7 @@ public class ShelfLifeInfo {
             return;
         }
         // Shelf life is only recalculated while this setting is enabled.
-        boolean state = BusinessState.getInstance().soundSettings.isEnabled();
+        boolean state = BusinessState.getInstance().soundSettings.isCalMassDays();
         if (!state) {
             return;
         }
@@ -251,7 +251,7 @@ public class ShelfLifeInfo {
     /**
      * 根据失效日期计算出待显示的失效日期及有效期的算法
      */
-    public void recalcExpiryFromValid() throws org.b.a.b.e {
+    public void recalcExpiryFromValid() throws org.threeten.bp.format.DateTimeParseException {
         // Returns early only when all four dates are present. Parse failures in case 1 propagate
         // to the caller; nothing catches them here.
         if (this.isDateComplete()) {
@@ -270,8 +270,8 @@ public class ShelfLifeInfo {
         }
         switch (this.calcType) {
             case 1: //失效期的最后一日为保质期结束日期
-                final org.b.a.f parsedValidDate = org.b.a.f.parse(this.validDate);
-                final org.b.a.f lastDay = parsedValidDate.minus(org.b.a.m.ofDays(parsedValidDate.getDayOfMonth()));
+                final org.threeten.bp.LocalDate parsedValidDate = org.threeten.bp.LocalDate.parse(this.validDate);
+                final org.threeten.bp.LocalDate lastDay = parsedValidDate.minus(org.threeten.bp.Period.ofDays(parsedValidDate.getDayOfMonth()));
                 this.expiryDate = lastDay.toString();
                 this.calcExpiryDate = CommonUtils.formatYearMonth(lastDay.getYear(), lastDay.getMonthValue());
                 break;
@@ -296,8 +296,8 @@ public class ShelfLifeInfo {
         System.out.println("ie--2->" + this.calcType);
         switch (this.calcType) {
             case 1: //失效期的最后一日为保质期结束日期
-                final org.b.a.f parsedValidDate = org.b.a.f.parse(validDate);
-                final org.b.a.f lastDay = parsedValidDate.minus(org.b.a.m.ofDays(parsedValidDate.getDayOfMonth()));
+                final org.threeten.bp.LocalDate parsedValidDate = org.threeten.bp.LocalDate.parse(validDate);
+                final org.threeten.bp.LocalDate lastDay = parsedValidDate.minus(org.threeten.bp.Period.ofDays(parsedValidDate.getDayOfMonth()));
                 this.calcExpiryDate = CommonUtils.formatYearMonth(lastDay.getYear(), lastDay.getMonthValue());
                 /*
                  有效期的最后一天！
@@ -342,8 +342,8 @@ public class ShelfLifeInfo {
         try {
             switch (this.calcType) {
                 case 1: //失效期的最后一日为保质期结束日期
-                    final org.b.a.f parsedValidDate = org.b.a.f.parse(this.validDate);
-                    final org.b.a.f lastDay = parsedValidDate.minus(org.b.a.m.ofDays(parsedValidDate.getDayOfMonth()));
+                    final org.threeten.bp.LocalDate parsedValidDate = org.threeten.bp.LocalDate.parse(this.validDate);
+                    final org.threeten.bp.LocalDate lastDay = parsedValidDate.minus(org.threeten.bp.Period.ofDays(parsedValidDate.getDayOfMonth()));
                     this.calcExpiryDate = CommonUtils.formatYearMonth(lastDay.getYear(), lastDay.getMonthValue());
                     /*
                      有效期的最后一天！
@@ -358,7 +358,7 @@ public class ShelfLifeInfo {
                 default:
                     break;
             }
-        } catch (org.b.a.b.e e) {
+        } catch (org.threeten.bp.format.DateTimeParseException e) {
             e.printStackTrace();
             ToastUtils.showShortToast(R.string.toast_riqigeshierror);
         }
@@ -387,14 +387,14 @@ public class ShelfLifeInfo {
         }
         switch (this.calcType) {
             case 1: //失效期的最后一日为保质期结束日期
-                final org.b.a.f parsedValidDate = org.b.a.f.parse(pd);
+                final org.threeten.bp.LocalDate parsedValidDate = org.threeten.bp.LocalDate.parse(pd);
                 this.calcExpiryDate = CommonUtils.formatYearMonth(parsedValidDate.getYear(), parsedValidDate.getMonthValue());
                 this.expiryDate = CommonUtils.formatYearMonth(parsedValidDate.getYear(), parsedValidDate.getMonthValue());
                 this.expiryDate = DateUtils.minusDays(DateUtils.plusMonths(this.expiryDate + "-01", 1), 1);
                 this.validDate = DateUtils.plusDays(this.expiryDate, 1);
                 break;
             case 2: //失效期前一日为保质期结束日期
-                final org.b.a.f date = org.b.a.f.parse(pd);
+                final org.threeten.bp.LocalDate date = org.threeten.bp.LocalDate.parse(pd);
                 this.validDate = DateUtils.plusDays(pd, 1);
                 this.calcExpiryDate = CommonUtils.formatDate(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
                 this.expiryDate = CommonUtils.formatDate(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
@@ -450,7 +450,7 @@ public class ShelfLifeInfo {
                         break;
                 }
             }
-        } catch (org.b.a.b.e e) {
+        } catch (org.threeten.bp.format.DateTimeParseException e) {
             e.printStackTrace();
             ToastUtils.showShortToast(R.string.toast_riqigeshierror);
         }
@@ -480,7 +480,7 @@ public class ShelfLifeInfo {
                         break;
                 }
             }
-        } catch (org.b.a.b.e e) {
+        } catch (org.threeten.bp.format.DateTimeParseException e) {
             e.printStackTrace();
             ToastUtils.showShortToast(R.string.toast_riqigeshierror);
         }

@@ -2,8 +2,8 @@ package zaldetix.tsbarcode.modules.common;
 
 import android.text.TextUtils;
 
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,59 +39,59 @@ public class SubmitPayloadBuilder {
      * 为每行的每个序列号生成一条记录，写入 serials 子数组。
      * 拒收单、委外拒收单、发货单、到货单不生成。
      */
-    public void addSerials(List<Map<String, Object>> rows, m body, boolean includeAutoId, boolean includeDepartment) {
+    public void addSerials(List<Map<String, Object>> rows, JsonObject body, boolean includeAutoId, boolean includeDepartment) {
         // Rejection, outsourced-rejection, delivery and arrival bills never get serials.
         // getBillType() must not return null, or equals throws.
         if (!(BusinessState.getInstance().getBillType().equals("拒收单") ||
                 BusinessState.getInstance().getBillType().equals("委外拒收单") ||
                 BusinessState.getInstance().getBillType().equals("发货单") ||
                 BusinessState.getInstance().getBillType().equals("到货单"))) {
-            g serialList = new g();
+            JsonArray serialList = new JsonArray();
             for (Map<String, Object> row : rows) {
                 if (row.containsKey("serials") && row.get("serials") != null) {
                     // The serials value must be an ArrayList of strings. Any other type throws
                     // ClassCastException, and an empty list adds nothing for that row.
                     for (String sn : (ArrayList<String>) row.get("serials")) {
-                        m serial = new m();
+                        JsonObject serial = new JsonObject();
                         // The autoid is written only when the caller asks for it and the bill type
                         // is in this list. bodyautoid wins over autoid whenever it is non-empty.
                         if (includeAutoId && (BusinessState.getInstance().getBillType().equals("调拨单") || BusinessState.getInstance().getBillType().equals("采购入库") || BusinessState.getInstance().getBillType().equals("成品入库") || BusinessState.getInstance().getBillType().equals("其他入库") || BusinessState.getInstance().getBillType().equals("销售出库") || BusinessState.getInstance().getBillType().equals("其他出库") || BusinessState.getInstance().getBillType().equals("材料出库")
                                 || BusinessState.getInstance().getBillType().equals("拣货单") || BusinessState.getInstance().getBillType().equals("上架"))) {
                             if (!TextUtils.isEmpty(CommonUtils.getStringValue(row, "bodyautoid"))) {
-                                serial.a("autoid", CommonUtils.getStringValue(row, "bodyautoid"));
+                                serial.addProperty("autoid", CommonUtils.getStringValue(row, "bodyautoid"));
                             } else {
-                                serial.a("autoid", CommonUtils.getStringValue(row, "autoid"));
+                                serial.addProperty("autoid", CommonUtils.getStringValue(row, "autoid"));
                             }
                         }
                         if (includeDepartment) {
-                            serial.a("cdepcode", CommonUtils.getStringValue(row, "cdepcode"));
+                            serial.addProperty("cdepcode", CommonUtils.getStringValue(row, "cdepcode"));
                         }
-                        serial.a("irowno", CommonUtils.getStringValue(row, "irowno"));
-                        serial.a("cposcode", CommonUtils.getStringValue(row, "cposcode"));
-                        serial.a("cbarcode", CommonUtils.getStringValue(row, "cbarcode"));
-                        serial.a("cinvcode", CommonUtils.getStringValue(row, "cinvcode"));
-                        serial.a("csn", sn);
-                        serial.a("cmemo", "");
+                        serial.addProperty("irowno", CommonUtils.getStringValue(row, "irowno"));
+                        serial.addProperty("cposcode", CommonUtils.getStringValue(row, "cposcode"));
+                        serial.addProperty("cbarcode", CommonUtils.getStringValue(row, "cbarcode"));
+                        serial.addProperty("cinvcode", CommonUtils.getStringValue(row, "cinvcode"));
+                        serial.addProperty("csn", sn);
+                        serial.addProperty("cmemo", "");
                         if (BusinessState.getInstance().getBillType().equals("货位调整")) {
-                            serial.a("cbposcode", CommonUtils.getStringValue(row, "cbposcode"));
-                            serial.a("caposcode", CommonUtils.getStringValue(row, "caposcode"));
+                            serial.addProperty("cbposcode", CommonUtils.getStringValue(row, "cbposcode"));
+                            serial.addProperty("caposcode", CommonUtils.getStringValue(row, "caposcode"));
                         }
                         // For transfer bills this overwrites the cposcode set above with
                         // coutposcode, so it must stay after that line.
                         if (BusinessState.getInstance().getBillType().equals("调拨单")) {
-                            serial.a("cposcode", CommonUtils.getStringValue(row, "coutposcode"));
-                            serial.a("coutposcode", CommonUtils.getStringValue(row, "coutposcode"));
-                            serial.a("cinposcode", CommonUtils.getStringValue(row, "cinposcode"));
+                            serial.addProperty("cposcode", CommonUtils.getStringValue(row, "coutposcode"));
+                            serial.addProperty("coutposcode", CommonUtils.getStringValue(row, "coutposcode"));
+                            serial.addProperty("cinposcode", CommonUtils.getStringValue(row, "cinposcode"));
                         }
                         // A row with several serial numbers gives one record per number, each
                         // repeating the row's fields.
-                        serialList.a(serial);
+                        serialList.add(serial);
                     }
                 }
             }
             // The serials key is left off the body when no row yields a serial.
-            if (serialList.a() > 0) {
-                body.a("serials", serialList);
+            if (serialList.size() > 0) {
+                body.add("serials", serialList);
             }
         }
     }
@@ -100,7 +100,7 @@ public class SubmitPayloadBuilder {
      * 为 cposition 非空的行生成货位记录，写入 positions 子数组。
      * 拒收单、委外拒收单、发货单、到货单或仓库编码为空时不生成。
      */
-    public void addPositions(List<Map<String, Object>> rows, m body, String warehouseCode, boolean includeDepartment) {
+    public void addPositions(List<Map<String, Object>> rows, JsonObject body, String warehouseCode, boolean includeDepartment) {
         if (BusinessState.getInstance().getBillType().equals("拒收单") || BusinessState.getInstance().getBillType().equals("委外拒收单") || BusinessState.getInstance().getBillType().equals("发货单") || BusinessState.getInstance().getBillType().equals("到货单")) {
             return;
         }
@@ -109,76 +109,76 @@ public class SubmitPayloadBuilder {
         if (TextUtils.isEmpty(warehouseCode)) {
             return;
         }
-        g positionList = new g();
+        JsonArray positionList = new JsonArray();
         for (Map row : rows) {
             // The filter checks cposition, but the record itself takes cposcode. A null cposition
             // is excluded before the string concatenation, so it can never pass as "null".
             if ((row.containsKey("cposition") && row.get("cposition") != null) && !TextUtils.isEmpty("" + row.get("cposition"))) {
-                m position = new m();
-                position.a("irowno", CommonUtils.getStringValue(row, "irowno"));
-                position.a("cposcode", CommonUtils.getStringValue(row, "cposcode"));
-                position.a("iquantity", CommonUtils.getStringValue(row, "iquantity"));
+                JsonObject position = new JsonObject();
+                position.addProperty("irowno", CommonUtils.getStringValue(row, "irowno"));
+                position.addProperty("cposcode", CommonUtils.getStringValue(row, "cposcode"));
+                position.addProperty("iquantity", CommonUtils.getStringValue(row, "iquantity"));
                 if (includeDepartment) {
-                    position.a("cdepcode", CommonUtils.getStringValue(row, "cdepcode"));
+                    position.addProperty("cdepcode", CommonUtils.getStringValue(row, "cdepcode"));
                 }
                 // inum is sent only for rows whose igrouptype is exactly "2".
                 if (CommonUtils.getStringValue(row, "igrouptype").equals("2")) {
-                    position.a("inum", CommonUtils.getStringValue(row, "inum"));
+                    position.addProperty("inum", CommonUtils.getStringValue(row, "inum"));
                 }
-                position.a("cinvcode", CommonUtils.getStringValue(row, "cinvcode"));
-                position.a("cwhcode", warehouseCode);
-                positionList.a(position);
+                position.addProperty("cinvcode", CommonUtils.getStringValue(row, "cinvcode"));
+                position.addProperty("cwhcode", warehouseCode);
+                positionList.add(position);
             }
         }
-        if (positionList.a() > 0) {
-            body.a("positions", positionList);
+        if (positionList.size() > 0) {
+            body.add("positions", positionList);
         }
     }
 
     /**
      * 将参数集合中匹配 "cfree" 的项写入 invfrees。
      */
-    public void addFrees(m body) {
-        m frees = new m();
+    public void addFrees(JsonObject body) {
+        JsonObject frees = new JsonObject();
         // setParams must be called first. A null params map throws NullPointerException here, and
         // the same holds for the other add methods.
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (CommonUtils.isEntryMatching(entry, "cfree")) {
-                frees.a(entry.getKey(), CommonUtils.toSafeString(entry.getValue()));
+                frees.addProperty(entry.getKey(), CommonUtils.toSafeString(entry.getValue()));
             }
         }
-        if (frees.q() > 0) {
-            body.a("invfrees", frees);
+        if (frees.size() > 0) {
+            body.add("invfrees", frees);
         }
     }
 
     /**
      * 将参数集合中匹配 "cbatchproperty" 的项写入 batchproperty。
      */
-    public void addBatchProperties(m body) {
-        m batchProps = new m();
+    public void addBatchProperties(JsonObject body) {
+        JsonObject batchProps = new JsonObject();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (CommonUtils.isEntryMatching(entry, "cbatchproperty")) {
-                batchProps.a(entry.getKey(), CommonUtils.toSafeString(entry.getValue()));
+                batchProps.addProperty(entry.getKey(), CommonUtils.toSafeString(entry.getValue()));
             }
         }
-        if (batchProps.q() > 0) {
-            body.a("batchproperty", batchProps);
+        if (batchProps.size() > 0) {
+            body.add("batchproperty", batchProps);
         }
     }
 
     /**
      * 将参数集合中匹配 "cinvdefine" 的项写入 invdefines。
      */
-    public void addInvDefines(m body) {
-        m invDefs = new m();
+    public void addInvDefines(JsonObject body) {
+        JsonObject invDefs = new JsonObject();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (CommonUtils.isEntryMatching(entry, "cinvdefine")) {
-                invDefs.a(entry.getKey(), CommonUtils.toSafeString(entry.getValue()));
+                invDefs.addProperty(entry.getKey(), CommonUtils.toSafeString(entry.getValue()));
             }
         }
-        if (invDefs.q() > 0) {
-            body.a("invdefines", invDefs);
+        if (invDefs.size() > 0) {
+            body.add("invdefines", invDefs);
         }
     }
 
@@ -186,8 +186,8 @@ public class SubmitPayloadBuilder {
      * 将参数集合中匹配 "cdefine" 的项写入 defines；
      * 键名含数字时，以首个数字起的序号减 21 重新命名为 "cdefine" + 序号。
      */
-    public void addDefines(m body) {
-        m defines = new m();
+    public void addDefines(JsonObject body) {
+        JsonObject defines = new JsonObject();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (CommonUtils.isEntryMatching(entry, "cdefine")) {
                 String key = String.valueOf(entry.getKey());
@@ -205,14 +205,14 @@ public class SubmitPayloadBuilder {
                     // NumberFormatException is thrown. For example, "cdefine22" gives 22 - 21 = 1
                     // and is renamed "cdefine1".
                     int suffixNum = Integer.valueOf(key.substring(digitStart)) - 21;
-                    defines.a("cdefine" + suffixNum, CommonUtils.toSafeString(entry.getValue()));
+                    defines.addProperty("cdefine" + suffixNum, CommonUtils.toSafeString(entry.getValue()));
                 } else {
-                    defines.a(entry.getKey(), CommonUtils.toSafeString(entry.getValue()));
+                    defines.addProperty(entry.getKey(), CommonUtils.toSafeString(entry.getValue()));
                 }
             }
         }
-        if (defines.q() > 0) {
-            body.a("defines", defines);
+        if (defines.size() > 0) {
+            body.add("defines", defines);
         }
     }
 
@@ -220,11 +220,11 @@ public class SubmitPayloadBuilder {
      * 构建明细请求体：跳过 srcbodyid/taskId/yhrowid/scanCodeTag 及空值字段，
      * 并附加设备、制单人与红字标记信息。
      */
-    public m buildRequest(List<Map<String, Object>> rows, m body) {
-        m request = new m();
-        g details = new g();
+    public JsonObject buildRequest(List<Map<String, Object>> rows, JsonObject body) {
+        JsonObject request = new JsonObject();
+        JsonArray details = new JsonArray();
         for (Map<String, Object> row : rows) {
-            m detail = new m();
+            JsonObject detail = new JsonObject();
             for (Map.Entry entry : row.entrySet()) {
                 // These four keys are always dropped, and so is any entry whose value is empty.
                 // Keys are cast to String, so a non-String key throws ClassCastException.
@@ -235,7 +235,7 @@ public class SubmitPayloadBuilder {
                         TextUtils.isEmpty(CommonUtils.toSafeString(entry.getValue())))) {
                     // Every kept value is sent as a string. The numeric fields below are then
                     // reformatted from that string form.
-                    detail.a((String) entry.getKey(), "" + entry.getValue());
+                    detail.addProperty((String) entry.getKey(), "" + entry.getValue());
                 }
             }
             // Formatting runs after all fields are copied, so it acts on whatever the row supplied
@@ -245,27 +245,27 @@ public class SubmitPayloadBuilder {
             JsonUtils.formatNumberField(detail, "inquantity");
             JsonUtils.formatNumberField(detail, "iquantity");
             JsonUtils.formatNumberField(detail, "iinvexchrate");
-            details.a(detail);
+            details.add(detail);
         }
-        request.a("details", details);
-        request.a("computername", DeviceInfo.getDeviceModel());
-        request.a("ip", DeviceInfo.getWifiIpAddress());
-        request.a("dmaketime", User.getInstance().getLogin_date());
-        request.a("cmaker", User.getInstance().getUsername());
+        request.add("details", details);
+        request.addProperty("computername", DeviceInfo.getDeviceModel());
+        request.addProperty("ip", DeviceInfo.getWifiIpAddress());
+        request.addProperty("dmaketime", User.getInstance().getLogin_date());
+        request.addProperty("cmaker", User.getInstance().getUsername());
         // The red-bill flag comes from the bred field of the passed body.
-        request.a("isred", Boolean.valueOf(JsonUtils.getBoolean(body, "bred")));
+        request.addProperty("isred", Boolean.valueOf(JsonUtils.getBoolean(body, "bred")));
         return request;
     }
 
     /**
-     * 与 {@link #buildRequest(List, m)} 类似，但每行额外写入表头的 csource 和 cwhcode，
+     * 与 {@link #buildRequest(List, JsonObject)} 类似，但每行额外写入表头的 csource 和 cwhcode，
      * 红字标记取自 {@code originalBody}。
      */
-    public m buildRequestWithSource(List<Map<String, Object>> rows, m body, m originalBody) {
-        m request = new m();
-        g details = new g();
+    public JsonObject buildRequestWithSource(List<Map<String, Object>> rows, JsonObject body, JsonObject originalBody) {
+        JsonObject request = new JsonObject();
+        JsonArray details = new JsonArray();
         for (Map<String, Object> row : rows) {
-            m detail = new m();
+            JsonObject detail = new JsonObject();
             for (Map.Entry entry : row.entrySet()) {
                 // Unlike buildRequest, empty values do not stop the header fields from being
                 // written. Only the value copy below is skipped.
@@ -275,10 +275,10 @@ public class SubmitPayloadBuilder {
                         ((String) entry.getKey()).equals("scanCodeTag"))) {
                     // The header csource and cwhcode are written inside the entry loop. A row made
                     // only of excluded keys therefore gets neither field.
-                    detail.a("csource", JsonUtils.getString(body, "csource"));
-                    detail.a("cwhcode", JsonUtils.getString(body, "cwhcode"));
+                    detail.addProperty("csource", JsonUtils.getString(body, "csource"));
+                    detail.addProperty("cwhcode", JsonUtils.getString(body, "cwhcode"));
                     if (!TextUtils.isEmpty(CommonUtils.toSafeString(entry.getValue()))) {
-                        detail.a((String) entry.getKey(), "" + entry.getValue());
+                        detail.addProperty((String) entry.getKey(), "" + entry.getValue());
                     }
                 }
             }
@@ -287,21 +287,21 @@ public class SubmitPayloadBuilder {
             JsonUtils.formatNumberField(detail, "inquantity");
             JsonUtils.formatNumberField(detail, "iquantity");
             JsonUtils.formatNumberField(detail, "iinvexchrate");
-            details.a(detail);
+            details.add(detail);
         }
-        request.a("details", details);
-        request.a("computername", DeviceInfo.getDeviceModel());
-        request.a("ip", DeviceInfo.getWifiIpAddress());
-        request.a("dmaketime", User.getInstance().getLogin_date());
-        request.a("cmaker", User.getInstance().getUsername());
+        request.add("details", details);
+        request.addProperty("computername", DeviceInfo.getDeviceModel());
+        request.addProperty("ip", DeviceInfo.getWifiIpAddress());
+        request.addProperty("dmaketime", User.getInstance().getLogin_date());
+        request.addProperty("cmaker", User.getInstance().getUsername());
         // The red-bill flag comes from originalBody, not from body.
-        request.a("isred", Boolean.valueOf(JsonUtils.getBoolean(originalBody, "bred")));
+        request.addProperty("isred", Boolean.valueOf(JsonUtils.getBoolean(originalBody, "bred")));
         return request;
     }
 
     /**
      * 空操作。
      */
-    public void reset(m body) {
+    public void reset(JsonObject body) {
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bin.david.form.core.SmartTable;
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,25 +38,25 @@ public class UnpauseAct extends BaseAct{
     SmartTable table;
     Button cancelButton,confirmButton;
 
-    com.bin.david.form.b.a.b_2<Boolean> selectColumn;
-    com.bin.david.form.b.a.b_2<String> userColumn;
-    com.bin.david.form.b.a.b_2<String> timeColumn;
+    com.bin.david.form.data.column.Column<Boolean> selectColumn;
+    com.bin.david.form.data.column.Column<String> userColumn;
+    com.bin.david.form.data.column.Column<String> timeColumn;
 
-    com.bin.david.form.b.a.b_2<String> orderColumn1;
-    com.bin.david.form.b.a.b_2<String> orderColumn2;
-    com.bin.david.form.b.a.b_2<String> orderColumn3;
-    com.bin.david.form.b.a.b_2<String> orderColumn4;
-    com.bin.david.form.b.a.b_2<String> orderColumn5;
-    com.bin.david.form.b.a.b_2<String> orderColumn6;
-    com.bin.david.form.b.a.b_2<String> orderColumn7;
-    com.bin.david.form.b.a.b_2<String> orderColumn8;
-    com.bin.david.form.b.a.b_2<String> orderColumn9;
-    com.bin.david.form.b.a.b_2<String> orderColumn10;
-    com.bin.david.form.b.a.b_2<String> orderColumn11;
+    com.bin.david.form.data.column.Column<String> orderColumn1;
+    com.bin.david.form.data.column.Column<String> orderColumn2;
+    com.bin.david.form.data.column.Column<String> orderColumn3;
+    com.bin.david.form.data.column.Column<String> orderColumn4;
+    com.bin.david.form.data.column.Column<String> orderColumn5;
+    com.bin.david.form.data.column.Column<String> orderColumn6;
+    com.bin.david.form.data.column.Column<String> orderColumn7;
+    com.bin.david.form.data.column.Column<String> orderColumn8;
+    com.bin.david.form.data.column.Column<String> orderColumn9;
+    com.bin.david.form.data.column.Column<String> orderColumn10;
+    com.bin.david.form.data.column.Column<String> orderColumn11;
 
 
-    com.bin.david.form.b.a.b_2<String> linkTypeColumn;
-    com.bin.david.form.b.a.b_2<String> linkNumColumn;
+    com.bin.david.form.data.column.Column<String> linkTypeColumn;
+    com.bin.david.form.data.column.Column<String> linkNumColumn;
 
     /**
      * Header texts for the optional order columns, filled by fillOrderValues. They start as "",
@@ -71,8 +71,8 @@ public class UnpauseAct extends BaseAct{
      * the table index straight into this list.
      */
     List<UnPauseBean> beans;
-    List<com.bin.david.form.b.a.b_2> columns;
-    com.bin.david.form.b.d.b_2<UnPauseBean> tableData;
+    List<com.bin.david.form.data.column.Column> columns;
+    com.bin.david.form.data.table.TableData<UnPauseBean> tableData;
     CacheDatabase dbHelper;
     String headCode;
 
@@ -115,12 +115,12 @@ public class UnpauseAct extends BaseAct{
             String contentTitle="";
             if (headjson != null) {
                 // The link type defaults to the "csource" entry read from the record's head JSON.
-                contentTitle=JsonUtils.getString(new o().a(headjson).l().c("head").l(),"csource");
+                contentTitle=JsonUtils.getString(new JsonParser().parse(headjson).getAsJsonObject().get("head").getAsJsonObject(),"csource");
             }
 
             // The saved header field configs of this record. They drive both this row's order
             // cells and the shared column headers.
-            List<FormConfig> headRvdata=gson.a(cacheList.get(i).getHeadrvdata(), new com.google.gson.b.a_2<List<FormConfig>>(){}.b());
+            List<FormConfig> headRvdata=gson.fromJson(cacheList.get(i).getHeadrvdata(), new com.google.gson.reflect.TypeToken<List<FormConfig>>(){}.getType());
 
             bean.setLinknum(cacheList.get(i).noContent);
 
@@ -140,71 +140,71 @@ public class UnpauseAct extends BaseAct{
         // Each column's second argument matches the UnPauseBean setter of the same name: setUser
         // fills "user", setOrder fills "order", setOrder2 fills "order2", and so on up to
         // "order11". Renaming a field on either side alone breaks that pairing.
-        selectColumn=new com.bin.david.form.b.a.b_2(getString(R.string.Choice),"isselect");
+        selectColumn=new com.bin.david.form.data.column.Column(getString(R.string.Choice),"isselect");
 
-        userColumn=new com.bin.david.form.b.a.b_2(getString(R.string.user),"user");
-        timeColumn=new com.bin.david.form.b.a.b_2(getString(R.string.Creation_time),"addtime");
+        userColumn=new com.bin.david.form.data.column.Column(getString(R.string.user),"user");
+        timeColumn=new com.bin.david.form.data.column.Column(getString(R.string.Creation_time),"addtime");
 
         // The header text is read at this point. That is why every row must be processed before
         // this line runs.
-        orderColumn1=new com.bin.david.form.b.a.b_2(orderValue1,"order");
+        orderColumn1=new com.bin.david.form.data.column.Column(orderValue1,"order");
 
-        orderColumn2=new com.bin.david.form.b.a.b_2(orderValue2,"order2");
+        orderColumn2=new com.bin.david.form.data.column.Column(orderValue2,"order2");
 
-        orderColumn3=new com.bin.david.form.b.a.b_2(orderValue3,"order3");
+        orderColumn3=new com.bin.david.form.data.column.Column(orderValue3,"order3");
 
-        orderColumn4=new com.bin.david.form.b.a.b_2(orderValue4,"order4");
+        orderColumn4=new com.bin.david.form.data.column.Column(orderValue4,"order4");
 
-        orderColumn5=new com.bin.david.form.b.a.b_2(orderValue5,"order5");
+        orderColumn5=new com.bin.david.form.data.column.Column(orderValue5,"order5");
 
-        orderColumn6=new com.bin.david.form.b.a.b_2(orderValue6,"order6");
+        orderColumn6=new com.bin.david.form.data.column.Column(orderValue6,"order6");
 
-        orderColumn7=new com.bin.david.form.b.a.b_2(orderValue7,"order7");
+        orderColumn7=new com.bin.david.form.data.column.Column(orderValue7,"order7");
 
-        orderColumn8=new com.bin.david.form.b.a.b_2(orderValue8,"order8");
+        orderColumn8=new com.bin.david.form.data.column.Column(orderValue8,"order8");
 
-        orderColumn9=new com.bin.david.form.b.a.b_2(orderValue9,"order9");
+        orderColumn9=new com.bin.david.form.data.column.Column(orderValue9,"order9");
 
-        orderColumn10=new com.bin.david.form.b.a.b_2(orderValue10,"order10");
+        orderColumn10=new com.bin.david.form.data.column.Column(orderValue10,"order10");
 
-        orderColumn11=new com.bin.david.form.b.a.b_2(orderValue11,"order11");
+        orderColumn11=new com.bin.david.form.data.column.Column(orderValue11,"order11");
 
-        linkTypeColumn=new com.bin.david.form.b.a.b_2(getString(R.string.Association_type),"linktype");
+        linkTypeColumn=new com.bin.david.form.data.column.Column(getString(R.string.Association_type),"linktype");
 
-        linkNumColumn=new com.bin.david.form.b.a.b_2(getString(R.string.Related_document_No),"linknum");
+        linkNumColumn=new com.bin.david.form.data.column.Column(getString(R.string.Related_document_No),"linknum");
 
-        table.getConfig().e(false);
-        table.getConfig().c(false);
-        table.getConfig().d(false);
-        table.getConfig().b(true);
-        table.getConfig().a(true);
+        table.getConfig().setShowTableTitle(false);
+        table.getConfig().setShowXSequence(false);
+        table.getConfig().setShowYSequence(false);
+        table.getConfig().setFixedXSequence(true);
+        table.getConfig().setFixedTitle(true);
         table.setZoom(false);
         // The select column is added first, so it stays the leftmost column ahead of everything
         // initFields appends.
-        selectColumn.a(true);
+        selectColumn.setFixed(true);
         columns.add(selectColumn);
 
         // This must run after the order headers are known and before tableData is built from the
         // list.
         initFields();
 
-        tableData = new com.bin.david.form.b.d.b_2<>("",beans,columns);
+        tableData = new com.bin.david.form.data.table.TableData<>("",beans,columns);
 
         table.setTableData(tableData);
 
         // One size value serves as both arguments below.
-        int size = com.bin.david.form.f.a_2.a(this, 20);
+        int size = com.bin.david.form.utils.DensityUtils.dp2px(this, 20);
 
         // The check icon is chosen from the bean's own selected flag, not from the cell value. The
         // click listener only changes the beans, and a redraw is enough to show the change.
-        selectColumn.a(new com.bin.david.form.b.b.c.d(size,size) {
+        selectColumn.setDrawFormat(new com.bin.david.form.data.format.draw.ImageResDrawFormat(size,size) {
             @Override
-            protected int b(Object value, String extra, int position) {
+            protected int getResourceID(Object value, String extra, int position) {
                 return a((Boolean) value, extra, position);
             }
 
             @Override
-            protected Context a() {
+            protected Context getContext() {
                 return UnpauseAct.this;
             }
 
@@ -218,9 +218,9 @@ public class UnpauseAct extends BaseAct{
         });
 
         // Tapping a select cell makes that row the only selected row.
-        selectColumn.setOnColumnItemClickListener(new com.bin.david.form.d.c_2<Boolean>() {
+        selectColumn.setOnColumnItemClickListener(new com.bin.david.form.listener.OnColumnItemClickListener<Boolean>() {
             @Override
-            public void a(com.bin.david.form.b.a.b_2<Boolean> column, String value, Boolean aBoolean, int position) {
+            public void onClick(com.bin.david.form.data.column.Column<Boolean> column, String value, Boolean aBoolean, int position) {
 
                 // Every row is cleared first, so at most one bean is ever selected. The confirm
                 // handler depends on this because it returns a single id.
@@ -1088,7 +1088,7 @@ public class UnpauseAct extends BaseAct{
      * Appends the fixed columns, then each order column whose header was set, to the columns list
      * that already holds the select column. The same list is returned.
      */
-    public List<com.bin.david.form.b.a.b_2> initFields() {
+    public List<com.bin.david.form.data.column.Column> initFields() {
         // The fixed columns always come right after the select column, in this order, ahead of any
         // order column.
         columns.add(userColumn);

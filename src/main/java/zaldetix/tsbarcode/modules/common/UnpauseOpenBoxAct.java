@@ -32,11 +32,11 @@ import zaldetix.tsbarcode.util.ui.ToastUtils;
 public class UnpauseOpenBoxAct extends BaseAct {
     List<UnPauseOpenBean> items;
     SmartTable table;
-    com.bin.david.form.b.a.b_2<String> userColumn;
-    com.bin.david.form.b.a.b_2<String> addtimeColumn;
-    com.bin.david.form.b.a.b_2<Boolean> selectColumn;
-    com.bin.david.form.b.a.b_2<String> outboxColumn;
-    com.bin.david.form.b.d.b_2<UnPauseOpenBean> tableData;
+    com.bin.david.form.data.column.Column<String> userColumn;
+    com.bin.david.form.data.column.Column<String> addtimeColumn;
+    com.bin.david.form.data.column.Column<Boolean> selectColumn;
+    com.bin.david.form.data.column.Column<String> outboxColumn;
+    com.bin.david.form.data.table.TableData<UnPauseOpenBean> tableData;
     Button okButton, cancelButton;
     CacheDatabase dbHelper;
     String headCode;
@@ -78,34 +78,34 @@ public class UnpauseOpenBoxAct extends BaseAct {
 
         // The second strings match the UnPauseOpenBean fields isselect, user, addtime and outbox,
         // so renaming a field means changing them too.
-        selectColumn = new com.bin.david.form.b.a.b_2<>("选择", "isselect");
+        selectColumn = new com.bin.david.form.data.column.Column<>("选择", "isselect");
 
-        userColumn = new com.bin.david.form.b.a.b_2<>("用户", "user");
-        addtimeColumn = new com.bin.david.form.b.a.b_2<>("创建时间", "addtime");
-        outboxColumn = new com.bin.david.form.b.a.b_2<>("外箱码", "outbox");
+        userColumn = new com.bin.david.form.data.column.Column<>("用户", "user");
+        addtimeColumn = new com.bin.david.form.data.column.Column<>("创建时间", "addtime");
+        outboxColumn = new com.bin.david.form.data.column.Column<>("外箱码", "outbox");
 
-        table.getConfig().e(false);
-        table.getConfig().c(false);
-        table.getConfig().d(false);
-        table.getConfig().b(true);
-        table.getConfig().a(true);
+        table.getConfig().setShowTableTitle(false);
+        table.getConfig().setShowXSequence(false);
+        table.getConfig().setShowYSequence(false);
+        table.getConfig().setFixedXSequence(true);
+        table.getConfig().setFixedTitle(true);
         table.setZoom(false);
 
-        selectColumn.a(true);
-        tableData = new com.bin.david.form.b.d.b_2<>("", items,
+        selectColumn.setFixed(true);
+        tableData = new com.bin.david.form.data.table.TableData<>("", items,
                 selectColumn, userColumn, addtimeColumn, outboxColumn);
 
         table.setTableData(tableData);
 
-        final int defaultIconSize = com.bin.david.form.f.a_2.a(this, 20.0F);
+        final int defaultIconSize = com.bin.david.form.utils.DensityUtils.dp2px(this, 20.0F);
 
-        selectColumn.a(new com.bin.david.form.b.b.c.d(defaultIconSize, defaultIconSize) {
+        selectColumn.setDrawFormat(new com.bin.david.form.data.format.draw.ImageResDrawFormat(defaultIconSize, defaultIconSize) {
             @Override
-            protected int b(Object isSelect, String value, int position) {
+            protected int getResourceID(Object isSelect, String value, int position) {
                 return selectIcon((Boolean) isSelect, value, position);
             }
 
-            protected Context a() {
+            protected Context getContext() {
                 return UnpauseOpenBoxAct.this;
             }
 
@@ -119,10 +119,10 @@ public class UnpauseOpenBoxAct extends BaseAct {
                 }
             }
         });
-        selectColumn.setOnColumnItemClickListener(new com.bin.david.form.d.c_2<Boolean>() {
+        selectColumn.setOnColumnItemClickListener(new com.bin.david.form.listener.OnColumnItemClickListener<Boolean>() {
 
             @Override
-            public void a(com.bin.david.form.b.a.b_2<Boolean> column, String value, Boolean o, int position) {
+            public void onClick(com.bin.david.form.data.column.Column<Boolean> column, String value, Boolean o, int position) {
                 // Every row is cleared before the clicked one is looked at, so at most one row is
                 // selected. The check below then always finds false, so a tap on a selected row
                 // leaves it selected.

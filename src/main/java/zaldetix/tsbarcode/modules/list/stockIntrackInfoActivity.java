@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a.d;
-import com.a.a.b_2;
-import com.a.a.f;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -261,7 +261,7 @@ public class stockIntrackInfoActivity extends BaseAct {
 
     @OnClick({R.id.btn_detail, R.id.btn_ok_send, R.id.btn_cancel})
     public void onViewClicked(View view) {
-        this.adapter.resetState();
+        this.adapter.collapseAll();
 
         switch (view.getId()) {
             case R.id.btn_detail:  // 详细
@@ -286,18 +286,18 @@ public class stockIntrackInfoActivity extends BaseAct {
                         }
                     }
                 } else {
-                    selectedOrders = f.a(0, this.titleList.size()).a((d<Integer>) this::isChecked).a(b_2.a());
+                    selectedOrders = Stream.range(0, this.titleList.size()).filter((Predicate<Integer>) this::isChecked).collect(Collectors.toList());
                 }
 
                 if (selectedOrders.size() == 0) {
-                    showMessageDialog(context, R.string.please_select_order);
+                    showMessageDialog(activity, R.string.please_select_order);
                     return;
                 }
 
                 // Only one order may be sent; the dialog says that multiple documents cannot be
                 // selected.
                 if (selectedOrders.size() > 1) {
-                    showTextDialog(context, "不能选择多张单据");
+                    showTextDialog(activity, "不能选择多张单据");
                     return;
                 }
 

@@ -6,7 +6,7 @@ public interface LoginContract {
     interface LoginView {
         void showMessage(String message);
         void hideProgress();
-        void onSubscribed(io.a.b.b_2 d);
+        void onSubscribed(io.reactivex.disposables.Disposable d);
         void navigateToMain();
         void initFields();
         void navigateToFormConfig();

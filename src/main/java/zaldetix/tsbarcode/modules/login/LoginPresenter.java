@@ -3,12 +3,12 @@ package zaldetix.tsbarcode.modules.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.RESTful;
 import zaldetix.tsbarcode.business.bean.User;
-import zaldetix.tsbarcode.business.autoid.JsonConverter;
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper.JsonConverter;
 import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
 import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.util.PrefUtil;
@@ -58,9 +58,9 @@ public class LoginPresenter implements LoginContract.LoginCallback {
         user.setModule("");
         user.setNeedtry(b2);
 
-        ServerApi.loginUser(JsonConverter.convert(user).toBody(), new m() {
+        ServerApi.loginUser(JsonConverter.toJsonTree(user).getAsJsonObject(), new Observer() {
             @Override
-            public void onSubscribe(io.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 view.onSubscribed(d);
                 view.initFields();
             }
@@ -105,6 +105,7 @@ public class LoginPresenter implements LoginContract.LoginCallback {
                         }
 
                         PrefUtil.put("isLogin", true);
+                        break;
 
                     case "-1":
                         view.showMessage(response.getMsg());

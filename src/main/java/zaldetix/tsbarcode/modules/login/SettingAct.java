@@ -16,14 +16,14 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import b.u;
+import okhttp3.HttpUrl;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -64,7 +64,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
     @BindView(R.id.tv_language) TextView tv_language;
 
     boolean downloadRes = false;
-    com.xuexiang.xui.widget.dialog.b_2 progressDialog;
+    com.xuexiang.xui.widget.dialog.LoadingDialog progressDialog;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_setting;
@@ -162,15 +162,15 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
                     Log.d("TAG", "setUrl: 设置的URL不合法");
                     return;
                 }
-                if (u.e(url) == null) {
+                if (HttpUrl.parse(url) == null) {
                     ToastUtils.showShortToast(getString(R.string.Server_address_is_incorrect));
                     return;
                 }
                 ApiClient.getInstance().setBaseUrl(sAddress, sName);
                 if (saveSettings()) {
-                    ServerApi.fetchSettings(new m() {
+                    ServerApi.fetchSettings(new Observer() {
                         @Override
-                        public void onSubscribe(io.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             DialogUtils.dismissLoadingDialog(progressDialog);
                             progressDialog = DialogUtils.createLoadingDialog(activity, "");
                             progressDialog.setCancelable(true);
@@ -179,12 +179,12 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 
                         @Override
                         public void onNext(Object o) {
-                           showTestResult((com.google.gson.m)o);
+                           showTestResult((com.google.gson.JsonObject)o);
                         }
 
-                        public void showTestResult(final com.google.gson.m ret) {
+                        public void showTestResult(final com.google.gson.JsonObject ret) {
 
-                            String msg = ret.c("msg").c();
+                            String msg = ret.get("msg").getAsString();
 
                             showTextDialog(activity, getString(R.string.testpass) + msg);
 
@@ -273,10 +273,10 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
     }
 
     private void searchPrinters() {
-        ServerApi.fetchVersion(new BaseObserver<com.google.gson.m>(activity, getString(R.string.getting_printer_information)) {
+        ServerApi.fetchVersion(new BaseObserver<com.google.gson.JsonObject>(activity, getString(R.string.getting_printer_information)) {
 
             @Override
-            public void onSuccess(com.google.gson.m ret) {
+            public void onSuccess(com.google.gson.JsonObject ret) {
                 String json = ret.toString();
                 Gson gson = new Gson();
                 final List<Printbean> printers = gson.fromJson(json, Print.class).PrinterList;
@@ -285,7 +285,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
                 } else if (printers.size() == 1) {
                     ed_printer.setText(printers.get(0).PrinterName);
                 } else {
-                    List<Ritem> ritems = com.a.a.f.a(printers).a($ -> toRitem($)).a(com.a.a.b_2.a());
+                    List<Ritem> ritems = com.annimon.stream.Stream.of(printers).map($ -> toRitem($)).collect(com.annimon.stream.Collectors.toList());
                     for (int i = 0; i < printers.size(); i++) {
                         ritems.get(i).setPostion(i);
                     }

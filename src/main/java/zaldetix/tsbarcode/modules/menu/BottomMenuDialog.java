@@ -65,7 +65,7 @@ public class BottomMenuDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ChildMenuDao.updateShowIndexs(childMenus);
+                ChildMenuDao.updateShowIndexes(childMenus);
             }
         });
         dialog.setContentView(R.layout.item_bottom_dialog_rv);
@@ -89,7 +89,7 @@ public class BottomMenuDialog {
                 dragEnabled = false;
                 // The vibration and the callback happen only when a click listener is set.
                 if (clickListener != null) {
-                    Vibrator vibrator = (Vibrator) APP.a()
+                    Vibrator vibrator = (Vibrator) APP.getInstance()
                             .getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(30);
                     clickListener.onClick(v, position);
@@ -111,7 +111,7 @@ public class BottomMenuDialog {
 
     public BottomMenuDialog show() {
         dialog.show();
-        com.xuexiang.xui.utils.k.a(dialog);
+        com.xuexiang.xui.utils.WidgetUtils.transparentBottomSheetDialogBackground(dialog);
 
         return this;
     }
@@ -179,7 +179,7 @@ public class BottomMenuDialog {
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 //震动开始拖拽
-                Vibrator vibrator = (Vibrator) APP.a()
+                Vibrator vibrator = (Vibrator) APP.getInstance()
                         .getSystemService(Context.VIBRATOR_SERVICE);
                 // This runs on every selection change, including when a drag ends with a null
                 // holder, so both the pick-up and the drop vibrate.

@@ -14,7 +14,7 @@ import zaldetix.tsbarcode.base.BaseViewHolder;
 import zaldetix.tsbarcode.base.cursor.ItemClickListener;
 import zaldetix.tsbarcode.base.abs.BaseRvAdapter;
 import zaldetix.tsbarcode.business.bean.MainMenu;
-import zaldetix.tsbarcode.ui.QBadgeView;
+import com.xuexiang.xui.widget.textview.badge.BadgeView;
 
 /**
  * Grid adapter for the main menu. A tap on an icon or title reports onItemClick, and a long press
@@ -37,9 +37,9 @@ public class MainMenuAdapter extends BaseRvAdapter<MainMenu> {
 
     @Override
     public void fillItem(BaseViewHolder holder, MainMenu item, int position) {
-        LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.linear);
-        ImageView imageView = (ImageView) holder.getView(R.id.image); //图标
-        TextView textView = (TextView) holder.getView(R.id.title); //标题
+        LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.linear);
+        ImageView imageView = (ImageView) holder.findView(R.id.image); //图标
+        TextView textView = (TextView) holder.findView(R.id.title); //标题
 
         linearLayout.setTag(position);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class MainMenuAdapter extends BaseRvAdapter<MainMenu> {
 
         // Each bind creates a new badge view on the icon. Counts of zero or below, including
         // negative ones, are passed as 0.
-        QBadgeView qBadgeView = new QBadgeView(holder.itemView.getContext());
+        BadgeView qBadgeView = new BadgeView(holder.itemView.getContext());
         if (item.msgCount > 0) {
             qBadgeView.bindTarget(imageView)
                     .setBadgeNumber(item.msgCount);

@@ -18,6 +18,7 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.User;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.communication.db.config.BarcodeFlowDao;
+import zaldetix.tsbarcode.communication.db.config.FormConfigDao;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
 import zaldetix.tsbarcode.ext.FixMenu;
@@ -40,6 +41,7 @@ import zaldetix.tsbarcode.modules.move.downposition.DownPositionBodyAct;
 import zaldetix.tsbarcode.modules.move.pick.PickBodyAct;
 import zaldetix.tsbarcode.modules.move.positionadjust.PositionAdjustHeadAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraHeadAct;
+import zaldetix.tsbarcode.modules.move.transfer.TraHead2143Activity;
 import zaldetix.tsbarcode.modules.out.bcdisp.BCDispHeadAct;
 import zaldetix.tsbarcode.modules.out.matout.MOHeadAct;
 import zaldetix.tsbarcode.modules.out.otherout.OOHeadAct;
@@ -103,9 +105,9 @@ public class MenuNavigator {
         // never see it fail.
         try {
             new MaterialDialog.Builder(context)
-                    .b(msg)
-                    .d(R.string.ok)
-                    .e();
+                    .content(msg)
+                    .positiveText(R.string.ok)
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,6 +283,10 @@ public class MenuNavigator {
                 // Access to the transfer page is refused only when all four flow checks are false.
                 if (!errorTrs0 && !errorTrs1 && !errorTrs2 && !errorTrs3) {
                     ToastUtils.showLongToast(activity.getString(R.string.no_operation_permission));
+                } else if (FormConfig.getPosiByFieldName("PurInCode", FormConfigDao.parseFormConfigs("BCTransH")) >= 0) {
+                    // A transfer form with the purchase-receipt source: its picker answers with request 504 and its
+                    // date window, which only TraHead2143Activity handles and sets.
+                    openActivity(TraHead2143Activity.class);
                 } else {
                     openActivity(TraHeadAct.class);
                 }
@@ -458,9 +464,9 @@ public class MenuNavigator {
             // normally.
             try {
                 new MaterialDialog.Builder(activity)
-                        .c(R.string.No_task_data)
-                        .d(R.string.ok)
-                        .e();
+                        .content(R.string.No_task_data)
+                        .positiveText(R.string.ok)
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -483,9 +489,9 @@ public class MenuNavigator {
         } else {
             try {
                 new MaterialDialog.Builder(activity)
-                        .c(R.string.No_task_data)
-                        .d(R.string.ok)
-                        .e();
+                        .content(R.string.No_task_data)
+                        .positiveText(R.string.ok)
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -502,9 +508,9 @@ public class MenuNavigator {
         } else {
             try {
                 new MaterialDialog.Builder(activity)
-                        .c(R.string.no_detail_data)
-                        .d(R.string.ok)
-                        .e();
+                        .content(R.string.no_detail_data)
+                        .positiveText(R.string.ok)
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -525,8 +531,8 @@ public class MenuNavigator {
         // must be an AppCompatActivity; below M it must be an Activity, otherwise the cast fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions((AppCompatActivity) context);
-            rxPermissions.b(new String[]{"android.permission.CAMERA"})
-                    .a(granted -> onCameraPermissionResult(context, granted));
+            rxPermissions.request(new String[]{"android.permission.CAMERA"})
+                    .subscribe(granted -> onCameraPermissionResult(context, granted));
         } else {
             ((Activity) context).startActivityForResult(new Intent(context, QRScanAct.class), 200);
         }
@@ -541,9 +547,9 @@ public class MenuNavigator {
             ((Activity) context).startActivityForResult(new Intent(context, QRScanAct.class), 200);
         } else {
             new MaterialDialog.Builder(context)
-                    .c(R.string.camera_permission_msg)
-                    .d(R.string.ok)
-                    .e();
+                    .content(R.string.camera_permission_msg)
+                    .positiveText(R.string.ok)
+                    .show();
         }
     }
 
@@ -554,8 +560,8 @@ public class MenuNavigator {
     public static void startQRScanAlt(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions((AppCompatActivity) context);
-            rxPermissions.b(new String[]{"android.permission.CAMERA"})
-                    .a(granted -> onCameraPermissionResultAlt(context, granted));
+            rxPermissions.request(new String[]{"android.permission.CAMERA"})
+                    .subscribe(granted -> onCameraPermissionResultAlt(context, granted));
         } else {
             ((Activity) context).startActivityForResult(new Intent(context, QRScanAct.class), 2000);
         }
@@ -569,9 +575,9 @@ public class MenuNavigator {
             ((Activity) context).startActivityForResult(new Intent(context, QRScanAct.class), 2000);
         } else {
             new MaterialDialog.Builder(context)
-                    .c(R.string.camera_permission_msg)
-                    .d(R.string.ok)
-                    .e();
+                    .content(R.string.camera_permission_msg)
+                    .positiveText(R.string.ok)
+                    .show();
         }
     }
 
@@ -596,9 +602,9 @@ public class MenuNavigator {
         if (TextUtils.isEmpty(goodsId) || TextUtils.isEmpty(goodsName)) {
             try {
                 new MaterialDialog.Builder(activity)
-                        .c(R.string.Material_code_or_name_is_empty)
-                        .d(R.string.ok)
-                        .e();
+                        .content(R.string.Material_code_or_name_is_empty)
+                        .positiveText(R.string.ok)
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -129,13 +129,13 @@ public class BarcodePrintActivity extends BaseAct {
      */
     private void initAdapter() {
         adapter = new ExpandableAdapterImpl(titles);
-        adapter.setIndexListener(new BaseExpandableAdapter.OnExpandListener() {
+        adapter.setOnExpandListener(new BaseExpandableAdapter.OnExpandListener() {
             @Override
-            public void onItemExpanded(int position) {
+            public void onListItemExpanded(int position) {
                 Log.d("TAG", "onListItemExpanded: " + position);
             }
             @Override
-            public void onItemCollapsed(int position) {
+            public void onListItemCollapsed(int position) {
 
             }
         });
@@ -166,7 +166,7 @@ public class BarcodePrintActivity extends BaseAct {
         this.titles=new ArrayList<>();
         for(Map<String, Object> map : dataSource){
             PrintDetailTitle tempT=new PrintDetailTitle();
-            tempT.invname  =CommonUtils.toStringValue(map.get("cinvname"));
+            tempT.invname  =CommonUtils.toSafeString(map.get("cinvname"));
             tempT.invcode  =CommonUtils.getStringValue(map, "cinvcode");
             tempT.isChecked=false;
             elements= new ArrayList<>();
@@ -322,7 +322,7 @@ public class BarcodePrintActivity extends BaseAct {
     private class ScanKeyListener extends BaseKeyListener{
 
         @Override
-        public boolean onKey5(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     searchBarcode(TextFieldUtils.getTrimmedText(edBarcode));
@@ -370,7 +370,7 @@ public class BarcodePrintActivity extends BaseAct {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            adapter.refresh();
+            adapter.collapseAll();
             List<PrintDetailTitle> selectTitles=new ArrayList<>();
             int size = titles.size();
             for (int i = 0; i < size; i++) {
@@ -382,7 +382,7 @@ public class BarcodePrintActivity extends BaseAct {
                 }
             }
             titles=selectTitles;
-            adapter.updateData(titles);
+            adapter.setData(titles);
             // The caption flips by comparing the current text, so it relies on ItemCheckListener
             // keeping text and state in step.
             if(selectAll.getText().equals(getString(R.string.select_all)))
@@ -398,7 +398,7 @@ public class BarcodePrintActivity extends BaseAct {
         selectAll.setEnabled(false);
         printData.clear();
         buildTitles(printData);
-        adapter.updateData(titles);
+        adapter.setData(titles);
         JsonObject params = new JsonObject();
         List<String> barsolutions = new ArrayList<>();
         barsolutions.add("1");
@@ -421,8 +421,8 @@ public class BarcodePrintActivity extends BaseAct {
                 printData.addAll(data);
                 selectAll.setEnabled(true);
                 buildTitles(printData);
-                adapter.updateData(titles);
-                adapter.refresh();
+                adapter.setData(titles);
+                adapter.collapseAll();
             }
 
             @Override

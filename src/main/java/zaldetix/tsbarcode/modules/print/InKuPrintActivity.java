@@ -132,13 +132,13 @@ public class InKuPrintActivity extends BaseAct {
                 // order.
                 final Map<String, Object> data = dataList.get(position);
                 new MaterialDialog.Builder(InKuPrintActivity.this)
-                        .b(R.layout.layout_inku_print_dialog, true)
-                        .c("打印")
-                        .d("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .customView(R.layout.layout_inku_print_dialog, true)
+                        .positiveText("打印")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                View v = dialog.h();
+                                View v = dialog.getCustomView();
                                 EditText xyq = v.findViewById(R.id.tv_xyq);
                                 EditText shuliang = v.findViewById(R.id.ed_quantity);
                                 String xyqString = TextFieldUtils.getTrimmedText(xyq);
@@ -157,7 +157,7 @@ public class InKuPrintActivity extends BaseAct {
                                 dialog.dismiss();
                             }
                         })
-                        .d()
+                        .build()
                         .show();
             }
         });
@@ -325,7 +325,7 @@ public class InKuPrintActivity extends BaseAct {
         params.addProperty("bred", false);
         json.add("params", params);
         json.addProperty("istatus", "开立");
-        PurStockInHelper.audit(json, new BaseObserver<JsonObject>(activity) {
+        PurStockInHelper.getByCode(json, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject res) {
                 List<Map<String, Object>> dataList2 = JsonUtils.toMapList(JsonUtils.getArray(res, "body"));
@@ -334,7 +334,7 @@ public class InKuPrintActivity extends BaseAct {
                 dataList.addAll(dataList2);
                 buildTitles(dataList);
                 adapter.setData(titles);
-                adapter.refresh();
+                adapter.collapseAll();
 
             }
         });
@@ -346,7 +346,7 @@ public class InKuPrintActivity extends BaseAct {
          * Searches with the trimmed barcode field text. Returning true consumes the key.
          */
         @Override
-        public boolean onKey6(View v) {
+        public boolean handleEnter(View v) {
             int id = v.getId();
             if (id == R.id.ed_barcode) {
                 String barcode = TextFieldUtils.getTrimmedText(edBarcode);

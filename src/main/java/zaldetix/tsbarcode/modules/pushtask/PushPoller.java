@@ -15,7 +15,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import zaldetix.tsbarcode.business.bean.PushItem;
-import zaldetix.tsbarcode.business.core.json.JsonHelper;
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper;
 import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.callback.ErrorHandler;
 import zaldetix.tsbarcode.modules.menu.MenuNavigator;
@@ -100,7 +100,7 @@ public class PushPoller {
             if (response.has("list")) {
                 JsonArray listEle = response.get("list").getAsJsonArray();
                 ArrayList<PushItem> list = (ArrayList<PushItem>)
-                        JsonHelper.Parser.fromJson(listEle,
+                        AutoIdHelper.JsonConverter.fromJson(listEle,
                                 new TypeToken<ArrayList<PushItem>>() {
                                 }.getType());
 

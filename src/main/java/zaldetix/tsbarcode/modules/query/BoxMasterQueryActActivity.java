@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -21,14 +21,15 @@ import java.util.List;
 import java.util.Map;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.base.BaseKeyListener;
 import zaldetix.tsbarcode.base.abs.BaseAct;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
-import zaldetix.tsbarcode.communication.db.sqlbrite.SqlStatements;
+import zaldetix.tsbarcode.communication.db.sqlbrite.SqlQueries;
 import zaldetix.tsbarcode.communication.db.sqlitetable.GridConfig;
 import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
-import zaldetix.tsbarcode.ext.widget.ARecycleView2;
+import zaldetix.tsbarcode.ext.widget.ARecycleView;
 import zaldetix.tsbarcode.modules.common.RFConfig;
 import zaldetix.tsbarcode.modules.common.detail.DetailExpandItem;
 import zaldetix.tsbarcode.modules.common.referpart.referconfig.ReferConfigAct;
@@ -37,7 +38,7 @@ import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferColumnItem;
 import zaldetix.tsbarcode.modules.menu.MenuNavigator;
 import zaldetix.tsbarcode.util.CommonUtils;
 import zaldetix.tsbarcode.util.json.JsonUtils;
-import zaldetix.tsbarcode.util.ui.ScanResultUtils;
+import zaldetix.tsbarcode.util.ui.ActivityTransitions;
 import zaldetix.tsbarcode.util.ui.TextFieldUtils;
 import zaldetix.tsbarcode.util.ui.ToastUtils;
 
@@ -57,7 +58,7 @@ public class BoxMasterQueryActActivity extends BaseAct {
     @BindView(R.id.btn_scan)
     ImageView btnScan;
     @BindView(R.id.rv)
-    ARecycleView2 rv;
+    ARecycleView rv;
     ExpandableAdapterImpl adapter;
     LinearLayoutManager layoutManager;
     List<DetailExpandItem> items = new ArrayList<>();
@@ -75,7 +76,7 @@ public class BoxMasterQueryActActivity extends BaseAct {
         edInvcode.setOnKeyListener(new ScanKeyListener());
         edInvcode.requestFocus();
 
-        ModuleNameProvider.setModuleName("查询");
+        BusinessState.getInstance().setBillType("查询");
 
         // bindItems must run before initRecycler, because the adapter is built around whatever
         // list items holds at that moment.
@@ -89,7 +90,7 @@ public class BoxMasterQueryActActivity extends BaseAct {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a non-null scan result fills the field. Selecting the text lets the next scan or
         // keystroke replace it instead of appending.
-        String code = ScanResultUtils.parseScanResult(requestCode, resultCode, data, "\r\n");
+        String code = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "\r\n");
         if (code != null) {
             edInvcode.setText(code);
             TextFieldUtils.selectAllText(edInvcode);
@@ -122,23 +123,23 @@ public class BoxMasterQueryActActivity extends BaseAct {
     private void queryByInvCode() {
         String boxcode = TextFieldUtils.getTrimmedText(edInvcode);
 
-        m params = new m();
-        params.a("boxbarcode", boxcode);
+        JsonObject params = new JsonObject();
+        params.addProperty("boxbarcode", boxcode);
 
-        ServerApi.postReject(params, new BaseObserver<m>(activity, getString(R.string.getting_master_im)) {
+        ServerApi.postReject(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_master_im)) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
                 System.out.println("obj-->" + response.toString());
                 // Any code other than "0" clears the list and shows the server's msg text.
                 if (JsonUtils.getString(response, "code").equals("0")) {
-                    g array = JsonUtils.getArray(response.e("datas"), "Table");
+                    JsonArray array = JsonUtils.getArray(response.getAsJsonObject("datas"), "Table");
 
-                    if (array.a() > 0) {
+                    if (array.size() > 0) {
                         List<Map<String, Object>> maps = JsonUtils.toMapList(array);
                         // bindItems replaces items with a new list, so the existing adapter has to
                         // be handed it. The empty branches rebuild the adapter instead.
                         bindItems(maps);
-                        adapter.setItems(items);
+                        adapter.setData(items);
                     } else {
                         ToastUtils.showLongToast(getString(R.string.get_no_data));
                         bindItems(new ArrayList<>());
@@ -173,7 +174,7 @@ public class BoxMasterQueryActActivity extends BaseAct {
             return;
         }
         CursorBeanLoader dbMacker = new CursorBeanLoader();
-        gridConfigs = dbMacker.loadList(SqlStatements.selectGridConfig("查询", "searchBoxMa"), GridConfig.class);
+        gridConfigs = dbMacker.loadList(SqlQueries.selectGridConfig("查询", "searchBoxMa"), GridConfig.class);
 
         for (Map<String, Object> map : rawRows) {
             DetailExpandItem item = new DetailExpandItem();
@@ -208,7 +209,7 @@ public class BoxMasterQueryActActivity extends BaseAct {
     private class ScanKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onScanKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_invcode:
                 case R.id.ed_cbatch:

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.ext.widget.ARecycleView2;
+import zaldetix.tsbarcode.ext.widget.ARecycleView;
 
 /**
  * Wires the views and click handlers of BoxMasterQueryActActivity and clears them again on unbind.
@@ -64,7 +64,7 @@ public class BoxMasterQueryActActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", ARecycleView2.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", ARecycleView.class);
   }
 
   @Override

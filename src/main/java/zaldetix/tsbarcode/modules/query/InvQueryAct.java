@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -27,10 +27,11 @@ import java.util.List;
 import java.util.Map;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.base.BaseKeyListener;
 import zaldetix.tsbarcode.base.abs.BaseAct;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
-import zaldetix.tsbarcode.communication.db.sqlbrite.SqlStatements;
+import zaldetix.tsbarcode.communication.db.sqlbrite.SqlQueries;
 import zaldetix.tsbarcode.communication.db.sqlitetable.GridConfig;
 import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
@@ -42,7 +43,7 @@ import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferColumnItem;
 import zaldetix.tsbarcode.modules.menu.MenuNavigator;
 import zaldetix.tsbarcode.util.CommonUtils;
 import zaldetix.tsbarcode.util.json.JsonUtils;
-import zaldetix.tsbarcode.util.ui.ScanResultUtils;
+import zaldetix.tsbarcode.util.ui.ActivityTransitions;
 import zaldetix.tsbarcode.util.ui.TextFieldUtils;
 import zaldetix.tsbarcode.util.ui.ToastUtils;
 
@@ -91,7 +92,7 @@ public class InvQueryAct extends BaseAct {
         edInvcode.setOnKeyListener(new ScanKeyListener());
         edCbatch.setOnKeyListener(new ScanKeyListener());
 
-        ModuleNameProvider.setModuleName("查询");
+        BusinessState.getInstance().setBillType("查询");
 
         bindItems(new ArrayList<>());
         initRecycler();
@@ -108,7 +109,7 @@ public class InvQueryAct extends BaseAct {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String code = ScanResultUtils.parseScanResult(requestCode, resultCode, data, "\r\n");
+        String code = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "\r\n");
         if (code != null) {
             edInvcode.setText(code);
             TextFieldUtils.selectAllText(edInvcode);
@@ -140,35 +141,35 @@ public class InvQueryAct extends BaseAct {
     private void queryInventory() {
         String cinvcode = TextFieldUtils.getTrimmedText(edInvcode);
 
-        m params = new m();
-        params.a("cinvcode", cinvcode);
-        params.a("banalysis", true);
+        JsonObject params = new JsonObject();
+        params.addProperty("cinvcode", cinvcode);
+        params.addProperty("banalysis", true);
 
         // With the switch on, banalysis is set a second time, to false, alongside islike true.
         if (switchCompat.isChecked()) {
-            params.a("banalysis", false);
+            params.addProperty("banalysis", false);
         }
 
         // edCbatch is sent trimmed even when empty, so a query can go by edInvcode alone.
-        params.a("cbatch", edCbatch.getText().toString().trim());
-        params.a("bflag", false);
-        params.a("islike", switchCompat.isChecked());// 是否是模糊搜索
+        params.addProperty("cbatch", edCbatch.getText().toString().trim());
+        params.addProperty("bflag", false);
+        params.addProperty("islike", switchCompat.isChecked());// 是否是模糊搜索
 
-        ServerApi.postStatus(params, new BaseObserver<m>(activity, getString(R.string.getting_data)) {
+        ServerApi.postStatus(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_data)) {
             @Override
-            public void onSuccess(m response) {
+            public void onSuccess(JsonObject response) {
 
                 // Selecting both fields lets the next scan or keystroke replace their contents.
                 TextFieldUtils.selectAllText(edInvcode);
                 TextFieldUtils.selectAllText(edCbatch);
 
-                g array = JsonUtils.getArray(response, "Table");
-                g array1 = JsonUtils.getArray(response, "Table1");
-                if (array.a() > 0) {
+                JsonArray array = JsonUtils.getArray(response, "Table");
+                JsonArray array1 = JsonUtils.getArray(response, "Table1");
+                if (array.size() > 0) {
                     rawRows = JsonUtils.toMapList(array);
 
                     bindItems(rawRows);
-                    adapter.setItems(items);
+                    adapter.setData(items);
                 } else {
                     // The total is hidden here, but the Table1 check below can show it again, so a
                     // total may appear with an empty list. If Table has rows and Table1 has none,
@@ -179,10 +180,10 @@ public class InvQueryAct extends BaseAct {
                     ToastUtils.showLongToast(getString(R.string.get_no_data));
 
                 }
-                if (array1.a() > 0) {
+                if (array1.size() > 0) {
                     // Only the first Table1 row is read, and trailing zeros are trimmed from
                     // totalqty before display.
-                    String totalNum = CommonUtils.trimTrailingZeros(JsonUtils.getString(array1.a(0).l(), "totalqty"));
+                    String totalNum = CommonUtils.trimTrailingZeros(JsonUtils.getString(array1.get(0).getAsJsonObject(), "totalqty"));
                     tvApplyNum.setText(totalNum);
                     tvApplyNum.setVisibility(View.VISIBLE);
                 }
@@ -228,7 +229,7 @@ public class InvQueryAct extends BaseAct {
             return;
         }
         CursorBeanLoader dbMacker = new CursorBeanLoader();
-        gridConfigs = dbMacker.loadList(SqlStatements.selectGridConfig("查询", "searchInv"), GridConfig.class);
+        gridConfigs = dbMacker.loadList(SqlQueries.selectGridConfig("查询", "searchInv"), GridConfig.class);
 
         for (Map<String, Object> map : rawRows) {
             InventoryExpandItem item = new InventoryExpandItem();
@@ -317,7 +318,7 @@ public class InvQueryAct extends BaseAct {
     private class ScanKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onScanKey(View v) {
+        public boolean handleEnter(View v) {
             // Both edInvcode and edCbatch carry this listener, so a scan key in either field runs
             // the same query.
             switch (v.getId()) {

@@ -17,11 +17,11 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.f;
-import com.bin.david.form.b.a.b_2;
-import com.bin.david.form.b.c_2;
+import com.annimon.stream.Stream;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.CellInfo;
 import com.bin.david.form.core.SmartTable;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public class InventoryledgerActivity extends BaseAct {
     Button btnSerach;
     @BindView(R.id.table)
     SmartTable table;
-    private List<b_2> columns;
+    private List<Column> columns;
     private int beginYear;
     private int beginMonth;
     private int beginDay;
@@ -118,14 +118,14 @@ public class InventoryledgerActivity extends BaseAct {
         beginTime.setText(sdf.format(calendar.getTime()));
         // Each column pairs a header with the LedgerBean field it shows; the table uses columns in
         // the order they are added.
-        b_2<String> cinvcode = new b_2<String>("存货编码", "cInvCode");
-        b_2<String> cinvname = new b_2<String>("存货名称", "cInvName");
-        b_2<String> cbatch = new b_2<String>("批次", "cBatch");
-        b_2<String> ddate = new b_2<String>("日期", "dDate");
-        b_2<String> memo = new b_2<String>("备注", "memo");
-        b_2<String> inqty = new b_2<String>("收入数量", "INQTY");
-        b_2<String> outday = new b_2<String>("发出数量", "OUTQTY");
-        b_2<String> cqty = new b_2<String>("结存数量", "CQTY");
+        Column<String> cinvcode = new Column<String>("存货编码", "cInvCode");
+        Column<String> cinvname = new Column<String>("存货名称", "cInvName");
+        Column<String> cbatch = new Column<String>("批次", "cBatch");
+        Column<String> ddate = new Column<String>("日期", "dDate");
+        Column<String> memo = new Column<String>("备注", "memo");
+        Column<String> inqty = new Column<String>("收入数量", "INQTY");
+        Column<String> outday = new Column<String>("发出数量", "OUTQTY");
+        Column<String> cqty = new Column<String>("结存数量", "CQTY");
         columns = new ArrayList<>();
         columns.add(cinvcode);
         columns.add(cinvname);
@@ -136,12 +136,12 @@ public class InventoryledgerActivity extends BaseAct {
         columns.add(outday);
         columns.add(cqty);
         //合计行使用单独的背景色
-        this.table.getConfig().a(new com.bin.david.form.b.b.a.a_2<c_2>() {
+        this.table.getConfig().setContentCellBackgroundFormat(new com.bin.david.form.data.format.bg.BaseCellBackgroundFormat<CellInfo>() {
             @Override
-            public int a(c_2 column) {
-                // column.b is used as the row index into the table's data list. Rows whose memo is
+            public int getBackGroundColor(CellInfo column) {
+                // column.row is used as the row index into the table's data list. Rows whose memo is
                 // "合计" get the highlight; 0 leaves other rows without one.
-                LedgerBean ledgerBean = (LedgerBean) table.getTableData().c().get(column.b);
+                LedgerBean ledgerBean = (LedgerBean) table.getTableData().getT().get(column.row);
                 if (ledgerBean.getMemo().equals("合计")) {
                     return ContextCompat.getColor(InventoryledgerActivity.this, R.color.blue_50);
                 } else {
@@ -151,15 +151,15 @@ public class InventoryledgerActivity extends BaseAct {
             }
 
             @Override
-            public int b(c_2 cellInfo) {
-                return super.b(cellInfo);
+            public int getTextColor(CellInfo cellInfo) {
+                return super.getTextColor(cellInfo);
             }
         });
-        this.table.getConfig().e(false);
-        this.table.getConfig().c(false);
-        this.table.getConfig().d(false);
-        this.table.getConfig().b(true);
-        this.table.getConfig().a(true);
+        this.table.getConfig().setShowTableTitle(false);
+        this.table.getConfig().setShowXSequence(false);
+        this.table.getConfig().setShowYSequence(false);
+        this.table.getConfig().setFixedXSequence(true);
+        this.table.getConfig().setFixedTitle(true);
         this.table.setZoom(false);
 
     }
@@ -168,7 +168,7 @@ public class InventoryledgerActivity extends BaseAct {
 
         // A fresh table model is built on each search with the shared column list; an empty list
         // clears the grid.
-        com.bin.david.form.b.d.b_2 tableData = new com.bin.david.form.b.d.b_2<>("", beans, columns);
+        com.bin.david.form.data.table.TableData tableData = new com.bin.david.form.data.table.TableData<>("", beans, columns);
         this.table.setTableData(tableData);
     }
 
@@ -265,21 +265,21 @@ public class InventoryledgerActivity extends BaseAct {
     //根据barcode查询出物料信息
     private void queryByBarcode(String barcode) {
         // Looks up a label by barcode, fills in its inventory code, then reruns the ledger search.
-        m barcodeParams = new m();
-        barcodeParams.a("barcode", barcode);
+        JsonObject barcodeParams = new JsonObject();
+        barcodeParams.addProperty("barcode", barcode);
         List<String> showColumns = new ArrayList<>();
         // Sent as a JSON array string, in this order.
         showColumns.add("1");
         showColumns.add("3");
         showColumns.add("2");
-        barcodeParams.a("barsolution", AutoIdHelper.gson.a(showColumns));
-        ServerApi.postLabel(barcodeParams, new BaseObserver<m>(this, "正在请求...") {
+        barcodeParams.add("barsolution", AutoIdHelper.gson.toJsonTree(showColumns));
+        ServerApi.postLabel(barcodeParams, new BaseObserver<JsonObject>(this, "正在请求...") {
 
             @Override
-            public void onSuccess(m response) throws IOException {
+            public void onSuccess(JsonObject response) throws IOException {
                 BillDocument document = new BillDocument();
                 document.load(response);
-                m barcodeRow = document.getBarcodeRow();
+                JsonObject barcodeRow = document.getBarcodeRow();
                 String cinvcode = JsonUtils.getString(barcodeRow, "cinvcode");
                 etCinvcode.setText(cinvcode);
                 TextFieldUtils.moveCursorToEnd(etCinvcode);
@@ -298,13 +298,13 @@ public class InventoryledgerActivity extends BaseAct {
     }
 
     private void loadWarehouses(String wareHouseCode) {
-        m detailParams = new m();
-        detailParams.a("cwhcode", wareHouseCode);
-        detailParams.a("cwhname", "");
-        detailParams.a("bwhpos", "");
-        ServerApi.postReceipt(detailParams, new BaseObserver<m>(activity, activity.getString(R.string.getting_wh)) {
+        JsonObject detailParams = new JsonObject();
+        detailParams.addProperty("cwhcode", wareHouseCode);
+        detailParams.addProperty("cwhname", "");
+        detailParams.addProperty("bwhpos", "");
+        ServerApi.postReceipt(detailParams, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
-            public void onSuccess(final m response) {
+            public void onSuccess(final JsonObject response) {
                 List<WareHouse> warehouses = new ReferParser.ReferListParser(response).parseList("Table", WareHouse.class);
                 final List<WareHouse> warehouses1 = new ArrayList<>();
                 for (WareHouse warehouse : warehouses) {
@@ -326,7 +326,7 @@ public class InventoryledgerActivity extends BaseAct {
                     return;
                 }
 
-                final List<Ritem> items = f.a(warehouses1).a(house -> toRitem(house)).a(com.a.a.b_2.a());
+                final List<Ritem> items = Stream.of(warehouses1).map(house -> toRitem(house)).collect(com.annimon.stream.Collectors.toList());
                 // Each row records its index in warehouses1, so a pick from a filtered list still
                 // maps back to the right warehouse.
                 for (int i = 0; i < warehouses1.size(); i++) {
@@ -362,32 +362,32 @@ public class InventoryledgerActivity extends BaseAct {
     }
 
     private void loadPositions(String posCode) {
-        m detailParams = new m();
+        JsonObject detailParams = new JsonObject();
         String cwhcode = TextFieldUtils.getTrimmedText(etCwhcode);
         if (!(TextUtils.isEmpty(cwhcode))) {
             // The warehouse filter is sent only while the typed code still equals the selected
             // warehouse's code, ignoring case; otherwise the key is left out.
             if (null != selectedWareHouse && cwhcode.equalsIgnoreCase(selectedWareHouse.getCWhCode())) {
-                detailParams.a("warehouse", selectedWareHouse.getCWhCode());
+                detailParams.addProperty("warehouse", selectedWareHouse.getCWhCode());
             }
         }
-        detailParams.a("poscode", posCode);
+        detailParams.addProperty("poscode", posCode);
         // The same text is sent as both code and name.
-        detailParams.a("posname", posCode);
-        detailParams.a("barcode", "");
-        detailParams.a("cfree1", "");
-        detailParams.a("cfree2", "");
-        detailParams.a("cfree3", "");
-        detailParams.a("cfree4", "");
-        detailParams.a("cfree5", "");
-        detailParams.a("cfree6", "");
-        detailParams.a("cfree7", "");
-        detailParams.a("cfree8", "");
-        detailParams.a("cfree9", "");
-        detailParams.a("cfree10", "");
-        ServerApi.postScrap(detailParams, new BaseObserver<m>(activity, activity.getString(R.string.getting_pos_im)) {
+        detailParams.addProperty("posname", posCode);
+        detailParams.addProperty("barcode", "");
+        detailParams.addProperty("cfree1", "");
+        detailParams.addProperty("cfree2", "");
+        detailParams.addProperty("cfree3", "");
+        detailParams.addProperty("cfree4", "");
+        detailParams.addProperty("cfree5", "");
+        detailParams.addProperty("cfree6", "");
+        detailParams.addProperty("cfree7", "");
+        detailParams.addProperty("cfree8", "");
+        detailParams.addProperty("cfree9", "");
+        detailParams.addProperty("cfree10", "");
+        ServerApi.postScrap(detailParams, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
             @Override
-            public void onSuccess(final m response) {
+            public void onSuccess(final JsonObject response) {
                 final List<Position> positions = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO).parseByType(response);
                 if (positions.size() == 0) {
                     // An empty result clears the held position to a blank one before the early
@@ -447,23 +447,23 @@ public class InventoryledgerActivity extends BaseAct {
 
     private void initFields() {
 
-        m searchMap = new m();
+        JsonObject searchMap = new JsonObject();
         // The search reads the field texts, not selectedWareHouse or selectedPosition, so edits
         // made after a pick are what get sent.
-        searchMap.a("cwhcode", TextFieldUtils.getTrimmedText(etCwhcode));
-        searchMap.a("cinvcode", TextFieldUtils.getTrimmedText(etCinvcode));
-        searchMap.a("cposcode", TextFieldUtils.getTrimmedText(etCpo));
+        searchMap.addProperty("cwhcode", TextFieldUtils.getTrimmedText(etCwhcode));
+        searchMap.addProperty("cinvcode", TextFieldUtils.getTrimmedText(etCinvcode));
+        searchMap.addProperty("cposcode", TextFieldUtils.getTrimmedText(etCpo));
         // The dates go as displayed, in "yyyy-MM-dd" form.
-        searchMap.a("ddatefrom", beginTime.getText().toString());
-        searchMap.a("ddateto", endTime.getText().toString());
-        ServerApi.postConfirm(searchMap, new BaseObserver<m>(this, "正在获取数据...") {
+        searchMap.addProperty("ddatefrom", beginTime.getText().toString());
+        searchMap.addProperty("ddateto", endTime.getText().toString());
+        ServerApi.postConfirm(searchMap, new BaseObserver<JsonObject>(this, "正在获取数据...") {
             @Override
-            public void onSuccess(m jsonObject) throws IOException {
+            public void onSuccess(JsonObject jsonObject) throws IOException {
                 // Results are read only from "datas" then "Table1"; when either is absent the
                 // table is cleared and a message shown.
-                if (jsonObject.b("datas")) {
-                    m jsonObject1 = jsonObject.c("datas").l();
-                    if (jsonObject1.b("Table1")) {
+                if (jsonObject.has("datas")) {
+                    JsonObject jsonObject1 = jsonObject.get("datas").getAsJsonObject();
+                    if (jsonObject1.has("Table1")) {
                         List<LedgerBean> items = new ReferParser.ReferListParser(jsonObject1).parseList("Table1", LedgerBean.class);
                         showLedgerData(items);
                     } else {
@@ -483,7 +483,7 @@ public class InventoryledgerActivity extends BaseAct {
      */
     private class EditTextLongClickListener extends BaseKeyListener {
         @Override
-        public boolean onLongClick(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
 
                 case R.id.et_cwhcode: {

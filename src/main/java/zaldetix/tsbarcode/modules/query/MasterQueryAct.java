@@ -33,7 +33,6 @@ import zaldetix.tsbarcode.communication.callback.BaseObserver;
 import zaldetix.tsbarcode.communication.db.sqlbrite.SqlQueries;
 import zaldetix.tsbarcode.communication.db.sqlitetable.GridConfig;
 import zaldetix.tsbarcode.ext.widget.ARecycleView;
-import zaldetix.tsbarcode.ext.widget.ARecycleView2;
 import zaldetix.tsbarcode.modules.common.RFConfig;
 import zaldetix.tsbarcode.modules.common.detail.DetailExpandItem;
 import zaldetix.tsbarcode.modules.common.referpart.referconfig.ReferConfigAct;
@@ -56,7 +55,7 @@ public class MasterQueryAct extends BaseAct {
 	@BindView(R.id.btn_scan)
 	ImageView btnScan;
 	@BindView(R.id.rv)
-	ARecycleView2 rv;
+	ARecycleView rv;
 
 	ExpandableAdapterImpl adapter;
 	List<GridConfig> gridConfigs;
@@ -86,7 +85,7 @@ public class MasterQueryAct extends BaseAct {
 		toolbar.setNavigationOnClickListener(this::onNavigateUp);
 		edInvcode.setOnKeyListener(new KeyQueryListener());
 		edInvcode.requestFocus();
-		sessionStore.setMenuName("查询");
+		sessionStore.setBillType("查询");
 		// Starts with an empty adapter so the load-more and refresh listeners are registered
 		// before any search.
 		buildItems(new ArrayList<>());
@@ -146,8 +145,8 @@ public class MasterQueryAct extends BaseAct {
 					//返回的json格式为： { "datacount": 34, "datas": {"Table": [{},...]}}
 					JsonObject json = obj;
 					dataCount = json.get("datacount").getAsString();
-					// A first page starts the list over. Later pages rebuild items from this
-					// page's rows only and just notify the existing adapter.
+					// A first page starts the list over. Later pages add this page's rows to
+					// items and just notify the existing adapter.
 					if (pageIndex == 1) {
 						rows.clear();
 						items.clear();
@@ -222,7 +221,7 @@ public class MasterQueryAct extends BaseAct {
 	private class KeyQueryListener extends BaseKeyListener {
 
 		@Override
-		public boolean onEnterKey(View view) {
+		public boolean handleEnter(View view) {
 			switch (view.getId()) {
 				case R.id.ed_cbatch://批号
 				case R.id.ed_invcode://存货编码
@@ -236,11 +235,11 @@ public class MasterQueryAct extends BaseAct {
 	}
 
 	/**
-	 * Always replaces items with a new list. Null or empty rows leave it empty and skip loading
-	 * the grid config.
+	 * Starts items over on the first page; later pages append to it. Null or empty rows add
+	 * nothing and skip loading the grid config.
 	 */
 	private void buildItems(List<Map<String, Object>> rows) {
-		items = new ArrayList<>();
+		items = pageIndex == 1 ? new ArrayList<>() : items;
 		if (CommonUtils.isEmptyList(rows)) {
 			return;
 		}

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.ext.widget.ARecycleView2;
+import zaldetix.tsbarcode.ext.widget.ARecycleView;
 
 /**
  * Binds MasterQueryAct's views and routes the three click targets to onViewClicked. unbind()
@@ -63,7 +63,7 @@ public class MasterQueryAct_ViewBinding implements Unbinder {
 				target.onViewClicked(v);
 			}
 		});
-		target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", ARecycleView2.class);
+		target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", ARecycleView.class);
 	}
 
 	@Override

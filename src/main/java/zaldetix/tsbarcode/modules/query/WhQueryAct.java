@@ -97,7 +97,7 @@ public class WhQueryAct extends BaseAct {
 	protected void initData(Bundle savedInstanceState) {
 		toolbar.setNavigationOnClickListener(this::onNavigateUp);
 		edBarcode.setOnKeyListener(new KeyQueryListener());
-		sessionStore.setMenuName("查询");
+		sessionStore.setBillType("查询");
 		// Toggling sends no query. The switch is read only when fetchInventory builds a request.
 		switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -194,7 +194,7 @@ public class WhQueryAct extends BaseAct {
 
 	private class KeyQueryListener extends BaseKeyListener {
 		@Override
-		public boolean onEnterKey(View view) {
+		public boolean handleEnter(View view) {
 			switch (view.getId()) {
 				case R.id.ed_barcode:
 					initFields();

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a.c_2;
-import com.a.a.b_2;
-import com.a.a.f;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +276,7 @@ public class Gs1Setting extends BaseAct {
      * button.
      */
     private void showReferDialog(int code) {
-        List<Ritem> list = f.a(itemList).a((c_2<Gs1ItemBean, Ritem>) Gs1Setting::toRitem).a(b_2.a());
+        List<Ritem> list = Stream.of(itemList).map((Function<Gs1ItemBean, Ritem>) Gs1Setting::toRitem).collect(Collectors.toList());
 
         // Positions run 0 to itemList.size() - 1, so a clicked position is read straight from
         // itemList.
@@ -314,7 +314,7 @@ public class Gs1Setting extends BaseAct {
 
         mAdapter.setOnRvItemClickListener(new ItemSelectListener() {
             @Override
-            public void notifyItemClick(View view, int position) {
+            public void onItemSelect(View view, int position) {
                 Gs1Bean bean = new Gs1Bean();
                 bean.Gscode = "" + code;
                 // Read before reloadItems changes itemList, so the position still matches the list

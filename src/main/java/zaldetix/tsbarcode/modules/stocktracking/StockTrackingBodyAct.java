@@ -21,7 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
@@ -49,7 +49,7 @@ import zaldetix.tsbarcode.modules.menu.MenuNavigator;
 import zaldetix.tsbarcode.modules.stocktracking.scansetting.ScanSetting_Stock;
 import zaldetix.tsbarcode.util.CommonUtils;
 import zaldetix.tsbarcode.util.PrefUtil;
-import zaldetix.tsbarcode.util.json.JsonUtil;
+import zaldetix.tsbarcode.util.json.JsonUtils;
 import zaldetix.tsbarcode.util.ui.ActivityTransitions;
 import zaldetix.tsbarcode.util.ui.ToastUtils;
 
@@ -93,7 +93,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
 
     @Override
     protected void initFields() {
-        sessionStore.setFormCode("BCStocktackD");
+        sessionStore.setSourceType("BCStocktackD");
     }
 
     @Override
@@ -163,7 +163,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
 
         // This override performs the save. It builds the payload from the head and scannedRows,
         // copies quantities into the icvc fields, then hands it to saveTracking.
-        StockTrackingHelper.saveTracking(this, this.updateAmountDisplay(this.dataManager.buildSaveData(this.actObiter.getHeadJson(), this.scannedRows)), this);
+        StockTrackingHelper.saveTracking(this, this.updateAmountDisplay(this.dataManager.buildSaveJson(this.actObiter.getHeadJson(), this.scannedRows)), this);
 
     }
 
@@ -191,14 +191,14 @@ public class StockTrackingBodyAct extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .setBarcodeEdit(edBarcode)
-                .setNumEdit(edNum)
-                .setNumPcsEdit(edNumpcs)
-                .setConversionEdit(edConversion)
-                .setSerialButton(serial)
-                .setTaskButton(btTask)
-                .setDetailButton(btDetail)
-                .setUnitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
 
@@ -211,7 +211,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         if (requestCode == 22 && resultCode == 21) {
             this.fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(this.fieldNames.size()));
-            this.dataManager.recalculate(this.editTexts.get(0), this.editTexts.get(1), this.editTexts.get(2), this.edNum.getId(), this.unit);
+            this.dataManager.syncQuantity(this.editTexts.get(0), this.editTexts.get(1), this.editTexts.get(2), this.edNum.getId(), this.unit);
         }
 
         // Every result is also checked for scan text. If neither the barcode nor the quantity
@@ -221,7 +221,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         if (resu != null) {
 
             if (!edBarcode.isFocused() && !edNum.isFocused()) {
-                this.positionInfo.applyScanResult(resu);
+                this.positionInfo.setSelectedContent(resu);
             } else {
                 edBarcode.setText(resu);
                 queryBatches();
@@ -232,7 +232,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
     @OnClick({R.id.btn_setting, R.id.img_scan, R.id.bt_task, R.id.bt_detail, R.id.bt_save, R.id.serial})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.btn_setting:
+            case R.id.setting:
 
                 this.startActivity(new Intent(this, ScanSetting_Stock.class));
 
@@ -264,19 +264,19 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         // Later putAll calls overwrite keys from earlier ones, so this order sets precedence; for
         // example, input values win over form values. Index -1 is passed for a row with no match.
         // editprop "M" is put last, so it always replaces any editprop from the maps above.
-        HashMap<String, Object> param = this.dataManager.getRowParams(i, this.bodyRows);
-        param.putAll(this.dataManager.getFormParams(formConfigs));
-        param.putAll(this.dataManager.getInputParams(edBarcode, edNum, edNumpcs));
-        param.putAll(this.dataManager.getRowIndexParams(i));
-        param.putAll(dataManager.getUnitParams(unit, viewHolder.unitButton, edConversion));
-        param.putAll(this.dataManager.getPositionParams(positionInfo.position, formConfigs));
-        param.putAll(dataManager.getSerialParams(fieldNames));
-        param.putAll(this.dataManager.getCommonParams(this.commonHelper));
+        HashMap<String, Object> param = this.dataManager.getTaskRow(i, this.bodyRows);
+        param.putAll(this.dataManager.getFormValues(formConfigs));
+        param.putAll(this.dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        param.putAll(this.dataManager.getRowFields(i));
+        param.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        param.putAll(this.dataManager.getPositionFields(positionInfo.position, formConfigs));
+        param.putAll(dataManager.getSerialFields(fieldNames));
+        param.putAll(this.dataManager.getCommonFields(this.commonHelper));
         param.put("editprop", "M");
         // cinvstd is read from the current inventory only in blind-check mode; that inventory must
         // then hold cinvstd.
         if (PrefUtil.getBoolean("scanSaveCheckBlind")) {
-            param.put("cinvstd", this.dataManager.getCurrentInventory().get("cinvstd").toString());
+            param.put("cinvstd", this.dataManager.getFormValues().get("cinvstd").toString());
         }
         String bProxyWh = getHeadField("bProxyWh");
         String bProxyWh_out = getHeadField("bProxyWh_out");
@@ -330,7 +330,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
 
 
         JsonFormatter jsonFormatter = new JsonFormatter();
-        String value = JsonFormatter.format(doc);
+        String value = JsonFormatter.findMatchedQuantity(doc);
         System.out.println("value->" + value);
 
         for (int i = 0; i < formConfigs.size(); i++) {
@@ -358,15 +358,15 @@ public class StockTrackingBodyAct extends BaseBodyAct {
                 final BillDocument billDoc = new BillDocument();
                 billDoc.load(barcodeResult);
 
-                final String localBST = JsonUtil.getString(billDoc.getBody(), "localbarcode");
-                final String Invcinvbatch = JsonUtil.getString(billDoc.getBody(), "cinvsn");
+                final String localBST = JsonUtils.getString(billDoc.getBarcodeRow(), "localbarcode");
+                final String Invcinvbatch = JsonUtils.getString(billDoc.getBarcodeRow(), "cinvsn");
                 String IsRepeat = FormConfig.getEdContentByFieldname("IsRepeat", formConfigs);
                 if (!TextUtils.isEmpty(IsRepeat)) {
 
                     if (IsRepeat.equals(getString(R.string.yes))) {
 
-                        StockTrackingBodyAct.this.editBody = billDoc.getBody();
-                        applyBarcodeResult(barcodeResult, PrefUtil.getBoolean("scanSaveCheck").booleanValue());
+                        StockTrackingBodyAct.this.editBody = billDoc.getBarcodeRow();
+                        applyBarcodeResult(barcodeResult, PrefUtil.getBoolean("scanSaveCheck"));
 
                     } else {
 
@@ -387,7 +387,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
                             @Override
                             public void onSuccess(JsonObject barcodeResult2) {
 
-                                StockTrackingBodyAct.this.editBody = billDoc.getBody();
+                                StockTrackingBodyAct.this.editBody = billDoc.getBarcodeRow();
                                 // Applies the first query's barcodeResult. barcodeResult2 serves
                                 // only as the pass/fail gate.
                                 applyBarcodeResult(barcodeResult, PrefUtil.getBoolean("scanSaveCheck"));
@@ -399,13 +399,13 @@ public class StockTrackingBodyAct extends BaseBodyAct {
                                 // On a failed check the barcode is cleared and the cache is reset
                                 // before the dialog opens, so the rejected scan is not kept. The
                                 // OK button clears the field again.
-                                viewHolder.barcodeEdit.getText().clear();
-                                cache.reset();
+                                viewHolder.editText1.getText().clear();
+                                cache.playWarning();
 
                                 showNoticeDialog(activity, true, e.getMessage(), getString(R.string.ok), "", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        viewHolder.barcodeEdit.getText().clear();
+                                        viewHolder.editText1.getText().clear();
                                         dialog.dismiss();
 
                                     }
@@ -436,20 +436,20 @@ public class StockTrackingBodyAct extends BaseBodyAct {
                             @Override
                             public void onSuccess(JsonObject barcodeResult2) {
 
-                                StockTrackingBodyAct.this.editBody = billDoc.getBody();
-                                applyBarcodeResult(barcodeResult, PrefUtil.getBoolean("scanSaveCheck").booleanValue());
+                                StockTrackingBodyAct.this.editBody = billDoc.getBarcodeRow();
+                                applyBarcodeResult(barcodeResult, PrefUtil.getBoolean("scanSaveCheck"));
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                viewHolder.barcodeEdit.getText().clear();
-                                cache.reset();
+                                viewHolder.editText1.getText().clear();
+                                cache.playWarning();
 
                                 showNoticeDialog(activity, true, e.getMessage(), getString(R.string.ok), "", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        viewHolder.barcodeEdit.getText().clear();
+                                        viewHolder.editText1.getText().clear();
                                         dialog.dismiss();
                                     }
                                 }, null);
@@ -457,8 +457,8 @@ public class StockTrackingBodyAct extends BaseBodyAct {
                         });
                     } else {
 
-                        StockTrackingBodyAct.this.editBody = billDoc.getBody();
-                        applyBarcodeResult(barcodeResult, PrefUtil.getBoolean("scanSaveCheck").booleanValue());
+                        StockTrackingBodyAct.this.editBody = billDoc.getBarcodeRow();
+                        applyBarcodeResult(barcodeResult, PrefUtil.getBoolean("scanSaveCheck"));
                     }
 
                 }
@@ -468,8 +468,8 @@ public class StockTrackingBodyAct extends BaseBodyAct {
             public void onError(Throwable e) {
                 super.onError(e);
                 // Selects the barcode text so the next scan replaces it.
-                viewHolder.barcodeEdit.selectAll();
-                cache.reset();
+                viewHolder.editText1.selectAll();
+                cache.playWarning();
             }
 
         });
@@ -479,7 +479,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
     @Override
     public void confirmAndSave2() {
         // Every save attempt gets a fresh request id.
-        sessionStore.setRequestId(UUID.randomUUID().toString());
+        sessionStore.setScanValue(UUID.randomUUID().toString());
         // For any other bill type this method does nothing.
         if (BusinessState.getInstance().getBillType().equals("盘点单")) {
             // When the cache is empty it is pointed at bodyRows itself; the two then share one
@@ -490,7 +490,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
             HashMap<String, Object> newRow;
             // The first index the duplicate matcher reports is used as the row; with no match, -1
             // builds a new row.
-            List<Integer> duplicateIndices = dataManager.getMatchedIndices();
+            List<Integer> duplicateIndices = dataManager.getSelectedIndices();
 
             if ((duplicateIndices != null) && (!duplicateIndices.isEmpty())) {
 
@@ -503,11 +503,11 @@ public class StockTrackingBodyAct extends BaseBodyAct {
             for (int i = 0; i < BusinessState.getInstance().cartRowsC.size(); i++) {
                 // A cart row with the same cinvcode whose serials contain the typed barcode,
                 // ignoring case, aborts the save and clears the inputs.
-                if (BusinessState.getInstance().cartRowsC.get(i).get("cinvcode").toString().equalsIgnoreCase(dataManager.getCurrentInventory().get("cinvcode").toString())) {
+                if (BusinessState.getInstance().cartRowsC.get(i).get("cinvcode").toString().equalsIgnoreCase(dataManager.getFormValues().get("cinvcode").toString())) {
                     if (BusinessState.getInstance().cartRowsC.get(i).get("serials") != null) {
-                        ArrayList serialItem = BusinessState.getInstance().cartRowsC.get(i).get("serials");
+                        ArrayList serialItem = (ArrayList) BusinessState.getInstance().cartRowsC.get(i).get("serials");
                         for (int k = 0; k < serialItem.size(); k++) {
-                            if (serialItem.get(k).toString().equalsIgnoreCase(viewHolder.barcodeEdit.getText().toString())) {
+                            if (serialItem.get(k).toString().equalsIgnoreCase(viewHolder.editText1.getText().toString())) {
                                 ToastUtils.showShortToast(R.string.barcode_has_been_scanned_in_details);
                                 dismissLoading();
                                 clearInputs();
@@ -543,13 +543,13 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         }
 
 
-        for (int i = 0; i < BusinessState.getInstance().getBodyList().size(); i++) {
-            if (BusinessState.getInstance().getBodyList().get(i).getAsJsonObject().get("ccvcode").getAsString().equals(BusinessState.getInstance().getVouchCode())) {
-                BusinessState.getInstance().setVouchId(BusinessState.getInstance().getBodyList().get(i).getAsJsonObject().get("id").getAsString());
+        for (int i = 0; i < BusinessState.getInstance().getHeaderJson().size(); i++) {
+            if (BusinessState.getInstance().getHeaderJson().get(i).getAsJsonObject().get("ccvcode").getAsString().equals(BusinessState.getInstance().getSupplierName())) {
+                BusinessState.getInstance().setVouchId(BusinessState.getInstance().getHeaderJson().get(i).getAsJsonObject().get("id").getAsString());
             }
         }
 
-        BusinessState.getInstance().setVouchCode(this.actObiter.getNoContent());
+        BusinessState.getInstance().setSupplierName(this.actObiter.getNoContent());
 
         copyExtraFields(this.editBody, row);
         if ((row.containsKey("cbatch")) && (row.get("cbatch") != null)) {
@@ -563,8 +563,8 @@ public class StockTrackingBodyAct extends BaseBodyAct {
 
             JsonObject queryOrVerifyBarcodeStockRequest = new JsonObject();
             queryOrVerifyBarcodeStockRequest.addProperty("id", BusinessState.getInstance().getVouchId());
-            queryOrVerifyBarcodeStockRequest.addProperty("ccode", BusinessState.getInstance().getVouchCode());
-            this.editBody.addProperty("ccvcode", BusinessState.getInstance().getVouchCode());
+            queryOrVerifyBarcodeStockRequest.addProperty("ccode", BusinessState.getInstance().getSupplierName());
+            this.editBody.addProperty("ccvcode", BusinessState.getInstance().getSupplierName());
             queryOrVerifyBarcodeStockRequest.add("bodyparms", this.editBody);
             ServerApi.postSync(queryOrVerifyBarcodeStockRequest, new BaseObserver<JsonObject>(this.activity, "上传盲盘信息...") {
 
@@ -678,9 +678,9 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         this.editBody.addProperty("icvcquantity", row.get("iquantity").toString());
         // The conversion-rate text goes into the payload and is also written back into the row
         // under two keys, so the local tally keeps it.
-        this.editBody.addProperty("iinvexchrate", viewHolder.conversionEdit.getText().toString());
-        row.put("iinvexchrate", viewHolder.conversionEdit.getText().toString());
-        row.put("iChangeRate", viewHolder.conversionEdit.getText().toString());
+        this.editBody.addProperty("iinvexchrate", viewHolder.editText4.getText().toString());
+        row.put("iinvexchrate", viewHolder.editText4.getText().toString());
+        row.put("iChangeRate", viewHolder.editText4.getText().toString());
         if (row.get("cexpirationdate") != null) {
             this.editBody.addProperty("cexpirationdate", row.get("cexpirationdate").toString());
         }
@@ -698,10 +698,10 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         }
 
         // If several body entries share the current vouch code, the last one's id is used.
-        for (int i = 0; i < BusinessState.getInstance().getBodyList().size(); i++) {
-            if (BusinessState.getInstance().getBodyList().get(i).getAsJsonObject().get("ccvcode").getAsString().equals(BusinessState.getInstance().getVouchCode())) {
-                this.editBody.addProperty("id", BusinessState.getInstance().getBodyList().get(i).getAsJsonObject().get("id").getAsString());
-                mStockbean.id = BusinessState.getInstance().getBodyList().get(i).getAsJsonObject().get("id").getAsString();
+        for (int i = 0; i < BusinessState.getInstance().getHeaderJson().size(); i++) {
+            if (BusinessState.getInstance().getHeaderJson().get(i).getAsJsonObject().get("ccvcode").getAsString().equals(BusinessState.getInstance().getSupplierName())) {
+                this.editBody.addProperty("id", BusinessState.getInstance().getHeaderJson().get(i).getAsJsonObject().get("id").getAsString());
+                mStockbean.id = BusinessState.getInstance().getHeaderJson().get(i).getAsJsonObject().get("id").getAsString();
             }
         }
         bodylist.add(this.editBody);
@@ -838,11 +838,11 @@ public class StockTrackingBodyAct extends BaseBodyAct {
 
         }
         this.editBody.addProperty("ccvcode", this.actObiter.getNoContent());
-        JsonArray matchBodyItems = BusinessState.getInstance().getBodyList();
+        JsonArray matchBodyItems = BusinessState.getInstance().getHeaderJson();
         for (int i = 0; i < matchBodyItems.size(); i++) {
             JsonObject matchBodyItem = matchBodyItems.get(i).getAsJsonObject();
-            if (JsonUtil.getString(matchBodyItem, "ccvcode").equals(BusinessState.getInstance().getVouchCode())) {
-                this.editBody.addProperty("id", JsonUtil.getString(matchBodyItem, "id"));
+            if (JsonUtils.getString(matchBodyItem, "ccvcode").equals(BusinessState.getInstance().getSupplierName())) {
+                this.editBody.addProperty("id", JsonUtils.getString(matchBodyItem, "id"));
             }
 
         }
@@ -889,16 +889,16 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         }
         this.editBody.addProperty("icvcquantity", row.get("iquantity").toString());
 
-        this.editBody.addProperty("iinvexchrate", viewHolder.conversionEdit.getText().toString());
-        row.put("iinvexchrate", viewHolder.conversionEdit.getText().toString());
-        row.put("iChangeRate", viewHolder.conversionEdit.getText().toString());
+        this.editBody.addProperty("iinvexchrate", viewHolder.editText4.getText().toString());
+        row.put("iinvexchrate", viewHolder.editText4.getText().toString());
+        row.put("iChangeRate", viewHolder.editText4.getText().toString());
         bodylist.add(this.editBody);
         mStockbean.badd = true;
         mStockbean.body = bodylist;
         for (int i = 0; i < matchBodyItems.size(); i++) {
             JsonObject matchBodyItem = matchBodyItems.get(i).getAsJsonObject();
-            if (JsonUtil.getString(matchBodyItem, "ccvcode").equals(BusinessState.getInstance().getVouchCode())) {
-                mStockbean.id = JsonUtil.getString(matchBodyItem, "id");
+            if (JsonUtils.getString(matchBodyItem, "ccvcode").equals(BusinessState.getInstance().getSupplierName())) {
+                mStockbean.id = JsonUtils.getString(matchBodyItem, "id");
             }
 
         }
@@ -911,7 +911,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
             json = gson.toJson(mStockbean);
             JsonElement el2 = new JsonParser().parse(json);
             objs = el2.getAsJsonObject();
-        } catch (s e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -922,7 +922,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
             public void onSuccess(JsonObject barcodeResult) {
 
                 // Same success handling and tally merge as in addItem.
-                if (JsonUtil.getString(barcodeResult, "code").equals("0")) {
+                if (JsonUtils.getString(barcodeResult, "code").equals("0")) {
 
 
                     if (row != null) {
@@ -1206,23 +1206,23 @@ public class StockTrackingBodyAct extends BaseBodyAct {
     private class BarcodeKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onEnterKey(View v) {
+        public boolean handleEnter(View v) {
             // Enter in a quantity or conversion field saves. A failure is only printed, and the
             // key is still consumed.
             switch (v.getId()) {
-                case R.id.edNum:
-                case R.id.edNumpcs:
-                case R.id.edConversion:
+                case R.id.ed_num:
+                case R.id.ed_numpcs:
+                case R.id.ed_conversion:
                     try {
                         checkAndSave();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return true;
-                case R.id.edBarcode:
+                case R.id.ed_barcode:
                     // Enter in the barcode field queries batches only when the quantity is empty
                     // or no scan result is held yet. Otherwise the key is consumed with no action.
-                    if (TextUtils.isEmpty(edNum.getText().toString()) || !viewHolder.hasScanResult()) {
+                    if (TextUtils.isEmpty(edNum.getText().toString()) || !viewHolder.isLoading()) {
                         queryBatches();
                     }
                     return true;

@@ -70,8 +70,8 @@ public class StockTrackingHeadAct extends BaseHeadAct {
             billInfo.setRefer(true);
             billInfo.setCsource("盘点单");
             selectSql = SqlQueries.selectVoucherFields("ccvcode", "BCStocktackH");
-            noContent = referHelper.readReferResult(data, "ccvcode", "ccvcode");
-            sessionStore.setReferKey("ccvcode");
+            noContent = referHelper.handleIntentSelection(data, "ccvcode", "ccvcode");
+            sessionStore.setCodeField("ccvcode");
         }
 
         // This runs for every result, including request 35. A null return leaves edBarcode
@@ -83,12 +83,12 @@ public class StockTrackingHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void initConfig() {
+    protected void initListeners() {
         // The head table set here is the same table that the refer query in onActivityResult
         // reads.
-        sessionStore.setVoucherName("盘点单");
-        sessionStore.setHeadTable("BCStocktackH");
-        sessionStore.setTypeCode("18");
+        sessionStore.setBillType("盘点单");
+        sessionStore.setDocType("BCStocktackH");
+        sessionStore.setBillNo("18");
     }
 
 
@@ -118,7 +118,7 @@ public class StockTrackingHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected BillConfig createBusiness() {
+    protected BillConfig createBillConfig() {
         // Starts as the head part with bred false and rdInOrOut 0.
         return new BillConfig(BillConfig.BillPart.HEAD).setBred(false).setRdInOrOut(0);
     }
@@ -182,7 +182,7 @@ public class StockTrackingHeadAct extends BaseHeadAct {
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onViewEvent(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.ed_barcode:
                     // Key events on the barcode field are consumed after the scan is handled. All

@@ -16,7 +16,7 @@ public class StockTrackingValidator extends FormValidator {
      * positions or isWrite.
      */
     @Override
-    public boolean validate(ScanOptions scanOptions, String barcodeValue, VoucherScanHelper scanHelper, List<Map<String, Object>> scanLineDoc, List<Integer> positions, boolean isWrite) {
+    public boolean checkScanQuantity(ScanOptions scanOptions, String barcodeValue, VoucherScanHelper scanHelper, List<Map<String, Object>> scanLineDoc, List<Integer> positions, boolean isWrite) {
        return true;
     }
 }

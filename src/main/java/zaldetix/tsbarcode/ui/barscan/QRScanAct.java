@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import cn.bingoogolapple.qrcode.zbar.QRCodeView;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import zaldetix.tsbarcode.R;
@@ -36,19 +36,19 @@ public class QRScanAct extends BaseAct implements View.OnClickListener,QRCodeVie
     protected void onStart() {
         super.onStart();
         // Preview and recognition follow visibility: started in onStart, stopped in onStop.
-        zbarView.d(); // 打开后置摄像头开始预览，但是并未开始识别
-        zbarView.i(); // 显示扫描框，并开始识别
+        zbarView.startCamera(); // 打开后置摄像头开始预览，但是并未开始识别
+        zbarView.startSpotAndShowRect(); // 显示扫描框，并开始识别
     }
 
     @Override
     protected void onStop() {
-        zbarView.e(); // 关闭摄像头预览，并且隐藏扫描框
+        zbarView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        zbarView.l(); // 销毁二维码扫描控件
+        zbarView.onDestroy(); // 销毁二维码扫描控件
         super.onDestroy();
     }
 
@@ -124,20 +124,20 @@ public class QRScanAct extends BaseAct implements View.OnClickListener,QRCodeVie
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_barcode:
-                zbarView.m(); // 切换到条形码扫码并开始识别
+                zbarView.changeToScanBarcodeStyle(); // 切换到条形码扫码并开始识别
                 break;
             case R.id.btn_qrcode:
-                zbarView.n(); // 切换到二维码扫码并开始识别
+                zbarView.changeToScanQRCodeStyle(); // 切换到二维码扫码并开始识别
                 break;
             case R.id.btn_flashlight:
                 // The torch state is tracked here only, starting off. The button toggles between
                 // j() and k().
                 if (flashlightOn){
                     flashlightOn = false;
-                    zbarView.k();
+                    zbarView.closeFlashlight();
                 }else {
                     flashlightOn = true;
-                    zbarView.j();
+                    zbarView.openFlashlight();
                 }
 
                 break;

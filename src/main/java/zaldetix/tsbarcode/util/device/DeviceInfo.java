@@ -15,7 +15,7 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static boolean isNetworkAvailable() {
-		Context context = APP.getContext();
+		Context context = APP.getAppContext();
 		// Returns false when there is no application context or no active network.
 		if (context != null) {
 			ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -38,7 +38,7 @@ public class DeviceInfo {
 	public static String getWifiIpAddress() {
 		try {
 			// 判断WiFi是否开启，未开启则打开
-			WifiManager wifiManager = (WifiManager) APP.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) APP.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			if (wifiManager != null) {
 				if (!wifiManager.isWifiEnabled()) {
 					wifiManager.setWifiEnabled(true);

@@ -43,6 +43,11 @@ public class JsonUtils {
         }
     }
 
+    /** 获取字段节点（不存在或为null时返回null）*/
+    public static JsonElement getElement(JsonObject node, String key) {
+        return hasNonNullValue(node, key) ? node.get(key) : null;
+    }
+
     /** 判断值是否为非空字符串 */
     public static boolean hasNonEmptyText(JsonObject node, String key) {
         // key must exist, since a missing key throws NullPointerException. An object value throws
@@ -128,7 +133,7 @@ public class JsonUtils {
 
     /** 使用 gsonLenient 将 Map 列表转换为 JsonArray */
     public static JsonArray toJsonArrayAlt(List<Map<String, Object>> list) {
-        return AutoIdHelper.gsonLenient.toJsonTree(list).getAsJsonArray();
+        return AutoIdHelper.gson.toJsonTree(list).getAsJsonArray();
     }
 
     // 类型转换工具

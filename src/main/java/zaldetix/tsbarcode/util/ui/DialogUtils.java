@@ -5,8 +5,8 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.xuexiang.xui.utils.c_2;
-import com.xuexiang.xui.widget.dialog.b_2;
+import com.xuexiang.xui.utils.DensityUtils;
+import com.xuexiang.xui.widget.dialog.LoadingDialog;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import zaldetix.tsbarcode.R;
@@ -23,8 +23,8 @@ public class DialogUtils {
      * @param message 提示信息
      * @return b_2实例
      */
-    public static b_2 createLoadingDialog(Context context, String message) {
-        b_2 dialog = new b_2(context, message);
+    public static LoadingDialog createLoadingDialog(Context context, String message) {
+        LoadingDialog dialog = new LoadingDialog(context, message);
         // Neither the back key nor an outside touch closes it, so callers must close it themselves
         // through dismissLoadingDialog.
         dialog.setCancelable(false);
@@ -37,9 +37,9 @@ public class DialogUtils {
      *
      * @param dialog 对话框实例
      */
-    public static void dismissLoadingDialog(b_2 dialog) {
+    public static void dismissLoadingDialog(LoadingDialog dialog) {
         // A null dialog is ignored.
-        if (dialog != null && dialog.a()) {
+        if (dialog != null && dialog.isLoading()) {
             dialog.dismiss();
         }
     }
@@ -56,15 +56,15 @@ public class DialogUtils {
             Context context,
             String error,
             String dtl,
-            MaterialDialog.j callback) {
-        MaterialDialog alertDialog = new MaterialDialog.Builder(context).b(R.layout.item_dialog, true).d(R.string.ok).a(callback).d();
-        View view = alertDialog.h();
+            MaterialDialog.SingleButtonCallback callback) {
+        MaterialDialog alertDialog = new MaterialDialog.Builder(context).customView(R.layout.item_dialog, true).positiveText(R.string.ok).onPositive(callback).build();
+        View view = alertDialog.getCustomView();
         String dialogTitle = error;
         String dialogCnt = dtl;
         TextView tvDialogCnt = (TextView) view.findViewById(R.id.tv_contentDetail);
         // The content view is height-capped and scrollable, so long detail text scrolls inside the
         // dialog instead of stretching it.
-        tvDialogCnt.setMaxHeight(c_2.a(context, 200.0F));
+        tvDialogCnt.setMaxHeight(DensityUtils.dp2px(context, 200.0F));
         tvDialogCnt.setMovementMethod(ScrollingMovementMethod.getInstance());
         TextView tvDialogTitle = (TextView) view.findViewById(R.id.tv_content);
         tvDialogTitle.setText(dialogTitle);

@@ -44,6 +44,12 @@ class TextFieldUtils {
             return s
         }
 
+        // Empties the field; a null field is ignored.
+        @JvmStatic
+        fun clear(text: EditText?) {
+            text?.text?.clear()
+        }
+
         @JvmStatic
         fun focusAndMoveToEnd(editText: EditText) {
             // Disabled fields keep their current focus and selection.

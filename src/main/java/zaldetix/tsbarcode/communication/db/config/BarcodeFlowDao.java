@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import com.d.a.a_2.b_2;
+import com.squareup.sqlbrite3.BriteDatabase.Transaction;
 import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
 import zaldetix.tsbarcode.communication.db.sqlitetable.BarcodeFlow;
 
@@ -33,15 +33,15 @@ public class BarcodeFlowDao {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             insertFlows(flows, emitter);
         })
-                .b(Schedulers.b())
-                .f();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
     /**
      * 保存list(barcodeflow)
      */
     private static void insertFlows(List flows, ObservableEmitter emitter) throws Exception {
         // 设置事务
-        final b_2 transaction = DatabaseManager.getDatabase().c();
+        final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         // 插入流程数据
         for (BarcodeFlow flow : (List<BarcodeFlow>) flows) {
             // No lookup is made first, so saving the same flow twice calls insert twice. Any
@@ -53,8 +53,8 @@ public class BarcodeFlowDao {
         }
         // These two calls run only after every flow has been inserted. If an insert throws, the
         // loop ends and neither call runs.
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
 
     // 转义单引号，防止拼接 SQL 时被注入

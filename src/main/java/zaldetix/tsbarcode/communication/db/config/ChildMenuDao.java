@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import com.d.a.a_2.b_2;
+import com.squareup.sqlbrite3.BriteDatabase.Transaction;
 import zaldetix.tsbarcode.business.bean.ChildMenu;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
 import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
@@ -31,8 +31,8 @@ public class ChildMenuDao {
         try {
             Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 upsertMenus(menus, cover, emitter);
-            }).a(ResponseTransformer.applySchedulers())
-                    .f();
+            }).compose(ResponseTransformer.applySchedulers())
+                    .subscribe();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class ChildMenuDao {
     public static void setChildMenuShow(final int id, final int pid,final int isShow) {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             writeChildMenuShow(isShow, id,pid, emitter);
-        }).a(ResponseTransformer.applySchedulers()).f();
+        }).compose(ResponseTransformer.applySchedulers()).subscribe();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ChildMenuDao {
     public static void updateShowIndexes(final List<ChildMenu> menus) {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             applyShowIndexes(menus, emitter);
-        }).b(Schedulers.b()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -129,7 +129,7 @@ public class ChildMenuDao {
      */
     private static void applyShowIndexes(List menus, ObservableEmitter emitter) throws Exception {
         // 设置事务
-        final b_2 transaction = DatabaseManager.getDatabase().c();
+        final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         int count = menus.size();
         String sql;
         for (int i = 0; i < count; i++) {
@@ -139,11 +139,11 @@ public class ChildMenuDao {
             // a value with a listed one.
             menu.show_index = i;
             sql = "update child_menu set show_index = " + i + " where id = '" + menu.id+"' and pid = '"+menu.pid + "';";
-            DatabaseManager.getDatabase().a(sql);
+            DatabaseManager.getDatabase().execute(sql);
         }
         // These run only after all updates. An update that throws skips both calls.
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
 
     /**

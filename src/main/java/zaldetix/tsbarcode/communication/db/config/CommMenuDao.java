@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import com.d.a.a_2.b_2;
+import com.squareup.sqlbrite3.BriteDatabase.Transaction;
 import zaldetix.tsbarcode.business.bean.CommMenu;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
 import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
@@ -35,8 +35,8 @@ public class CommMenuDao {
     public static void saveCommMenu(final CommMenu menu) {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             insertCommMenu(menu, emitter);
-        }).a(ResponseTransformer.applySchedulers())
-                .f();
+        }).compose(ResponseTransformer.applySchedulers())
+                .subscribe();
     }
 
     /**
@@ -75,7 +75,7 @@ public class CommMenuDao {
     public static void setCommMenuShow(final int id,final int pid, final int isShow) {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             writeCommMenuShow(isShow, id,pid, emitter);
-        }).a(ResponseTransformer.applySchedulers()).f();
+        }).compose(ResponseTransformer.applySchedulers()).subscribe();
     }
 
     /**
@@ -108,7 +108,7 @@ public class CommMenuDao {
     public static void updateCommShowIndexes(final List<CommMenu> menus) {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             applyCommShowIndexes(menus, emitter);
-        }).b(Schedulers.b()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -116,7 +116,7 @@ public class CommMenuDao {
      */
     private static void applyCommShowIndexes(List menus, ObservableEmitter emitter) throws Exception {
         // 设置事务
-        final b_2 transaction = DatabaseManager.getDatabase().c();
+        final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         int count = menus.size();
         String sql;
         for (int i = 0; i < count; i++) {
@@ -125,11 +125,11 @@ public class CommMenuDao {
             // the first item gets 0. Entries not in the list keep their old value.
             menu.show_index = i;
             sql = "update comm_menu set show_index = " + i + " where id = '" + menu.id+"' and pid = '"+menu.pid + "';";
-            DatabaseManager.getDatabase().a(sql);
+            DatabaseManager.getDatabase().execute(sql);
         }
         // These run only after all updates. An update that throws skips both calls.
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
     /**
      * CommMenu 到 ContentValues 的转换

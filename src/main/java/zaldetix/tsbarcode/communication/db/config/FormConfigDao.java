@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.d.a.a_2.b_2;
+import com.squareup.sqlbrite3.BriteDatabase.Transaction;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
 import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
 import zaldetix.tsbarcode.communication.db.sqlbrite.SqlQueries;
@@ -31,8 +31,8 @@ public class FormConfigDao {
                 // A null list throws inside the lambda and reaches the Observable's error path. An
                 // empty list writes nothing.
                 updateFormConfigOrder(flows, emitter);
-            }).b(Schedulers.b())
-                    .f();
+            }).subscribeOn(Schedulers.io())
+                    .subscribe();
 
     }
     /**
@@ -40,7 +40,7 @@ public class FormConfigDao {
      */
     private static void updateFormConfigOrder(List flows, ObservableEmitter emitter) throws Exception {
         // 设置事务
-        final b_2 transaction = DatabaseManager.getDatabase().c();
+        final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         int count = flows.size();
         String sql;
         for (int i = 0; i < count; i++) {
@@ -50,11 +50,11 @@ public class FormConfigDao {
             // coy.
             formConfig.setCoy(i);
             sql = "update formconfig set coy = " + i + " where cardnumber = '" + escapeSql(formConfig.getCardnumber())+"' and fieldname = '"+escapeSql(formConfig.getFieldname()) + "';";
-            DatabaseManager.getDatabase().a(sql);
+            DatabaseManager.getDatabase().execute(sql);
         }
         // These run only after all updates. An update that throws skips both calls.
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
 
     // 转义单引号，防止拼接 SQL 时被注入
@@ -73,14 +73,14 @@ public class FormConfigDao {
         }
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             insertFormConfigs(flows, emitter);
-        }).b(Schedulers.b()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
     /**
      * 保存list(FormConfig)
      */
     private static void insertFormConfigs(List flows, ObservableEmitter emitter) throws Exception {
         // 设置事务
-        final b_2 transaction = DatabaseManager.getDatabase().c();
+        final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         // 插入表单配置
         for (FormConfig flow : (List<FormConfig>) flows) {
             // Each config is inserted without checking for an existing cardnumber/fieldname row.
@@ -89,8 +89,8 @@ public class FormConfigDao {
                     new FormConfigDao.FormConfigValues(flow).toContentValues()
             );
         }
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
     /**
      * 根据 cardnumber 查询表单配置，为空时返回空集合

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.d.a.a_2.b_2;
+import com.squareup.sqlbrite3.BriteDatabase.Transaction;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.autoid.AutoIdHelper;
 import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
@@ -36,8 +36,8 @@ public class GridConfigDao {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             replaceGridConfigs(where, configs, emitter);
         })
-                .b(Schedulers.b())
-                .f();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
     }
 
@@ -46,7 +46,7 @@ public class GridConfigDao {
      */
     private static void replaceGridConfigs(String where, List configs, ObservableEmitter emitter) throws Exception {
         // 设置事务
-        final b_2 transaction = DatabaseManager.getDatabase().c();
+        final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
 
         // The delete and the inserts below run between the same pair of transaction calls, which
         // is opened before the delete.
@@ -61,8 +61,8 @@ public class GridConfigDao {
             config.setIn_dex(i);
             DatabaseManager.insert("GridConfig", new GridConfigValues(config).toContentValues());
         }
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
 
     /**
@@ -79,15 +79,15 @@ public class GridConfigDao {
             // 读配置文件内容
             readGridConfigJson(context, emitter);
         })
-                .b(json -> {
+                .map(json -> {
                     return parseGridConfigJson(json);
-                }).b(configs -> {
+                }).map(configs -> {
                     // 本地化并插入
                     return localizeAndInsertGridConfigs(configs);
                 })
-                .a(ResponseTransformer.applySchedulers())
-                .b(new Observer() {
-                    com.xuexiang.xui.widget.dialog.b_2 loadingDialog;
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new Observer() {
+                    com.xuexiang.xui.widget.dialog.LoadingDialog loadingDialog;
 
                     @Override
                     public void onNext(Object o) {
@@ -154,11 +154,11 @@ public class GridConfigDao {
         for (int i = 0; i < as.length; i++) {
             // Each '%'-separated part is read as a JSON array, and each element becomes one
             // GridConfig.
-            JsonArray array = parser.parse(as[i]).m();
-            int count = array.a();
+            JsonArray array = parser.parse(as[i]).getAsJsonArray();
+            int count = array.size();
             for (int j = 0; j < count; j++) {
                 GridConfig c = AutoIdHelper.JsonConverter.fromJson(
-                        array.a(j).l(),
+                        array.get(j).getAsJsonObject(),
                         GridConfig.class);
                 configs.add(c);
             }
@@ -171,7 +171,7 @@ public class GridConfigDao {
      */
     private static Boolean localizeAndInsertGridConfigs(List configs) throws Exception {
         // 设置数据库事务
-        b_2 transaction = DatabaseManager.getDatabase().c();
+        Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         String localeid = PrefUtil.getString("Language");
         boolean isEn = localeid.equals("en");
         for (GridConfig config : (List<GridConfig>) configs) {
@@ -201,8 +201,8 @@ public class GridConfigDao {
         }
         // These run only after every insert. An insert that throws skips both calls, and true is
         // never returned.
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
         // This is reached only when all inserts have returned, which is why the observer never
         // sees false.
         return true;

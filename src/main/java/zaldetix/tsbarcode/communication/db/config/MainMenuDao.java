@@ -2,13 +2,13 @@ package zaldetix.tsbarcode.communication.db.config;
 
 import android.content.ContentValues;
 
-import io.a.h_2;
-import io.a.i_2;
-import io.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
-import com.d.a.a_2.b_2;
+import com.squareup.sqlbrite3.BriteDatabase.Transaction;
 
 import zaldetix.tsbarcode.business.bean.MainMenu;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
@@ -30,10 +30,10 @@ public class MainMenuDao {
         // Any exception raised while building or starting the chain is printed and swallowed, so
         // callers get no failure signal.
         try {
-            h_2.a((j<Object>) s -> {
+            Observable.create((ObservableOnSubscribe<Object>) s -> {
                         upsertMenus(menus, isReset, s);
                     }
-            ).a(ResponseTransformer.applySchedulers()).f();
+            ).compose(ResponseTransformer.applySchedulers()).subscribe();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +43,7 @@ public class MainMenuDao {
      * Rows are matched on the (id, pid) pair. No match inserts the full row, and exactly one match
      * updates that row. Two or more matches leave every row untouched.
      */
-    private static void upsertMenus(List<MainMenu> menus, boolean isReset, i_2 s) throws Exception {
+    private static void upsertMenus(List<MainMenu> menus, boolean isReset, ObservableEmitter s) throws Exception {
         int size = menus.size();
         for (int i = 0; i < size; i++) {
             MainMenu menu = menus.get(i);
@@ -93,29 +93,29 @@ public class MainMenuDao {
      * @param menus List
      */
     public static void updateShowIndex(List<MainMenu> menus) {
-        h_2.a((j<Object>) s -> {
+        Observable.create((ObservableOnSubscribe<Object>) s -> {
                     writeShowIndex(menus, s);
                 }
-        ).b(io.a.h.a_2.b()).f();
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
      * List position becomes show_index, and the in-memory menus are updated too. For example, a
      * three-item list gets 0, 1 and 2, with index 0 shown first.
      */
-    private static void writeShowIndex(List<MainMenu> menus, i_2 s) throws Exception {
+    private static void writeShowIndex(List<MainMenu> menus, ObservableEmitter s) throws Exception {
         int size = menus.size();
         // Every update in the loop runs after this object is obtained and before the two calls
         // that follow the loop.
-        b_2 transaction = DatabaseManager.getDatabase().c();
+        Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         for (int i = 0; i < size; i++) {
             MainMenu menu = menus.get(i);
             menu.show_index = i;
             String sql = "update main_menu set show_index = " + i + " where id = '" + menu.id + "' and pid = '"+menu.pid+"';";
-            DatabaseManager.getDatabase().a(sql);
+            DatabaseManager.getDatabase().execute(sql);
         }
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
 
     }
 

@@ -3,9 +3,9 @@ package zaldetix.tsbarcode.communication.db.config;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import io.a.h_2;
-import io.a.i_2;
-import io.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
@@ -141,14 +141,14 @@ public class ModuleConfigDao {
     }
 
     public static void saveConfig(ModuleConfig config) {
-        h_2.a((j<Object>) s -> writeConfig(config, s)
-        ).a(ResponseTransformer.applySchedulers()).f();
+        Observable.create((ObservableOnSubscribe<Object>) s -> writeConfig(config, s)
+        ).compose(ResponseTransformer.applySchedulers()).subscribe();
     }
 
-    private static void writeConfig(ModuleConfig config, i_2 s) throws Exception {
+    private static void writeConfig(ModuleConfig config, ObservableEmitter s) throws Exception {
         String sql = buildUpsertQuery(config);
 
-        DatabaseManager.getDatabase().a(sql);
+        DatabaseManager.getDatabase().execute(sql);
     }
 
     /**

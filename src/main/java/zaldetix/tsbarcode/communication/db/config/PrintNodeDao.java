@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 import android.util.Log;
 
-import io.a.h_2;
-import io.a.i_2;
-import io.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.d.a.a_2.b_2;
+import com.squareup.sqlbrite3.BriteDatabase.Transaction;
 
 import zaldetix.tsbarcode.business.bean.User;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
@@ -28,9 +28,9 @@ public class PrintNodeDao {
         // A null or empty list writes nothing, so the module's cached nodes are kept rather than
         // cleared.
         if (nodes != null && !nodes.isEmpty()) {
-            h_2.a((j<Object>) s -> {
+            Observable.create((ObservableOnSubscribe<Object>) s -> {
                 writeNodes(moduleName, nodes, s);
-            }).b(io.a.h.a_2.b()).f();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } else
             Log.d("TAG", "saveListData: 数据为空集合");
     }
@@ -39,8 +39,8 @@ public class PrintNodeDao {
      * Replaces the whole set: rows for this user and module are deleted first, then every node is
      * inserted, all between obtaining the transaction object and the two calls after the loop.
      */
-    private static void writeNodes(String moduleName, List<Node> nodes, i_2 s) throws Exception {
-        b_2 transaction = DatabaseManager.getDatabase().c();
+    private static void writeNodes(String moduleName, List<Node> nodes, ObservableEmitter s) throws Exception {
+        Transaction transaction = DatabaseManager.getDatabase().newTransaction();
 
         deleteNodesByModule(moduleName);
 
@@ -51,8 +51,8 @@ public class PrintNodeDao {
             DatabaseManager.insert("printnode", values);
         }
 
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
 
     public static void deleteNodesByModule(String moduleName) {

@@ -2,9 +2,9 @@ package zaldetix.tsbarcode.communication.db.config;
 
 import android.content.ContentValues;
 
-import io.a.h_2;
-import io.a.i_2;
-import io.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
 import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
@@ -23,14 +23,14 @@ public class UserEntityDao {
         // 防止插入重复对象
         String query = "SELECT * FROM user_entity limit 3";
         if (!new CursorBeanLoader<UserEntity>().loadList(query, UserEntity.class).contains(entity)) {
-            h_2.a((j<Object>) s -> {
+            Observable.create((ObservableOnSubscribe<Object>) s -> {
                         insertUser(entity, s);
                     }
-            ).a(ResponseTransformer.applySchedulers()).f();
+            ).compose(ResponseTransformer.applySchedulers()).subscribe();
         }
     }
 
-    private static void insertUser(UserEntity entity, i_2 s) throws Exception {
+    private static void insertUser(UserEntity entity, ObservableEmitter s) throws Exception {
         ContentValues values = new UserEntityValues(entity).toContentValues();
 
         DatabaseManager.insert("user_entity", values);
@@ -60,14 +60,14 @@ public class UserEntityDao {
         // A null entity is ignored.
         if (entity == null) return;
 
-        h_2.a((j<Object>) s -> {
+        Observable.create((ObservableOnSubscribe<Object>) s -> {
                     removeUserRecord(entity, s);
                 }
-        ).a(ResponseTransformer.applySchedulers()).f();
+        ).compose(ResponseTransformer.applySchedulers()).subscribe();
 
     }
 
-    private static void removeUserRecord(UserEntity entity, i_2 s) throws Exception {
+    private static void removeUserRecord(UserEntity entity, ObservableEmitter s) throws Exception {
         String whereClause = String.format("name = '%s' AND pwd = '%s';", escapeSql(entity.getName()), escapeSql(entity.getPwd()));
         DatabaseManager.delete("user_entity", whereClause);
     }

@@ -3,13 +3,13 @@ package zaldetix.tsbarcode.communication.db.config;
 import android.content.ContentValues;
 import android.util.Log;
 
-import io.a.h_2;
-import io.a.i_2;
-import io.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
-import com.d.a.a_2.b_2;
+import com.squareup.sqlbrite3.BriteDatabase.Transaction;
 
 import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
 import zaldetix.tsbarcode.communication.db.sqlitetable.VoucherFields;
@@ -24,9 +24,9 @@ public class VoucherFieldsDao {
     public static void saveVoucherFields(List<VoucherFields> data) {
         // A null or empty list writes nothing.
         if (data != null && !data.isEmpty()) {
-            h_2.a((j<Object>) s -> {
+            Observable.create((ObservableOnSubscribe<Object>) s -> {
                 writeVoucherFields(data, s);
-            }).b(io.a.h.a_2.b()).f();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } else
             Log.d("TAG", "data: 数据为空集合");
     }
@@ -35,8 +35,8 @@ public class VoucherFieldsDao {
      * Rows are only inserted and nothing is deleted first. Whether a repeated id adds a row or
      * fails depends on the table's constraints.
      */
-    private static void writeVoucherFields(List<VoucherFields> data, i_2 s) throws Exception {
-        b_2 transaction = DatabaseManager.getDatabase().c();
+    private static void writeVoucherFields(List<VoucherFields> data, ObservableEmitter s) throws Exception {
+        Transaction transaction = DatabaseManager.getDatabase().newTransaction();
 
         for (VoucherFields code : data) {
 
@@ -44,8 +44,8 @@ public class VoucherFieldsDao {
             DatabaseManager.insert("voucher_fields", values);
         }
 
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
 
     /**

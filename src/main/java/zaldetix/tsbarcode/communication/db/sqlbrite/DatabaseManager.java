@@ -12,14 +12,14 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 import zaldetix.tsbarcode.app.APP;
 
 public class DatabaseManager {
-    private static com.d.a.a_2 database;
+    private static com.squareup.sqlbrite3.BriteDatabase database;
     /**
      * Building instance here runs the private constructor when the class loads, and that is the
      * only place database is set. Any static call below triggers it first.
      */
     private final static DatabaseManager instance = new DatabaseManager();
 
-    public static com.d.a.a_2 getDatabase() {
+    public static com.squareup.sqlbrite3.BriteDatabase getDatabase() {
         return database;
     }
 
@@ -27,22 +27,22 @@ public class DatabaseManager {
         database = createDatabase();
     }
 
-    private com.d.a.a_2 createDatabase() {
+    private com.squareup.sqlbrite3.BriteDatabase createDatabase() {
         SupportSQLiteOpenHelper.Configuration configuration =
-                SupportSQLiteOpenHelper.Configuration.builder(APP.getContext())
+                SupportSQLiteOpenHelper.Configuration.builder(APP.getAppContext())
                         .name("zaldetix.db")
                         .callback(new SqlBriteCallBack())
                         .build();
         SupportSQLiteOpenHelper factory = new FrameworkSQLiteOpenHelperFactory().create(configuration);
-        com.d.a.a_2 bd = new com.d.a.b_2.a_2()
-                .a()
-                .a(factory, io.a.h.a_2.b());
-        bd.a(false);//log输出开关
+        com.squareup.sqlbrite3.BriteDatabase bd = new com.squareup.sqlbrite3.SqlBrite.Builder()
+                .build()
+                .wrapDatabaseHelper(factory, io.reactivex.schedulers.Schedulers.io());
+        bd.setLoggingEnabled(false);//log输出开关
         return bd;
     }
 
     public static void insert(String table, ContentValues c) {
-        database.a(table, SQLiteDatabase.CONFLICT_FAIL, c);
+        database.insert(table, SQLiteDatabase.CONFLICT_FAIL, c);
     }
 
     /**
@@ -50,23 +50,23 @@ public class DatabaseManager {
      * as SqlQueries builds them.
      */
     public static Cursor query(String query) {
-        Cursor c = database.a(query, new Object[0]);
+        Cursor c = database.query(query, new Object[0]);
         return c;
     }
 
     public static void delete(String table, String query) {
-        database.a(table, query, new String[0]);
+        database.delete(table, query, new String[0]);
     }
 
     public static void update(@NonNull String table, @NonNull ContentValues values, @Nullable String whereClause, @Nullable String... whereArgs) {
-        database.a(table, SQLiteDatabase.CONFLICT_FAIL, values, whereClause, whereArgs);
+        database.update(table, SQLiteDatabase.CONFLICT_FAIL, values, whereClause, whereArgs);
     }
 
     public static void clearTable(String tableName) {
-        com.d.a.a_2.b_2 transaction = getDatabase().c();//默认直接就开启了事务....
+        com.squareup.sqlbrite3.BriteDatabase.Transaction transaction = getDatabase().newTransaction();//默认直接就开启了事务....
         DatabaseManager.delete(tableName, "");
-        transaction.a();
-        transaction.b();
+        transaction.markSuccessful();
+        transaction.end();
     }
 
     public static Cursor queryTable(String tableName) {

@@ -154,7 +154,7 @@ public class DetailAct extends BaseAct {
                                 // box rows are not rebuilt later.
                                 BusinessState.getInstance().cartRowsC.clear();
                                 sessionStore.boxes.clear();
-                                sessionStore.cachedBoxes.clear();
+                                sessionStore.boxes.clear();
                                 refreshList();
                                 updateTotals();
                                 dialog.dismiss();
@@ -239,7 +239,7 @@ public class DetailAct extends BaseAct {
                             if (!TextUtils.isEmpty(inum)) {
                                 BigDecimal bgDecimalInum = new BigDecimal(inum);
                                 columnItem.value =
-                                        CommonUtils.trimTrailingZeros(BusinessState.getInstance().getInumFormat().format(bgDecimalInum.toPlainString()));
+                                        CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCreditAcc().format(bgDecimalInum.toPlainString()));
                             }
                             break;
                         case "iquantity":
@@ -248,7 +248,7 @@ public class DetailAct extends BaseAct {
                             if (!TextUtils.isEmpty(iquantity)) {
                                 BigDecimal bgDecimalInum = new BigDecimal(iquantity);
                                 columnItem.value =
-                                        CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCodeFieldFormatQty().format(bgDecimalInum.toPlainString()));
+                                        CommonUtils.trimTrailingZeros(BusinessState.getInstance().getDebitAcc().format(bgDecimalInum.toPlainString()));
                             }
                             break;
                         // The "cbarcode" column is filled from the "barcode" key.
@@ -282,7 +282,7 @@ public class DetailAct extends BaseAct {
         expandableAdapter = new ExpandableAdapterImpl(detailItems, activity);
         expandableAdapter.setTitleModelListener(new ExpandableAdapterImpl.OnTitleModelClickListener() {
             @Override
-            public void onModelClick(int detailPoi) {
+            public void OnTitleModelClick(int detailPoi) {
                 showEditDialog(detailPoi);
             }
         });
@@ -403,7 +403,7 @@ public class DetailAct extends BaseAct {
             return;
         }
         /*=====================================扫码盒装上盒==================================*/
-        if (sessionStore.getBusinessCode().equalsIgnoreCase("BCBOXUPH")) {
+        if (sessionStore.getDocType().equalsIgnoreCase("BCBOXUPH")) {
             Map<String, Object> map = detailMaps.get(complatePC);
             boolean ismultilayer = CommonUtils.getBooleanValue(map, "ismultilayer");
             if (ismultilayer) {
@@ -466,7 +466,7 @@ public class DetailAct extends BaseAct {
         String scanCodeTag = CommonUtils.getStringValue(map, "scanCodeTag");
         // Outside BCBOXUPH, only rows carrying GeneratingBoxCode or scanCodeTag can be deleted
         // here. refreshList rebuilds the items so the swiped row reappears.
-        if (!sessionStore.getBusinessCode().equalsIgnoreCase("BCBOXUPH") && TextUtils.isEmpty(deleteBoxcode) &&
+        if (!sessionStore.getDocType().equalsIgnoreCase("BCBOXUPH") && TextUtils.isEmpty(deleteBoxcode) &&
                 TextUtils.isEmpty(scanCodeTag)) {
             refreshList();
             ToastUtils.showLongToast(getString(R.string.boxcode_not_separate_deletion));
@@ -540,7 +540,7 @@ public class DetailAct extends BaseAct {
                                             iterator.remove();
                                         }
                                     }
-                                    Iterator<Box> iteratorM = sessionStore.cachedBoxes.iterator();
+                                    Iterator<Box> iteratorM = sessionStore.boxes.iterator();
                                     while (iteratorM.hasNext()) {
                                         Box next = iteratorM.next();
                                         String flagO = next.getFlag();
@@ -576,8 +576,8 @@ public class DetailAct extends BaseAct {
                                             newboxs.add(box);
                                         }
                                     }
-                                    for (int i = 0; i < sessionStore.cachedBoxes.size(); i++) {
-                                        Box box = sessionStore.cachedBoxes.get(i);
+                                    for (int i = 0; i < sessionStore.boxes.size(); i++) {
+                                        Box box = sessionStore.boxes.get(i);
                                         List<Map<String, Object>> stocksList = box.getStocksList();
                                         Iterator<Map<String, Object>> iteratorI = stocksList.iterator();
                                         while (iteratorI.hasNext()) {
@@ -597,7 +597,7 @@ public class DetailAct extends BaseAct {
                                         }
                                     }
                                     sessionStore.boxes = newboxs;
-                                    sessionStore.cachedBoxes = newboxsm;
+                                    sessionStore.boxes = newboxsm;
                                 }
                                 List<Map<String, Object>> detailC = buildBoxDetailList();
                                 sessionStore.cartRowsC = detailC;
@@ -776,7 +776,7 @@ public class DetailAct extends BaseAct {
 
     private void refreshList() {
         loadDetails();
-        expandableAdapter.updateData(detailItems);
+        expandableAdapter.setData(detailItems);
     }
 
     private void updateTotals() {
@@ -802,13 +802,13 @@ public class DetailAct extends BaseAct {
             // trimTrailingZeros decide the digits shown.
             BigDecimal bigDecimalSumNum = new BigDecimal(detaSumiquantity);
             String s =
-                    CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCodeFieldFormatQty()
+                    CommonUtils.trimTrailingZeros(BusinessState.getInstance().getDebitAcc()
                             .format(bigDecimalSumNum.toPlainString()));
             tvApplyNum.setText(s);
             if (detaSuminum != 0) {
                 BigDecimal bigDecimalSumNumPc = new BigDecimal(detaSuminum);
                 String spc =
-                        CommonUtils.trimTrailingZeros(BusinessState.getInstance().getInumFormat()
+                        CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCreditAcc()
                                 .format(bigDecimalSumNumPc.toPlainString()));
                 tvApplyNumPc.setText(spc);
             } else {
@@ -825,7 +825,7 @@ public class DetailAct extends BaseAct {
         // rows, box child rows, "拆箱", pallet rows, unpacked barcodes, and rows with serials. Only
         // plain rows reach the quantity dialog.
         Log.e("position", "" + detailPoi);
-        if (sessionStore.getBusinessCode().equalsIgnoreCase("BCBOXUPH")) {
+        if (sessionStore.getDocType().equalsIgnoreCase("BCBOXUPH")) {
             ToastUtils.showLongToast(getString(R.string.boxing_not_operation));
             return;
         }
@@ -882,14 +882,14 @@ public class DetailAct extends BaseAct {
         MaterialDialog.Builder builden;
         Double iinvexchrate = CommonUtils.getDoubleValue(currentMap, "iinvexchrate");
         builden = new MaterialDialog.Builder(activity)
-                .b(R.layout.layout_detail_delete_dialog, true)
-                .d(R.string.ok)
-                .e(R.string.cancel)
-                .b((MaterialDialog.SingleButtonCallback) null)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .customView(R.layout.layout_detail_delete_dialog, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onNegative((MaterialDialog.SingleButtonCallback) null)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        View view = dialog.h();
+                        View view = dialog.getCustomView();
                         TextView tvnum = view.findViewById(R.id.tv_num);
                         TextView tvchangerate = view.findViewById(R.id.tv_changerate);
                         EditText edquantity = view.findViewById(R.id.ed_quantity);
@@ -1055,22 +1055,22 @@ public class DetailAct extends BaseAct {
                         }
                     }
                 });
-        MaterialDialog dialog = builden.d();
-        View view = dialog.h();
+        MaterialDialog dialog = builden.build();
+        View view = dialog.getCustomView();
         TextView tvnum = view.findViewById(R.id.tv_num);
         TextView tvchangerate = view.findViewById(R.id.tv_changerate);
         //换算率锁定为管理单位  判断的依据是看换算率是不是有值 如果是0标示则不需要
         if (iinvexchrate != 0) {
             BigDecimal bginum = new BigDecimal(inum);
-            String s = BusinessState.getInstance().getInumFormat().format(bginum.toPlainString());
+            String s = BusinessState.getInstance().getCreditAcc().format(bginum.toPlainString());
             tvnum.setText(CommonUtils.trimTrailingZeros(s));
             BigDecimal bgChangeRate = new BigDecimal(iinvexchrate);
-            String sChangeRate = BusinessState.getInstance().getExchRateFormat().format(bgChangeRate.toPlainString());
+            String sChangeRate = BusinessState.getInstance().getCashAcc().format(bgChangeRate.toPlainString());
             tvchangerate.setText(CommonUtils.trimTrailingZeros(sChangeRate));
         }
         EditText edquantity = view.findViewById(R.id.ed_quantity);
         BigDecimal bgquantity = new BigDecimal(iquantity);
-        String s = BusinessState.getInstance().getCodeFieldFormatQty().format(bgquantity.toPlainString());
+        String s = BusinessState.getInstance().getDebitAcc().format(bgquantity.toPlainString());
         edquantity.setText(CommonUtils.trimTrailingZeros(s));
         edquantity.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1098,13 +1098,13 @@ public class DetailAct extends BaseAct {
                 // 3.
                 if (igrouptype == 2) {
                     //重量单位
-                    if (BusinessState.getInstance().soundSettings.isCalcExchangeRate()) {
+                    if (BusinessState.getInstance().soundSettings.isFloatRateRuleZero()) {
                         // Skipping a zero divisor leaves the other field unchanged.
                         if (inum != 0) {
                             double changeqty =
                                     NumberUtils.divide(newnum, inum);
                             BigDecimal biginum = new BigDecimal(changeqty);
-                            tvchangerate.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getExchRateFormat().format(biginum.toPlainString())));
+                            tvchangerate.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCashAcc().format(biginum.toPlainString())));
                         }
                     } else {
                         //管理单位
@@ -1112,7 +1112,7 @@ public class DetailAct extends BaseAct {
                             double changenum =
                                     NumberUtils.divide(newnum, iinvexchrate);
                             BigDecimal biginum = new BigDecimal(changenum);
-                            tvnum.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getInumFormat().format(biginum.toPlainString())));
+                            tvnum.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCreditAcc().format(biginum.toPlainString())));
                         }
                     }
                 } else {
@@ -1121,7 +1121,7 @@ public class DetailAct extends BaseAct {
                         double changenum =
                                 NumberUtils.divide(newnum, iinvexchrate);
                         BigDecimal biginum = new BigDecimal(changenum);
-                        tvnum.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCodeFieldFormatQty().format(biginum.toPlainString())));
+                        tvnum.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getDebitAcc().format(biginum.toPlainString())));
                     }
                 }
 

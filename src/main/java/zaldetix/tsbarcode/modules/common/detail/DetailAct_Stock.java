@@ -51,7 +51,6 @@ import zaldetix.tsbarcode.communication.db.sqlitetable.GridConfig;
 import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
 import zaldetix.tsbarcode.ext.widget.ARecycleView;
-import zaldetix.tsbarcode.ext.widget.ARecycleView2;
 import zaldetix.tsbarcode.modules.common.RFConfig;
 import zaldetix.tsbarcode.modules.common.referpart.referconfig.ReferConfigAct;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
@@ -88,9 +87,9 @@ public class DetailAct_Stock extends BaseAct {
     @BindView(R.id.rv1)
     RecyclerView rv1;
     @BindView(R.id.rv)
-    ARecycleView2 rv;
+    ARecycleView rv;
     @BindView(R.id.rv2)
-    ARecycleView2 rv2;
+    ARecycleView rv2;
     ExpandableAdapterImpl listAdapter;
     ExpandableAdapterImpl listAdapter2;
     ExpandableAdapterImpl listAdapter3;
@@ -619,7 +618,7 @@ public class DetailAct_Stock extends BaseAct {
 
     /**
      * Unlike the other builders, this replaces items3 with a new list on every call, even when
-     * there are no rows. The adapter must therefore be handed the new list afterwards, by setItems
+     * there are no rows. The adapter must therefore be handed the new list afterwards, by setData
      * or by a new adapter.
      */
     private void buildFilteredItems(){
@@ -769,13 +768,13 @@ public class DetailAct_Stock extends BaseAct {
     private void deleteItem(final int position) {
         // The packing module and the unpacking source type refuse deletion before anything else
         // runs.
-        if (ModuleNameProvider.getModuleType().equalsIgnoreCase("BCBOXUPH")) {
+        if (BusinessState.getInstance().getDocType().equalsIgnoreCase("BCBOXUPH")) {
             listAdapter.notifyDataSetChanged();
             ToastUtils.showLongToast("装箱暂时不允许此操作");
             return;
         }
 
-        if (ModuleNameProvider.getSourceType().equalsIgnoreCase("BCBOXDOWN")) {
+        if (BusinessState.getInstance().getSourceType().equalsIgnoreCase("BCBOXDOWN")) {
             listAdapter.notifyDataSetChanged();
             ToastUtils.showLongToast("拆箱暂时不允许此操作");
             return;
@@ -1191,7 +1190,7 @@ public class DetailAct_Stock extends BaseAct {
      * of zero hides the label.
      */
     private void updateApplyNum() {
-        List<Map<String, Object>> cartRows = ModuleNameProvider.cartRowsC;
+        List<Map<String, Object>> cartRows = BusinessState.getInstance().cartRowsC;
         Double iquantity = 0.0;
         for (Map<String, Object> thisrow : cartRows) {
             double tientry = CommonUtils.getDoubleValue(thisrow, "iquantity");
@@ -1226,7 +1225,7 @@ public class DetailAct_Stock extends BaseAct {
      */
     private void editItemQuantity(final int position) {
         Log.e("position", "" + position);
-        if (ModuleNameProvider.getModuleType().equalsIgnoreCase("BCBOXUPH")) {
+        if (BusinessState.getInstance().getDocType().equalsIgnoreCase("BCBOXUPH")) {
             ToastUtils.showLongToast("装箱暂时不允许此操作");
             return;
         }
@@ -1242,7 +1241,7 @@ public class DetailAct_Stock extends BaseAct {
             return;
         }
 
-        if (ModuleNameProvider.getSourceType().equalsIgnoreCase("BCBOXDOWN")) {
+        if (BusinessState.getInstance().getSourceType().equalsIgnoreCase("BCBOXDOWN")) {
             ToastUtils.showLongToast("拆箱暂时不允许此操作");
             return;
         }
@@ -1264,14 +1263,14 @@ public class DetailAct_Stock extends BaseAct {
         final Double iinvexchrate = CommonUtils.getDoubleValue(map, "iinvexchrate");
 
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .b(R.layout.layout_detail_delete_dialog, true)
-                .d(R.string.ok)
-                .e(R.string.cancel)
-                .b((MaterialDialog.SingleButtonCallback) null)
-                .a((new MaterialDialog.SingleButtonCallback() {
+                .customView(R.layout.layout_detail_delete_dialog, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onNegative((MaterialDialog.SingleButtonCallback) null)
+                .onPositive((new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        View view = dialog.h();
+                        View view = dialog.getCustomView();
 
                         TextView tv_num = view.findViewById(R.id.tv_num);
                         TextView tv_changerate = view.findViewById(R.id.tv_changerate);
@@ -1424,9 +1423,9 @@ public class DetailAct_Stock extends BaseAct {
                             });
                         }
                     }
-                })).d();
+                })).build();
 
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         TextView tv_num = view.findViewById(R.id.tv_num);
         TextView tv_changerate = view.findViewById(R.id.tv_changerate);
         // The piece count and rate labels are filled only when the row has a nonzero rate. The
@@ -1464,7 +1463,7 @@ public class DetailAct_Stock extends BaseAct {
                 // zero quantity leaves both labels as they are.
                 if (igrouptype == 2) {
 
-                    boolean attrb = BusinessState.getInstance().soundSettings.isChangeRateByQuantity();
+                    boolean attrb = BusinessState.getInstance().soundSettings.isFloatRateRuleZero();
                     if (attrb) {
                         if (inum != 0) {
                             double a = quantity / inum;
@@ -1500,7 +1499,7 @@ public class DetailAct_Stock extends BaseAct {
      */
     private void refreshAdapter() {
         buildFilteredItems();
-        listAdapter3.setItems(items3);
+        listAdapter3.setData(items3);
     }
 
     /**

@@ -15,11 +15,11 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.ext.widget.ARecycleView2;
+import zaldetix.tsbarcode.ext.widget.ARecycleView;
 
 /**
  * Binds the stock detail screen's views into the activity's fields. The field types must match the
- * layout: rv and rv2 are ARecycleView2, while rv1 is a plain RecyclerView.
+ * layout: rv and rv2 are ARecycleView, while rv1 is a plain RecyclerView.
  */
 public class DetailAct_Stock_ViewBinding implements Unbinder {
   private DetailAct_Stock target;
@@ -33,10 +33,10 @@ public class DetailAct_Stock_ViewBinding implements Unbinder {
     target.config = Utils.findRequiredViewAsType(source, R.id.config, "field 'config'", ImageView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
-    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", ARecycleView2.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", ARecycleView.class);
     target.tvApplyNum = Utils.findRequiredViewAsType(source, R.id.tv_apply_num, "field 'tvApplyNum'", TextView.class);
     target.find = Utils.findRequiredViewAsType(source, R.id.find, "field 'find'", ImageView.class);
-    target.rv2 = Utils.findRequiredViewAsType(source, R.id.rv2, "field 'rv2'", ARecycleView2.class);
+    target.rv2 = Utils.findRequiredViewAsType(source, R.id.rv2, "field 'rv2'", ARecycleView.class);
     target.rv1 = Utils.findRequiredViewAsType(source, R.id.rv1, "field 'rv1'", RecyclerView.class);
     target.btn_now = Utils.findRequiredViewAsType(source, R.id.btn_now, "field 'btn_now'", Button.class);
     target.btn_no = Utils.findRequiredViewAsType(source, R.id.btn_no, "field 'btn_no'", Button.class);

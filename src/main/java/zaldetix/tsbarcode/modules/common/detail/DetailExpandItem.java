@@ -33,6 +33,22 @@ public class DetailExpandItem implements ExpandableItem {
     public boolean hideArrow;
 
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setChildren(List<ReferColumnItem> children) {
+        this.children = children;
+    }
+
     public void setHideArrow(boolean hideArrow) {
         this.hideArrow = hideArrow;
     }

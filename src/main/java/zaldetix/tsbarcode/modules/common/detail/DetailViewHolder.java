@@ -73,7 +73,7 @@ public class DetailViewHolder extends BaseViewHolder2 implements View.OnClickLis
     }
 
     @Override
-    public void rotateArrow(boolean expanded) {
+    public void animateArrow(boolean expanded) {
         // Expanding turns the arrow 0 to 180 degrees and collapsing turns it back, over 300 ms,
         // always starting from a fixed angle.
         float from = 180f, to = 0f;
@@ -156,7 +156,7 @@ public class DetailViewHolder extends BaseViewHolder2 implements View.OnClickLis
                     intent.putExtra("st", 1);
                 }
                 // This flag is sent only when codes are tracked and the cart already has rows.
-                if (BusinessState.getInstance().isTrackedCode() && BusinessState.getInstance().cartRows.size() > 0) {
+                if (BusinessState.getInstance().isTrackedCode() && BusinessState.getInstance().getCartRows().size() > 0) {
                     intent.putExtra("taskhasaserial", true);
                 }
                 intent.putExtra("type", 1);
@@ -176,7 +176,7 @@ public class DetailViewHolder extends BaseViewHolder2 implements View.OnClickLis
     public void onClick(View v) {
         // Clicks do nothing until a listener is set.
         if (listener != null) {
-            listener.OnTitleModelClick(getModel());
+            listener.OnTitleModelClick(getItemPosition());
         }
     }
 

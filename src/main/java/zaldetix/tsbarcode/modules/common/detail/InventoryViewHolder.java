@@ -68,7 +68,7 @@ public class InventoryViewHolder extends BaseViewHolder2 implements View.OnClick
     }
 
     @Override
-    public void rotateArrow(boolean expanded) {
+    public void animateArrow(boolean expanded) {
         // Expanding turns the arrow 0 to 180 degrees and collapsing turns it back, over 300 ms,
         // from a fixed starting angle.
         float from = 180f, to = 0f;
@@ -102,7 +102,7 @@ public class InventoryViewHolder extends BaseViewHolder2 implements View.OnClick
     public void onClick(View v) {
         // Clicks are ignored until a listener is set.
         if (listener != null) {
-            listener.OnTitleModelClick(getModel());
+            listener.OnTitleModelClick(getItemPosition());
         }
     }
 

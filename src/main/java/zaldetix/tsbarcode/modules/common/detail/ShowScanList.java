@@ -22,11 +22,11 @@ import zaldetix.tsbarcode.business.bean.ScanBean;
 public class ShowScanList extends BaseAct {
     SmartTable table;
     //表头的标题
-    com.bin.david.form.b.a.b_2<String> barcodeColumn, warehouseColumn, itemCodeColumn, quantityColumn;
+    com.bin.david.form.data.column.Column<String> barcodeColumn, warehouseColumn, itemCodeColumn, quantityColumn;
     //表格数据
-    com.bin.david.form.b.d.b_2<ScanBean> tableData;
+    com.bin.david.form.data.table.TableData<ScanBean> tableData;
 
-    List<com.bin.david.form.b.a.b_2> columns;
+    List<com.bin.david.form.data.column.Column> columns;
     List<ScanBean> scanBeans = new ArrayList<>();//未完成的扫描
 
     @Override
@@ -43,16 +43,16 @@ public class ShowScanList extends BaseAct {
         //设置标题
         table = findViewById(R.id.table);
         // Each column pairs a header text with the ScanBean field name it reads.
-        barcodeColumn = new com.bin.david.form.b.a.b_2<>("条码", "barcode");
-        itemCodeColumn = new com.bin.david.form.b.a.b_2<>("存货编码", "cinvcode");
-        warehouseColumn = new com.bin.david.form.b.a.b_2<>("仓库编码", "cwhcode");
-        quantityColumn = new com.bin.david.form.b.a.b_2<>("应扫数量", "iquantity");
+        barcodeColumn = new com.bin.david.form.data.column.Column<>("条码", "barcode");
+        itemCodeColumn = new com.bin.david.form.data.column.Column<>("存货编码", "cinvcode");
+        warehouseColumn = new com.bin.david.form.data.column.Column<>("仓库编码", "cwhcode");
+        quantityColumn = new com.bin.david.form.data.column.Column<>("应扫数量", "iquantity");
         columns = new ArrayList<>();
-        table.getConfig().e(false);
-        table.getConfig().c(false);
-        table.getConfig().d(false);
-        table.getConfig().b(true);
-        table.getConfig().a(true);
+        table.getConfig().setShowTableTitle(false);
+        table.getConfig().setShowXSequence(false);
+        table.getConfig().setShowYSequence(false);
+        table.getConfig().setFixedXSequence(true);
+        table.getConfig().setFixedTitle(true);
         table.setZoom(false);
         columns.add(barcodeColumn);
         columns.add(itemCodeColumn);
@@ -91,7 +91,7 @@ public class ShowScanList extends BaseAct {
             }
         }
 
-        tableData = new com.bin.david.form.b.d.b_2<>("", scanBeans, columns);
+        tableData = new com.bin.david.form.data.table.TableData<>("", scanBeans, columns);
         table.setTableData(tableData);
 
 

@@ -82,18 +82,18 @@ public class DocLineHeaderHolder extends BaseViewHolder2 implements View.OnClick
     }
 
     private void onArrowClick(View v) {
-        toggle();
+        toggleExpand();
     }
 
     /**
      * Expanding a line clears its checkbox. Only the box changes here, not item.checked.
      */
     @Override
-    protected void toggle() {
+    protected void toggleExpand() {
         if (getExpandableItem().isExpanded()) {
-            collapse();
+            collapseView();
         } else {
-            expand();
+            expandView();
             checkBox.setChecked(false);
         }
     }
@@ -123,8 +123,8 @@ public class DocLineHeaderHolder extends BaseViewHolder2 implements View.OnClick
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void bind(Object item, int position) {
-        super.bind(item, position);
+    public void bindData(Object item, int position) {
+        super.bindData(item, position);
         // Holders are reused across rows, so the arrow is reset before the new item is shown.
         resetArrow();
         this.item = (DocLineItem) item;
@@ -143,9 +143,9 @@ public class DocLineHeaderHolder extends BaseViewHolder2 implements View.OnClick
         if (titleClickListener != null) {
             // An expanded line collapses before its selection is toggled.
             if (getExpandableItem().isExpanded()) {
-                collapse();
+                collapseView();
             }
-            titleClickListener.OnTitleModelClick(getPosition());
+            titleClickListener.OnTitleModelClick(getItemPosition());
         }
     }
 
@@ -154,10 +154,10 @@ public class DocLineHeaderHolder extends BaseViewHolder2 implements View.OnClick
         // Checking collapses an expanded line, the mirror of toggle, where expanding unchecks it.
         item.checked = isChecked;
         if (isChecked && getExpandableItem().isExpanded()) {
-            collapse();
+            collapseView();
         }
         if (checkBoxClickListener != null) {
-            checkBoxClickListener.onCheckBoxClick(getPosition(), isChecked);
+            checkBoxClickListener.onCheckBoxClick(getItemPosition(), isChecked);
         }
     }
 }

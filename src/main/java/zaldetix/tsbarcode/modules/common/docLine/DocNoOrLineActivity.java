@@ -62,7 +62,7 @@ public class DocNoOrLineActivity extends BaseAct {
         // first. setupRecycler hands items to the adapter, so it must come last.
         initFields();
         loadGridConfig();
-        buildItems(ModuleNameProvider.rows);
+        buildItems(BusinessState.getInstance().cartRowsA);
         setupRecycler();
     }
 
@@ -152,7 +152,7 @@ public class DocNoOrLineActivity extends BaseAct {
                             }
                         }
                     }
-                    adapter.setDataList(items);
+                    adapter.setData(items);
                 }
             }
         });

@@ -361,9 +361,9 @@ public class SerialAct extends BaseAct {
         }
 
         /*     判断是否单据中已经存在此条序列号    */
-        if (sessionStore.rows != null) {
-            if (sessionStore.rows.size() > 0) {
-                for (Map<String, Object> map : sessionStore.rows) {
+        if (sessionStore.cartRowsA != null) {
+            if (sessionStore.cartRowsA.size() > 0) {
+                for (Map<String, Object> map : sessionStore.cartRowsA) {
                     ArrayList<String> tempsn = (ArrayList<String>) map.get("serials");
                     String cinvcode = CommonUtils.getStringValue(map, "cinvcode");
                     if (tempsn != null && tempsn.size() > 0) {
@@ -491,7 +491,7 @@ public class SerialAct extends BaseAct {
 
         adapter.addItem(content);//放在逻辑的最后
         edScan.getText().clear();
-        cache.clear();
+        cache.playOk();
         layoutManager.scrollToPosition(0);
         return true;
     }
@@ -658,7 +658,7 @@ public class SerialAct extends BaseAct {
     private class ScanKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onKey2(View v) {
+        public boolean handleEnter(View v) {
             // Only the scan field adds serials; other views return false.
             switch (v.getId()) {
                 case R.id.ed_scan:

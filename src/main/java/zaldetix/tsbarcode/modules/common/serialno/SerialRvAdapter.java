@@ -3,7 +3,7 @@ package zaldetix.tsbarcode.modules.common.serialno;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.annimon.stream.Optional;
 
 import java.util.List;
 
@@ -32,8 +32,8 @@ public class SerialRvAdapter extends BaseRvAdapter<String>
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, String s, int position) {
-        TextView textView = (TextView) holder.getView(R.id.tv_serial);
+    public void fillItem(BaseViewHolder holder, String s, int position) {
+        TextView textView = (TextView) holder.findView(R.id.tv_serial);
         textView.setText(s);
 
         // the position is read back in notifyItemClick
@@ -44,8 +44,8 @@ public class SerialRvAdapter extends BaseRvAdapter<String>
 
     @Override
     public void onClick(View v) {
-        e.b(itemClickListener)
-                .a(listener -> notifyItemClick(v, listener));
+        Optional.ofNullable(itemClickListener)
+                .ifPresent(listener -> notifyItemClick(v, listener));
     }
 
     private static void notifyItemClick(View v, ItemSelectListener listener) {

@@ -5,26 +5,26 @@ package zaldetix.tsbarcode.modules.common.setting
  * timeRange, which defaults to 1.
  */
 class ScanConfig(
-    var scanSave: Boolean = false,
-    var relation: Boolean = false,
-    var concurrent: Boolean = false,
-    private var openTimeFilter: Boolean = false,
-    var byRowCheck: Boolean = false,
+    var isScanSave: Boolean = false,
+    var isRelation: Boolean = false,
+    var isConcurrent: Boolean = false,
+    var isOpenTimeFilter: Boolean = false,
+    var isByRowCheck: Boolean = false,
     var noClearCbatch: Boolean = false,
-    var autoFix: Boolean = false,
+    var isAutoFix: Boolean = false,
     var autoFixType: String = "",
-    var checkDemand: Boolean = false,
-    var boxPrefix: Boolean = false,
+    var isCheckDemand: Boolean = false,
+    var isBoxPrefix: Boolean = false,
     var prefixText: String = "",
     var boxNum: String = "",
-    var cbatch: Boolean = false,
-    var scNotclear: Boolean = false,
-    var suggest: Boolean = false,
-    var pc: Boolean = false,
-    var cbatchGetCinvcode: Boolean = false,
-    var pcyg: Boolean = false,
-    var upPositionLink: Boolean = false,
-    var updatePosition: Boolean = false,
+    var isCbatch: Boolean = false,
+    var isScNotclear: Boolean = false,
+    var isSuggest: Boolean = false,
+    var isPc: Boolean = false,
+    var isCbatchGetCinvcode: Boolean = false,
+    var isPcyg: Boolean = false,
+    var isUpPositionLink: Boolean = false,
+    var isUpdatePosition: Boolean = false,
     var positionProject: String = "",
     private var timeRange: Int = 1,
     private var startTime: String = "",
@@ -39,26 +39,26 @@ class ScanConfig(
         if (this === other) return true
         if (other !is ScanConfig) return false
 
-        if (scanSave != other.scanSave) return false
-        if (relation != other.relation) return false
-        if (concurrent != other.concurrent) return false
-        if (openTimeFilter != other.openTimeFilter) return false
-        if (byRowCheck != other.byRowCheck) return false
+        if (isScanSave != other.isScanSave) return false
+        if (isRelation != other.isRelation) return false
+        if (isConcurrent != other.isConcurrent) return false
+        if (isOpenTimeFilter != other.isOpenTimeFilter) return false
+        if (isByRowCheck != other.isByRowCheck) return false
         if (noClearCbatch != other.noClearCbatch) return false
-        if (autoFix != other.autoFix) return false
+        if (isAutoFix != other.isAutoFix) return false
         if (autoFixType != other.autoFixType) return false
-        if (checkDemand != other.checkDemand) return false
-        if (boxPrefix != other.boxPrefix) return false
+        if (isCheckDemand != other.isCheckDemand) return false
+        if (isBoxPrefix != other.isBoxPrefix) return false
         if (prefixText != other.prefixText) return false
         if (boxNum != other.boxNum) return false
-        if (cbatch != other.cbatch) return false
-        if (scNotclear != other.scNotclear) return false
-        if (suggest != other.suggest) return false
-        if (pc != other.pc) return false
-        if (cbatchGetCinvcode != other.cbatchGetCinvcode) return false
-        if (pcyg != other.pcyg) return false
-        if (upPositionLink != other.upPositionLink) return false
-        if (updatePosition != other.updatePosition) return false
+        if (isCbatch != other.isCbatch) return false
+        if (isScNotclear != other.isScNotclear) return false
+        if (isSuggest != other.isSuggest) return false
+        if (isPc != other.isPc) return false
+        if (isCbatchGetCinvcode != other.isCbatchGetCinvcode) return false
+        if (isPcyg != other.isPcyg) return false
+        if (isUpPositionLink != other.isUpPositionLink) return false
+        if (isUpdatePosition != other.isUpdatePosition) return false
         if (positionProject != other.positionProject) return false
         if (timeRange != other.timeRange) return false
         if (startTime != other.startTime) return false
@@ -74,26 +74,26 @@ class ScanConfig(
      * 31·31 = 961.
      */
     override fun hashCode(): Int {
-        var result = if (scanSave) 1 else 0
-        result = 31 * result + if (relation) 1 else 0
-        result = 31 * result + if (concurrent) 1 else 0
-        result = 31 * result + if (openTimeFilter) 1 else 0
-        result = 31 * result + if (byRowCheck) 1 else 0
+        var result = if (isScanSave) 1 else 0
+        result = 31 * result + if (isRelation) 1 else 0
+        result = 31 * result + if (isConcurrent) 1 else 0
+        result = 31 * result + if (isOpenTimeFilter) 1 else 0
+        result = 31 * result + if (isByRowCheck) 1 else 0
         result = 31 * result + if (noClearCbatch) 1 else 0
-        result = 31 * result + if (autoFix) 1 else 0
+        result = 31 * result + if (isAutoFix) 1 else 0
         result = 31 * result + autoFixType.hashCode()
-        result = 31 * result + if (checkDemand) 1 else 0
-        result = 31 * result + if (boxPrefix) 1 else 0
+        result = 31 * result + if (isCheckDemand) 1 else 0
+        result = 31 * result + if (isBoxPrefix) 1 else 0
         result = 31 * result + prefixText.hashCode()
         result = 31 * result + boxNum.hashCode()
-        result = 31 * result + if (cbatch) 1 else 0
-        result = 31 * result + if (scNotclear) 1 else 0
-        result = 31 * result + if (suggest) 1 else 0
-        result = 31 * result + if (pc) 1 else 0
-        result = 31 * result + if (cbatchGetCinvcode) 1 else 0
-        result = 31 * result + if (pcyg) 1 else 0
-        result = 31 * result + if (upPositionLink) 1 else 0
-        result = 31 * result + if (updatePosition) 1 else 0
+        result = 31 * result + if (isCbatch) 1 else 0
+        result = 31 * result + if (isScNotclear) 1 else 0
+        result = 31 * result + if (isSuggest) 1 else 0
+        result = 31 * result + if (isPc) 1 else 0
+        result = 31 * result + if (isCbatchGetCinvcode) 1 else 0
+        result = 31 * result + if (isPcyg) 1 else 0
+        result = 31 * result + if (isUpPositionLink) 1 else 0
+        result = 31 * result + if (isUpdatePosition) 1 else 0
         result = 31 * result + positionProject.hashCode()
         result = 31 * result + timeRange
         result = 31 * result + startTime.hashCode()
@@ -105,7 +105,7 @@ class ScanConfig(
      * Lists every property, private ones included, so logged output shows the full configuration.
      */
     override fun toString(): String {
-        return "ScanConfigVM(isScanSave=$scanSave, isrelation=$relation, isConcurrent=$concurrent, isOpenTimeFilter=$openTimeFilter, isByRowCheck=$byRowCheck, isNoClearCbatch=$noClearCbatch, isAutoFix=$autoFix, AutoFixType=$autoFixType, isCheckDemand=$checkDemand, isBoxPrefix=$boxPrefix, prefixText=$prefixText, boxNum=$boxNum, isCbatch=$cbatch, isScNotclear=$scNotclear, Suggest=$suggest, isPc=$pc, cbatchGetCinvcode=$cbatchGetCinvcode, isPcyg=$pcyg, upPositionLink=$upPositionLink, isUpdatePosition=$updatePosition, positionProject=$positionProject, timeRange=$timeRange, startTime=$startTime, endTime=$endTime)"
+        return "ScanConfigVM(isScanSave=$isScanSave, isrelation=$isRelation, isConcurrent=$isConcurrent, isOpenTimeFilter=$isOpenTimeFilter, isByRowCheck=$isByRowCheck, isNoClearCbatch=$noClearCbatch, isAutoFix=$isAutoFix, AutoFixType=$autoFixType, isCheckDemand=$isCheckDemand, isBoxPrefix=$isBoxPrefix, prefixText=$prefixText, boxNum=$boxNum, isCbatch=$isCbatch, isScNotclear=$isScNotclear, Suggest=$isSuggest, isPc=$isPc, cbatchGetCinvcode=$isCbatchGetCinvcode, isPcyg=$isPcyg, upPositionLink=$isUpPositionLink, isUpdatePosition=$isUpdatePosition, positionProject=$positionProject, timeRange=$timeRange, startTime=$startTime, endTime=$endTime)"
     }
 
 }

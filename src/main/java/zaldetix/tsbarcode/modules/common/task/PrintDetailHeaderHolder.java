@@ -13,14 +13,14 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.PrintDetailTitle;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
-import zaldetix.tsbarcode.ui.expandrv.viewholder.BaseExpandViewHolder;
+import zaldetix.tsbarcode.ui.expandrv.viewholder.BaseViewHolder2;
 
 /**
  * Group header for print detail rows. It shows code, name, scanned and required counts, an expand
  * arrow and a checkbox. Through this holder, checking a row collapses it and expanding a row
  * unchecks it.
  */
-public class PrintDetailHeaderHolder extends BaseExpandViewHolder implements View.OnClickListener,
+public class PrintDetailHeaderHolder extends BaseViewHolder2 implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener 
 {
 
@@ -140,8 +140,8 @@ public class PrintDetailHeaderHolder extends BaseExpandViewHolder implements Vie
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void bind(Object data, int viewPosition) {
-        super.bind(data, viewPosition);
+    public void bindData(Object data, int viewPosition) {
+        super.bindData(data, viewPosition);
         resetArrow();//重置箭头
         titleData = (PrintDetailTitle) data;
         invNameView.setText(titleData.invname);
@@ -162,7 +162,7 @@ public class PrintDetailHeaderHolder extends BaseExpandViewHolder implements Vie
             if (this.getExpandableItem().isExpanded()) {
                 this.collapseView();
             }
-            titleClickListener.OnTitleModelClick(this.getDataPosition());
+            titleClickListener.OnTitleModelClick(this.getItemPosition());
         }
     }
 
@@ -184,7 +184,7 @@ public class PrintDetailHeaderHolder extends BaseExpandViewHolder implements Vie
         }
 
         if (checkBoxClickListener != null) {
-            checkBoxClickListener.onCheckBoxClick(getDataPosition(), isChecked);
+            checkBoxClickListener.onCheckBoxClick(getItemPosition(), isChecked);
         }
     }
 

@@ -12,13 +12,13 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.PrintPrintTitle;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
-import zaldetix.tsbarcode.ui.expandrv.viewholder.BaseExpandViewHolder;
+import zaldetix.tsbarcode.ui.expandrv.viewholder.BaseViewHolder2;
 
 /**
  * Group header for in-code print rows. It shows code, name, scanned and required counts and an
  * expand arrow. bindViews looks up no checkbox in this layout.
  */
-public class PrintInCodeHeaderHolder extends BaseExpandViewHolder implements View.OnClickListener,
+public class PrintInCodeHeaderHolder extends BaseViewHolder2 implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
     private ImageView arrowView;
@@ -123,8 +123,8 @@ public class PrintInCodeHeaderHolder extends BaseExpandViewHolder implements Vie
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void bind(Object data, int viewPosition) {
-        super.bind(data, viewPosition);
+    public void bindData(Object data, int viewPosition) {
+        super.bindData(data, viewPosition);
         resetArrow();//重置箭头
         // data must be a PrintPrintTitle; any other type throws ClassCastException.
         titleData = (PrintPrintTitle) data;
@@ -142,7 +142,7 @@ public class PrintInCodeHeaderHolder extends BaseExpandViewHolder implements Vie
             if (this.getExpandableItem().isExpanded()) {
                 this.collapseView();
             }
-            titleClickListener.OnTitleModelClick(this.getDataPosition());
+            titleClickListener.OnTitleModelClick(this.getItemPosition());
         }
     }
 
@@ -165,7 +165,7 @@ public class PrintInCodeHeaderHolder extends BaseExpandViewHolder implements Vie
         }
 
         if (checkBoxClickListener != null) {
-            checkBoxClickListener.onCheckBoxClick(getDataPosition(), isChecked);
+            checkBoxClickListener.onCheckBoxClick(getItemPosition(), isChecked);
         }
     }
 

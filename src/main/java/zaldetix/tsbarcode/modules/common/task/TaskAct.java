@@ -38,8 +38,8 @@ import zaldetix.tsbarcode.app.APP;
 import zaldetix.tsbarcode.base.abs.BaseAct;
 import zaldetix.tsbarcode.business.bean.User;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
-import zaldetix.tsbarcode.business.parse.ParseType;
-import zaldetix.tsbarcode.business.parse.ReferListParser;
+import zaldetix.tsbarcode.business.parse.ReferParser.ParseType;
+import zaldetix.tsbarcode.business.parse.ReferParser.ReferListParser;
 import zaldetix.tsbarcode.business.autoid.AutoIdHelper;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.business.referbean.Position;
@@ -55,7 +55,7 @@ import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterIm
 import zaldetix.tsbarcode.modules.common.referpart.referlist.PositionBottomSheetFragment;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferColumnItem;
 import zaldetix.tsbarcode.ui.expandrv.adapter.BaseExpandableAdapter;
-import zaldetix.tsbarcode.util.ArithUtil;
+import zaldetix.tsbarcode.util.NumberUtils;
 import zaldetix.tsbarcode.util.CommonUtils;
 import zaldetix.tsbarcode.util.ui.ToastUtils;
 
@@ -276,12 +276,12 @@ public class TaskAct extends BaseAct {
                             // iscanedquantity and iquantity because of the toString() calls; a
                             // missing inum is seeded as "0".
                             if (!detail.get("bodyautoid").toString().equals(data.get(i).get("bodyautoid").toString())) {
-                                Double inquantity_t = ArithUtil.add(CommonUtils.getDoubleValue(detail, "inquantity"), CommonUtils.getDoubleValue(data.get(i), "inquantity_t")),
-                                        iscanedquantity_t = ArithUtil.add(CommonUtils.getDoubleValue(detail, "iscanedquantity"), CommonUtils.getDoubleValue(data.get(i), "iscanedquantity_t")),
-                                        iquantity_t = ArithUtil.add(CommonUtils.getDoubleValue(detail, "iquantity"), CommonUtils.getDoubleValue(data.get(i), "iquantity_t")),
+                                Double inquantity_t = NumberUtils.add(CommonUtils.getDoubleValue(detail, "inquantity"), CommonUtils.getDoubleValue(data.get(i), "inquantity_t")),
+                                        iscanedquantity_t = NumberUtils.add(CommonUtils.getDoubleValue(detail, "iscanedquantity"), CommonUtils.getDoubleValue(data.get(i), "iscanedquantity_t")),
+                                        iquantity_t = NumberUtils.add(CommonUtils.getDoubleValue(detail, "iquantity"), CommonUtils.getDoubleValue(data.get(i), "iquantity_t")),
                                         inum = (detail.get("inum") == null ? 0.0 : new BigDecimal(CommonUtils.getDoubleValue(detail, "inum")).doubleValue()),
                                         inum_t = (data.get(i).get("inum") == null ? 0.0 : new BigDecimal(CommonUtils.getDoubleValue(data.get(i), "inum_t")).doubleValue()),
-                                        inum_t_t = ArithUtil.add(inum, inum_t);
+                                        inum_t_t = NumberUtils.add(inum, inum_t);
 
                                 data.get(i).put("inquantity_t", inquantity_t);
                                 data.get(i).put("iscanedquantity_t", iscanedquantity_t);
@@ -364,7 +364,7 @@ public class TaskAct extends BaseAct {
      */
     public double getRate(double rate, double quantity) {
         if (rate != 0) {
-            return Double.parseDouble(BusinessState.getInstance().getCreditAcc().format(ArithUtil.multiply(quantity, 1.0 / rate)));
+            return Double.parseDouble(BusinessState.getInstance().getCreditAcc().format(NumberUtils.multiply(quantity, 1.0 / rate)));
         } else {
             return 0.0;
         }
@@ -426,7 +426,7 @@ public class TaskAct extends BaseAct {
                     // compareTo == 1 means planned exceeds scanned, and the remainder is shown,
                     // e.g. 10 planned and 4 scanned shows 6. Otherwise the scanned amount stays.
                     if (inquantity.compareTo(iscanedquantity) == 1) {
-                        item.quantity = ArithUtil.subtract(inquantity.doubleValue(), iscanedquantity.doubleValue()).toPlainString();
+                        item.quantity = NumberUtils.subtractDecimal(inquantity.doubleValue(), iscanedquantity.doubleValue()).toPlainString();
                     }
                 }
                 // 盘点单 shows no quantity.
@@ -571,7 +571,7 @@ public class TaskAct extends BaseAct {
                                 BigDecimal iscanedquantity = new BigDecimal(CommonUtils.getDoubleValue(row, "iscanedquantity"));
                                 BigDecimal iinvexchrate = new BigDecimal(CommonUtils.getDoubleValue(row, "iinvexchrate"));
                                 if (inquantity.compareTo(iscanedquantity) == 1) {
-                                    BigDecimal quantity = ArithUtil.subtract(inquantity.doubleValue(), iscanedquantity.doubleValue());
+                                    BigDecimal quantity = NumberUtils.subtractDecimal(inquantity.doubleValue(), iscanedquantity.doubleValue());
                                     gridConfigItem.value = BusinessState.getInstance().getDebitAcc().format(quantity.doubleValue());
                                 }
                             }
@@ -620,7 +620,7 @@ public class TaskAct extends BaseAct {
                                 BigDecimal iscanedquantity = new BigDecimal(CommonUtils.getDoubleValue(row, "iscanedquantity"));
                                 BigDecimal iinvexchrate = new BigDecimal(CommonUtils.getDoubleValue(row, "iinvexchrate"));
                                 if (inquantity.compareTo(iscanedquantity) == 1) {
-                                    BigDecimal quantity = ArithUtil.subtract(inquantity.doubleValue(), iscanedquantity.doubleValue());
+                                    BigDecimal quantity = NumberUtils.subtractDecimal(inquantity.doubleValue(), iscanedquantity.doubleValue());
                                     gridConfigItem.value = BusinessState.getInstance().getCreditAcc().format(getRate(iinvexchrate.doubleValue(), quantity.doubleValue()));
                                 }
                             }
@@ -654,12 +654,12 @@ public class TaskAct extends BaseAct {
         adapter = new ExpandableAdapterImpl(rows, matchMode);
         adapter.setOnExpandListener(new BaseExpandableAdapter.OnExpandListener() {
             @Override
-            public void onExpanded(int position) {
+            public void onListItemExpanded(int position) {
                 Log.d("TAG", "onListItemExpanded: " + position);
             }
 
             @Override
-            public void onCollapsed(int position) {
+            public void onListItemCollapsed(int position) {
 
             }
         });
@@ -812,7 +812,7 @@ public class TaskAct extends BaseAct {
             }
             // rows is replaced by a new list holding the same items.
             rows = tempRows;
-            adapter.updateData(rows);
+            adapter.setData(rows);
 
             // The label flips from its current text rather than from isChecked, so label and box
             // must stay in step.

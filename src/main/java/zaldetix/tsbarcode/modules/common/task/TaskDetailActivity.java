@@ -121,7 +121,7 @@ public class TaskDetailActivity extends BaseAct {
                 // buildItems replaces items with a new list, so the adapter has to be handed that
                 // list again.
                 buildItems(mapList);
-                adapter.setDataList(items);//刷新列表
+                adapter.setData(items);//刷新列表
             }
         });
     }
@@ -146,15 +146,15 @@ public class TaskDetailActivity extends BaseAct {
     }
 
     /**
-     * position indexes the current items list. It matches the adapter only because setDataList
+     * position indexes the current items list. It matches the adapter only because setData
      * follows each rebuild.
      */
     private void toggleItem(int position) {
         boolean expanded = items.get(position).isExpanded();
         if (expanded) {
-            adapter.collapseItem(position);
+            adapter.collapse(position);
         } else {
-            adapter.expandItem(position);
+            adapter.expand(position);
         }
     }
 

@@ -13,14 +13,14 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.User;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
-import zaldetix.tsbarcode.ui.expandrv.viewholder.BaseExpandableViewHolder;
+import zaldetix.tsbarcode.ui.expandrv.viewholder.BaseViewHolder2;
 import zaldetix.tsbarcode.util.CommonUtils;
 
 /**
  * Header row of the expandable task list. While the check box listener is attached, a checked row
  * is never left expanded: checking collapses it and expanding unchecks it.
  */
-public class TaskHeaderViewHolder extends BaseExpandableViewHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class TaskHeaderViewHolder extends BaseViewHolder2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     BusinessState session = BusinessState.getInstance();
     public int viewMode = 0;
     public int checkBoxMode = 1;
@@ -73,7 +73,7 @@ public class TaskHeaderViewHolder extends BaseExpandableViewHolder implements Vi
     }
 
     @Override
-    public void initView(View convertView) {
+    public void bindViews(View convertView) {
         convertView.setOnClickListener(v -> {
             doNothing(v);
         });
@@ -112,7 +112,7 @@ public class TaskHeaderViewHolder extends BaseExpandableViewHolder implements Vi
         }else{
             checkBox.setEnabled(false);
         }
-        // checkBoxMode is read here, so setCheckBoxMode must be called before initView to change
+        // checkBoxMode is read here, so setCheckBoxMode must be called before bindViews to change
         // visibility. The default of 1 shows the box when the flag is "1".
         if (addTaskToDetailFlag != null && addTaskToDetailFlag.equals("1") && checkBoxMode == 1) {
             checkBox.setVisibility(View.VISIBLE);
@@ -129,9 +129,9 @@ public class TaskHeaderViewHolder extends BaseExpandableViewHolder implements Vi
     @Override
     protected void toggleExpand() {
         if (getExpandableItem().isExpanded()) {
-            collapse();
+            collapseView();
         } else {
-            expand();
+            expandView();
             // When the listener is attached, unchecking a checked box runs onCheckedChanged, which
             // also notifies checkBoxListener with false.
             checkBox.setChecked(false);
@@ -194,7 +194,7 @@ public class TaskHeaderViewHolder extends BaseExpandableViewHolder implements Vi
     @Override
     public void onClick(View v) {
         if (titleClickListener != null) {
-            titleClickListener.OnTitleModelClick(getPosition());
+            titleClickListener.OnTitleModelClick(getItemPosition());
         }
     }
 
@@ -202,10 +202,10 @@ public class TaskHeaderViewHolder extends BaseExpandableViewHolder implements Vi
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         rowData.checked = isChecked;
         if (isChecked && getExpandableItem().isExpanded()) {
-            collapse();
+            collapseView();
         }
         if (checkBoxListener != null) {
-            checkBoxListener.onCheckBoxClick(getPosition(), isChecked);
+            checkBoxListener.onCheckBoxClick(getItemPosition(), isChecked);
         }
     }
 

@@ -22,6 +22,9 @@ public class TaskItem implements ExpandableItem {
 
     public String remark;
 
+    /** Planned (must-scan) quantity shown next to the scanned one and checked on OK. */
+    public String subtitle;
+
     /**
      * 数据内容
      */

@@ -55,7 +55,7 @@ abstract class AbsExpandAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // An expandable node must be a GroupNode and a non-expandable one a LeafNode, or these
         // casts throw.
-        if (items[position].isExpandable) {
+        if (items[position].isExpandable()) {
             val treeHolder = holder as TreeViewHolder
             val node = items[position] as GroupNode
             bindTree(treeHolder, position, node)
@@ -68,7 +68,7 @@ abstract class AbsExpandAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (items[position].isExpandable) treeLayoutId else leafLayoutId
+        return if (items[position].isExpandable()) treeLayoutId else leafLayoutId
     }
 
     inner class TreeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

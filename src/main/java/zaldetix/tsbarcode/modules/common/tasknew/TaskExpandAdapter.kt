@@ -17,19 +17,19 @@ class TaskExpandAdapter() : AbsExpandAdapter() {
         // Selection flips from the node's state, and the checkbox then mirrors the new value.
         holder.groupView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-               holder.checkBox.isChecked = !node.isSelected
-               node.isSelected = holder.checkBox.isChecked
+               holder.checkBox.isChecked = !node.isSelect
+               node.isSelect = holder.checkBox.isChecked
             }
 
         })
-        holder.checkBox.isChecked = node.isSelected
+        holder.checkBox.isChecked = node.isSelect
         holder.invNameView.text = node.title
         holder.hadScanView.text = node.scannedQuantity.toString()
         holder.mustScanView.text = node.totalQuantity.toString()
         holder.arrowView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // The rotation reads isExpanded before the listener runs.
-                toggleArrow(v!!, node.isExpanded)
+                toggleArrow(v!!, node.isExpand)
                 // position is the value captured at bind time. It stays valid because inserts and
                 // removals rebind the rows after the change.
                 clickListener?.onTreeClick(holder,position,node)

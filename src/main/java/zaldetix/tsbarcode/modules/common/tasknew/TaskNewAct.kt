@@ -84,7 +84,7 @@ class TaskNewAct : AppCompatActivity(), AbsExpandAdapter.ExpandClickListener {
             data.add(group)
         }
 
-        expandAdapter.setItems(data)
+        expandAdapter.items = data
         expandAdapter.notifyDataSetChanged()
     }
 
@@ -117,7 +117,7 @@ class TaskNewAct : AppCompatActivity(), AbsExpandAdapter.ExpandClickListener {
         layoutManager = LinearLayoutManager(this)
         rv.layoutManager = layoutManager
         rv.adapter = expandAdapter
-        expandAdapter.setClickListener(this)
+        expandAdapter.clickListener = this
     }
 
     //onTreeClick - Overridden function from the ExpandClickListener interface
@@ -161,7 +161,7 @@ class TaskNewAct : AppCompatActivity(), AbsExpandAdapter.ExpandClickListener {
 
         // Grid columns are chosen by the bill type and the task code derived from codeField.
         val cursor = SqlQueries.selectGridConfig(type, code)
-        gridData = CursorBeanLoader().loadList(cursor, GridConfig::class.java)
+        gridData = CursorBeanLoader<GridConfig>().loadList(cursor, GridConfig::class.java)
     }
 
     //loadStock - Load the stock amount for the specific GroupNode

@@ -110,14 +110,14 @@ public class OIBodyAct extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .barcodeEdit(edBarcode)
-                .numEdit(edNum)
-                .numPcsEdit(edNumpcs)
-                .conversionEdit(edConversion)
-                .serialButton(serial)
-                .taskButton(btTask)
-                .detailButton(btDetail)
-                .unitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class OIBodyAct extends BaseBodyAct {
     @Override
     protected void setupListeners() {
         // Sends the save request. This activity receives the callback, which leads to onAfterSave.
-        OtherInRequests.saveOtherIn(OIBodyAct.this, dataManager.buildSaveParams(actObiter.getHeadJson(), scannedRows), this);
+        OtherInRequests.saveOtherIn(OIBodyAct.this, dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows), this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class OIBodyAct extends BaseBodyAct {
             // The quantity becomes the number of returned serials. For example, three serials set
             // the field to "3".
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.syncSerialQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
         // Checked for every result. A scan lands in the barcode field only when the barcode or
         // quantity field has focus. Otherwise it is taken as a position code.
@@ -162,14 +162,14 @@ public class OIBodyAct extends BaseBodyAct {
                 edBarcode.setText(barcode);
                 // With this module option and the continue flag both set, the scan is processed at
                 // once. Otherwise it only looks up batches.
-                if (ModuleConfigDao.isEnabled("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.scan(barcode);
+                if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(barcode);
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.applyPositionCode(barcode);
+                positionInfo.setSelectedContent(barcode);
             }
         }
         if (requestCode == 2001 && resultCode == 2002) {
@@ -177,7 +177,7 @@ public class OIBodyAct extends BaseBodyAct {
             for (int i = 0; i < indexlist.size(); i++) {
                 // Each selected task gets a fresh scan tag, so every added row carries its own
                 // tag.
-                sessionStore.setScanCodeTag(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> taskmap = bodyRows.get(indexlist.get(i));
 
                 String totalQty;
@@ -203,7 +203,7 @@ public class OIBodyAct extends BaseBodyAct {
                 List<String> srcbodyiids = new ArrayList<>();
                 srcbodyiids.add(srcRowId);
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))) {
-                    scanmapNew.putAll(dataManager.getPositionFields(positionInfo.positionData, formConfigs));
+                    scanmapNew.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
                 }
                 Double finexcess = CommonUtils.getDoubleValue(taskmap, "finexcess");
                 if (finexcess > 0) {
@@ -211,7 +211,7 @@ public class OIBodyAct extends BaseBodyAct {
                     scanmapNew.put("isoverflow", true);
                 }
                 scanmapNew.put("iquantity", totalQty);
-                scanmapNew.put("scanCodeTag", sessionStore.getScanCodeTag());
+                scanmapNew.put("scanCodeTag", sessionStore.getScanValue());
                 // srcbodyid and taskId share the same single-element list.
                 scanmapNew.put("srcbodyid", srcbodyiids);
                 scanmapNew.put("taskId", srcbodyiids);
@@ -266,19 +266,19 @@ public class OIBodyAct extends BaseBodyAct {
         // Later putAll calls overwrite earlier keys. Unit, position, serial and common fields win
         // over form, barcode and task fields.
         HashMap<String, Object> rowMap = new HashMap<>();
-        rowMap.putAll(dataManager.getFormFields(formConfigs));
-        rowMap.putAll(dataManager.getBarcodeFields(edBarcode, edNum, edNumpcs));
+        rowMap.putAll(dataManager.getFormValues(formConfigs));
+        rowMap.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
         // A negative index means the row has no task, so the batch, quality and serial flags come
         // from the body flags instead of a task row.
         if (index < 0) {
-            rowMap.put("binvbatch", dataManager.getBodyFlag("binvbatch"));
-            rowMap.put("binvquality", dataManager.getBodyFlag("binvquality"));
-            rowMap.put("bserial", dataManager.getBodyFlag("bserial"));
+            rowMap.put("binvbatch", dataManager.getFieldValue("binvbatch"));
+            rowMap.put("binvquality", dataManager.getFieldValue("binvquality"));
+            rowMap.put("bserial", dataManager.getFieldValue("bserial"));
         } else {
-            rowMap.putAll(dataManager.getTaskFields(index));
+            rowMap.putAll(dataManager.getRowFields(index));
         }
-        rowMap.putAll(dataManager.getUnitFields(unit, viewHolder.unitView, edConversion));
-        rowMap.putAll(dataManager.getPositionFields(positionInfo.positionData,formConfigs));
+        rowMap.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        rowMap.putAll(dataManager.getPositionFields(positionInfo.currentPosition,formConfigs));
         rowMap.putAll(dataManager.getSerialFields(fieldNames));
         rowMap.putAll(dataManager.getCommonFields(commonHelper));
         return rowMap;
@@ -312,7 +312,7 @@ public class OIBodyAct extends BaseBodyAct {
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKeyPressed(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.edNumpcs:
                 case R.id.edConversion:
@@ -322,13 +322,13 @@ public class OIBodyAct extends BaseBodyAct {
                     checkAndSave();
                     return true;
                 case R.id.edBarcode:
-                    if (ModuleConfigDao.isEnabled("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.edBarcode);
+                    if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
                         // The field is cleared before scanning so the next scan starts empty. The
                         // barcode was read just before.
-                        viewHolder.edBarcode.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.scan(barcode);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }

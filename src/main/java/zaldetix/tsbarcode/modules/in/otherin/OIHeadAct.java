@@ -66,8 +66,8 @@ public class OIHeadAct extends BaseHeadAct {
     List<String> flagList = new ArrayList<>();
 
     @Override
-    protected void initBusiness() {
-        referFieldsHelper = new OtherInReferBusiness(activity, formFillHelper);
+    protected void initHelpers() {
+        scanHandler = new OtherInReferBusiness(activity, referHelper);
     }
 
 
@@ -82,22 +82,22 @@ public class OIHeadAct extends BaseHeadAct {
                 case 33://其他入库单拉单
                     // Refer flag, source, content and code field are all set before loadForm and
                     // loadFormConfigs run.
-                    modeEntity.setRefer(true);
-                    modeEntity.setCsource("其他入库单");
-                    String ccode = formFillHelper.onActivityResult(data, "ccode", "ccode");
-                    content = ccode;
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("其他入库单");
+                    String ccode = referHelper.handleIntentSelection(data, "ccode", "ccode");
+                    noContent = ccode;
                     sessionStore.setCodeField("ccode");
                     loadForm();
                     loadFormConfigs();
                     break;
                 case 43://借出归还单拉单
-                    modeEntity.setRefer(true);
-                    modeEntity.setCsource("借出归还单");
-                    String bbackcode = formFillHelper.onActivityResult(data, "bbackcode", "ccode");
-                    content = bbackcode;
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("借出归还单");
+                    String bbackcode = referHelper.handleIntentSelection(data, "bbackcode", "ccode");
+                    noContent = bbackcode;
                     // Only the return-bill path records billNo. The scan and pause buttons later
                     // send it as noID in the head JSON.
-                    billNo = formFillHelper.readExtra(data, "id");
+                    billNo = referHelper.joinIntentValues(data, "id");
                     sessionStore.setCodeField("bbackcode");
                     loadForm();
                     loadFormConfigs();
@@ -114,7 +114,7 @@ public class OIHeadAct extends BaseHeadAct {
                 TextFieldUtils.focusAndMoveToEnd(edBarcode);
                 onBarcodeScanned(edBarcode);
             } else {
-                formFillHelper.setText(result);
+                referHelper.setSelectedContent(result);
             }
         }
         // Request 23 is the body screen opened by bt_scan, and result 24 carries its head JSON
@@ -123,8 +123,8 @@ public class OIHeadAct extends BaseHeadAct {
             String head = data.getStringExtra("head");
             String brefer = data.getStringExtra("brefer");
             JsonObject rootJo = JsonUtils.parseObject(head);
-            modeEntity.setRefer(CommonUtils.toBoolean((Object) brefer));
-            modeEntity.setCsource(JsonUtils.getString(rootJo, "csource"));
+            billInfo.setRefer(CommonUtils.toBoolean((Object) brefer));
+            billInfo.setCsource(JsonUtils.getString(rootJo, "csource"));
 
             String cwhname = JsonUtils.getString(rootJo, "cwhname");
             String cwhcode = JsonUtils.getString(rootJo, "cwhcode");
@@ -136,7 +136,7 @@ public class OIHeadAct extends BaseHeadAct {
                 for (int i = 0; i < formConfigs.size(); i++) {
                     FormConfig formConfig = formConfigs.get(i);
                     if (formConfig.getFieldname().equals("cwhcode")) {
-                        formFillHelper.setWarehouseQuietly(new WareHouse(cwhcode, cwhname, bWhPos, bProxyWh));
+                        referHelper.setWarehouseQuietly(new WareHouse(cwhcode, cwhname, bWhPos, bProxyWh));
                         formConfig.setEdContent(cwhname);
                         formAdapter.notifyItemChanged(i);
                     }
@@ -147,7 +147,7 @@ public class OIHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void setupConfig() {
+    protected void initListeners() {
         // These are fixed identifiers for this bill type. statusText starts empty on this screen.
         sessionStore.setBillType("其他入库");
         sessionStore.setDocType("BCOthInH");
@@ -225,7 +225,7 @@ public class OIHeadAct extends BaseHeadAct {
     // ================================
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean handleKey(View v) {
+        public boolean handleEnter(View v) {
             if (v.getId() == R.id.ed_barcode) {
                 onBarcodeScanned(edBarcode);
                 return true;
@@ -235,14 +235,14 @@ public class OIHeadAct extends BaseHeadAct {
     }
 
     private void onNavigationClick(View v) {
-        exitHelper.exit();
+        exitHelper.confirmExit();
     }
 
     // ================================
     // 构建配置
     // ================================
     @Override
-    protected BillConfig buildConfig() {
+    protected BillConfig createBillConfig() {
         // This screen always builds a head-part config with bred false.
         return new BillConfig(BillConfig.BillPart.HEAD)
                 .setBred(false)
@@ -263,7 +263,7 @@ public class OIHeadAct extends BaseHeadAct {
             // The head is saved with noID taken from billNo, then OIBodyAct opens with request 23.
             // Its result 24 is handled in onActivityResult.
             case R.id.bt_scan: {//进行扫码
-                OtherInSaveJson saveJson = new OtherInSaveJson(formFillHelper);
+                OtherInSaveJson saveJson = new OtherInSaveJson(referHelper);
                 saveJson.setNoId(billNo);
                 saveAndJump(saveJson, this, OIBodyAct.class, 23);
                 break;
@@ -271,7 +271,7 @@ public class OIHeadAct extends BaseHeadAct {
             // Builds the same head JSON as the scan button but saves it through confirmSave
             // without leaving the screen.
             case R.id.bt_pause: {//暂存
-                OtherInSaveJson saveJson = new OtherInSaveJson(formFillHelper);
+                OtherInSaveJson saveJson = new OtherInSaveJson(referHelper);
                 saveJson.setNoId(billNo);
                 confirmSave(saveJson);
                 break;
@@ -289,9 +289,9 @@ public class OIHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void resetForm() {
+    protected void initFields() {
         // The base form state is reset first, then this screen's own lists are cleared.
-        super.resetForm();
+        super.initFields();
         cAlist.clear();
         billList.clear();
         flagList.clear();

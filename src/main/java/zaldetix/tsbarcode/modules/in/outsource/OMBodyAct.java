@@ -120,9 +120,9 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
 
     @Override
     protected ViewBinder getViewHolder() {
-        return new ViewBinder().barcode(edBarcode).num(edNum).numPcs(edNumpcs)
-                .conversion(edConversion).serial(serial).task(btTask).detail(btDetail)
-                .unit(btnUnit);
+        return new ViewBinder().setEditText1(edBarcode).setEditText2(edNum).setEditText3(edNumpcs)
+                .setEditText4(edConversion).setImageButton(serial).setButton1(btTask).setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -148,16 +148,16 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
     protected void setupListeners() {
         // The contains checks keep these names from being added twice when save runs again, e.g.
         // on the shortage retry. They must be in place before buildRequest reads the lists.
-        if (!dataManager.getFieldNames().contains("cwhcode")) {
-            dataManager.getFieldNames().add("cwhcode");
+        if (!dataManager.getGroupFields().contains("cwhcode")) {
+            dataManager.getGroupFields().add("cwhcode");
         }
         if (!dataManager.getMatchFields().contains("cwhcode")) {
             dataManager.getMatchFields().add("cwhcode");
         }
-        if (!dataManager.getFieldNames().contains("bgsp")) {
-            dataManager.getFieldNames().add("bgsp");
+        if (!dataManager.getGroupFields().contains("bgsp")) {
+            dataManager.getGroupFields().add("bgsp");
         }
-        JsonObject headJson = dataManager.buildRequest(actObiter.getHeadJson(), scannedRows);
+        JsonObject headJson = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
         // The return request is used only when the code field is ccode or cpocode and ccodeMode is
         // on. Every other case saves as an arrival.
         if ((sessionStore.getCodeField().equals("ccode") || sessionStore.getCodeField().equals("cpocode")) && sessionStore.ccodeMode) {
@@ -179,11 +179,11 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
         JsonArray vouchers = json.getAsJsonArray("vouchers");
         if (vouchers.size() > 0) {
             JsonObject voucher = vouchers.get(0).getAsJsonObject();
-            if (sessionStore.soundSettings.getValue().equals("0")) {
+            if (sessionStore.soundSettings.getOmControlTypeOfIn().equals("0")) {
                 voucher.addProperty("ischeckmaterialofout", Boolean.valueOf(false));
-            } else if (sessionStore.soundSettings.getValue().equals("1")) {
+            } else if (sessionStore.soundSettings.getOmControlTypeOfIn().equals("1")) {
                 voucher.addProperty("ischeckmaterialofout", Boolean.valueOf(materialCheckEnabled));
-            } else if (sessionStore.soundSettings.getValue().equals("2")) {
+            } else if (sessionStore.soundSettings.getOmControlTypeOfIn().equals("2")) {
                 voucher.addProperty("ischeckmaterialofout", Boolean.valueOf(true));
             }
         }
@@ -204,7 +204,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                 // material checking off and saves again, so the retried request carries
                 // ischeckmaterialofout=false. A second failure, or any other mode, falls through
                 // to the default handling.
-                if (shortageRetryCount == 1 && sessionStore.soundSettings.getValue().equals("1")) {
+                if (shortageRetryCount == 1 && sessionStore.soundSettings.getOmControlTypeOfIn().equals("1")) {
                     showNoticeDialog(activity, false, message, getString(R.string.ok), getString(R.string.cancel),
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
@@ -228,7 +228,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
 
     @Override
     protected void onAfterSave() {
-        JsonObject timeSeq = dataManager.buildAuditRequest(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
+        JsonObject timeSeq = dataManager.buildAuditParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
         PurchaseArrivalRequests.auditPurchaseArrival(this, timeSeq, this);
     }
 
@@ -240,7 +240,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
             // set edNum to "5".
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.fillSerialFields(editTexts.get(0), editTexts.get(1), editTexts.get(2),
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2),
                     edNum.getId(), unit);
         }
         String scanValue = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "");
@@ -250,13 +250,13 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
             if (edBarcode.isFocused() || edNum.isFocused()) {
                 edBarcode.setText(scanValue);
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.clear();
-                    scanProcessor.process(scanValue);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(scanValue);
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.setScanValue(scanValue);
+                positionInfo.setSelectedContent(scanValue);
             }
         }
 
@@ -265,7 +265,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
         if (requestCode == 2001 && resultCode == 2002) {
             ArrayList<Integer> taskIndex = data.getIntegerArrayListExtra("taskIndex");
             for (int i = 0; i < taskIndex.size(); i++) {
-                sessionStore.setScanCodeTag(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> bodyMap = bodyRows.get(taskIndex.get(i));
                 String iquantity = "";
                 // Tracked codes take iquantity. Others take inquantity, or with custom quantity
@@ -279,7 +279,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                     iquantity = CommonUtils.getStringValue(bodyMap, "inquantity");
                     if (useCustomQty) {
                         // 辅助数量
-                        iquantity = CommonUtils.getStringValue(bodyMap, BusinessState.getInstance().unitField);
+                        iquantity = CommonUtils.getStringValue(bodyMap, BusinessState.getInstance().quantityType);
                         Double iinvexchrate = CommonUtils.getDoubleValue(bodyMap, "iinvexchrate");
                         if (!TextUtils.isEmpty(iquantity) && Double.parseDouble(iquantity) > 0 && iinvexchrate > 0) {
                             double inum = calcNumber(iinvexchrate, Double.parseDouble(iquantity));
@@ -363,17 +363,17 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
     @Override
     public HashMap<String, Object> getRowMap(int position) {
         HashMap<String, Object> body = new HashMap<>();
-        body.putAll(dataManager.collectFormConfigs(formConfigs));
+        body.putAll(dataManager.getFormValues(formConfigs));
         if (positionInfo.warehouse != null) {
             body.put("cwhcode", positionInfo.warehouse.getCWhCode());
             body.put("cwhname", positionInfo.warehouse.getCWhName());
         }
-        body.putAll(dataManager.collectQuantityInputs(edBarcode, edNum, edNumpcs));
-        body.putAll(dataManager.collectRowFields(position));
-        body.putAll(dataManager.collectUnitFields(unit, viewHolder.conversionUnit, edConversion));
-        body.putAll(dataManager.collectFormFields(positionInfo.fieldMap, formConfigs));
-        body.putAll(dataManager.collectSerialFields(fieldNames));
-        body.putAll(dataManager.collectOtherFields(commonHelper));
+        body.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        body.putAll(dataManager.getRowFields(position));
+        body.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        body.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        body.putAll(dataManager.getSerialFields(fieldNames));
+        body.putAll(dataManager.getCommonFields(commonHelper));
 
 
         // bgsp is sent only without custom quantity. Under cpocode it is removed again when the
@@ -508,7 +508,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
         // hold.
         if (useCustomQty) {
             FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
-            formAdapter.setFieldFlag(false, "bgsp");
+            formAdapter.setFieldEditable(false, "bgsp");
         } else if (!TextUtils.isEmpty(sessionStore.getCodeField()) && !linkOutsourceOrder) {
             if (sessionStore.getCodeField().equals("cpocode") || sessionStore.getCodeField().equals("ccode")) {
                 String[] matchCondition = APP.getInstance().getResources().getStringArray(zaldetix.tsbarcode.R.array.match_condition);
@@ -523,7 +523,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                 String bgsp = "-1";
                 // 取第一条匹配且未扫完的行
                 for (int i = 0; i < bodyRows.size(); i++) {
-                    boolean matches = JsonFormatter.matchesCondition(stringArrayList, document, bodyRows.get(i));
+                    boolean matches = JsonFormatter.isRowMatching(stringArrayList, document, bodyRows.get(i));
                     if (matches) {
                         double iscanedquantity = CommonUtils.getDoubleValue(bodyRows.get(i), "iscanedquantity");
                         double iquantity = CommonUtils.getDoubleValue(bodyRows.get(i), "inquantity");
@@ -544,15 +544,15 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                     // when the barcode has bPropertyCheck.
                     if (bgsp.equals("1")) {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.yes));
-                        formAdapter.setFieldFlag(true, "bgsp");
+                        formAdapter.setFieldEditable(true, "bgsp");
                         BusinessState.getInstance().setYesText(getString(R.string.yes));
                     } else if (isPropertyCheck) {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
-                        formAdapter.setFieldFlag(true, "bgsp");
+                        formAdapter.setFieldEditable(true, "bgsp");
                         BusinessState.getInstance().setYesText(getString(R.string.no));
                     } else {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
-                        formAdapter.setFieldFlag(false, "bgsp");
+                        formAdapter.setFieldEditable(false, "bgsp");
                         BusinessState.getInstance().setYesText(getString(R.string.no));
                     }
                 } else {
@@ -561,15 +561,15 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                         if (positionInfo.propertyCheck) {
                             FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.yes));
                             BusinessState.getInstance().setYesText(getString(R.string.yes));
-                            formAdapter.setFieldFlag(true, "bgsp");
+                            formAdapter.setFieldEditable(true, "bgsp");
                         } else {
                             FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
                             BusinessState.getInstance().setYesText(getString(R.string.no));
-                            formAdapter.setFieldFlag(false, "bgsp");
+                            formAdapter.setFieldEditable(false, "bgsp");
                         }
                     } else {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
-                        formAdapter.setFieldFlag(false, "bgsp");
+                        formAdapter.setFieldEditable(false, "bgsp");
                         BusinessState.getInstance().setYesText(getString(R.string.no));
                     }
                 }
@@ -581,14 +581,14 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                     if (positionInfo.propertyCheck) {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.yes));
                         BusinessState.getInstance().setYesText(getString(R.string.yes));
-                        formAdapter.setFieldFlag(true, "bgsp");
+                        formAdapter.setFieldEditable(true, "bgsp");
                     } else {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
                         BusinessState.getInstance().setYesText(getString(R.string.no));
-                        formAdapter.setFieldFlag(false, "bgsp");
+                        formAdapter.setFieldEditable(false, "bgsp");
                     }
                 } else {
-                    formAdapter.setFieldFlag(false, "bgsp");
+                    formAdapter.setFieldEditable(false, "bgsp");
                     BusinessState.getInstance().setYesText(getString(R.string.no));
                 }
             }
@@ -597,13 +597,13 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
         // failure dialog is shown and the barcode is not applied.
         if (childAssociator.isSaved()) {
             // 如果已关联委外订单
-            if (childAssociator.matchesField("csrccode", document.getBarcodeList())) {
+            if (childAssociator.fillFromArray("csrccode", document.getBarcodeList())) {
                 // 当前条码包含关联的来源单号：保存关联委外订单信息
-                childAssociator.associate(new BaseObserver<JsonObject>(activity) {
+                childAssociator.queryDetail(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject response) {
 
-                        childAssociator.addResult(response);
+                        childAssociator.normalizeQuantity(response);
                         JsonArray body = response.get("body").getAsJsonArray();
                         // 当表头，明细有相关信息时
                         onJsonResult(response, body);
@@ -618,7 +618,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                         if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0") && document.getBarcodeType() == 0) {
                             detailMap.put("bodyautoid", csrcsubid);
                         }
-                        dataManager.getDetailRows().add(detailMap);
+                        dataManager.getFilteredRecords().add(detailMap);
                         String[] matchCondition = APP.getInstance().getResources().getStringArray(zaldetix.tsbarcode.R.array.match_condition);
                         List<String> stringList = new ArrayList<>();
                         for (String s : matchCondition) {
@@ -630,7 +630,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                         // Unlike the unlinked path, this loop has no break and no
                         // remaining-quantity check, so the last matching row sets bgsp.
                         for (int i = 0; i < bodyRows.size(); i++) {
-                            boolean matches = JsonFormatter.matchesCondition(stringArrayList, document, bodyRows.get(i));
+                            boolean matches = JsonFormatter.isRowMatching(stringArrayList, document, bodyRows.get(i));
                             if (matches) {
                                 bgsp = CommonUtils.getStringValue(bodyRows.get(i), "bgsp");
                             }
@@ -638,16 +638,16 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                         if (!bgsp.equals("-1")) {
                             if (bgsp.equals("1")) {
                                 FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.yes));
-                                formAdapter.setFieldFlag(true, "bgsp");
+                                formAdapter.setFieldEditable(true, "bgsp");
                                 BusinessState.getInstance().setYesText(getString(R.string.yes));
                             } else {
                                 if (isPropertyCheck) {
                                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
-                                    formAdapter.setFieldFlag(true, "bgsp");
+                                    formAdapter.setFieldEditable(true, "bgsp");
                                     BusinessState.getInstance().setYesText(getString(R.string.no));
                                 } else {
                                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
-                                    formAdapter.setFieldFlag(false, "bgsp");
+                                    formAdapter.setFieldEditable(false, "bgsp");
                                     BusinessState.getInstance().setYesText(getString(R.string.no));
                                 }
                             }
@@ -657,15 +657,15 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                                 if (positionInfo.propertyCheck) {
                                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.yes));
                                     BusinessState.getInstance().setYesText(getString(R.string.yes));
-                                    formAdapter.setFieldFlag(true, "bgsp");
+                                    formAdapter.setFieldEditable(true, "bgsp");
                                 } else {
                                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
                                     BusinessState.getInstance().setYesText(getString(R.string.no));
-                                    formAdapter.setFieldFlag(false, "bgsp");
+                                    formAdapter.setFieldEditable(false, "bgsp");
                                 }
                             } else {
                                 FormConfig.setEdContentByFieldname("bgsp", formConfigs, getString(R.string.no));
-                                formAdapter.setFieldFlag(false, "bgsp");
+                                formAdapter.setFieldEditable(false, "bgsp");
                                 BusinessState.getInstance().setYesText(getString(R.string.no));
                             }
                         }
@@ -760,11 +760,11 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                 }
             }
             // A refused association shows a dialog and the barcode is not applied.
-            if (consignAssociator.canAssociate(document.getBarcodeRow(), cvmivencode)) {
-                consignAssociator.associate(new BaseObserver<JsonObject>(activity) {
+            if (consignAssociator.checkVendor(document.getBarcodeRow(), cvmivencode)) {
+                consignAssociator.collectDefines(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject response) {
-                        consignAssociator.addResult(response);
+                        consignAssociator.normalizeQuantity(response);
                         JsonArray bodyArray = response.get("body").getAsJsonArray();
                         // 当表头，明细有相关信息时
                         onJsonResult(response, bodyArray);
@@ -785,7 +785,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                 if (!TextUtils.isEmpty(csrccode)) {
                     detailMap.put("ccode", csrccode);
                 }
-                dataManager.getDetailRows().add(detailMap);
+                dataManager.getFilteredRecords().add(detailMap);
             }
             // 如果没有关联委外订单
             super.applyBarcodeResult(groupJson, isClearList);
@@ -817,13 +817,13 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
             }
         }
         if (childAssociator.isSaved()) {
-            childAssociator.fillHead(response, actObiter);
-            childAssociator.setSaved(true);
+            childAssociator.mergeHead(response, actObiter);
+            childAssociator.setBatchMode(true);
         } else if (consignAssociator.isSaved()) {
-            consignAssociator.fillHead(response, actObiter);
-            consignAssociator.setSaved(true);
+            consignAssociator.mergeHead(response, actObiter);
+            consignAssociator.setBatchMode(true);
         }
-        dataManager.setDetailRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
     }
 
@@ -857,16 +857,16 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
 
     private class BarcodeKeyHandler extends BaseKeyListener {
         @Override
-        public boolean handleViewAction(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.ed_barcode:
                     // Scan-and-save mode: the text is read and the field cleared before
                     // processing, so the next scan starts from an empty field.
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
-                        viewHolder.barcodeEdit.setText("");
-                        scanProcessor.clear();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
@@ -72,19 +72,19 @@ public class OMHeadAct extends BaseHeadAct {
 
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         // These session values identify this bill type for the rest of the session.
-        sessionStore.setBillName("委外到货单");
-        sessionStore.setVoucherCode("BCWWArrH");
-        sessionStore.setMenuCode("KC010510");
-        sessionStore.setVoucherType("97");
+        sessionStore.setBillType("委外到货单");
+        sessionStore.setDocType("BCWWArrH");
+        sessionStore.setDocNote("KC010510");
+        sessionStore.setBillNo("97");
         // This flag is reset to false each time the screen initializes.
         PrefUtil.putBoolean("isAssociateOm", false);
     }
 
 
     @Override
-    protected void initPresenter() {
+    protected void initHelpers() {
         scanHandler = new OutsourceReferPresenter(activity, referHelper);
     }
 
@@ -119,17 +119,17 @@ public class OMHeadAct extends BaseHeadAct {
                     }
                 }
                 //开关切换时候 如果抬头和表体数据不为空 则清空
-                if (sessionStore.redMode != isChecked) {
+                if (sessionStore.ccodeMode != isChecked) {
                     // Changing the mode while head or body data exists asks first. Confirming
                     // clears the session and fields; cancelling flips the switch back.
-                    if (sessionStore.bodyList.size() > 0 || sessionStore.headList.size() > 0) {
+                    if (sessionStore.cartRowsA.size() > 0 || sessionStore.cartRowsB.size() > 0) {
                         showNoticeDialog(activity, false,
                                 getString(R.string.Do_you_want_to_toggle_the_switch),
                                 getString(R.string.ok), getString(R.string.cancel),
                                 new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        sessionStore.clearData();
+                                        sessionStore.clearLists();
                                         initFields();
                                         setRedMode(isChecked, toolbar, scan);
                                         dialog.dismiss();
@@ -162,7 +162,7 @@ public class OMHeadAct extends BaseHeadAct {
     }
 
     private void onBackClicked(View v) {
-        exitHelper.handleBack();
+        exitHelper.confirmExit();
     }
 
     private void onToggleChanged(CompoundButton v, boolean isChecked) {
@@ -172,7 +172,7 @@ public class OMHeadAct extends BaseHeadAct {
 
 
     @Override
-    protected BillConfig createQueryParams() {
+    protected BillConfig createBillConfig() {
         // setBred is always false here, whatever the red switch shows.
         return new BillConfig(BillConfig.BillPart.HEAD)
                 .setBusType("SA")
@@ -191,16 +191,16 @@ public class OMHeadAct extends BaseHeadAct {
         //委外订单返回
         if (requestCode == 23 && resultCode == 101) {
             //关联标记
-            sessionStore.setAssociated(true);
+            sessionStore.setReferred(true);
             billInfo.setRefer(true);
             //设置来源
-            billInfo.setSource("委外订单");
+            billInfo.setCsource("委外订单");
             //关联字段
             this.selectSql = SqlQueries.selectVoucherFields("cpocode", "BCWWArrH");
             // Order referral: the association field becomes cpocode and selectSql is rebuilt for
             // it.
-            this.noContent = referHelper.loadRefer(intent, "cpocode", "ccode");
-            this.sessionStore.setAssociateField("cpocode");
+            this.noContent = referHelper.handleIntentSelection(intent, "cpocode", "ccode");
+            this.sessionStore.setCodeField("cpocode");
 
             //清除二次查询缓存
             clearScanCache();
@@ -210,14 +210,14 @@ public class OMHeadAct extends BaseHeadAct {
         //委外订单返回
         if (requestCode == 242 && resultCode == 101) {
             //关联标记
-            sessionStore.setAssociated(true);
+            sessionStore.setReferred(true);
             billInfo.setRefer(true);
             //设置来源
-            billInfo.setSource("委外订单");
+            billInfo.setCsource("委外订单");
             // Request code 242 is handled exactly like 23.
             this.selectSql = SqlQueries.selectVoucherFields("cpocode", "BCWWArrH");
-            this.noContent = referHelper.loadRefer(intent, "cpocode", "ccode");
-            this.sessionStore.setAssociateField("cpocode");
+            this.noContent = referHelper.handleIntentSelection(intent, "cpocode", "ccode");
+            this.sessionStore.setCodeField("cpocode");
 
             //清除二次查询缓存
             clearScanCache();
@@ -226,16 +226,16 @@ public class OMHeadAct extends BaseHeadAct {
         //委外到货单返回
         if (requestCode == 24 && resultCode == 101) {
             //关联标记
-            sessionStore.setAssociated(true);
+            sessionStore.setReferred(true);
             billInfo.setRefer(true);
             //设置来源
-            billInfo.setSource("委外到货单");
+            billInfo.setCsource("委外到货单");
 
             // The arrival-bill branches do not reassign selectSql, so it keeps its previous value.
-            this.noContent = referHelper.loadRefer(intent, "ccode", "ccode");
+            this.noContent = referHelper.handleIntentSelection(intent, "ccode", "ccode");
 
             //关联字段
-            this.sessionStore.setAssociateField("ccode");
+            this.sessionStore.setCodeField("ccode");
             //清除二次查询缓存
             clearScanCache();
         }
@@ -243,16 +243,16 @@ public class OMHeadAct extends BaseHeadAct {
         //委外到货单返回
         if (requestCode == 241 && resultCode == 101) {
             //关联标记
-            sessionStore.setAssociated(true);
+            sessionStore.setReferred(true);
             billInfo.setRefer(true);
             //设置来源
-            billInfo.setSource("委外到货单");
+            billInfo.setCsource("委外到货单");
 
             // Request code 241 is handled exactly like 24.
-            this.noContent = referHelper.loadRefer(intent, "ccode", "ccode");
+            this.noContent = referHelper.handleIntentSelection(intent, "ccode", "ccode");
 
             //关联字段
-            this.sessionStore.setAssociateField("ccode");
+            this.sessionStore.setCodeField("ccode");
             //清除二次查询缓存
             clearScanCache();
         }
@@ -269,7 +269,7 @@ public class OMHeadAct extends BaseHeadAct {
                 TextFieldUtils.selectAllText(barcode);
                 onBarcodeScanned(barcode);
             } else {
-                referHelper.handleBarcode(code);
+                referHelper.setSelectedContent(code);
             }
         }
 
@@ -280,7 +280,7 @@ public class OMHeadAct extends BaseHeadAct {
             // before each setter, the same order used below.
             int position = FormConfig.getPosiByFieldName("cvencode", formConfigs);
             if (position >= 0) {
-                referHelper.setPosition(position);
+                referHelper.setSelectedIndex(position);
                 referHelper.setVendor(vendor);
             }
         }
@@ -291,11 +291,11 @@ public class OMHeadAct extends BaseHeadAct {
             // code 24 marks head data returned from it, while 101 marks the order referral.
             String cdlcode = intent.getStringExtra("head");
             String brefer = intent.getStringExtra("brefer");
-            m jsonObject = JsonUtils.parseObject(cdlcode);
+            JsonObject jsonObject = JsonUtils.parseObject(cdlcode);
             // brefer arrives as a string and is converted to a boolean.
             billInfo.setRefer(CommonUtils.toBoolean((Object) brefer));
 
-            billInfo.setSource(JsonUtils.getString(jsonObject, "csource"));
+            billInfo.setCsource(JsonUtils.getString(jsonObject, "csource"));
             String cwhname = JsonUtils.getString(jsonObject, "cwhname");
             String cwhcode = JsonUtils.getString(jsonObject, "cwhcode");
             boolean bwhpos = JsonUtils.getBoolean(jsonObject, "bWhPos");
@@ -308,7 +308,7 @@ public class OMHeadAct extends BaseHeadAct {
                 FormConfig formConfig = formConfigs.get(i);
                 if (formConfig.getFieldname().equals("cwhcode")) {
                     if (!TextUtils.isEmpty(cwhcode)) {
-                        referHelper.setWareHouse(new WareHouse(cwhcode, cwhname, bwhpos, bproxywh));
+                        referHelper.setWarehouseQuietly(new WareHouse(cwhcode, cwhname, bwhpos, bproxywh));
                         // Only the warehouse row updates its display text and notifies the adapter
                         // here.
                         formConfig.setEdContent(cwhname);
@@ -322,7 +322,7 @@ public class OMHeadAct extends BaseHeadAct {
                         Vendor vendor = new Vendor();
                         vendor.setcVenCode(cvencode);
                         vendor.setcVenName(cvenname);
-                        referHelper.setPosition(i);
+                        referHelper.setSelectedIndex(i);
                         referHelper.setVendor(vendor);
                     }
 
@@ -334,26 +334,26 @@ public class OMHeadAct extends BaseHeadAct {
                         Department department = new Department();
                         department.setCDepCode(cdepcode);
                         department.setCDepName(cdepname);
-                        referHelper.setPosition(i);
+                        referHelper.setSelectedIndex(i);
                         referHelper.setDepartment(department);
                     }
                 } else if (formConfig.getFieldname().equals("cbustype")) {
                     //业务类型
                     if (!TextUtils.isEmpty(cbustype)) {
-                        referHelper.setPosition(i);
+                        referHelper.setSelectedIndex(i);
                         referHelper.setBusType(new BusType(cbustype));
                     }
                 } else if (formConfig.getFieldname().equals("cptcode")) {
                     //采购类型
                     if (!TextUtils.isEmpty(cptcode)) {
-                        referHelper.setPosition(i);
+                        referHelper.setSelectedIndex(i);
                         referHelper.setPurType(new PurType(cptcode, cptname));
                     }
                 }
             }
             // All head values are passed on afterwards, even if no form row matched.
-            Map map = JsonUtils.toMap(jsonObject);
-            referHelper.setHeadValues(map);
+            Map map = JsonUtils.parseStringMap(jsonObject);
+            referHelper.setExtras(map);
         }
     }
 
@@ -375,7 +375,7 @@ public class OMHeadAct extends BaseHeadAct {
                 break;
             case R.id.scan:
                 // No new association once a bill is associated and documents have been scanned.
-                if (sessionStore.isAssociated() && hasScannedDocs()) {
+                if (sessionStore.isReferred() && hasScannedDocs()) {
                     showTextDialog(this, "已选择单据不能关联");
                     return;
                 }
@@ -387,7 +387,7 @@ public class OMHeadAct extends BaseHeadAct {
                 // 23 ties the return to the head-data branch.
                 if (openConnectOM || openMobilePu) {
                     billInfo.setRefer(true);
-                    sessionStore.setAssociateField("cpocode");
+                    sessionStore.setCodeField("cpocode");
                 }
                 saveAndJump(new OutsourceSaveJo(referHelper), this, OMBodyAct.class, 23);
                 break;
@@ -409,7 +409,7 @@ public class OMHeadAct extends BaseHeadAct {
         boolean openOm = ModuleConfigDao.isModuleOpen("盲目委外收货");
         if (open || openOm) {
             //判断该字段是否已由关联单据带出
-            if (scanHandler.associatedFields.contains(formConfig.getFieldname())) {
+            if (scanHandler.billTypeCodes.contains(formConfig.getFieldname())) {
                 //阻住它的选择框
                 showMessageDialog(activity, R.string.Document_has_been_associated);
             } else {
@@ -422,7 +422,7 @@ public class OMHeadAct extends BaseHeadAct {
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKeyPressed(View v) {
+        public boolean handleEnter(View v) {
             // Only the barcode field consumes the key. Other views return false so default
             // handling continues.
             switch (v.getId()) {

@@ -2,11 +2,11 @@ package zaldetix.tsbarcode.modules.in.outsource;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
-import zaldetix.tsbarcode.communication.api.request.purchasearrival.PurchaseArrivalRequests;
+import zaldetix.tsbarcode.communication.purchasearrival.PurchaseArrivalRequests;
 import zaldetix.tsbarcode.modules.common.BaseReferQuery;
 import zaldetix.tsbarcode.util.CommonUtils;
 
@@ -22,7 +22,7 @@ public class OutsourceDetailQuery extends BaseReferQuery {
      * Queries non-red outsource details (type 5) filtered by the vendor and cinvcode held in
      * params.
      */
-    public void collectDefines(m<JsonObject> observer) {
+    public void collectDefines(Observer<JsonObject> observer) {
         JsonObject jo = new JsonObject();
         jo.addProperty("vouchertype", "98");
         jo.addProperty("gettype", "DETAIL");

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
-import zaldetix.tsbarcode.communication.api.request.purchasearrival.PurchaseArrivalRequests;
+import zaldetix.tsbarcode.communication.purchasearrival.PurchaseArrivalRequests;
 import zaldetix.tsbarcode.modules.common.BaseReferQuery;
 import zaldetix.tsbarcode.util.CommonUtils;
 
@@ -30,7 +30,7 @@ public class OutsourceDetailRequest extends BaseReferQuery {
         params.put("csource", "委外订单");
     }
 
-    public void queryDetail(m<JsonObject> observer, boolean skipBoMustQty) {
+    public void queryDetail(Observer<JsonObject> observer, boolean skipBoMustQty) {
         JsonObject jo = new JsonObject();
         // skipBoMustQty false queries source type 5; true queries type 6.
         if (!skipBoMustQty) {

@@ -15,8 +15,7 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.BillConfig;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
-import zaldetix.tsbarcode.communication.api.request.arrivalorder.ArrivalOrderRequests;
-import zaldetix.tsbarcode.communication.api.request.purchasearrival.PurchaseArrivalRequests;
+import zaldetix.tsbarcode.communication.purchasearrival.PurchaseArrivalRequests;
 import zaldetix.tsbarcode.communication.db.config.BarcodeFlowDao;
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
 import zaldetix.tsbarcode.modules.common.FormFiller;
@@ -193,7 +192,7 @@ public class OutsourceReferPresenter extends ReferFieldHelper {
         object.addProperty("bred", dataMode.getBredFlag());
         jo.add("params", object);
         jo.addProperty("istatus", "开立");
-        ArrivalOrderRequests.listArrivalOrders(jo, new BaseObserver<JsonObject>(activity) {
+        zaldetix.tsbarcode.communication.network.api.purchasearrival.PurchaseArrivalRequests.listPurchaseArrival(jo, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
 

@@ -111,8 +111,8 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
 
     @Override
     protected ViewBinder getViewHolder() {
-        return new ViewBinder().bindBarcode(this.edBarcode).bindNum(this.edNum).bindNumPcs(this.edNumpcs).bindConversion(this.edConversion).
-                bindSerial(this.serial).bindTask(this.btTask).bindDetail(this.btDetail).bindUnit(this.btnUnit);
+        return new ViewBinder().setEditText1(this.edBarcode).setEditText2(this.edNum).setEditText3(this.edNumpcs).setEditText4(this.edConversion).
+                setImageButton(this.serial).setButton1(this.btTask).setButton2(this.btDetail).setButton3(this.btnUnit);
     }
 
     @Override
@@ -132,19 +132,19 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
     protected void setupListeners() {
         // The contains checks keep each key single when this runs more than once. cwhcode goes
         // into both match and merge fields, bgsp only into match fields.
+        if (!this.dataManager.getGroupFields().contains("cwhcode")) {
+            this.dataManager.getGroupFields().add("cwhcode");
+        }
+
         if (!this.dataManager.getMatchFields().contains("cwhcode")) {
             this.dataManager.getMatchFields().add("cwhcode");
         }
-
-        if (!this.dataManager.getMergeFields().contains("cwhcode")) {
-            this.dataManager.getMergeFields().add("cwhcode");
-        }
-        if (!this.dataManager.getMatchFields().contains("bgsp")) {
-            this.dataManager.getMatchFields().add("bgsp");
+        if (!this.dataManager.getGroupFields().contains("bgsp")) {
+            this.dataManager.getGroupFields().add("bgsp");
         }
         // The request carries the current head JSON and every scanned row; this activity receives
         // the response.
-        PurchaseArrivalRequests.refusePurchaseArrival(this, this.dataManager.buildRequest(this.actObiter.getHeadJson(), this.scannedRows), this);
+        PurchaseArrivalRequests.refusePurchaseArrival(this, this.dataManager.buildSaveJson(this.actObiter.getHeadJson(), this.scannedRows), this);
     }
 
     @Override
@@ -155,21 +155,21 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
         if (requestCode == 22 && resultCode == 21) {
             super.fieldNames = data.getStringArrayListExtra("serials_back");
             this.edNum.setText(String.valueOf(super.fieldNames.size()));
-            this.dataManager.applySerials(this.editTexts.get(0), this.editTexts.get(1), this.editTexts.get(2), this.edNum.getId(), this.unit);
+            this.dataManager.syncQuantity(this.editTexts.get(0), this.editTexts.get(1), this.editTexts.get(2), this.edNum.getId(), this.unit);
         }
         String barcode = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "");
         if (barcode != null) {
             // With neither barcode nor quantity focused, the scan is taken as a position;
             // otherwise it goes into the barcode field.
             if (!this.edBarcode.isFocused() && !this.edNum.isFocused()) {
-                this.positionInfo.setBarcode(barcode);
+                this.positionInfo.setSelectedContent(barcode);
             } else {
                 this.edBarcode.setText(barcode);
                 // With the scan-and-save option and continueFlag both on, the barcode is processed
                 // at once; otherwise batches are queried first, as on the keyboard path.
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    this.scanProcessor.clear();
-                    this.scanProcessor.process(barcode);
+                    this.scanProcessor.showFullHeight();
+                    this.scanProcessor.addBarcode(barcode);
                 } else {
                     queryBatches();
                 }
@@ -183,7 +183,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
             ArrayList<Integer> taskIndexes = data.getIntegerArrayListExtra("taskIndex");
             int i = 0;
             while (i < taskIndexes.size()) {
-                super.sessionStore.setScanTag(UUID.randomUUID().toString());
+                super.sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> task = super.bodyRows.get(taskIndexes.get(i).intValue());
                 String quantity;
                 // Quantity source: tracked code uses iquantity; otherwise inquantity, or the field
@@ -206,7 +206,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
                 ArrayList<String> sourceList = new ArrayList();
                 sourceList.add(sourceValue);
                 rowData.put("iquantity", quantity);
-                rowData.put("scanCodeTag", super.sessionStore.getScanTag());
+                rowData.put("scanCodeTag", super.sessionStore.getScanValue());
                 // srcbodyid and taskId share one list holding the task's auto id.
                 rowData.put("srcbodyid", sourceList);
                 rowData.put("taskId", sourceList);
@@ -257,7 +257,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
     private class BarcodeKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onFieldKey(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.ed_barcode:
                     if (!ModuleConfigDao.isModuleOpen("扫码即存") || !PrefConfig.getInstance().continueFlag) {
@@ -266,10 +266,10 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
                     }
                     // The field is emptied before processing so the next scan starts from a blank
                     // input.
-                    OutsourcingRejectionBodyAct.this.barcode = TextFieldUtils.getTrimmedText(OutsourcingRejectionBodyAct.this.viewHolder.barcodeEdit);
-                    OutsourcingRejectionBodyAct.this.viewHolder.barcodeEdit.setText("");
-                    OutsourcingRejectionBodyAct.this.scanProcessor.clear();
-                    OutsourcingRejectionBodyAct.this.scanProcessor.process(OutsourcingRejectionBodyAct.this.barcode);
+                    OutsourcingRejectionBodyAct.this.barcode = TextFieldUtils.getTrimmedText(OutsourcingRejectionBodyAct.this.viewHolder.editText1);
+                    OutsourcingRejectionBodyAct.this.viewHolder.editText1.setText("");
+                    OutsourcingRejectionBodyAct.this.scanProcessor.showFullHeight();
+                    OutsourcingRejectionBodyAct.this.scanProcessor.addBarcode(OutsourcingRejectionBodyAct.this.barcode);
                     return true;
                 case R.id.ed_num:
                 case R.id.ed_num_pcs:
@@ -288,16 +288,16 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
         // Later putAll calls overwrite earlier keys: a cwhcode from body, unit, position or common
         // fields would replace the warehouse set here, and the four puts at the end always win.
         HashMap<String, Object> rowMap = new HashMap();
-        rowMap.putAll(this.dataManager.getHeadFields(super.formConfigs));
+        rowMap.putAll(this.dataManager.getFormValues(super.formConfigs));
         if (this.positionInfo.warehouse != null) {
             rowMap.put("cwhcode", this.positionInfo.warehouse.getCWhCode());
             rowMap.put("cwhname", this.positionInfo.warehouse.getCWhName());
         }
-        rowMap.putAll(this.dataManager.getBodyFields(this.edBarcode, this.edNum, this.edNumpcs));
+        rowMap.putAll(this.dataManager.getInputValues(this.edBarcode, this.edNum, this.edNumpcs));
         rowMap.putAll(this.dataManager.getRowFields(rowIndex));
-        rowMap.putAll(this.dataManager.getUnitFields(this.unit, this.viewHolder.unitSpinner, this.edConversion));
-        rowMap.putAll(this.dataManager.getPositionFields(this.positionInfo.defaultPosition, super.formConfigs));
-        rowMap.putAll(this.dataManager.getFieldMap(super.fieldNames));
+        rowMap.putAll(this.dataManager.getUnitValues(this.unit, this.viewHolder.units, this.edConversion));
+        rowMap.putAll(this.dataManager.getPositionFields(this.positionInfo.currentPosition, super.formConfigs));
+        rowMap.putAll(this.dataManager.getSerialFields(super.fieldNames));
         rowMap.putAll(this.dataManager.getCommonFields(this.commonHelper));
         // Arrival link values are read from bodyRows at the same rowIndex.
         rowMap.put("icorid", TableHelper.getCellValue(rowIndex, "bodyautoid", this.bodyRows));
@@ -343,7 +343,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             FormConfig.setEdContentByFieldname("cwhcode", OutsourcingRejectionBodyAct.this.formConfigs, wareHouseName);
                             WareHouse warehouse = new WareHouse(wareHouseCode, wareHouseName);
-                            OutsourcingRejectionBodyAct.this.positionInfo.setWareHouse(warehouse);
+                            OutsourcingRejectionBodyAct.this.positionInfo.setWarehouseQuietly(warehouse);
                             OutsourcingRejectionBodyAct.this.continueLoad(jsonResponse, continueLoad);
                             materialDialog.dismiss();
                         }
@@ -362,7 +362,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
                 // Empty form warehouse: the barcode's warehouse is taken without asking.
                 FormConfig.setEdContentByFieldname("cwhcode", super.formConfigs, defaultWareHouseName);
                 WareHouse warehouse = new WareHouse(wareHouseCode, defaultWareHouseName);
-                this.positionInfo.setWareHouse(warehouse);
+                this.positionInfo.setWarehouseQuietly(warehouse);
                 continueLoad(jsonResponse, continueLoad);
             }
         } else {
@@ -396,7 +396,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
             }
         }
         // dataManager gets the updated list before the badge refresh.
-        this.dataManager.setBodyRows(this.bodyRows);
+        this.dataManager.setRows(this.bodyRows);
         refreshBadge();
     }
 

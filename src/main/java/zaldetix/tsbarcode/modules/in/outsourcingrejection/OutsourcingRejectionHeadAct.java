@@ -65,13 +65,13 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void configureTitle() {
+    protected void initListeners() {
 
         // These three values identify the bill for the session. The voucher type here is "97",
         // while OutsourcingRejectionReferHandler sends "98" in its request.
-        sessionStore.setBillName( "委外拒收单");
-        sessionStore.setFormCode("BCWWArrH");
-        sessionStore.setVoucherType("97");
+        sessionStore.setBillType( "委外拒收单");
+        sessionStore.setDocType("BCWWArrH");
+        sessionStore.setBillNo("97");
 
     }
 
@@ -106,7 +106,7 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
         scCompat.setOnCheckedChangeListener((compoundButton, b) -> onScanCheckChanged(compoundButton, b));
         // The flag is seeded from the switch's current state because the change listener only
         // fires on later toggles.
-        sessionStore.redMode = scCompat.isChecked();
+        sessionStore.ccodeMode = scCompat.isChecked();
 
         // These assignments expose the views to the base class through its own fields.
         barcodeEdit = barcode;
@@ -115,7 +115,7 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
     }
 
     private void onNavigationClicked(View v) {
-        exitHelper.exit();
+        exitHelper.confirmExit();
     }
 
     private void onScanCheckChanged(CompoundButton compoundButton, boolean b) {
@@ -123,13 +123,13 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initHelpers() {
         // referHelper is passed as the FormFiller that the handler calls back with a result code.
         scanHandler = new OutsourcingRejectionReferHandler(activity, referHelper);
     }
 
     @Override
-    protected BillConfig buildPageConfig() {
+    protected BillConfig createBillConfig() {
         return new BillConfig(BillConfig.BillPart.HEAD)
                         .setBusType("SA")
                         .setBred(false)
@@ -152,12 +152,12 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
         // earlier scans do not carry over to the newly referred source.
         if (requestCode == 22 && resultCode == 101) {
 
-            billInfo.setReferred(true);
-            billInfo.setSource("委外到货单");
+            billInfo.setRefer(true);
+            billInfo.setCsource("委外到货单");
             noContent = referHelper.handleIntentSelection(data,
                     "outSourcingRejection",
                     "ccode");
-            sessionStore.setReferFieldName("outSourcingRejection");
+            sessionStore.setCodeField("outSourcingRejection");
             clearScanCache();
         }
         //获取二维码信息
@@ -194,8 +194,8 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
             String bRefer = data.getStringExtra("brefer");
             //是否参照生单
             JsonObject jo = JsonUtils.parseObject(head);
-            billInfo.setReferred(CommonUtils.toBoolean((Object) bRefer));
-            billInfo.setSource(JsonUtils.getString(jo,"csource"));
+            billInfo.setRefer(CommonUtils.toBoolean((Object) bRefer));
+            billInfo.setCsource(JsonUtils.getString(jo,"csource"));
             //回显表头仓库
             String cwhname = JsonUtils.getString(jo, "cwhname");
             String cwhcode = JsonUtils.getString(jo, "cwhcode");
@@ -258,7 +258,7 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
      */
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKeyAction(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     onBarcodeScanned(barcode);

@@ -72,11 +72,11 @@ public class OutsourcingRejectionReferHandler extends ReferFieldHelper {
                     JsonArray result = JsonUtils.getArray(jo, "list");
                     // The rows are stored before the branch, so they are set whether the picker
                     // opens or not.
-                    BusinessState.getInstance().setBodyJson(result);
+                    BusinessState.getInstance().setHeaderJson(result);
                     // When requestCallback is null, the picker opens instead. Result code 22
                     // matches the picker's request code, so the head screen handles both paths the
                     // same way.
-                    if (result.a() == 1 && requestCallback != null) {
+                    if (result.size() == 1 && requestCallback != null) {
                         int afterRequest;
                         switch (sourceType) {
                             case "8":

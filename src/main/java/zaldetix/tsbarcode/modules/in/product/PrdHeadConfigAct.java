@@ -129,14 +129,14 @@ public class PrdHeadConfigAct extends BaseAct {
                     // A changed link setting with scanned body or barcode data asks first. Yes
                     // clears both lists, then saves. No only closes the dialog, leaving nothing
                     // saved and the screen open.
-                    if (sessionStore.bodyList.size() > 0 || sessionStore.barcodeList.size() > 0) {
+                    if (sessionStore.cartRowsA.size() > 0 || sessionStore.cartRowsC.size() > 0) {
                         showNoticeDialog(this, true, getString(R.string.This_detail_has_been_delegated),
                                 getString(R.string.yes), getString(R.string.no),
                                 new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        sessionStore.barcodeList.clear();
-                                        sessionStore.bodyList.clear();
+                                        sessionStore.cartRowsC.clear();
+                                        sessionStore.cartRowsA.clear();
                                         initFields();
                                         dialog.dismiss();
                                     }

@@ -87,7 +87,7 @@ public class PrdIBodyAct extends BaseBodyAct {
     @Override
     protected void initFields() {
         // Registers this page in the session store under form code BCPrdInD.
-        sessionStore.setFormCode("BCPrdInD");
+        sessionStore.setSourceType("BCPrdInD");
     }
 
     @Override
@@ -123,14 +123,14 @@ public class PrdIBodyAct extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .barcodeEdit(edBarcode)
-                .numEdit(edNum)
-                .numPcsEdit(edNumpcs)
-                .conversionEdit(edConversion)
-                .serialButton(serial)
-                .taskButton(btTask)
-                .detailButton(btDetail)
-                .unitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     // ==================== 业务数据初始化（父类 initBodyData 的钩子） ====================
@@ -166,42 +166,42 @@ public class PrdIBodyAct extends BaseBodyAct {
             if (!dataManager.getGroupFields().contains("cdepcode")) {
                 dataManager.getGroupFields().add("cdepcode");
             }
-            final com.xuexiang.xui.widget.dialog.b_2 dlg = DialogUtils.createLoadingDialog(this, "正在处理数据...");
+            final com.xuexiang.xui.widget.dialog.LoadingDialog dlg = DialogUtils.createLoadingDialog(this, "正在处理数据...");
             dlg.show();
             // The content is built off the UI thread. The dialog is closed and the request started
             // back on the UI thread through runOnUiThread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final JsonObject content = dataManager.buildContent(
+                    final JsonObject content = dataManager.buildSaveJson(
                             actObiter.getHeadJson(), scannedRows);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (dlg != null && dlg.a()) {
+                            if (dlg != null && dlg.isLoading()) {
                                 dlg.dismiss();
                             }
-                            ProductInRequests.submitByDepartment(PrdIBodyAct.this, content, PrdIBodyAct.this);
+                            ProductInRequests.saveProductInMulti(PrdIBodyAct.this, content, PrdIBodyAct.this);
                         }
                     });
                 }
             }).start();
         } else {
             // This matches the branch above except for the submit call.
-            final com.xuexiang.xui.widget.dialog.b_2 dlg = DialogUtils.createLoadingDialog(this, "正在处理数据...");
+            final com.xuexiang.xui.widget.dialog.LoadingDialog dlg = DialogUtils.createLoadingDialog(this, "正在处理数据...");
             dlg.show();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final JsonObject content = dataManager.buildContent(
+                    final JsonObject content = dataManager.buildSaveJson(
                             actObiter.getHeadJson(), scannedRows);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (dlg != null && dlg.a()) {
+                            if (dlg != null && dlg.isLoading()) {
                                 dlg.dismiss();
                             }
-                            ProductInRequests.submit(PrdIBodyAct.this, content, PrdIBodyAct.this);
+                            ProductInRequests.saveProductIn(PrdIBodyAct.this, content, PrdIBodyAct.this);
                         }
                     });
                 }
@@ -213,10 +213,10 @@ public class PrdIBodyAct extends BaseBodyAct {
     protected void onAfterSave() {
         // Unlike setupListeners, this builds the content, including getNoContent, on the calling
         // thread.
-        JsonObject content = dataManager.buildSaveContent(
+        JsonObject content = dataManager.buildAuditParams(
                 actObiter.getNoContent(),
                 actObiter.getHeadJson(), scannedRows);
-        ProductInRequests.submitWithNoContent(
+        ProductInRequests.auditProductIn(
                 PrdIBodyAct.this, content, PrdIBodyAct.this);
     }
 
@@ -232,26 +232,26 @@ public class PrdIBodyAct extends BaseBodyAct {
             // 序列号选择返回
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.updateSerialQuantity(
-                    scanValues.get(0),
-                    scanValues.get(1),
-                    scanValues.get(2),
+            dataManager.syncQuantity(
+                    editTexts.get(0),
+                    editTexts.get(1),
+                    editTexts.get(2),
                     edNum.getId(),
-                    unitInfo);
+                    unit);
         }
         // Any scan result is applied this way. If neither the barcode field nor the quantity field
         // has focus, the value is taken as a position. Otherwise it is taken as a barcode.
-        String barcode = ActivityTransitions.getScanResult(requestCode, resultCode, data, "");
+        String barcode = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "");
         if (barcode != null) {
             if (!edBarcode.isFocused() && !edNum.isFocused()) {
-                positionInfo.setPosition(barcode);
+                positionInfo.setSelectedContent(barcode);
             } else {
                 edBarcode.setText(barcode);
-                // Continuous mode, which needs both the 扫码即存 module and continueFlag, resets the
-                // processor and scans at once. Otherwise the batch query runs.
+                // Continuous mode, which needs both the 扫码即存 module and continueFlag, shows the
+                // scan dialog and queues the barcode in it. Otherwise the batch query runs.
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.scan(barcode);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(barcode);
                 } else {
                     queryBatches();
                 }
@@ -263,53 +263,53 @@ public class PrdIBodyAct extends BaseBodyAct {
         if (requestCode == 2001 && resultCode == 2002) {
             ArrayList<Integer> idList = data.getIntegerArrayListExtra("taskIndex");
             for (int i = 0; i < idList.size(); i++) {
-                sessionStore.setScanCodeTag(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> mapTask = bodyRows.get(idList.get(i));
                 String iquantity;
                 // For tracked codes the full iquantity is used. Otherwise inquantity is used, or,
                 // with useCustomQty, the field named by quantityType. inum is recomputed only when
                 // both that quantity and iinvexchrate are positive.
                 if (BusinessState.getInstance().isTrackedCode()) {
-                    iquantity = CommonUtils.getString(mapTask, "iquantity");
+                    iquantity = CommonUtils.getStringValue(mapTask, "iquantity");
                     mapTask.put("iscanedquantity", iquantity);
                 } else {
-                    iquantity = CommonUtils.getString(mapTask, "inquantity");
+                    iquantity = CommonUtils.getStringValue(mapTask, "inquantity");
                     if (useCustomQty) {
-                        iquantity = CommonUtils.getString(mapTask, BusinessState.getInstance().quantityType);
-                        Double invExch = CommonUtils.getDouble(mapTask, "iinvexchrate");
+                        iquantity = CommonUtils.getStringValue(mapTask, BusinessState.getInstance().quantityType);
+                        Double invExch = CommonUtils.getDoubleValue(mapTask, "iinvexchrate");
                         if (!TextUtils.isEmpty(iquantity) && Double.parseDouble(iquantity) > 0 && invExch > 0) {
                             double inquan = calcNumber(invExch, Double.parseDouble(iquantity));
-                            mapTask.put("inum", sessionStore.getQuantityFormat().format(inquan));
+                            mapTask.put("inum", sessionStore.getDebitAcc().format(inquan));
                         }
                     }
                     // The scanned quantity is written back onto the task row itself. The row added
                     // below is a separate shallow copy.
                     mapTask.put("iscanedquantity", iquantity);
                 }
-                String bodyId = CommonUtils.getString(mapTask, AutoIdHelper.getAutoIdKey());
+                String bodyId = CommonUtils.getStringValue(mapTask, AutoIdHelper.resolveAutoIdMode());
                 Map<String, Object> maps = new HashMap<>(mapTask);
                 List<String> list = new ArrayList<>();
                 list.add(bodyId);
                 // Position fields are added only when the form configures cposition.
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))) {
-                    maps.putAll(dataManager.getPositionFields(positionInfo.current, formConfigs));
+                    maps.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
                 }
-                Double finexcess = CommonUtils.getDouble(mapTask, "finexcess");
+                Double finexcess = CommonUtils.getDoubleValue(mapTask, "finexcess");
                 // The excess quantity and overflow flag are set only when finexcess is positive.
                 if (finexcess > 0) {
                     maps.put("finexcess", finexcess);
                     maps.put("isoverflow", true);
                 }
                 maps.put("iquantity", iquantity);
-                maps.put("scanCodeTag", sessionStore.getScanCodeTag());
+                maps.put("scanCodeTag", sessionStore.getScanValue());
                 // srcbodyid and taskId share the same one-element list holding the task's auto id.
                 maps.put("srcbodyid", list);
                 maps.put("taskId", list);
-                if (!TextUtils.isEmpty(sessionStore.getSourceField())) {
-                    switch (sessionStore.getSourceField()) {
+                if (!TextUtils.isEmpty(sessionStore.getCodeField())) {
+                    switch (sessionStore.getCodeField()) {
                         case "cchkcode"://检验单
-                            maps.put("impoids", CommonUtils.getString(mapTask, "sourceautoid"));
-                            maps.put("cmocode", CommonUtils.getString(mapTask, "sourcecode"));
+                            maps.put("impoids", CommonUtils.getStringValue(mapTask, "sourceautoid"));
+                            maps.put("cmocode", CommonUtils.getStringValue(mapTask, "sourcecode"));
                             break;
                     }
                 }
@@ -330,19 +330,19 @@ public class PrdIBodyAct extends BaseBodyAct {
                 // The InsertBarCheck form setting is copied into the session before the scan
                 // settings page opens.
                 sessionStore.setInsertBarCheck(FormConfig.getEdContentByFieldname("InsertBarCheck", formConfigs));
-                ActivityTransitions.start(this, ScanConfigAct.class);
+                ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
             case R.id.img_scan:
-                MenuNavigator.openScanner(activity);
+                MenuNavigator.startQRScan(activity);
                 break;
             case R.id.bt_detail:
-                MenuNavigator.openDetail(activity, scannedRows, useCustomQty);
+                MenuNavigator.startDetailAct(activity, scannedRows, useCustomQty);
                 break;
             case R.id.bt_pop:
                 submitPopUpData();
                 break;
             case R.id.bt_task:
-                MenuNavigator.openTasks(activity, bodyRows, useCustomQty);
+                MenuNavigator.startTaskAct(activity, bodyRows, useCustomQty);
                 break;
             case R.id.bt_save:
                 // Saving stops here unless the warehouse is filled.
@@ -352,7 +352,7 @@ public class PrdIBodyAct extends BaseBodyAct {
                 save();
                 break;
             case R.id.serial:
-                MenuNavigator.openSerials(activity, fieldNames, formConfigs);
+                MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
         }
     }
@@ -364,18 +364,18 @@ public class PrdIBodyAct extends BaseBodyAct {
         // Groups are applied in order, and a later group overwrites any same-named key from an
         // earlier one. cinvbarcode always comes from the last barcode applied on this page.
         HashMap<String, Object> mapObj = new HashMap<>();
-        mapObj.putAll(dataManager.getFormFields(formConfigs));
-        mapObj.putAll(dataManager.getInputFields(edBarcode, edNum, edNumpcs));
-        mapObj.putAll(dataManager.getTaskFields(position));
-        mapObj.putAll(dataManager.getUnitFields(unitInfo, viewHolder.unitView, edConversion));
-        mapObj.putAll(dataManager.getPositionFields(positionInfo.current, formConfigs));
+        mapObj.putAll(dataManager.getFormValues(formConfigs));
+        mapObj.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        mapObj.putAll(dataManager.getRowFields(position));
+        mapObj.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        mapObj.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
         mapObj.putAll(dataManager.getSerialFields(fieldNames));
-        mapObj.putAll(dataManager.getExtraFields(commonHelper));
+        mapObj.putAll(dataManager.getCommonFields(commonHelper));
         mapObj.put("cinvbarcode", barcode2);
         // With a cchkcode source, impoids and cmocode are taken from the body row at this
         // position.
-        if (!TextUtils.isEmpty(sessionStore.getSourceField())) {
-            switch (sessionStore.getSourceField()) {
+        if (!TextUtils.isEmpty(sessionStore.getCodeField())) {
+            switch (sessionStore.getCodeField()) {
                 case "cchkcode":
                     mapObj.put("impoids",
                             TableHelper.getCellValue(position, "sourceautoid", bodyRows));
@@ -412,7 +412,7 @@ public class PrdIBodyAct extends BaseBodyAct {
                 JsonUtils.parseObject(actObiter.getHeadJson()).getAsJsonObject("head"), "cdepcode");
         String isByDepIn = getHeadField("IsPrdInByDep");
 
-        boolean isRelated = moHelper.isEnabled();
+        boolean isRelated = moHelper.isSaved();
         // When the production-order module is open, the inspection branch below is never reached,
         // even if that module is open too.
         if (isRelated) {
@@ -425,7 +425,7 @@ public class PrdIBodyAct extends BaseBodyAct {
             // If the barcode list cannot be referred, the user gets a toast and nothing is
             // applied. In the success case the base handling is called later, from associateOrder,
             // once the order request returns.
-            boolean refer = moHelper.canRefer("csrccode", barcodeHelper.getBarcodeList());
+            boolean refer = moHelper.fillFromArray("csrccode", barcodeHelper.getBarcodeList());
             if (refer) {
                 // An empty IsPrdInByDep counts the same as "no", meaning no split by department.
                 if (TextUtils.isEmpty(isByDepIn) || isByDepIn.equals(getString(R.string.no))) {
@@ -439,9 +439,9 @@ public class PrdIBodyAct extends BaseBodyAct {
                             return;
                         }
                         if (!TextUtils.isEmpty(headDepCode)) {
-                            moHelper.setDepCode(headDepCode);
+                            moHelper.setDocNo(headDepCode);
                         } else {
-                            moHelper.setDepCode(barcodeDepCode);
+                            moHelper.setDocNo(barcodeDepCode);
                         }
                     } else {
                         // 箱码：箱内条码部门须一致
@@ -464,15 +464,15 @@ public class PrdIBodyAct extends BaseBodyAct {
                             return;
                         }
                         if (!TextUtils.isEmpty(headDepCode)) {
-                            moHelper.setDepCode(headDepCode);
+                            moHelper.setDocNo(headDepCode);
                         } else {
-                            moHelper.setDepCode(depCode);
+                            moHelper.setDocNo(depCode);
                         }
                     }
                 } else {
                     // 按部门分单：拼接条码内各部门
                     if (barcodeHelper.getBarcodeType() != 0) {
-                        ToastUtils.show("当前选择多部门分单，不能扫描箱码关联单据");
+                        ToastUtils.showLongToast("当前选择多部门分单，不能扫描箱码关联单据");
                         return;
                     }
                     List<String> deps = new ArrayList<>();
@@ -493,44 +493,44 @@ public class PrdIBodyAct extends BaseBodyAct {
                         }
                     }
                     if (!TextUtils.isEmpty(targetDep)) {
-                        moHelper.setDepCode(targetDep);
+                        moHelper.setDocNo(targetDep);
                     } else {
-                        moHelper.setDepCode(headDepCode);
+                        moHelper.setDocNo(headDepCode);
                     }
                 }
 
-                moHelper.request(new BaseObserver<JsonObject>(activity,
+                moHelper.collectDefines(new BaseObserver<JsonObject>(activity,
                         getString(R.string.Get_production_order)) {
                     @Override
                     public void onSuccess(JsonObject returnObj) {
                         // The response is saved on the helper before its body array is passed to
                         // associateOrder.
-                        moHelper.saveResult(returnObj);
+                        moHelper.normalizeQuantity(returnObj);
                         JsonArray összestmArr = returnObj.get("body").getAsJsonArray();
                         associateOrder(returnObj, összestmArr, responseJson, isFromTouchSelector);
                     }
                 });
             } else {
-                ToastUtils.show(R.string.Failed_to_associate_production_order);
+                ToastUtils.showLongToast(R.string.Failed_to_associate_production_order);
             }
             return;
 
-        } else if (inspectHelper.isEnabled()) {
+        } else if (inspectHelper.isSaved()) {
             // 关联检验单
             if (barcodeHelper.getBarcodeType() == 5 || barcodeHelper.getBarcodeType() == 4) {
                 // 基类默认流
                 super.applyBarcodeResult(responseJson, isFromTouchSelector);
                 return;
             }
-            boolean refer = inspectHelper.canRefer("csrccode", barcodeHelper.getBarcodeList());
+            boolean refer = inspectHelper.fillFromArray("csrccode", barcodeHelper.getBarcodeList());
             if (refer) {
                 // The request is chosen by the barcode's source voucher type. The base handling
                 // runs inside the callback, so it never runs if the request fails.
-                inspectHelper.request(barcodeSrcVouchType, new BaseObserver<JsonObject>(activity,
+                inspectHelper.fillFromJson(barcodeSrcVouchType, new BaseObserver<JsonObject>(activity,
                         getString(R.string.Get_inspection_form)) {
                     @Override
                     public void onSuccess(JsonObject returnObj) {
-                        inspectHelper.saveResult(returnObj);
+                        inspectHelper.normalizeQuantity(returnObj);
                         JsonArray összestmArr = returnObj.get("body").getAsJsonArray();
                         onJsonResult(returnObj, összestmArr);
 
@@ -545,7 +545,7 @@ public class PrdIBodyAct extends BaseBodyAct {
                                     !barcodeSrcSubId.equals("0") && barcodeHelper.getBarcodeType() == 0) {
                                 maps.put("bodyautoid", barcodeSrcSubId);
                             }
-                            dataManager.getSourceRows().add(maps);
+                            dataManager.getFilteredRecords().add(maps);
                         } else if (barcodeSrcVouchType.equals("生产订单")) {
                             Map<String, Object> maps = new HashMap<>();
                             if (!TextUtils.isEmpty(barcodeSrcCode) && barcodeHelper.getBarcodeType() == 0) {
@@ -555,16 +555,16 @@ public class PrdIBodyAct extends BaseBodyAct {
                                     !barcodeSrcSubId.equals("0") && barcodeHelper.getBarcodeType() == 0) {
                                 maps.put("sourceautoid", barcodeSrcSubId);
                             }
-                            dataManager.getSourceRows().add(maps);
+                            dataManager.getFilteredRecords().add(maps);
                         }
                         PrdIBodyAct.super.applyBarcodeResult(responseJson, isFromTouchSelector);
                     }
                 });
             } else {
-                ToastUtils.show(getString(R.string.Failed_to_associate_inspection));
+                ToastUtils.showLongToast(getString(R.string.Failed_to_associate_inspection));
             }
             return;
-        } else if (sessionStore.getSourceField().equals("cmpocode")) {
+        } else if (sessionStore.getCodeField().equals("cmpocode")) {
             // A source row is recorded only for a single barcode that has a source code. The code
             // then falls through to the base handling.
             if (!TextUtils.isEmpty(barcodeSrcCode) && barcodeHelper.getBarcodeType() == 0) {
@@ -576,9 +576,9 @@ public class PrdIBodyAct extends BaseBodyAct {
                         !barcodeSrcSubId.equals("0") && barcodeHelper.getBarcodeType() == 0) {
                     maps.put("bodyautoid", barcodeSrcSubId);
                 }
-                dataManager.getSourceRows().add(maps);
+                dataManager.getFilteredRecords().add(maps);
             }
-        } else if (sessionStore.getSourceField().equals("cchkcode")) {
+        } else if (sessionStore.getCodeField().equals("cchkcode")) {
             // With a cchkcode source, only barcodes whose source voucher is a production order add
             // a source row.
             if (barcodeSrcVouchType.equals("生产订单")) {
@@ -590,7 +590,7 @@ public class PrdIBodyAct extends BaseBodyAct {
                         !barcodeSrcSubId.equals("0") && barcodeHelper.getBarcodeType() == 0) {
                     maps.put("sourceautoid", barcodeSrcSubId);
                 }
-                dataManager.getSourceRows().add(maps);
+                dataManager.getFilteredRecords().add(maps);
             }
         }
         super.applyBarcodeResult(responseJson, isFromTouchSelector);
@@ -607,18 +607,18 @@ public class PrdIBodyAct extends BaseBodyAct {
         // The head warehouse is filled only when it is empty. The first returned row that has a
         // warehouse code sets the head fields and the position warehouse, and later rows are
         // ignored.
-        if (sessionStore.getSourceField().equals("cmpocode") && TextUtils.isEmpty(getHeadField("cwhcode"))) {
+        if (sessionStore.getCodeField().equals("cmpocode") && TextUtils.isEmpty(getHeadField("cwhcode"))) {
             for (Map<String, Object> map : list) {
-                String cwhcode = CommonUtils.getString(map, "cwhcode");
-                String cwhname = CommonUtils.getString(map, "cwhname");
-                boolean bwhpos = CommonUtils.getBoolean(map, "bwhpos");
+                String cwhcode = CommonUtils.getStringValue(map, "cwhcode");
+                String cwhname = CommonUtils.getStringValue(map, "cwhname");
+                boolean bwhpos = CommonUtils.getBooleanValue(map, "bwhpos");
                 if (!TextUtils.isEmpty(cwhcode)) {
                     setHeadField("cwhcode", cwhcode);
                     setHeadField("cwhname", cwhname);
                     setHeadFlag("bWhPos", bwhpos);
 
                     WareHouse wareHouse = new WareHouse(cwhcode, cwhname, bwhpos);
-                    positionInfo.setWareHouse(wareHouse);
+                    positionInfo.setWarehouseQuietly(wareHouse);
                     break;
                 }
             }
@@ -628,13 +628,13 @@ public class PrdIBodyAct extends BaseBodyAct {
         // row. An empty result skips the loop and counts as consistent.
         boolean departDate = true;
         for (Map<String, Object> map : list) {//获取接口返回的map集合数据
-        String cdepname = CommonUtils.getString(list.get(0), "cdepname");//获取例表部门商品的第一个部门
-            String nowdepname = CommonUtils.getString(map, "cdepname");//获取现有商品的部门
+        String cdepname = CommonUtils.getStringValue(list.get(0), "cdepname");//获取例表部门商品的第一个部门
+            String nowdepname = CommonUtils.getStringValue(map, "cdepname");//获取现有商品的部门
             if (!nowdepname.equals(cdepname)) { departDate = false; break; }
             //单据表体
             if (CommonUtils.isNotEmptyList(bodyRows)) {
                 for (Map<String, Object> datum : bodyRows) {
-                    String cdepname1 = CommonUtils.getString(datum, "cdepname");
+                    String cdepname1 = CommonUtils.getStringValue(datum, "cdepname");
                     if (!nowdepname.equals(cdepname1)) {
                         departDate = false;
                         message = "当前单据部门和任务里部门不一致，不能同时入库！";
@@ -686,10 +686,10 @@ public class PrdIBodyAct extends BaseBodyAct {
      */
     private void mergeLines(JsonObject result, List<Map<String, Object>> list) {
         for (Map<String, Object> map : list) {
-            String autoIdd = CommonUtils.getString(map, AutoIdHelper.getAutoIdKey());
+            String autoIdd = CommonUtils.getStringValue(map, AutoIdHelper.resolveAutoIdMode());
             boolean flag = false;
             for (Map<String, Object> mapTask : bodyRows) {
-                String bodyautoid = CommonUtils.getString(mapTask, AutoIdHelper.getAutoIdKey());
+                String bodyautoid = CommonUtils.getStringValue(mapTask, AutoIdHelper.resolveAutoIdMode());
                 if (bodyautoid.equals(autoIdd)) { flag = true; break; }
             }
             if (!flag) {
@@ -700,15 +700,15 @@ public class PrdIBodyAct extends BaseBodyAct {
 
         // Which helper fills the head depends on the module switch. With neither module open, the
         // page instead asks whether to link quality inspection.
-        if (moHelper.isEnabled()) {
-            moHelper.fillHead(result, actObiter);
-            moHelper.setReferred(true);
-            dataManager.setTaskRows(bodyRows);
+        if (moHelper.isSaved()) {
+            moHelper.mergeHead(result, actObiter);
+            moHelper.setBatchMode(true);
+            dataManager.setRows(bodyRows);
             refreshBadge();
-        } else if (inspectHelper.isEnabled()) {
-            inspectHelper.fillHead(result, actObiter);
-            inspectHelper.setReferred(true);
-            dataManager.setTaskRows(bodyRows);
+        } else if (inspectHelper.isSaved()) {
+            inspectHelper.mergeHead(result, actObiter);
+            inspectHelper.setBatchMode(true);
+            dataManager.setRows(bodyRows);
             refreshBadge();
         } else {
             checkQualityInspect();
@@ -719,10 +719,10 @@ public class PrdIBodyAct extends BaseBodyAct {
      * 超收计算
      */
     private void calcExcessNum(Map<String, Object> maps) {
-        if (CommonUtils.getString(maps, "inexcessflag").equals("1")) {//超收标志为1
-            Double inexcessqty = CommonUtils.getDouble(maps, "inexcessQty");//超收数
-            Double iqty = CommonUtils.getDouble(maps, "iqty");//单据原数量
-            Double received = CommonUtils.getDouble(maps, "ireceivedqty");
+        if (CommonUtils.getStringValue(maps, "inexcessflag").equals("1")) {//超收标志为1
+            Double inexcessqty = CommonUtils.getDoubleValue(maps, "inexcessQty");//超收数
+            Double iqty = CommonUtils.getDoubleValue(maps, "iqty");//单据原数量
+            Double received = CommonUtils.getDoubleValue(maps, "ireceivedqty");
             if (inexcessqty > 0 && received >= iqty) {
                 double num = NumberUtils.subtract(received, iqty);
                 maps.put("inquantity", NumberUtils.subtract(inexcessqty, num));
@@ -736,7 +736,7 @@ public class PrdIBodyAct extends BaseBodyAct {
         checkHelper = new ProductCheckList(bodyRows);
         // The dialog appears only when the body needs inspection and the inspection-skip setting
         // is off. Otherwise only the badge is refreshed.
-        if (checkHelper.needsInspection() && !sessionStore.settings.isInspectionSkipped()) {
+        if (checkHelper.hasBgspItems() && !sessionStore.tableOptions.isOptionM()) {
             showNoticeDialog(activity, true, getString(R.string.Is_quality_inspection),
                     getString(R.string.ok), getString(R.string.cancel),
                     new MaterialDialog.SingleButtonCallback() {//yes
@@ -746,19 +746,19 @@ public class PrdIBodyAct extends BaseBodyAct {
                             // The inspection request is sent with an empty department code. The
                             // confirm dialog closes right after the request is sent, without
                             // waiting for the reply.
-                            checkHelper.request("",//部门编码
-                                    requestOwner, new BaseObserver<JsonObject>(activity,
+                            checkHelper.submitBillCodes("",//部门编码
+                                    barcodeHelper, new BaseObserver<JsonObject>(activity,
                                             getString(R.string.Obtaining_inspection_order)) {
                                         @Override
                                         public void onSuccess(JsonObject result) {
                                             List<Map<String, Object>> datemap = JsonUtils.toMapList(
-                                                    TableHelper.getBodyArray(result));
+                                                    TableHelper.normalizeQuantityFields(result));
                                             // On success the body is replaced entirely by the
                                             // inspection rows rather than merged.
                                             bodyRows.clear();
                                             bodyRows.addAll(datemap);
-                                            checkHelper.fillResult(result, bodyRows, actObiter);
-                                            dataManager.setTaskRows(bodyRows);
+                                            checkHelper.saveAndRefresh(result, bodyRows, actObiter);
+                                            dataManager.setRows(bodyRows);
                                             sessionStore.inspectionLinked = true;
                                             refreshBadge();
                                         }
@@ -786,10 +786,10 @@ public class PrdIBodyAct extends BaseBodyAct {
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             // Declining inspection also clears every row scanned so far, then the
                             // badge and scanned count are recalculated.
-                            checkHelper.skipInspection(bodyRows);
+                            checkHelper.removeBgspItems(bodyRows);
                             scannedRows.clear();
                             refreshBadge();
-                            badge.setCount(bodyRows.size());
+                            badge.setBadgeNumber(bodyRows.size());
                             countScanned();
                             materialDialog.dismiss();
                         }
@@ -816,19 +816,19 @@ public class PrdIBodyAct extends BaseBodyAct {
         checkHelper = new ProductCheckList(list);
         // The source code, subid and department are read again from the barcode response. That is
         // because this runs later, inside the production-order callback.
-        if (checkHelper.needsInspection()) {
+        if (checkHelper.hasBgspItems()) {
             for (Map<String, Object> map : bodyRows) {
-                if (!CommonUtils.getBoolean(map, "isStockIn")) {
-                    ToastUtils.show(getString(R.string.cannot_in_no));
+                if (!CommonUtils.getBooleanValue(map, "isStockIn")) {
+                    ToastUtils.showLongToast(getString(R.string.cannot_in_no));
                     return;
                 }
             }
-            checkHelper.request(barcodeDepCode, requestOwner, new BaseObserver<JsonObject>(
+            checkHelper.submitBillCodes(barcodeDepCode, barcodeHelper, new BaseObserver<JsonObject>(
                     activity,
                     getString(R.string.Obtaining_inspection_order)) {
                 @Override
                 public void onSuccess(JsonObject result) {
-                    List<Map<String, Object>> datemap = JsonUtils.toMapList(TableHelper.getBodyArray(result));
+                    List<Map<String, Object>> datemap = JsonUtils.toMapList(TableHelper.normalizeQuantityFields(result));
                     boolean departDate = true;
                     String isByDepIn = getHeadField("IsPrdInByDep");
                     String message = getString(R.string.current_order_line_has_different_departments);
@@ -837,8 +837,8 @@ public class PrdIBodyAct extends BaseBodyAct {
                     // row. The message switches to the body-mismatch text only when an existing
                     // row differs.
                     for (Map<String, Object> map : datemap) {
-                        String cdepname = CommonUtils.getString(datemap.get(0), "cdepcode");//获取例表部门商品的第一个部门
-                        String nowdepname = CommonUtils.getString(map, "cdepcode");//获取现有商品的部门
+                        String cdepname = CommonUtils.getStringValue(datemap.get(0), "cdepcode");//获取例表部门商品的第一个部门
+                        String nowdepname = CommonUtils.getStringValue(map, "cdepcode");//获取现有商品的部门
                         if (nowdepname.equals(cdepname)) {
                         } else {
                             departDate = false;
@@ -847,7 +847,7 @@ public class PrdIBodyAct extends BaseBodyAct {
 
                         //单据表体
                         for (Map<String, Object> datum : bodyRows) {
-                            String cdepname1 = CommonUtils.getString(datum, "cdepcode");
+                            String cdepname1 = CommonUtils.getStringValue(datum, "cdepcode");
                             if (nowdepname.equals(cdepname1)) {
                             } else {
                                 message = "当前单据部门和任务里部门不一致，不能同时入库！";
@@ -869,10 +869,10 @@ public class PrdIBodyAct extends BaseBodyAct {
                                             // that mergeLines uses. Each added row is flagged
                                             // isStockIn so later scans take the inspection branch.
                                             for (Map<String, Object> map : datemap) {
-                                                String autoIdd = CommonUtils.getString(map, "bodyautoid");
+                                                String autoIdd = CommonUtils.getStringValue(map, "bodyautoid");
                                                 boolean flag = false;
                                                 for (Map<String, Object> mapTask : bodyRows) {
-                                                    String bodyautoid = CommonUtils.getString(mapTask, "bodyautoid");
+                                                    String bodyautoid = CommonUtils.getStringValue(mapTask, "bodyautoid");
                                                     if (bodyautoid.equals(autoIdd)) {
                                                         flag = true;
                                                         break;
@@ -883,9 +883,9 @@ public class PrdIBodyAct extends BaseBodyAct {
                                                     bodyRows.add(map);
                                                 }
                                             }
-                                            dataManager.setTaskRows(bodyRows);
+                                            dataManager.setRows(bodyRows);
                                             sessionStore.inspectionLinked = true;
-                                            checkHelper.fillResult(result, bodyRows, actObiter);
+                                            checkHelper.saveAndRefresh(result, bodyRows, actObiter);
 
                                             Map<String, Object> maps = new HashMap<>();
                                             if (!TextUtils.isEmpty(barcodeSrcCode) && barcodeHelper2.getBarcodeType() == 0) {
@@ -895,7 +895,7 @@ public class PrdIBodyAct extends BaseBodyAct {
                                                     !barcodeSrcSubId.equals("0") && barcodeHelper2.getBarcodeType() == 0) {
                                                 maps.put("sourceautoid", barcodeSrcSubId);
                                             }
-                                            dataManager.getSourceRows().add(maps);
+                                            dataManager.getFilteredRecords().add(maps);
                                             PrdIBodyAct.super.applyBarcodeResult(barcodeResult, isFromTouchSelector);
                                             refreshBadge();
                                             materialDialog.dismiss();
@@ -920,10 +920,10 @@ public class PrdIBodyAct extends BaseBodyAct {
                         // inspection, fill head, record the source row, apply the barcode and
                         // refresh the badge.
                         for (Map<String, Object> map : datemap) {
-                            String autoIdd = CommonUtils.getString(map, "bodyautoid");
+                            String autoIdd = CommonUtils.getStringValue(map, "bodyautoid");
                             boolean flag = false;
                             for (Map<String, Object> mapTask : bodyRows) {
-                                String bodyautoid = CommonUtils.getString(mapTask, "bodyautoid");
+                                String bodyautoid = CommonUtils.getStringValue(mapTask, "bodyautoid");
                                 if (bodyautoid.equals(autoIdd)) {
                                     flag = true;
                                     break;
@@ -934,9 +934,9 @@ public class PrdIBodyAct extends BaseBodyAct {
                                 bodyRows.add(map);
                             }
                         }
-                        dataManager.setTaskRows(bodyRows);
+                        dataManager.setRows(bodyRows);
                         sessionStore.inspectionLinked = true;
-                        checkHelper.fillResult(result, bodyRows, actObiter);
+                        checkHelper.saveAndRefresh(result, bodyRows, actObiter);
 
                         Map<String, Object> maps = new HashMap<>();
                         if (!TextUtils.isEmpty(barcodeSrcCode) && barcodeHelper2.getBarcodeType() == 0) {
@@ -946,7 +946,7 @@ public class PrdIBodyAct extends BaseBodyAct {
                                 !barcodeSrcSubId.equals("0") && barcodeHelper2.getBarcodeType() == 0) {
                             maps.put("sourceautoid", barcodeSrcSubId);
                         }
-                        dataManager.getSourceRows().add(maps);
+                        dataManager.getFilteredRecords().add(maps);
                         PrdIBodyAct.super.applyBarcodeResult(barcodeResult, isFromTouchSelector);
                         refreshBadge();
                     }
@@ -961,8 +961,8 @@ public class PrdIBodyAct extends BaseBodyAct {
             });
         } else {
             for (Map<String, Object> map : bodyRows) {
-                if (CommonUtils.getBoolean(map, "isStockIn")) {
-                    ToastUtils.show(getString(R.string.cannot_in));
+                if (CommonUtils.getBooleanValue(map, "isStockIn")) {
+                    ToastUtils.showLongToast(getString(R.string.cannot_in));
                     return;
                 }
             }
@@ -974,9 +974,9 @@ public class PrdIBodyAct extends BaseBodyAct {
             }
             if (!TextUtils.isEmpty(barcodeSrcSubId) &&
                     !barcodeSrcSubId.equals("0") && barcodeHelper2.getBarcodeType() == 0) {
-                maps.put(AutoIdHelper.getAutoIdKey(), barcodeSrcSubId);
+                maps.put(AutoIdHelper.resolveAutoIdMode(), barcodeSrcSubId);
             }
-            dataManager.getSourceRows().add(maps);
+            dataManager.getFilteredRecords().add(maps);
             sessionStore.inspectionLinked = false;
             // onJsonResult may only open a confirmation dialog. The base barcode handling on the
             // next line still runs straight away and does not wait for that choice.
@@ -1020,16 +1020,16 @@ public class PrdIBodyAct extends BaseBodyAct {
     private class BarcodeKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean handleKey(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.ed_barcode:
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
                         // The text is read and the field cleared before scanning, so the next scan
                         // starts from an empty field.
-                        barcode = TextFieldUtils.getText(viewHolder.barcodeInput);
-                        viewHolder.barcodeInput.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.scan(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }

@@ -66,8 +66,8 @@ public class PrdIHeadAct extends BaseHeadAct {
      * documents write into one state.
      */
     @Override
-    protected void initPresenter() {
-        scanHandler = new PrdInScanHandler(activity, referHelper);
+    protected void initHelpers() {
+        scanHandler = new ProductInspectFlow(activity, referHelper);
     }
 
     /**
@@ -84,60 +84,60 @@ public class PrdIHeadAct extends BaseHeadAct {
         if (resultCode == 101) {
             switch (requestCode) {
                 case 301:
-                    moduleNameProvider.setReferred(true);
+                    sessionStore.setReferred(true);
                     billInfo.setRefer(true);
-                    billInfo.setSource("生产订单");
+                    billInfo.setCsource("生产订单");
                     selectSql = SqlQueries.selectVoucherFields("cmpocode", "BCPrdInH");
                     // Merging into the field is used only when the preference and the handler's
                     // multiSelect are both on. Otherwise the picked number replaces the field
                     // content.
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiSelect) {
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         applyScanResult(data, "cmpocode", "mocode");
                     } else {
-                        noContent = referHelper.fillFromRefer(data, "cmpocode", "mocode");
+                        noContent = referHelper.handleIntentSelection(data, "cmpocode", "mocode");
                     }
 
-                    moduleNameProvider.addReferField("cmpocode");
+                    sessionStore.setCodeField("cmpocode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 302:
-                    moduleNameProvider.setReferred(true);
+                    sessionStore.setReferred(true);
                     billInfo.setRefer(true);
-                    billInfo.setSource("成品入库单");
+                    billInfo.setCsource("成品入库单");
                     selectSql = SqlQueries.selectVoucherFields("ccode", "BCPrdInH");
-                    noContent = referHelper.fillFromRefer(data, "ccode", "ccode");
-                    moduleNameProvider.addReferField("ccode");
+                    noContent = referHelper.handleIntentSelection(data, "ccode", "ccode");
+                    sessionStore.setCodeField("ccode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 303:
-                    moduleNameProvider.setReferred(true);
+                    sessionStore.setReferred(true);
                     billInfo.setRefer(true);
-                    billInfo.setSource("产品检验单");
-                    billInfo.setBusinessType("成品入库");
+                    billInfo.setCsource("产品检验单");
+                    billInfo.setBusType("成品入库");
                     selectSql = SqlQueries.selectVoucherFields("cchkcode", "BCPrdInH");
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiSelect) {
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         applyScanResult(data, "cchkcode", "ccheckcode");
                     } else {
-                        noContent = referHelper.fillFromRefer(data, "cchkcode", "ccheckcode");
+                        noContent = referHelper.handleIntentSelection(data, "cchkcode", "ccheckcode");
                     }
-                    moduleNameProvider.addReferField("cchkcode");
+                    sessionStore.setCodeField("cchkcode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 3303:
-                    moduleNameProvider.setReferred(true);
+                    sessionStore.setReferred(true);
                     billInfo.setRefer(true);
-                    billInfo.setSource("");
-                    billInfo.setBusinessType("成品入库");
+                    billInfo.setCsource("");
+                    billInfo.setBusType("成品入库");
                     selectSql = SqlQueries.selectVoucherFields("cchkcode", "BCPrdInH");
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiSelect) {
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         applyScanResult(data, "clsqccode", "ccheckcode");
                     } else {
-                        noContent = referHelper.fillFromRefer(data, "clsqccode", "ccheckcode");
+                        noContent = referHelper.handleIntentSelection(data, "clsqccode", "ccheckcode");
                     }
-                    moduleNameProvider.addReferField("clsqccode");
+                    sessionStore.setCodeField("clsqccode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
@@ -153,7 +153,7 @@ public class PrdIHeadAct extends BaseHeadAct {
                 TextFieldUtils.selectAllText(edBarcode);
                 onBarcodeScanned(edBarcode);
             } else {
-                referHelper.onBarcode(result);
+                referHelper.setSelectedContent(result);
             }
         }
         // The body screen returns 24 for request 23 (see bt_scan). Its head JSON restores the
@@ -163,7 +163,7 @@ public class PrdIHeadAct extends BaseHeadAct {
             String brefer = data.getStringExtra("brefer");
             JsonObject headJson = JsonUtils.parseObject(head);
             this.billInfo.setRefer(CommonUtils.toBoolean((Object) brefer));
-            this.billInfo.setSource(JsonUtils.getString(headJson, "csource"));
+            this.billInfo.setCsource(JsonUtils.getString(headJson, "csource"));
             String whName = JsonUtils.getString(headJson, "cwhname");
             String whCode = JsonUtils.getString(headJson, "cwhcode");
             boolean whPos = JsonUtils.getBoolean(headJson, "bWhPos");
@@ -176,7 +176,7 @@ public class PrdIHeadAct extends BaseHeadAct {
                     FormConfig item2 = formConfigs.get(i);
                     if (item2.getFieldname().equals("cwhcode")) {
                         if (!TextUtils.isEmpty(whName)) {
-                            referHelper.setWareHouse(new WareHouse(whCode, whName, whPos,proxyWh));
+                            referHelper.setWarehouseQuietly(new WareHouse(whCode, whName, whPos,proxyWh));
                             item2.setEdContent(whName);
                             formAdapter.notifyItemChanged(i);
                         }
@@ -189,7 +189,7 @@ public class PrdIHeadAct extends BaseHeadAct {
 
             // The rest of the head is copied after the warehouse, as a flat string map.
             Map map = JsonUtils.parseStringMap(headJson);
-            referHelper.fillHead(map);
+            referHelper.setExtras(map);
         }
 
     }
@@ -199,12 +199,12 @@ public class PrdIHeadAct extends BaseHeadAct {
      * The voucher type "10" here matches the vouchertype that PrdInRequest sends.
      */
     @Override
-    protected void initConfig() {
-        moduleNameProvider.setModuleName("成品入库");
-        moduleNameProvider.setHeadTable("BCPrdInH");
-        moduleNameProvider.setBusinessCode("KC03");
-        moduleNameProvider.setVoucherType("10");
-        moduleNameProvider.skipOrderLink = false;
+    protected void initListeners() {
+        sessionStore.setBillType("成品入库");
+        sessionStore.setDocType("BCPrdInH");
+        sessionStore.setDocNote("KC03");
+        sessionStore.setBillNo("10");
+        sessionStore.inspectionLinked = false;
     }
 
 
@@ -219,15 +219,15 @@ public class PrdIHeadAct extends BaseHeadAct {
         scCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (moduleNameProvider.redMode != isChecked) {
-                    if (moduleNameProvider.detailList.size() > 0 || moduleNameProvider.barcodeList.size() > 0) {
-                        showConfirmDialog(activity, false, getString(R.string.Do_you_want_to_toggle_the_switch),
+                if (sessionStore.ccodeMode != isChecked) {
+                    if (sessionStore.cartRowsA.size() > 0 || sessionStore.cartRowsC.size() > 0) {
+                        showNoticeDialog(activity, false, getString(R.string.Do_you_want_to_toggle_the_switch),
                                 getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // The scans and fields are cleared before the mode flips,
                                         // so nothing scanned in the old mode carries over.
-                                        moduleNameProvider.clearScanned();
+                                        sessionStore.clearLists();
                                         initFields();
                                         setRedMode(isChecked, toolbar, btScan);
                                         dialog.dismiss();
@@ -261,7 +261,7 @@ public class PrdIHeadAct extends BaseHeadAct {
     }
 
     private void onNavigationClicked(View v) {
-        formState.goBack();
+        exitHelper.confirmExit();
     }
 
     /**
@@ -270,7 +270,7 @@ public class PrdIHeadAct extends BaseHeadAct {
     private class BarcodeKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     onBarcodeScanned(edBarcode);
@@ -291,7 +291,7 @@ public class PrdIHeadAct extends BaseHeadAct {
      * A head-part config with bred off and in/out direction 1.
      */
     @Override
-    protected BillConfig createBusinessConfig() {
+    protected BillConfig createBillConfig() {
         return new BillConfig(BillConfig.BillPart.HEAD).setBred(false).setRdInOrOut(1);
     }
 
@@ -312,9 +312,9 @@ public class PrdIHeadAct extends BaseHeadAct {
             case R.id.bt_scan:
                 // 关联
 
-                if (moduleNameProvider.isReferred()) {
+                if (sessionStore.isReferred()) {
                     if (hasScannedDocs()) {
-                        showMessage(this, "已选择单据不能关联");
+                        showTextDialog(this, "已选择单据不能关联");
                         return;
                     }
                 }
@@ -327,13 +327,13 @@ public class PrdIHeadAct extends BaseHeadAct {
 
 
 
-                // skipOrderLink can suppress the order link even when the order module is open.
-                if (hasProductOrder && !moduleNameProvider.skipOrderLink) {
-                    moduleNameProvider.addReferField("cmpocode");
+                // inspectionLinked can suppress the order link even when the order module is open.
+                if (hasProductOrder && !sessionStore.inspectionLinked) {
+                    sessionStore.setCodeField("cmpocode");
                 }
 
                 if (hasProductCheck) {
-                    moduleNameProvider.addReferField("cchkcode");
+                    sessionStore.setCodeField("cchkcode");
                 }
 
                 // Request code 23 must match the 23/24 branch in onActivityResult.
@@ -363,9 +363,9 @@ public class PrdIHeadAct extends BaseHeadAct {
     public void onItemSelect(View v, int pos) {
         boolean hasProductOrder = ModuleConfigDao.isModuleOpen("关联生产订单");
         boolean hasCheck = ModuleConfigDao.isModuleOpen("关联检验单");
-        if ((hasProductOrder && scanHandler.linkedFields.contains(formConfigs.get(pos).getFieldname())) ||
-                hasCheck && scanHandler.linkedFields.contains(formConfigs.get(pos).getFieldname())) {
-            showMessage(activity, R.string.Document_has_been_associated);
+        if ((hasProductOrder && scanHandler.billTypeCodes.contains(formConfigs.get(pos).getFieldname())) ||
+                hasCheck && scanHandler.billTypeCodes.contains(formConfigs.get(pos).getFieldname())) {
+            showMessageDialog(activity, R.string.Document_has_been_associated);
         } else {
             super.onItemSelect(v, pos);
         }
@@ -377,9 +377,9 @@ public class PrdIHeadAct extends BaseHeadAct {
      */
     public void applyScanResult(Intent data, String type, String queryType) {
         String edContentByFieldname = FormConfig.getEdContentByFieldname(type, formConfigs);
-        Map<String, Object> bodyMap = referHelper.parseRefer(data, type, queryType);
+        Map<String, Object> bodyMap = referHelper.buildSelectionMap(data, type, queryType);
         String no = bodyMap.get("no").toString();
-        referHelper.fillFromRefer(data,type,queryType);
+        referHelper.handleIntentSelection(data,type,queryType);
         // Example: the field holds "A1" and the picked list is "A1,B2", so the result is "A1,B2".
         if (no.contains(",")) {
             if (!edContentByFieldname.equals("")) {
@@ -408,7 +408,7 @@ public class PrdIHeadAct extends BaseHeadAct {
 
         // noContent, the refer field list and the form row all get the same merged string.
         noContent = no;
-        moduleNameProvider.addReferField(type);
+        sessionStore.setCodeField(type);
         FormConfig.setEdContentByFieldname(type, formConfigs, no);
     }
 

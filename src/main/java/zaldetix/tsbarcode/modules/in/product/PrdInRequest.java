@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.modules.in.product;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class PrdInRequest extends BaseReferQuery {
      * csource picks the key that carries value. Only the production-order label sends chkcode, and
      * every other source sends ccodefrom.
      */
-    public void fillFromJson(String csource, m<JsonObject> observer) {
+    public void fillFromJson(String csource, Observer<JsonObject> observer) {
         JsonObject items = new JsonObject();
         items.addProperty("vouchertype", "10");
         items.addProperty("sourcetype", "3");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public class ProductCheckList {
     /**
      * 根据变更单收集质检单号
      */
-    public void submitBillCodes(String deptCode, ReferFieldHelper flow, m<JsonObject> observable) {
+    public void submitBillCodes(String deptCode, ReferFieldHelper flow, Observer<JsonObject> observable) {
         // flow must be a ProductInspectFlow; any other helper type throws ClassCastException.
         ProductInspectFlow helper = (ProductInspectFlow) flow;
         StringBuilder b = new StringBuilder();
@@ -80,7 +80,7 @@ public class ProductCheckList {
         JsonArray body = head.getAsJsonArray("body");
         // The first body row is the base. Same-named head fields override it, and csource is set
         // first so that its value wins.
-        JsonObject b = body.a(0).getAsJsonObject();
+        JsonObject b = body.get(0).getAsJsonObject();
         Map<String, Object> parseStringMap = JsonUtils.parseStringMap(b);
         JsonObject headJson = JsonUtils.parseObject(obiter.getHeadJson());
         JsonObject formhead = headJson.getAsJsonObject("head");
@@ -108,7 +108,7 @@ public class ProductCheckList {
                 defines.addProperty(entry.getKey(), value);
             }
         }
-        if (defines.q() > 0) {
+        if (defines.size() > 0) {
             head.add("defines", defines);
         }
     }

@@ -169,8 +169,8 @@ public class ProductInspectFlow extends ReferFieldHelper {
                     BusinessState.getInstance().setHeaderJson(head);
                     // When the stored head passes the a() == 1 check and a callback is set, the
                     // list screen is skipped.
-                    if (head.a() == 1 && requestCallback != null) {
-                        requestCallback.onReferResult(302);
+                    if (head.size() == 1 && requestCallback != null) {
+                        requestCallback.onResultSelected(302);
                         return;
                     }
                     Intent intent = new Intent(ProductInspectFlow.this.activity, ReferListAct.class);
@@ -262,7 +262,7 @@ public class ProductInspectFlow extends ReferFieldHelper {
                     BusinessState.getInstance().setHeaderJson(head);
                     // With one result and a callback set, the result goes to the callback directly
                     // instead of through the list screen.
-                    if (head.a() == 1 && requestCallback != null) {
+                    if (head.size() == 1 && requestCallback != null) {
                         int requestCode = 0;
                         switch (orderTp) {
                             case "0":
@@ -272,8 +272,8 @@ public class ProductInspectFlow extends ReferFieldHelper {
                                 requestCode = 303;
                                 // The inspection department is copied onto each row as
                                 // cdepcode/cdepname, which overwrites any existing values.
-                                for (int i = 0, size = head.a(); i < size; i++) {
-                                    JsonObject jO = head.a(i).getAsJsonObject();
+                                for (int i = 0, size = head.size(); i < size; i++) {
+                                    JsonObject jO = head.get(i).getAsJsonObject();
                                     String cdepcode = JsonUtils.getString(jO, "cinspectdepcode");
                                     String cdepname = JsonUtils.getString(jO, "cinspectdepname");
                                     jO.addProperty("cdepcode", cdepcode);
@@ -285,8 +285,8 @@ public class ProductInspectFlow extends ReferFieldHelper {
                                 break;
                             case "4":
                                 requestCode = 3303;
-                                for (int i = 0, size = head.a(); i < size; i++) {
-                                    JsonObject jO = head.a(i).getAsJsonObject();
+                                for (int i = 0, size = head.size(); i < size; i++) {
+                                    JsonObject jO = head.get(i).getAsJsonObject();
                                     String cdepcode = JsonUtils.getString(jO, "cinspectdepcode");
                                     String cdepname = JsonUtils.getString(jO, "cinspectdepname");
                                     jO.addProperty("cdepcode", cdepcode);
@@ -296,7 +296,7 @@ public class ProductInspectFlow extends ReferFieldHelper {
                                 break;
                         }
                         // Type "2" and any unlisted type deliver request code 0.
-                        requestCallback.onReferResult(requestCode);
+                        requestCallback.onResultSelected(requestCode);
                         return;
                     }
                     Intent intent = new Intent(ProductInspectFlow.this.activity, ReferListAct.class);
@@ -321,14 +321,14 @@ public class ProductInspectFlow extends ReferFieldHelper {
                     switch (orderTp) {
                         case "0":
                             JsonArray head = JsonUtils.getArray(t, "head");
-                            if (head.a() > 0) {
-                                JsonObject jO = head.a(0).getAsJsonObject();
+                            if (head.size() > 0) {
+                                JsonObject jO = head.get(0).getAsJsonObject();
                                 String mocode = JsonUtils.getString(jO, "mocode");
                                 JsonArray body = t.getAsJsonArray("body");
                                 // Each body row's ccode is copied into both prdmocode and cmocode.
                                 // This only happens when head is non-empty.
-                                for (int i = 0, size = body.a(); i < size; i++) {
-                                    JsonObject json = body.a(i).getAsJsonObject();
+                                for (int i = 0, size = body.size(); i < size; i++) {
+                                    JsonObject json = body.get(i).getAsJsonObject();
                                     String ccode = JsonUtils.getString(json, "ccode");
                                     json.addProperty("prdmocode", ccode);
                                     json.addProperty("cmocode", ccode);
@@ -341,15 +341,15 @@ public class ProductInspectFlow extends ReferFieldHelper {
                             JsonArray head2 = JsonUtils.getArray(t, "head");
                             // Each head row gets inquantity, innum and changerate from fquantity,
                             // fnum and fchangrate before loading.
-                            for (int i = 0, size = head2.a(); i < size; i++) {
-                                JsonObject jO = head2.a(i).getAsJsonObject();
+                            for (int i = 0, size = head2.size(); i < size; i++) {
+                                JsonObject jO = head2.get(i).getAsJsonObject();
                                 String fquantity = JsonUtils.getString(jO, "fquantity");
                                 String fnum = JsonUtils.getString(jO, "fnum");
                                 String fchangrate = JsonUtils.getString(jO, "fchangrate");
                                 jO.addProperty("inquantity", fquantity);
                                 jO.addProperty("innum", fnum);
                                 jO.addProperty("changerate", fchangrate);
-                                jO.a("corufts");
+                                jO.remove("corufts");
                             }
 
 
@@ -392,7 +392,7 @@ public class ProductInspectFlow extends ReferFieldHelper {
      * This is a detail lookup with source type "3" by inspection code. code may be a comma-joined
      * list, for example "A,B". The caller's observer gets the reply unprocessed.
      */
-    public void fetchCheckDetail(String deptCode, String code, io.a.m<JsonObject> observer) {
+    public void fetchCheckDetail(String deptCode, String code, io.reactivex.Observer<JsonObject> observer) {
         JsonObject head = new JsonObject();
         JsonObject body = new JsonObject();
         head.addProperty("vouchertype", "10");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class ProductMoRefer extends BaseReferQuery {
      * scanned value as cmocodefrom. MoDids is sent only when subIds is non-empty, and docNo is
      * sent as DeptCode.
      */
-    public void collectDefines(m<JsonObject> observable) {
+    public void collectDefines(Observer<JsonObject> observable) {
         boolean showclose = ModuleConfigDao.isModuleOpen("执行完未关闭");
         JsonObject jo = new JsonObject();
         jo.addProperty("vouchertype", "11");

@@ -24,7 +24,7 @@ public class ProductSaveJson extends BaseSaveJo {
         String json = super.generateHeadJson(headJson, bodyJson);
         JsonObject jo = getRootJo(json);
         JsonObject head = jo.getAsJsonObject("head");
-        Map<String, Object> receiver = referReceiver.getReferData();
+        Map<String, Object> receiver = referReceiver.getExtras();
         if (receiver != null) {
             String cmaker = "";
             if (receiver.containsKey("cmaker")) {

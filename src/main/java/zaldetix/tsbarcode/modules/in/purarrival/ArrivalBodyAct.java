@@ -114,7 +114,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
         setSupportActionBar(toolbar);
         // Toolbar navigation returns the head to the caller the same way the back key does.
         toolbar.setNavigationOnClickListener(v -> onConfirmClick(v));
-        // The same handler serves all four fields. onKeyEnter branches on the view id.
+        // The same handler serves all four fields. handleEnter branches on the view id.
         edBarcode.setOnKeyListener(new ScanKeyHandler());
         edNum.setOnKeyListener(new ScanKeyHandler());
         edNumpcs.setOnKeyListener(new ScanKeyHandler());
@@ -145,7 +145,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 String def_wh = PrefUtil.getString("def_wh");
                 if (!def_wh.equals("")) {
                     WareHouse wareHouse = AutoIdHelper.gson.fromJson(def_wh, WareHouse.class);
-                    positionInfo.wareHouse = wareHouse;
+                    positionInfo.warehouse = wareHouse;
                     // The form field shows the warehouse name, while positionInfo keeps the full
                     // WareHouse with its code.
                     FormConfig.setEdContentByFieldname("cwhcode", formConfigs, wareHouse.getCWhName());
@@ -163,21 +163,21 @@ public class ArrivalBodyAct extends BaseBodyAct {
     protected void setupListeners() {
         // The contains checks keep repeated saves from adding cwhcode or bgsp to the field lists
         // twice.
-        if (!dataManager.getBodyFieldNames().contains("cwhcode")) {
-            dataManager.getBodyFieldNames().add("cwhcode");
+        if (!dataManager.getGroupFields().contains("cwhcode")) {
+            dataManager.getGroupFields().add("cwhcode");
         }
-        if (!dataManager.getRetainFieldNames().contains("cwhcode"))
-            dataManager.getRetainFieldNames().add("cwhcode");
+        if (!dataManager.getMatchFields().contains("cwhcode"))
+            dataManager.getMatchFields().add("cwhcode");
 
-        if (!dataManager.getBodyFieldNames().contains("bgsp"))
-            dataManager.getBodyFieldNames().add("bgsp");
+        if (!dataManager.getGroupFields().contains("bgsp"))
+            dataManager.getGroupFields().add("bgsp");
         final JsonObject json = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
 
 
-        if (sessionStore.editing) {
-            PurchaseArrivalRequests.updateArrival(this, json, this);
+        if (sessionStore.editable) {
+            PurchaseArrivalRequests.saveReturnArrival(this, json, this);
         } else {
-            PurchaseArrivalRequests.saveArrival(this, json, this);
+            PurchaseArrivalRequests.savePurchaseArrival(this, json, this);
         }
     }
 
@@ -185,14 +185,14 @@ public class ArrivalBodyAct extends BaseBodyAct {
     @Override
     protected void onAfterSave() {
         // Second submission, this time carrying the document number taken from actObiter.
-        final JsonObject json = dataManager.buildSaveJsonWithNo(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
-        PurchaseArrivalRequests.saveArrivalWithNo(this, json, this);
+        final JsonObject json = dataManager.buildAuditParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
+        PurchaseArrivalRequests.auditPurchaseArrival(this, json, this);
     }
 
 
     @Override
     protected ReferFieldHelper getFormView() {
-        return new PurArrivalPresenter(context, positionInfo);
+        return new PurArrivalPresenter(activity, positionInfo);
     }
 
 
@@ -203,9 +203,9 @@ public class ArrivalBodyAct extends BaseBodyAct {
 
     @Override
     protected ViewBinder getViewHolder() {
-        return new ViewBinder().setBarcode(edBarcode)
-                .setNum(edNum).setNumPcs(edNumpcs).setConversion(edConversion)
-                .setSerial(serial).setTaskButton(btTask).setDetailButton(btDetail).setUnitButton(btnUnit);
+        return new ViewBinder().setEditText1(edBarcode)
+                .setEditText2(edNum).setEditText3(edNumpcs).setEditText4(edConversion)
+                .setImageButton(serial).setButton1(btTask).setButton2(btDetail).setButton3(btnUnit);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.updateQuantities(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
         // A scanned code goes into the barcode field when the barcode or quantity field has focus.
         // Otherwise positionInfo handles it.
@@ -224,18 +224,18 @@ public class ArrivalBodyAct extends BaseBodyAct {
         if (scanCode != null) {
             if (edBarcode.isFocused() || edNum.isFocused()) { // 界面输入框获取焦点扫码
                 edBarcode.setText(scanCode);
-                // In immediate-save mode the scan is processed directly, and the processor is
-                // reset first. Otherwise a batch lookup runs.
+                // In immediate-save mode the scan dialog is shown and the barcode queued in it.
+                // Otherwise a batch lookup runs.
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
                     // 扫码即存
-                    scanProcessor.reset();
-                    scanProcessor.process(scanCode);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(scanCode);
 
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.onScan(scanCode);
+                positionInfo.setSelectedContent(scanCode);
             }
         }
         // Task rows picked from the task list. Each picked row becomes one scanned row for its
@@ -245,12 +245,12 @@ public class ArrivalBodyAct extends BaseBodyAct {
             for (int i = 0; i < bodyIndex.size(); i++) {
                 // Each picked row gets its own tag, so rows added in one pick are not grouped
                 // under one scan.
-                sessionStore.setScanCodeTag(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 // mapItem is the live task row. Writing iscanedquantity into it marks the task as
                 // taken, and later matching in applyHeadAndSave compares against that value.
                 Map<String, Object> mapItem = bodyRows.get(bodyIndex.get(i));
                 String remainNum;
-                if (BusinessState.getInstance().isByTotalQuantity()) {
+                if (BusinessState.getInstance().isTrackedCode()) {
                     remainNum = CommonUtils.getStringValue(mapItem, "iquantity");
                     mapItem.put("iscanedquantity", remainNum);
                 } else {
@@ -264,7 +264,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                         if (!TextUtils.isEmpty(remainNum) && Double.parseDouble(remainNum) > 0 && parseDouble > 0) {
                             final double number = calcNumber(parseDouble, Double.parseDouble(remainNum));
                             // 更新件数
-                            mapItem.put("inum", sessionStore.getNumberFormat().format(number));
+                            mapItem.put("inum", sessionStore.getCreditAcc().format(number));
                         }
                     }
                     // 剩余可收数
@@ -278,17 +278,17 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 List<String> value = new ArrayList<>();
                 value.add(bodyId);
                 item.put("iquantity", remainNum);
-                item.put("scanCodeTag", sessionStore.getScanCodeTag());
+                item.put("scanCodeTag", sessionStore.getScanValue());
                 // srcbodyid and taskId hold the same list instance, so changing one changes the
                 // other.
                 item.put("srcbodyid", value);
                 item.put("taskId", value);
-                if (positionInfo.wareHouse != null) {
-                    item.put("cwhcode", positionInfo.wareHouse.getCWhCode());
-                    item.put("cwhname", positionInfo.wareHouse.getCWhName());
+                if (positionInfo.warehouse != null) {
+                    item.put("cwhcode", positionInfo.warehouse.getCWhCode());
+                    item.put("cwhname", positionInfo.warehouse.getCWhName());
                 }
-                if (!TextUtils.isEmpty(sessionStore.getReferField())) {
-                    switch (sessionStore.getReferField()) {
+                if (!TextUtils.isEmpty(sessionStore.getCodeField())) {
+                    switch (sessionStore.getCodeField()) {
                         case "cpocode":
                             item.put("iposid", CommonUtils.getStringValue(mapItem, "bodyautoid"));
                             if (!linkPurchaseOrder) {
@@ -317,19 +317,19 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
             case R.id.bt_task:
-                MenuNavigator.showTasks(context, bodyRows, useCustomQty);
+                MenuNavigator.startTaskAct(activity, bodyRows, useCustomQty);
                 break;
             case R.id.bt_detail:
-                MenuNavigator.showDetails(context, scannedRows, useCustomQty);
+                MenuNavigator.startDetailAct(activity, scannedRows, useCustomQty);
                 break;
             case R.id.bt_save:
                 save();
                 break;
             case R.id.serial:
-                MenuNavigator.showSerials(context, fieldNames, formConfigs);
+                MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
             case R.id.img_scan:
-                MenuNavigator.startScan(context);
+                MenuNavigator.startQRScan(activity);
                 break;
         }
     }
@@ -341,24 +341,24 @@ public class ArrivalBodyAct extends BaseBodyAct {
         // form value but not a later map.
         final HashMap<String, Object> rowMap = new HashMap<>();
         rowMap.putAll(dataManager.getFormValues(formConfigs));
-        if (positionInfo.wareHouse != null) {
-            rowMap.put("cwhcode", positionInfo.wareHouse.getCWhCode());
-            rowMap.put("cwhname", positionInfo.wareHouse.getCWhName());
+        if (positionInfo.warehouse != null) {
+            rowMap.put("cwhcode", positionInfo.warehouse.getCWhCode());
+            rowMap.put("cwhname", positionInfo.warehouse.getCWhName());
         }
         rowMap.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
-        rowMap.putAll(dataManager.getTaskValues(rowIndex));
-        rowMap.putAll(dataManager.getUnitValues(unit, viewHolder.unitView, edConversion));
-        rowMap.putAll(dataManager.getPositionValues(positionInfo.positionList, formConfigs));
-        rowMap.putAll(dataManager.getCommonValues(commonHelper));
+        rowMap.putAll(dataManager.getRowFields(rowIndex));
+        rowMap.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        rowMap.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        rowMap.putAll(dataManager.getCommonFields(commonHelper));
 
 
         // bgsp comes from the session unless custom quantity is used. For a cpocode reference it
         // is dropped again when the form has no bgsp field (position -1).
         if (!useCustomQty) {
-            rowMap.put("bgsp", sessionStore.getBgsp());
+            rowMap.put("bgsp", sessionStore.getYesText());
         }
-        if (!TextUtils.isEmpty(sessionStore.getReferField())) {
-            switch (sessionStore.getReferField()) {
+        if (!TextUtils.isEmpty(sessionStore.getCodeField())) {
+            switch (sessionStore.getCodeField()) {
                 case "cpocode":
                     rowMap.put("iposid", TableHelper.getCellValue(rowIndex, "bodyautoid", bodyRows));
 
@@ -375,10 +375,10 @@ public class ArrivalBodyAct extends BaseBodyAct {
         rowMap.remove("ufts_source");
         rowMap.remove("corufts");
         // 来源为收货单时，表体写入收货单号及来源订单信息
-        if (JsonUtils.getInt(dataManager.getHead(), "iasnflag") == 1) {
-            rowMap.put("asnbillcode", JsonUtils.getString(dataManager.getHead(), "csrccode"));
-            rowMap.put(JsonUtils.getString(dataManager.getHead(), "dhdbasnbillcode"), JsonUtils.getString(dataManager.getHead(), "csrccode"));
-            rowMap.put(JsonUtils.getString(dataManager.getHead(), "dhdbasnbillid"), JsonUtils.getString(dataManager.getHead(), "csrcsubid"));
+        if (JsonUtils.getInt(dataManager.getHeaderJson(), "iasnflag") == 1) {
+            rowMap.put("asnbillcode", JsonUtils.getString(dataManager.getHeaderJson(), "csrccode"));
+            rowMap.put(JsonUtils.getString(dataManager.getHeaderJson(), "dhdbasnbillcode"), JsonUtils.getString(dataManager.getHeaderJson(), "csrccode"));
+            rowMap.put(JsonUtils.getString(dataManager.getHeaderJson(), "dhdbasnbillid"), JsonUtils.getString(dataManager.getHeaderJson(), "csrcsubid"));
             rowMap.put("iposid", posId);
             rowMap.put("cordercode", orderCode);
 
@@ -435,25 +435,25 @@ public class ArrivalBodyAct extends BaseBodyAct {
         }
         if (hasDifferentSuppliers) {
             String msg = this.getString(R.string.supplier_is_inconsistent_with_supplier_in_task);
-            showTextDialog(context, msg);
+            showTextDialog(activity, msg);
             return false;
         }
         if (!suppliersConsistent) {
             String msg = this.getString(R.string.Inconsistent_suppliers_in_source_documents);
-            showTextDialog(context, msg);
+            showTextDialog(activity, msg);
             return false;
         }
 
         // If both loaders are enabled, both apply the same result in turn.
-        if (arrivalSourceHelper.isEnabled()) {
-            arrivalSourceHelper.applyResult(call, actObiter);
-            arrivalSourceHelper.setApplied(true);
+        if (arrivalSourceHelper.isSaved()) {
+            arrivalSourceHelper.mergeHead(call, actObiter);
+            arrivalSourceHelper.setBatchMode(true);
         }
-        if (orderLinkHelper.isEnabled()) {
-            orderLinkHelper.applyResult(call, actObiter);
-            orderLinkHelper.setApplied(true);
+        if (orderLinkHelper.isSaved()) {
+            orderLinkHelper.mergeHead(call, actObiter);
+            orderLinkHelper.setBatchMode(true);
         }
-        dataManager.setTasks(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
         return true;
     }
@@ -496,22 +496,22 @@ public class ArrivalBodyAct extends BaseBodyAct {
         }
         if (hasDifferentSuppliers) {
             String msg = this.getString(R.string.supplier_is_inconsistent_with_supplier_in_task);
-            showTextDialog(context, msg);
+            showTextDialog(activity, msg);
         }
         if (!suppliersConsistent) {
             String msg = this.getString(R.string.Inconsistent_suppliers_in_source_documents);
-            showTextDialog(context, msg);
+            showTextDialog(activity, msg);
         }
 
-        if (arrivalSourceHelper.isEnabled()) {
-            arrivalSourceHelper.applyResult(call, actObiter);
-            arrivalSourceHelper.setApplied(true);
+        if (arrivalSourceHelper.isSaved()) {
+            arrivalSourceHelper.mergeHead(call, actObiter);
+            arrivalSourceHelper.setBatchMode(true);
         }
-        if (orderLinkHelper.isEnabled()) {
-            orderLinkHelper.applyResult(call, actObiter);
-            orderLinkHelper.setApplied(true);
+        if (orderLinkHelper.isSaved()) {
+            orderLinkHelper.mergeHead(call, actObiter);
+            orderLinkHelper.setBatchMode(true);
         }
-        dataManager.setTasks(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
 
     }
@@ -616,8 +616,8 @@ public class ArrivalBodyAct extends BaseBodyAct {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                     final WareHouse wareHouse = new WareHouse(whCode, whName);
-                                    positionInfo.setWareHouse(wareHouse);
-                                    positionInfo.setFieldText(whName, "cwhcode");
+                                    positionInfo.setWarehouseQuietly(wareHouse);
+                                    positionInfo.setFieldContent(whName, "cwhcode");
                                     dispatchSource(c, d);
                                     materialDialog.dismiss();
                                 }
@@ -634,8 +634,8 @@ public class ArrivalBodyAct extends BaseBodyAct {
             } else {
                 // An empty form warehouse silently takes the barcode's warehouse.
                 final WareHouse wareHouse = new WareHouse(whCode, whName);
-                positionInfo.setWareHouse(wareHouse);
-                positionInfo.setFieldText(whName, "cwhcode");
+                positionInfo.setWarehouseQuietly(wareHouse);
+                positionInfo.setFieldContent(whName, "cwhcode");
                 dispatchSource(c, d);
             }
         } else {
@@ -657,10 +657,10 @@ public class ArrivalBodyAct extends BaseBodyAct {
         JsonObject body = new JsonObject();
         body.addProperty("id", id);
         body.addProperty("ccode", orderCode);
-        PurchaseArrivalRequests.loadAsnOrder(body, new BaseObserver<JsonObject>(context) {
+        PurchaseArrivalRequests.getHeadInfoForAsn(body, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject call) {
-                JsonArray rows = JsonUtils.getJsonArray(call, "Table");
+                JsonArray rows = JsonUtils.getArray(call, "Table");
                 if (rows.size() > 0) {
                     JsonObject head = rows.get(0).getAsJsonObject();
                     // posId and orderCode are stored before the checks below, so they stay set
@@ -813,15 +813,15 @@ public class ArrivalBodyAct extends BaseBodyAct {
         String csrcsubid = JsonUtils.getString(barcode, "csrcsubid");
         String csrcvouchtype = JsonUtils.getString(barcode, "csrcvouchtype");
         String irowno = JsonUtils.getString(barcode, "irowno");
-        sessionStore.setTempValue("");
+        sessionStore.setYesText("");
         if (useCustomQty) {
             FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
-            formAdapter.setFieldEnabled(false, "bgsp");
+            formAdapter.setFieldEditable(false, "bgsp");
             BusinessState.getInstance().setYesText(this.getString(R.string.no));
-        } else if (!TextUtils.isEmpty(sessionStore.getReferField()) && !linkPurchaseOrder) {
+        } else if (!TextUtils.isEmpty(sessionStore.getCodeField()) && !linkPurchaseOrder) {
             // Only cpocode and ccode references look up bgsp from tasks. Other reference values
             // leave bgsp unchanged.
-            if (sessionStore.getReferField().equals("cpocode") || sessionStore.getReferField().equals("ccode")) {
+            if (sessionStore.getCodeField().equals("cpocode") || sessionStore.getCodeField().equals("ccode")) {
                 String[] matchConditionKeys = APP.getInstance().getResources().getStringArray(R.array.match_condition);
                 List<String> matchConditions = new ArrayList<>();
                 for (String s : matchConditionKeys) {
@@ -836,7 +836,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                     if (matchesTask(matchConditions, barcodeEntity, bodyRows.get(i), false)) {
                         Double tempScaned = CommonUtils.getDoubleValue(bodyRows.get(i), "iscanedquantity");
                         Double ITCount = CommonUtils.getDoubleValue(bodyRows.get(i), "inquantity");
-                        if (BusinessState.getInstance().isByTotalQuantity()) {
+                        if (BusinessState.getInstance().isTrackedCode()) {
                             ITCount = CommonUtils.getDoubleValue(bodyRows.get(i), "iquantity");
                         }
                         if (tempScaned < ITCount) { // 数量凑齐后不再匹配
@@ -852,16 +852,16 @@ public class ArrivalBodyAct extends BaseBodyAct {
                     // the field stays editable only when the barcode sets bPropertyCheck.
                     if (value.equals("1")) {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.yes));
-                        formAdapter.setFieldEnabled(true, "bgsp");
+                        formAdapter.setFieldEditable(true, "bgsp");
                         BusinessState.getInstance().setYesText(this.getString(R.string.yes));
                     } else {
                         if (bPropertyCheck) {
                             FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
-                            formAdapter.setFieldEnabled(true, "bgsp");
+                            formAdapter.setFieldEditable(true, "bgsp");
                             BusinessState.getInstance().setYesText(this.getString(R.string.no));
                         } else {
                             FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
-                            formAdapter.setFieldEnabled(false, "bgsp");
+                            formAdapter.setFieldEditable(false, "bgsp");
                             BusinessState.getInstance().setYesText(this.getString(R.string.no));
                         }
                     }
@@ -872,25 +872,25 @@ public class ArrivalBodyAct extends BaseBodyAct {
                         if (positionInfo.propertyCheck) {
                             FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.yes));
                             BusinessState.getInstance().setYesText(this.getString(R.string.yes));
-                            formAdapter.setFieldEnabled(true, "bgsp");
+                            formAdapter.setFieldEditable(true, "bgsp");
                         } else {
                             FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
                             BusinessState.getInstance().setYesText(this.getString(R.string.no));
-                            formAdapter.setFieldEnabled(false, "bgsp");
+                            formAdapter.setFieldEditable(false, "bgsp");
                         }
                     } else {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
-                        formAdapter.setFieldEnabled(false, "bgsp");
+                        formAdapter.setFieldEditable(false, "bgsp");
                         BusinessState.getInstance().setYesText(this.getString(R.string.no));
                     }
                 }
             }
-        } else if (TextUtils.isEmpty(sessionStore.getReferField())) {
+        } else if (TextUtils.isEmpty(sessionStore.getCodeField())) {
             // 供应商
-            if (barcodeEntity.getRowCount() == 0) {
+            if (barcodeEntity.getBarcodeType() == 0) {
                 if (!TextUtils.isEmpty(hsupcode) && !TextUtils.isEmpty(bsupcode)) {
                     if (!hsupcode.equalsIgnoreCase(bsupcode)) {
-                        Toast.makeText(context, "条码供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "条码供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -927,7 +927,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 } else {
                     // A box whose entries all lack a supplier passes any header supplier.
                     if (bvencode != barcodeEntity.getBarcodeList().size() && !bodyVendor.equalsIgnoreCase(hsupcode)) {
-                        Toast.makeText(context, "箱码里供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "箱码里供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -938,26 +938,26 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 if (positionInfo.propertyCheck) {
                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.yes));
                     BusinessState.getInstance().setYesText(this.getString(R.string.yes));
-                    formAdapter.setFieldEnabled(true, "bgsp");
+                    formAdapter.setFieldEditable(true, "bgsp");
                 } else {
                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
                     BusinessState.getInstance().setYesText(this.getString(R.string.no));
-                    formAdapter.setFieldEnabled(false, "bgsp");
+                    formAdapter.setFieldEditable(false, "bgsp");
                 }
             } else {
                 FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
-                formAdapter.setFieldEnabled(false, "bgsp");
+                formAdapter.setFieldEditable(false, "bgsp");
                 BusinessState.getInstance().setYesText(this.getString(R.string.no));
             }
         }
         // When this loader is enabled, the order-linking branch below never runs, because of the
         // return at the end.
-        if (arrivalSourceHelper.isEnabled()) {
-            if (barcodeEntity.getRowCount() == 0) {
+        if (arrivalSourceHelper.isSaved()) {
+            if (barcodeEntity.getBarcodeType() == 0) {
                 if (!TextUtils.isEmpty(hsupcode)) {
                     if (!TextUtils.isEmpty(bsupcode)) {
                         if (!hsupcode.equalsIgnoreCase(bsupcode)) {
-                            Toast.makeText(context, "条码供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "条码供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -984,7 +984,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 }
                 if (!TextUtils.isEmpty(hsupcode)) {
                     if (bvencode != barcodeEntity.getBarcodeList().size() && !bodyVendor.equalsIgnoreCase(hsupcode)) {
-                        Toast.makeText(context, "箱码里供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "箱码里供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else {
@@ -1012,7 +1012,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                     }
                     final Double tempScaned = CommonUtils.getDoubleValue(bodyRows.get(i), "iscanedquantity");
                     Double ITCount = CommonUtils.getDoubleValue(bodyRows.get(i), "inquantity");
-                    if (BusinessState.getInstance().isByTotalQuantity()) {
+                    if (BusinessState.getInstance().isTrackedCode()) {
                         ITCount = CommonUtils.getDoubleValue(bodyRows.get(i), "iquantity");
                     }
                     if (tempScaned < ITCount) { // 数量凑齐后不再匹配
@@ -1025,16 +1025,16 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 if (!value.equals("-1")) {
                     if (value.equals("1")) {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.yes));
-                        formAdapter.setFieldEnabled(true, "bgsp");
+                        formAdapter.setFieldEditable(true, "bgsp");
                         BusinessState.getInstance().setYesText(this.getString(R.string.yes));
                     } else {
                         if (bPropertyCheck) {
                             FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
-                            formAdapter.setFieldEnabled(true, "bgsp");
+                            formAdapter.setFieldEditable(true, "bgsp");
                             BusinessState.getInstance().setYesText(this.getString(R.string.no));
                         } else {
                             FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
-                            formAdapter.setFieldEnabled(false, "bgsp");
+                            formAdapter.setFieldEditable(false, "bgsp");
                             BusinessState.getInstance().setYesText(this.getString(R.string.no));
                         }
                     }
@@ -1045,32 +1045,32 @@ public class ArrivalBodyAct extends BaseBodyAct {
                     if (positionInfo.propertyCheck) {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.yes));
                         BusinessState.getInstance().setYesText(this.getString(R.string.yes));
-                        formAdapter.setFieldEnabled(true, "bgsp");
+                        formAdapter.setFieldEditable(true, "bgsp");
                     } else {
                         FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
                         BusinessState.getInstance().setYesText(this.getString(R.string.no));
-                        formAdapter.setFieldEnabled(false, "bgsp");
+                        formAdapter.setFieldEditable(false, "bgsp");
                     }
                 } else {
                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, this.getString(R.string.no));
-                    formAdapter.setFieldEnabled(false, "bgsp");
+                    formAdapter.setFieldEditable(false, "bgsp");
                     BusinessState.getInstance().setYesText(this.getString(R.string.no));
                 }
             }
             // hsupcode may be the barcode's supplier adopted above. If no query can be made, the
             // dialog is shown and the scan is not saved.
-            if (arrivalSourceHelper.canQuery(inv, cdepcode, hsupcode)) {
-                arrivalSourceHelper.query(new BaseObserver<JsonObject>(context) {
+            if (arrivalSourceHelper.checkVendorDirect(inv, cdepcode, hsupcode)) {
+                arrivalSourceHelper.collectDefines(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject call) {
-                        arrivalSourceHelper.cacheResult(call);
+                        arrivalSourceHelper.normalizeQuantity(call);
                         final Map<String, Object> row = new HashMap<>();
                         // The source row gets bodyautoid only for a single barcode with a real
                         // sub-id ("0" counts as none). An empty row is still added.
-                        if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0") && barcodeEntity.getRowCount() == 0) {
+                        if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0") && barcodeEntity.getBarcodeType() == 0) {
                             row.put("bodyautoid", csrcsubid);
                         }
-                        dataManager.getSourceRows().add(row);
+                        dataManager.getFilteredRecords().add(row);
                         JsonArray eles = call.get("body").getAsJsonArray();
                         onJsonResult(call, eles);
                         // super is called to finish the save. Calling this class's
@@ -1079,17 +1079,17 @@ public class ArrivalBodyAct extends BaseBodyAct {
                     }
                 });
             } else {
-                showMessageDialog(context, R.string.Failed_to_associate_documents);
+                showMessageDialog(activity, R.string.Failed_to_associate_documents);
             }
             return;
         }
         // Same supplier checks as above, except that a missing header supplier is not filled from
         // the barcode here.
-        if (orderLinkHelper.isEnabled()) {
-            if (barcodeEntity.getRowCount() == 0) {
+        if (orderLinkHelper.isSaved()) {
+            if (barcodeEntity.getBarcodeType() == 0) {
                 if (!TextUtils.isEmpty(hsupcode) && !TextUtils.isEmpty(bsupcode)) {
                     if (!hsupcode.equalsIgnoreCase(bsupcode)) {
-                        Toast.makeText(context, "条码供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "条码供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -1111,7 +1111,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 }
                 if (!TextUtils.isEmpty(hsupcode)) {
                     if (bvencode != barcodeEntity.getBarcodeList().size() && !bodyVendor.equalsIgnoreCase(hsupcode)) {
-                        Toast.makeText(context, "箱码里供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "箱码里供应商与表头供应商不一致", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else {
@@ -1121,15 +1121,15 @@ public class ArrivalBodyAct extends BaseBodyAct {
                     }
                 }
             }
-            if (orderLinkHelper.canQuery("csrccode", barcodeEntity.getBarcodeList())) {
+            if (orderLinkHelper.fillFromArray("csrccode", barcodeEntity.getBarcodeList())) {
                 // The source code is read before the query starts, and the callback uses this
                 // copy.
-                String ccode = orderLinkHelper.getSourceCode();
-                orderLinkHelper.query(useCustomQty, irowno, new BaseObserver<JsonObject>(context) {
+                String ccode = orderLinkHelper.getValue();
+                orderLinkHelper.loadOrderDetail(useCustomQty, irowno, new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject call) {
                         // 上游表头须与当前表头的业务类型、币种、供应商一致
-                        JsonArray arr = JsonUtils.getJsonArray(call, "head");
+                        JsonArray arr = JsonUtils.getArray(call, "head");
                         if (arr.size() > 0) {
                             // For a head with csource "库存", the upstream head comparison is
                             // skipped.
@@ -1144,7 +1144,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                                 }
                             }
                         }
-                        orderLinkHelper.cacheResult(call);
+                        orderLinkHelper.normalizeQuantity(call);
                         JsonArray eles = call.get("body").getAsJsonArray();
                         // checkBodySuppliers merges the rows; on a supplier mismatch the scan
                         // stops without saving.
@@ -1153,13 +1153,13 @@ public class ArrivalBodyAct extends BaseBodyAct {
                             return;
                         }
                         Map row = new HashMap();
-                        if (!TextUtils.isEmpty(ccode) && barcodeEntity.getRowCount() == 0) {
+                        if (!TextUtils.isEmpty(ccode) && barcodeEntity.getBarcodeType() == 0) {
                             row.put("ccode", ccode);
                         }
-                        if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0") && barcodeEntity.getRowCount() == 0) {
+                        if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0") && barcodeEntity.getBarcodeType() == 0) {
                             row.put("bodyautoid", csrcsubid);
                         }
-                        dataManager.getSourceRows().add(row);
+                        dataManager.getFilteredRecords().add(row);
                         String[] matchConditionKeys = APP.getInstance().getResources().getStringArray(R.array.match_condition);
                         List<String> matchConditions = new ArrayList<>();
                         for (String s : matchConditionKeys) {
@@ -1176,16 +1176,16 @@ public class ArrivalBodyAct extends BaseBodyAct {
                         if (!propertyMatch.equals("-1")) {
                             if (propertyMatch.equals("1")) {
                                 FormConfig.setEdContentByFieldname("bgsp", formConfigs, ArrivalBodyAct.this.getString(R.string.yes));
-                                formAdapter.setFieldEnabled(true, "bgsp");
+                                formAdapter.setFieldEditable(true, "bgsp");
                                 BusinessState.getInstance().setYesText(ArrivalBodyAct.this.getString(R.string.yes));
                             } else {
                                 if (bPropertyCheck) {
                                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, ArrivalBodyAct.this.getString(R.string.no));
-                                    formAdapter.setFieldEnabled(true, "bgsp");
+                                    formAdapter.setFieldEditable(true, "bgsp");
                                     BusinessState.getInstance().setYesText(ArrivalBodyAct.this.getString(R.string.no));
                                 } else {
                                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, ArrivalBodyAct.this.getString(R.string.no));
-                                    formAdapter.setFieldEnabled(false, "bgsp");
+                                    formAdapter.setFieldEditable(false, "bgsp");
                                     BusinessState.getInstance().setYesText(ArrivalBodyAct.this.getString(R.string.no));
                                 }
                             }
@@ -1195,35 +1195,35 @@ public class ArrivalBodyAct extends BaseBodyAct {
                                 if (positionInfo.propertyCheck) {
                                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, ArrivalBodyAct.this.getString(R.string.yes));
                                     BusinessState.getInstance().setYesText(ArrivalBodyAct.this.getString(R.string.yes));
-                                    formAdapter.setFieldEnabled(true, "bgsp");
+                                    formAdapter.setFieldEditable(true, "bgsp");
                                 } else {
                                     FormConfig.setEdContentByFieldname("bgsp", formConfigs, ArrivalBodyAct.this.getString(R.string.no));
                                     BusinessState.getInstance().setYesText(ArrivalBodyAct.this.getString(R.string.no));
-                                    formAdapter.setFieldEnabled(false, "bgsp");
+                                    formAdapter.setFieldEditable(false, "bgsp");
                                 }
                             } else {
                                 FormConfig.setEdContentByFieldname("bgsp", formConfigs, ArrivalBodyAct.this.getString(R.string.no));
-                                formAdapter.setFieldEnabled(false, "bgsp");
+                                formAdapter.setFieldEditable(false, "bgsp");
                                 BusinessState.getInstance().setYesText(ArrivalBodyAct.this.getString(R.string.no));
                             }
                         }
-                        if (positionInfo.wareHouse != null) {
-                            FormConfig.setEdContentByFieldname("cwhcode", formConfigs, positionInfo.wareHouse.getCWhName());
+                        if (positionInfo.warehouse != null) {
+                            FormConfig.setEdContentByFieldname("cwhcode", formConfigs, positionInfo.warehouse.getCWhName());
                         }
                         ArrivalBodyAct.super.applyBarcodeResult(c, d);
                     }
                 });
             } else {
-                showMessageDialog(context, R.string.Failed_to_associate_documents);
+                showMessageDialog(activity, R.string.Failed_to_associate_documents);
             }
             return;
         }
-        if (positionInfo.wareHouse != null) {
-            FormConfig.setEdContentByFieldname("cwhcode", formConfigs, positionInfo.wareHouse.getCWhName());
+        if (positionInfo.warehouse != null) {
+            FormConfig.setEdContentByFieldname("cwhcode", formConfigs, positionInfo.warehouse.getCWhName());
         }
         // Without a loader, a single barcode sourced from a purchase order under a cpocode
         // reference still records its order code and line as a source row.
-        if (sessionStore.getReferField().equals("cpocode") && barcodeEntity.getRowCount() == 0) {
+        if (sessionStore.getCodeField().equals("cpocode") && barcodeEntity.getBarcodeType() == 0) {
             if (csrcvouchtype.equals("采购订单")) {
                 final Map<String, Object> row = new HashMap<>();
                 if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0")) {
@@ -1233,7 +1233,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                 if (!TextUtils.isEmpty(csrccode)) {
                     row.put("ccode", csrccode);
                 }
-                dataManager.getSourceRows().add(row);
+                dataManager.getFilteredRecords().add(row);
             }
         }
         super.applyBarcodeResult(c, d);
@@ -1241,18 +1241,18 @@ public class ArrivalBodyAct extends BaseBodyAct {
 
     private class ScanKeyHandler extends BaseKeyListener {
         @Override
-        public boolean onKeyEnter(View v) {
+        public boolean handleEnter(View v) {
             // Returns true when Enter was handled here. Other views return false, so the key goes
             // on to normal handling.
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
                         // The field is cleared before processing, so the next scan starts from an
                         // empty field.
-                        viewHolder.barcodeEdit.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }

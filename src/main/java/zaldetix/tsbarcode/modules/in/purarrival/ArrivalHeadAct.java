@@ -91,8 +91,8 @@ public class ArrivalHeadAct extends BaseHeadAct {
   @BindView(R.id.img_filter)
   ImageView imgFilter;
 
-  @Override protected BillConfig createScanConfig() {
-    return new BillConfig(BillConfig.FormPart.HEAD).setBusType("PU").setBred(false).setRdInOrOut(1);
+  @Override protected BillConfig createBillConfig() {
+    return new BillConfig(BillConfig.BillPart.HEAD).setBusType("PU").setBred(false).setRdInOrOut(1);
   }
 
   @Override protected int getLayoutId() {
@@ -104,18 +104,18 @@ public class ArrivalHeadAct extends BaseHeadAct {
   }
 
   @Override
-  protected void setupScanParams() {
-    businessState.setBillType("到货单");//在这里设置单据类型
-    businessState.setDocType("BCArrH");//在这里设置单据代码
-    businessState.setDocNote("KC01");
-    businessState.setBillNo("98");
+  protected void initListeners() {
+    sessionStore.setBillType("到货单");//在这里设置单据类型
+    sessionStore.setDocType("BCArrH");//在这里设置单据代码
+    sessionStore.setDocNote("KC01");
+    sessionStore.setBillNo("98");
     // This screen always starts with isAssociatePurArrival cleared in preferences.
     PrefUtil.putBoolean("isAssociatePurArrival", false);
   }
 
   @Override
-  protected void createAdapter() {
-    scanHandler = new PurArrivalPresenter(context, referHelper);
+  protected void initHelpers() {
+    scanHandler = new PurArrivalPresenter(activity, referHelper);
   }
 
   @Override
@@ -128,11 +128,11 @@ public class ArrivalHeadAct extends BaseHeadAct {
     if (resultCode == C_RESULT) {
       if (pur_Arrival || associate_Pur_Arrival) {
         barcode.setText("");
-        showMessage(context, R.string.Document_has_been_associated);
+        showMessageDialog(activity, R.string.Document_has_been_associated);
       } else {
         switch (requestCode) {
           case 601:
-            businessState.setScanClosed(true);
+            sessionStore.setScanClosed(true);
             billInfo.setRefer(true);
             billInfo.setCsource("采购订单");
             selectSql = SqlQueries.selectVoucherFields("cpocode", "BCArrH");
@@ -141,17 +141,17 @@ public class ArrivalHeadAct extends BaseHeadAct {
             if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
               appendCodeToField(data, "cpocode", "cordercode");
             } else {
-              noContent = referHelper.pickCode(data, "cpocode", "cordercode");
+              noContent = referHelper.handleIntentSelection(data, "cpocode", "cordercode");
             }
-            businessState.setCodeField("cpocode");
+            sessionStore.setCodeField("cpocode");
             clearScanCache();
             break;
           case BILL_FILTER_RESULT_CODE:
-            businessState.setScanClosed(true);
+            sessionStore.setScanClosed(true);
             billInfo.setRefer(true);
             billInfo.setCsource("采购到货单");
-            noContent = referHelper.pickCode(data, "ccode", "ccode");
-            businessState.setCodeField("ccode");
+            noContent = referHelper.handleIntentSelection(data, "ccode", "ccode");
+            sessionStore.setCodeField("ccode");
             clearScanCache();
             break;
           default:
@@ -170,7 +170,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
         TextFieldUtils.selectAllText(barcode);
         onBarcodeScanned(barcode);
       } else {
-        referHelper.applyText(scanResult);
+        referHelper.setSelectedContent(scanResult);
       }
     }
 
@@ -179,7 +179,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
       Vendor vendor = (Vendor) data.getSerializableExtra("data");
       int posi = FormConfig.getPosiByFieldName("cvencode", formConfigs);
       if (posi >= 0) {
-        referHelper.selectPosition(posi);
+        referHelper.setSelectedIndex(posi);
         referHelper.setVendor(vendor);
       }
     }
@@ -195,16 +195,16 @@ public class ArrivalHeadAct extends BaseHeadAct {
       //仓库
       int posiWh = FormConfig.getPosiByFieldName("cwhcode", formConfigs);
       if (posiWh >= 0) {
-        referHelper.selectPosition(posiWh);
+        referHelper.setSelectedIndex(posiWh);
         String cwhname = JsonUtils.getString(head, "cwhname");
-        referHelper.applyText(cwhname);
+        referHelper.setSelectedContent(cwhname);
       }
       //供应商
       int posyVen = FormConfig.getPosiByFieldName("cvencode", formConfigs);
       String cvenName = JsonUtils.getString(head, "cvenname");
       String cvencode = JsonUtils.getString(head, "cvencode");
       if (posyVen >= 0) {
-        referHelper.selectPosition(posyVen);
+        referHelper.setSelectedIndex(posyVen);
         // The vendor is set only when both its code and name are non-empty. The other reference
         // values below are set even when empty.
         if (!TextUtils.isEmpty(cvenName) && !TextUtils.isEmpty(cvencode)) {
@@ -219,7 +219,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
       String ptcode = JsonUtils.getString(head, "cptcode");
       String ptname = JsonUtils.getString(head, "cptname");
       if (posyPtType >= 0) {
-        referHelper.selectPosition(posyPtType);
+        referHelper.setSelectedIndex(posyPtType);
         PurType purType = new PurType();
         purType.setCPtCode(ptcode);
         purType.setCPtName(ptname);
@@ -229,7 +229,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
       int posybustype = FormConfig.getPosiByFieldName("cbustype", formConfigs);
       String bustype = JsonUtils.getString(head, "cbustype");
       if (posybustype >= 0) {
-        referHelper.selectPosition(posybustype);
+        referHelper.setSelectedIndex(posybustype);
         BusType busType = new BusType();
         busType.setBussinesstype(bustype);
         referHelper.setBusType(busType);
@@ -239,7 +239,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
       String depCode = JsonUtils.getString(head, "cdepcode");
       String depName = JsonUtils.getString(head, "cdepname");
       if (posyDep >= 0) {
-        referHelper.selectPosition(posyDep);
+        referHelper.setSelectedIndex(posyDep);
         Department department = new Department();
         department.setCDepCode(depCode);
         department.setCDepName(depName);
@@ -250,7 +250,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
       String personCode = JsonUtils.getString(head, "cpersoncode");
       String personName = JsonUtils.getString(head, "cpersonname");
       if (posyPerson >= 0) {
-        referHelper.selectPosition(posyPerson);
+        referHelper.setSelectedIndex(posyPerson);
         Person person = new Person();
         person.setcPersonCode(personCode);
         person.setcPersonName(personName);
@@ -259,7 +259,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
 
       // The vendor field is locked while scanning, or when a module is open and cartRowsA has
       // rows, so the vendor cannot change under rows already collected.
-      if (businessState.scanning || (
+      if (sessionStore.scanning || (
           (pur_Arrival || associate_Pur_Arrival) && BusinessState.getInstance().cartRowsA.size() > 0)) {
         formAdapter.setFieldEditable(false, "cvencode");
       }
@@ -267,7 +267,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
        * 采集头部信息
        */
       Map headerInfoMap = JsonUtils.parseStringMap(head);
-      referHelper.setHeaderMap(headerInfoMap);
+      referHelper.setExtras(headerInfoMap);
     }
   }
 
@@ -289,7 +289,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
             // setChecked(false) calls this listener again with isChecked false, so that pass runs
             // the logic below.
             scCompat.setChecked(false);
-            showMessage(ArrivalHeadAct.this,
+            showTextDialog(ArrivalHeadAct.this,
                 getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt));
             return;
           }
@@ -297,16 +297,16 @@ public class ArrivalHeadAct extends BaseHeadAct {
         // The mode switches at once if it is unchanged or both carts are empty. Otherwise the user
         // must confirm: confirming resets businessState and the fields, and cancelling puts the
         // switch and the mode back.
-        if (businessState.ccodeMode == isChecked || (businessState.cartRowsC.size() <= 0
-            && businessState.cartRowsA.size() <= 0)) {
+        if (sessionStore.ccodeMode == isChecked || (sessionStore.cartRowsC.size() <= 0
+            && sessionStore.cartRowsA.size() <= 0)) {
           setRedMode(isChecked, toolbar, scan);
         } else {
-          showConfirmDialog(context, false, getString(R.string.Do_you_want_to_toggle_the_switch),
+          showNoticeDialog(activity, false, getString(R.string.Do_you_want_to_toggle_the_switch),
               getString(R.string.ok), getString(R.string.cancel),
               new MaterialDialog.SingleButtonCallback() {
                 @Override public void onClick(@NonNull MaterialDialog dialog,
                     @NonNull DialogAction which) {
-                  businessState.reset();
+                  sessionStore.reset();
                   ArrivalHeadAct.this.initFields();
                   setRedMode(isChecked, toolbar, scan);
                   dialog.dismiss();
@@ -323,14 +323,14 @@ public class ArrivalHeadAct extends BaseHeadAct {
       }
     });
     // ccodeMode takes the switch's initial state, since no change event fires for it.
-    businessState.ccodeMode = scCompat.isChecked();
+    sessionStore.ccodeMode = scCompat.isChecked();
     barcodeEdit = barcode;
     redSwitch = scCompat;
     barcode.requestFocus();
   }
 
   private void onNavigationClick(View v) {
-    formState.close();
+    exitHelper.confirmExit();
   }
 
   private class BarcodeKeyListener extends BaseKeyListener {
@@ -338,14 +338,14 @@ public class ArrivalHeadAct extends BaseHeadAct {
      * ed_barcode keys are reported as handled even when the scan is refused. Other views return
      * false.
      */
-    @Override public boolean onBarcodeKey(View v) {
+    @Override public boolean handleEnter(View v) {
       switch (v.getId()) {
         case R.id.ed_barcode:
           //屏蔽关联采购订单模块和盲目收货模块
           boolean pur_Arrival = ModuleConfigDao.isModuleOpen("盲目收货");
           boolean associate_Pur_Arrival = ModuleConfigDao.isModuleOpen("关联采购订单");
           if (pur_Arrival || associate_Pur_Arrival) {
-            showMessage(context, R.string.Document_has_been_associated);
+            showMessageDialog(activity, R.string.Document_has_been_associated);
           } else {
             onBarcodeScanned(barcode);
           }
@@ -370,23 +370,23 @@ public class ArrivalHeadAct extends BaseHeadAct {
       case R.id.scan:
         // Once a document is chosen (scan closed) and documents have been scanned, no other
         // document can be linked.
-        if (businessState.isScanClosed() && hasScannedDocs()) {
-          showMessage(this, "已选择单据不能关联");
+        if (sessionStore.isScanClosed() && hasScannedDocs()) {
+          showTextDialog(this, "已选择单据不能关联");
         } else {
           // With a module open, the code field is forced to cpocode before moving to the body
           // screen.
           if (pur_Arrival || associate_Pur_Arrival) {
-            businessState.setCodeField("cpocode");
+            sessionStore.setCodeField("cpocode");
           }
           saveAndJump(new PurArrivalSaveJson(referHelper), this, ArrivalBodyAct.class,
               C_REQUEST);
         }
         break;
       case R.id.img_scan:
-        MenuNavigator.startQRScan(context);
+        MenuNavigator.startQRScan(activity);
         break;
       case R.id.img_filter:
-        startActivity(new Intent(context, HeadScanConfigAct.class));
+        startActivity(new Intent(activity, HeadScanConfigAct.class));
         break;
       default:
         break;
@@ -400,8 +400,8 @@ public class ArrivalHeadAct extends BaseHeadAct {
     // With a module open, fields in lockedFields cannot be opened for picking.
     if (pur_Arrival || associate_Pur_Arrival) {
       String fieldName = formConfigs.get(position).getFieldname();
-      if (scanHandler.lockedFields.contains(fieldName)) {
-        showMessage(context, R.string.Document_has_been_associated);
+      if (scanHandler.billTypeCodes.contains(fieldName)) {
+        showMessageDialog(activity, R.string.Document_has_been_associated);
       } else {
         super.onItemSelect(v, position);
       }
@@ -415,8 +415,8 @@ public class ArrivalHeadAct extends BaseHeadAct {
    */
   public void appendCodeToField(Intent data, String fieldcode, String resultcode) {
     String cpocode = FormConfig.getEdContentByFieldname(fieldcode, formConfigs);
-    String noStr = referHelper.pickMap(data, fieldcode, resultcode).get("no").toString();
-    referHelper.pickCode(data, fieldcode, resultcode);
+    String noStr = referHelper.buildSelectionMap(data, fieldcode, resultcode).get("no").toString();
+    referHelper.handleIntentSelection(data, fieldcode, resultcode);
     if (noStr.contains(",")) {
       if (!cpocode.equals("")) {
         String[] array = noStr.split(",");

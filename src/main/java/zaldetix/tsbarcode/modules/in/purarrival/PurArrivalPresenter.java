@@ -176,7 +176,7 @@ public class PurArrivalPresenter extends ReferFieldHelper {
                             default:
                                 requestCode = 0;
                         }
-                        requestCallback.onSingleResult(requestCode);
+                        requestCallback.onResultSelected(requestCode);
                     } else {
                         Intent intent = new Intent(activity, ReferListAct.class);
                         // Only source "0" opens the list screen, which restricts selection to rows
@@ -365,9 +365,9 @@ public class PurArrivalPresenter extends ReferFieldHelper {
 
                     if (array.size() == 1 && requestCallback != null) {
                         if (BusinessState.getInstance().getDocType().equals("BCArrH")) {
-                            requestCallback.onSingleResult(22);
+                            requestCallback.onResultSelected(22);
                         } else {
-                            requestCallback.onSingleResult(24);
+                            requestCallback.onResultSelected(24);
                         }
                     } else {
                         Intent intent = new Intent(activity, ReferListAct.class);

@@ -60,7 +60,7 @@ public class PurArrivalVendorLoader extends BaseReferQuery {
      * Builds the detail query from the material, vendor and department values held in params, so
      * fillFromJson must have accepted a row first.
      */
-    public void collectDefines(io.a.m<JsonObject> subscriber) {
+    public void collectDefines(io.reactivex.Observer<JsonObject> subscriber) {
         JsonObject data = new JsonObject();
         data.addProperty("vouchertype", "98");
         data.addProperty("sourcetype", "0");

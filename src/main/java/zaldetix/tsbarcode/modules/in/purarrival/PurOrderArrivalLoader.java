@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class PurOrderArrivalLoader extends BaseReferQuery {
      * The modeConfirmed argument here, not the one given to the constructor, decides the bred and
      * sourcetype values.
      */
-    public void loadOrderDetail(boolean modeConfirmed, String fFromDoc, m<JsonObject> subscriber) {
+    public void loadOrderDetail(boolean modeConfirmed, String fFromDoc, Observer<JsonObject> subscriber) {
         JsonObject data = new JsonObject();
 
         data.addProperty("vouchertype", "98");

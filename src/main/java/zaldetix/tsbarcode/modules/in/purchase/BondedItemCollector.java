@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class BondedItemCollector {
 
     public boolean hasItems() { return bondedItems.size() > 0; }
 
-    public void queryByCodes(String doCode, ReferFieldHelper purchaseReferPresenter, m<JsonObject> emitter) {
+    public void queryByCodes(String doCode, ReferFieldHelper purchaseReferPresenter, Observer<JsonObject> emitter) {
         PurchaseReferPresenter referPresenter = (PurchaseReferPresenter) purchaseReferPresenter;
         StringBuilder barcodeNo = new StringBuilder();
         List<String> dcInvCode = new ArrayList<>();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class OutsourceDetailQuery extends BaseReferQuery {
         super(isOcr);
     }
 
-    public void collectDefines(m<JsonObject> emitter) {
+    public void collectDefines(Observer<JsonObject> emitter) {
         JsonObject resrequest = new JsonObject();
         resrequest.addProperty("vouchertype", "01");
         resrequest.addProperty("gettype", "DETAIL");

@@ -90,7 +90,7 @@ public class PurHeadConfigAct extends BaseAct {
                 // after one level.
                 if (isChecked) {
                     // 如果盲目收货打开 则判断当前是否 为红字单,如果为红字单，则false
-                    if (sessionStore.redLetter) {
+                    if (sessionStore.ccodeMode) {
                         // The red-letter check comes first, so on a red-letter document the option
                         // is refused and the other boxes are left untouched. Unchecking this box
                         // re-enters this listener with false, which is a no-op.
@@ -114,7 +114,7 @@ public class PurHeadConfigAct extends BaseAct {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 如果盲目委外收货 打开 则判断当前是否 为红字单,如果为红字单，则false
-                    if (sessionStore.redLetter) {
+                    if (sessionStore.ccodeMode) {
                         showTextDialog(PurHeadConfigAct.this, getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt));
                         cbOutsourcingArr.setChecked(false);
                         return;
@@ -136,7 +136,7 @@ public class PurHeadConfigAct extends BaseAct {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 如果关联检验单打开 则判断当前是否 为红字单,如果为红字单，则false
-                    if (sessionStore.redLetter) {
+                    if (sessionStore.ccodeMode) {
                         showTextDialog(PurHeadConfigAct.this, getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt));
                         cbJyd.setChecked(false);
                         return;
@@ -164,7 +164,7 @@ public class PurHeadConfigAct extends BaseAct {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 如果关联采购订单 打开 则判断当前是否 为红字单,如果为红字单，则false
-                    if (sessionStore.redLetter) {
+                    if (sessionStore.ccodeMode) {
                         showTextDialog(PurHeadConfigAct.this, getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt));
                         cbCaigou.setChecked(false);
                         return;
@@ -191,7 +191,7 @@ public class PurHeadConfigAct extends BaseAct {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 如果关联到货单 打开 则判断当前是否 为红字单,如果为红字单，则false
-                    if (sessionStore.redLetter) {
+                    if (sessionStore.ccodeMode) {
                         showTextDialog(PurHeadConfigAct.this, getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt));
                         cbDaohuo.setChecked(false);
                         return;
@@ -218,7 +218,7 @@ public class PurHeadConfigAct extends BaseAct {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 如果关联委外订单 打开 则判断当前是否 为红字单,如果为红字单，则false
-                    if (sessionStore.redLetter) {
+                    if (sessionStore.ccodeMode) {
                         showTextDialog(PurHeadConfigAct.this, getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt));
                         cbOutSourcing.setChecked(false);
                         return;
@@ -245,7 +245,7 @@ public class PurHeadConfigAct extends BaseAct {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 如果关联委外到货单 打开 则判断当前是否 为红字单,如果为红字单，则false
-                    if (sessionStore.redLetter) {
+                    if (sessionStore.ccodeMode) {
                         showTextDialog(PurHeadConfigAct.this, getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt));
                         cbOutSourcingArrival.setChecked(false);
                         return;
@@ -304,49 +304,49 @@ public class PurHeadConfigAct extends BaseAct {
         // switched off is therefore stored as off rather than left at its old value. Each record
         // is saved under the current session module name.
         ModuleConfig config = new ModuleConfig();
-        config.setModuleName(sessionStore.getModuleName());
+        config.setModuleName(sessionStore.getDocType());
         config.setCategoryDescription("\u76f2\u76ee\u6536\u8d27");
         if (cbPurArr.isChecked()) config.setOpen(true);
         else config.setOpen(false);
         ModuleConfigDao.saveConfig(config);
 
         ModuleConfig config1 = new ModuleConfig();
-        config1.setModuleName(sessionStore.getModuleName());
+        config1.setModuleName(sessionStore.getDocType());
         config1.setCategoryDescription("\u76f2\u76ee\u59d4\u5916\u6536\u8d27");
         if (cbOutsourcingArr.isChecked()) config1.setOpen(true);
         else config1.setOpen(false);
         ModuleConfigDao.saveConfig(config1);
 
         ModuleConfig config2 = new ModuleConfig();
-        config2.setModuleName(sessionStore.getModuleName());
+        config2.setModuleName(sessionStore.getDocType());
         config2.setCategoryDescription("\u5173\u8054\u68c0\u9a8c\u5355");
         if (cbJyd.isChecked()) config2.setOpen(true);
         else config2.setOpen(false);
         ModuleConfigDao.saveConfig(config2);
 
         ModuleConfig config3 = new ModuleConfig();
-        config3.setModuleName(sessionStore.getModuleName());
+        config3.setModuleName(sessionStore.getDocType());
         config3.setCategoryDescription("\u5173\u8054\u91c7\u8d2d\u8ba2\u5355");
         if (cbCaigou.isChecked()) config3.setOpen(true);
         else config3.setOpen(false);
         ModuleConfigDao.saveConfig(config3);
 
         ModuleConfig config4 = new ModuleConfig();
-        config4.setModuleName(sessionStore.getModuleName());
+        config4.setModuleName(sessionStore.getDocType());
         config4.setCategoryDescription("\u5173\u8054\u5230\u8d27\u5355");
         if (cbDaohuo.isChecked()) config4.setOpen(true);
         else config4.setOpen(false);
         ModuleConfigDao.saveConfig(config4);
 
         ModuleConfig config5 = new ModuleConfig();
-        config5.setModuleName(sessionStore.getModuleName());
+        config5.setModuleName(sessionStore.getDocType());
         config5.setCategoryDescription("\u5173\u8054\u59d4\u5916\u8ba2\u5355");
         if (cbOutSourcing.isChecked()) config5.setOpen(true);
         else config5.setOpen(false);
         ModuleConfigDao.saveConfig(config5);
 
         ModuleConfig config6 = new ModuleConfig();
-        config6.setModuleName(sessionStore.getModuleName());
+        config6.setModuleName(sessionStore.getDocType());
         config6.setCategoryDescription("\u5173\u8054\u59d4\u5916\u5230\u8d27\u5355");
         if (cbOutSourcingArrival.isChecked()) config6.setOpen(true);
         else config6.setOpen(false);
@@ -381,7 +381,7 @@ public class PurHeadConfigAct extends BaseAct {
                     finish();
                 } else {
                     // 配置有变动且已有明细时，确认后清空明细再保存
-                    if (sessionStore.detailList.size() > 0 || sessionStore.scanList.size() > 0) {
+                    if (sessionStore.cartRowsC.size() > 0 || sessionStore.cartRowsA.size() > 0) {
                         // A changed setting discards the scanned and detail rows. They are cleared
                         // only after the user confirms, and before the new settings are saved.
                         // Cancel closes only the dialog, leaving the screen open with the unsaved
@@ -392,8 +392,8 @@ public class PurHeadConfigAct extends BaseAct {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
-                                        sessionStore.scanList.clear();
-                                        sessionStore.detailList.clear();
+                                        sessionStore.cartRowsA.clear();
+                                        sessionStore.cartRowsC.clear();
                                         saveConfigs();
                                         finish();
                                     }

@@ -84,7 +84,7 @@ public class PurIBodyAct extends BaseBodyAct {
     ImageView setting;
     @BindView(R.id.serial)
     ImageButton serial;
-    ShuttleVoucherHelper submitter;
+    ReceivingDispatcher submitter;
     BondedItemCollector qualityInspector;
 
     private PurchaseArrivalDetailQuery blindReceiver;
@@ -107,7 +107,7 @@ public class PurIBodyAct extends BaseBodyAct {
     // 设置模块编码
     @Override
     protected void initFields() {
-        sessionStore.setModuleCode( "BCPurD");
+        sessionStore.setSourceType( "BCPurD");
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PurIBodyAct extends BaseBodyAct {
 
     private class KeyHandler extends BaseKeyListener {
         @Override
-        public boolean onEnterKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     // Cancelled first so a pending touch action cannot act on the same barcode.
@@ -137,10 +137,10 @@ public class PurIBodyAct extends BaseBodyAct {
                     if (!ModuleConfigDao.isModuleOpen("扫码即存") || !PrefConfig.getInstance().continueFlag) {
                         queryBatches();
                     } else {
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
-                        viewHolder.barcodeEdit.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     }
                     return true;
                 case R.id.ed_num:
@@ -161,20 +161,20 @@ public class PurIBodyAct extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .barcodeInput(edBarcode)
-                .numInput(edNum)
-                .numPcsInput(edNumpcs)
-                .conversionInput(edConversion)
-                .serialButton(serial)
-                .taskButton(btTask)
-                .detailButton(btDetail)
-                .unitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
     public void initBodyData() {
         super.initBodyData();
-        submitter = new ShuttleVoucherHelper(activity);
+        submitter = new ReceivingDispatcher(activity);
         dataManager = new PurchaseBaseForm(formAdapter);
 
         // Written every time the body opens, before the linker switches are read.
@@ -213,7 +213,7 @@ public class PurIBodyAct extends BaseBodyAct {
     protected boolean validateScanInput() {
         // With blind receipt on, scanning needs at least one task row loaded. Otherwise the base
         // validation decides.
-        if (!blindReceiver.isEnabled()) {
+        if (!blindReceiver.isSaved()) {
             return super.validateScanInput();
         }
         if (bodyRows.size() > 0) {
@@ -230,7 +230,7 @@ public class PurIBodyAct extends BaseBodyAct {
     @Override
     protected void setupListeners() {
         // 构建报文
-        JsonObject jsonObject = dataManager.buildHeadParams(actObiter.getHeadJson(), scannedRows);
+        JsonObject jsonObject = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
         // 委外订单写入是否校验材料
         if (sessionStore.getSourceType().equals("Outsourcing")) {
             // Must run after the request body is built and before it is sent, because it edits the
@@ -248,7 +248,7 @@ public class PurIBodyAct extends BaseBodyAct {
     @Override
     public void onDialogResult(String message, boolean isSuccess, JsonObject jsonObject) {
         // Cleared before any dialog so a retry started from the dialog is not blocked.
-        sessionStore.setBusy(false);
+        sessionStore.setSaving(false);
         if (!isSuccess) {
 
             // Only this shortage message on an Outsourcing document can be retried. The retry is
@@ -256,7 +256,7 @@ public class PurIBodyAct extends BaseBodyAct {
             // handling.
             if (message.contains("子件发料不足") && sessionStore.getSourceType().equals("Outsourcing")) {
                 notifyFailure();
-                if (sessionStore.checkOptions.getValue().equals("1")) {
+                if (sessionStore.tableOptions.getOptionTextI().equals("1")) {
                     showNoticeDialog(activity, false, message, getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -285,13 +285,13 @@ public class PurIBodyAct extends BaseBodyAct {
         JsonArray vouchers = headJson.getAsJsonArray("vouchers");
         if (vouchers.size() > 0) {
             JsonObject voucherObj = vouchers.get(0).getAsJsonObject();
-            if (sessionStore.checkOptions.getValue().equals("0")) { //无需校验
+            if (sessionStore.tableOptions.getOptionTextI().equals("0")) { //无需校验
                 voucherObj.addProperty("ischeckmaterialofout", false);
 
-            } else if (sessionStore.checkOptions.getValue().equals("1")) { //手动校验
+            } else if (sessionStore.tableOptions.getOptionTextI().equals("1")) { //手动校验
                 voucherObj.addProperty("ischeckmaterialofout", checkMaterial);
 
-            } else if (sessionStore.checkOptions.getValue().equals("2")) { //自动校验
+            } else if (sessionStore.tableOptions.getOptionTextI().equals("2")) { //自动校验
                 voucherObj.addProperty("ischeckmaterialofout", true);
             }
         }
@@ -308,13 +308,13 @@ public class PurIBodyAct extends BaseBodyAct {
         // a shared key keeps.
         HashMap<String, Object> map = new HashMap<>();
         // 构建基础行参数
-        map.putAll(dataManager.fromFormConfigs(formConfigs));
-        map.putAll(dataManager.fromEditTexts(edBarcode, edNum, edNumpcs));
-        map.putAll(dataManager.fromRowIndex(i));
-        map.putAll(dataManager.fromUnitViews(unit, viewHolder.unitView, edConversion));
-        map.putAll(dataManager.fromPositionField(positionInfo.positionField, formConfigs));
-        map.putAll(dataManager.fromFieldNames(fieldNames));
-        map.putAll(dataManager.fromCommonHelper(commonHelper));
+        map.putAll(dataManager.getFormValues(formConfigs));
+        map.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        map.putAll(dataManager.getRowFields(i));
+        map.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        map.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        map.putAll(dataManager.getSerialFields(fieldNames));
+        map.putAll(dataManager.getCommonFields(commonHelper));
 
         if (!TextUtils.isEmpty(sessionStore.getSourceType())) {
             // These cases mirror the task-selection cases in onActivityResult. Keep both in step
@@ -376,16 +376,16 @@ public class PurIBodyAct extends BaseBodyAct {
         String csrccode = JsonUtils.getString(barcodeRecord, "csrccode");
         // 添加关联单据类型
         if (TextUtils.isEmpty(srcVouchType)) {
-            if (orderLinker.isEnabled()) {
+            if (orderLinker.isSaved()) {
                 //关联采购订单
                 srcVouchType = "采购订单";
-            } else if (arrivalLinker.isEnabled()) {
+            } else if (arrivalLinker.isSaved()) {
                 //关联到货单
                 srcVouchType = "采购到货单";
-            } else if (outsourceOrderLinker.isEnabled()) {
+            } else if (outsourceOrderLinker.isSaved()) {
                 //关联委外订单
                 srcVouchType = "委外订单";
-            } else if (outsourceArrivalLinker.isEnabled()) {
+            } else if (outsourceArrivalLinker.isSaved()) {
                 //关联委外到货单
                 srcVouchType = "委外到货单";
             }
@@ -395,7 +395,7 @@ public class PurIBodyAct extends BaseBodyAct {
                String asnCode = JsonUtils.getString(barcodeRecord, "asnarrcode");
                 // The ASN code is kept on the blind receiver whether or not blind receipt is
                 // enabled.
-                blindReceiver.setAsnCode(asnCode);
+                blindReceiver.setDocNo(asnCode);
             }
         }
         // Copied into a variable that is never reassigned so the anonymous observers below can
@@ -494,19 +494,19 @@ public class PurIBodyAct extends BaseBodyAct {
 
 
         // 盲目收货：条码后校验
-        if (blindReceiver.isEnabled()) {
+        if (blindReceiver.isSaved()) {
             if (barcodeObj.getBarcodeType() == 5 || barcodeObj.getBarcodeType() == 4) {
                 super.applyBarcodeResult(jsonObject, isGetOverValues);
                 return;
             }
             // A failed match shows the dialog and returns without applying the barcode; nothing is
             // fetched.
-            if (blindReceiver.matches(barcodeObj.getBarcodeRow(), cvencode)) {
+            if (blindReceiver.checkVendor(barcodeObj.getBarcodeRow(), cvencode)) {
                 String finalCvencode = cvencode;
-                blindReceiver.fetch(new BaseObserver<JsonObject>(activity) {
+                blindReceiver.collectDefines(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject json) {
-                        blindReceiver.onResult(json);
+                        blindReceiver.normalizeQuantity(json);
                         JsonArray jsonArray = json.get("body").getAsJsonArray();
                         // A non-empty shuttleMode means an earlier scan already chose a path. "1"
                         // always builds a shuttle voucher and "0" always merges normally. Any
@@ -555,7 +555,7 @@ public class PurIBodyAct extends BaseBodyAct {
                                     if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0")) {
                                         idMap.put("bodyautoid", csrcsubid);
                                     }
-                                    dataManager.getRows().add(idMap);
+                                    dataManager.getFilteredRecords().add(idMap);
                                 }
                                 PurIBodyAct.super.applyBarcodeResult(jsonObject, isGetOverValues);
                             }
@@ -609,7 +609,7 @@ public class PurIBodyAct extends BaseBodyAct {
                                                 if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0")) {
                                                     idMap.put("bodyautoid", csrcsubid);
                                                 }
-                                                dataManager.getRows().add(idMap);
+                                                dataManager.getFilteredRecords().add(idMap);
                                             }
                                             PurIBodyAct.super.applyBarcodeResult(jsonObject, isGetOverValues);
                                             dialog.dismiss();
@@ -630,7 +630,7 @@ public class PurIBodyAct extends BaseBodyAct {
                                     if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0")) {
                                         idMap.put("bodyautoid", csrcsubid);
                                     }
-                                    dataManager.getRows().add(idMap);
+                                    dataManager.getFilteredRecords().add(idMap);
                                 }
                                 PurIBodyAct.super.applyBarcodeResult(jsonObject, isGetOverValues);
                             }
@@ -642,16 +642,16 @@ public class PurIBodyAct extends BaseBodyAct {
             return;
         }
         // 委外收货：条码后校验
-        if (outsourceReceiver.isEnabled()) {
+        if (outsourceReceiver.isSaved()) {
             if (barcodeObj.getBarcodeType() == 5 || barcodeObj.getBarcodeType() == 4) {
                 super.applyBarcodeResult(jsonObject, isGetOverValues);
                 return;
             }
-            if (outsourceReceiver.matches(barcodeObj.getBarcodeRow(), cvencode)) {
-                outsourceReceiver.fetch(new BaseObserver<JsonObject>(activity) {
+            if (outsourceReceiver.checkVendor(barcodeObj.getBarcodeRow(), cvencode)) {
+                outsourceReceiver.collectDefines(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject json) {
-                        outsourceReceiver.onResult(json);
+                        outsourceReceiver.normalizeQuantity(json);
                         JsonArray jsonArray = json.get("body").getAsJsonArray();
                         onJsonResult(json, jsonArray);
                         // Both outsourced source types record the sub id the same way. Any other
@@ -661,13 +661,13 @@ public class PurIBodyAct extends BaseBodyAct {
                             if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0")) {
                                 idMap.put("bodyautoid", csrcsubid);
                             }
-                            dataManager.getRows().add(idMap);
+                            dataManager.getFilteredRecords().add(idMap);
                         } else if (vouchType.equals("委外订单")) {
                             Map<String, Object> idMap = new HashMap<>();
                             if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0")) {
                                 idMap.put("bodyautoid", csrcsubid);
                             }
-                            dataManager.getRows().add(idMap);
+                            dataManager.getFilteredRecords().add(idMap);
                         }
                         PurIBodyAct.super.applyBarcodeResult(jsonObject, isGetOverValues);
                     }
@@ -680,13 +680,13 @@ public class PurIBodyAct extends BaseBodyAct {
         }
 
         // 关联检验单：条码后校验
-        if (inspectionLinker.isEnabled()) {
+        if (inspectionLinker.isSaved()) {
             if (barcodeObj.getBarcodeType() == 5 || barcodeObj.getBarcodeType() == 4) {
                 super.applyBarcodeResult(jsonObject, isGetOverValues);
                 return;
             }
-            if (inspectionLinker.matches("csrccode", barcodeObj.getBarcodeList())) {
-                inspectionLinker.fetch(new BaseObserver<JsonObject>(activity) {
+            if (inspectionLinker.fillFromArray("csrccode", barcodeObj.getBarcodeList())) {
+                inspectionLinker.collectDefines(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject json) {
                         List<String> sameFields = new ArrayList<>();
@@ -718,16 +718,16 @@ public class PurIBodyAct extends BaseBodyAct {
             return;
         }
         // 采购订单
-        if (orderLinker.isEnabled()) {
+        if (orderLinker.isSaved()) {
             if (barcodeObj.getBarcodeType() == 5 || barcodeObj.getBarcodeType() == 4) {
                 super.applyBarcodeResult(jsonObject, isGetOverValues);
                 return;
             }
-            if (orderLinker.matches("csrccode", barcodeObj.getBarcodeList())) {
-                orderLinker.fetch(new BaseObserver<JsonObject>(activity, getString(R.string.Get_purchase_order)) {
+            if (orderLinker.fillFromArray("csrccode", barcodeObj.getBarcodeList())) {
+                orderLinker.collectDefines(new BaseObserver<JsonObject>(activity, getString(R.string.Get_purchase_order)) {
                     @Override
                     public void onSuccess(JsonObject json) {
-                        orderLinker.onResult(json);
+                        orderLinker.normalizeQuantity(json);
                         JsonArray jsonArray = json.get("body").getAsJsonArray();
                         openSourceDocument(vouchType, json, jsonArray, jsonObject, isGetOverValues);
                     }
@@ -739,7 +739,7 @@ public class PurIBodyAct extends BaseBodyAct {
         }
 
         // 采购到货单
-        if (arrivalLinker.isEnabled()) {
+        if (arrivalLinker.isSaved()) {
             if (barcodeObj.getBarcodeType() == 5 || barcodeObj.getBarcodeType() == 4) {
                 super.applyBarcodeResult(jsonObject, isGetOverValues);
                 return;
@@ -749,12 +749,12 @@ public class PurIBodyAct extends BaseBodyAct {
             if (vouchType.equals("采购ASN单") && JsonUtils.getInt(barcodeRecord, "iasnflag") == 1) {
                 // 采购ASN单校验
                 if (!TextUtils.isEmpty(JsonUtils.getString(barcodeRecord, "asnarrcode"))) {
-                    if (arrivalLinker.matches("asnarrcode", barcodeObj.getBarcodeList(),
+                    if (arrivalLinker.fillFromArrayWithSource("asnarrcode", barcodeObj.getBarcodeList(),
                             "采购到货单")) {
-                        arrivalLinker.fetch(barcodeObj.getBarcodeList(), new BaseObserver<JsonObject>(activity) {
+                        arrivalLinker.queryDetailFromJson(barcodeObj.getBarcodeList(), new BaseObserver<JsonObject>(activity) {
                             @Override
                             public void onSuccess(JsonObject json) {
-                                arrivalLinker.onResult(json);
+                                arrivalLinker.normalizeQuantity(json);
                                 JsonArray jsonArray = json.get("body").getAsJsonArray();
                                 openSourceDocument(vouchType, json, jsonArray, jsonObject, isGetOverValues);
                             }
@@ -769,12 +769,12 @@ public class PurIBodyAct extends BaseBodyAct {
                 return;
             }
 
-            if (arrivalLinker.matches("csrccode", barcodeObj.getBarcodeList(),
+            if (arrivalLinker.fillFromArrayWithSource("csrccode", barcodeObj.getBarcodeList(),
                     vouchType)) {
-                arrivalLinker.fetch(barcodeObj.getBarcodeList(), new BaseObserver<JsonObject>(activity) {
+                arrivalLinker.queryDetailFromJson(barcodeObj.getBarcodeList(), new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject json) {
-                        arrivalLinker.onResult(json);
+                        arrivalLinker.normalizeQuantity(json);
                         JsonArray jsonArray = json.get("body").getAsJsonArray();
                         openSourceDocument(vouchType, json, jsonArray, jsonObject, isGetOverValues);
                     }
@@ -787,16 +787,16 @@ public class PurIBodyAct extends BaseBodyAct {
         }
 
         //关联委外订单
-        if (outsourceOrderLinker.isEnabled()) {
+        if (outsourceOrderLinker.isSaved()) {
             if (barcodeObj.getBarcodeType() == 5 || barcodeObj.getBarcodeType() == 4) {
                 super.applyBarcodeResult(jsonObject, isGetOverValues);
                 return;
             }
-            if (outsourceOrderLinker.matches("csrccode", barcodeObj.getBarcodeList())) {
-                outsourceOrderLinker.fetch(new BaseObserver<JsonObject>(activity) {
+            if (outsourceOrderLinker.fillFromArray("csrccode", barcodeObj.getBarcodeList())) {
+                outsourceOrderLinker.collectDefines(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject json) {
-                        outsourceOrderLinker.onResult(json);
+                        outsourceOrderLinker.normalizeQuantity(json);
                         JsonArray jsonArray = json.get("body").getAsJsonArray();
                         openSourceDocument(vouchType, json, jsonArray, jsonObject, isGetOverValues);
 
@@ -809,17 +809,17 @@ public class PurIBodyAct extends BaseBodyAct {
         }
 
         // 关联委外到货单
-        if (outsourceArrivalLinker.isEnabled()) {
+        if (outsourceArrivalLinker.isSaved()) {
             if (barcodeObj.getBarcodeType() == 5 || barcodeObj.getBarcodeType() == 4) {
                 super.applyBarcodeResult(jsonObject, isGetOverValues);
                 return;
             }
-            if (outsourceArrivalLinker.matches("csrccode", barcodeObj.getBarcodeList(),
+            if (outsourceArrivalLinker.fillFromArrayWithSource("csrccode", barcodeObj.getBarcodeList(),
                     vouchType)) {
-                outsourceArrivalLinker.fetch(new BaseObserver<JsonObject>(activity) {
+                outsourceArrivalLinker.collectDefines(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject json) {
-                        outsourceArrivalLinker.onResult(json);
+                        outsourceArrivalLinker.normalizeQuantity(json);
                         JsonArray jsonArray = json.get("body").getAsJsonArray();
                         openSourceDocument(vouchType, json, jsonArray, jsonObject, isGetOverValues);
                     }
@@ -838,7 +838,7 @@ public class PurIBodyAct extends BaseBodyAct {
             if (JsonUtils.getInt(barcodeRecord, "iasnflag") == 1) {
                 Map<String, Object> idMap = new HashMap<>();
                 idMap.put("ccode", JsonUtils.getString(barcodeRecord, "asnarrcode"));
-                dataManager.getRows().add(idMap);
+                dataManager.getFilteredRecords().add(idMap);
             } else if (barcodeObj.getBarcodeType() == 0) {
                 // A purchase-order barcode under an arrival source records iposid and cpoid. An
                 // arrival barcode records bodyautoid and ccode.
@@ -851,7 +851,7 @@ public class PurIBodyAct extends BaseBodyAct {
                     if (!TextUtils.isEmpty(csrccode)) {
                         idMap.put("cpoid", csrccode);
                     }
-                    dataManager.getRows().add(idMap);
+                    dataManager.getFilteredRecords().add(idMap);
                 } else if (vouchType.equals("采购到货单")) {
                     Map<String, Object> idMap = new HashMap<>();
                     if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0")) {
@@ -860,7 +860,7 @@ public class PurIBodyAct extends BaseBodyAct {
                     if (!TextUtils.isEmpty(csrccode)) {
                         idMap.put("ccode", csrccode);
                     }
-                    dataManager.getRows().add(idMap);
+                    dataManager.getFilteredRecords().add(idMap);
                 }
             }
          } else if (sessionStore.getSourceType().equals("OutsourcingArrival")) {
@@ -875,7 +875,7 @@ public class PurIBodyAct extends BaseBodyAct {
                     if (!TextUtils.isEmpty(csrccode)) {
                         idMap.put("cpoid", csrccode);
                     }
-                    dataManager.getRows().add(idMap);
+                    dataManager.getFilteredRecords().add(idMap);
                 } else if (vouchType.equals("委外到货单")) {
                     Map<String, Object> idMap = new HashMap<>();
                     if (!TextUtils.isEmpty(csrcsubid) && !csrcsubid.equals("0")) {
@@ -884,7 +884,7 @@ public class PurIBodyAct extends BaseBodyAct {
                     if (!TextUtils.isEmpty(csrccode)) {
                         idMap.put("ccode", csrccode);
                     }
-                    dataManager.getRows().add(idMap);
+                    dataManager.getFilteredRecords().add(idMap);
                 }
             }
         } else if (sessionStore.getSourceType().equals("cordercode")) {
@@ -898,7 +898,7 @@ public class PurIBodyAct extends BaseBodyAct {
                 if (!TextUtils.isEmpty(csrccode)) {
                     idMap.put("ccode", csrccode);
                 }
-                dataManager.getRows().add(idMap);
+                dataManager.getFilteredRecords().add(idMap);
             }
         }  else if (sessionStore.getSourceType().equals("Outsourcing")) {
             // 委外订单
@@ -910,7 +910,7 @@ public class PurIBodyAct extends BaseBodyAct {
             if (!TextUtils.isEmpty(csrccode)) {
                 idMap.put("ccode", csrccode);
             }
-            dataManager.getRows().add(idMap);
+            dataManager.getFilteredRecords().add(idMap);
         }
 
         // Reached for every source type, including ones that record nothing above.
@@ -971,52 +971,52 @@ public class PurIBodyAct extends BaseBodyAct {
         }
         // Only the first enabled linker, checked in this fixed order, receives the header detail
         // and is marked pending.
-        if (blindReceiver.isEnabled()) {
-            blindReceiver.applyDetail(json, actObiter);
-            blindReceiver.setPending(true);
+        if (blindReceiver.isSaved()) {
+            blindReceiver.mergeHead(json, actObiter);
+            blindReceiver.setBatchMode(true);
             dataManager.setRows(bodyRows);
             refreshBadge();
-        } else if (outsourceReceiver.isEnabled()) {
-            outsourceReceiver.applyDetail(json, actObiter);
-            outsourceReceiver.setPending(true);
-            dataManager.setRows(bodyRows);
-            refreshBadge();
-
-        } else if (inspectionLinker.isEnabled()) {
-            inspectionLinker.applyDetail(json, actObiter);
-            inspectionLinker.setPending(true);
+        } else if (outsourceReceiver.isSaved()) {
+            outsourceReceiver.mergeHead(json, actObiter);
+            outsourceReceiver.setBatchMode(true);
             dataManager.setRows(bodyRows);
             refreshBadge();
 
-        } else if (orderLinker.isEnabled()) {
-            orderLinker.applyDetail(json, actObiter);
-            orderLinker.setPending(true);
+        } else if (inspectionLinker.isSaved()) {
+            inspectionLinker.mergeHead(json, actObiter);
+            inspectionLinker.setBatchMode(true);
             dataManager.setRows(bodyRows);
             refreshBadge();
-        } else if (arrivalLinker.isEnabled()) {
-            arrivalLinker.applyDetail(json, actObiter);
-            arrivalLinker.setPending(true);
+
+        } else if (orderLinker.isSaved()) {
+            orderLinker.mergeHead(json, actObiter);
+            orderLinker.setBatchMode(true);
             dataManager.setRows(bodyRows);
             refreshBadge();
-        }  else if (outsourceOrderLinker.isEnabled()) {
-            outsourceOrderLinker.applyDetail(json, actObiter);
-            outsourceOrderLinker.setPending(true);
+        } else if (arrivalLinker.isSaved()) {
+            arrivalLinker.mergeHead(json, actObiter);
+            arrivalLinker.setBatchMode(true);
             dataManager.setRows(bodyRows);
             refreshBadge();
-        } else if (outsourceArrivalLinker.isEnabled()) {
-            outsourceArrivalLinker.applyDetail(json, actObiter);
-            outsourceArrivalLinker.setPending(true);
+        }  else if (outsourceOrderLinker.isSaved()) {
+            outsourceOrderLinker.mergeHead(json, actObiter);
+            outsourceOrderLinker.setBatchMode(true);
             dataManager.setRows(bodyRows);
             refreshBadge();
-        } else if (!arrivalLinker.isEnabled() && sessionStore.getSourceType().equalsIgnoreCase("carvcode")) {
+        } else if (outsourceArrivalLinker.isSaved()) {
+            outsourceArrivalLinker.mergeHead(json, actObiter);
+            outsourceArrivalLinker.setBatchMode(true);
+            dataManager.setRows(bodyRows);
+            refreshBadge();
+        } else if (!arrivalLinker.isSaved() && sessionStore.getSourceType().equalsIgnoreCase("carvcode")) {
             promptInspection("采购到货单", bodyList);
 
-        } else if (!orderLinker.isEnabled() && sessionStore.getSourceType().equalsIgnoreCase("ccode")) {
+        } else if (!orderLinker.isSaved() && sessionStore.getSourceType().equalsIgnoreCase("ccode")) {
             promptInspection("采购订单", bodyList);
 
-        } else if (!outsourceArrivalLinker.isEnabled() && sessionStore.getSourceType().equalsIgnoreCase("OutsourcingArrival")) {
+        } else if (!outsourceArrivalLinker.isSaved() && sessionStore.getSourceType().equalsIgnoreCase("OutsourcingArrival")) {
             promptInspection("委外到货单", bodyList);
-        } else if (!outsourceOrderLinker.isEnabled() && sessionStore.getSourceType().equalsIgnoreCase("Outsourcing")) {
+        } else if (!outsourceOrderLinker.isSaved() && sessionStore.getSourceType().equalsIgnoreCase("Outsourcing")) {
             promptInspection("委外订单", bodyList);
         } else {
             dataManager.setRows(bodyRows);
@@ -1063,7 +1063,7 @@ public class PurIBodyAct extends BaseBodyAct {
                             qualityInspector.queryByCodes("", barcodeHelper, new BaseObserver<JsonObject>(activity) {
                                 @Override
                                 public void onSuccess(JsonObject json) {
-                                    dataManager.getRows().clear();
+                                    dataManager.getFilteredRecords().clear();
                                     qualityInspector.mergeBondedItems(json, bodyRows, actObiter, false);
                                     dataManager.setRows(bodyRows);
                                     refreshBadge();
@@ -1116,19 +1116,19 @@ public class PurIBodyAct extends BaseBodyAct {
             // The first head seen is cached. It is replaced only when the new head has a different
             // csource, and in that case the fields below are compared against the new head itself,
             // so they always match.
-            if (sessionStore.getHeadData() == null) {
-                sessionStore.setHeadData(headsArray.get(0).getAsJsonObject());
+            if (sessionStore.getFormData() == null) {
+                sessionStore.setFormData(headsArray.get(0).getAsJsonObject());
             } else {
-                String o1 = JsonUtils.getString(sessionStore.getHeadData(), "csource");
+                String o1 = JsonUtils.getString(sessionStore.getFormData(), "csource");
                 String o2 = JsonUtils.getString(headsArray.get(0).getAsJsonObject(), "csource");
                 // 来源类型不同时缓存新的表头
                 if (!o2.equals(o1)) {
-                    sessionStore.setHeadData(headsArray.get(0).getAsJsonObject());
+                    sessionStore.setFormData(headsArray.get(0).getAsJsonObject());
                 }
             }
             for (int j = 0; j < fields.size(); j++) {
                 JsonObject typeJson2 = headsArray.get(0).getAsJsonObject();
-                String o11 = JsonUtils.getString(sessionStore.getHeadData(), fields.get(j));
+                String o11 = JsonUtils.getString(sessionStore.getFormData(), fields.get(j));
                 String o21 = JsonUtils.getString(typeJson2, fields.get(j));
                 // A field counts as different only when both sides are non-empty. A blank value on
                 // either side is accepted.
@@ -1170,7 +1170,7 @@ public class PurIBodyAct extends BaseBodyAct {
                     // as shuttle data.
                     sessionStore.shuttleFlag = true;
                     // Clears the pending source-row list so only the merged bonded items remain.
-                    dataManager.getRows().clear();
+                    dataManager.getFilteredRecords().clear();
                     qualityInspector.mergeBondedItems(json, bodyRows, actObiter, true);
                     dataManager.setRows(bodyRows);
                     PurIBodyAct.super.applyBarcodeResult(jsonObject, isGetOverValues);
@@ -1223,7 +1223,7 @@ public class PurIBodyAct extends BaseBodyAct {
                     // Switching the source type here changes which branch getRowMap and the
                     // fallback in applyBarcodeResult take for every later row.
                     if (source.equals("采购到货单")) {
-                        sessionStore.setSourceType("carvcode");
+                        sessionStore.setCodeField("carvcode");
                     }
 
                     // A sub id of "0" is treated as absent. Under an arrival head the sub id is
@@ -1240,7 +1240,7 @@ public class PurIBodyAct extends BaseBodyAct {
                 // cpoid is written even when csrccode is empty, unlike the arrival branch, which
                 // skips an empty code.
                 idMap.put("cpoid", ccode);
-                dataManager.getRows().add(idMap);
+                dataManager.getFilteredRecords().add(idMap);
             } else if (sourceType.equals("委外订单")) {
                 boolean checkSourceType = true;
                 Map<String, Object> idMap = new HashMap<>();
@@ -1261,7 +1261,7 @@ public class PurIBodyAct extends BaseBodyAct {
                         return;
                     }
                     if (source.equals("委外到货单")) {
-                        sessionStore.setSourceType("OutsourcingArrival");
+                        sessionStore.setCodeField("OutsourcingArrival");
                     }
                     if (!TextUtils.isEmpty(csubid) && !csubid.equals("0")) {
                         if (source.equals("委外到货单")) {
@@ -1273,7 +1273,7 @@ public class PurIBodyAct extends BaseBodyAct {
                     }
                 }
                 idMap.put("cpoid", ccode);
-                dataManager.getRows().add(idMap);
+                dataManager.getFilteredRecords().add(idMap);
 
             }
 
@@ -1286,18 +1286,18 @@ public class PurIBodyAct extends BaseBodyAct {
                 if (!TextUtils.isEmpty(ccode)) {
                     idMap.put("ccode", ccode);
                 }
-                dataManager.getRows().add(idMap);
+                dataManager.getFilteredRecords().add(idMap);
 
             } else if (sourceType.equals("采购ASN单")) {
                 Map<String, Object> idMap = new HashMap<>();
                 idMap.put("ccode", JsonUtils.getString(barcode.getBarcodeRow(), "asnarrcode"));
-                dataManager.getRows().add(idMap);
+                dataManager.getFilteredRecords().add(idMap);
             } else if (sourceType.equals("来料检验单")) {
                 Map<String, Object> idMap = new HashMap<>();
                 if (!TextUtils.isEmpty(ccode)) {
                     idMap.put("ccheckcode", ccode);
                 }
-                dataManager.getRows().add(idMap);
+                dataManager.getFilteredRecords().add(idMap);
             }
             // Cleared before onJsonResult so the normal path is not treated as shuttle data.
             sessionStore.shuttleFlag = false;
@@ -1316,7 +1316,7 @@ public class PurIBodyAct extends BaseBodyAct {
      * @param vouchName  业务名称
      */
     public void submitShuttle(String vouchCodes, String vouchType, String cwhcode, String cvencode, String vouchName, JsonObject jsonObject, boolean isGetOverValues) {
-        submitter.submitShuttleRequest(vouchCodes, vouchType, cwhcode, cvencode, vouchName, barcodeHelper, new BaseObserver<JsonObject>(activity) {
+        submitter.dispatchReceive(vouchCodes, vouchType, cwhcode, cvencode, vouchName, barcodeHelper, new BaseObserver<JsonObject>(activity) {
 
             @Override
             public void onSuccess(JsonObject json) {
@@ -1331,7 +1331,7 @@ public class PurIBodyAct extends BaseBodyAct {
                 }
                 sessionStore.shuttleMode = "1";
                 sessionStore.shuttleFlag = true;
-                submitter.applyShuttle(vouchType, json, bodyRows, actObiter);
+                submitter.mergeReceiveItems(vouchType, json, bodyRows, actObiter);
                 PurIBodyAct.super.applyBarcodeResult(jsonObject, isGetOverValues);
                 refreshBadge();
             }
@@ -1355,10 +1355,10 @@ public class PurIBodyAct extends BaseBodyAct {
             // 序列号回传列表
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.bindSerials(
-                    inputViews.get(0),
-                    inputViews.get(1),
-                    inputViews.get(2),
+            dataManager.syncQuantity(
+                    editTexts.get(0),
+                    editTexts.get(1),
+                    editTexts.get(2),
                     edNum.getId(),
                     unit);
         }
@@ -1372,13 +1372,13 @@ public class PurIBodyAct extends BaseBodyAct {
                 edBarcode.setText(barcode);
                 // 扫码即存且连续扫码时直接处理条码，否则查询
                 if (enableScanCommands && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.process(barcode);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(barcode);
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.handleScan(barcode);
+                positionInfo.setSelectedContent(barcode);
             }
         }
 
@@ -1387,7 +1387,7 @@ public class PurIBodyAct extends BaseBodyAct {
             // Each index points into bodyRows. Every selected row gets its own scan uuid.
             ArrayList<Integer> taskIndex = data.getIntegerArrayListExtra("taskIndex");
             for (int i = 0; i < taskIndex.size(); i++) {
-                sessionStore.setScanUuid(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> currentRow = bodyRows.get(taskIndex.get(i));
 
                 String quantity = "";
@@ -1410,7 +1410,7 @@ public class PurIBodyAct extends BaseBodyAct {
                         // above zero. Otherwise any existing inum is kept.
                         if (!TextUtils.isEmpty(quantity) && Double.parseDouble(quantity) > 0 && iinvexchrate > 0) {
                             double mValues = calcNumber(iinvexchrate, Double.parseDouble(quantity));
-                            inum = sessionStore.getNumberFormat().format(mValues);
+                            inum = sessionStore.getCreditAcc().format(mValues);
 
                             currentRow.put("inum", inum);
                         }
@@ -1426,7 +1426,7 @@ public class PurIBodyAct extends BaseBodyAct {
 
                 // 有库位字段时带入库位内容
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))) {
-                    mapRow.putAll(dataManager.fromPositionField(positionInfo.positionField, formConfigs));
+                    mapRow.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
                 }
 
                 // 判断表体记录是否有超额字段带过来
@@ -1438,7 +1438,7 @@ public class PurIBodyAct extends BaseBodyAct {
                 }
 
                 mapRow.put("iquantity", quantity);
-                mapRow.put("scanCodeTag", sessionStore.getScanCodeTag());
+                mapRow.put("scanCodeTag", sessionStore.getScanValue());
                 // srcbodyid and taskId share the same single-element list.
                 mapRow.put("srcbodyid", _keys);
                 mapRow.put("taskId", _keys);
@@ -1525,7 +1525,7 @@ public class PurIBodyAct extends BaseBodyAct {
             case R.id.setting:
                 // The InsertBarCheck form value is stored before the settings screen opens so that
                 // screen can read it.
-                sessionStore.setConfigValue(FormConfig.getEdContentByFieldname("InsertBarCheck", formConfigs));
+                sessionStore.setInsertBarCheck(FormConfig.getEdContentByFieldname("InsertBarCheck", formConfigs));
                 ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
             case R.id.serial:

@@ -73,7 +73,7 @@ public class PurIHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initHelpers() {
         // The presenter shares the refer helper, so references it resolves land in this form.
         scanHandler = new PurchaseReferPresenter(activity, referHelper);
     }
@@ -82,7 +82,7 @@ public class PurIHeadAct extends BaseHeadAct {
      * The header starts with red mode off and the PU business type.
      */
     @Override
-    protected BillConfig buildHeaderConfig() {
+    protected BillConfig createBillConfig() {
         // 生成单头对象
         return new BillConfig(BillConfig.BillPart.HEAD)
                 .setBred(false)
@@ -108,12 +108,12 @@ public class PurIHeadAct extends BaseHeadAct {
      * The vendor starts unlocked, which the vendor check after the body screen reads.
      */
     @Override
-    protected void initConfig() {
+    protected void initListeners() {
         // 模块、表名与单据类型配置
-        sessionStore.setModuleName("采购入库");
-        sessionStore.setHeadTable("BCPurH");
-        sessionStore.setFuncCode("KC02");
-        sessionStore.setVouchType( "01");
+        sessionStore.setBillType("采购入库");
+        sessionStore.setDocType("BCPurH");
+        sessionStore.setDocNote("KC02");
+        sessionStore.setBillNo( "01");
         // With this false, the vendor field is disabled only by the module and cart-row check.
         sessionStore.lockVendor = false;
     }
@@ -159,14 +159,14 @@ public class PurIHeadAct extends BaseHeadAct {
                         // or body rows already exist. Confirming clears the session and the form
                         // before switching. Cancelling puts the switch and the red mode back to
                         // the previous state.
-                        if (sessionStore.red != checked && (sessionStore.scanList.size() > 0 || sessionStore.bodyList.size() > 0)) {
+                        if (sessionStore.ccodeMode != checked && (sessionStore.cartRowsC.size() > 0 || sessionStore.cartRowsA.size() > 0)) {
                             showNoticeDialog(activity, false,
                                     getString(R.string.Do_you_want_to_toggle_the_switch),
                                     getString(R.string.ok), getString(R.string.cancel),
                                     new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            sessionStore.clear();
+                                            sessionStore.clearLists();
                                             initFields();
                                             setRedMode(checked, toolbar, btScan);
                                             dialog.dismiss();
@@ -197,13 +197,13 @@ public class PurIHeadAct extends BaseHeadAct {
     }
 
     private void goBack(View v) {
-        exitHelper.requestExit();
+        exitHelper.confirmExit();
     }
 
     private class BarcodeFieldClickListener extends BaseKeyListener {
 
         @Override
-        public boolean onBarcodeFieldAction(View v) {
+        public boolean handleEnter(View v) {
 
             switch (v.getId()) {
                 case R.id.ed_barcode:
@@ -246,40 +246,40 @@ public class PurIHeadAct extends BaseHeadAct {
                 // reference result has set csource.
                 if (blindPurchaseWh) {
                     if (billInfo.getCsource().equals("来料检验单")) {
-                        sessionStore.setReferField("cchkcode");
+                        sessionStore.setCodeField("cchkcode");
                     } else {
-                        sessionStore.setReferField("carvcode");
+                        sessionStore.setCodeField("carvcode");
                     }
                 } else if (blindFReceiving) {
-                    sessionStore.setReferField("Outsourcing");
+                    sessionStore.setCodeField("Outsourcing");
                 } else if (defectiveGoodsNote) {
-                    sessionStore.setReferField("cchkcode");
+                    sessionStore.setCodeField("cchkcode");
                 } else if (orderInLinked) {
                     if (billInfo.getCsource().equals("采购到货单")) {
-                        sessionStore.setReferField("carvcode");
+                        sessionStore.setCodeField("carvcode");
                     } else if (billInfo.getCsource().equals("来料检验单")) {
-                        sessionStore.setReferField("cchkcode");
+                        sessionStore.setCodeField("cchkcode");
                     } else {
                         //from order
-                        sessionStore.setReferField("cordercode");
+                        sessionStore.setCodeField("cordercode");
                     }
 
                 } else if (awareLinked) {
                     if (billInfo.getCsource().equals("来料检验单")) {
-                        sessionStore.setReferField("cchkcode");
+                        sessionStore.setCodeField("cchkcode");
                     } else {
-                        sessionStore.setReferField("carvcode");
+                        sessionStore.setCodeField("carvcode");
                     }
 
                 } else if (FOrderInLinked) {
                     if (billInfo.getCsource().equals("委外到货单")) {
-                        sessionStore.setReferField("OutsourcingArrival");
+                        sessionStore.setCodeField("OutsourcingArrival");
                     } else {
-                        sessionStore.setReferField("Outsourcing");
+                        sessionStore.setCodeField("Outsourcing");
                     }
 
                 } else if (FArrialinked) {
-                    sessionStore.setReferField("OutsourcingArrival");
+                    sessionStore.setCodeField("OutsourcingArrival");
                 }
 
                 // Request 23 is answered with result 24, handled at the end of onActivityResult,
@@ -309,13 +309,13 @@ public class PurIHeadAct extends BaseHeadAct {
         boolean FArrialinked = ModuleConfigDao.isModuleOpen("关联委外到货单");
         // Fields filled from a linked document stay read-only while any link module is open. Other
         // fields fall through to the base selection.
-        if ((blindPurchaseWh && scanHandler.linkedFields.contains(formConfigs.get(position).getFieldname()))
-                || (blindFReceiving && scanHandler.linkedFields.contains(formConfigs.get(position).getFieldname()))
-                || (defectiveGoodsNote && scanHandler.linkedFields.contains(formConfigs.get(position).getFieldname()))
-                || (orderInLinked && scanHandler.linkedFields.contains(formConfigs.get(position).getFieldname()))
-                || (awareLinked && scanHandler.linkedFields.contains(formConfigs.get(position).getFieldname()))
-                || (FOrderInLinked && scanHandler.linkedFields.contains(formConfigs.get(position).getFieldname()))
-                || (FArrialinked && scanHandler.linkedFields.contains(formConfigs.get(position).getFieldname()))) {
+        if ((blindPurchaseWh && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname()))
+                || (blindFReceiving && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname()))
+                || (defectiveGoodsNote && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname()))
+                || (orderInLinked && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname()))
+                || (awareLinked && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname()))
+                || (FOrderInLinked && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname()))
+                || (FArrialinked && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname()))) {
             showMessageDialog(activity, R.string.Document_has_been_associated);
         } else {
             super.onItemSelect(view, position);
@@ -330,8 +330,8 @@ public class PurIHeadAct extends BaseHeadAct {
             Vendor vendor = (Vendor) data.getSerializableExtra("data");
             int position = FormConfig.getPosiByFieldName("cvencode", formConfigs);
             if (position >= 0) {
-                referHelper.setPosition(position);
-                referHelper.setRefer(vendor);
+                referHelper.setSelectedIndex(position);
+                referHelper.setVendor(vendor);
             }
         }
         // Result code 101 carries the source document chosen in a picker, and the request code
@@ -342,7 +342,7 @@ public class PurIHeadAct extends BaseHeadAct {
             switch (requestCode) {
                 case 25:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("采购入库单");
                     selectSql = SqlQueries.selectVoucherFields("ccode", "BCPurH");
                     // With the many-barcode preference on and the handler in multi-scan mode, the
@@ -352,14 +352,14 @@ public class PurIHeadAct extends BaseHeadAct {
                             scanHandler.multiScan) {
                         applyScanResult(data, "ccode", "ccode");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "ccode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "ccode", "ccode");
                     }
                     // Only some source types switch the quantity field to iquantity, and only when
                     // the rd flag is 1.
-                    if(billInfo.getRdFlag() == 1){
-                        sessionStore.setQtyField("iquantity");
+                    if(billInfo.getBredFlag() == 1){
+                        sessionStore.setQuantityType("iquantity");
                     }
-                    sessionStore.setReferField("ccode");
+                    sessionStore.setCodeField("ccode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
@@ -367,75 +367,75 @@ public class PurIHeadAct extends BaseHeadAct {
                 // of carvcode.
                 case 228:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("采购到货单");
                     selectSql = SqlQueries.selectVoucherFields("carvcode", "BCPurH");
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) &&
                             scanHandler.multiScan) {
                         applyScanResult(data, "cqcarvcode", "ccode");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "cqcarvcode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "cqcarvcode", "ccode");
                     }
-                    noId =referHelper.parseReferId(data,"id");
-                    if(billInfo.getRdFlag()==1){
-                        sessionStore.setQtyField("iquantity");
+                    noId =referHelper.joinIntentValues(data,"id");
+                    if(billInfo.getBredFlag()==1){
+                        sessionStore.setQuantityType("iquantity");
                     }
-                    sessionStore.setReferField("cqcarvcode");
+                    sessionStore.setCodeField("cqcarvcode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 27:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("采购订单");
                     selectSql = SqlQueries.selectVoucherFields("cordercode", "BCPurH");
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) &&
                             scanHandler.multiScan) {
                         applyScanResult(data, "cordercode", "cpoid");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "cordercode", "cpoid");
+                        noContent = referHelper.handleIntentSelection(data, "cordercode", "cpoid");
                     }
-                    sessionStore.setReferField("cordercode");
+                    sessionStore.setCodeField("cordercode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 28:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("采购到货单");
                     selectSql = SqlQueries.selectVoucherFields("carvcode", "BCPurH");
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) &&
                             scanHandler.multiScan) {
                         applyScanResult(data, "carvcode", "ccode");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "carvcode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "carvcode", "ccode");
                     }
-                    noId =referHelper.parseReferId(data,"id");
-                    if(billInfo.getRdFlag()==1){
-                        sessionStore.setQtyField("iquantity");
+                    noId =referHelper.joinIntentValues(data,"id");
+                    if(billInfo.getBredFlag()==1){
+                        sessionStore.setQuantityType("iquantity");
                     }
-                    sessionStore.setReferField("carvcode");
+                    sessionStore.setCodeField("carvcode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 33:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("入库验收单");
                     selectSql = SqlQueries.selectVoucherFields("qccode", "BCPurH");
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) &&
                             scanHandler.multiScan) {
                         applyScanResult(data, "qccode", "ccode");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "qccode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "qccode", "ccode");
                     }
-                    sessionStore.setReferField("qccode");
+                    sessionStore.setCodeField("qccode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 29:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("委外订单");
                     selectSql = SqlQueries.selectVoucherFields("Outsourcing", "BCPurH");
                     System.out.println("sel==>" + selectSql.toString());
@@ -443,9 +443,9 @@ public class PurIHeadAct extends BaseHeadAct {
                             scanHandler.multiScan) {
                         applyScanResult(data, "Outsourcing", "ccode");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "Outsourcing", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "Outsourcing", "ccode");
                     }
-                    sessionStore.setReferField("Outsourcing");
+                    sessionStore.setCodeField("Outsourcing");
                     refreshBusinessType();
                     clearScanCache();
                     break;
@@ -453,51 +453,51 @@ public class PurIHeadAct extends BaseHeadAct {
                 // are.
                 case 30:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("委外到货单");
                     selectSql = SqlQueries.selectVoucherFields("OutsourcingArrival", "BCPurH");
-                    noContent = referHelper.parseReferNo(data, "OutsourcingArrival", "ccode");
-                    if(billInfo.getRdFlag()==1){
-                        sessionStore.setQtyField("iquantity");
+                    noContent = referHelper.handleIntentSelection(data, "OutsourcingArrival", "ccode");
+                    if(billInfo.getBredFlag()==1){
+                        sessionStore.setQuantityType("iquantity");
                     }
-                    sessionStore.setReferField("OutsourcingArrival");
+                    sessionStore.setCodeField("OutsourcingArrival");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 // Refers by cchkcode, but takes the document id from ccheckcode.
                 case 31:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("来料检验单");
                     selectSql = SqlQueries.selectVoucherFields("cchkcode", "BCPurH");
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) &&
                             scanHandler.multiScan) {
                         applyScanResult(data, "cchkcode", "ccheckcode");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "cchkcode", "ccheckcode");
+                        noContent = referHelper.handleIntentSelection(data, "cchkcode", "ccheckcode");
                     }
-                    sessionStore.setReferField("cchkcode");
+                    sessionStore.setCodeField("cchkcode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 34:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("处理通知单");
                     selectSql = SqlQueries.selectVoucherFields("pncode", "BCPurH");
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) &&
                             scanHandler.multiScan) {
                         applyScanResult(data, "pncode", "ccode");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "pncode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "pncode", "ccode");
                     }
-                    sessionStore.setReferField("pncode");
+                    sessionStore.setCodeField("pncode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
                 case 32:
                     sessionStore.setReferred(true);
-                    billInfo.setBrefer(true);
+                    billInfo.setRefer(true);
                     billInfo.setCsource("来料不良品处理单");
                     selectSql = SqlQueries.selectVoucherFields("cUnGoodCode", "BCPurH");
                     System.out.println("sel==>" + selectSql.toString());
@@ -505,9 +505,9 @@ public class PurIHeadAct extends BaseHeadAct {
                             scanHandler.multiScan) {
                         applyScanResult(data, "cUnGoodCode", "crejectcode");
                     } else {
-                        noContent = referHelper.parseReferNo(data, "cUnGoodCode", "crejectcode");
+                        noContent = referHelper.handleIntentSelection(data, "cUnGoodCode", "crejectcode");
                     }
-                    sessionStore.setReferField("cUnGoodCode");
+                    sessionStore.setCodeField("cUnGoodCode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
@@ -525,7 +525,7 @@ public class PurIHeadAct extends BaseHeadAct {
                 TextFieldUtils.selectAllText(edBarcode);
                 onBarcodeScanned(edBarcode);
             }else{
-                referHelper.handleBarcode(result);
+                referHelper.setSelectedContent(result);
             }
         }
 
@@ -536,16 +536,16 @@ public class PurIHeadAct extends BaseHeadAct {
             String referValue = data.getStringExtra("brefer");
             JsonObject jsonObject = JsonUtils.parseObject(head);
 
-            billInfo.setBrefer(CommonUtils.toBoolean((Object) referValue));
+            billInfo.setRefer(CommonUtils.toBoolean((Object) referValue));
             billInfo.setCsource(JsonUtils.getString(jsonObject, "csource"));
 
             String cbusType = JsonUtils.getString(jsonObject, "cbustype");
             if (!TextUtils.isEmpty(cbusType)) {
-                referHelper.setRefer(new BusType(cbusType));
+                referHelper.setBusTypeQuietly(new BusType(cbusType));
                 // Outsourced processing carries an empty purchase type in place of any earlier
                 // one.
                 if (cbusType.equals("委外加工")) {
-                    referHelper.setRefer(new PurType("", ""));
+                    referHelper.setPurTypeQuietly(new PurType("", ""));
                 }
             }
 
@@ -576,14 +576,14 @@ public class PurIHeadAct extends BaseHeadAct {
                 // current choice.
                 if (formConfig.getFieldname().equals("cwhcode")) {
                     if (!TextUtils.isEmpty(cwhName)) {
-                        referHelper.setRefer(new WareHouse(cwhCode, cwhName,bwhPos,bProxyWh));
+                        referHelper.setWarehouseQuietly(new WareHouse(cwhCode, cwhName,bwhPos,bProxyWh));
                         formConfig.setEdContent(cwhName);
                         formAdapter.notifyItemChanged(i);
                     }
                 }else if(formConfig.getFieldname().equals("cbustype")){
                     if (!TextUtils.isEmpty(cbusType)) {
-                        referHelper.setPosition(i);
-                        referHelper.updateRefer(new BusType(cbusType));
+                        referHelper.setSelectedIndex(i);
+                        referHelper.setBusType(new BusType(cbusType));
                         boolean defectiveGoodsNote = ModuleConfigDao.isModuleOpen("关联检验单");
                         boolean orderInLinked = ModuleConfigDao.isModuleOpen("关联采购订单");
                         boolean awareLinked = ModuleConfigDao.isModuleOpen("关联到货单");
@@ -592,12 +592,12 @@ public class PurIHeadAct extends BaseHeadAct {
 
                         // The business type is locked once any linked-document module is open.
                         if(defectiveGoodsNote || orderInLinked || awareLinked || FOrderInLinked || FArrialinked){
-                            formAdapter.setFieldEnabled(false, "cbustype");
+                            formAdapter.setFieldEditable(false, "cbustype");
                         }
                         // Outsourced processing empties and locks the purchase type field.
                         if(cbusType.equals("委外加工")){
-                            referHelper.setFieldValue("","cptcode");
-                            formAdapter.setFieldEnabled(false, "cptcode");
+                            referHelper.setFieldContent("","cptcode");
+                            formAdapter.setFieldEditable(false, "cptcode");
                         }
                     }
                 }else if(formConfig.getFieldname().equals("cvencode")) {
@@ -606,8 +606,8 @@ public class PurIHeadAct extends BaseHeadAct {
                         Vendor vendor = new Vendor();
                         vendor.setcVenCode(cvencode);
                         vendor.setcVenName(cvenname);
-                        referHelper.setPosition(i);
-                        referHelper.setRefer(vendor);
+                        referHelper.setSelectedIndex(i);
+                        referHelper.setVendor(vendor);
                     }
                 } else {
                     for (String fieldname : fieldList) {
@@ -624,7 +624,7 @@ public class PurIHeadAct extends BaseHeadAct {
             // Every string field of the returned head is also handed to the refer helper as extra
             // fields.
             Map<String, String> hexFields = JsonUtils.parseStringMap(jsonObject);
-            referHelper.setExtraFields(hexFields);
+            referHelper.setExtras((Map) hexFields);
 
             boolean blindPurchaseReceiving = ModuleConfigDao.isModuleOpen("盲目收货");
             boolean orderInLinked = ModuleConfigDao.isModuleOpen("关联采购订单");
@@ -633,7 +633,7 @@ public class PurIHeadAct extends BaseHeadAct {
             // && binds tighter than ||, so a locked vendor always disables the vendor field. The
             // three modules disable it only while BusinessState holds at least one cart row.
             if(sessionStore.lockVendor || (blindPurchaseReceiving || orderInLinked || awareLinked) && BusinessState.getInstance().cartRowsA.size() > 0){
-                formAdapter.setFieldEnabled(false, "cvencode");
+                formAdapter.setFieldEditable(false, "cvencode");
             }
         }
 
@@ -646,8 +646,8 @@ public class PurIHeadAct extends BaseHeadAct {
         // already present. With "A01" in the field, "A01,A02" gives "A01,A02", and a single "A03"
         // gives "A01,A03".
         String content = FormConfig.getEdContentByFieldname(fieldName, formConfigs);
-        HashMap<String, Object> map = referHelper.parseReferMap(data, fieldName, idFieldName);
-        referHelper.parseReferNo(data, fieldName, idFieldName);
+        HashMap<String, Object> map = referHelper.buildSelectionMap(data, fieldName, idFieldName);
+        referHelper.handleIntentSelection(data, fieldName, idFieldName);
 
         String no = map.get("no").toString();
         if (no.contains(",")) {

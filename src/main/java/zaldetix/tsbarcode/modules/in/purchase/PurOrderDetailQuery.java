@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.modules.in.purchase;
 
 import com.google.gson.JsonObject;
-import com.google.gson.g;
+import com.google.gson.JsonArray;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class PurOrderDetailQuery extends BaseReferQuery {
         referMap.put("ipurarriveid", CommonUtils.getStringValue(referMap, "id"));
     }
 
-    public void queryDetailFromJson(g jList, m<JsonObject> emitter) {
+    public void queryDetailFromJson(JsonArray jList, Observer<JsonObject> emitter) {
         JsonObject define = new JsonObject();
         define.addProperty("vouchertype", "01");
         define.addProperty("gettype", "DETAIL");

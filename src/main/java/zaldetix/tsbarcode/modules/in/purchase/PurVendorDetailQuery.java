@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.modules.in.purchase;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class PurVendorDetailQuery extends BaseReferQuery {
     @Override
     public void applyParams(Map<String, Object> referMap) { }
 
-    public void collectDefines(m<JsonObject> emitter) {
+    public void collectDefines(Observer<JsonObject> emitter) {
         JsonObject define = new JsonObject();
         define.addProperty("vouchertype", "01");
         define.addProperty("gettype", "DETAIL");

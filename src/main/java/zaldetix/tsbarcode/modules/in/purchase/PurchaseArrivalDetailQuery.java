@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.modules.in.purchase;
 
 import com.google.gson.JsonObject;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class PurchaseArrivalDetailQuery extends BaseReferQuery {
         super(isOcr);
     }
 
-    public void collectDefines(m<JsonObject> emitter) {
+    public void collectDefines(Observer<JsonObject> emitter) {
         JsonObject resrequest = new JsonObject();
         resrequest.addProperty("vouchertype", "01");
         resrequest.addProperty("gettype", "DETAIL");

@@ -66,25 +66,25 @@ class PurchaseInHeadBuilder extends BaseSaveJo {
 
         cmaker = User.getInstance().getUsername();
         ddate = User.getInstance().getLogin_date();
-        cvencode = com.a.a.e.b(referReceiver.vendor).a(Vendor::getcVenCode).c("");
-        cvenname = com.a.a.e.b(referReceiver.vendor).a(Vendor::getcVenName).c("");
-        cwhcode = com.a.a.e.b(referReceiver.warehouse).a(WareHouse::getCWhCode).c("");
-        cwhname = com.a.a.e.b(referReceiver.warehouse).a(WareHouse::getCWhName).c("");
-        bProxyWh = com.a.a.e.b(referReceiver.warehouse).a(WareHouse::isBProxyWh).c(false);
-        bWhPos = com.a.a.e.b(referReceiver.warehouse).a(WareHouse::isBWhPos).c(false);
-        cdepcode = com.a.a.e.b(referReceiver.defaultDepartment).a(Department::getCDepCode).c("");
-        cdepname = com.a.a.e.b(referReceiver.defaultDepartment).a(Department::getCDepName).c("");
+        cvencode = com.annimon.stream.Optional.ofNullable(referReceiver.vendor).map(Vendor::getcVenCode).orElse("");
+        cvenname = com.annimon.stream.Optional.ofNullable(referReceiver.vendor).map(Vendor::getcVenName).orElse("");
+        cwhcode = com.annimon.stream.Optional.ofNullable(referReceiver.warehouse).map(WareHouse::getCWhCode).orElse("");
+        cwhname = com.annimon.stream.Optional.ofNullable(referReceiver.warehouse).map(WareHouse::getCWhName).orElse("");
+        bProxyWh = com.annimon.stream.Optional.ofNullable(referReceiver.warehouse).map(WareHouse::isBProxyWh).orElse(false);
+        bWhPos = com.annimon.stream.Optional.ofNullable(referReceiver.warehouse).map(WareHouse::isBWhPos).orElse(false);
+        cdepcode = com.annimon.stream.Optional.ofNullable(referReceiver.defaultDepartment).map(Department::getCDepCode).orElse("");
+        cdepname = com.annimon.stream.Optional.ofNullable(referReceiver.defaultDepartment).map(Department::getCDepName).orElse("");
         // 获取收发类别
-        crdcode = com.a.a.e.b(referReceiver.rdType).a(RdType::getCRdCode).c("");
+        crdcode = com.annimon.stream.Optional.ofNullable(referReceiver.rdType).map(RdType::getCRdCode).orElse("");
         // 采购类型
-        cptcode = com.a.a.e.b(referReceiver.purType).a(PurType::getCPtCode).c("");
-        cptname = com.a.a.e.b(referReceiver.purType).a(PurType::getCPtName).c("");
+        cptcode = com.annimon.stream.Optional.ofNullable(referReceiver.purType).map(PurType::getCPtCode).orElse("");
+        cptname = com.annimon.stream.Optional.ofNullable(referReceiver.purType).map(PurType::getCPtName).orElse("");
         // 业务员信息
-        cpersoncode = com.a.a.e.b(referReceiver.person).a(Person::getcPersonCode).c("");
-        cpersonname = com.a.a.e.b(referReceiver.person).a(Person::getcPersonName).c("");
+        cpersoncode = com.annimon.stream.Optional.ofNullable(referReceiver.person).map(Person::getcPersonCode).orElse("");
+        cpersonname = com.annimon.stream.Optional.ofNullable(referReceiver.person).map(Person::getcPersonName).orElse("");
         // 业务类型
-        cbustype = com.a.a.e.b(referReceiver.busType).a(BusType::getBussinesstype).c("");
-        cexch_code = com.a.a.e.b(referReceiver.exchBean).a(CexchBean::getCexch_code).c("");
+        cbustype = com.annimon.stream.Optional.ofNullable(referReceiver.busType).map(BusType::getBussinesstype).orElse("");
+        cexch_code = com.annimon.stream.Optional.ofNullable(referReceiver.exchBean).map(CexchBean::getCexch_code).orElse("");
         // These fields are only assigned when their reference is non-null; otherwise they keep
         // whatever value they already held.
         if (referReceiver.customer != null) {
@@ -98,7 +98,7 @@ class PurchaseInHeadBuilder extends BaseSaveJo {
             bmultilayer = referReceiver.multilayer.code;
         }
 
-        JsonObject gson = AutoIdHelper.gson.a(this).l();
+        JsonObject gson = AutoIdHelper.gson.toJsonTree(this).getAsJsonObject();
         Map<String, Object> extra = JsonUtils.parseStringMap(gson);
         Set<String> keys = extra.keySet();
         for (String key : keys) {

@@ -198,14 +198,14 @@ public class PurchaseReferPresenter extends ReferFieldHelper {
         param.addProperty("bred", dataMode.getBredFlag());
         jsonObject.add("params", param);
         jsonObject.addProperty("istatus", "开立");
-        PurStockInHelper.audit(jsonObject, new BaseObserver<JsonObject>(activity) {
+        PurStockInHelper.getByCode(jsonObject, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
                     JsonArray arrIDsArray = JsonUtils.getArray(jsonObject, "head");
                     BusinessState.getInstance().setHeaderJson(arrIDsArray);
                     if (arrIDsArray.size() == 1 && requestCallback != null) {
-                        requestCallback.onResult(25);
+                        requestCallback.onResultSelected(25);
                     } else {
                         Intent intent = new Intent(activity, ReferListAct.class);
                         intent.putExtra("rfconfig", new RFConfig("ccode", "ccode"));
@@ -388,7 +388,7 @@ public class PurchaseReferPresenter extends ReferFieldHelper {
                             default:
                                 break;
                         }
-                        requestCallback.onResult(requestCode);
+                        requestCallback.onResultSelected(requestCode);
                     } else {
                         //弹出列表
                         Intent intent = new Intent(activity, ReferListAct.class);
@@ -551,7 +551,7 @@ public class PurchaseReferPresenter extends ReferFieldHelper {
     /**
      * 按存货和供应商请求分录明细
      */
-    public void requestDetailByInvVendor(String cInvCode, String cInvCode2, String cVenCode, io.a.m<JsonObject> observer) {
+    public void requestDetailByInvVendor(String cInvCode, String cInvCode2, String cVenCode, io.reactivex.Observer<JsonObject> observer) {
         // All detail requests below use source type 4 in detail mode and differ only in their
         // filters. Here the cinvcode filter comes from cInvCode2, and the vendor is given.
         JsonObject jsonObject = new JsonObject();
@@ -569,7 +569,7 @@ public class PurchaseReferPresenter extends ReferFieldHelper {
     /**
      * 按到货单号、存货和供应商请求分录明细
      */
-    public void requestDetailByArrCodeVendor(String cArrCode, String cInvCode2, String cVenCode, io.a.m<JsonObject> observer) {
+    public void requestDetailByArrCodeVendor(String cArrCode, String cInvCode2, String cVenCode, io.reactivex.Observer<JsonObject> observer) {
         // This filters by arrival code, inventory code and vendor together.
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("vouchertype", "01");
@@ -587,7 +587,7 @@ public class PurchaseReferPresenter extends ReferFieldHelper {
     /**
      * 按到货单号和存货请求分录明细
      */
-    public void requestDetailByArrCode(String cArrCode, io.a.m<JsonObject> observer, String cInvCode2) {
+    public void requestDetailByArrCode(String cArrCode, io.reactivex.Observer<JsonObject> observer, String cInvCode2) {
         // The observer comes before the inventory code in this signature. The vendor filter is
         // sent empty.
         JsonObject jsonObject = new JsonObject();
@@ -606,7 +606,7 @@ public class PurchaseReferPresenter extends ReferFieldHelper {
     /**
      * 按单据号和存货请求分录明细
      */
-    public void requestDetailByCcode(String strCode, io.a.m<JsonObject> observer, String cInvCode2) {
+    public void requestDetailByCcode(String strCode, io.reactivex.Observer<JsonObject> observer, String cInvCode2) {
         // This filters by source document code and inventory code. The vendor filter is sent
         // empty, and the parameter order matches requestDetailByArrCode.
         JsonObject jsonObject = new JsonObject();

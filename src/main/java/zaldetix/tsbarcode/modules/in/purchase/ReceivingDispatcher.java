@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
-import io.a.m;
+import io.reactivex.Observer;
 
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ReceivingDispatcher {
      */
     public void dispatchReceive(String doCode, String cordertype, String dataCsmcomunit,
                                 String invTypeName, String source,
-                                ReferFieldHelper purchaseReferPresenter, m<JsonObject> emitter) {
+                                ReferFieldHelper purchaseReferPresenter, Observer<JsonObject> emitter) {
         // The cast happens before any check, so a helper that is not a PurchaseReferPresenter
         // fails even when doCode is empty.
         PurchaseReferPresenter referPresenter = (PurchaseReferPresenter) purchaseReferPresenter;
@@ -165,13 +165,13 @@ public class ReceivingDispatcher {
         }
         if (c) {
             new MaterialDialog.Builder(context)
-                    .b("当前供应商和任务里的供应商不一致")
-                    .d(R.string.ok).e();
+                    .content("当前供应商和任务里的供应商不一致")
+                    .positiveText(R.string.ok).show();
         }
         if (!check) {
             new MaterialDialog.Builder(context)
-                    .b("来源单据里供应商不一致")
-                    .d(R.string.ok).e();
+                    .content("来源单据里供应商不一致")
+                    .positiveText(R.string.ok).show();
         }
         // With the code field set to cchkcode, PurchaseInHeadBuilder no longer blanks bill-type
         // code fields for stock-sourced forms.

@@ -16,13 +16,13 @@ import zaldetix.tsbarcode.R
 import zaldetix.tsbarcode.base.BaseKeyListener
 import zaldetix.tsbarcode.base.ViewBinder
 import zaldetix.tsbarcode.base.abs.BaseBodyAct
-import zaldetix.tsbarcode.business.core.autoid.AutoIdHelper
-import zaldetix.tsbarcode.business.core.config.BusinessState
-import zaldetix.tsbarcode.business.core.config.PrefConfig
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper
+import zaldetix.tsbarcode.business.config.BusinessState
+import zaldetix.tsbarcode.business.config.PrefConfig
 import zaldetix.tsbarcode.business.referbean.WareHouse
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig
-import zaldetix.tsbarcode.communication.network.request.purchasearrival.PurchaseArrivalRequests
+import zaldetix.tsbarcode.communication.purchasearrival.PurchaseArrivalRequests
 import zaldetix.tsbarcode.modules.`in`.purarrival.ArrivalFormAdapter
 import zaldetix.tsbarcode.modules.common.BillDocument
 import zaldetix.tsbarcode.modules.common.ReferFieldHelper
@@ -49,37 +49,37 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
         sessionStore.setSourceType("BCArrD")
     }
 
-    override fun initBadges(): ReferFieldHelper? {
+    override fun getFormView(): ReferFieldHelper? {
         return PurRefuseHeadPresenter(activity, positionInfo)
     }
 
     override fun getViewHolder(): ViewBinder? {
         return ViewBinder()
-                .edBarcode(findViewById(R.id.ed_barcode))
-                .edNum(findViewById(R.id.ed_num))
-                .edNumpcs(findViewById(R.id.ed_numpcs))
-                .edConversion(findViewById(R.id.ed_conversion))
-                .btnSerial(findViewById(R.id.serial))
-                .btnTask(findViewById(R.id.btTask))
-                .btnDetail(findViewById(R.id.btDetail))
-                .btnUnit(findViewById(R.id.btn_unit))
+                .setEditText1(findViewById(R.id.ed_barcode))
+                .setEditText2(findViewById(R.id.ed_num))
+                .setEditText3(findViewById(R.id.ed_numpcs))
+                .setEditText4(findViewById(R.id.ed_conversion))
+                .setImageButton(findViewById(R.id.serial))
+                .setButton1(findViewById(R.id.btTask))
+                .setButton2(findViewById(R.id.btDetail))
+                .setButton3(findViewById(R.id.btn_unit))
     }
 
     override fun getRecyclerView(): RecyclerView? {
         return findViewById<RecyclerView>(R.id.rv)!!
     }
 
-    override fun onBarcodeResult(barResultJson: JsonObject?, flag: Boolean) {
+    override fun applyBarcodeResult(barResultJson: JsonObject?, flag: Boolean) {
         // A null scan result is ignored.
         if (barResultJson != null) {
-            handleBarcodeResult(barResultJson, flag)
+            saveDefaultWarehouse(barResultJson, flag)
         }
     }
 
-    override fun handleBarcodeResult(barResultJson: JsonObject, flag: Boolean) {
+    override fun saveDefaultWarehouse(barResultJson: JsonObject, flag: Boolean) {
         val billDocument = BillDocument()
         billDocument.load(barResultJson)
-        val content = billDocument.getContent()
+        val content = billDocument.getJson()
         var whCode = JsonUtils.getString(content, "cwhcode")
         var whName = JsonUtils.getString(content, "cwhname")
         JsonUtils.getElement(content, "bBarCodeWhPos")
@@ -90,28 +90,28 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
             whName = JsonUtils.getString(content, "cdefwarehousename")
             JsonUtils.getElement(content, "cdefwhpos")
         }
-        if (BusinessState.getInstance().isUseWarehouse()) {
+        if (BusinessState.getInstance().needsWarehouse()) {
             if (!TextUtils.isEmpty(whCode)) {
                 val bodyWhName = FormConfig.getEdContentByFieldname("cwhcode", formConfigs)
                 if (!TextUtils.isEmpty(bodyWhName)) {
                     // Warehouses are compared by name. The prompt only appears when the preference
                     // asks for it. Otherwise the body warehouse stays and the barcode goes through
                     // as is.
-                    if (PrefConfig.getInstance().checkWhChange && bodyWhName != whName) {
+                    if (PrefConfig.getInstance().checkBarInWh && bodyWhName != whName) {
                         // 条码仓库与表体仓库不一致时提示是否切换
                         val message = getString(R.string.wh_code) + "[" + whName + "]" + getString(R.string.and_body_wh) +
                                 "[" + bodyWhName + "]" + getString(R.string.is_change_wh_code)
-                        showConfirmDialog(activity, false, message, getString(R.string.ok), getString(R.string.cancel),
+                        showNoticeDialog(activity, false, message, getString(R.string.ok), getString(R.string.cancel),
                                 MaterialDialog.SingleButtonCallback { materialDialog, _ ->
                                     FormConfig.setEdContentByFieldname("cwhcode", formConfigs, whName)
-                                    positionInfo.updateWareHouse(WareHouse(whCode, whName))
+                                    positionInfo.setWarehouseQuietly(WareHouse(whCode, whName))
                                     // This calls the base class handler, not this override, so the
                                     // warehouse check does not run again.
-                                    super.onBarcodeResult(barResultJson, flag)
+                                    super.applyBarcodeResult(barResultJson, flag)
                                     materialDialog.dismiss()
                                 },
                                 MaterialDialog.SingleButtonCallback { materialDialog, _ ->
-                                    super.onBarcodeResult(barResultJson, flag)
+                                    super.applyBarcodeResult(barResultJson, flag)
                                     materialDialog.dismiss()
                                 })
                         // The barcode is processed inside the dialog callbacks. Either button
@@ -119,19 +119,19 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
                         // processed before the user chooses.
                         return
                     }
-                    super.onBarcodeResult(barResultJson, flag)
+                    super.applyBarcodeResult(barResultJson, flag)
                 } else {
                     // If the body has no warehouse yet, the barcode's warehouse is adopted without
                     // asking.
                     FormConfig.setEdContentByFieldname("cwhcode", formConfigs, whName)
-                    positionInfo.updateWareHouse(WareHouse(whCode, whName))
-                    super.onBarcodeResult(barResultJson, flag)
+                    positionInfo.setWarehouseQuietly(WareHouse(whCode, whName))
+                    super.applyBarcodeResult(barResultJson, flag)
                 }
             } else {
-                super.onBarcodeResult(barResultJson, flag)
+                super.applyBarcodeResult(barResultJson, flag)
             }
         } else {
-            super.onBarcodeResult(barResultJson, flag)
+            super.applyBarcodeResult(barResultJson, flag)
         }
     }
 
@@ -164,7 +164,7 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
     }
 
     private inner class ButtonActionListener : BaseKeyListener() {
-        override fun onViewLongClick(v: View): Boolean {
+        override fun handleEnter(v: View): Boolean {
             when (v.id) {
                 R.id.ed_barcode -> {
                     val moduleState = ModuleConfigDao.isModuleOpen("扫码即存")
@@ -172,8 +172,8 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
                     // In scan-and-save mode the barcode field is cleared after it is queued, so
                     // the next scan starts empty.
                     if (moduleState && state) {
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeView)
-                        viewHolder.barcodeView.setText("")
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1)
+                        viewHolder.editText1.setText("")
                         scanProcessor.showFullHeight()
                         scanProcessor.addBarcode(barcode)
                     } else {
@@ -202,7 +202,7 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
             val edNum = findViewById<EditText>(R.id.ed_num)
             // The quantity becomes the number of serials entered, e.g. 3 serials give 3.
             edNum.setText(serials!!.size.toString())
-            dataManager.bindFormFields(editTexts.get(0), editTexts.get(1),editTexts.get(2), edNum.id, unit)
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1),editTexts.get(2), edNum.id, unit)
         }
 
         // This runs for every result, including the serial and task returns, and acts only when a
@@ -270,7 +270,7 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
                 stringHashMap.put("srcbodyid", list)
                 stringHashMap.put("taskId", list)
 
-                val wareHouse = positionInfo.wareHouse
+                val wareHouse = positionInfo.warehouse
                 // Warehouse fields are added only once a warehouse has been chosen.
                 if (wareHouse != null) {
                     stringHashMap.put("cwhcode", wareHouse.getCWhCode())
@@ -293,23 +293,23 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
 
     override fun getRowMap(position: Int): HashMap<String, Any> {
         val map = HashMap<String, Any>()
-        map.putAll(dataManager.buildHeaderValues(formConfigs))
+        map.putAll(dataManager.getFormValues(formConfigs))
 
-        val wareHouse = positionInfo.wareHouse
+        val wareHouse = positionInfo.warehouse
         if (wareHouse != null) {
             map.put("cwhcode", wareHouse.getCWhCode())
             map.put("cwhname", wareHouse.getCWhName())
         }
 
-        map.putAll(dataManager.collectScanInputs(
+        map.putAll(dataManager.getInputValues(
                 findViewById(R.id.ed_barcode),
                 findViewById(R.id.ed_num),
                 findViewById(R.id.ed_numpcs)))
-        map.putAll(dataManager.collectRowFields(position))
-        map.putAll(dataManager.collectConversion(unit, viewHolder.unitView, findViewById(R.id.ed_conversion)))
-        map.putAll(dataManager.collectPositionFields(positionInfo.currentPosition, formConfigs))
-        map.putAll(dataManager.collectFieldNames(fieldNames))
-        map.putAll(dataManager.collectCommonFields(commonHelper))
+        map.putAll(dataManager.getRowFields(position))
+        map.putAll(dataManager.getUnitValues(unit, viewHolder.units, findViewById(R.id.ed_conversion)))
+        map.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs))
+        map.putAll(dataManager.getSerialFields(fieldNames))
+        map.putAll(dataManager.getCommonFields(commonHelper))
         if (actObiter != null) {
             map.put("carrivalcode", actObiter!!.getHeadStringOf("ccode"))
         }
@@ -364,7 +364,7 @@ class PurRefuseBodyAct : BaseBodyAct(), View.OnClickListener {
 
     override fun setupListeners() {
         // This throws if no head has been loaded.
-        val params = dataManager.buildSaveRequest(actObiter!!.getHeadJson(), scannedRows)
+        val params = dataManager.buildSaveJson(actObiter!!.getHeadJson(), scannedRows)
         PurchaseArrivalRequests.saveRefuseArrival(this, params, this)
     }
 }

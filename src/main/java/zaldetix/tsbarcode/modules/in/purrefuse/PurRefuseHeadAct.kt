@@ -43,12 +43,12 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
     /**
      * 配置模块信息
      */
-    override fun configureModule() {
+    override fun initListeners() {
         // billNo "98" is the same vouchertype that PurRefuseHeadPresenter sends when it requests
         // the arrival reference.
-        module.moduleName = "拒收单"
-        module.docType = "BCArrH"
-        module.billNo = "98"
+        sessionStore.billType = "拒收单"
+        sessionStore.docType = "BCArrH"
+        sessionStore.billNo = "98"
     }
 
     /**
@@ -56,29 +56,29 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
      */
     override fun loadFormConfigs() {
         super.loadFormConfigs()
-        val index = FormConfig.getPosiByFieldName("cpocode", rvData)
+        val index = FormConfig.getPosiByFieldName("cpocode", formConfigs)
         // Only a cpocode row found past the first position is removed.
         if (index > 0) {
-            rvData.removeAt(index)
+            formConfigs.removeAt(index)
         }
 
         // After this loop the renamed refusecode row is the only editable field. Every other row,
         // including any added later by the base class, is read-only.
-        for (item in rvData) {
+        for (item in formConfigs) {
             when (item.fieldname) {
                 "ccode" -> {
                     // The rename matters in two places. handleDetailNavigation reads REFUSE_CODE,
                     // and the presenter opens its picker only when "refusecode" is selected.
                     item.fieldname = "refusecode"
-                    item.canmodify = true
+                    item.isCanmodify = true
                 }
-                else -> item.canmodify = false
+                else -> item.isCanmodify = false
             }
         }
     }
 
-    override fun createPresenter() {
-        scanHandler = PurRefuseHeadPresenter(activity, referReceiver)
+    override fun initHelpers() {
+        scanHandler = PurRefuseHeadPresenter(activity, referHelper)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_pur_refuse_head
@@ -87,7 +87,7 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
-            navigator.confirmExit()
+            exitHelper.confirmExit()
         }
 
         findViewById<SwitchCompat>(R.id.scCompat).setOnCheckedChangeListener { _, isChecked -> setRedMode(isChecked, findViewById(R.id.toolbar), findViewById(R.id.btScan)) }
@@ -108,7 +108,7 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
     /**
      * The view is looked up on every access. The getter throws if the layout has no rv.
      */
-    override val recyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.rv)!!
+    override fun getRecyclerView(): RecyclerView = findViewById<RecyclerView>(R.id.rv)!!
 
     // ================================ 生命周期 ================================
 
@@ -117,11 +117,11 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
 
         // 602 is the request code the presenter uses to start the reference list.
         if (resultCode == 101 && requestCode == 602) {
-            billInfo.refer = true
-            billInfo.source = "采购到货单"
+            billInfo.setRefer(true)
+            billInfo.setCsource("采购到货单")
             // The picked row's "ccode" value fills the "refusecode" field.
-            noContent = referReceiver.handleIntentSelection(data, "refusecode", "ccode")
-            module.codeField = "refusecode"
+            noContent = referHelper.handleIntentSelection(data, "refusecode", "ccode")
+            sessionStore.codeField = "refusecode"
             // Scans cached for the previous source bill are cleared once a new source is chosen.
             clearScanCache()
         }
@@ -136,18 +136,18 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
                 TextFieldUtils.selectAllText(findViewById(R.id.ed_barcode))
                 onBarcodeScanned(findViewById(R.id.ed_barcode))
             } else {
-                referReceiver.selectedContent = result
+                referHelper.setSelectedContent(result)
             }
         }
 
         if (resultCode == 1002 && requestCode == 1001) {
             // This throws if the result arrives without data.
             val vendor = data!!.getSerializableExtra("data") as Vendor
-            val index = FormConfig.getPosiByFieldName("cvencode", rvData)
+            val index = FormConfig.getPosiByFieldName("cvencode", formConfigs)
             // If the form has no cvencode row, the vendor is ignored.
             if (index >= 0) {
-                referReceiver.selectedIndex = index
-                referReceiver.setVendorQuietly(vendor)
+                referHelper.selectedIndex = index
+                referHelper.setVendorQuietly(vendor)
             }
         }
     }
@@ -164,11 +164,11 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
     }
 
     private fun handleSave() {
-        confirmSave(PurArrivalSaveJson(referReceiver))
+        confirmSave(PurArrivalSaveJson(referHelper))
     }
 
     private fun handleDetailNavigation() {
-        val refuseCode = FormConfig.getEdContentByFieldname(REFUSE_CODE, rvData)
+        val refuseCode = FormConfig.getEdContentByFieldname(REFUSE_CODE, formConfigs)
 
         // The body screen needs a chosen source document, so an empty refuse code stops navigation
         // here.
@@ -178,14 +178,14 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
         }
 
         // The head is saved first, then PurRefuseBodyAct opens with request code 23.
-        saveAndJump(PurArrivalSaveJson(referReceiver), this, PurRefuseBodyAct::class.java, 23)
+        saveAndJump(PurArrivalSaveJson(referHelper), this, PurRefuseBodyAct::class.java, 23)
     }
 
     /**
      * 条码键盘监听器
      */
     private inner class BarcodeKeyListener : BaseKeyListener() {
-        override fun onKeyPressed(v: View): Boolean {
+        override fun handleEnter(v: View): Boolean {
             when (v.id) {
                 R.id.ed_barcode -> onBarcodeScanned(findViewById(R.id.ed_barcode))
                 else -> return false

@@ -6,9 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.JsonObject
 import zaldetix.tsbarcode.R
 import zaldetix.tsbarcode.business.BillConfig
-import zaldetix.tsbarcode.business.global.state.BusinessState
-import zaldetix.tsbarcode.communication.net.callback.BaseObserver
-import zaldetix.tsbarcode.communication.net.api.purchase.PurchaseArrivalRequests
+import zaldetix.tsbarcode.business.config.BusinessState
+import zaldetix.tsbarcode.communication.callback.BaseObserver
+import zaldetix.tsbarcode.communication.purchasearrival.PurchaseArrivalRequests
 import zaldetix.tsbarcode.modules.common.FormFiller
 import zaldetix.tsbarcode.modules.common.RFConfig
 import zaldetix.tsbarcode.modules.common.ReferFieldHelper
@@ -21,14 +21,14 @@ import zaldetix.tsbarcode.util.json.JsonUtils
  */
 class PurRefuseHeadPresenter(activity: AppCompatActivity, receiver: FormFiller) : ReferFieldHelper(activity, receiver) {
 
-    override fun onFieldSelected() {
-        super.onFieldSelected()
+    override fun dispatchFieldAction() {
+        super.dispatchFieldAction()
         // With no field selected there is nothing to request.
-        if (selectedField.isNullOrEmpty()) {
+        if (fieldName.isNullOrEmpty()) {
             return
         }
         // Only refusecode triggers a request. Other fields keep the base behaviour.
-        when (selectedField) {
+        when (fieldName) {
             "refusecode" -> openFieldPicker("4")
         }
     }
@@ -43,7 +43,7 @@ class PurRefuseHeadPresenter(activity: AppCompatActivity, receiver: FormFiller) 
         map1.addProperty("gettype", "detail")
 
         val map2 = JsonObject()
-        map2.addProperty("bred", billConfig.isBredBill())
+        map2.addProperty("bred", dataMode.isBred())
         if ("4" == fieldName) {
             // The current field content is sent as carrcode.
             map2.addProperty("carrcode", content)
@@ -54,7 +54,7 @@ class PurRefuseHeadPresenter(activity: AppCompatActivity, receiver: FormFiller) 
         PurchaseArrivalRequests.getPurchaseArrivalRefer(map1, object : BaseObserver<JsonObject>(activity) {
             override fun onSuccess(jsonObject: JsonObject) {
                 Log.d("到货", "rxOnNext: $jsonObject")
-                if (billConfig.getBill() == BillConfig.BillPart.HEAD) {
+                if (dataMode.getBill() == BillConfig.BillPart.HEAD) {
                     val jsonArray = JsonUtils.getArray(jsonObject, "head")
                     // The head rows are stored before branching, so both the single-match path and
                     // the list path see the same data.
@@ -86,7 +86,7 @@ class PurRefuseHeadPresenter(activity: AppCompatActivity, receiver: FormFiller) 
                     }
                 } else {
                     // 非表头时交由基类处理
-                    handleResponse(jsonObject)
+                    applyLoadedData(jsonObject)
                 }
             }
         })

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a.b.e;
+import org.threeten.bp.format.DateTimeParseException;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.base.BaseKeyListener;
@@ -99,9 +99,9 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
     @Override
     protected void
     initFields() {
-        sessionStore.setFormName("BCDownPosition");
-        sessionStore.setTableName("BCDownPosition");
-        sessionStore.setBillName("拣货单");
+        sessionStore.setSourceType("BCDownPosition");
+        sessionStore.setDocType("BCDownPosition");
+        sessionStore.setBillType("拣货单");
     }
 
     @BindView(R.id.toolbar)
@@ -172,10 +172,10 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
     protected void setAutoSubmit(boolean reScan) {
         if (reScan) {
             billHelper.setBred(true);
-            sessionStore.bred = true;
+            sessionStore.ccodeMode = true;
         } else {
             billHelper.setBred(false);
-            sessionStore.bred = false;
+            sessionStore.ccodeMode = false;
         }
     }
     @Override
@@ -199,14 +199,14 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         };
         setupDragSort(formAdapter, rv);
 
-        headViews = new InputTextWatcher(viewHolder.quantityEdit);
-        bodyViews = new InputTextWatcher(viewHolder.piecesEdit);
-        barcodeWatcher = new InputTextWatcher(viewHolder.conversionEdit);
+        headViews = new InputTextWatcher(viewHolder.editText2);
+        bodyViews = new InputTextWatcher(viewHolder.editText3);
+        barcodeWatcher = new InputTextWatcher(viewHolder.editText4);
         for (int i = 0; i < editTexts.size(); ++i) {//为表单所有输入框设置焦点监听
             editTexts.get(i).setOnFocusChangeListener(this);
         }
-        viewHolder.unitButton.setOnClickListener(v -> onConfirmClick(v));//绑定按钮点击事件
-        viewHolder.quantityEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.button3.setOnClickListener(v -> onConfirmClick(v));//绑定按钮点击事件
+        viewHolder.editText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -218,14 +218,14 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 // In serial mode the quantity is forced to the serial count. setText re-enters
                 // this callback, which then finds the two equal and stops. Example: with 3
                 // serials, typing 5 resets it to 3.
-                if (!viewHolder.isSerialMode()) return;
+                if (!viewHolder.isLoading()) return;
 
                 if (!TextUtils.isEmpty(numText)) {
                     // 序列号模式下数量必须等于序列号个数
                     double diff = Double.parseDouble(charSequence.toString());
                     if (fieldNames != null && diff != fieldNames.size()) {
-                        viewHolder.quantityEdit.setText(String.valueOf(fieldNames.size()));
-                        TextFieldUtils.moveCursorToEnd(viewHolder.quantityEdit);
+                        viewHolder.editText2.setText(String.valueOf(fieldNames.size()));
+                        TextFieldUtils.moveCursorToEnd(viewHolder.editText2);
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
             }
         });
 
-        viewHolder.barcodeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        viewHolder.editText1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Focusing the barcode box clears the selected form field index to -1.
@@ -248,7 +248,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
 
     private void onConfirmClick(View v) {
         // The unit picker opens only once a unit list is loaded.
-        if (viewHolder.unitList == null) return;
+        if (viewHolder.units == null) return;
         showUnitPicker();
     }
 
@@ -256,14 +256,14 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .setBarcode(edBarcode)
-                .setNum(edNum)
-                .setNumPcs(edNumpcs)
-                .setConversion(edConversion)
-                .setSerial(serial)
-                .setTask(btTask)
-                .setDetail(btDetail)
-                .setUnit(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -283,18 +283,18 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         super.initBodyData();
         // Created after super.initBodyData so that formAdapter already exists.
         dataManager = new DownPositionForm(formAdapter);
-        barcodeHelper.setResultCallback((ResultCallback) this);//注册回调
+        barcodeHelper.setRequestCallback((ResultCallback) this);//注册回调
 
     }
     @Override
     public HashMap<String, Object> getRowMap(int bodyPosition) {
 
         HashMap<String, Object> config = new HashMap<>();
-        config.putAll(dataManager.getHeadValues(formConfigs));
+        config.putAll(dataManager.getFormValues(formConfigs));
         config.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
-        config.putAll(dataManager.getRowValues(bodyPosition));
-        config.putAll(dataManager.getPositionValues(positionInfo.positions, formConfigs));
-        config.putAll(dataManager.getUnitValues(unit, viewHolder.unitList, edConversion));//配置包装单位(转换率)
+        config.putAll(dataManager.getRowFields(bodyPosition));
+        config.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        config.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));//配置包装单位(转换率)
         // Put after getUnitValues, so the conversion box value overrides any earlier iinvexchrate.
         // Later puts win on equal keys.
         config.put("iinvexchrate", TextFieldUtils.stripLineBreaks(edConversion.getText().toString()));
@@ -306,19 +306,19 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         if(!sourceType.equals("100")){
         config.put("irowno", CommonUtils.getStringValue(bodyRows.get(bodyPosition), "irowno"));}
 
-        config.putAll(dataManager.getSerialValues(fieldNames));
+        config.putAll(dataManager.getSerialFields(fieldNames));
         return config;
     }
 
     @Override
     protected void setupListeners() {
-        Map pInfo = positionInfo.getSourceData();
+        Map pInfo = positionInfo.getExtras();
         JsonObject request = new JsonObject();
         // For picking bills, audit is on only if the KC19/KC1902 flow exists and every task row is
         // fully scanned. Example: rows at 10 of 10 and 4 of 5 scanned turn audit off.
         if (sourceType.equals("100")) {
             billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC19", "KC1902"));
-            for (Map row : sessionStore.taskRows) {
+            for (Map row : sessionStore.cartRowsA) {
                 // Every task row must carry numeric inquantity and iscanedquantity. There is no
                 // fallback for a missing or non-numeric value.
                 Double inquantity = Double.valueOf(row.get("inquantity").toString());
@@ -329,7 +329,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 }
             }
             // This must be added before buildSubmitJson is called below.
-            dataManager.getExtraFields().add("cposname");
+            dataManager.getGroupFields().add("cposname");
             DownPositionSaveJo bo = new DownPositionSaveJo(positionInfo);
             bo.initDefMember(billHelper);
             String headJson = bo.generateHeadJson("", "");
@@ -338,7 +338,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
             m100.addProperty("sourcetype", sourceType);
             m100.addProperty("ccode", CommonUtils.getStringValue(pInfo, "cCode"));
             m100.addProperty("id", CommonUtils.getStringValue(pInfo, "id"));
-            request = dataManager.buildSubmitJson(head.toString(), scannedRows);//填充数据
+            request = dataManager.buildSaveJson(head.toString(), scannedRows);//填充数据
             // The source type also goes into the first voucher. The built JSON must hold a
             // non-empty "vouchers" array, or this line throws.
             JsonArray vouchers = request.get("vouchers").getAsJsonArray();
@@ -412,8 +412,8 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
     public void checkAndSave() {
         // With the allocation check on, saving continues only in the callback, and only when the
         // server returns code "0". Any other code shows the server message.
-        if (sessionStore.options.isCheckAllocation()) {
-            JsonObject barcodeJson = dataManager.barcodeData.getJson();
+        if (sessionStore.tableOptions.isOptionD()) {
+            JsonObject barcodeJson = dataManager.jsonHelper.getJson();
             String cinvcode = JsonUtils.getString(barcodeJson, "cinvcode");
             JsonArray cinvcodes = new JsonArray();
             cinvcodes.add(cinvcode);
@@ -456,8 +456,8 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
             boolean isPosition = ModuleConfigDao.isModuleOpen("严格控制建议");
             if (isPosition) {//严格按建议货位拣货
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cPosName", formConfigs))) {//判断建议货位是否存在
-                    if (positionInfo.suggestedPosition != null) {
-                        if (positionInfo.suggestedPosition.getPosiCode().equals(positionInfo.getPosition().getPosiCode())) {//判断表单选中的货位和建议货位是否相等
+                    if (positionInfo.otherPosition != null) {
+                        if (positionInfo.otherPosition.getPosiCode().equals(positionInfo.getCurrentPosition().getPosiCode())) {//判断表单选中的货位和建议货位是否相等
                             confirmAndSave2();
                         } else {
                             showNoticeDialog(this, false,
@@ -478,8 +478,8 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 }
             } else {
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cPosName", formConfigs))) {//判断建议货位是否存在
-                    if (positionInfo.suggestedPosition != null) {
-                        if (positionInfo.suggestedPosition.getPosiCode().equals(positionInfo.getPosition().getPosiCode())) {//判断表单选中的货位和建议货位是否相等
+                    if (positionInfo.otherPosition != null) {
+                        if (positionInfo.otherPosition.getPosiCode().equals(positionInfo.getCurrentPosition().getPosiCode())) {//判断表单选中的货位和建议货位是否相等
 
                         } else {
                             ToastUtils.showLongToast("建议货位和拣货货位不一致！");
@@ -514,7 +514,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         }
         if (posi >= 0) {
                 edBarcode.getText().clear();//清空输入框
-                barcodeHelper.setBillCode(billType);//设置单据类型
+                barcodeHelper.setFieldName(billType);//设置单据类型
                 switch (billType) {
                     case "downOrder"://拣货单
                         sourceType = 0;
@@ -547,14 +547,14 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 // no case, so nothing is queried, although the input has already been cleared.
                 switch (sourceType) {
                     case 1:
-                        barcodeHelper.setBillCode("SaOut");
+                        barcodeHelper.setFieldName("SaOut");
                         billHelper.setRefer(true);
                         billHelper.setCsource("销售出库单");
                         this.sourceType = "32";
                         presenter.queryByScan("06", barcode.getName());
                         break;
                     case 2:
-                        barcodeHelper.setBillCode("SaOut");
+                        barcodeHelper.setFieldName("SaOut");
                         billHelper.setRefer(true);
                         billHelper.setCsource("销售出库单");
                         this.sourceType = "32";
@@ -592,10 +592,10 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                         break;
                 }
         } else {
-            barcodeText = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+            barcodeText = TextFieldUtils.getTrimmedText(viewHolder.editText1);
             gtin = barcodeText;
             if (PrefConfig.getInstance().readScan) {
-                boolean isGS1 = StringUtils.isGs1(barcodeText);
+                boolean isGS1 = StringUtils.isGs1Barcode(barcodeText);
                 // With readScan on, rows shown from the previous scan are dropped before each
                 // scan.
                 if (displayRows.size() != 0) {//扫码列表
@@ -611,7 +611,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
             }
             if (PrefConfig.getInstance().positionStart) {//货位条码前缀
                 String startChar = PrefConfig.getInstance().startChar;
-                String inStr = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+                String inStr = TextFieldUtils.getTrimmedText(viewHolder.editText1);
                 // A barcode with the configured position prefix fills cposition with the whole
                 // text, prefix included, and skips the stock query. Without a cposition field it
                 // falls through to the item lookup.
@@ -619,8 +619,8 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                     startChar.length();
                     posi = FormConfig.getPosiByFieldName("cposition", formConfigs);
                     if (posi >= 0) {
-                        updateFieldWithValue(posi, inStr, true, "barcode");
-                        viewHolder.barcodeEdit.setText("");
+                        updateField(posi, inStr, true, "barcode");
+                        viewHolder.editText1.setText("");
                         return;
                     }
                 }
@@ -632,7 +632,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
             // Task rows are handed to the form manager before the query, so the result is handled
             // against the current rows.
             if (bodyRows != null) {
-                dataManager.setTaskRows(bodyRows);
+                dataManager.setRows(bodyRows);
             }
             // isOpen is copied into an effectively final local so the callback can read it.
             boolean finalIsOpen = isOpen;
@@ -648,21 +648,21 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                     // allowed and no display rows remain. An IsRepeat value equal to the "no"
                     // string forces a strict check. An empty value defers to the localBarCheck
                     // preference. Any other value skips the check.
-                    if (barcodeType == 0 && !sessionStore.options.isRepeatAllowed() && displayRows.size() == 0) {//检查重复扫码
+                    if (barcodeType == 0 && !sessionStore.tableOptions.isOptionB() && displayRows.size() == 0) {//检查重复扫码
                         if (!TextUtils.isEmpty(isRepeat)) {
                             if (isRepeat.equals(getString(R.string.no))) {
-                                if (duplicateChecker.isDuplicate(true, localBarcode, scannedRows)) {//内部扫描是否重复扫码
+                                if (duplicateChecker.checkBarcodeScanned(true, localBarcode, scannedRows)) {//内部扫描是否重复扫码
                                     dismissLoading();
                                     showTextDialog(activity, getString(R.string.bar_has_scan));
-                                    TextFieldUtils.selectAllText(viewHolder.barcodeEdit);
+                                    TextFieldUtils.selectAllText(viewHolder.editText1);
                                     return;
                                 }
                             }
                         } else {
-                            if (duplicateChecker.isDuplicate(PrefConfig.getInstance().localBarCheck, localBarcode, scannedRows)) {
+                            if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, localBarcode, scannedRows)) {
                                 dismissLoading();
                                 showTextDialog(activity, getString(R.string.bar_has_scan));
-                                TextFieldUtils.selectAllText(viewHolder.barcodeEdit);
+                                TextFieldUtils.selectAllText(viewHolder.editText1);
                                 return;
                             }
                         }
@@ -681,7 +681,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                             if (string.equalsIgnoreCase("入库")) {
                                 if (!TextUtils.isEmpty(DownPositionBodyAct.this.sourceType) && !DownPositionBodyAct.this.sourceType.equals("100")) {
                                     String string2 = JsonUtils.getString(document.getBarcodeRow(), "currentcwhcode");
-                                    String cwhCode = DownPositionBodyAct.this.positionInfo.getCurrentWarehouse() != null ? DownPositionBodyAct.this.positionInfo.getCurrentWarehouse().getCWhCode() : "";
+                                    String cwhCode = DownPositionBodyAct.this.positionInfo.getWarehouse() != null ? DownPositionBodyAct.this.positionInfo.getWarehouse().getCWhCode() : "";
                                     if (!cwhCode.equalsIgnoreCase(string2)) {
                                         scanStatus = false;
                                         text = getResources().getString(R.string.downPosition_cwhcode_check);
@@ -701,8 +701,8 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 public void onError(Throwable e) {
                     super.onError(e);
                     // On failure the text stays selected, so the next scan replaces it.
-                    viewHolder.barcodeEdit.selectAll();
-                    cache.reset();
+                    viewHolder.editText1.selectAll();
+                    cache.playWarning();
                 }
             });
         }
@@ -713,11 +713,11 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
     protected void applyBarcodeResult(JsonObject document, boolean isOpen) {
         BillDocument manifest = new BillDocument();
         manifest.load(document);
-        dataManager.attachReferInfo(positionInfo);
+        dataManager.bindPositionInfo(positionInfo);
         refreshFormByResult(document);
         commonHelper = new ShelfLifeInfo(manifest.getBarcodeRow());//保质期信息
-        duplicateChecker.applyShelfLife(commonHelper.getInvQuality(), formAdapter);
-        duplicateChecker.applyBarcodeRow(manifest.getBarcodeRow(), formAdapter);//赋值扫码后的条码
+        duplicateChecker.resetFormState(commonHelper.getInvQuality(), formAdapter);
+        duplicateChecker.setBatchFreeVisibility(manifest.getBarcodeRow(), formAdapter);//赋值扫码后的条码
         if (PrefConfig.getInstance().readScan) {
             applyGs1Fields();
         }
@@ -728,21 +728,21 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 // The suggestion is reset to an empty Position on every scan. The first matched
                 // position becomes the suggestion and fills cPosName. With no match the empty
                 // Position stays, so initBadges still sees a non-null suggestion.
-                positionInfo.suggestedPosition = new Position();
-                List<Map<String, Object>> positions = dataManager.matchPositions(listData, formConfigs);
+                positionInfo.otherPosition = new Position();
+                List<Map<String, Object>> positions = dataManager.filterPositions(listData, formConfigs);
                 presenter.setItems(positions);
                 if (positions.size() > 0) {
                     Map<String, Object> map1 = positions.get(0);
                     String cposname = CommonUtils.getStringValue(map1, "cposname");
                     String cposition = CommonUtils.getStringValue(map1, "cposition");
                     FormConfig.setEdContentByFieldname("cPosName", formConfigs, cposname);//赋值推荐货位
-                    positionInfo.suggestedPosition = new Position(cposname, cposition);
+                    positionInfo.otherPosition = new Position(cposname, cposition);
                 }
             } else
                 presenter.onFieldSelected(formAdapter, "cPosName");
         }
 
-        List<Integer> selectedPositions = dataManager.getSelectedPositions();//获取选择的行
+        List<Integer> selectedPositions = dataManager.getSelectedIndices();//获取选择的行
         // Required and scanned totals are summed as absolute values over the selected rows.
         // Example: inquantity 5 and -3 give 8.
         BigDecimal inquantity = new BigDecimal(0.0);
@@ -759,10 +759,10 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 // receives the required total and dodown the scanned total.
                 if (c.getFieldname().equals("sdown")) {
                     positionInfo.setSelectedIndex(i);
-                    positionInfo.setSelectedValue(inquantity.toPlainString());
+                    positionInfo.setSelectedContent(inquantity.toPlainString());
                 } else if (c.getFieldname().equals("dodown")) {
                     positionInfo.setSelectedIndex(i);
-                    positionInfo.setSelectedValue(iscanedquantity.toPlainString());//为表单赋值
+                    positionInfo.setSelectedContent(iscanedquantity.toPlainString());//为表单赋值
                 }
             }
         }
@@ -783,7 +783,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         List<Map<String, Object>> mapList = JsonUtils.toMapList(data);
         handleAction(1);
         bodyRows.addAll(mapList);
-        dataManager.setTaskRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
     }
 
@@ -802,7 +802,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 break;
             case R.id.bt_pause:
                 // Suspending requires at least one task row.
-                if (sessionStore.taskRows != null && sessionStore.taskRows.size() > 0) {//判断是否有数据
+                if (sessionStore.cartRowsA != null && sessionStore.cartRowsA.size() > 0) {//判断是否有数据
                     showNoticeDialog(activity, false, getString(R.string.Suspend_or_not),
                             getString(R.string.ok), getString(R.string.cancel),
                             new MaterialDialog.SingleButtonCallback() {
@@ -822,7 +822,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                                         Referbean referbean = new Referbean();
                                         referbean.setBatch(positionInfo.batch);
                                         referbean.setWareHouse(positionInfo.warehouse);
-                                        referbean.setPositioninfo(positionInfo.positions);
+                                        referbean.setPositioninfo(positionInfo.currentPosition);
                                         re = gson.toJson(referbean);
                                     }
                                     String headrv = "";
@@ -838,9 +838,9 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                                         positionList = gson.toJson(listData);
                                     }
                                     String headcode = BusinessState.getInstance().getCodeField();
-                                    Map map = positionInfo.getSourceData();
+                                    Map map = positionInfo.getExtras();
                                     String pinfo = "";
-                                    if (positionInfo.getSourceData() != null) {
+                                    if (positionInfo.getExtras() != null) {
                                         pinfo = gson.toJson(map);
                                     }
 
@@ -909,24 +909,24 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         String sourceData = cacheBean.getSourceData();
         if (!TextUtils.isEmpty(sourceData)) {
             JsonObject copyFields = JsonUtils.parseObject(sourceData);
-            Map billfieldMap = JsonUtils.toMap(copyFields);
-            positionInfo.setSourceData(billfieldMap);
+            Map billfieldMap = JsonUtils.parseStringMap(copyFields);
+            positionInfo.setExtras(billfieldMap);
         }
         String billfield = cacheBean.getBillfield();
-        BusinessState.getInstance().setBillField(billfield);
+        BusinessState.getInstance().setCodeField(billfield);
         String task = cacheBean.getTask();
         if (!TextUtils.isEmpty(task)) {
             JsonArray parseArray = new JsonParser().parse(task).getAsJsonArray();
-            sessionStore.taskRows = JsonUtils.toMapList(parseArray);
+            sessionStore.cartRowsA = JsonUtils.toMapList(parseArray);
             // bodyRows becomes the same list as sessionStore.taskRows. Likewise scannedRows
             // becomes detailRows below.
-            bodyRows = sessionStore.taskRows;
+            bodyRows = sessionStore.cartRowsA;
         }
         String detail = cacheBean.getDetail();
         if (!TextUtils.isEmpty(detail)) {
             JsonArray parseArray = new JsonParser().parse(detail).getAsJsonArray();
-            sessionStore.detailRows = JsonUtils.toMapList(parseArray);
-            scannedRows = sessionStore.detailRows;
+            sessionStore.cartRowsC = JsonUtils.toMapList(parseArray);
+            scannedRows = sessionStore.cartRowsC;
         }
         String positionList = cacheBean.getPositionlist();
         if (!TextUtils.isEmpty(positionList)) {
@@ -940,7 +940,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         String bill = cacheBean.getBill();
         String headrv = cacheBean.getHeadrvdata();
         countScanned();
-        dataManager.setTaskRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
         // Refer info, bill config and form configs are applied 200 ms later on the main thread,
         // after the counts and badge above. headrv must hold a JSON array, because formConfigs is
@@ -960,7 +960,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                         positionInfo.setBatch(referbean.getBatch());
                     }
                     if (referbean.getPositioninfo() != null) {
-                        positionInfo.setPositionInfo(referbean.getPositioninfo());
+                        positionInfo.setCurrentPosition(referbean.getPositioninfo());
                     }
                 }
                 if (!TextUtils.isEmpty(bill)) {
@@ -988,7 +988,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));//获取序列号数量
-            dataManager.refreshQuantity(
+            dataManager.syncQuantity(
                     editTexts.get(0), editTexts.get(1), editTexts.get(2),
                     edNum.getId(), unit
             );
@@ -1001,7 +1001,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 edBarcode.setText(result);
                 queryBatches();
             } else {
-                positionInfo.setSelectedValue(result);
+                positionInfo.setSelectedContent(result);
             }
         }
         // The request code picks the source: 37 sales out "32", 38 picking "100", 36 other out
@@ -1010,44 +1010,44 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         if (resultCode == 101) {
             switch (requestCode) {
                 case 37:
-                    noContent = positionInfo.applyReferResult(data, "SaOut", "cCode");
+                    noContent = positionInfo.handleIntentSelection(data, "SaOut", "cCode");
                     presenter.queryBySelection("32", noContent);
                     billHelper.setRefer(true);
                     billHelper.setCsource("销售出库单");
                     this.sourceType = "32";
-                    sessionStore.setSourceBill("SaOut");
+                    sessionStore.setLastSource("SaOut");
                     break;
                 case 38:
-                    noContent = positionInfo.applyReferResult(data, "downOrder", "cCode");
+                    noContent = positionInfo.handleIntentSelection(data, "downOrder", "cCode");
                     presenter.queryBySelection("100", noContent);
                     billHelper.setRefer(true);
                     billHelper.setCsource("拣货单");
                     this.sourceType = "100";
-                    sessionStore.setSourceBill("downOrder");
+                    sessionStore.setLastSource("downOrder");
                     break;
                 case 36:
-                    noContent = positionInfo.applyReferResult(data, "OtOut", "cCode");
+                    noContent = positionInfo.handleIntentSelection(data, "OtOut", "cCode");
                     presenter.queryBySelection("09", noContent);
                     billHelper.setRefer(true);
                     billHelper.setCsource("其他出库单");
                     this.sourceType = "09";
-                    sessionStore.setSourceBill("OtOut");
+                    sessionStore.setLastSource("OtOut");
                     break;
                 case 39:
-                    noContent = positionInfo.applyReferResult(data, "MaOut", "cCode");
+                    noContent = positionInfo.handleIntentSelection(data, "MaOut", "cCode");
                     presenter.queryBySelection("11", noContent);
                     billHelper.setRefer(true);
                     billHelper.setCsource("材料出库单");
                     this.sourceType = "11";
-                    sessionStore.setSourceBill("MaOut");
+                    sessionStore.setLastSource("MaOut");
                     break;
                 case 40:
-                    noContent = positionInfo.applyReferResult(data, "PurIn", "cCode");
+                    noContent = positionInfo.handleIntentSelection(data, "PurIn", "cCode");
                     presenter.queryBySelection("01", noContent);
                     billHelper.setRefer(true);
                     billHelper.setCsource("采购入库");
                     this.sourceType = "01";
-                    sessionStore.setSourceBill("PurIn");
+                    sessionStore.setLastSource("PurIn");
                     break;
             }
         }
@@ -1076,17 +1076,17 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
      * warehouse, position, required fields, quantity, serials, overflow, shelf life, GS1 repeat.
      */
     private boolean checkSaveConditions() {
-        List<Integer> selectedPositions = dataManager.getSelectedPositions();
-        if (duplicateChecker.isSourceMissing(selectedPositions)) {//判断单据
+        List<Integer> selectedPositions = dataManager.getSelectedIndices();
+        if (duplicateChecker.isListNull(selectedPositions)) {//判断单据
             ToastUtils.showLongToast(R.string.Please_select_source_No);
             return false;
         }
         // When no task row matches, the scan summary is shown, and confirming clears the form.
         if (selectedPositions.isEmpty()) {
-            cache.reset();
+            cache.playWarning();
             DialogUtils.showDetailDialog(activity,
                     getString(R.string.not_in_task),
-                    dataManager.getScanSummary(),
+                    dataManager.getMismatchSummary(),
                     new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull
@@ -1097,7 +1097,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                         }
                     })
                     .show();
-            viewHolder.barcodeEdit.requestFocus();
+            viewHolder.editText1.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cwhcode", formConfigs).trim())) {
@@ -1106,7 +1106,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         }
         // A position needs both field text and a resolved Position object.
         if (TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs).trim())
-                || positionInfo.getPosition() == null) {
+                || positionInfo.getCurrentPosition() == null) {
             showMessageDialog(activity, R.string.position_not_correct);
             return false;
         }
@@ -1115,29 +1115,29 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                 return false;
             }
         }
-        String num = TextFieldUtils.getTrimmedText(viewHolder.quantityEdit);
-        if (!duplicateChecker.isValidQuantity(num)) {
+        String num = TextFieldUtils.getTrimmedText(viewHolder.editText2);
+        if (!duplicateChecker.isPositiveNumber(num)) {
             showMessageDialog(activity, R.string.num_not_null);
             return false;
         }
-        if (!duplicateChecker.checkSerials(viewHolder.isSerialMode(), fieldNames,
-                TextFieldUtils.getTrimmedText(viewHolder.quantityEdit))) {
+        if (!duplicateChecker.checkQuantityMatchesList(viewHolder.isLoading(), fieldNames,
+                TextFieldUtils.getTrimmedText(viewHolder.editText2))) {
             showMessageDialog(activity, R.string.serial_not_null);
             return false;
         }
-        String trimmedText = TextFieldUtils.getTrimmedText(viewHolder.quantityEdit);
+        String trimmedText = TextFieldUtils.getTrimmedText(viewHolder.editText2);
         if (!sourceType.equals("100")) {
             // The overflow flag is cleared before each check so an earlier result cannot carry
             // over. Both branches do the same thing.
-            scanHelper.setOverflow(false);
-            boolean overFlow = duplicateChecker.checkQuantity(scanHelper, trimmedText, dataManager, bodyRows, selectedPositions, useCustomQty);
+            scanHelper.setEnabled(false);
+            boolean overFlow = duplicateChecker.checkScanQuantity(scanHelper, trimmedText, dataManager, bodyRows, selectedPositions, useCustomQty);
             if (!overFlow) {
                 showMessageDialog(activity, R.string.num_over_flow);
                 return false;
             }
         } else {
-            scanHelper.setOverflow(false);
-            boolean overFlow = duplicateChecker.checkQuantity(scanHelper, trimmedText, dataManager, bodyRows, selectedPositions, useCustomQty);//添加数量方法
+            scanHelper.setEnabled(false);
+            boolean overFlow = duplicateChecker.checkScanQuantity(scanHelper, trimmedText, dataManager, bodyRows, selectedPositions, useCustomQty);//添加数量方法
             if (!overFlow) {
                 showMessageDialog(activity, R.string.num_over_flow);
                 return false;
@@ -1146,43 +1146,43 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         // Shelf-life items must validate, parse their dates and have an expiry date. The parsed
         // values are then written back to the form.
         if (commonHelper.getInvQuality()) {
-            boolean valid = commonHelper.validate(formConfigs);
+            boolean valid = commonHelper.loadDatesFrom(formConfigs);
             if (!valid) {
                 showMessageDialog(activity, R.string.toast_bzqerror);
                 return false;
             }
             try {
-                commonHelper.parseDates();
-                if (TextUtils.isEmpty(commonHelper.getExpireDate())) {
+                commonHelper.recalcExpiryFromValid();
+                if (TextUtils.isEmpty(commonHelper.getValidDate())) {
                     showMessageDialog(activity, R.string.toast_sxrinotnull);
                     return false;
                 }
-            } catch (e ex) {
+            } catch (DateTimeParseException ex) {
                 ex.printStackTrace();
                 showMessageDialog(activity, R.string.toast_riqigeshierror);
                 return false;
             }
-            commonHelper.fillForm(formConfigs, formAdapter);
+            commonHelper.syncDatesToForm(formConfigs, formAdapter);
         }
         // The GS1 repeat check uses the session's local barcode and the same IsRepeat rules as at
         // scan time.
-        boolean localbarcode = StringUtils.isGs1(CommonUtils.getStringValue(dataManager.getCurrentRow(), "localbarcode"));
+        boolean localbarcode = StringUtils.isGs1Barcode(CommonUtils.getStringValue(dataManager.getFormValues(), "localbarcode"));
         String isRepeat_1 = FormConfig.getEdContentByFieldname("IsRepeat", formConfigs);
-        if (PrefConfig.getInstance().readScan && localbarcode && !sessionStore.options.isRepeatAllowed()) {
+        if (PrefConfig.getInstance().readScan && localbarcode && !sessionStore.tableOptions.isOptionB()) {
             if(!TextUtils.isEmpty(isRepeat_1)){
                 if(isRepeat_1.equals(getString(R.string.no))){
-                    if (duplicateChecker.isDuplicate(true, sessionStore.getLocalBarcode(), scannedRows)) {
+                    if (duplicateChecker.checkBarcodeScanned(true, sessionStore.getScanBarcode(), scannedRows)) {
                         dismissLoading();
                         showMessageDialog(activity, R.string.bar_has_scan);
-                        TextFieldUtils.selectAllText(viewHolder.barcodeEdit);
+                        TextFieldUtils.selectAllText(viewHolder.editText1);
                         return false;
                     }
                 }
             } else {
-                if (duplicateChecker.isDuplicate(PrefConfig.getInstance().localBarCheck, sessionStore.getLocalBarcode(), scannedRows)) {
+                if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, sessionStore.getScanBarcode(), scannedRows)) {
                     dismissLoading();
                     showMessageDialog(activity, R.string.bar_has_scan);
-                    TextFieldUtils.selectAllText(viewHolder.barcodeEdit);
+                    TextFieldUtils.selectAllText(viewHolder.editText1);
                     return false;
                 }
             }
@@ -1223,14 +1223,14 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
             HashMap map = new HashMap(row);//新建map存储表格数据row
             // This is a copy of the task row plus the overflow flags. It is used only when a new
             // scanned row is added.
-            map.put("isoverflow", scanHelper.isOverflow());//isoverflow是表示是否超收
-            map.put("finexcess", scanHelper.getFinExcess());
+            map.put("isoverflow", scanHelper.isEnabled());//isoverflow是表示是否超收
+            map.put("finexcess", scanHelper.getRatio());
             map.put("srcbodyid", bodyIds);
             map.put("taskId", bodyIds);
-            HashMap<String, Object> deltas = dataManager.newScanRow();
+            HashMap<String, Object> deltas = dataManager.createRowMap();
             deltas.putAll(getRowMap(positions.get(0)));
             fillScanParams(deltas);
-            dataManager.applyScanRow(deltas);
+            dataManager.putRow(deltas);
             double quantity = calcNumber(conversion, qty);
                 // If this finds a scanned row for the same source, that row's quantities are
                 // updated in place. At -1 a new row is added.
@@ -1259,8 +1259,8 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         // This check comes last, so "iquantity" takes precedence over a custom quantity type.
         if (BusinessState.getInstance().isTrackedCode())
             quantityType = "iquantity";
-        List<Map<String, Object>> srcBodies = sessionStore.taskRows;
-        List<Map<String, Object>> bodies = sessionStore.detailRows;
+        List<Map<String, Object>> srcBodies = sessionStore.cartRowsA;
+        List<Map<String, Object>> bodies = sessionStore.cartRowsC;
         // Every task row's scanned quantity is reset to 0 before redistribution, so the counts are
         // rebuilt from scratch. With no detail rows they all stay at 0.
         for (Map srcBody : srcBodies) {
@@ -1322,8 +1322,8 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        if (sessionStore.needsRefresh()) {
-            sessionStore.refresh();
+        if (sessionStore.isReady()) {
+            sessionStore.reset();
         }
     }
 
@@ -1371,7 +1371,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onEnterKey(View v) {
+        public boolean handleEnter(View v) {
             // Enter in the barcode box scans, using the save-on-scan module and the service check
             // preference. Enter in the quantity, pieces or conversion box tries to save.
             switch (v.getId()) {

@@ -7,8 +7,8 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b_2;
-import com.a.a.f;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -82,7 +82,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                 if (TextUtils.isEmpty(content)) {
                     openVendorPicker("100");
                 } else {
-                    loadOrderDetails("100", content);
+                    queryByScan("100", content);
                 }
                 break;
             case "SaOut": //销售出库
@@ -92,7 +92,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                     if (TextUtils.isEmpty(content)) {
                         openVendorPicker("32");
                     } else {
-                        loadOrderDetails("32", content);
+                        queryByScan("32", content);
                     }
                 } else {
                     ToastUtils.showShortToast(activity.getString(R.string.Inspection_not_opened));
@@ -103,7 +103,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                     if (TextUtils.isEmpty(content)) {
                         openVendorPicker("09");
                     } else {
-                        loadOrderDetails("09", content);
+                        queryByScan("09", content);
                     }
                 } else {
                     ToastUtils.showShortToast(activity.getString(R.string.Inspection_not_opened));
@@ -115,7 +115,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                     if (TextUtils.isEmpty(content)) {
                         openVendorPicker("11");
                     } else {
-                        loadOrderDetails("11", content);
+                        queryByScan("11", content);
                     }
                 } else {
                     ToastUtils.showShortToast(activity.getString(R.string.Inspection_not_opened));
@@ -125,7 +125,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                 if (TextUtils.isEmpty(content)) {
                     openVendorPicker("01");
                 } else {
-                    loadOrderDetails("01", content);
+                    queryByScan("01", content);
                 }
                 break;
             case "cposition": // 仓库货位
@@ -221,7 +221,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                     RItemAdapter adapter = new RItemAdapter(mList, R.layout.activity_refer_item_list_view,1);
 
                     BottomSheetFragment sheet = new BottomSheetFragment(adapter, mList);
-                    sheet.setTitle(activity.getString(R.string.card_cbatch)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.amounts)).setDate(activity.getString(R.string.in_wh_date));
+                    sheet.setTitle(activity.getString(R.string.card_cbatch)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.amounts)).setTime(activity.getString(R.string.in_wh_date));
                    
                     adapter.setOnRvItemClickListener(new ItemSelectListener() {
                         @Override
@@ -279,7 +279,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                 }
             }
         } else {
-            List<Ritem> infos = f.a(list).a(DownPositionPresenter::toItem).a(b_2.a());
+            List<Ritem> infos = Stream.of(list).map(DownPositionPresenter::toItem).collect(Collectors.toList());
             RItemAdapter ritemAdapter = new RItemAdapter(infos, R.layout.activity_refer_item_list_view);
             BottomSheetFragment sheet = new BottomSheetFragment(ritemAdapter, infos);
             sheet.setTitle(activity.getString(R.string.suggest_position)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setSearchable(true, activity.getString(R.string.find_wh));
@@ -326,7 +326,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                     formController.setWarehouse(warehouse);
                     return;
                 }
-                final List<Ritem> list = f.a(houses).a(house -> toItem(house)).a(b_2.a());
+                final List<Ritem> list = Stream.of(houses).map(house -> toItem(house)).collect(Collectors.toList());
                 RItemAdapter ritemAdapter = new RItemAdapter(list, R.layout.activity_refer_item_list_view);
                 BottomSheetFragment sheet = new BottomSheetFragment(ritemAdapter, list);
                 sheet.setTitle(activity.getString(R.string.wh)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setSearchable(true, activity.getString(R.string.find_wh));
@@ -343,7 +343,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
             }
 
             // Warehouse rows show code then name, the same column layout as suggested positions.
-            private static Ritem toItem(WareHouse item) {
+            private Ritem toItem(WareHouse item) {
                 Ritem info = new Ritem();
                 info.colunm1 = item.getCWhCode();
                 info.colunm2 = item.getCWhName();
@@ -415,19 +415,19 @@ public class DownPositionPresenter extends ReferFieldHelper {
                     switch (sourceType) {
                         
                         case "32":
-                            requestCallback.onResult(37);
+                            requestCallback.onResultSelected(37);
                             break;
                         case "11":
-                            requestCallback.onResult(39);
+                            requestCallback.onResultSelected(39);
                             break;
                         case "100":
-                            requestCallback.onResult(38);
+                            requestCallback.onResultSelected(38);
                             break;
                         case "01":
-                            requestCallback.onResult(40);
+                            requestCallback.onResultSelected(40);
                             break;
                         case "09":
-                            requestCallback.onResult(36);
+                            requestCallback.onResultSelected(36);
                             break;
                     }
                     return;
@@ -462,10 +462,10 @@ public class DownPositionPresenter extends ReferFieldHelper {
     }
 
     /**
-     * Same detail request as loadOrderDetails, but it does not record the calling field and does
+     * Same detail request as queryByScan, but it does not record the calling field and does
      * not fill the form from the head rows.
      */
-    public void openDepartmentPicker(final String sourceType,String ccode) {
+    public void queryBySelection(final String sourceType,String ccode) {
         JsonObject postDataMap = new JsonObject();
         postDataMap.addProperty("gettype", "DETAIL");//DETAIL
         postDataMap.addProperty("vouchertype", "100");
@@ -520,14 +520,14 @@ public class DownPositionPresenter extends ReferFieldHelper {
                     }
                 }
                 // Called after any warehouse auto-fill above.
-                fillFormFromResponse(jsonData);
+                applyLoadedData(jsonData);
             }
         });
     }
     /**
      * 选择订单
      */
-    public void loadOrderDetails(final String sourceType,String ccode) {
+    public void queryByScan(final String sourceType,String ccode) {
         if (billTypeCodes.contains(fieldName)) {
             BusinessState.getInstance().setCodeField(fieldName);
         } else {
@@ -600,7 +600,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                 }
                 // Runs after the head rows and the warehouse are applied, so it fills the form
                 // last.
-                fillFormFromResponse(jsonData);
+                applyLoadedData(jsonData);
             }
         });
     }
@@ -728,7 +728,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                 // The sheet title is the card formula of the field that started the lookup.
                 FormConfig formConfig = FormConfig.getItemByFieldName(fieldName, formController.getFormConfigs());
                 BottomSheetFragment sheet = new BottomSheetFragment(adapter, list);
-                sheet.setTitle(formConfig.getCardformula1()).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setDate(activity.getString(R.string.card_cbatch)).setSearchable(true, activity.getString(R.string.find_position));
+                sheet.setTitle(formConfig.getCardformula1()).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setTime(activity.getString(R.string.card_cbatch)).setSearchable(true, activity.getString(R.string.find_position));
 
                 sheet.setShowSwitch(true);
                 sheet.setChecked(isChecked);

@@ -2,8 +2,8 @@ package zaldetix.tsbarcode.modules.move.downposition;
 
 import android.text.TextUtils;
 
-import com.a.a.e;
-import com.google.gson.m;
+import com.annimon.stream.Optional;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Set;
 
 import zaldetix.tsbarcode.business.BaseSaveJo;
 import zaldetix.tsbarcode.business.bean.User;
-import zaldetix.tsbarcode.business.autoid.JsonConverter;
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper.JsonConverter;
 import zaldetix.tsbarcode.business.referbean.Department;
 import zaldetix.tsbarcode.business.referbean.PurType;
 import zaldetix.tsbarcode.business.referbean.RdType;
@@ -31,9 +31,9 @@ class DownPositionSaveJo extends BaseSaveJo {
 
     @Override
     public String generateHeadJson(String cbustype, String cvouchtype) {
-        m json = getRootJo(super.generateHeadJson(cbustype, cvouchtype));
+        JsonObject json = getRootJo(super.generateHeadJson(cbustype, cvouchtype));
 
-        json.a("head", json.e("head"));
+        json.add("head", json.getAsJsonObject("head"));
 
         return json.toString();
     }
@@ -56,37 +56,37 @@ class DownPositionSaveJo extends BaseSaveJo {
         cmaker = User.getInstance().getUsername();//制单人
         ddate = User.getInstance().getLogin_date();//单据日期
 
-        cvencode = e.b(referReceiver.vendor)
-                .a(Vendor::getcVenCode)
-                .c("");
+        cvencode = Optional.ofNullable(referReceiver.vendor)
+                .map(Vendor::getcVenCode)
+                .orElse("");
 
-        cwhcode = e.b(referReceiver.warehouse)
-                .a(WareHouse::getCWhCode)
-                .c("");
+        cwhcode = Optional.ofNullable(referReceiver.warehouse)
+                .map(WareHouse::getCWhCode)
+                .orElse("");
 
-        cwhname = e.b(referReceiver.warehouse)
-                .a(WareHouse::getCWhName)
-                .c("");
+        cwhname = Optional.ofNullable(referReceiver.warehouse)
+                .map(WareHouse::getCWhName)
+                .orElse("");
 
-        bWhPos = e.b(referReceiver.warehouse)
-                .a(WareHouse::isBWhPos)
-                .c(false);
+        bWhPos = Optional.ofNullable(referReceiver.warehouse)
+                .map(WareHouse::isBWhPos)
+                .orElse(false);
 
-        cdepcode = e.b(referReceiver.defaultDepartment)
-                .a(Department::getCDepCode)
-                .c("");
+        cdepcode = Optional.ofNullable(referReceiver.defaultDepartment)
+                .map(Department::getCDepCode)
+                .orElse("");
 
-        crdcode = e.b(referReceiver.rdType)
-                .a(RdType::getCRdCode)
-                .c("");
+        crdcode = Optional.ofNullable(referReceiver.rdType)
+                .map(RdType::getCRdCode)
+                .orElse("");
 
-        cptcode = e.b(referReceiver.purType)
-                .a(PurType::getCPtCode)
-                .c("");
+        cptcode = Optional.ofNullable(referReceiver.purType)
+                .map(PurType::getCPtCode)
+                .orElse("");
 
-        cptname = e.b(referReceiver.purType)
-                .a(PurType::getCPtName)
-                .c("");
+        cptname = Optional.ofNullable(referReceiver.purType)
+                .map(PurType::getCPtName)
+                .orElse("");
 
         // When customer, saType or multilayer is null, the matching fields keep their earlier
         // values.
@@ -104,7 +104,7 @@ class DownPositionSaveJo extends BaseSaveJo {
         }
 
         //运行时数据覆盖默认的
-        Map runTimeMap = JsonUtils.toMap(JsonConverter.of(this).toJson());
+        Map runTimeMap = JsonUtils.parseStringMap(JsonUtils.parseObject(JsonConverter.toJson(this)));
         for (String key : (Set<String>) runTimeMap.keySet()) {
             String value = CommonUtils.getStringValue(runTimeMap, key);
             if (!TextUtils.isEmpty(value)) {
@@ -115,9 +115,9 @@ class DownPositionSaveJo extends BaseSaveJo {
         // headNode is built only after the merge, so it carries the overridden values into
         // buildDefinesAndRvContent.
         headNode = JsonUtils.toJsonObject(referHeadMap);
-        headNode.a("chandler");
-        headNode.a("dveridate");
-        headNode.a("id");
+        headNode.remove("chandler");
+        headNode.remove("dveridate");
+        headNode.remove("id");
 
         buildDefinesAndRvContent(headNode, "");
     }

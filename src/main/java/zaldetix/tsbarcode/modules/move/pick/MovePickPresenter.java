@@ -96,7 +96,7 @@ public class MovePickPresenter extends ReferFieldHelper {
                 // Only when both cartRowsA and cartRowsC already hold rows does a confirmation
                 // dialog come before the reload. Otherwise the load starts at once.
                 if (BusinessState.getInstance().cartRowsA.size() > 0 && BusinessState.getInstance().cartRowsC.size() > 0) {
-                    dialog = new MaterialDialog.Builder(activity).b(activity.getString(R.string.already_details)).c(activity.getString(R.string.ok)).d(activity.getString(R.string.cancel)).a(new MaterialDialog.SingleButtonCallback() {
+                    dialog = new MaterialDialog.Builder(activity).content(activity.getString(R.string.already_details)).positiveText(activity.getString(R.string.ok)).negativeText(activity.getString(R.string.cancel)).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog f1, @NonNull DialogAction b_) {
                             f1.dismiss();
@@ -108,7 +108,7 @@ public class MovePickPresenter extends ReferFieldHelper {
                                 loadDetail(1, MovePickPresenter.this.content);
                             }
                         }
-                    }).b((MaterialDialog.SingleButtonCallback) null).a(false).e();
+                    }).onNegative((MaterialDialog.SingleButtonCallback) null).cancelable(false).show();
                 } else {
                     // An empty field fetches the full list to choose from. A scanned code fetches
                     // that code's detail directly.
@@ -122,7 +122,7 @@ public class MovePickPresenter extends ReferFieldHelper {
             case "EBDlCode":
                 // Same flow as the express code, with flag 2 for the ship code.
                 if (BusinessState.getInstance().cartRowsA.size() > 0 && BusinessState.getInstance().cartRowsC.size() > 0) {
-                    dialog = new MaterialDialog.Builder(activity).b(activity.getString(R.string.already_details)).c(activity.getString(R.string.ok)).d(activity.getString(R.string.cancel)).a(new MaterialDialog.SingleButtonCallback() {
+                    dialog = new MaterialDialog.Builder(activity).content(activity.getString(R.string.already_details)).positiveText(activity.getString(R.string.ok)).negativeText(activity.getString(R.string.cancel)).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog f1, @NonNull DialogAction b_) {
                             f1.dismiss();
@@ -132,7 +132,7 @@ public class MovePickPresenter extends ReferFieldHelper {
                                 loadDetail(2, MovePickPresenter.this.content);
                             }
                         }
-                    }).b((MaterialDialog.SingleButtonCallback) null).a(false).e();
+                    }).onNegative((MaterialDialog.SingleButtonCallback) null).cancelable(false).show();
                 } else {
                     if (TextUtils.isEmpty(content)) {
                         loadPickList(2);
@@ -334,10 +334,10 @@ public class MovePickPresenter extends ReferFieldHelper {
                     if (array.size() == 1 && requestCallback != null) {
                         switch (flag) {
                             case 1:
-                                requestCallback.onRequestCode(41);
+                                requestCallback.onResultSelected(41);
                                 break;
                             case 2:
-                                requestCallback.onRequestCode(42);
+                                requestCallback.onResultSelected(42);
                                 break;
                             default:
                                 break;
@@ -409,7 +409,7 @@ public class MovePickPresenter extends ReferFieldHelper {
         });
     }
 
-    private void loadPositions(final String filterCode, final boolean getAll) {
+    protected void loadPositions(final String filterCode, final boolean getAll) {
         // The field text only decides whether a warehouse is chosen. The code actually sent comes
         // from the warehouse object.
         String whCode = FormConfig.getEdContentByFieldname("cwhcode", formController.getFormConfigs()).trim();
@@ -633,7 +633,7 @@ public class MovePickPresenter extends ReferFieldHelper {
         }
 
         // Only notified when a resultCallback is set.
-        if (resultCallback != null) resultCallback.onDataLoaded(response_data, array);
+        if (resultCallback != null) resultCallback.onJsonResult(response_data, array);
     }
 
     /**

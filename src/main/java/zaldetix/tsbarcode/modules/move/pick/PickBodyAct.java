@@ -33,14 +33,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a.b.e;
+import org.threeten.bp.format.DateTimeParseException;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.app.APP;
 import zaldetix.tsbarcode.base.BaseKeyListener;
 import zaldetix.tsbarcode.base.ViewBinder;
 import zaldetix.tsbarcode.base.abs.BaseBodyAct;
-import zaldetix.tsbarcode.base.listener.ResultCallback;
+import zaldetix.tsbarcode.base.cursor.ResultCallback;
 import zaldetix.tsbarcode.business.bean.User;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.business.config.PrefConfig;
@@ -61,7 +61,7 @@ import zaldetix.tsbarcode.util.ui.ActivityTransitions;
 import zaldetix.tsbarcode.util.ui.TextFieldUtils;
 import zaldetix.tsbarcode.util.ui.ToastUtils;
 
-public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickListener {
+public class PickBodyAct extends BaseBodyAct implements ResultCallback, zaldetix.tsbarcode.modules.move.pick.ResultCallback {
 
     @BindView(R.id.ed_yi)
     EditText edYi;
@@ -98,9 +98,9 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
 
     @Override
     protected void initFields() {
-        sessionStore.setModuleCode("BCEBOrderOut");
-        sessionStore.setFormCode("BCEBOrderOut");
-        sessionStore.setTitle("电商订单");
+        sessionStore.setDocType("BCEBOrderOut");
+        sessionStore.setSourceType("BCEBOrderOut");
+        sessionStore.setBillType("电商订单");
     }
 
     @Override
@@ -159,7 +159,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
      */
     private class EnterKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKey3(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     queryBatches();
@@ -185,14 +185,14 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .barcode(edBarcode)
-                .num(edNum)
-                .numPcs(edNumpcs)
-                .conversion(edConversion)
-                .serial(serial)
-                .taskButton(btTask)
-                .detailButton(btDetail)
-                .unitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -215,22 +215,22 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
             }
         };
         setupDragSort(formAdapter, rv);
-        headViews = new InputTextWatcher(viewHolder.quantityInput);
-        bodyViews = new InputTextWatcher(viewHolder.pcsInput);
-        barcodeWatcher = new InputTextWatcher(viewHolder.conversionInput);
+        headViews = new InputTextWatcher(viewHolder.editText2);
+        bodyViews = new InputTextWatcher(viewHolder.editText3);
+        barcodeWatcher = new InputTextWatcher(viewHolder.editText4);
         for (int i = 0; i < editTexts.size(); i++) {
             editTexts.get(i).setOnFocusChangeListener(this);
         }
         // The unit picker opens only when unit info is present.
-        viewHolder.unitButton.setOnClickListener(view -> this.onConfirmClick(view));
-        viewHolder.quantityInput.addTextChangedListener(new TextWatcher() {
+        viewHolder.button3.setOnClickListener(view -> this.onConfirmClick(view));
+        viewHolder.editText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // In serial mode the quantity text is forced back to the serial count. With 3
                 // serials, typing 5 turns it into "3". The setText call fires this watcher again,
                 // but the second pass sees equal values and stops, so it does not loop.
                 String num = s.toString();
-                if (!viewHolder.isSerialMode()) {
+                if (!viewHolder.isLoading()) {
                     return;
                 }
                 if (!TextUtils.isEmpty(num)) {
@@ -238,8 +238,8 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
                     // In serial mode the quantity follows the number of scanned serials
                     if (fieldNames != null) {
                         if (v != fieldNames.size()) {
-                            viewHolder.quantityInput.setText(String.valueOf(fieldNames.size()));
-                            TextFieldUtils.moveCursorToEnd(viewHolder.quantityInput);
+                            viewHolder.editText2.setText(String.valueOf(fieldNames.size()));
+                            TextFieldUtils.moveCursorToEnd(viewHolder.editText2);
                         }
                     }
                 }
@@ -258,17 +258,17 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
 
         // Focusing the barcode field sets the selected position to -1, so a scan is not tied to a
         // list row chosen earlier.
-        viewHolder.barcodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        viewHolder.editText1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                positionInfo.setSelectedPosition(-1);
+                positionInfo.setSelectedIndex(-1);
             }
         });
         initBodyData();
     }
 
     private void onConfirmClick(View view) {
-        if (viewHolder.unitInfo == null) {
+        if (viewHolder.units == null) {
             return;
         }
         showUnitPicker();
@@ -283,7 +283,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
     public void initBodyData() {
         super.initBodyData();
         dataManager = new MovePickForm(formAdapter);
-        barcodeHelper.setResultCallback((ResultCallback) this);
+        barcodeHelper.setRequestCallback((ResultCallback) this);
     }
 
     @Override
@@ -303,9 +303,9 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
         HashMap<String, Object> r = new HashMap<String, Object>();
         r.putAll(dataManager.getFormValues(formConfigs));
         r.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
-        r.putAll(dataManager.getRowValues(position));
-        r.putAll(dataManager.getHeadValues(positionInfo.headData, formConfigs));
-        r.putAll(dataManager.getUnitValues(unit, viewHolder.unitInfo, edConversion));
+        r.putAll(dataManager.getRowFields(position));
+        r.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        r.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
         r.put("ccheckperson", User.getInstance().getUsername());// 配服审核人
         return r;
     }
@@ -328,7 +328,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
         } else {
             list.add("cposcode");
         }
-        dataManager.setMatchConditions(list);
+        dataManager.setMatchFields(list);
         String barcode = TextFieldUtils.getTrimmedText(edBarcode);
         if (TextUtils.isEmpty(barcode)) {
             ToastUtils.showShortToast(R.string.edbarcode_not_null);
@@ -344,16 +344,16 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
             presenter.loadDetail(2, curExpressNo);
         } else {
             /*业务处理：扫描商品码，验货发货*/
-            if (duplicateChecker.isScanned(PrefConfig.getInstance().localBarCheck, TextFieldUtils.getTrimmedText(viewHolder.barcodeInput), scannedRows)) {
+            if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, TextFieldUtils.getTrimmedText(viewHolder.editText1), scannedRows)) {
                 dismissLoading();
                 showMessageDialog(activity, R.string.bar_has_scan);
-                TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                TextFieldUtils.selectAllText(viewHolder.editText1);
                 return;
             }
             if (bodyRows != null)
-                dataManager.setBodyRows(bodyRows);
+                dataManager.setRows(bodyRows);
             // The trimmed barcode is stored before the request and passed as both arguments.
-            lastBarcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeInput);
+            lastBarcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
             ServerApi.queryBarcodeStockIn(lastBarcode, lastBarcode, false, new BaseObserver<JsonObject>(activity, "请等待...") {
                 @Override
                 public void onSuccess(JsonObject r) {
@@ -363,10 +363,10 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    viewHolder.barcodeInput.selectAll();
+                    viewHolder.editText1.selectAll();
                     // After a failed lookup, the cache is reset and the text is selected, so a
                     // rescan overwrites it.
-                    cache.reset();
+                    cache.playWarning();
                 }
             });
         }
@@ -380,15 +380,15 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
     protected void updateAmountDisplay(JsonObject r) {
         BillDocument bd = new BillDocument();
         bd.load(r);
-        dataManager.setPositionInfo(positionInfo);
-        handleBatchJson(r);
+        dataManager.bindPositionInfo(positionInfo);
+        refreshFormByResult(r);
         commonHelper = new ShelfLifeInfo(bd.getBarcodeRow());
-        duplicateChecker.setShelfLifeVisible(commonHelper.getInvQuality(), formAdapter);
-        duplicateChecker.fillBarcodeRow(bd.getBarcodeRow(), formAdapter);
+        duplicateChecker.resetFormState(commonHelper.getInvQuality(), formAdapter);
+        duplicateChecker.setBatchFreeVisibility(bd.getBarcodeRow(), formAdapter);
         // A null list leaves both totals as they were; an empty list shows 0.0 for both. Two
         // matched rows with expected 5 and 3 and scanned 2 and 0 show "8.0" and "2.0", since a
         // Double is concatenated into the text.
-        List<Integer> positions = dataManager.getMatchedPositions();
+        List<Integer> positions = dataManager.getSelectedIndices();
         if (positions == null) {
             return;
         }
@@ -413,7 +413,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
         List<Map<String, Object>> list = JsonUtils.toMapList(bodyArray);
         handleAction(1);
         bodyRows.addAll(list);
-        dataManager.setBodyRows(bodyRows);
+        dataManager.setRows(bodyRows);
         presenter.setDataList(bodyRows);
         refreshBadge();
     }
@@ -430,7 +430,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
                 edBarcode.setText(obarcode);
                 queryBatches();
             } else {
-                positionInfo.fillFocusedField(obarcode);
+                positionInfo.setSelectedContent(obarcode);
             }
         }
         // Request 41 loads detail by express code as pickType 1; request 42 loads by ship code as
@@ -440,18 +440,18 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
                 /** 快递单码 */
                 case 41:
                     pickType = 1;
-                    String cexpresscode = positionInfo.readScanResult(data, BusinessState.getInstance().getCodeField(), "cexpresscode");
+                    String cexpresscode = positionInfo.handleIntentSelection(data, BusinessState.getInstance().getCodeField(), "cexpresscode");
                     presenter.loadDetail(pickType, cexpresscode);
-                    billHelper.setLoaded(true);
-                    billHelper.setBillName("快递单号");
+                    billHelper.setRefer(true);
+                    billHelper.setCsource("快递单号");
                     break;
                 /** 发货单码 */
                 case 42:
                     pickType = 2;
-                    String cshipcode = positionInfo.readScanResult(data, BusinessState.getInstance().getCodeField(), "cshipcode");
+                    String cshipcode = positionInfo.handleIntentSelection(data, BusinessState.getInstance().getCodeField(), "cshipcode");
                     presenter.loadDetail(pickType, cshipcode);
-                    billHelper.setLoaded(true);
-                    billHelper.setBillName("电商发货单");
+                    billHelper.setRefer(true);
+                    billHelper.setCsource("电商发货单");
                     break;
             }
         }
@@ -500,7 +500,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
         // fails. With an empty task list, the first rule fails and the second passes.
         boolean isall = true;
         String issam = FormConfig.getEdContentByFieldname("IsSamInsPection", formConfigs);
-        List<Map<String, Object>> data = sessionStore.taskRows;
+        List<Map<String, Object>> data = sessionStore.cartRowsA;
         if (issam.equals(getString(R.string.yes))) {
             // Passes as soon as one row has a scanned quantity within its expected quantity
             isall = false;
@@ -527,7 +527,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
 
         if (isall) {
             // The request uses the user code for ccheckperson, while getRowMap uses the username.
-            Map<String, Object> map = positionInfo.getHeadMap();
+            Map<String, Object> map = positionInfo.getExtras();
             String shopid = CommonUtils.getStringValue(map, "cshopid");
             String id = CommonUtils.getStringValue(map, "id");
             String cexpresscode = CommonUtils.getStringValue(map, "cexpresscode");
@@ -592,7 +592,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
 
     @Override
     public void onResult(int type, JsonObject text, JsonArray dataList) {
-        final Map<String, Object> first = positionInfo.getHeadMap();
+        final Map<String, Object> first = positionInfo.getExtras();
         // Only type 1 with a loaded head and at least one returned row is checked. The first row's
         // express code must match the head's, or a toast is shown. Nothing else happens here.
         if (type == 1 && first != null && dataList.size() > 0) {
@@ -611,22 +611,22 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
         // With the batch check on, saving waits for the server's answer for this row's inventory
         // code. Only code "0" saves. Any other code shows the returned msg and saves nothing.
         // Totals are recomputed after confirmAndSave2 so they include the quantity just saved.
-        if (sessionStore.settings.isBatchCheckEnabled()) {
-            JsonObject row = dataManager.selectedRow.toJson();
+        if (sessionStore.tableOptions.isOptionK()) {
+            JsonObject row = dataManager.jsonHelper.getBarcodeRow();
             String invcode = JsonUtils.getString(row, "cinvcode");
             // 检测是否开启了批位管理
             JsonArray array = new JsonArray();
             array.add(invcode);
             JsonObject params = new JsonObject();
             params.add("cinvcodes", array);
-            ServerApi.postCInvBatchPosEnable(params, new BaseObserver<JsonObject>(activity) {
+            ServerApi.postAllocation(params, new BaseObserver<JsonObject>(activity) {
                 @Override
                 public void onSuccess(JsonObject r) throws IOException {
                     String code = JsonUtils.getString(r, "code");
                     String msg = JsonUtils.getString(r, "msg");
                     if (code.equals("0")) {
                         confirmAndSave2();
-                        List<Integer> positions = dataManager.getMatchedPositions();
+                        List<Integer> positions = dataManager.getSelectedIndices();
                         if (positions == null) {
                             return;
                         }
@@ -652,7 +652,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
             });
         } else {
             confirmAndSave2();
-            List<Integer> positions = dataManager.getMatchedPositions();
+            List<Integer> positions = dataManager.getSelectedIndices();
             if (positions == null) {
                 return;
             }
@@ -675,15 +675,15 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
         // Checks run in this order: a source document is chosen, the barcode matched a task row,
         // required fields are filled on every matched row, the quantity is within limits, then the
         // dates are checked. Dates are written back to the form only after all checks pass.
-        List<Integer> positions = dataManager.getMatchedPositions();
-        if (duplicateChecker.isNull(positions)) {
+        List<Integer> positions = dataManager.getSelectedIndices();
+        if (duplicateChecker.isListNull(positions)) {
             ToastUtils.showLongToast(R.string.Please_select_source_No);
             return false;
         }
         // An empty match means the barcode is in none of the task rows. The cache is reset and
         // focus returns to the barcode field, so the next scan starts fresh.
         if (positions.isEmpty()) {
-            cache.reset();
+            cache.playWarning();
             showNoticeDialog(
                     activity,
                     false,
@@ -698,7 +698,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
                         }
                     },
                     null);
-            viewHolder.barcodeInput.requestFocus();
+            viewHolder.editText1.requestFocus();
             return false;
         }
         for (Integer i : positions) {
@@ -707,8 +707,8 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
             if (!checkNotEmptyFields(someData))
                 return false;
         }
-        String num = TextFieldUtils.getTrimmedText(viewHolder.quantityInput);
-        if (!duplicateChecker.checkQuantity(scanHelper, num, dataManager, bodyRows, positions, useCustomQty)) {
+        String num = TextFieldUtils.getTrimmedText(viewHolder.editText2);
+        if (!duplicateChecker.checkScanQuantity(scanHelper, num, dataManager, bodyRows, positions, useCustomQty)) {
             showMessageDialog(activity, R.string.num_over_flow);
             return false;
         }
@@ -726,7 +726,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
                     showMessageDialog(activity, R.string.toast_sxrinotnull);
                     return false;
                 }
-            } catch (e ex) {
+            } catch (DateTimeParseException ex) {
                 ex.printStackTrace();
                 showMessageDialog(activity, R.string.toast_riqigeshierror);
                 return false;
@@ -740,8 +740,8 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, PickList
     protected void onResume() {
         super.onResume();
         // The session is reloaded only when it reports that it needs it.
-        if (sessionStore.needsReload()) {
-            sessionStore.reload();
+        if (sessionStore.isReady()) {
+            sessionStore.reset();
         }
     }
 

@@ -1,12 +1,12 @@
 package zaldetix.tsbarcode.modules.move.pick;
 
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Hands back a request body and its result together, tagged with an int type.
  */
 public interface ResultCallback {
 
-    void onResult(int type, m reqJson, g resultJson);
+    void onResult(int type, JsonObject reqJson, JsonArray resultJson);
 }

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -100,7 +100,7 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
     @Override protected void initFields() {
         // Body rows go to "BCAdjustD". The head screen writes "BCAdjustH", so the two table names
         // must stay paired.
-        sessionStore.setBodyTable("BCAdjustD");
+        sessionStore.setSourceType("BCAdjustD");
     }
 
     @Override public void loadData() {
@@ -124,8 +124,8 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
     }
 
     @Override protected ViewBinder getViewHolder() {
-        return new ViewBinder().barcode(edBarcode).num(edNum).numPcs(edNumpcs).conversion(edConversion).limitNum(edLimitNum)
-                .hadScan(tvHadScan).serial(serial).task(btTask).detail(btDetail).unit(btnUnit);
+        return new ViewBinder().setEditText1(edBarcode).setEditText2(edNum).setEditText3(edNumpcs).setEditText4(edConversion).setEditText5(edLimitNum)
+                .setTextView(tvHadScan).setImageButton(serial).setButton1(btTask).setButton2(btDetail).setButton3(btnUnit);
     }
 
 
@@ -153,24 +153,24 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
      */
     @Override public HashMap<String, Object> getRowMap(int position) {
         HashMap<String, Object> map = new HashMap<>();
-        map.putAll(dataManager.getConfigMap(formConfigs));
-        map.putAll(dataManager.getQtyMap(edBarcode, edNum, edNumpcs));
-        map.putAll(dataManager.getUnitMap(unit, viewHolder.unitView, edConversion));
-        map.putAll(dataManager.getFormMap(positionInfo.formViews, formConfigs));
-        map.putAll(dataManager.getExtraValueMap(positionInfo.extraValues));
-        map.putAll(dataManager.getExtraCodeMap(positionInfo.extraCodes));
-        map.putAll(dataManager.getSerialMap(fieldNames));
-        map.putAll(dataManager.getCommonMap(commonHelper));
+        map.putAll(dataManager.getFormValues(formConfigs));
+        map.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        map.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        map.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        map.putAll(dataManager.getBeforePositionFields(positionInfo.leaderPosition));
+        map.putAll(dataManager.getAfterPositionFields(positionInfo.keeperPosition));
+        map.putAll(dataManager.getSerialFields(fieldNames));
+        map.putAll(dataManager.getCommonFields(commonHelper));
         return map;
     }
 
     @Override protected void setupListeners() {
         // The two position code fields are appended on every call, so a second call adds them
         // again.
-        dataManager.getSubmitFields().add("cbposcode");
-        dataManager.getSubmitFields().add("caposcode");
+        dataManager.getGroupFields().add("cbposcode");
+        dataManager.getGroupFields().add("caposcode");
         // The submit JSON combines the head screen's JSON with all scanned rows.
-        m json = dataManager.buildSubmitJson(actObiter.getHeadJson(), scannedRows);
+        JsonObject json = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
         System.out.println("货位调整提交json-->" + json.toString());
         TransferHelper.auditTransfer(this, json, this);
     }
@@ -185,7 +185,7 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
             edNum.setText(String.valueOf(fieldNames.size()));
             // Runs after edNum is written, so the dependent quantities are recalculated from the
             // new count.
-            dataManager.updateQty(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
         // Runs for every result, including serial entry; a non-null value is treated as a scan.
         String stringExtra = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "");
@@ -198,11 +198,11 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
                 // scanProcessor. Otherwise batches are queried first.
                 if (ModuleConfigDao.isModuleOpen("扫码即存")
                         && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.scan(stringExtra);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(stringExtra);
                 } else queryBatches();
             }
-            else positionInfo.setScanResult(stringExtra);
+            else positionInfo.setSelectedContent(stringExtra);
         }
     }
     /**
@@ -216,13 +216,13 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
             case R.id.setting:
                 ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
-            case 2131296437:
+            case R.id.bt_save:
                 save();
                 break;
-            case 2131296856:
+            case R.id.img_scan:
                 MenuNavigator.startQRScan(activity);
                 break;
-            case 2131297256:
+            case R.id.serial:
                 MenuNavigator.startSerialAct(activity,fieldNames,formConfigs);
                 break;
             case R.id.bt_task:
@@ -245,17 +245,17 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
      */
     private class KeyHandler extends BaseKeyListener {
         @Override
-        public boolean onKey4(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()){
                 case R.id.ed_barcode:
                     if (ModuleConfigDao.isModuleOpen("扫码即存")
                             && PrefConfig.getInstance().continueFlag) {
                         // The barcode is read and the field cleared before scanning, so the next
                         // scan starts on an empty field.
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeView);
-                        viewHolder.barcodeView.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.scan(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else queryBatches();
                     return true;
                 // Confirming in any of the three quantity fields runs validation and save.

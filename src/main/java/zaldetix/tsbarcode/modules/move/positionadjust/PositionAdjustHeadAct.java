@@ -40,21 +40,21 @@ public class PositionAdjustHeadAct extends BaseHeadAct {
     @BindView(2131296856)
     ImageView imgScan;
 
-    @Override protected void initModuleInfo() {
+    @Override protected void initListeners() {
         // Module name, head table, module code and bill type together identify this bill.
         // "BCAdjustH" pairs with the body's "BCAdjustD".
-        sessionStore.setModuleName("货位调整");
-        sessionStore.setHeadTable("BCAdjustH");
-        sessionStore.setModuleCode("KC19");
-        sessionStore.setBillType("19");
+        sessionStore.setBillType("货位调整");
+        sessionStore.setDocType("BCAdjustH");
+        sessionStore.setDocNote("KC19");
+        sessionStore.setBillNo("19");
     }
 
     @Override
-    protected void initScanHandler() {
+    protected void initHelpers() {
         scanHandler = new PositionPickerHandler(this, referHelper);
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         //设置toolbar
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//让导航按钮显示出来
@@ -79,7 +79,7 @@ public class PositionAdjustHeadAct extends BaseHeadAct {
         setRedMode(isChecked, toolbar, btScan);
     }
 
-    @Override protected BillConfig createBusiness() {
+    @Override protected BillConfig createBillConfig() {
         return new BillConfig(BillConfig.BillPart.HEAD);
     }
 

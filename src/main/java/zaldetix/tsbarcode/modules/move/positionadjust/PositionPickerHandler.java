@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b_2;
-import com.a.a.f;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class PositionPickerHandler extends ReferFieldHelper {
                     }
                 }
 
-                List<Ritem> ritems = f.a(houseList).a((item) -> toRitem(item)).a(b_2.a());
+                List<Ritem> ritems = Stream.of(houseList).map((item) -> toRitem(item)).collect(Collectors.toList());
                 // Each row records its index into houseList. This relies on ritems having the same
                 // length and order as houseList.
                 for (int i = 0; i < houseList.size(); i++) {
@@ -143,7 +143,6 @@ public class PositionPickerHandler extends ReferFieldHelper {
      * match directly or opens a picker. key is the typed text and filters both code and name.
      * invcode true means the inventory filter is switched off.
      */
-    @Override
     protected void loadPositions(final String key, boolean invcode){
         boolean wh_is_pos = JsonUtils.getBoolean(headData, "bWhPos");
         String cwhcode = JsonUtils.getString(headData, "cwhcode");

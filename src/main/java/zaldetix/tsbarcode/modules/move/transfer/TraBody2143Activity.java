@@ -35,7 +35,7 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.base.BaseKeyListener;
 import zaldetix.tsbarcode.base.ViewBinder;
 import zaldetix.tsbarcode.base.abs.BaseBodyAct;
-import zaldetix.tsbarcode.communication.remote.api.service.ApiRequest;
+import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.transfer.TransferHelper;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
@@ -95,7 +95,7 @@ public class TraBody2143Activity extends BaseBodyAct {
 
     @Override
     protected void initFields() {
-        sessionStore.setModuleCode("BCTransD");
+        sessionStore.setSourceType("BCTransD");
     }
 
     @Override
@@ -124,22 +124,22 @@ public class TraBody2143Activity extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .bindBarcode(edBarcode)
-                .bindNum(edNum)
-                .bindNumPcs(edNumpcs)
-                .bindConversion(edConversion)
-                .bindLimitNum(edLimitNum)
-                .bindHadScan(tvHadScan)
-                .bindSerial(serial)
-                .bindTask(btTask)
-                .bindDetail(btDetail)
-                .bindUnit(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setEditText5(edLimitNum)
+                .setTextView(tvHadScan)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
     public void initBodyData() {
         super.initBodyData();
-        dataManager = new TransferFormHelper(bodySource);
+        dataManager = new TransferFormHelper(formAdapter);
     }
 
     @Override
@@ -148,14 +148,14 @@ public class TraBody2143Activity extends BaseBodyAct {
     }
 
     @Override
-    protected void submitBill() {
+    protected void setupListeners() {
 
         // For a PurInCode source the body list is cleared before the transfer parameters are built
         // from scannedRows.
-        if (sessionStore.getSourceCode().equals("PurInCode")) {
-            dataManager.clearBodies(null);
+        if (sessionStore.getCodeField().equals("PurInCode")) {
+            dataManager.setRows(null);
         }
-        TransferHelper.saveTransfer(this, dataManager.buildTransferParams(actObiter.getHeadJson(), scannedRows), this, null);
+        TransferHelper.saveTransfer(this, dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows), this, null);
     }
 
     @Override
@@ -170,9 +170,9 @@ public class TraBody2143Activity extends BaseBodyAct {
         // The serial screen returns a list of serials, and the quantity is set to the number of
         // serials.
         if (requestCode == 22 && resultCode == 21) {
-            serials = data.getStringArrayListExtra("serials_back");
-            edNum.setText(String.valueOf(serials.size()));
-            dataManager.applyScanValues(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            fieldNames = data.getStringArrayListExtra("serials_back");
+            edNum.setText(String.valueOf(fieldNames.size()));
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
 
         // Every result is also offered to the scan parser. A scan goes to the barcode when the
@@ -182,13 +182,13 @@ public class TraBody2143Activity extends BaseBodyAct {
             if (edBarcode.isFocused() || edNum.isFocused()) {
                 edBarcode.setText(value);
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.process(value);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(value);
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.handleScan(value);
+                positionInfo.setSelectedContent(value);
             }
         }
         // For task selection, each chosen row is taken in full: tracked code uses iquantity, other
@@ -199,7 +199,7 @@ public class TraBody2143Activity extends BaseBodyAct {
             for (int i = 0; i < indexs.size(); i++) {
                 // Each added row gets a fresh request id.
                 String autoid = UUID.randomUUID().toString();
-                sessionStore.setRequestId(autoid);
+                sessionStore.setScanValue(autoid);
                 Map<String, Object> valueM = bodyRows.get(indexs.get(i));
                 String num = "";
                 if (BusinessState.getInstance().isTrackedCode()) {
@@ -225,7 +225,7 @@ public class TraBody2143Activity extends BaseBodyAct {
                 map.put("iquantity", num);
                 // Each added row gets its own scan tag, and srcbodyid and taskId both point at its
                 // one source row.
-                map.put("scanCodeTag", sessionStore.nextScanTag());
+                map.put("scanCodeTag", sessionStore.getScanValue());
                 map.put("srcbodyid", autoids);
                 map.put("taskId", autoids);
                 scannedRows.add(map);
@@ -237,24 +237,24 @@ public class TraBody2143Activity extends BaseBodyAct {
     @OnClick({2131297257, R.id.bt_task, R.id.bt_detail, R.id.bt_save, 2131297256, R.id.iv_search})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131297257:
-                ActivityTransitions.open(this, ScanConfigAct.class);
+            case R.id.setting:
+                ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
             case R.id.bt_task:
                 String cowhcode = getHeadField("cowhcode");
-                MenuNavigator.openTaskList(activity, bodyRows, useCustomQty, String.valueOf(boWhPos), cowhcode);
+                MenuNavigator.startTaskActWithWarehouse(activity, bodyRows, useCustomQty, String.valueOf(boWhPos), cowhcode);
                 break;
             case R.id.bt_detail:
-                MenuNavigator.openDetail(activity, scannedRows, useCustomQty);
+                MenuNavigator.startDetailAct(activity, scannedRows, useCustomQty);
                 break;
             case R.id.bt_save:
                 save();
                 break;
-            case 2131297256:
-                MenuNavigator.openSerials(activity, serials, formConfigs);
+            case R.id.serial:
+                MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
             case R.id.iv_search:
-                MenuNavigator.openScanner(activity);
+                MenuNavigator.startQRScan(activity);
                 break;
         }
     }
@@ -266,14 +266,14 @@ public class TraBody2143Activity extends BaseBodyAct {
     public void checkAndSave() {
         // With the inventory check on, the header cinvcode is sent first. Only a reply code of "0"
         // continues to the quantity check; any other code shows the reply message and stops.
-        if (sessionStore.options.isInventoryCheck()) {
-            String inventory_code = JsonUtils.getString(dataManager.headerDoc.getJson(), "cinvcode");
+        if (sessionStore.tableOptions.isOptionE()) {
+            String inventory_code = JsonUtils.getString(dataManager.jsonHelper.getJson(), "cinvcode");
             JsonArray jsonArray = new JsonArray();
             jsonArray.add(inventory_code);
             JsonObject jsonObject = new JsonObject();
             jsonObject.add("cinvcodes", jsonArray);
 
-            ApiRequest.postAllocation(jsonObject, new BaseObserver<JsonObject>(activity) {
+            ServerApi.postAllocation(jsonObject, new BaseObserver<JsonObject>(activity) {
                 @Override
                 public void onSuccess(JsonObject jsonObject) throws IOException {
 
@@ -307,11 +307,11 @@ public class TraBody2143Activity extends BaseBodyAct {
     @Override
     public void checkRepeatAndSave() {
         //超数保存
-        if (sessionStore.getSourceCode().equals("cmpocode")) {
+        if (sessionStore.getCodeField().equals("cmpocode")) {
 
             // Only a cmpocode source is checked against the source quantities. Other sources save
             // directly.
-            String debitNum = TextFieldUtils.getTrimmedText(viewHolder.quantityInput);
+            String debitNum = TextFieldUtils.getTrimmedText(viewHolder.editText2);
 
             // Accepts digits with one optional fractional part, such as "12" or "12.5". A sign, a
             // leading dot or a comma fails the match, and the method then returns without saving
@@ -356,18 +356,18 @@ public class TraBody2143Activity extends BaseBodyAct {
                     }
                     //源单参考的发货数量  inquantity
                     // 获取其他数量
-                    Double a = NumberUtils.roundTo(CommonUtils.toDouble(otherValueMap.get("inquantity")).doubleValue(), 9);
-                    Double b = NumberUtils.roundTo(CommonUtils.toDouble(otherValueMap.get("iscanedquantity")).doubleValue(), 9);
-                    Double c = NumberUtils.roundTo(CommonUtils.toDouble(otherValueMap.get("ireceivedqty")).doubleValue(), 9);
+                    Double a = NumberUtils.round(CommonUtils.toDouble(otherValueMap.get("inquantity")).doubleValue(), 9);
+                    Double b = NumberUtils.round(CommonUtils.toDouble(otherValueMap.get("iscanedquantity")).doubleValue(), 9);
+                    Double c = NumberUtils.round(CommonUtils.toDouble(otherValueMap.get("ireceivedqty")).doubleValue(), 9);
 
                     // 累计数量
-                    originQty[0] = NumberUtils.sumAbs(Math.abs(a), originQty[0]);
-                    congiveQuantity[0] = NumberUtils.sumAbs(Math.abs(b), congiveQuantity[0]);
-                    cancostquantity[0] = NumberUtils.sumAbs(Math.abs(c), cancostquantity[0]);
+                    originQty[0] = NumberUtils.add(Math.abs(a), originQty[0]);
+                    congiveQuantity[0] = NumberUtils.add(Math.abs(b), congiveQuantity[0]);
+                    cancostquantity[0] = NumberUtils.add(Math.abs(c), cancostquantity[0]);
                 }
 
                 // 需要校验累计数量（已扫数量和本次输入的数量）
-                if (NumberUtils.sumAbs(Math.abs(Double.parseDouble(debitNum)), congiveQuantity[0])
+                if (NumberUtils.add(Math.abs(Double.parseDouble(debitNum)), congiveQuantity[0])
                         .doubleValue() > originQty[0].doubleValue()) {
                     // Example: a source total of 10, 7 already scanned and an entry of 5 gives 12,
                     // which exceeds 10, so the dialog opens.
@@ -388,7 +388,7 @@ public class TraBody2143Activity extends BaseBodyAct {
                                         BigDecimal sNQuantity = NumberUtils.subtractDecimal(originQty[0].doubleValue(),
                                                 congiveQuantity[0].doubleValue());
 
-                                        viewHolder.quantityInput.setText(BusinessState.getInstance().getQuantityFormat().format(sNQuantity.toPlainString()));
+                                        viewHolder.editText2.setText(BusinessState.getInstance().getDebitAcc().format(sNQuantity.toPlainString()));
                                         saveWithoutCheck();
                                     }
                                     dialog.dismiss();
@@ -461,25 +461,25 @@ public class TraBody2143Activity extends BaseBodyAct {
             Map<String, Object> map1 = bodyRows.get(indexs.get(i));
             String iautoid = CommonUtils.getStringValue(map1, AutoIdHelper.resolveAutoIdMode());
             autoids.add(iautoid);
-            Map<String, Object> map = new HashMap<>(map1);
+            HashMap<String, Object> map = new HashMap<>(map1);
             // For a PurInCode source the new row starts empty instead of copying the source row's
             // fields.
-            if (sessionStore.getSourceCode().equals("PurInCode")) {
+            if (sessionStore.getCodeField().equals("PurInCode")) {
                 map = new HashMap<>();
             }
-            map.put("isoverflow", scanHelper.isOverflow());
-            map.put("finexcess", scanHelper.getFinExcess());
+            map.put("isoverflow", scanHelper.isEnabled());
+            map.put("finexcess", scanHelper.getRatio());
             map.put("srcbodyid", autoids);
             map.put("taskId", autoids);
 
-            HashMap<String, Object> valueMap = dataManager.newParamMap();
+            HashMap<String, Object> valueMap = dataManager.createRowMap();
             valueMap.putAll(getRowMap(indexs.get(i)));
             fillScanParams(valueMap);
-            dataManager.applyRowParams(valueMap);
+            dataManager.putRow(valueMap);
             Double baseQuantity = CommonUtils.getDoubleValue(map1, quantity_type);
             // The scanned quantity passes through the session decimal format before the
             // comparison, so it uses the displayed precision.
-            String str = sessionStore.getDecimalFormat().format(CommonUtils.getStringValue(map1, "iscanedquantity"));
+            String str = sessionStore.getDebitAcc().format(CommonUtils.getStringValue(map1, "iscanedquantity"));
             Double scanedQuantity = Double.parseDouble(str);
             if (baseQuantity > 0) { //有原始数量
                 if (scanedQuantity > 0) { //有已扫描数量
@@ -497,16 +497,16 @@ public class TraBody2143Activity extends BaseBodyAct {
                         // takes.
                         num = calcNumber(rate, tmpQuantity);
                         //批量序列号处理
-                        if (serials != null && serials.size() > 0 && serials.size() >= tmpQuantity) {
+                        if (fieldNames != null && fieldNames.size() > 0 && fieldNames.size() >= tmpQuantity) {
                             List<String> batchserials = new ArrayList<>();
                             for (int si = 0; si < tmpQuantity; si++) {
-                                String serial = serials.get(si);
+                                String serial = fieldNames.get(si);
                                 batchserials.add(serial);
                             }
                             valueMap.put("serials", batchserials);
                             for (int j = 0; j < batchserials.size(); j++) {
                                 String serial = batchserials.get(j);
-                                serials.remove(serial);
+                                fieldNames.remove(serial);
                             }
                         }
 
@@ -530,16 +530,16 @@ public class TraBody2143Activity extends BaseBodyAct {
                     } else {
                         quantity = NumberUtils.subtract(quantity, baseQuantity);
                         num = calcNumber(rate, baseQuantity);
-                        if (serials != null && serials.size() > 0 && serials.size() >= baseQuantity) {
+                        if (fieldNames != null && fieldNames.size() > 0 && fieldNames.size() >= baseQuantity) {
                             List<String> batchserials = new ArrayList<>();
                             for (int si = 0; si < baseQuantity; si++) {
-                                String serial = serials.get(si);
+                                String serial = fieldNames.get(si);
                                 batchserials.add(serial);
                             }
                             valueMap.put("serials", batchserials);
                             for (int j = 0; j < batchserials.size(); j++) {
                                 String serial = batchserials.get(j);
-                                serials.remove(serial);
+                                fieldNames.remove(serial);
                             }
                         }
                         applyQuantity(valueMap, baseQuantity, num, rate, map);
@@ -560,7 +560,7 @@ public class TraBody2143Activity extends BaseBodyAct {
         // With the warehouse limit on, the barcode's whcodelimit must contain both the in and out
         // warehouse codes from the header. An empty limit or an empty header warehouse stops with
         // a message. contains is a plain substring test on the limit text.
-        if (sessionStore.options.isWarehouseLimit()) {
+        if (sessionStore.tableOptions.isOptionF()) {
             JsonObject barcodeRow = doc.getBarcodeRow();
             String whcode = JsonUtils.getString(barcodeRow, "whcodelimit");
             String ciwh = getHeadField("ciwhcode");
@@ -601,22 +601,22 @@ public class TraBody2143Activity extends BaseBodyAct {
         // before it, starting from the header values. Reordering these calls changes which value
         // wins.
         HashMap<String, Object> valueM = new HashMap<>();
-        valueM.putAll(dataManager.headParams(formConfigs));
-        valueM.putAll(dataManager.inputParams(edBarcode, edNum, edNumpcs));
-        valueM.putAll(dataManager.rowParams(idx));
-        valueM.putAll(dataManager.unitParams(unit, viewHolder.unitInput, edConversion));
-        valueM.putAll(dataManager.positionParams(positionInfo.locationMap, formConfigs));
-        valueM.putAll(dataManager.keyParams(positionInfo.locationKeys));
-        valueM.putAll(dataManager.filterParams(positionInfo.locationFilters));
-        valueM.putAll(dataManager.serialParams(serials));
-        valueM.putAll(dataManager.commonParams(commonHelper));
+        valueM.putAll(dataManager.getFormValues(formConfigs));
+        valueM.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        valueM.putAll(dataManager.getRowFields(idx));
+        valueM.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        valueM.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        valueM.putAll(dataManager.getOutPositionFields(positionInfo.senderPosition));
+        valueM.putAll(dataManager.getInPositionFields(positionInfo.receiverPosition));
+        valueM.putAll(dataManager.getSerialFields(fieldNames));
+        valueM.putAll(dataManager.getCommonFields(commonHelper));
         return valueM;
     }
 
     @Override
     protected void submitBarcode(JsonObject basic, String barcode, boolean usePrimaryCode, boolean isBarcode) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("cvouchtype", sessionStore.getVouchType());
+        jsonObject.addProperty("cvouchtype", sessionStore.getBillNo());
         jsonObject.addProperty("barcode", barcode);
         jsonObject.addProperty("bred", usePrimaryCode);
 
@@ -631,7 +631,7 @@ public class TraBody2143Activity extends BaseBodyAct {
         params.addProperty("ciwhcode",ciwhcode);
 
         jsonObject.add("params", params);
-        ApiRequest.postDownload(jsonObject, new BaseObserver<JsonObject>(activity) {
+        ServerApi.postDownload(jsonObject, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject parsMain) {
                 handleSaveResult(parsMain, basic, isBarcode);
@@ -644,11 +644,11 @@ public class TraBody2143Activity extends BaseBodyAct {
         if (PrefConfig.getInstance().checkPosOpen) {
             //如果出库库位存在，则一起上传
             // 判断是否需要将出库库位传至后台
-            if (sessionStore.isOnline()) {
+            if (sessionStore.isOutPositionOpen()) {
                 String coutposcode = FormConfig.getEdContentByFieldname("coutposcode", formConfigs);
                 Map<String, Object> headMap = new HashMap<>();
                 headMap.put("coutposname", coutposcode);
-                dataManager.getExtraList().add(headMap);
+                dataManager.getFilteredRecords().add(headMap);
             } else {
                 dataManager.removeField("coutposname");
             }
@@ -665,7 +665,7 @@ public class TraBody2143Activity extends BaseBodyAct {
 
         // For a cmpocode source the last selected row serves as the source row, and nothing
         // happens when bodyRows is empty. Other sources use the inherited allocation.
-        if (sessionStore.getSourceCode().equals("cmpocode")) {
+        if (sessionStore.getCodeField().equals("cmpocode")) {
             if (bodyRows != null && bodyRows.size() > 0) {
                 HashMap<String, Object> valueM0 = getRowMap(indexs.get(0));  //获取表头
                 Map<String, Object> Map1 = bodyRows.get(indexs.get(indexs.size() - 1)); //获取表体
@@ -687,19 +687,19 @@ public class TraBody2143Activity extends BaseBodyAct {
                 List<String> autoids = new ArrayList<>();
                 String srcbodyId = CommonUtils.getStringValue(Map1, AutoIdHelper.resolveAutoIdMode());
                 autoids.add(srcbodyId);
-                Map<String, Object> map = new HashMap<>(Map1);
-                if (sessionStore.getSourceCode().equals("PurInCode")) {
+                HashMap<String, Object> map = new HashMap<>(Map1);
+                if (sessionStore.getCodeField().equals("PurInCode")) {
                     map = new HashMap<>();
                 }
 
-                map.put("isoverflow", scanHelper.isOverflow());
-                map.put("finexcess", scanHelper.getFinExcess());
+                map.put("isoverflow", scanHelper.isEnabled());
+                map.put("finexcess", scanHelper.getRatio());
                 map.put("srcbodyid", autoids);
                 map.put("taskId", autoids);
-                HashMap<String, Object> valueMap = dataManager.newParamMap();
+                HashMap<String, Object> valueMap = dataManager.createRowMap();
                 valueMap.putAll(getRowMap(indexs.get(indexs.size() - 1)));
                 fillScanParams(valueMap);
-                dataManager.applyRowParams(valueMap);
+                dataManager.putRow(valueMap);
                 // A scanned row already tied to this source row is updated in place. Otherwise a
                 // new row is added, with the piece count recomputed from the rate.
                 int srcbody = findMatchingRow(srcbodyId, scannedRows, valueMap);
@@ -724,7 +724,7 @@ public class TraBody2143Activity extends BaseBodyAct {
     @Override
     public void allocateBySrcBody() {
         // For cmpocode, the progress of the source rows is rebuilt from the target rows instead.
-        if (sessionStore.getSourceCode().equals("cmpocode")) {
+        if (sessionStore.getCodeField().equals("cmpocode")) {
             initBadges();
         } else {
             super.allocateBySrcBody();
@@ -745,8 +745,8 @@ public class TraBody2143Activity extends BaseBodyAct {
         if (BusinessState.getInstance().isTrackedCode()) {
             scanQuantityTag = "iquantity";
         }
-        List<Map<String, Object>> upperRows = sessionStore.sourceRows;
-        List<Map<String, Object>> lowerRows = sessionStore.targetRows;
+        List<Map<String, Object>> upperRows = sessionStore.cartRowsA;
+        List<Map<String, Object>> lowerRows = sessionStore.cartRowsC;
         // 初始化源单行的iscanedquantity为0
         for (Map<String, Object> upperrow : upperRows) {
             upperrow.put("iscanedquantity", 0.0);
@@ -792,11 +792,11 @@ public class TraBody2143Activity extends BaseBodyAct {
                     if (leftForSplit >= scanable) { //有更多的已扫描数量拆包，
                         // After this write iscanedquantity holds a formatted string. The reads
                         // above go through toString, so both the number and the string parse.
-                        upperrow.put("iscanedquantity", sessionStore.getDecimalFormat().format(dispatched + scanable));
+                        upperrow.put("iscanedquantity", sessionStore.getDebitAcc().format(dispatched + scanable));
                         scanable = 0.0;
                         break;
                     } else {
-                        upperrow.put("iscanedquantity", sessionStore.getDecimalFormat().format(dispatched + leftForSplit));
+                        upperrow.put("iscanedquantity", sessionStore.getDebitAcc().format(dispatched + leftForSplit));
                         scanable = scanable - leftForSplit;
                     }
                 }
@@ -814,7 +814,7 @@ public class TraBody2143Activity extends BaseBodyAct {
                             Map<String, Object> upperrow = TableHelper.findRowByKey(upperids.get(i), upperRows);
                             double finalWxupuseqty = NumberUtils.add(CommonUtils.getDoubleValue(upperrow, "iscanedquantity").doubleValue(),
                                     scanable.doubleValue());
-                            upperrow.put("iscanedquantity", sessionStore.getDecimalFormat().format(finalWxupuseqty));
+                            upperrow.put("iscanedquantity", sessionStore.getDebitAcc().format(finalWxupuseqty));
                         }
                     }
                 }
@@ -826,16 +826,16 @@ public class TraBody2143Activity extends BaseBodyAct {
     //配置监听
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onItemKey(View view) {
+        public boolean handleEnter(View view) {
             // With the "扫码即存" module and continueFlag both on, the barcode is processed at once
             // and the field is cleared for the next scan. Otherwise batches are queried first.
             switch (view.getId()) {
                 case R.id.ed_barcode: //扫描条码
                     if(ModuleConfigDao.isModuleOpen("扫码即存")&&PrefConfig.getInstance().continueFlag){
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeInput);
-                        viewHolder.barcodeInput.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     }else{
                         queryBatches();
                     }

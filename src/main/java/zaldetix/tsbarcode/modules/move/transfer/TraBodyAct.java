@@ -90,16 +90,16 @@ public class TraBodyAct extends BaseBodyAct {
     ImageView setting;
     private class EditKeyListener extends BaseKeyListener {
         @Override
-        public boolean onEditKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
-                    // The text is read before the field is cleared. scanProcessor is reset so no
-                    // state from the previous barcode carries over into this one.
+                    // The text is read before the field is cleared, then queued in the scan
+                    // dialog, which is shown.
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
-                        viewHolder.barcodeEdit.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }
@@ -119,7 +119,7 @@ public class TraBodyAct extends BaseBodyAct {
 
     @Override
     protected void initFields() {
-        sessionStore.setBodyTableName("BCTransD");
+        sessionStore.setSourceType("BCTransD");
     }
 
     @Override
@@ -148,9 +148,9 @@ public class TraBodyAct extends BaseBodyAct {
 
     @Override
     protected ViewBinder getViewHolder() {
-        return new ViewBinder().setBarcodeEdit(edBarcode).setNumEdit(edNum).
-                setNumPcsEdit(edNumpcs).setConversionEdit(edConversion).setLimitNumEdit(edLimitNum).
-                setHadScanView(tvHadScan).setSerialButton(serial).setTaskButton(btTask).setDetailButton(btDetail).setUnitButton(btnUnit);
+        return new ViewBinder().setEditText1(edBarcode).setEditText2(edNum).
+                setEditText3(edNumpcs).setEditText4(edConversion).setEditText5(edLimitNum).
+                setTextView(tvHadScan).setImageButton(serial).setButton1(btTask).setButton2(btDetail).setButton3(btnUnit);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class TraBodyAct extends BaseBodyAct {
     protected void setupListeners() {
         // The save JSON is built off the UI thread. saveTransfer is then called on the UI thread
         // and is given the loading dialog.
-        com.xuexiang.xui.widget.dialog.b_2 loadingDialog = DialogUtils.createLoadingDialog(this, "正在处理数据...");
+        com.xuexiang.xui.widget.dialog.LoadingDialog loadingDialog = DialogUtils.createLoadingDialog(this, "正在处理数据...");
         loadingDialog.show();
         new Thread(new Runnable() {
             @Override
@@ -186,7 +186,7 @@ public class TraBodyAct extends BaseBodyAct {
 
     @Override
     protected void onAfterSave() {
-        TransferHelper.getOtherInOut(this, dataManager.buildQueryJson(actObiter.getNoContent(),
+        TransferHelper.getOtherInOut(this, dataManager.buildAuditParams(actObiter.getNoContent(),
                 actObiter.getHeadJson(), scannedRows), this);
     }
 
@@ -198,7 +198,7 @@ public class TraBodyAct extends BaseBodyAct {
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.refreshQuantities(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
         // A scan lands in the barcode field only when the barcode or quantity field has focus.
         // Otherwise the text goes to the position fields.
@@ -207,13 +207,13 @@ public class TraBodyAct extends BaseBodyAct {
             if (edBarcode.isFocused() || edNum.isFocused()) {
                 edBarcode.setText(scanResult);
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.process(scanResult);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(scanResult);
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.setScanText(scanResult);
+                positionInfo.setSelectedContent(scanResult);
             }
         }
 
@@ -222,7 +222,7 @@ public class TraBodyAct extends BaseBodyAct {
         if (requestCode == 2001 && resultCode == 2002) {
             ArrayList<Integer> taskIndexes = data.getIntegerArrayListExtra("taskIndex");
             for (int i = 0; i < taskIndexes.size(); i++) {
-                sessionStore.setScanCodeTag(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> map = bodyRows.get(taskIndexes.get(i));
                 String quantity;
                 if (BusinessState.getInstance().isTrackedCode()) {
@@ -243,7 +243,7 @@ public class TraBodyAct extends BaseBodyAct {
                 List<String> ids = new ArrayList<>();
                 ids.add(id);
                 map1.put("iquantity", quantity);
-                map1.put("scanCodeTag", sessionStore.getScanCodeTag());
+                map1.put("scanCodeTag", sessionStore.getScanValue());
                 map1.put("srcbodyid", ids);
                 map1.put("taskId", ids);
                 scannedRows.add(map1);
@@ -286,8 +286,8 @@ public class TraBodyAct extends BaseBodyAct {
         // With the inventory check on, the barcode row's cinvcode is first sent to the server. The
         // save continues only inside the callback, and only when the response code is "0".
         // Otherwise the server's msg is shown.
-        if (sessionStore.moduleConfig.isInventoryCheckOpen()) {
-            String invcode = JsonUtils.getString(dataManager.billDocument.getBarcodeRow(), "cinvcode");
+        if (sessionStore.tableOptions.isOptionE()) {
+            String invcode = JsonUtils.getString(dataManager.jsonHelper.getBarcodeRow(), "cinvcode");
             JsonArray invcodes = new JsonArray();
             invcodes.add(invcode);
             JsonObject object = new JsonObject();
@@ -319,8 +319,8 @@ public class TraBodyAct extends BaseBodyAct {
     public void checkRepeatAndSave() {
         // Only the "cmpocode" source field goes through the task-total check. Every other source
         // field goes straight to the base save.
-        if (sessionStore.getSrcCodeField().equals("cmpocode")) {
-            String iqtyEditText = TextFieldUtils.getTrimmedText(viewHolder.numEdit);
+        if (sessionStore.getCodeField().equals("cmpocode")) {
+            String iqtyEditText = TextFieldUtils.getTrimmedText(viewHolder.editText2);
 
             String quantityRegExp;
             // Accepts only unsigned decimals such as "12" or "12.5". Text like "-1", ".5", "12."
@@ -334,7 +334,7 @@ public class TraBodyAct extends BaseBodyAct {
 
             // With no selected tasks, the not-in-task detail dialog is shown instead, and
             // confirming it resets the form.
-            List<Integer> taskIndex = dataManager.getTaskIndexes();
+            List<Integer> taskIndex = dataManager.getSelectedIndices();
             if (taskIndex != null && taskIndex.size() > 0) {
                 BigDecimal tempTotal = new BigDecimal(0);
 
@@ -392,8 +392,8 @@ public class TraBodyAct extends BaseBodyAct {
                                     // 8 = 7 in the example above) and saves it. If nothing
                                     // remains, it only closes the dialog and nothing is saved.
                                     if (finalTempTotal.doubleValue() > finalHadTaskIndex.doubleValue()) {
-                                        BigDecimal difValue = NumberUtils.subtract(finalTempTotal.doubleValue(), finalHadTaskIndex.doubleValue());
-                                        viewHolder.numEdit.setText(BusinessState.getInstance().getQuantityFormat().format(difValue.toPlainString()));
+                                        BigDecimal difValue = NumberUtils.subtractDecimal(finalTempTotal.doubleValue(), finalHadTaskIndex.doubleValue());
+                                        viewHolder.editText2.setText(BusinessState.getInstance().getDebitAcc().format(difValue.toPlainString()));
                                         checkRepeatAndSaveBase();
                                     }
                                     materialDialog.dismiss();
@@ -421,7 +421,7 @@ public class TraBodyAct extends BaseBodyAct {
                     checkRepeatAndSaveBase();
                 }
             } else {
-                DialogUtils.showDetailDialog(activity, getString(R.string.not_in_task), dataManager.getNotInTaskDetail(),
+                DialogUtils.showDetailDialog(activity, getString(R.string.not_in_task), dataManager.getMismatchSummary(),
                         new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog,
@@ -430,7 +430,7 @@ public class TraBodyAct extends BaseBodyAct {
                                 materialDialog.dismiss();
                             }
                         }).show();
-                viewHolder.barcodeEdit.requestFocus();
+                viewHolder.editText1.requestFocus();
             }
         } else {
             checkRepeatAndSaveBase();
@@ -453,7 +453,7 @@ public class TraBodyAct extends BaseBodyAct {
         // With the warehouse limit on, the barcode's "whcodelimit" string must be non-empty and
         // must contain both the in and out warehouse codes as substrings. Any failure shows a
         // toast and returns, and the scan result is dropped without reaching the base class.
-        if (sessionStore.moduleConfig.isWarehouseLimitOpen()) {
+        if (sessionStore.tableOptions.isOptionF()) {
             String limitCode = JsonUtils.getString(billDoc.getBarcodeRow(), "whcodelimit");
             String inWarehouseCode = getHeadField("ciwhcode");
             String outWarehouseCode = getHeadField("cowhcode");
@@ -488,20 +488,20 @@ public class TraBodyAct extends BaseBodyAct {
         HashMap<String, Object> map = new HashMap<>();
         map.putAll(dataManager.getFormValues(formConfigs));
         map.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
-        map.putAll(dataManager.getIndexValues(index));
-        map.putAll(dataManager.getUnitValues(unit, viewHolder.unitView, edConversion));
-        map.putAll(dataManager.getPositionValues(positionInfo.fieldViews, formConfigs));
-        map.putAll(dataManager.getExtraValues(positionInfo.extraViews));
-        map.putAll(dataManager.getFreeValues(positionInfo.freeViews));
-        map.putAll(dataManager.getSerialValues(fieldNames));
-        map.putAll(dataManager.getCommonValues(commonHelper));
+        map.putAll(dataManager.getRowFields(index));
+        map.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        map.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        map.putAll(dataManager.getOutPositionFields(positionInfo.senderPosition));
+        map.putAll(dataManager.getInPositionFields(positionInfo.receiverPosition));
+        map.putAll(dataManager.getSerialFields(fieldNames));
+        map.putAll(dataManager.getCommonFields(commonHelper));
         return map;
     }
 
     @Override
     protected void submitBarcode(JsonObject json, String barcode, boolean isFifo, boolean scanCodeTag) {
         JsonObject object = new JsonObject();
-        object.addProperty("cvouchtype", sessionStore.getVouchType());
+        object.addProperty("cvouchtype", sessionStore.getBillNo());
         object.addProperty("barcode", barcode);
         object.addProperty("bred", isFifo);
 
@@ -529,7 +529,7 @@ public class TraBodyAct extends BaseBodyAct {
                         "", new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
-                                viewHolder.barcodeEdit.getText().clear();
+                                viewHolder.editText1.getText().clear();
                                 materialDialog.dismiss();
                             }
                         }, null);
@@ -550,9 +550,9 @@ public class TraBodyAct extends BaseBodyAct {
                 String value = FormConfig.getEdContentByFieldname("coutposcode", formConfigs);
                 Map<String, Object> map = new HashMap<>();
                 map.put("coutposname", value);
-                dataManager.getRequiredValues().add(map);
+                dataManager.getFilteredRecords().add(map);
             } else {
-                dataManager.removeRequiredValue("coutposname");
+                dataManager.removeField("coutposname");
             }
         }
         return super.validateScanInput();
@@ -566,7 +566,7 @@ public class TraBodyAct extends BaseBodyAct {
         // For "cmpocode", quantities are read from the form row built for the first index, while
         // the source id comes from the last index. indices must not be empty. Non-numeric text in
         // these fields makes the BigDecimal constructor throw.
-        if (sessionStore.getSrcCodeField().equals("cmpocode")) {
+        if (sessionStore.getCodeField().equals("cmpocode")) {
             if (bodyRows == null || !(bodyRows.size() > 0)) {
                 return;
             }
@@ -597,15 +597,15 @@ public class TraBodyAct extends BaseBodyAct {
             // This is a copy of the last task row, so adding the overflow flags and id lists does
             // not change bodyRows itself.
             HashMap<String, Object> rowMap1 = new HashMap<>(currentItem);
-            rowMap1.put("isoverflow", scanHelper.isOverflow());
-            rowMap1.put("finexcess", scanHelper.getExcess());
+            rowMap1.put("isoverflow", scanHelper.isEnabled());
+            rowMap1.put("finexcess", scanHelper.getRatio());
             rowMap1.put("srcbodyid", srcbodyidarray);
             rowMap1.put("taskId", srcbodyidarray);
 
-            HashMap<String, Object> map = dataManager.newRowMap();
+            HashMap<String, Object> map = dataManager.createRowMap();
             map.putAll(getRowMap(indices.get(indices.size() - 1)));
             fillScanParams(map);
-            dataManager.completeRow(map);
+            dataManager.putRow(map);
 
             // If an existing scanned row matches this source id, its quantities are increased.
             // Otherwise a new row is added with taskValue and the number derived from the exchange
@@ -626,7 +626,7 @@ public class TraBodyAct extends BaseBodyAct {
     public void allocateBySrcBody() {
         // For "cmpocode", task quantities are recounted from the scan records instead of going
         // through the base allocation.
-        if (sessionStore.getSrcCodeField().equals("cmpocode")) {
+        if (sessionStore.getCodeField().equals("cmpocode")) {
             initBadges();
         } else {
             super.allocateBySrcBody();
@@ -647,8 +647,8 @@ public class TraBodyAct extends BaseBodyAct {
         if (BusinessState.getInstance().isTrackedCode()) {
             iQuantity = "iquantity";
         }
-        List<Map<String, Object>> tempList = sessionStore.taskRows;
-        List<Map<String, Object>> result = sessionStore.scanRecords;
+        List<Map<String, Object>> tempList = sessionStore.cartRowsA;
+        List<Map<String, Object>> result = sessionStore.cartRowsC;
         // Every task's scanned quantity is reset to 0 before the recount, so running this again
         // gives the same result. The reset happens even when there are no scan records, before the
         // early return.
@@ -692,17 +692,17 @@ public class TraBodyAct extends BaseBodyAct {
                     double remainQuantity = iqty - iScanedQuantity;
                     // A task that is already full is passed over, except when the current table is
                     // "BCStocktackH".
-                    if (!BusinessState.getInstance().getCurrentTable().equals("BCStocktackH")) {
+                    if (!BusinessState.getInstance().getDocType().equals("BCStocktackH")) {
                         if (remainQuantity == 0) {
                             continue;
                         }
                     }
                     ids.add(strList.get(i));
                     if (remainQuantity >= tempQuantity) {
-                        desMap.put("iscanedquantity", sessionStore.getDecimalFormat().format(iScanedQuantity + tempQuantity));
+                        desMap.put("iscanedquantity", sessionStore.getDebitAcc().format(iScanedQuantity + tempQuantity));
                         tempQuantity = 0d;
                     } else {
-                        desMap.put("iscanedquantity", sessionStore.getDecimalFormat().format(iScanedQuantity + remainQuantity));
+                        desMap.put("iscanedquantity", sessionStore.getDebitAcc().format(iScanedQuantity + remainQuantity));
                         tempQuantity = tempQuantity - remainQuantity;
                     }
                     if (tempQuantity == 0) {
@@ -722,8 +722,8 @@ public class TraBodyAct extends BaseBodyAct {
                     if (i == (strList.size() - 1)) {
                         Map<String, Object> item = TableHelper.findRowByKey(strList.get(i), tempList);
                         double quantity = CommonUtils.getDoubleValue(item, "iscanedquantity");
-                        double sub = NumberUtils.sum(quantity, tempQuantity);
-                        item.put("iscanedquantity", sessionStore.getDecimalFormat().format(sub));
+                        double sub = NumberUtils.add(quantity, tempQuantity);
+                        item.put("iscanedquantity", sessionStore.getDebitAcc().format(sub));
                     }
                 }
             }

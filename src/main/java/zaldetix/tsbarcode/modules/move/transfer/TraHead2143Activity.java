@@ -28,7 +28,7 @@ import zaldetix.tsbarcode.business.referbean.WareHouse;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.communication.db.sqlbrite.SqlQueries;
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
-import zaldetix.tsbarcode.modules.menu.ScanLauncher;
+import zaldetix.tsbarcode.modules.menu.MenuNavigator;
 import zaldetix.tsbarcode.modules.move.transfer.headsetting.TraHeadConfigAct;
 import zaldetix.tsbarcode.util.PrefUtil;
 import zaldetix.tsbarcode.util.ui.ActivityTransitions;
@@ -76,20 +76,20 @@ public class TraHead2143Activity extends BaseHeadAct {
     }
 
     @Override
-    protected void setPageInfo() {
+    protected void initListeners() {
         // These four values identify the bill to the session. The head table name is read again
         // when building selectSql for request codes 501 and 503.
-        sessionStore.setBillTitle("调拨单");
-        sessionStore.setHeadTableName("BCTransH");
-        sessionStore.setModuleCode("KC17");
-        sessionStore.setBillTypeCode("12");
+        sessionStore.setBillType("调拨单");
+        sessionStore.setDocType("BCTransH");
+        sessionStore.setDocNote("KC17");
+        sessionStore.setBillNo("12");
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initHelpers() {
         // The handler's bredFlag decides in onActivityResult whether scanned source codes are
         // merged or replace the field.
-        scanHandler = new TransferScanHandler(activity, referHelper);
+        scanHandler = new TransferReferPresenter(activity, referHelper);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class TraHead2143Activity extends BaseHeadAct {
     }
 
     private void onNavigationClick(View v) {
-        exitHelper.exit();
+        exitHelper.confirmExit();
     }
 
     private void onFilterToggled(CompoundButton buttonView, boolean isChecked) {
@@ -123,7 +123,7 @@ public class TraHead2143Activity extends BaseHeadAct {
 
     private class BarcodeFieldHandler extends BaseKeyListener {
         @Override
-        public boolean onFieldAction(View v) {
+        public boolean handleEnter(View v) {
             // Only the barcode field submits. Any other view returns false, so its key event falls
             // through to default handling.
             switch (v.getId()) {
@@ -138,7 +138,7 @@ public class TraHead2143Activity extends BaseHeadAct {
     // --- BaseHeadAct template methods ---
 
     @Override
-    protected BillConfig createTypeConfig() {
+    protected BillConfig createBillConfig() {
         return new BillConfig(BillConfig.BillPart.HEAD)
                 .setRdInOrOut(0);
     }
@@ -178,42 +178,42 @@ public class TraHead2143Activity extends BaseHeadAct {
     protected void fillWarehouseAndDept() {
         // Defaults apply only when enabled. Each one is set only if the session has a value and
         // the form contains the matching field (index >= 0).
-        if (!sessionStore.isUseDefaultValues()) return;
+        if (!sessionStore.isDefaultFillEnabled()) return;
 
-        WareHouse whOut = sessionStore.getDefaultOutWarehouse();
+        WareHouse whOut = sessionStore.getTraOutWh();
         if (whOut != null) {
             int idx = FormConfig.getPosiByFieldName("cowhcode", formConfigs);
             if (idx >= 0) {
                 // The current position is moved to this field's row before its value is set. Each
                 // later block moves it again.
-                referHelper.setCurrentPosition(idx);
+                referHelper.setSelectedIndex(idx);
                 referHelper.setOutWarehouse(whOut);
             }
         }
 
-        WareHouse whIn = sessionStore.getDefaultInWarehouse();
+        WareHouse whIn = sessionStore.getTrainWh();
         if (whIn != null) {
             int idx = FormConfig.getPosiByFieldName("ciwhcode", formConfigs);
             if (idx >= 0) {
-                referHelper.setCurrentPosition(idx);
+                referHelper.setSelectedIndex(idx);
                 referHelper.setInWarehouse(whIn);
             }
         }
 
-        Department deptOut = sessionStore.getDefaultOutDepartment();
+        Department deptOut = sessionStore.getSrcDept();
         if (deptOut != null) {
             int idx = FormConfig.getPosiByFieldName("codepcode", formConfigs);
             if (idx >= 0) {
-                referHelper.setCurrentPosition(idx);
+                referHelper.setSelectedIndex(idx);
                 referHelper.setOutDepartment(deptOut);
             }
         }
 
-        Department deptIn = sessionStore.getDefaultInDepartment();
+        Department deptIn = sessionStore.getDstDept();
         if (deptIn != null) {
             int idx = FormConfig.getPosiByFieldName("cidepcode", formConfigs);
             if (idx >= 0) {
-                referHelper.setCurrentPosition(idx);
+                referHelper.setSelectedIndex(idx);
                 referHelper.setInDepartment(deptIn);
             }
         }
@@ -227,53 +227,53 @@ public class TraHead2143Activity extends BaseHeadAct {
         if (resultCode == 101) {
             switch (requestCode) {
                 case 501:
-                    billInfo.setFromScan(true);
-                    billInfo.setSourceBillName("1");
-                    selectSql = SqlQueries.selectVoucherFields("ctranrequestcode", sessionStore.getHeadTableName());
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("1");
+                    selectSql = SqlQueries.selectVoucherFields("ctranrequestcode", sessionStore.getDocType());
                     // With "pref_scanbar_many" on and bredFlag set, new codes are merged into the
                     // field. Otherwise the field is refilled and noContent takes the fill result.
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.bredFlag) {
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         saveScanResult(data, "ctranrequestcode", "ccode");
                     } else {
-                        noContent = referHelper.fillFromScanResult(data, "ctranrequestcode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "ctranrequestcode", "ccode");
                     }
-                    sessionStore.setScanField("ctranrequestcode");
+                    sessionStore.setCodeField("ctranrequestcode");
                     break;
 
                 // Unlike the other cases, 502 leaves selectSql and the source bill name unchanged.
                 case 502:
-                    billInfo.setFromScan(true);
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.bredFlag) {
+                    billInfo.setRefer(true);
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         saveScanResult(data, "DbCode", "ccode");
                     } else {
-                        noContent = referHelper.fillFromScanResult(data, "DbCode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "DbCode", "ccode");
                     }
-                    sessionStore.setScanField("DbCode");
+                    sessionStore.setCodeField("DbCode");
                     break;
 
                 case 503:
-                    billInfo.setFromScan(true);
-                    billInfo.setSourceBillName("生产订单");
-                    selectSql = SqlQueries.selectVoucherFields("cmpocode", sessionStore.getHeadTableName());
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.bredFlag) {
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("生产订单");
+                    selectSql = SqlQueries.selectVoucherFields("cmpocode", sessionStore.getDocType());
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         saveScanResult(data, "cmpocode", "mocode");
                     } else {
-                        noContent = referHelper.fillFromScanResult(data, "cmpocode", "mocode");
+                        noContent = referHelper.handleIntentSelection(data, "cmpocode", "mocode");
                     }
-                    sessionStore.setScanField("cmpocode");
+                    sessionStore.setCodeField("cmpocode");
                     break;
 
                 case 504:
-                    billInfo.setFromScan(true);
-                    billInfo.setSourceBillName("采购入库单");
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("采购入库单");
                     // 504 selects from BCPurH rather than the session's head table.
                     selectSql = SqlQueries.selectVoucherFields("ccode", "BCPurH");
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.bredFlag) {
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         saveScanResult(data, "PurInCode", "ccode");
                     } else {
-                        noContent = referHelper.fillFromScanResult(data, "PurInCode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "PurInCode", "ccode");
                     }
-                    sessionStore.setScanField("PurInCode");
+                    sessionStore.setCodeField("PurInCode");
                     break;
 
                 default:
@@ -291,7 +291,7 @@ public class TraHead2143Activity extends BaseHeadAct {
                 TextFieldUtils.selectAllText(edBarcode);
                 onBarcodeScanned(edBarcode);
             } else {
-                referHelper.setFocusedText(result);
+                referHelper.setSelectedContent(result);
             }
         }
     }
@@ -310,7 +310,7 @@ public class TraHead2143Activity extends BaseHeadAct {
             case R.id.bt_scan:
                 // Checked only when the setting requires it. The out warehouse is tested first, so
                 // if both are empty, only the out message is shown.
-                if (sessionStore.settings.isWarehouseRequired()) {
+                if (sessionStore.tableOptions.isOptionL()) {
                     String codeOut = FormConfig.getEdContentByFieldname("cowhcode", formConfigs);
                     String codeIn = FormConfig.getEdContentByFieldname("ciwhcode", formConfigs);
                     if (TextUtils.isEmpty(codeOut)) {
@@ -335,7 +335,7 @@ public class TraHead2143Activity extends BaseHeadAct {
                 break;
 
             case R.id.img_scan:
-                ScanLauncher.startScan(activity);
+                MenuNavigator.startQRScan(activity);
                 break;
 
             // Opens the head settings screen
@@ -353,9 +353,9 @@ public class TraHead2143Activity extends BaseHeadAct {
     public void saveScanResult(Intent data, String litemfiled, String bcodefield) {
         // Read before fillFromScanResult, so it still holds the codes from earlier scans.
         String content = FormConfig.getEdContentByFieldname(litemfiled, formConfigs);
-        Map map = referHelper.getScanResultMap(data, litemfiled, bcodefield);
+        Map map = referHelper.buildSelectionMap(data, litemfiled, bcodefield);
         String cinvcode = map.get("no").toString();
-        referHelper.fillFromScanResult(data, litemfiled, bcodefield);
+        referHelper.handleIntentSelection(data, litemfiled, bcodefield);
         // For example, content "A,B" with scan "B,C" gives "A,B,C", and content "A" with scan "C"
         // gives "A,C". Presence is a substring test, so "A" counts as already in "AB".
         if (cinvcode.contains(",")) {
@@ -376,7 +376,7 @@ public class TraHead2143Activity extends BaseHeadAct {
             }
         }
         noContent = cinvcode;
-        sessionStore.setScanField(litemfiled);
+        sessionStore.setCodeField(litemfiled);
         // Overwrites whatever fillFromScanResult just wrote with the merged list.
         FormConfig.setEdContentByFieldname(litemfiled, formConfigs, cinvcode);
     }

@@ -53,19 +53,19 @@ public class TraHeadAct extends BaseHeadAct {
     Button btUnpause;
 
     @Override
-    protected void initModuleInfo() {
-        sessionStore.setModuleName("\u8c03\u62e8\u5355");
-        sessionStore.setHeadTable("BCTransH");
-        sessionStore.setFunctionCode("KC17");
+    protected void initListeners() {
+        sessionStore.setBillType("\u8c03\u62e8\u5355");
+        sessionStore.setDocType("BCTransH");
+        sessionStore.setDocNote("KC17");
 
         // The session values set here describe this bill to the shared header base class, so keep
         // them in step with one another.
-        sessionStore.setVoucherType("12");
+        sessionStore.setBillNo("12");
     }
 
     @Override
-    protected void createAdapter() {
-        scanHandler = new TransferReferPresenter(activity, tv);
+    protected void initHelpers() {
+        scanHandler = new TransferReferPresenter(activity, referHelper);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TraHeadAct extends BaseHeadAct {
     }
 
     private void onNavigationClicked(View v) {
-        exitHelper.exit();
+        exitHelper.confirmExit();
     }
 
     //红单开关
@@ -97,7 +97,7 @@ public class TraHeadAct extends BaseHeadAct {
 
     // 表头业务配置
     @Override
-    protected BillConfig createBusinessHelper() {
+    protected BillConfig createBillConfig() {
         return new BillConfig(BillConfig.BillPart.HEAD).setRdInOrOut(0);
     }
 
@@ -113,56 +113,56 @@ public class TraHeadAct extends BaseHeadAct {
         // (index >= 0). Otherwise that row is left as it is.
         if (!sessionStore.isDefaultFillEnabled())
             return;
-        WareHouse outWhOfRdUsed = sessionStore.getOutWarehouse();
+        WareHouse outWhOfRdUsed = sessionStore.getTraOutWh();
         if (outWhOfRdUsed != null) {
             int index = FormConfig.getPosiByFieldName("cowhcode", formConfigs);
             if (index >= 0) {
                 // The current index is moved to the matched row right before each setter, so keep
                 // each pair together and in this order.
-                tv.setCurrentIndex(index);
-                tv.setOutWarehouse(outWhOfRdUsed);
+                referHelper.setSelectedIndex(index);
+                referHelper.setOutWarehouse(outWhOfRdUsed);
             }
         }
-        WareHouse intoWhOfRdUsed = sessionStore.getInWarehouse();
+        WareHouse intoWhOfRdUsed = sessionStore.getTrainWh();
         if (intoWhOfRdUsed != null) {
             int index = FormConfig.getPosiByFieldName("ciwhcode", formConfigs);
             if (index >= 0) {
-                tv.setCurrentIndex(index);
-                tv.setInWarehouse(intoWhOfRdUsed);
+                referHelper.setSelectedIndex(index);
+                referHelper.setInWarehouse(intoWhOfRdUsed);
             }
         }
         RdType inRdTypeOfRdUsed = sessionStore.getInRdType();
         // In and out rd types are filled only when the bill's in/out flag is 0. Warehouses and
         // departments do not depend on that flag.
-        if (inRdTypeOfRdUsed != null && billInfo.getInOutFlag() == 0) {
+        if (inRdTypeOfRdUsed != null && billInfo.getRdInOrOut() == 0) {
             int index = FormConfig.getPosiByFieldName("cirdcode", formConfigs);
             if (index >= 0) {
-                tv.setCurrentIndex(index);
-                tv.setInRdType(inRdTypeOfRdUsed);
+                referHelper.setSelectedIndex(index);
+                referHelper.setInRdType(inRdTypeOfRdUsed);
             }
         }
         RdType outRdTypeOfRdUsed = sessionStore.getOutRdType();
-        if (outRdTypeOfRdUsed != null && billInfo.getInOutFlag() == 0) {
+        if (outRdTypeOfRdUsed != null && billInfo.getRdInOrOut() == 0) {
             int index = FormConfig.getPosiByFieldName("cordcode", formConfigs);
             if (index >= 0) {
-                tv.setCurrentIndex(index);
-                tv.setOutRdType(outRdTypeOfRdUsed);
+                referHelper.setSelectedIndex(index);
+                referHelper.setOrdRdType(outRdTypeOfRdUsed);
             }
         }
-        Department outDepOfRdUsed = sessionStore.getOutDepartment();
+        Department outDepOfRdUsed = sessionStore.getSrcDept();
         if (outDepOfRdUsed != null) {
             int index = FormConfig.getPosiByFieldName("codepcode", formConfigs);
             if (index >= 0) {
-                tv.setCurrentIndex(index);
-                tv.setOutDepartment(outDepOfRdUsed);
+                referHelper.setSelectedIndex(index);
+                referHelper.setOutDepartment(outDepOfRdUsed);
             }
         }
-        Department intoDepOfRdUsed = sessionStore.getInDepartment();
+        Department intoDepOfRdUsed = sessionStore.getDstDept();
         if (intoDepOfRdUsed != null) {
             int index = FormConfig.getPosiByFieldName("cidepcode", formConfigs);
             if (index >= 0) {
-                tv.setCurrentIndex(index);
-                tv.setInDepartment(intoDepOfRdUsed);
+                referHelper.setSelectedIndex(index);
+                referHelper.setInDepartment(intoDepOfRdUsed);
             }
         }
     }
@@ -174,18 +174,18 @@ public class TraHeadAct extends BaseHeadAct {
         if (resultCode == 101) {
             switch (reqCode) {
                 case 501:
-                    billInfo.setFromRefer(true);
-                    billInfo.setReferType("1");
-                    selectSql = SqlQueries.selectVoucherFields("ctranrequestcode", sessionStore.getAccountCode());
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("1");
+                    selectSql = SqlQueries.selectVoucherFields("ctranrequestcode", sessionStore.getDocType());
                     // Codes are appended to the field only when the preference and the handler's
                     // multiSelect flag are both true. Otherwise the field is replaced by the
                     // selection.
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiSelect) {
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         appendScanResult(data, "ctranrequestcode", "ccode");
                     } else {
-                        noContent = tv.fillRefer(data, "ctranrequestcode", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "ctranrequestcode", "ccode");
                     }
-                    sessionStore.setReferField("ctranrequestcode");
+                    sessionStore.setCodeField("ctranrequestcode");
                     // The scan cache is cleared after each refer, so scans made before the refer
                     // are not kept.
                     clearScanCache();
@@ -193,34 +193,34 @@ public class TraHeadAct extends BaseHeadAct {
                 case 502:
                     // Unlike the other cases, this one sets no refer type, never appends, and
                     // leaves selectSql at its previous value.
-                    billInfo.setFromRefer(true);
-                    noContent = tv.fillRefer(data, "DbCode", "ccode");
-                    sessionStore.setReferField("DbCode");
+                    billInfo.setRefer(true);
+                    noContent = referHelper.handleIntentSelection(data, "DbCode", "ccode");
+                    sessionStore.setCodeField("DbCode");
                     clearScanCache();
                     break;
 
                 case 503:
-                    billInfo.setFromRefer(true);
-                    billInfo.setReferType("\u751f\u4ea7\u8ba2\u5355");
-                    selectSql = SqlQueries.selectVoucherFields("cmpocode", sessionStore.getAccountCode());
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiSelect) {
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("\u751f\u4ea7\u8ba2\u5355");
+                    selectSql = SqlQueries.selectVoucherFields("cmpocode", sessionStore.getDocType());
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         appendScanResult(data, "cmpocode", "mocode");
                     } else {
-                        noContent = tv.fillRefer(data, "cmpocode", "mocode");
+                        noContent = referHelper.handleIntentSelection(data, "cmpocode", "mocode");
                     }
-                    sessionStore.setReferField("cmpocode");
+                    sessionStore.setCodeField("cmpocode");
                     clearScanCache();
                     break;
                 case 505:
-                    billInfo.setFromRefer(true);
-                    billInfo.setReferType("\u59d4\u5916\u8ba2\u5355");
-                    selectSql = SqlQueries.selectVoucherFields("Outsourcing", sessionStore.getAccountCode());
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiSelect) {
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("\u59d4\u5916\u8ba2\u5355");
+                    selectSql = SqlQueries.selectVoucherFields("Outsourcing", sessionStore.getDocType());
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         appendScanResult(data, "Outsourcing", "ccode");
                     } else {
-                        noContent = tv.fillRefer(data, "Outsourcing", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "Outsourcing", "ccode");
                     }
-                    sessionStore.setReferField("Outsourcing");
+                    sessionStore.setCodeField("Outsourcing");
                     clearScanCache();
                     break;
             }
@@ -239,7 +239,7 @@ public class TraHeadAct extends BaseHeadAct {
 
 
             } else {
-                tv.fillScanValue(value);
+                referHelper.setSelectedContent(value);
             }
         }
     }
@@ -247,7 +247,7 @@ public class TraHeadAct extends BaseHeadAct {
     // 条码输入框按键监听
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onInputKey(View view) {
+        public boolean handleEnter(View view) {
             // Returning false leaves keys from other views unhandled.
             if (view.getId() != R.id.ed_barcode) return false;
             onBarcodeScanned(edBarcode);
@@ -263,7 +263,7 @@ public class TraHeadAct extends BaseHeadAct {
     private void onScanClicked() {
         // When warehouses are required, the out warehouse is checked before the in warehouse, and
         // a click shows at most one dialog.
-        if (sessionStore.config.isWarehouseRequired()) {
+        if (sessionStore.tableOptions.isOptionL()) {
             String cowhcode = FormConfig.getEdContentByFieldname("cowhcode", formConfigs);
             String ciwhcode = FormConfig.getEdContentByFieldname("ciwhcode", formConfigs);
             if (TextUtils.isEmpty(cowhcode)) {
@@ -276,7 +276,7 @@ public class TraHeadAct extends BaseHeadAct {
             }
         }
         // Only this path passes billNo. Pausing saves without it.
-        saveAndJump(new TransferSaveJo(tv, billNo), this, TraBodyAct.class, 23);
+        saveAndJump(new TransferSaveJo(referHelper, billNo), this, TraBodyAct.class, 23);
 
     }
 
@@ -287,7 +287,7 @@ public class TraHeadAct extends BaseHeadAct {
                 onScanClicked();
                 break;
             case R.id.bt_pause:
-                confirmSave(new TransferSaveJo(tv));
+                confirmSave(new TransferSaveJo(referHelper));
                 break;
             case R.id.bt_unpause:
                 loadCachedBill(scCompat);
@@ -305,8 +305,8 @@ public class TraHeadAct extends BaseHeadAct {
     public void appendScanResult(Intent data, String rpCode, String par) {
         // The field is read before fillRefer, because that call rewrites the field.
         String s1 = FormConfig.getEdContentByFieldname(rpCode, formConfigs);
-        String code = tv.getReferResult(data, rpCode, par).get("no").toString();
-        tv.fillRefer(data, rpCode, par);
+        String code = referHelper.buildSelectionMap(data, rpCode, par).get("no").toString();
+        referHelper.handleIntentSelection(data, rpCode, par);
         if (code.contains(",")) {
             if (!s1.equals("")) {
                 String[] s2 = code.split(",");
@@ -324,7 +324,7 @@ public class TraHeadAct extends BaseHeadAct {
         // The merged string is written back last, so it overrides whatever fillRefer put in the
         // field.
         noContent = code;
-        sessionStore.setReferField(rpCode);
+        sessionStore.setCodeField(rpCode);
         FormConfig.setEdContentByFieldname(rpCode, formConfigs, code);
     }
 

@@ -85,13 +85,13 @@ public class TransferReferPresenter extends ReferFieldHelper {
                 break;
             case "itransflag":
                 // toggles the transfer direction; anything unknown becomes forward
-                String flag = FormConfig.getEdContentByFieldname(fieldName, formFiller.getFormConfigs());
+                String flag = FormConfig.getEdContentByFieldname(fieldName, formController.getFormConfigs());
                 if (flag.equals("正向")) {
-                    formFiller.setSelectedContent("反向");
+                    formController.setSelectedContent("反向");
                 } else if (flag.equals("反向")) {
-                    formFiller.setSelectedContent("正向");
+                    formController.setSelectedContent("正向");
                 } else {
-                    formFiller.setSelectedContent("正向");
+                    formController.setSelectedContent("正向");
                 }
                 break;
             default:
@@ -127,16 +127,16 @@ public class TransferReferPresenter extends ReferFieldHelper {
             public void onSuccess(JsonObject jsonObject) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
                     String listKey = "list";
-                    JsonArray listArray = JsonUtils.getJsonArray(jsonObject, listKey);
+                    JsonArray listArray = JsonUtils.getArray(jsonObject, listKey);
                     // The header data is stored before either branch below, so it is in place
                     // whether the callback fires or the list activity opens.
                     BusinessState.getInstance().setHeaderJson(listArray);
                     // When the check against 1 matches and a callback is registered, the picker is
                     // skipped. The callback gets 504, the same code the picker would use. With no
                     // callback the picker opens even in that case.
-                    if (listArray.a() == 1) {
+                    if (listArray.size() == 1) {
                         if (requestCallback != null) {
-                            requestCallback.onResult(504);
+                            requestCallback.onResultSelected(504);
                             return;
                         }
                     }
@@ -209,25 +209,25 @@ public class TransferReferPresenter extends ReferFieldHelper {
 
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
                     String listKey = "head";
-                    JsonArray listArray = JsonUtils.getJsonArray(jsonObject, listKey);
+                    JsonArray listArray = JsonUtils.getArray(jsonObject, listKey);
                     BusinessState.getInstance().setHeaderJson(listArray);
                     // This is the single-result shortcut. Each type reports the request code its
                     // picker would use below, so the result handling is the same either way. An
                     // unknown type reports 0.
-                    if (listArray.a() == 1) {
+                    if (listArray.size() == 1) {
                         if (requestCallback != null) {
                             switch (type) {
                                 case "0":
-                                    requestCallback.onResult(503);
+                                    requestCallback.onResultSelected(503);
                                     break;
                                 case "1":
-                                    requestCallback.onResult(505);
+                                    requestCallback.onResultSelected(505);
                                     break;
                                 case "2":
-                                    requestCallback.onResult(501);
+                                    requestCallback.onResultSelected(501);
                                     break;
                                 default:
-                                    requestCallback.onResult(0);
+                                    requestCallback.onResultSelected(0);
                             }
                             return;
                         }
@@ -271,10 +271,10 @@ public class TransferReferPresenter extends ReferFieldHelper {
                 if (dataMode.getBill().equals(BillConfig.BillPart.BODY)) {
 
                     String listKey = "body";
-                    JsonArray listArray = JsonUtils.getJsonArray(jsonObject, listKey);
-                    int count = listArray.a();
+                    JsonArray listArray = JsonUtils.getArray(jsonObject, listKey);
+                    int count = listArray.size();
                     for (int k = 0; k < count; k++) {
-                        JsonObject obj = listArray.a(k).getAsJsonObject();
+                        JsonObject obj = listArray.get(k).getAsJsonObject();
                         // Every body row gets cbatch from ctvbatch whatever the type.
                         obj.addProperty("cbatch", JsonUtils.getString(obj, "ctvbatch"));
                         // Types 0 and 1 fill innum and inquantity from the untransferred amounts.
@@ -288,7 +288,7 @@ public class TransferReferPresenter extends ReferFieldHelper {
                         }
 
                         String id = "cinvoucherlineid";
-                        obj.a(id);
+                        obj.remove(id);
                     }
                     // The rows are edited through listArray, and then the whole jsonObject is
                     // applied. This relies on listArray pointing at the rows inside jsonObject.
@@ -337,13 +337,13 @@ public class TransferReferPresenter extends ReferFieldHelper {
             public void onSuccess(JsonObject jsonObject) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
                     String listKey = "list";
-                    JsonArray listArray = JsonUtils.getJsonArray(jsonObject, listKey);
+                    JsonArray listArray = JsonUtils.getArray(jsonObject, listKey);
                     BusinessState.getInstance().setHeaderJson(listArray);
-                    if (listArray.a() == 1) {
+                    if (listArray.size() == 1) {
                         if (requestCallback != null) {
                             // Both DbCode paths report 502, whether the header comes from this
                             // list or from openVendorPicker.
-                            requestCallback.onResult(502);
+                            requestCallback.onResultSelected(502);
                             return;
                         }
                     }
@@ -376,11 +376,11 @@ public class TransferReferPresenter extends ReferFieldHelper {
             public void onSuccess(JsonObject jsonObject) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
                     String listKey = "head";
-                    JsonArray listArray = JsonUtils.getJsonArray(jsonObject, listKey);
+                    JsonArray listArray = JsonUtils.getArray(jsonObject, listKey);
                     BusinessState.getInstance().setHeaderJson(listArray);
-                    if (listArray.a() == 1) {
+                    if (listArray.size() == 1) {
                         if (requestCallback != null) {
-                            requestCallback.onResult(502);
+                            requestCallback.onResultSelected(502);
                             return;
                         }
                     }
@@ -391,15 +391,15 @@ public class TransferReferPresenter extends ReferFieldHelper {
                 }
                 if (dataMode.getBill().equals(BillConfig.BillPart.BODY)) {
                     String listKey = "body";
-                    JsonArray listArray = JsonUtils.getJsonArray(jsonObject, listKey);
-                    int count = listArray.a();
+                    JsonArray listArray = JsonUtils.getArray(jsonObject, listKey);
+                    int count = listArray.size();
                     for (int k = 0; k < count; k++) {
-                        JsonObject obj = listArray.a(k).getAsJsonObject();
+                        JsonObject obj = listArray.get(k).getAsJsonObject();
                         // Before applying, each body row gets three field pairs copied between the
                         // server's names and the names the form reads.
-                        JsonUtils.copyProperty(obj, "itvquantity", obj, "iquantity");
-                        JsonUtils.copyProperty(obj, "innum", obj, "inum");
-                        JsonUtils.copyProperty(obj, "ddisdate", obj, "dvdate");
+                        JsonUtils.copyString(obj, "itvquantity", obj, "iquantity");
+                        JsonUtils.copyString(obj, "innum", obj, "inum");
+                        JsonUtils.copyString(obj, "ddisdate", obj, "dvdate");
                     }
                     applyLoadedData(jsonObject);
                 }

@@ -44,9 +44,9 @@ public class TransferSaveJo extends BaseSaveJo {
         }
         // The code is always sent as empty, whatever the base header held.
         headObj.addProperty("ccode", "");
-        headObj.a("id");
-        headObj.a("dverifydate");
-        headObj.a("cverifyperson");
+        headObj.remove("id");
+        headObj.remove("dverifydate");
+        headObj.remove("cverifyperson");
 
         System.out.println("savejo-->" + rootObj.toString());
 

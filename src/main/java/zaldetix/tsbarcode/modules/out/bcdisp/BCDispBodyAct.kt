@@ -16,10 +16,10 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
 import java.util.UUID
 import zaldetix.tsbarcode.R
 import zaldetix.tsbarcode.base.BaseKeyListener
-import zaldetix.tsbarcode.base.BodyViewModel
+import zaldetix.tsbarcode.base.ViewBinder
 import zaldetix.tsbarcode.base.abs.BaseBodyAct
 import zaldetix.tsbarcode.business.autoid.AutoIdHelper
-import zaldetix.tsbarcode.business.core.config.Module
+import zaldetix.tsbarcode.business.config.BusinessState as Module
 import zaldetix.tsbarcode.business.config.PrefConfig
 import zaldetix.tsbarcode.business.referbean.Position
 import zaldetix.tsbarcode.business.referbean.WareHouse
@@ -31,8 +31,8 @@ import zaldetix.tsbarcode.modules.common.ReferFieldHelper
 import zaldetix.tsbarcode.modules.common.setting.body.ScanConfigAct
 import zaldetix.tsbarcode.modules.menu.MenuNavigator
 import zaldetix.tsbarcode.ui.EditTextWithDel
-import zaldetix.tsbarcode.util.Utils
-import zaldetix.tsbarcode.util.header.InvUtils
+import zaldetix.tsbarcode.util.CommonUtils
+import zaldetix.tsbarcode.util.header.TableHelper
 import zaldetix.tsbarcode.util.json.JsonUtils
 import zaldetix.tsbarcode.util.ui.ActivityTransitions
 import zaldetix.tsbarcode.util.ui.TextFieldUtils
@@ -43,7 +43,7 @@ import zaldetix.tsbarcode.util.ui.TextFieldUtils
 class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
 
     override fun initFields() {
-        module.setSourceType("BCDispD")
+        sessionStore.setSourceType("BCDispD")
     }
 
     override fun getRecyclerView(): RecyclerView = findViewById(R.id.rv)
@@ -69,17 +69,17 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
         findViewById<EditTextWithDel>(R.id.ed_barcode).requestFocus()
     }
 
-    override fun getViewHolder(): BodyViewModel = BodyViewModel()
-        .edBarcode(findViewById(R.id.ed_barcode))
-        .edNum(findViewById(R.id.ed_num))
-        .edNumpcs(findViewById(R.id.ed_numpcs))
-        .edConversion(findViewById(R.id.ed_conversion))
-        .edLimitNum(findViewById(R.id.edLimitNum))
-        .tvHadScan(findViewById(R.id.tvHadScan))
-        .serial(findViewById(R.id.serial))
-        .btTask(findViewById(R.id.btTask))
-        .btDetail(findViewById(R.id.btDetail))
-        .btnUnit(findViewById(R.id.btn_unit))
+    override fun getViewHolder(): ViewBinder = ViewBinder()
+        .setEditText1(findViewById(R.id.ed_barcode))
+        .setEditText2(findViewById(R.id.ed_num))
+        .setEditText3(findViewById(R.id.ed_numpcs))
+        .setEditText4(findViewById(R.id.ed_conversion))
+        .setEditText5(findViewById(R.id.edLimitNum))
+        .setTextView(findViewById(R.id.tvHadScan))
+        .setImageButton(findViewById(R.id.serial))
+        .setButton1(findViewById(R.id.btTask))
+        .setButton2(findViewById(R.id.btDetail))
+        .setButton3(findViewById(R.id.btn_unit))
 
     override fun initBodyData() {
         super.initBodyData()
@@ -90,7 +90,7 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
 
     /** BCDispD 使用 VoucherReferPresenter 处理仓库与仓位联动 */
     override fun getFormView(): ReferFieldHelper {
-        val presenter = VoucherReferPresenter(activity, referReceiver)
+        val presenter = VoucherReferPresenter(activity, positionInfo)
         presenter.setListener(object : VoucherReferPresenter.WareHouseListener {
             override fun onWareHouseChanged(fiildName: String, warehouse: WareHouse?) {
                 if (fiildName.contains("cwhcode")) {
@@ -104,8 +104,8 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
                     if (bWhPos!!) {
                         formAdapter.setFieldEditable(true, "cposition")
                     } else {
-                        referReceiver.currentPosition = Position()
-                        referReceiver.setFieldContent("", "cposition")
+                        positionInfo.currentPosition = Position()
+                        positionInfo.setFieldContent("", "cposition")
                         formAdapter.setFieldEditable(false, "cposition")
                     }
 
@@ -127,17 +127,17 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
 
     override fun getRowMap(i: Int): HashMap<String, Any> {
         val map = HashMap<String, Any>()
-        map.putAll(dataManager.getFormFieldMap(formConfigs))
+        map.putAll(dataManager.getFormValues(formConfigs))
         val isTrackedCode = Module.getInstance().isTrackedCode
         if (isTrackedCode) {
-            if (Module.getInstance().taskLM != null && Module.getInstance().taskLM.size > 0) {
-                val taskLM = Module.getInstance().taskLM
+            if (Module.getInstance().cartRowsA != null && Module.getInstance().cartRowsA.size > 0) {
+                val taskLM = Module.getInstance().cartRowsA
                 val cwhname = StringBuilder()
                 val cwhcodeS = ArrayList<String>()
                 // Distinct non-empty cwhcode values keep first-seen order. Tasks with "01", "02",
                 // "01" give "01,02".
                 for (i2 in taskLM.indices) {
-                    val cwhnameItem = Utils.MapStringValueOf(Module.getInstance().taskLM[i2], "cwhcode")
+                    val cwhnameItem = CommonUtils.getStringValue(Module.getInstance().cartRowsA[i2], "cwhcode")
                     if (!TextUtils.isEmpty(cwhnameItem) && !cwhcodeS.contains(cwhnameItem)) {
                         cwhcodeS.add(cwhnameItem)
                     }
@@ -156,33 +156,33 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
             }
         }
         // A warehouse chosen in the refer fields overrides the joined task warehouse codes.
-        val cwh = referReceiver.wareHouse
+        val cwh = positionInfo.warehouse
         if (cwh != null) {
             map["cwhcode"] = cwh.cWhCode
         }
         map.putAll(
-            dataManager.getInputMap(
+            dataManager.getInputValues(
                 findViewById(R.id.ed_barcode),
                 findViewById(R.id.ed_num),
                 findViewById(R.id.ed_numpcs)
             )
         )
-        map.putAll(dataManager.getIndexMap(i))
+        map.putAll(dataManager.getRowFields(i))
         map.putAll(
-            dataManager.getUnitMap(
+            dataManager.getUnitValues(
                 unit,
-                viewHolder.unitInfo,
+                viewHolder.units,
                 findViewById(R.id.ed_conversion)
             )
         )
-        map.putAll(dataManager.getPositionMap(referReceiver.currentPosition, formConfigs))
-        map.putAll(dataManager.getSerialMap(fieldNames))
-        map.putAll(dataManager.getExtraMap(commonHelper))
+        map.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs))
+        map.putAll(dataManager.getSerialFields(fieldNames))
+        map.putAll(dataManager.getCommonFields(commonHelper))
         // ccusname is always present in the row, as an empty string when the head has none.
-        if (TextUtils.isEmpty(InvUtils.getHValueAsString(actObiter.headJson, "ccusname"))) {
+        if (TextUtils.isEmpty(TableHelper.getHeadValue(actObiter.headJson, "ccusname"))) {
             map["ccusname"] = ""
         } else {
-            map["ccusname"] = InvUtils.getHValueAsString(actObiter.headJson, "ccusname")
+            map["ccusname"] = TableHelper.getHeadValue(actObiter.headJson, "ccusname")
         }
         return map
     }
@@ -190,11 +190,11 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
     override fun setupListeners() {
         val map = dataManager.buildSaveJson(
             actObiter.headJson,
-            toSaveMaps
+            scannedRows
         )
         // && binds tighter than ||, so addDispatch runs whenever ccodeMode is off, or when
         // codeField is not "cdlcode" and rows exist. addRtn runs in every other case.
-        if (!module.codeField.equals("cdlcode") && bodyRows.size != 0 || !module.ccodeMode) {
+        if (!sessionStore.codeField.equals("cdlcode") && bodyRows.size != 0 || !sessionStore.ccodeMode) {
             DispatchRequests.addDispatch(this, map, this)
         } else {
             DispatchRequests.addRtn(this, map, this)
@@ -203,14 +203,14 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
 
     override fun onAfterSave() {
         val orderNo = actObiter.noContent
-        val audit = dataManager.buildAuditJson(
+        val audit = dataManager.buildAuditParams(
             orderNo, actObiter.headJson,
-            "cdlcode", this.toSaveMaps, this.toSaveMaps
+            "cdlcode", this.scannedRows, this.scannedRows
         )
         // The return audit is used only when codeField is "cRefDLCode" and ccodeMode is on. Every
         // other combination audits as a dispatch.
-        if (module.codeField.equals("cRefDLCode")) {
-            if (module.ccodeMode) {
+        if (sessionStore.codeField.equals("cRefDLCode")) {
+            if (sessionStore.ccodeMode) {
                 DispatchRequests.auditRtn(this, audit, this)
             } else {
                 DispatchRequests.auditDispatch(this, audit, this)
@@ -254,7 +254,7 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
                     queryBatches()
                 }
             } else {
-                referReceiver.setSelectedContent(strext)
+                positionInfo.setSelectedContent(strext)
             }
         }
 
@@ -264,30 +264,30 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
         if (i == 2001 && i2 == 2002) {
             val index: ArrayList<Int> = intent!!.getIntegerArrayListExtra("taskIndex")
             for (i3 in index.indices) {
-                module.setScanValue(UUID.randomUUID().toString())
+                sessionStore.setScanValue(UUID.randomUUID().toString())
                 val task = bodyRows[index[i3]]
                 var qty: String
                 // Tracked rows take the full iquantity. Other rows take inquantity, or the custom
                 // quantity field when useCustomQty is set.
                 if (Module.getInstance().isTrackedCode) {
-                    qty = Utils.MapStringValueOf(task, "iquantity")
+                    qty = CommonUtils.getStringValue(task, "iquantity")
                     task["iscanedquantity"] = qty
                 } else {
-                    qty = Utils.MapStringValueOf(task, "inquantity")
+                    qty = CommonUtils.getStringValue(task, "inquantity")
                     // 自定义数量经过单位换算处理
                     if (useCustomQty) {
-                        qty = Utils.MapStringValueOf(task, Module.getInstance().qty)
-                        val iinvexchrate = Utils.getDoubleValue(task, "iinvexchrate")
+                        qty = CommonUtils.getStringValue(task, Module.getInstance().quantityType)
+                        val iinvexchrate = CommonUtils.getDoubleValue(task, "iinvexchrate")
                         // inum is recomputed only when both the quantity and the exchange rate are
                         // positive. Otherwise the task's existing inum stays.
                         if (!TextUtils.isEmpty(qty) && qty.toDouble() > 0 && iinvexchrate > 0) {
                             val calNum: Double = calcNumber(iinvexchrate, qty.toDouble())
-                            task["inum"] = module.getCreditAcc().format(calNum)
+                            task["inum"] = sessionStore.getCreditAcc().format(calNum)
                         }
                     }
                     task["iscanedquantity"] = qty
                 }
-                val orderNo = Utils.MapStringValueOf(task, AutoIdHelper.resolveAutoIdMode())
+                val orderNo = CommonUtils.getStringValue(task, AutoIdHelper.resolveAutoIdMode())
                 // The extra keys go on a copy, so the bodyRows entry itself only gains
                 // iscanedquantity, and inum when it is recomputed.
                 val map = HashMap(task)
@@ -296,19 +296,19 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
                 // value.
                 srcBodyIds.add(orderNo)
                 map["iquantity"] = qty
-                map["scanCodeTag"] = module.getScanValue()
+                map["scanCodeTag"] = sessionStore.getScanValue()
                 map["srcbodyid"] = srcBodyIds
                 map["taskId"] = srcBodyIds
-                val cwh = referReceiver.wareHouse
+                val cwh = positionInfo.warehouse
                 if (cwh != null) {
                     map["cwhcode"] = cwh.cWhCode
                 }
-                if (TextUtils.isEmpty(InvUtils.getHValueAsString(actObiter.headJson, "ccusname"))) {
+                if (TextUtils.isEmpty(TableHelper.getHeadValue(actObiter.headJson, "ccusname"))) {
                     map["ccusname"] = ""
                 } else {
-                    map["ccusname"] = InvUtils.getHValueAsString(actObiter.headJson, "ccusname")
+                    map["ccusname"] = TableHelper.getHeadValue(actObiter.headJson, "ccusname")
                 }
-                this.toSaveMaps.add(map)
+                this.scannedRows.add(map)
             }
         }
 
@@ -362,7 +362,7 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
                             override fun onClick(materialDialog: MaterialDialog, dialogAction: DialogAction) {
                                 FormConfig.setEdContentByFieldname("cwhcode", formConfigs, finalCwhname)
                                 val warehouse = WareHouse(finalCwh, finalCwhname)
-                                referReceiver.setWarehouse(warehouse)
+                                positionInfo.setWarehouse(warehouse)
                                 super@BCDispBodyAct.applyBarcodeResult(barResultJson, isContinueScan)
                                 materialDialog.dismiss()
                             }
@@ -381,7 +381,7 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
                 // silently.
                 FormConfig.setEdContentByFieldname("cwhcode", formConfigs, cwhname)
                 val warehouse1 = WareHouse(cwhcode, cwhname)
-                referReceiver.setWarehouse(warehouse1)
+                positionInfo.setWarehouse(warehouse1)
                 super.applyBarcodeResult(barResultJson, isContinueScan)
             }
         } else {
@@ -392,14 +392,14 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.activity_bcdisp_body
 
     private inner class ScanKeyListener : BaseKeyListener() {
-        override fun onViewClick(v: View): Boolean {
+        override fun handleEnter(v: View): Boolean {
             when (v.id) {
                 R.id.ed_barcode -> {
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                        barcode = TextFieldUtils.readText(viewHolder.edBarcode)
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1)
                         // The field is cleared right after reading, so the next scan starts from
                         // an empty field while the queued code is processed.
-                        viewHolder.edBarcode.setText("")
+                        viewHolder.editText1.setText("")
                         scanProcessor.showFullHeight()
                         scanProcessor.addBarcode(barcode)
                     } else {
@@ -431,9 +431,9 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
                     activity, bodyRows, useCustomQty, checkrequest, cwarehouse
                 )
             }
-            R.id.btDetail -> MenuNavigator.startDetailAct(activity, toSaveMaps, useCustomQty)
+            R.id.btDetail -> MenuNavigator.startDetailAct(activity, scannedRows, useCustomQty)
             R.id.btSave -> this@BCDispBodyAct.save()
-            R.id.serial -> MenuNavigator.startSettingActivity(activity, fieldNames, formConfigs)
+            R.id.serial -> MenuNavigator.startSerialAct(activity, fieldNames, formConfigs)
         }
     }
 
@@ -451,7 +451,7 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
         val root = JsonParser().parse(actObiter.headJson).asJsonObject
         val head = root.getAsJsonObject("head")
 
-        val cwh = referReceiver.getWareHouse()
+        val cwh = positionInfo.getWarehouse()
         if (cwh != null) {
             head.addProperty("cwhcode", cwh.cWhCode)
             head.addProperty("cwhname", cwh.cWhName)

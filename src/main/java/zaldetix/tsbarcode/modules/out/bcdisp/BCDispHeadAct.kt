@@ -18,7 +18,7 @@ import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig
 import zaldetix.tsbarcode.communication.db.sqlitetable.ModuleConfig
 import zaldetix.tsbarcode.modules.menu.MenuNavigator
 import zaldetix.tsbarcode.util.CommonUtils
-import zaldetix.tsbarcode.util.SPUtils
+import zaldetix.tsbarcode.util.PrefUtil
 import zaldetix.tsbarcode.util.json.JsonUtils
 import zaldetix.tsbarcode.util.ui.ActivityTransitions
 import zaldetix.tsbarcode.util.ui.TextFieldUtils
@@ -35,9 +35,9 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
     fun applyReferResult(intent: Intent?, targetField: String?, contentField: String?) {
         // Read before handleIntentSelection runs, so the merge starts from the field as it was
         // before this selection.
-        val existing = FormConfig.getEdContentByFieldname(targetField, rvData)
-        val selection = referReceiver.buildSelectionMap(intent, targetField, contentField)
-        referReceiver.handleIntentSelection(intent, targetField, contentField)
+        val existing = FormConfig.getEdContentByFieldname(targetField, formConfigs)
+        val selection = referHelper.buildSelectionMap(intent, targetField, contentField)
+        referHelper.handleIntentSelection(intent, targetField, contentField)
         var newValue = selection["no"].toString()
         if (newValue.contains(",")) {
             if (existing != "") {
@@ -56,7 +56,7 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
         }
         noContent = newValue
         // Written last, so the merged text replaces the field content.
-        FormConfig.setEdContentByFieldname(targetField, rvData, newValue)
+        FormConfig.setEdContentByFieldname(targetField, formConfigs, newValue)
     }
 
     override fun getLayoutId(): Int {
@@ -67,7 +67,7 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
         return rv
     }
 
-    override fun createHeadConfig(): BillConfig {
+    override fun createBillConfig(): BillConfig {
         return BillConfig(BillConfig.BillPart.HEAD)
             .setBred(false)
             .setCsource("发货单")
@@ -75,15 +75,15 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
             .setBusType("SA")!!
     }
 
-    override fun setModuleParams() {
-        module.billType = "发货单"
-        module.docType = "BCDispH"
-        module.billNo = "05"
-        module.docNote = "KC09"
+    override fun initListeners() {
+        sessionStore.billType = "发货单"
+        sessionStore.docType = "BCDispH"
+        sessionStore.billNo = "05"
+        sessionStore.setDocNote("KC09")
     }
 
-    override fun initHelper() {
-        scanHandler = VoucherReferPresenter(activity, referReceiver)
+    override fun initHelpers() {
+        scanHandler = VoucherReferPresenter(activity, referHelper)
     }
 
     /** 按开关状态 开启或关闭扫码参照     */
@@ -91,8 +91,8 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
         super.onInitComplete()
         // The mode is taken from the switch at init. When it is off, the return-reference field
         // starts hidden.
-        module.ccodeMode = scCompat.isChecked
-        if (!module.ccodeMode) {
+        sessionStore.ccodeMode = scCompat.isChecked
+        if (!sessionStore.ccodeMode) {
             formAdapter.setFieldVisible("cRefDLCode", false)
         }
     }
@@ -101,14 +101,14 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
         super.loadFormConfigs()
         // Ensures a warehouse row exists, so the warehouse returned from the body screen has a
         // field to show in.
-        if (FormConfig.getItemByFieldName("cwhcode",rvData) == null){
+        if (FormConfig.getItemByFieldName("cwhcode",formConfigs) == null){
             val  config  =  FormConfig()
             config.fieldname = "cwhcode"
             config. cardformula1 =  "仓库"
             config.cardnumber = "BCDispH"
-            config.showit = true
-            config.canmodify = true
-            rvData.add(config)
+            config.isShowit = true
+            config.isCanmodify = true
+            formConfigs.add(config)
         }
 
     }
@@ -134,9 +134,9 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
                 val openStatus2 = ModuleConfigDao.isModuleOpen("未开发票退货")
                 if (!openStatus1 && !openStatus2) {
                     val config = ModuleConfig()
-                    config.moduleName = module.docType
+                    config.moduleName = sessionStore.docType
                     config.categoryDescription = "未开发票退货"
-                    config.open = true
+                    config.isOpen = true
                     ModuleConfigDao.saveConfig(config)
                 }
             } else {
@@ -145,10 +145,10 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
             }
             // Confirm only when the mode actually changes and scanned rows exist. Accepting clears
             // the module and fields.
-            if(module.ccodeMode != isChecked &&(module.cartRowsC.size > 0||module.cartRowsA.size > 0)){
+            if(sessionStore.ccodeMode != isChecked &&(sessionStore.cartRowsC.size > 0||sessionStore.cartRowsA.size > 0)){
                 showNoticeDialog(activity,false, getString(R.string.Do_you_want_to_toggle_the_switch) ,getString(R.string.ok),getString(R.string.cancel),object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, which: DialogAction){
-                        module.reset()
+                        sessionStore.reset()
                         initFields()
                         setRedMode(isChecked,toolbar,btScan)
                         dialog.dismiss()
@@ -194,41 +194,41 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
                 801 -> {
                     billInfo.setRefer(true)
                     billInfo.setCsource("发货单")
-                    noContent = referReceiver.handleIntentSelection(data, "cdlcode", "cdlcode")
-                    module.codeField = "cdlcode"
+                    noContent = referHelper.handleIntentSelection(data, "cdlcode", "cdlcode")
+                    sessionStore.codeField = "cdlcode"
                     clearScanCache()
                 }
                 802 -> {
                     billInfo.setRefer(true)
                     billInfo.setCsource("销售订单")
                     selectSql = SqlQueries.selectVoucherFields("csocode", "BCDispH")
-                    val isManyScan = SPUtils.getBoolean(
+                    val isManyScan = PrefUtil.getBoolean(
                         "pref_scanbar_many",
                         false
                     )
                     // Selections are merged only when the multi-scan preference and both handler
                     // flags are on. Otherwise the new selection replaces the field.
-                    if (isManyScan && scanHandler.multiRefer && scanHandler.mergeRefer) {
+                    if (isManyScan && scanHandler.multiScan && scanHandler.mergeRefer) {
                         applyReferResult(data, "csocode", "csocode")
                     } else {
-                        noContent = referReceiver.handleIntentSelection(data, "csocode", "csocode")
+                        noContent = referHelper.handleIntentSelection(data, "csocode", "csocode")
                     }
-                    module.codeField = "csocode"
+                    sessionStore.codeField = "csocode"
                     clearScanCache()
                 }
                 804 -> {
                     billInfo.setRefer(true)
                     billInfo.setCsource("退货单")
-                    val isManyScan = SPUtils.getBoolean(
+                    val isManyScan = PrefUtil.getBoolean(
                         "pref_scanbar_many",
                         false
                     )
-                    if (isManyScan && scanHandler.multiRefer && scanHandler.mergeRefer) {
+                    if (isManyScan && scanHandler.multiScan && scanHandler.mergeRefer) {
                         applyReferResult(data, "cRefDLCode", "cdlcode")
                     } else {
-                        noContent = referReceiver.handleIntentSelection(data, "cRefDLCode", "cdlcode")
+                        noContent = referHelper.handleIntentSelection(data, "cRefDLCode", "cdlcode")
                     }
-                    module.codeField = "cRefDLCode"
+                    sessionStore.codeField = "cRefDLCode"
                     clearScanCache()
                 }
             }
@@ -243,7 +243,7 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
                 TextFieldUtils.selectAllText(ed_barcode)
                 onBarcodeScanned(ed_barcode)
             } else {
-                referReceiver.setSelectedContent(barcode)
+                referHelper.setSelectedContent(barcode)
             }
         }
 
@@ -266,13 +266,13 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
                 val warehouse = WareHouse()
                 warehouse.cWhCode = cwhcode
                 warehouse.cWhName = cwhname
-                warehouse.bProxyWh = bProxyWh
-                warehouse.bWhPos = bWhPos
-                referReceiver.setWarehouseQuietly(warehouse)
-                val size = rvData.size
+                warehouse.isBProxyWh = bProxyWh
+                warehouse.isBWhPos = bWhPos
+                referHelper.setWarehouseQuietly(warehouse)
+                val size = formConfigs.size
                 // Every row named cwhcode is updated and redrawn.
                 for (i in 0 until size) {
-                    val config = rvData[i]
+                    val config = formConfigs[i]
                     if (config.fieldname == "cwhcode"){
                         config.edContent = cwhname
                         formAdapter.notifyItemChanged(i)
@@ -286,7 +286,7 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
         when (v?.id) {
             R.id.pause -> {
                 // Saves through ReferSaveJo, which adds the customer name to the head.
-                confirmSave(ReferSaveJo(referReceiver))
+                confirmSave(ReferSaveJo(referHelper))
             }
             R.id.img_scan -> {
                 MenuNavigator.startQRScan(activity)
@@ -300,13 +300,13 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
             R.id.btScan -> {
                 // The body screen is opened with request code 23, and its result is handled in
                 // onActivityResult.
-                saveAndJump(ReferSaveJo(referReceiver),this,BCDispBodyAct::class.java,23)
+                saveAndJump(ReferSaveJo(referHelper),this,BCDispBodyAct::class.java,23)
             }
         }
     }
 
     private inner class BarcodeKeyListener  : BaseKeyListener() {
-        override fun onEnterKey(v: View) : Boolean {
+        override fun handleEnter(v: View) : Boolean {
             when (v.id) {
                 R.id.ed_barcode -> {
                     onBarcodeScanned(ed_barcode)

@@ -16,6 +16,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.base.abs.BaseAct;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.communication.db.sqlitetable.ModuleConfig;
@@ -89,14 +90,14 @@ public class BCDispHeadSettingActivity extends BaseAct {
                     // box is already checked when this runs, so the cancel callback must clear it
                     // again.
                     new MaterialDialog.Builder(this)
-                            .b(R.drawable.icon_warning)
-                            .a(R.string.warn)
-                            .c(R.string.Please_be_careful)
-                            .d(R.string.ok)
-                            .e(R.string.cancel)
-                            .a(this::onWarningConfirmed)
-                            .b(this::onWarningCancelled)
-                            .e();
+                            .iconRes(R.drawable.icon_warning)
+                            .title(R.string.warn)
+                            .content(R.string.Please_be_careful)
+                            .positiveText(R.string.ok)
+                            .negativeText(R.string.cancel)
+                            .onPositive(this::onWarningConfirmed)
+                            .onNegative(this::onWarningCancelled)
+                            .show();
                 }
         }
     }
@@ -115,7 +116,7 @@ public class BCDispHeadSettingActivity extends BaseAct {
      */
     private void saveSettings() {
         ModuleConfig config = new ModuleConfig();
-        config.setModuleName(SessionStore.getCurrentModuleName());
+        config.setModuleName(BusinessState.getInstance().getBillType());
         config.setCategoryDescription("\u5df2\u5f00\u53d1\u7968\u9000\u8d27");
         if (rbYes.isChecked()) {
             config.setOpen(true);
@@ -125,7 +126,7 @@ public class BCDispHeadSettingActivity extends BaseAct {
         ModuleConfigDao.saveConfig(config);
 
         config = new ModuleConfig();
-        config.setModuleName(SessionStore.getCurrentModuleName());
+        config.setModuleName(BusinessState.getInstance().getBillType());
         config.setCategoryDescription("\u672a\u5f00\u53d1\u7968\u9000\u8d27");
         if (rbNo.isChecked()) {
             config.setOpen(true);
@@ -135,7 +136,7 @@ public class BCDispHeadSettingActivity extends BaseAct {
         ModuleConfigDao.saveConfig(config);
 
         config = new ModuleConfig();
-        config.setModuleName(SessionStore.getCurrentModuleName());
+        config.setModuleName(BusinessState.getInstance().getBillType());
         config.setCategoryDescription("\u4fdd\u5b58\u65f6\u4ec5\u4f20\u7bb1\u7801");
         config.setOpen(cbBoxCodeOnly.isChecked());
         ModuleConfigDao.saveConfig(config);

@@ -19,8 +19,8 @@ internal class ReferSaveJo(receiverImpl: FormFiller)
         if (customer != null) {
             headJo.addProperty("ccusname", customer.ccusname)
         }
-        headJo.a("dnmaketime");
-        headJo.a("ufts");
+        headJo.remove("dnmaketime");
+        headJo.remove("ufts");
         return rootJo.toString()
     }
 

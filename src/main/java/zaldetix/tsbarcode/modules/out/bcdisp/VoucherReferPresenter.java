@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b_2;
-import com.a.a.f;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
@@ -148,11 +148,11 @@ public class VoucherReferPresenter extends ReferFieldHelper {
 
                 }
 
-                List<Ritem> items = f.a(list).a(CexchBean -> {
+                List<Ritem> items = Stream.of(list).map(CexchBean -> {
 
                     return toRitem(CexchBean);
 
-                }).a(b_2.a());
+                }).collect(Collectors.toList());
 
                 // Each row records its index in the source list before the sheet is shown. The
                 // click handler maps a tapped row back through getPostion, so it still finds the
@@ -166,10 +166,10 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                 BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
                 sheetFragment
                         .setTitle(activity.getString(R.string.currency))
-                        .setColumn1Title(activity.getString(R.string.string_code))
-                        .setColumn2Title(activity.getString(R.string.string_name))
-                        .setColumn3Title(activity.getString(R.string.exchange_rate))
-                        .setSearch(true, activity.getString(R.string.search));
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name))
+                        .setTime(activity.getString(R.string.exchange_rate))
+                        .setSearchable(true, activity.getString(R.string.search));
 
                 // The tapped position indexes the adapter's current rows. The bean itself comes
                 // from the source list via the stored index.
@@ -188,7 +188,7 @@ public class VoucherReferPresenter extends ReferFieldHelper {
             }
 
             // Fills three columns, in the same order as the three column titles set on the sheet.
-            private static Ritem toRitem(CexchBean CexchBean) {
+            private Ritem toRitem(CexchBean CexchBean) {
                 Ritem ritem = new Ritem();
                 ritem.colunm1 = CexchBean.getCexch_code();
                 ritem.colunm2 = CexchBean.getCexch_name();
@@ -229,10 +229,10 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                     BusinessState.getInstance().setHeaderJson(array);
                     // One header row plus a registered callback skips the list screen and reports
                     // request code 804 directly. Without a callback, the list opens even for a
-                    // single row. The code passed to onSingleResult must match the one used for
+                    // single row. The code passed to onResultSelected must match the one used for
                     // startActivityForResult below.
-                    if (array.a() == 1 && requestCallback != null) {
-                        requestCallback.onSingleResult(804);
+                    if (array.size() == 1 && requestCallback != null) {
+                        requestCallback.onResultSelected(804);
                         return;
                     }
                     Intent intent = new Intent(activity, ReferListAct.class);
@@ -298,8 +298,8 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                 if (dataMode.getBill() == BillPart.HEAD) {
                     JsonArray array = JsonUtils.getArray(jsonObject, "list");
                     BusinessState.getInstance().setHeaderJson(array);
-                    if (array.a() == 1 && requestCallback != null) {
-                        requestCallback.onSingleResult(804);
+                    if (array.size() == 1 && requestCallback != null) {
+                        requestCallback.onResultSelected(804);
                         return;
                     }
                     Intent intent = new Intent(activity, ReferListAct.class);
@@ -355,7 +355,7 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                 if (dataMode.getBill().equals(BillPart.HEAD)) {
                     JsonArray array = JsonUtils.getArray(jsonObject, "list");
                     BusinessState.getInstance().setHeaderJson(array);
-                    if (array.a() == 1 && requestCallback != null) {
+                    if (array.size() == 1 && requestCallback != null) {
                         int code = 0;
                         // Only sourceType "0" maps to a request code (802). For any other value
                         // the code stays 0. The caller in this class always passes "0".
@@ -366,7 +366,7 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                                 break;
 
                         }
-                        requestCallback.onSingleResult(code);
+                        requestCallback.onResultSelected(code);
                         return;
                     }
                     Intent intent = new Intent(activity, ReferListAct.class);
@@ -398,8 +398,8 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                         String ccuscode = "";
                         boolean interrupt = false;
                         String text = "";
-                        for (int i = 0; i < jsonArray.a(); i++) {
-                            JsonObject jsonObject1 = jsonArray.a(i).l();
+                        for (int i = 0; i < jsonArray.size(); i++) {
+                            JsonObject jsonObject1 = jsonArray.get(i).getAsJsonObject();
 
                             if (TextUtils.isEmpty(ccuscode)) {
                                 ccuscode = JsonUtils.getString(jsonObject1, "ccuscode");
@@ -414,13 +414,13 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                         // On a mismatch, the data is not applied. The dialog's confirm button
                         // closes the activity.
                         if (interrupt == true) {
-                            dialog = new MaterialDialog.Builder(activity).b(text).c(activity.getString(R.string.ok)).d(activity.getString(R.string.cancel)).a(new MaterialDialog.SingleButtonCallback() {
+                            dialog = new MaterialDialog.Builder(activity).content(text).positiveText(activity.getString(R.string.ok)).negativeText(activity.getString(R.string.cancel)).onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                     activity.finish();
                                 }
-                            }).b((MaterialDialog.SingleButtonCallback) null).a(false).e();
+                            }).onNegative((MaterialDialog.SingleButtonCallback) null).cancelable(false).show();
                             return;
 
                         }
@@ -474,8 +474,8 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                 if (dataMode.getBill().equals(BillPart.HEAD)) {
                     JsonArray array = JsonUtils.getArray(jsonObject, "head");
                     BusinessState.getInstance().setHeaderJson(array);
-                    if (array.a() == 1 && requestCallback != null) {
-                        requestCallback.onSingleResult(801);
+                    if (array.size() == 1 && requestCallback != null) {
+                        requestCallback.onResultSelected(801);
                         return;
                     }
                     /**
@@ -598,8 +598,8 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                 if (dataMode.getBill().equals(BillPart.HEAD)) {
                     JsonArray array = JsonUtils.getArray(jsonObject, "list");
                     BusinessState.getInstance().setHeaderJson(array);
-                    if (array.a() == 1 && requestCallback != null) {
-                        requestCallback.onSingleResult(801);
+                    if (array.size() == 1 && requestCallback != null) {
+                        requestCallback.onResultSelected(801);
                         return;
                     }
                     Intent intent = new Intent(activity, ReferListAct.class);
@@ -664,9 +664,9 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                         listener.onWareHouseChanged(fieldName, whList.get(0));
                     return;
                 }
-                List<Ritem> items = f.a(whList).a(wareHouse -> {
+                List<Ritem> items = Stream.of(whList).map(wareHouse -> {
                     return toRitem(wareHouse);
-                }).a(b_2.a());
+                }).collect(Collectors.toList());
 
                 for (int i = 0; i < whList.size(); i++) {
                     items.get(i).setPostion(i);
@@ -677,9 +677,9 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                 BottomSheetFragment sheetFragment = new BottomSheetFragment(adapter, items);
                 sheetFragment
                         .setTitle(activity.getString(R.string.wh))
-                        .setColumn1Title(activity.getString(R.string.string_code))
-                        .setColumn2Title(activity.getString(R.string.string_name))
-                        .setSearch(true, activity.getString(R.string.search));
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name))
+                        .setSearchable(true, activity.getString(R.string.search));
 
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
@@ -698,7 +698,7 @@ public class VoucherReferPresenter extends ReferFieldHelper {
 
             // Only code and name are filled, matching the two column titles on the warehouse
             // sheet.
-            private static Ritem toRitem(WareHouse wareHouse) {
+            private Ritem toRitem(WareHouse wareHouse) {
                 Ritem ritem = new Ritem();
                 ritem.colunm1 = wareHouse.getCWhCode();
                 ritem.colunm2 = wareHouse.getCWhName();

@@ -38,7 +38,7 @@ import zaldetix.tsbarcode.business.autoid.AutoIdHelper;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.business.config.PrefConfig;
 import zaldetix.tsbarcode.business.referbean.Vendor;
-import zaldetix.tsbarcode.communication.net.api.body.BodyUploadApi;
+import zaldetix.tsbarcode.communication.network.api.materialout.MaterialOutRequests;
 import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
@@ -95,7 +95,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
     //region life cycle
     @Override
     protected void initFields() {
-        sessionStore.setFormName("BCMaOutD");
+        sessionStore.setSourceType("BCMaOutD");
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
         associatedHelper = new MaterialOutQueryFilter(isLinked);
 
         //条码操作回调
-        barcodeHelper.setCallback(this);
+        barcodeHelper.setRequestCallback(this);
         // Writes the "校验需求跟踪" switch every time the body screen initializes.
         ModuleConfigDao.saveModuleSwitch("校验需求跟踪", true, false);
     }
@@ -160,7 +160,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 // Only ProOrderRow reacts to selection. Its picker opens only after a barcode with
                 // an inventory has been scanned.
                 if (fieldName.equals("ProOrderRow")) {
-                    if (dataManager.currentBarcode.getInventory() != null) {
+                    if (dataManager.getHeaderJson() != null) {
                         materialOutPresenter.openProjectClassPicker();
                     } else {
                         ToastUtils.showLongToast(getString(R.string.Please_scan_the_inventory_barcode_first));
@@ -194,26 +194,26 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
             }
         }
         // Uploads only the rows scanned on this page. This activity is also the upload callback.
-        BodyUploadApi.upload(this, dataManager.buildUploadJson(actObiter.getHeadJson(), scannedRows), this);
+        MaterialOutRequests.addMaterialOut(this, dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows), this);
     }
 
     @Override
     protected void onAfterSave() {
-        BodyUploadApi.uploadAll(this, dataManager.buildSaveJson(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows), this);
+        MaterialOutRequests.auditMaterialOut(this, dataManager.buildAuditParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows), this);
     }
 
 
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .barcodeEdit(edBarcode)
-                .numEdit(edNum)
-                .numPcsEdit(edNumpcs)
-                .conversionEdit(edConversion)
-                .serialButton(serial)
-                .taskButton(btTask)
-                .detailButton(btDetail)
-                .unitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.updateSerialQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
 
         // A null barcode means this result did not come from the scanner, and the block is
@@ -235,16 +235,16 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
             // the scanned text goes into the current detail field.
             if (edBarcode.isFocused() || edNum.isFocused()) {
                 edBarcode.setText(barcode);
-                // In scan-and-save mode the processor is reset before each barcode so no state
-                // carries over, and the batch query is skipped.
+                // In scan-and-save mode the barcode is queued in the scan dialog, which is shown,
+                // and the batch query is skipped.
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.process(barcode);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(barcode);
                 } else {
                     queryBatches();
                 }
             } else {// 明细界面扫描
-                positionInfo.setCurrentValue(barcode);
+                positionInfo.setSelectedContent(barcode);
             }
         }
         // Task picker result (request 2001, result 2002). Each selected source row becomes one
@@ -253,7 +253,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
             ArrayList<Integer> indexList = data.getIntegerArrayListExtra("taskIndex");
             for (int j = 0; j < indexList.size(); j++) {
                 // Each row gets a fresh tag, so rows added in one pick never share a scanCodeTag.
-                sessionStore.setScanCodeTag(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> map = bodyRows.get(indexList.get(j));
                 String qty;
                 // Tracked codes use iquantity. Otherwise inquantity is used, or the configured
@@ -270,7 +270,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                         // positive. Otherwise the source row's inum is kept.
                         if (!TextUtils.isEmpty(qty) && Double.parseDouble(qty) > 0 && invEchRate > 0) {
                             double inum = calcNumber(invEchRate, Double.parseDouble(qty));
-                            String inumF = sessionStore.getNumFormat().format(inum);
+                            String inumF = sessionStore.getCreditAcc().format(inum);
                             map.put("inum", inumF);
                         }
                     }
@@ -285,7 +285,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 List srcbodyid = new ArrayList();
                 srcbodyid.add(srcBody);
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))) {
-                    map1.putAll(dataManager.getPositionFields(positionInfo.fieldViews, formConfigs));
+                    map1.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
                 }
                 // A positive foutexcess on the source row is carried as finexcess and marks the
                 // row as overflow.
@@ -295,14 +295,14 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                     map1.put("isoverflow", true);
                 }
                 map1.put("iquantity", qty);
-                map1.put("scanCodeTag", sessionStore.getScanCodeTag());
+                map1.put("scanCodeTag", sessionStore.getScanValue());
                 map1.put("srcbodyid", srcbodyid);
                 map1.put("taskId", srcbodyid);
                 // ipesotype is 7 when the source type contains "生产订单" and 8 when it contains
                 // "委外订单". If both match, 8 wins because it is written last.
-                if (billHelper.getSourceType().contains("生产订单"))
+                if (billHelper.getCsource().contains("生产订单"))
                     map1.put("ipesotype", 7);
-                if (billHelper.getSourceType().contains("委外订单"))
+                if (billHelper.getCsource().contains("委外订单"))
                     map1.put("ipesotype", 8);
                 scannedRows.add(map1);
             }
@@ -311,15 +311,15 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
         // onResultSelected(66). getRowMap later writes lastScanCode, barcodeText and cacheKey into
         // cmocode, imoseq and invcode.
         if (resultCode == 101 && requestCode == 66) {
-            Map<String, Object> selRow = positionInfo.getResultRow(data);
+            Map<String, Object> selRow = positionInfo.loadIntentMap(data);
             lastScanCode = CommonUtils.getStringValue(selRow, "Mocode");
             lastBarcode = CommonUtils.getStringValue(selRow, "MoDId");
             barcodeText = CommonUtils.getStringValue(selRow, "MoSeq");
             cacheKey = CommonUtils.getStringValue(selRow, "InvCode");
             String scrow = CommonUtils.getStringValue(selRow, "scrow");
             int pos = FormConfig.getPosiByFieldName("ProOrderRow", formConfigs);
-            positionInfo.setCurrentPosition(pos);
-            positionInfo.setCurrentValue(scrow);
+            positionInfo.setSelectedIndex(pos);
+            positionInfo.setSelectedContent(scrow);
         }
         if (resultCode == 1002 && requestCode == 1001) {
             Vendor vendor = (Vendor) data.getSerializableExtra("data");
@@ -327,7 +327,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
             int position = FormConfig.getPosiByFieldName("cvmivencode", formConfigs);
             // The vendor is shown only when the form has a cvmivencode field.
             if (position >= 0) {
-                positionInfo.setCurrentPosition(position);
+                positionInfo.setSelectedIndex(position);
                 positionInfo.setVendor(vendor);
             }
         }
@@ -369,25 +369,25 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
     @Override
     public HashMap<String, Object> getRowMap(int index) {
         HashMap<String, Object> rowMap = new HashMap<>();
-        rowMap.putAll(dataManager.getFormFields(formConfigs));
-        rowMap.putAll(dataManager.getInputFields(edBarcode, edNum, edNumpcs));
+        rowMap.putAll(dataManager.getFormValues(formConfigs));
+        rowMap.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
         rowMap.putAll(dataManager.getRowFields(index));
-        rowMap.putAll(dataManager.getUnitFields(unit, viewHolder.unitView, edConversion));
-        rowMap.putAll(dataManager.getPositionFields(positionInfo.fieldViews, formConfigs));
+        rowMap.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        rowMap.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
         rowMap.putAll(dataManager.getSerialFields(fieldNames));// 序列号管理
         rowMap.putAll(dataManager.getCommonFields(commonHelper));
-        if (billHelper.getSourceType().contains("生产订单"))
+        if (billHelper.getCsource().contains("生产订单"))
             rowMap.put("ipesotype", 7);
         // A complement bill whose source row has inquantity "0" clears the order link fields,
         // including the ipesotype 7 set just above. inquantity is compared as the exact string
         // "0".
-        if (billHelper.getSourceType().contains("生产订单") && getHeadField("biscomplement").equals(getString(R.string.yes)) && TableHelper.getCellValue(index, "inquantity", bodyRows).equals("0")) {
+        if (billHelper.getCsource().contains("生产订单") && getHeadField("biscomplement").equals(getString(R.string.yes)) && TableHelper.getCellValue(index, "inquantity", bodyRows).equals("0")) {
             rowMap.put("ipesodid", "");
             rowMap.put("ipesotype", "");
             rowMap.put("cpescode", "");
             rowMap.put("ipesoseq", "");
         }
-        if (billHelper.getSourceType().contains("委外订单"))
+        if (billHelper.getCsource().contains("委外订单"))
             rowMap.put("ipesotype", 8);
         //生产领料单
         if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("ProOrderRow", formConfigs))) {
@@ -398,7 +398,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
             rowMap.put("bOutMaterials", 1);
         }
         //替代料
-        if (sessionStore.options.isReplaceInvEnabled()) {
+        if (sessionStore.tableOptions.isOptionG()) {
             if (bodyRows.size() > 0) {
                 int index1 = -1;
                 boolean isSame = false;
@@ -464,7 +464,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
         // Final so the async observer can record it as the source order code.
         final String sourceCode = JsonUtils.getString(bill.getBarcodeRow(), "csrccode");
         //需要异步做关联单据处理
-        if (associatedHelper.isEnabled()) {
+        if (associatedHelper.isSaved()) {
             // false means the barcode row lacks what the query needs. The barcode is then not
             // applied at all.
             boolean canQuery = associatedHelper.fillFromJson("csrcvouchtype", bill.getBarcodeRow());
@@ -473,16 +473,16 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 // super.applyBarcodeResult runs only inside onSuccess, after the returned rows are
                 // merged into bodyRows, so matching sees them. MOBodyAct.super is required inside
                 // the anonymous class.
-                associatedHelper.query(new BaseObserver<JsonObject>(activity) {
+                associatedHelper.collectDefines(new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject data) {
-                        associatedHelper.setResult(data);
+                        associatedHelper.normalizeQuantity(data);
                         JsonArray tas = data.get("body").getAsJsonArray();
                         MOBodyAct.this.onJsonResult(data, tas);
                         Map<String, Object> sodcup = new HashMap<>();
                         sodcup.put("ccode", sourceCode);
                         MOBodyAct.this.setHeadField("csource", "生产订单");
-                        dataManager.getSourceOrders().add(sodcup);
+                        dataManager.getFilteredRecords().add(sodcup);
                         MOBodyAct.super.applyBarcodeResult(obj, isInvBarcode);
                     }
                 });
@@ -503,8 +503,8 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
     protected void addBatchAndFreeCodes(BillDocument bill) {
         // Only the "材料出库" module sums the inquantity of the selected rows into the form before the
         // batch and free codes are added. Rows of 5.0 and 3.5 give "8.5".
-        if (sessionStore.getModuleName().equals("材料出库") && bodyRows.size() > 0) {
-            List list = dataManager.getSelectedIndexes();
+        if (sessionStore.getBillType().equals("材料出库") && bodyRows.size() > 0) {
+            List list = dataManager.getSelectedIndices();
             if (null != list && list.size() > 0) {
                 Double inquantity = 0.0;
                 for (int i = 0; i < list.size(); i++) {
@@ -539,7 +539,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 }
             }
             if (!isSame) {
-                if (sessionStore.getEditionTag().equals("MaterialApp") || sessionStore.getEditionTag().equals("cmpocode")) {
+                if (sessionStore.getCodeField().equals("MaterialApp") || sessionStore.getCodeField().equals("cmpocode")) {
                     String batch = CommonUtils.getStringValue(map, "cbatchproperty10");
                     // For these two editions a cbatchproperty10 value that contains "00:00:00"
                     // keeps only its first 10 characters.
@@ -580,7 +580,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 break;
             }
             if (!isSame1 && isSame) {
-                if (sessionStore.getEditionTag().equals("MaterialApp") || sessionStore.getEditionTag().equals("cmpocode")) {
+                if (sessionStore.getCodeField().equals("MaterialApp") || sessionStore.getCodeField().equals("cmpocode")) {
                     String batch = CommonUtils.getStringValue(map, "cbatchproperty10");
                     if (!TextUtils.isEmpty(batch) && batch.contains("00:00:00"))
                         map.put("cbatchproperty10", batch.substring(0, 10));
@@ -605,13 +605,13 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 }
             }, null);
         }
-        if (associatedHelper.isEnabled()) {
+        if (associatedHelper.isSaved()) {
             // Head fields from the associated query are filled only in associated mode and then
             // marked as applied.
-            associatedHelper.fillHead(json, actObiter);
-            associatedHelper.setApplied(true);
+            associatedHelper.mergeHead(json, actObiter);
+            associatedHelper.setSaved(true);
         }
-        dataManager.setBodyRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
     }
 
@@ -639,7 +639,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
     public void submitScan(List<Integer> indexList, boolean isCodeScan) {
         // Only MaterialApp checks reservations, and only when the first selected row has
         // pelockedflag "1". All other cases submit directly.
-        if (sessionStore.getEditionTag().equals("MaterialApp")) {
+        if (sessionStore.getCodeField().equals("MaterialApp")) {
             if (null != indexList && indexList.size() > 0) {
                 Map<String, Object> map = bodyRows.get(indexList.get(0));
                 String pelockedflag = CommonUtils.getStringValue(map, "pelockedflag");
@@ -704,7 +704,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                                                 quantity = quantity + CommonUtils.getDoubleValue(stringObjectMap, "iquantity");
                                             }
                                         }
-                                        String number = TextFieldUtils.getTrimmedText(viewHolder.quantityText);
+                                        String number = TextFieldUtils.getTrimmedText(viewHolder.editText2);
                                         // An empty quantity field submits nothing. An empty Table
                                         // only shows a toast, and so does a response without
                                         // Table.
@@ -762,7 +762,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
         // For cmpocode complement bills, a scan becomes one row against the first selected source
         // row instead of being spread over rows. Non-numeric quantity strings throw from the
         // BigDecimal parse.
-        if (sessionStore.getEditionTag().equals("cmpocode") && getHeadField("biscomplement").equals(getString(R.string.yes))) {
+        if (sessionStore.getCodeField().equals("cmpocode") && getHeadField("biscomplement").equals(getString(R.string.yes))) {
             if (bodyRows != null && bodyRows.size() > 0) {
                 HashMap<String, Object> map = getRowMap(rows.get(0));  //实际扫描的条码
                 Map<String, Object> bodyMap = bodyRows.get(rows.get(0));  //源单行
@@ -787,17 +787,17 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 String srcBody = CommonUtils.getStringValue(bodyMap, AutoIdHelper.resolveAutoIdMode());
                 taskId.add(srcBody);
                 HashMap<String, Object> map1 = new HashMap<>(bodyMap);  //页面数据行
-                map1.put("isoverflow", scanHelper.isOverflow());
-                map1.put("finexcess", scanHelper.getExcess());
+                map1.put("isoverflow", scanHelper.isEnabled());
+                map1.put("finexcess", scanHelper.getRatio());
                 map1.put("srcbodyid", taskId);
                 map1.put("taskId", taskId);
                 //【步骤1】从界面上读取的数据
-                HashMap<String, Object> rowMap = dataManager.newRowMap();
+                HashMap<String, Object> rowMap = dataManager.createRowMap();
                 // The screen fields come from the last selected row, while the quantities above
                 // come from the first.
                 rowMap.putAll(getRowMap(rows.get(rows.size() - 1)));
                 fillScanParams(rowMap);
-                dataManager.fillDefaults(rowMap);
+                dataManager.putRow(rowMap);
                 /**【步骤2】 查重 */
                 int repeatIndex = findMatchingRow(srcBody, scannedRows, rowMap);
 
@@ -824,7 +824,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
     @Override
     public void allocateBySrcBody( ) {
         // Same condition as allocateQuantity, so complement bills recount through initBadges.
-        if (sessionStore.getEditionTag().equals("cmpocode") && getHeadField("biscomplement").equals(getString(R.string.yes))) {
+        if (sessionStore.getCodeField().equals("cmpocode") && getHeadField("biscomplement").equals(getString(R.string.yes))) {
             initBadges();
         } else {
             super.allocateBySrcBody();
@@ -845,8 +845,8 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
         if (BusinessState.getInstance().isTrackedCode()) {
             iqtyfield = "iquantity";
         }
-        List<Map<String, Object>> sourceData = sessionStore.taskRows;
-        List<Map<String, Object>> returnData = sessionStore.scanRows;
+        List<Map<String, Object>> sourceData = sessionStore.cartRowsA;
+        List<Map<String, Object>> returnData = sessionStore.cartRowsC;
         for (Map<String, Object> value : sourceData) {
             // Counts are reset before the empty check, so with no scanned rows every task row ends
             // at 0.0.
@@ -871,11 +871,11 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 double leave = Double.valueOf(Math.abs(iquantity2)) - finitems;
                 newTaskId.add(bodyIds.get(i));
                 if (leave >= scanQty) {// 一行就可以分摊完毕
-                    value.put("iscanedquantity", sessionStore.getQuantityFormat().format(finitems + scanQty));
+                    value.put("iscanedquantity", sessionStore.getDebitAcc().format(finitems + scanQty));
                     scanQty = 0.0;
                     break;
                 } else {// 剩余数不够，多行才能分摊完毕
-                    value.put("iscanedquantity", sessionStore.getQuantityFormat().format(finitems + leave));
+                    value.put("iscanedquantity", sessionStore.getDebitAcc().format(finitems + leave));
                     scanQty -= leave;
                 }
             }
@@ -888,7 +888,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                 Map<String, Object> row = TableHelper.findRowByKey(bodyIds.get(0), sourceData);
                 Double invexchrate = CommonUtils.getDoubleValue(row, "iscanedquantity");
                 double val = NumberUtils.add(invexchrate, scanQty);
-                String numStr1 = sessionStore.getQuantityFormat().format(val);
+                String numStr1 = sessionStore.getDebitAcc().format(val);
                 row.put("iscanedquantity", numStr1);
             }
         }
@@ -923,16 +923,16 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onBarcodeKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
                         // In scan-and-save mode the field is cleared before processing so the next
                         // scan starts empty.
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeText);
-                        viewHolder.barcodeText.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
@@ -71,7 +71,7 @@ public class MOHeadAct extends BaseHeadAct {
      * Set only when the body screen returns with request 23 and result 24. The scan button
      * compares its MaterialSet with the form to see whether the set count was changed.
      */
-    private m headJson;
+    private JsonObject headJson;
     //为了保存当前扫描实体信息
     List<HashMap> arHas = new ArrayList<>();
     //上游单据ID
@@ -94,8 +94,8 @@ public class MOHeadAct extends BaseHeadAct {
     List<String> new_rcodes = new ArrayList<>();
 
     @Override
-    protected void initInputCallbacks() {
-        MaterialOutPresenter helper = new MaterialOutPresenter(activity, scanHandler);
+    protected void initHelpers() {
+        MaterialOutPresenter helper = new MaterialOutPresenter(activity, referHelper);
         helper.setListener(new MaterialOutPresenter.SelectionListener() {
             @Override
             public void onValueSelected(String fileName) {
@@ -104,18 +104,18 @@ public class MOHeadAct extends BaseHeadAct {
                 if (fileName.equals("IsShowClosed")) {//处理执行完未关闭字段
                     String content = FormConfig.getEdContentByFieldname(fileName, formConfigs);
                     if (content.equals(getString(R.string.no))) {//选否赋值为是
-                        scanHandler.setSelectedValue(getString(R.string.yes));
+                        referHelper.setSelectedContent(getString(R.string.yes));
                         ModuleConfigDao.saveModuleSwitch("执行完未关闭", true, true);
                     } else {//否则赋值为否
-                        scanHandler.setSelectedValue(getString(R.string.no));
+                        referHelper.setSelectedContent(getString(R.string.no));
                         ModuleConfigDao.saveModuleSwitch("执行完未关闭", false, true);
                     }
                 } else if ("biscomplement".equals(fileName)) {//处理冲补标识字段
                     String s = FormConfig.getEdContentByFieldname(fileName, formConfigs);
                     if (s.equals(activity.getString(R.string.yes))) {//选是赋值为否
-                        scanHandler.setSelectedValue(activity.getString(R.string.no));
+                        referHelper.setSelectedContent(activity.getString(R.string.no));
                     } else if (s.equals(activity.getString(R.string.no))) {//选否赋值为是
-                        scanHandler.setSelectedValue(activity.getString(R.string.yes));
+                        referHelper.setSelectedContent(activity.getString(R.string.yes));
                     }
                 } else if ("IsBWMaterial".equals(fileName)) {//处理IsBWMaterial字段
                     String content = FormConfig.getEdContentByFieldname(fileName, formConfigs);
@@ -123,15 +123,15 @@ public class MOHeadAct extends BaseHeadAct {
                     // The referred source is always reset before the flip, so a bill linked
                     // earlier is dropped whichever way the switch goes, and even when the content
                     // is neither yes nor no.
-                    sessionStore.resetSource();
+                    sessionStore.reset();
                     noContent = "";
                     billInfo.setRefer(false);
                     billInfo.setCsource("生产订单");
-                    sessionStore.setSourceData((com.google.gson.g) null);
-                    scanHandler.setReferMap((Map) null);
+                    sessionStore.setBodyJson((com.google.gson.JsonArray) null);
+                    referHelper.setExtras((Map) null);
                     if (content.equals(activity.getString(R.string.yes))) {//选是赋值为否
-                        scanHandler.setSelectedPosition(posi);
-                        scanHandler.setSelectedValue(activity.getString(R.string.no));
+                        referHelper.setSelectedIndex(posi);
+                        referHelper.setSelectedContent(activity.getString(R.string.no));
                         //清除单据类型字段内容，设为可修改
                         String[] sa = APP.getInstance().getResources().getStringArray(R.array.billTypeCode);
                         // Every form row whose field name is in billTypeCode is cleared and
@@ -148,8 +148,8 @@ public class MOHeadAct extends BaseHeadAct {
                             }
                         }
                     } else if (content.equals(activity.getString(R.string.no))) {//选否赋值为是
-                        scanHandler.setSelectedPosition(posi);
-                        scanHandler.setSelectedValue(activity.getString(R.string.yes));
+                        referHelper.setSelectedIndex(posi);
+                        referHelper.setSelectedContent(activity.getString(R.string.yes));
                         //清除单据类型字段内容，设为不可修改
                         String[] sa = APP.getInstance().getResources().getStringArray(R.array.billTypeCode);
                         // Same rows as the yes branch, but cleared and locked, so the bill type
@@ -168,7 +168,7 @@ public class MOHeadAct extends BaseHeadAct {
                 }
             }
         });
-        this.presenter = helper;
+        this.scanHandler = helper;
     }
 
     @Override
@@ -183,8 +183,8 @@ public class MOHeadAct extends BaseHeadAct {
                     sessionStore.setReferred(true);
                     billInfo.setRefer(true);
                     billInfo.setCsource("材料出库单");
-                    sessionStore.setSourceType("ccode");
-                    noContent = scanHandler.parseBillNo(data, "ccode", "ccode");
+                    sessionStore.setCodeField("ccode");
+                    noContent = referHelper.handleIntentSelection(data, "ccode", "ccode");
                     //单据类型带过来赋值后，清空套数
                     FormConfig.setEdContentByFieldname("MaterialSet", formConfigs, "");
                     // The set count is cleared and locked because it now comes from the referred
@@ -197,17 +197,17 @@ public class MOHeadAct extends BaseHeadAct {
                     sessionStore.setReferred(true);
                     billInfo.setRefer(true);
                     billInfo.setCsource("领料申请单");
-                    sessionStore.setSourceType("MaterialApp");
+                    sessionStore.setCodeField("MaterialApp");
                     selectSql = SqlQueries.selectVoucherFields("MaterialApp", "BCMaOutH");
                     //判断是否扫条码和扫描行条码多次
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && presenter.scanByBarcode) {
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         addBarcodeRows(data, "MaterialApp", "ccode", "");
                     } else {
-                        noContent = scanHandler.parseBillNo(data, "MaterialApp", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "MaterialApp", "ccode");
                     }
                     // A red bill uses iquantity as its quantity field.
-                    if (billInfo.getRedFlag() == 1) {//红字单据
-                        sessionStore.setQtyField("iquantity");
+                    if (billInfo.getBredFlag() == 1) {//红字单据
+                        sessionStore.setQuantityType("iquantity");
                     }
                     //单据类型带过来赋值后，清空套数
                     FormConfig.setEdContentByFieldname("MaterialSet", formConfigs, "");
@@ -219,16 +219,16 @@ public class MOHeadAct extends BaseHeadAct {
                     sessionStore.setReferred(true);
                     billInfo.setRefer(true);
                     billInfo.setCsource("子件补料申请单");
-                    sessionStore.setSourceType("ReplenishApp");
+                    sessionStore.setCodeField("ReplenishApp");
                     selectSql = SqlQueries.selectVoucherFields("ReplenishApp", "BCMaOutH");
                     //判断是否扫条码和扫描行条码多次
-                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && presenter.scanByBarcode) {
+                    if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         addBarcodeRows(data, "ReplenishApp", "ccode", "");
                     } else {
-                        noContent = scanHandler.parseBillNo(data, "ReplenishApp", "ccode");
+                        noContent = referHelper.handleIntentSelection(data, "ReplenishApp", "ccode");
                     }
-                    if (billInfo.getRedFlag() == 1) {//红字单据
-                        sessionStore.setQtyField("iquantity");
+                    if (billInfo.getBredFlag() == 1) {//红字单据
+                        sessionStore.setQuantityType("iquantity");
                     }
                     //单据类型带过来赋值后，清空套数
                     FormConfig.setEdContentByFieldname("MaterialSet", formConfigs, "");
@@ -240,15 +240,15 @@ public class MOHeadAct extends BaseHeadAct {
                     sessionStore.setReferred(true);//是否参照
                     billInfo.setRefer(true);
                     billInfo.setCsource("委外订单");
-                    sessionStore.setSourceType("Outsourcing");//设置来源
-                    if (billInfo.getRedFlag() == 1)
-                        sessionStore.setQtyField("iquantity");//红字
+                    sessionStore.setCodeField("Outsourcing");//设置来源
+                    if (billInfo.getBredFlag() == 1)
+                        sessionStore.setQuantityType("iquantity");//红字
                     selectSql = SqlQueries.selectVoucherFields("Outsourcing", "BCMaOutH");
                     // With row-barcode scanning, the text still in the barcode box decides the
                     // path. A barcode with a quantity flag goes to collectSubBarcodes, which
                     // accepts one order only. Other barcodes are gathered across orders, or
                     // treated as a single order.
-                    if (presenter.scanByRowBarcode) {
+                    if (scanHandler.scanByRowBarcode) {
                         BarcodeInfo barcodeModel = new BarcodeInfo(edBarcode.getText().toString());//获取条码结构模型
                         if (barcodeModel.hasQuantityFlag()) {//通过模型判断条码类型
                             collectSubBarcodes(data, "Outsourcing", "ccode", "modetailsid");
@@ -261,15 +261,15 @@ public class MOHeadAct extends BaseHeadAct {
                                 // the new noId.
                                 edBarcode.getText().clear();
                                 rowBarCode = "";
-                                noContent = scanHandler.parseBillNo(data, "Outsourcing", "ccode");
-                                noId = scanHandler.parseExtraValue(data, "modetailsid");
+                                noContent = referHelper.handleIntentSelection(data, "Outsourcing", "ccode");
+                                noId = referHelper.joinIntentValues(data, "modetailsid");
                             }
                         }
                     } else {
                         edBarcode.getText().clear();
                         rowBarCode = "";
-                        noContent = scanHandler.parseBillNo(data, "Outsourcing", "ccode");
-                        noId = scanHandler.parseExtraValue(data, "modetailsid");
+                        noContent = referHelper.handleIntentSelection(data, "Outsourcing", "ccode");
+                        noId = referHelper.joinIntentValues(data, "modetailsid");
                     }
                     refreshBusinessType();
                     clearScanCache();//清空缓存
@@ -278,11 +278,11 @@ public class MOHeadAct extends BaseHeadAct {
                     sessionStore.setReferred(true);//是否参照
                     billInfo.setRefer(true);
                     billInfo.setCsource("生产订单");
-                    sessionStore.setSourceType("cmpocode");//设置来源
-                    if (billInfo.getRedFlag() == 1)
-                        sessionStore.setQtyField("ireceivedqty");//红字
+                    sessionStore.setCodeField("cmpocode");//设置来源
+                    if (billInfo.getBredFlag() == 1)
+                        sessionStore.setQuantityType("ireceivedqty");//红字
                     selectSql = SqlQueries.selectVoucherFields("cmpocode", "BCMaOutH");
-                    if (presenter.scanByRowBarcode) {
+                    if (scanHandler.scanByRowBarcode) {
                         BarcodeInfo barcodeModel = new BarcodeInfo(edBarcode.getText().toString());//获取条码结构模型
                         if (barcodeModel.hasQuantityFlag()) {//通过模型判断条码类型
                             collectSubBarcodes(data, "cmpocode", "mocode", "modid");
@@ -293,15 +293,15 @@ public class MOHeadAct extends BaseHeadAct {
                             } else {//一个订单
                                 edBarcode.getText().clear();
                                 rowBarCode = "";
-                                noContent = scanHandler.parseBillNo(data, "cmpocode", "mocode");
-                                noId = scanHandler.parseExtraValue(data, "modid");
+                                noContent = referHelper.handleIntentSelection(data, "cmpocode", "mocode");
+                                noId = referHelper.joinIntentValues(data, "modid");
                             }
                         }
                     } else {//一个订单
                         edBarcode.getText().clear();
                         rowBarCode = "";
-                        noContent = scanHandler.parseBillNo(data, "cmpocode", "mocode");
-                        noId = scanHandler.parseExtraValue(data, "modid");
+                        noContent = referHelper.handleIntentSelection(data, "cmpocode", "mocode");
+                        noId = referHelper.joinIntentValues(data, "modid");
                     }
                     refreshBusinessType();
                     clearScanCache();//清空缓存
@@ -317,7 +317,7 @@ public class MOHeadAct extends BaseHeadAct {
                 TextFieldUtils.selectAllText(edBarcode);//全选
                 onBarcodeScanned(edBarcode);
             } else {
-                scanHandler.setSelectedValue(eventData);
+                referHelper.setSelectedContent(eventData);
             }
         }
 
@@ -325,10 +325,10 @@ public class MOHeadAct extends BaseHeadAct {
         // before the warehouse check below.
         if (23 == requestCode && resultCode == 24) {
             String editable = data.getStringExtra("head");
-            final m headJo = JsonUtils.parseObject(editable);//表头信息
+            final JsonObject headJo = JsonUtils.parseObject(editable);//表头信息
             headJson = headJo;
             String editable1 = data.getStringExtra("brefer");
-            final m headJo1 = JsonUtils.parseObject(editable);//转换表头信息
+            final JsonObject headJo1 = JsonUtils.parseObject(editable);//转换表头信息
 
             //设置表头信息
             billInfo.setRefer(CommonUtils.toBoolean(editable1));
@@ -343,11 +343,11 @@ public class MOHeadAct extends BaseHeadAct {
                 return;
             }
             // Only the cwhcode row is updated. The warehouse object, with its location flags, goes
-            // to scanHandler, and the row shows the warehouse name.
+            // to referHelper, and the row shows the warehouse name.
             for (int i = 0; i < formConfigs.size(); i++) {
                 FormConfig formConfig = formConfigs.get(i);
                 if (formConfig.getFieldname().equals("cwhcode")) {
-                    scanHandler.setWareHouse(new WareHouse(cwhcode, cwhname, bwhpos, bproxywh));
+                    referHelper.setWarehouseQuietly(new WareHouse(cwhcode, cwhname, bwhpos, bproxywh));
                     formConfig.setEdContent(cwhname);
                     formAdapter.notifyItemChanged(i);
                 }
@@ -357,11 +357,11 @@ public class MOHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void setupFormConfig() {
-        sessionStore.setBillName("材料出库");
-        sessionStore.setHeadTable("BCMaOutH");
-        sessionStore.setVoucherCode("KC11");
-        sessionStore.setVoucherType("11");
+    protected void initListeners() {
+        sessionStore.setBillType("材料出库");
+        sessionStore.setDocType("BCMaOutH");
+        sessionStore.setDocNote("KC11");
+        sessionStore.setBillNo("11");
     }
 
     @Override
@@ -398,14 +398,14 @@ public class MOHeadAct extends BaseHeadAct {
                     // The mode changes at once when it is unchanged, or when there are no scanned
                     // rows and no tasks. Otherwise the user must confirm: confirming clears all
                     // data, and cancelling turns the switch back.
-                    if (sessionStore.red == checked || (sessionStore.scanList.size() <= 0 && sessionStore.taskList.size() <= 0)) {
+                    if (sessionStore.ccodeMode == checked || (sessionStore.cartRowsC.size() <= 0 && sessionStore.cartRowsA.size() <= 0)) {
                         setRedMode(checked, toolbar, btScan);
                     } else {
                         showNoticeDialog(activity, false, getString(R.string.Do_you_want_to_toggle_the_switch), getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 //清空数据
-                                sessionStore.clearData();
+                                sessionStore.clearLists();
                                 initFields();
                                 setRedMode(checked, toolbar, btScan);
                                 dialog.dismiss();
@@ -432,11 +432,11 @@ public class MOHeadAct extends BaseHeadAct {
     }
 
     private void onNavClick(View view) {
-        exitHelper.exit();
+        exitHelper.confirmExit();
     }
 
     @Override
-    protected BillConfig createPageConfig() {
+    protected BillConfig createBillConfig() {
         return new BillConfig(BillConfig.BillPart.HEAD)
                 .setBred(false)
                 .setRdInOrOut(0);
@@ -448,7 +448,7 @@ public class MOHeadAct extends BaseHeadAct {
      */
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onBarcodeKey(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.ed_barcode:
                     onBarcodeScanned(edBarcode);
@@ -483,7 +483,7 @@ public class MOHeadAct extends BaseHeadAct {
             case R.id.bt_pause:
                 // Saving keeps the current noId and rowBarCode, so gathered row barcodes survive a
                 // pause.
-                MatOutSaveJo jo = new MatOutSaveJo(scanHandler);
+                MatOutSaveJo jo = new MatOutSaveJo(referHelper);
                 jo.setNoId(noId);
                 jo.setRowBarcode(rowBarCode);
                 confirmSave(jo);
@@ -515,19 +515,19 @@ public class MOHeadAct extends BaseHeadAct {
                         // already loaded, the user chooses between clearing them and going back to
                         // the old count.
                         if (!msetQty.equals(msetQty1)) {
-                            if (sessionStore.taskList.size() > 0) {
+                            if (sessionStore.cartRowsA.size() > 0) {
                                 showNoticeDialog(activity, true, "已存在扫描任务，如修改套数，需要重新加载单据任务，是否清空数据重新扫描？", getString(R.string.yes), getString(R.string.no), new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                         // MaterialSet is removed from the head map so the body
                                         // screen loads its tasks again for the new count.
-                                        if (scanHandler.getHeadMap() != null) {
-                                            scanHandler.getHeadMap().remove("MaterialSet");
+                                        if (referHelper.getExtras() != null) {
+                                            referHelper.getExtras().remove("MaterialSet");
                                         }
-                                        sessionStore.taskList.clear();
-                                        sessionStore.scanList.clear();
-                                        MatOutSaveJo jo = new MatOutSaveJo(scanHandler);
+                                        sessionStore.cartRowsA.clear();
+                                        sessionStore.cartRowsC.clear();
+                                        MatOutSaveJo jo = new MatOutSaveJo(referHelper);
                                         jo.setNoId(noId);
                                         jo.setRowBarcode(rowBarCode);
                                         saveAndJump(jo, MOHeadAct.this, MOBodyAct.class, 23);
@@ -540,7 +540,7 @@ public class MOHeadAct extends BaseHeadAct {
                                         // loaded still match it.
                                         FormConfig.setEdContentByFieldname("MaterialSet", formConfigs, msetQty1);
                                         formAdapter.refreshField("MaterialSet");
-                                        MatOutSaveJo jo = new MatOutSaveJo(scanHandler);
+                                        MatOutSaveJo jo = new MatOutSaveJo(referHelper);
                                         jo.setNoId(noId);
                                         jo.setRowBarcode(rowBarCode);
                                         saveAndJump(jo, MOHeadAct.this, MOBodyAct.class, 23);
@@ -555,9 +555,9 @@ public class MOHeadAct extends BaseHeadAct {
                 }
                 // With the link module open, the source is always saved as a production order.
                 if (ModuleConfigDao.isModuleOpen("关联生产订单")) {
-                    sessionStore.setSourceType("cmpocode");
+                    sessionStore.setCodeField("cmpocode");
                 }
-                MatOutSaveJo jo2 = new MatOutSaveJo(scanHandler);
+                MatOutSaveJo jo2 = new MatOutSaveJo(referHelper);
                 jo2.setNoId(noId);
                 jo2.setRowBarcode(rowBarCode);
                 saveAndJump(jo2, this, MOBodyAct.class, 23);
@@ -574,7 +574,7 @@ public class MOHeadAct extends BaseHeadAct {
     @Override
     public void onItemSelect(View v, int position) {
         // While the link module is open, fields listed in referFields cannot be chosen.
-        if (ModuleConfigDao.isModuleOpen("关联生产订单") && presenter.referFields.contains(formConfigs.get(position).getFieldname())) {
+        if (ModuleConfigDao.isModuleOpen("关联生产订单") && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname())) {
             showTextDialog(activity, "已经关联单据,请不要选择单据");
         } else {
             super.onItemSelect(v, position);
@@ -591,7 +591,7 @@ public class MOHeadAct extends BaseHeadAct {
      */
     public void addBarcodeRows(Intent data, String billno, String no, String pkidDearil) {
         String content = FormConfig.getEdContentByFieldname(billno, formConfigs);
-        HashMap s1 = scanHandler.parseBillMap(data, billno, no);
+        HashMap s1 = referHelper.buildSelectionMap(data, billno, no);
         // The trimmed row barcode is the key for duplicates. A barcode already in arHas, in any
         // letter case, is not added again, but parseBillNo still runs for it.
         String rowbar = TextFieldUtils.getTrimmedText(edBarcode);
@@ -610,7 +610,7 @@ public class MOHeadAct extends BaseHeadAct {
             }
         }
         if (tag) arHas.add(s1);
-        scanHandler.parseBillNo(data, billno, no);
+        referHelper.handleIntentSelection(data, billno, no);
         // The three lists are rebuilt from all gathered rows. Each keeps the order in which values
         // were first seen and holds no repeats; empty IDs are left out of iIDs.
         for (int i = 0; i < arHas.size(); i++) {
@@ -642,7 +642,7 @@ public class MOHeadAct extends BaseHeadAct {
         //保存单号、系统条码和上游单据ID
         noContent = str;
         // The source type becomes the billno key that was passed in, for example "cmpocode".
-        sessionStore.setSourceType(billno);
+        sessionStore.setCodeField(billno);
         rowBarCode = sc1;
         noId = ids;
         FormConfig.setEdContentByFieldname(billno, formConfigs, str);
@@ -670,7 +670,7 @@ public class MOHeadAct extends BaseHeadAct {
      * @param pkidDearil 上游单据ID
      */
     public void collectSubBarcodes(Intent data, String billno, String no, String pkidDearil) {
-        HashMap s1 = scanHandler.parseBillMap(data, billno, no);
+        HashMap s1 = referHelper.buildSelectionMap(data, billno, no);
         String rowbar = TextFieldUtils.getTrimmedText(edBarcode);//获取条码编辑框
         s1.put("rowBar", rowbar);
         String str = s1.get("no").toString();//获取单号
@@ -693,7 +693,7 @@ public class MOHeadAct extends BaseHeadAct {
             }
         }
         if (tag) new_arList.add(s1);
-        scanHandler.parseBillNo(data, billno, no);
+        referHelper.handleIntentSelection(data, billno, no);
         for (int i = 0; i < new_arList.size(); i++) {
             // Each detail is looked up under the current order number, which every gathered row
             // shares.
@@ -717,7 +717,7 @@ public class MOHeadAct extends BaseHeadAct {
         }
         //保存单号、系统条码和上游单据ID
         noContent = str;
-        sessionStore.setSourceType(billno);
+        sessionStore.setCodeField(billno);
         rowBarCode = sc1;
         noId = ids;
         FormConfig.setEdContentByFieldname(billno, formConfigs, str);

@@ -31,7 +31,7 @@ import zaldetix.tsbarcode.util.ui.ToastUtils;
 /**
  * Field-action handler for the material-out form. Most fields are gated by a per-user flow check
  * and open a refer picker. Each picker stores its rows in BusinessState before anything else.
- * Exactly one row with a requestCallback set goes to onSingleResult; otherwise ReferListAct opens
+ * Exactly one row with a requestCallback set goes to onResultSelected; otherwise ReferListAct opens
  * with the same request code.
  */
 public class MaterialOutPresenter extends ReferFieldHelper {
@@ -140,7 +140,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                     BusinessState.getInstance().setDetailJson(array);
                     // One row without a requestCallback still opens the list.
                     if (array.size() == 1 && requestCallback != null) {
-                        requestCallback.onSingleResult(66);
+                        requestCallback.onResultSelected(66);
                     } else {
                         Intent intent = new Intent(activity, ReferListAct.class);
                         intent.putExtra("rfconfig", new RFConfig("ccode", "scrow"));
@@ -159,7 +159,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
      */
     private void openProjectPicker() {
         final JsonObject req = new JsonObject();
-        if (dataMode.getBillPart().equals(BillPart.HEAD)) {
+        if (dataMode.getBill().equals(BillPart.HEAD)) {
             req.addProperty("cgettype", "list");
             req.addProperty("cwhcode", formController.warehouse != null && !TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cwhcode", formController.getFormConfigs())) ? formController.warehouse.getCWhCode() : "");
         } else
@@ -167,7 +167,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
 
         req.addProperty("ccode", "");
         final JsonObject params = new JsonObject();
-        params.addProperty("bred", dataMode.getBred());
+        params.addProperty("bred", dataMode.getBredFlag());
         req.add("params", params);
         req.addProperty("istatus", "开立");
         MaterialOutRequests.listMaterialOut(req, new BaseObserver<JsonObject>(activity) {
@@ -175,7 +175,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
             public void onSuccess(JsonObject json) {
                 // Unlike the other pickers, HEAD always opens the list here, even for a single
                 // row.
-                if (dataMode.getBillPart().equals(BillPart.HEAD)) {
+                if (dataMode.getBill().equals(BillPart.HEAD)) {
                     final JsonArray array = JsonUtils.getArray(json, "list");
                     BusinessState.getInstance().setHeaderJson(array);
                     Intent intent = new Intent(activity, ReferListAct.class);
@@ -183,7 +183,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                     activity.startActivityForResult(intent, 34);
                 }
 
-                if (dataMode.getBillPart().equals(BillPart.BODY))
+                if (dataMode.getBill().equals(BillPart.BODY))
                     applyLoadedData(json);
             }
         });
@@ -196,26 +196,26 @@ public class MaterialOutPresenter extends ReferFieldHelper {
         JsonObject req = new JsonObject();
         req.addProperty("ccode", ccode);
         JsonObject params = new JsonObject();
-        params.addProperty("bred", dataMode.getBred());
+        params.addProperty("bred", dataMode.getBredFlag());
         req.add("params", params);
         req.addProperty("istatus", "开立");
         MaterialOutRequests.getMaterialOut(req, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject json) {
-                if (dataMode.getBillPart().equals(BillPart.HEAD)) {
+                if (dataMode.getBill().equals(BillPart.HEAD)) {
                     JsonArray head = JsonUtils.getArray(json, "head");
                     BusinessState.getInstance().setHeaderJson(head);
                     // A single head row skips the list and reports request code 34, the same code
                     // the list would return.
                     if (head.size() == 1 && requestCallback != null) {
-                        requestCallback.onSingleResult(34);
+                        requestCallback.onResultSelected(34);
                     } else {
                         Intent intent = new Intent(activity, ReferListAct.class);
                         intent.putExtra("rfconfig", new RFConfig("ccode", "cvencode"));
                         activity.startActivityForResult(intent, 34);
                     }
                 }
-                if (dataMode.getBillPart().equals(BillPart.BODY))
+                if (dataMode.getBill().equals(BillPart.BODY))
                     applyLoadedData(json);
             }
 
@@ -224,7 +224,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                 super.onError(e);
                 // In BODY a failed load leaves the screen without data, so confirming the error
                 // closes the activity. In HEAD only the base error handling runs.
-                if (dataMode.getBillPart().equals(BillPart.BODY)) {
+                if (dataMode.getBill().equals(BillPart.BODY)) {
                     if (activity == null) return;
                     showConfirmDialog(activity, false, e.getMessage(), activity.getString(R.string.ok), "", new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -247,7 +247,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
         req.addProperty("sourcetype", sourcetype);
         // The head's MaterialSet is passed as mtcount only for BODY loads of source types "0" and
         // "1", and only when it is non-empty.
-        if (dataMode.getBillPart().equals(BillPart.BODY)) {
+        if (dataMode.getBill().equals(BillPart.BODY)) {
             if (sourcetype.equals("0") || sourcetype.equals("1")) {
                 final String MaterialSet = JsonUtils.getString(headData, "MaterialSet");
                 if (!TextUtils.isEmpty(MaterialSet))
@@ -258,7 +258,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
         final JsonObject params = new JsonObject();
         // The complement flag comes from the form field in HEAD and from headData in BODY. It
         // matters only for source type "0".
-        if (dataMode.getBillPart().equals(BillPart.HEAD)) {
+        if (dataMode.getBill().equals(BillPart.HEAD)) {
             req.addProperty("gettype", "list");
             if (sourcetype.equals("0")) {
                 if (biscomplement.equals(activity.getString(R.string.yes)))
@@ -271,7 +271,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                     params.addProperty("ShowClosed", 1);
             }
         }
-        params.addProperty("bred", dataMode.getBred());
+        params.addProperty("bred", dataMode.getBredFlag());
 
         // This module option forces ShowClosed for every source type and part, regardless of the
         // complement flag.
@@ -279,13 +279,13 @@ public class MaterialOutPresenter extends ReferFieldHelper {
             params.addProperty("ShowClosed", 1);
 
         if (sourcetype.equals("1")) {
-            if (dataMode.getBred() == 1) {
+            if (dataMode.getBredFlag() == 1) {
                 if (isNotClosed)
                     params.addProperty("ShowClosed", 1);
             }
         } else {
             if (sourcetype.equals("0")) {
-                if (dataMode.getBred() == 1) {
+                if (dataMode.getBredFlag() == 1) {
                     if (isNotClosed)
                         params.addProperty("ShowClosed", 1);
                 }
@@ -304,7 +304,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                         params.addProperty("cbsysbarcode", BusinessState.getInstance().ownerName);
                     }
                     String noID = JsonUtils.getString(headData, "noID");
-                    if (dataMode.getBillPart().equals(BillPart.BODY)) {
+                    if (dataMode.getBill().equals(BillPart.BODY)) {
                         // addProperty replaces an existing key, so in BODY the head's rowBarcode
                         // always wins over ownerName.
                         params.addProperty("cbsysbarcode", JsonUtils.getString(headData, "rowBarcode"));
@@ -317,7 +317,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                     String nodID = JsonUtils.getString(headData, "noID");
                     if (BusinessState.getInstance().getBillType().equalsIgnoreCase("材料出库") && BusinessState.getInstance().totalCount != 0) {
                         params.addProperty("cbsysbarcode", BusinessState.getInstance().ownerName);
-                        if (dataMode.getBillPart().equals(BillPart.BODY)) {
+                        if (dataMode.getBill().equals(BillPart.BODY)) {
                             params.addProperty("cbsysbarcode", JsonUtils.getString(headData, "rowBarcode"));
                         }
                     }
@@ -342,7 +342,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
         MaterialOutRequests.getReferMaterialOut(req, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject json) {
-                if (dataMode.getBillPart().equals(BillPart.HEAD)) {
+                if (dataMode.getBill().equals(BillPart.HEAD)) {
                     final JsonArray array = JsonUtils.getArray(json, "list");
                     BusinessState.getInstance().setHeaderJson(array);
                     // Single-row codes match the list request codes below (0→202, 1→201, 2→102,
@@ -350,19 +350,19 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                     if (array.size() == 1 && requestCallback != null) {
                         switch (sourcetype) {
                             case "0":
-                                requestCallback.onSingleResult(202);
+                                requestCallback.onResultSelected(202);
                                 break;
                             case "1":
-                                requestCallback.onSingleResult(201);
+                                requestCallback.onResultSelected(201);
                                 break;
                             case "2":
-                                requestCallback.onSingleResult(102);
+                                requestCallback.onResultSelected(102);
                                 break;
                             case "3":
-                                requestCallback.onSingleResult(103);
+                                requestCallback.onResultSelected(103);
                                 break;
                             default:
-                                requestCallback.onSingleResult(0);
+                                requestCallback.onResultSelected(0);
                                 break;
                         }
                     } else {
@@ -394,14 +394,14 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                             activity.startActivityForResult(intent, requestCode);
                     }
                 }
-                if (dataMode.getBillPart().equals(BillPart.BODY))
+                if (dataMode.getBill().equals(BillPart.BODY))
                     applyLoadedData(json);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                if (dataMode.getBillPart().equals(BillPart.BODY)) {
+                if (dataMode.getBill().equals(BillPart.BODY)) {
                     if (activity == null) return;
                     showConfirmDialog(activity, false, e.getMessage(), activity.getString(R.string.ok), "", new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -422,11 +422,11 @@ public class MaterialOutPresenter extends ReferFieldHelper {
         JsonObject req = new JsonObject();
         req.addProperty("vouchertype", "32");
         req.addProperty("sourcetype", sourceType);
-        if (dataMode.getBillPart().equals(BillPart.HEAD))
+        if (dataMode.getBill().equals(BillPart.HEAD))
             req.addProperty("gettype", "list");
         else req.addProperty("gettype", "detail");
         final JsonObject params = new JsonObject();
-        params.addProperty("bred", dataMode.getBred());
+        params.addProperty("bred", dataMode.getBredFlag());
         if (!TextUtils.isEmpty(cCode))
             switch (sourceType) {
                 case "0":
@@ -435,10 +435,10 @@ public class MaterialOutPresenter extends ReferFieldHelper {
             }
 
         req.add("params", params);
-        SaleOutHelper.audit(AutoIdHelper.gson.a((Object) req).l(), new BaseObserver<JsonObject>(activity) {
+        SaleOutHelper.audit(AutoIdHelper.gson.toJsonTree((Object) req).getAsJsonObject(), new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject json) {
-                if (dataMode.getBillPart().equals(BillPart.HEAD)) {
+                if (dataMode.getBill().equals(BillPart.HEAD)) {
                     final JsonArray array = JsonUtils.getArray(json, "list");
                     BusinessState.getInstance().setHeaderJson(array);
                     if (array.size() == 1 && requestCallback != null) {
@@ -450,7 +450,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                         }
                         // For any source type other than "0" the code stays 0 and is still
                         // reported, while the list branch opens nothing.
-                        requestCallback.onSingleResult(code);
+                        requestCallback.onResultSelected(code);
                     } else {
                         Intent intent = new Intent(activity, ReferListAct.class);
                         switch (sourceType) {
@@ -462,14 +462,14 @@ public class MaterialOutPresenter extends ReferFieldHelper {
                     }
                 }
 
-                if (dataMode.getBillPart().equals(BillPart.BODY))
+                if (dataMode.getBill().equals(BillPart.BODY))
                     applyLoadedData(json);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                if (dataMode.getBillPart().equals(BillPart.BODY)) {
+                if (dataMode.getBill().equals(BillPart.BODY)) {
                     if (activity == null) return;
                     showConfirmDialog(activity, false, e.getMessage(), activity.getString(R.string.ok), "", new MaterialDialog.SingleButtonCallback() {
                         @Override

@@ -109,14 +109,14 @@ public class OOBodyAct extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .setBarcodeEdit(edBarcode)
-                .setNumEdit(edNum)
-                .setNumpcsEdit(edNumpcs)
-                .setConversionEdit(edConversion)
-                .setSerialButton(serial)
-                .setTaskButton(btTask)
-                .setDetailButton(btDetail)
-                .setUnitButton(btnUnit)
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit)
                 ;
     }
 
@@ -138,7 +138,7 @@ public class OOBodyAct extends BaseBodyAct {
     protected void setupListeners() {
         // Sends the save request built from the head JSON and every scanned row. This activity is
         // passed both as context and as callback.
-        OtherOutRequests.saveOtherOut(this, dataManager.buildSaveParams(actObiter.getHeadJson(), scannedRows), this);
+        OtherOutRequests.saveOtherOut(this, dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows), this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class OOBodyAct extends BaseBodyAct {
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.updateQuantityFields(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
 
         // Not tied to one request code: parseScanResult decides whether this result is a scan, and
@@ -171,15 +171,14 @@ public class OOBodyAct extends BaseBodyAct {
                 edBarcode.setText(scanContent);
                 //扫码即存
                 if (ModuleConfigDao.isModuleOpen("\u626b\u7801\u5373\u5b58") && PrefConfig.getInstance().continueFlag) {
-                    // Reset before every barcode, so each scan starts from a fresh processor
-                    // state.
-                    scanProcessor.reset();
-                    scanProcessor.process(scanContent);
+                    // The scan dialog is shown and every barcode is queued in it.
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(scanContent);
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.locate(scanContent);
+                positionInfo.setSelectedContent(scanContent);
             }
         }
 
@@ -190,7 +189,7 @@ public class OOBodyAct extends BaseBodyAct {
             for (int i = 0; i < taskIndex.size(); i++) {
                 // Every picked task gets its own scan tag, so rows added in one pick are still
                 // told apart.
-                sessionStore.setScanCodeTag(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> task = bodyRows.get(taskIndex.get(i));
                 String iscanedquantity;
                 // Tracked codes take the full iquantity. Otherwise inquantity is used, or the
@@ -220,7 +219,7 @@ public class OOBodyAct extends BaseBodyAct {
 
                 // Position keys are added only when the form has a cposition value.
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))) {
-                    Map<String, Object> position = dataManager.mapPosition(positionInfo.positionCode, formConfigs);
+                    Map<String, Object> position = dataManager.getPositionFields(positionInfo.currentPosition, formConfigs);
                     copy.putAll(position);
                 }
 
@@ -233,7 +232,7 @@ public class OOBodyAct extends BaseBodyAct {
                 }
                 // Overrides the task's own iquantity with the picked quantity, as a string.
                 copy.put("iquantity", iscanedquantity);
-                copy.put("scanCodeTag", sessionStore.getScanCodeTag());
+                copy.put("scanCodeTag", sessionStore.getScanValue());
                 copy.put("srcbodyid", taskId);
                 copy.put("taskId", taskId);
                 scannedRows.add(copy);
@@ -247,7 +246,7 @@ public class OOBodyAct extends BaseBodyAct {
             // vendor is dropped.
             int pos = FormConfig.getPosiByFieldName("cvmivencode", formConfigs);
             if (pos >= 0) {
-                positionInfo.scrollTo(pos);
+                positionInfo.setSelectedIndex(pos);
                 positionInfo.setVendor(vendor);
             }
         }
@@ -291,8 +290,8 @@ public class OOBodyAct extends BaseBodyAct {
     @Override
     public HashMap<String, Object> getRowMap(int id) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.putAll(dataManager.mapFormConfigs(formConfigs));
-        hashMap.putAll(dataManager.mapScanInputs(edBarcode, edNum, edNumpcs));
+        hashMap.putAll(dataManager.getFormValues(formConfigs));
+        hashMap.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
         // A negative id means no list row. The batch, quality and serial flags then come from the
         // current field values.
         if (id < 0) {
@@ -300,12 +299,12 @@ public class OOBodyAct extends BaseBodyAct {
             hashMap.put("binvquality", dataManager.getFieldValue("binvquality"));
             hashMap.put("bserial", dataManager.getFieldValue("bserial"));
         } else {
-            hashMap.putAll(dataManager.mapRow(id));
+            hashMap.putAll(dataManager.getRowFields(id));
         }
-        hashMap.putAll(dataManager.mapUnitFields(unit, viewHolder.unitView, edConversion));
-        hashMap.putAll(dataManager.mapPosition(positionInfo.positionCode, formConfigs));
-        hashMap.putAll(dataManager.mapSerials(fieldNames));
-        hashMap.putAll(dataManager.mapCommon(commonHelper));
+        hashMap.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        hashMap.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        hashMap.putAll(dataManager.getSerialFields(fieldNames));
+        hashMap.putAll(dataManager.getCommonFields(commonHelper));
         return hashMap;
     }
 
@@ -343,7 +342,7 @@ public class OOBodyAct extends BaseBodyAct {
     // Handles the key action on the barcode and quantity inputs
     private class BodyEditKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKeyAction(View view) {
+        public boolean handleEnter(View view) {
             // Only the four inputs below return true. Any other view returns false, so its key
             // keeps default handling.
             switch (view.getId()) {
@@ -351,10 +350,10 @@ public class OOBodyAct extends BaseBodyAct {
                     // Same rule as for a camera scan, but the typed barcode is trimmed and the
                     // field cleared before processing.
                     if (ModuleConfigDao.isModuleOpen("\u626b\u7801\u5373\u5b58") && PrefConfig.getInstance().continueFlag) {
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
-                        viewHolder.barcodeEdit.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }

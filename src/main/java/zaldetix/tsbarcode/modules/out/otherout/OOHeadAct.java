@@ -66,7 +66,7 @@ public class OOHeadAct extends BaseHeadAct {
     List<String> scannedSerials = new ArrayList<>();
 
     @Override
-    protected void initAdapter() {
+    protected void initHelpers() {
         scanHandler = new OtherOutReferHelper(activity, referHelper);
     }
 
@@ -80,7 +80,7 @@ public class OOHeadAct extends BaseHeadAct {
                 case 701:
                     billInfo.setRefer(true);
                     billInfo.setCsource("\u5e93\u5b58");
-                    noContent = referHelper.getResultField(data, "ccode", "ccode");
+                    noContent = referHelper.handleIntentSelection(data, "ccode", "ccode");
                     sessionStore.setCodeField("ccode");
                     refreshBusinessType();
                     clearScanCache();
@@ -90,8 +90,8 @@ public class OOHeadAct extends BaseHeadAct {
                     billInfo.setCsource("\u501f\u51fa\u501f\u7528\u5355");
                     // This source reads its number from "boutcode" and also keeps the source id in
                     // noId. Request 701 keeps no id.
-                    noContent = referHelper.getResultField(data, "boutcode", "ccode");
-                    noId = referHelper.getResultExtra(data, "id");
+                    noContent = referHelper.handleIntentSelection(data, "boutcode", "ccode");
+                    noId = referHelper.joinIntentValues(data, "id");
                     sessionStore.setCodeField("boutcode");
                     refreshBusinessType();
                     clearScanCache();
@@ -108,7 +108,7 @@ public class OOHeadAct extends BaseHeadAct {
                 TextFieldUtils.selectAllText(edBarcode);
                 onBarcodeScanned(edBarcode);
             } else {
-                referHelper.openFieldPicker(scanContent);
+                referHelper.setSelectedContent(scanContent);
             }
         }
 
@@ -146,17 +146,17 @@ public class OOHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void initOperationSettings() {
-        sessionStore.setModuleName("\u5176\u4ed6\u51fa\u5e93");
+    protected void initListeners() {
+        sessionStore.setBillType("\u5176\u4ed6\u51fa\u5e93");
         // Head module code. The body screen sets the matching detail source type "BCOthOutD".
-        sessionStore.setModuleCode("BCOthOutH");
-        sessionStore.setSourceCode("KC16");
-        sessionStore.setBillCode("09");
-        sessionStore.prefix = "";
+        sessionStore.setDocType("BCOthOutH");
+        sessionStore.setDocNote("KC16");
+        sessionStore.setBillNo("09");
+        sessionStore.scanPrefix = "";
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -165,14 +165,14 @@ public class OOHeadAct extends BaseHeadAct {
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 // Asks first only when the red mode really changes and something has been scanned.
                 // Otherwise the switch takes effect at once.
-                if (sessionStore.redMode != isChecked && (sessionStore.scannedItems.size() > 0 || sessionStore.scannedCodes.size() > 0)) {
+                if (sessionStore.ccodeMode != isChecked && (sessionStore.cartRowsC.size() > 0 || sessionStore.cartRowsA.size() > 0)) {
 
                     showNoticeDialog(activity,false,getString(R.string.Do_you_want_to_toggle_the_switch), getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Scans are cleared and fields reset before the mode changes, so no
                             // scans from the other mode remain.
-                            sessionStore.clearScanned();
+                            sessionStore.clearLists();
                             initFields();
                             setRedMode(isChecked, toolbar, btScan);
                             dialog.dismiss();
@@ -209,7 +209,7 @@ public class OOHeadAct extends BaseHeadAct {
     private class HeadEditKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onKeyAction(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     onBarcodeScanned(edBarcode);
@@ -223,7 +223,7 @@ public class OOHeadAct extends BaseHeadAct {
 
 
     @Override
-    protected BillConfig createDataHelper() {
+    protected BillConfig createBillConfig() {
         return new BillConfig(BillConfig.BillPart.HEAD).setBred(false).setRdInOrOut(0);
     }
 

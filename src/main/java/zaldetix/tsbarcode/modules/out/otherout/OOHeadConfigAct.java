@@ -21,6 +21,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import java.time.LocalDate;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.base.abs.BaseAct;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.communication.db.sqlitetable.ModuleConfig;
@@ -101,14 +102,14 @@ public class OOHeadConfigAct extends BaseAct {
                 // state. Turning it off needs no prompt.
                 if (cbBoxCodeOnly.isChecked()) {
                     new MaterialDialog.Builder(this)
-                            .b(R.drawable.icon_warning)
-                            .a(R.string.warn)
-                            .c(R.string.Please_be_careful)
-                            .d(R.string.ok)
-                            .e(R.string.cancel)
-                            .a(this::onWarnConfirm)
-                            .b(this::onWarnCancel)
-                            .e();
+                            .iconRes(R.drawable.icon_warning)
+                            .title(R.string.warn)
+                            .content(R.string.Please_be_careful)
+                            .positiveText(R.string.ok)
+                            .negativeText(R.string.cancel)
+                            .onPositive(this::onWarnConfirm)
+                            .onNegative(this::onWarnCancel)
+                            .show();
                 }
                 break;
         }
@@ -154,7 +155,7 @@ public class OOHeadConfigAct extends BaseAct {
      */
     private void saveModuleConfig(String point, boolean valueBool, String valueStr) {
         ModuleConfig moduleConfig = new ModuleConfig();
-        moduleConfig.setModuleName(ModuleInfo.getModuleName());
+        moduleConfig.setModuleName(BusinessState.getInstance().getBillType());
         moduleConfig.setCategoryDescription(point);
         moduleConfig.setOpen(valueBool);
         moduleConfig.setCategoryContent(valueStr);

@@ -106,22 +106,22 @@ public class OtherOutReferHelper extends ReferFieldHelper {
         jo.addProperty("parastring", "");
         jo.addProperty("istatus", "\u5f00\u7acb");
 
-        OtherOutRequests.querySource(jo, new BaseObserver<JsonObject>(this.activity) {
+        OtherOutRequests.getBorrowOutInfo(jo, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
-                    JsonArray results = JsonUtils.getJsonArray(jo, "Table");
-                    // When results.a() is 0, the no-data toast is shown and the method returns
+                    JsonArray results = JsonUtils.getArray(jo, "Table");
+                    // When results.size() is 0, the no-data toast is shown and the method returns
                     // before setHeaderJson, so the stored header stays as it was.
-                    if (results.a() ==0){
+                    if (results.size() ==0){
                         ToastUtils.showLongToast(activity.getString(R.string.get_no_data));
                         return;
                     }
 
                     BusinessState.getInstance().setHeaderJson(results);
-                    // When results.a() is 1 and a callback is set, the result is taken at once
+                    // When results.size() is 1 and a callback is set, the result is taken at once
                     // with code 702. Otherwise the user picks in ReferListAct under the same code.
-                    if(results.a()==1 && requestCallback!=null) {
+                    if(results.size()==1 && requestCallback!=null) {
                         requestCallback.onResultSelected(702);
                     }else {
                         Intent intent = new Intent(activity, ReferListAct.class);
@@ -168,17 +168,17 @@ public class OtherOutReferHelper extends ReferFieldHelper {
 
         jo.addProperty("istatus", "\u5f00\u7acb");
 
-        OtherOutRequests.queryList(jo, new BaseObserver<JsonObject>(this.activity) {
+        OtherOutRequests.getOtherOutList(jo, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
-                    JsonArray results = JsonUtils.getJsonArray(jo, "list");
-                    // The method continues only when results.a() is 1. statusText is cleared
+                    JsonArray results = JsonUtils.getArray(jo, "list");
+                    // The method continues only when results.size() is 1. statusText is cleared
                     // first, so the next ccode action no longer takes the customer route. Any
                     // other result does nothing.
-                    if (results.a() == 1) {
+                    if (results.size() == 1) {
                         BusinessState.getInstance().statusText = "";
-                        String ccode = JsonUtils.getString(results.a(0).l(), "ccode");
+                        String ccode = JsonUtils.getString(results.get(0).getAsJsonObject(), "ccode");
                         openVendorPicker(ccode);
                     }
                 }
@@ -193,9 +193,9 @@ public class OtherOutReferHelper extends ReferFieldHelper {
         // Otherwise it is sent as an empty string.
         if (this.dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
             jo.addProperty("cwhcode",
-                    FormState.currentForm != null
-                            && !TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cwhcode", FormState.getFieldValues()))
-                            ? FormState.currentForm.getCWhCode() : "");
+                    formController.warehouse != null
+                            && !TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cwhcode", formController.getFormConfigs()))
+                            ? formController.warehouse.getCWhCode() : "");
         }
         jo.addProperty("ccode", "");
 
@@ -204,11 +204,11 @@ public class OtherOutReferHelper extends ReferFieldHelper {
         jo.add("params", params);
 
         jo.addProperty("istatus", "\u5f00\u7acb");
-        OtherOutRequests.queryList(jo, new BaseObserver<JsonObject>(this.activity) {
+        OtherOutRequests.getOtherOutList(jo, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
-                    JsonArray results = JsonUtils.getJsonArray(jo, "list");
+                    JsonArray results = JsonUtils.getArray(jo, "list");
                     // Unlike the other head queries, this always opens ReferListAct with code 701,
                     // whatever the number of results.
                     BusinessState.getInstance().setHeaderJson(results);
@@ -234,15 +234,15 @@ public class OtherOutReferHelper extends ReferFieldHelper {
         jo.add("params", params);
 
         jo.addProperty("istatus", "\u5f00\u7acb");
-        OtherOutRequests.queryDetail(jo, new BaseObserver<JsonObject>(this.activity) {
+        OtherOutRequests.saveOtherOutGet(jo, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
-                    JsonArray results = JsonUtils.getJsonArray(jo, "head");
+                    JsonArray results = JsonUtils.getArray(jo, "head");
                     BusinessState.getInstance().setHeaderJson(results);
                     // Same rule as the 702 path, but with code 701. The list here uses cvencode as
                     // its second RFConfig value.
-                    if (results.a()==1 && requestCallback != null) {
+                    if (results.size()==1 && requestCallback != null) {
                         requestCallback.onResultSelected(701);
                     } else {
                         Intent intent = new Intent(activity, ReferListAct.class);

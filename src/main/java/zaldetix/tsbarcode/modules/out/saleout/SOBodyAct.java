@@ -96,7 +96,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
     @Override
     protected void initFields() {
         // showErrorDialog compares the source type against this key before clearing shared state.
-        sessionStore.setCurrentModule("BCSaleOutD");
+        sessionStore.setSourceType("BCSaleOutD");
     }
 
     @Override
@@ -125,22 +125,22 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .withBarcode(edBarcode)
-                .withNum(edNum)
-                .withNumPcs(edNumpcs)
-                .withConversion(edConversion)
-                .withLimitNum(edLimitNum)
-                .withHadScan(tvHadScan)
-                .withSerial(serial)
-                .withTask(btTask)
-                .withDetail(btDetail)
-                .withUnit(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setEditText5(edLimitNum)
+                .setTextView(tvHadScan)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
     public void initBodyData() {
         super.initBodyData();
-        dataManager = new SaleOutDataManager(formAdapter);
+        dataManager = new SOHeadAdapterListener(formAdapter);
         // The "校验需求跟踪" switch is stored again on every body-data init.
         ModuleConfigDao.saveModuleSwitch("校验需求跟踪", true, false);
     }
@@ -155,18 +155,18 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
     protected void setupListeners() {
         // Parameters are built on a worker thread while the loading dialog shows. The submit
         // itself is posted back to the UI thread, and the same dialog is passed to submitOrder.
-        com.xuexiang.xui.widget.dialog.b_2 loading = DialogUtils.createLoadingDialog(this, "正在处理数据...");
+        com.xuexiang.xui.widget.dialog.LoadingDialog loading = DialogUtils.createLoadingDialog(this, "正在处理数据...");
         loading.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // scannedRows is read here off the UI thread, so rows should not change until the
                 // submit has been posted.
-                JsonObject param = dataManager.buildSubmitParams(actObiter.getHeadJson(), scannedRows);
+                JsonObject param = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
                 SOBodyAct.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SaleOutHelper.submitOrder(SOBodyAct.this, param, SOBodyAct.this, loading);
+                        SaleOutHelper.saveOrder(SOBodyAct.this, param, SOBodyAct.this, loading);
                     }
                 });
             }
@@ -235,7 +235,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
     protected void onAfterSave() {
         // This reads the head and all scanned rows at call time. The audit result arrives through
         // onDialogResult.
-        JsonObject submitData = dataManager.buildSaveParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
+        JsonObject submitData = dataManager.buildAuditParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
         SaleOutHelper.auditOrder(this, submitData, this);
     }
 
@@ -251,7 +251,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
             // screen.
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.applySerialInfo(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
         String barcode = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "");
         if (barcode != null) {
@@ -259,16 +259,16 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
             // Otherwise it is stored as a scanned position code.
             if (edBarcode.isFocused() || edNum.isFocused()) {
                 edBarcode.setText(barcode);
-                // Continuous mode needs both the "扫码即存" switch and continueFlag. The processor is
-                // reset so the previous barcode's state does not carry over.
+                // Continuous mode needs both the "扫码即存" switch and continueFlag. The scan dialog
+                // is shown and the barcode queued in it.
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.process(barcode);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(barcode);
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.setScannedCode(barcode);
+                positionInfo.setSelectedContent(barcode);
             }
         }
         // Each selected body row becomes one scanned row with its own new scanCodeTag, so rows
@@ -277,7 +277,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
             ArrayList<Integer> indexList = ((ArrayList<Integer>) data.getIntegerArrayListExtra("taskIndex"));
             //按选中的任务行生成扫描记录
             for (int i = 0; i < indexList.size(); i++) {
-                sessionStore.setScanCodeTag(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> map = bodyRows.get(indexList.get(i));
                 String value;
                 // In the ready state the full "iquantity" is used. Otherwise "inquantity" is used,
@@ -294,7 +294,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
                         // rate. Otherwise the row keeps its existing inum.
                         if (!TextUtils.isEmpty(value) && Double.parseDouble(value) > 0 && invExchRate > 0) {
                             double num = calcNumber(invExchRate, Double.parseDouble(value));
-                            map.put("inum", sessionStore.getNumberFormat().format(num));
+                            map.put("inum", sessionStore.getCreditAcc().format(num));
                         }
                     }
                     map.put("iscanedquantity", value);
@@ -307,7 +307,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
                 idList.add(keyId);
                 // Position fields are added only when the form's "cposition" field has content.
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))) {
-                    param.putAll(dataManager.buildPositionFields(positionInfo.index, formConfigs));
+                    param.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
                 }
                 Double finexcess = CommonUtils.getDoubleValue(map, "foutexcess");
                 // A positive "foutexcess" is sent as "finexcess" and marks the row as overflow.
@@ -316,7 +316,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
                     param.put("isoverflow", true);
                 }
                 param.put("iquantity", value);
-                param.put("scanCodeTag", sessionStore.getScanCodeTag());
+                param.put("scanCodeTag", sessionStore.getScanValue());
                 // srcbodyid and taskId share one single-element list holding the row key.
                 param.put("srcbodyid", idList);
                 param.put("taskId", idList);
@@ -329,7 +329,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
             int index = FormConfig.getPosiByFieldName("cvmivencode", formConfigs);
             // The vendor is applied only when the form has a "cvmivencode" field.
             if (index >= 0) {
-                positionInfo.select(index);
+                positionInfo.setSelectedIndex(index);
                 positionInfo.setVendor(vendor);
             }
         }
@@ -351,7 +351,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
                 save();
                 break;
             case 2131297256:
-                MenuNavigator.startTaskAct(activity, fieldNames, formConfigs);
+                MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
             case 2131296856:
                 MenuNavigator.startQRScan(activity);
@@ -371,13 +371,13 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
         // Later putAll calls overwrite earlier keys. Position, serial and common fields therefore
         // win over form and scan fields of the same name.
         HashMap<String, Object> map = new HashMap<>();
-        map.putAll(dataManager.buildFormParams(formConfigs));
-        map.putAll(dataManager.buildScanFields(edBarcode, edNum, edNumpcs));
-        map.putAll(dataManager.buildRowParams(position));
-        map.putAll(dataManager.buildUnitFields(unit, viewHolder.unitSpinner, edConversion));
-        map.putAll(dataManager.buildPositionFields(positionInfo.index, formConfigs));
-        map.putAll(dataManager.buildSerialFields(fieldNames));
-        map.putAll(dataManager.buildCommonFields(commonHelper));
+        map.putAll(dataManager.getFormValues(formConfigs));
+        map.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        map.putAll(dataManager.getRowFields(position));
+        map.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        map.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        map.putAll(dataManager.getSerialFields(fieldNames));
+        map.putAll(dataManager.getCommonFields(commonHelper));
         return map;
     }
 
@@ -409,7 +409,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
 
     private class ScanKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKeyAction(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 // Enter in the number, pieces or conversion field saves the current row.
                 case 2131296718:
@@ -421,10 +421,10 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
                         // In continuous mode the field is cleared before processing, so the next
                         // scan starts empty.
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.edBarcode);
-                        viewHolder.edBarcode.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }

@@ -29,6 +29,7 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.base.BaseKeyListener;
 import zaldetix.tsbarcode.base.abs.BaseHeadAct;
 import zaldetix.tsbarcode.business.BillConfig;
+import zaldetix.tsbarcode.business.bean.User;
 import zaldetix.tsbarcode.business.referbean.WareHouse;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.communication.db.sqlbrite.SqlQueries;
@@ -67,7 +68,7 @@ public class SOHeadAct extends BaseHeadAct {
     ImageView imgFilter;
 
     @Override
-    protected void initBarcodeHelper() {
+    protected void initHelpers() {
         // Built on the shared referHelper. Its multiScan flag decides below whether a picked
         // source code is merged into the field or replaces it.
         scanHandler = new SaleOutRefer(activity, referHelper);
@@ -91,7 +92,7 @@ public class SOHeadAct extends BaseHeadAct {
                     billInfo.setCsource("发货单");
                     // The skip-audit rule is checked against the current user only for this source
                     // type.
-                    billInfo.checkSkipAuditRule(sessionStore.user.getUserCode());
+                    billInfo.checkSkipAuditRule(User.getInstance().getUsercode());
                     //准备选表头
                     selectSql = SqlQueries.selectVoucherFields("iarriveid", "BCSaleOutH");
 
@@ -101,16 +102,16 @@ public class SOHeadAct extends BaseHeadAct {
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         handleScanResult(intent, "iarriveid", "cdlcode");
                     } else {
-                        noContent = referHelper.pickScanCode(intent, "iarriveid", "cdlcode");
+                        noContent = referHelper.handleIntentSelection(intent, "iarriveid", "cdlcode");
                     }
                     //带出客户
-                    Map<String, Object> dFields = referHelper.getScanFields();
+                    Map<String, Object> dFields = referHelper.getExtras();
 
                     // An empty customer code from the picked row leaves the current customer
                     // unchanged.
                     String customerCode = CommonUtils.getStringValue(dFields, "cstcode");
                     if (!TextUtils.isEmpty(customerCode)) scanHandler.applyCustomerCode(customerCode);
-                    sessionStore.clearField("iarriveid");
+                    sessionStore.setCodeField("iarriveid");
                     refreshBusinessType();
                     clearScanCache();
                     break;
@@ -124,9 +125,9 @@ public class SOHeadAct extends BaseHeadAct {
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         handleScanResult(intent, "qccode", "ccode");
                     } else {
-                        noContent = referHelper.pickScanCode(intent, "qccode", "ccode");
+                        noContent = referHelper.handleIntentSelection(intent, "qccode", "ccode");
                     }
-                    sessionStore.clearField("qccode");
+                    sessionStore.setCodeField("qccode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
@@ -140,9 +141,9 @@ public class SOHeadAct extends BaseHeadAct {
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         handleScanResult(intent, "pncode", "ccode");
                     } else {
-                        noContent = referHelper.pickScanCode(intent, "pncode", "ccode");
+                        noContent = referHelper.handleIntentSelection(intent, "pncode", "ccode");
                     }
-                    sessionStore.clearField("pncode");
+                    sessionStore.setCodeField("pncode");
                     refreshBusinessType();
                     clearScanCache();
                     break;
@@ -154,11 +155,11 @@ public class SOHeadAct extends BaseHeadAct {
                     billInfo.setCsource("销售出库单");
                     // Unlike the other branches, the session field is cleared before the pick
                     // here, not after.
-                    sessionStore.clearField("ccode");
+                    sessionStore.setCodeField("ccode");
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         handleScanResult(intent, "ccode", "ccode");
                     } else {
-                        noContent = referHelper.pickScanCode(intent, "ccode", "ccode");
+                        noContent = referHelper.handleIntentSelection(intent, "ccode", "ccode");
                     }
                     refreshBusinessType();
                     clearScanCache();
@@ -181,7 +182,7 @@ public class SOHeadAct extends BaseHeadAct {
                 TextFieldUtils.selectAllText(edBarcode);
                 onBarcodeScanned(edBarcode);
             } else {
-                referHelper.openFieldPicker(barResult);
+                referHelper.setSelectedContent(barResult);
             }
         }
         /** SOBodyAct 返回时回传的表头：
@@ -208,7 +209,7 @@ public class SOHeadAct extends BaseHeadAct {
                 for (int i = 0; i < formConfigs.size(); i++) {
                     FormConfig cfg = formConfigs.get(i);
                     if (cfg.getFieldname().equals("cwhcode")) {
-                        referHelper.setWareHouse(new WareHouse(cwhcode, cwhname, bWhPos, bProxyWh));
+                        referHelper.setWarehouseQuietly(new WareHouse(cwhcode, cwhname, bWhPos, bProxyWh));
                         cfg.setEdContent(cwhname);
                         formAdapter.notifyItemChanged(i);
                     }
@@ -222,14 +223,14 @@ public class SOHeadAct extends BaseHeadAct {
 
 
     @Override
-    protected void initHeaderConfig() {
+    protected void initListeners() {
 
         // These fixed values identify this bill to the shared base code: name, head table,
         // numbering rule and bill type.
-        sessionStore.setBillName("销售出库");
-        sessionStore.setTableName("BCSaleOutH");
-        sessionStore.setCodeRule("KC10");
-        sessionStore.setBillType("32");
+        sessionStore.setBillType("销售出库");
+        sessionStore.setDocType("BCSaleOutH");
+        sessionStore.setDocNote("KC10");
+        sessionStore.setBillNo("32");
         // The static last warehouse code is reset so a value from an earlier bill does not carry
         // into this one.
         SaleOutRefer.lastWhCode = "";
@@ -251,7 +252,7 @@ public class SOHeadAct extends BaseHeadAct {
         edBarcode.setOnKeyListener(barcodeKeyListener);
         // Red mode starts from the switch's state as inflated. barcodeEdit and redSwitch hand
         // these views to the base class.
-        sessionStore.redMode = scCompat.isChecked();
+        sessionStore.ccodeMode = scCompat.isChecked();
         barcodeEdit = edBarcode;
         redSwitch = scCompat;
         // Focus starts in the barcode box, so a scan result returned to onActivityResult is taken
@@ -260,7 +261,7 @@ public class SOHeadAct extends BaseHeadAct {
     }
 
     private void onBackClick(View view) {
-        exitHelper.exit();
+        exitHelper.confirmExit();
     }
 
     private void onToggleChanged(CompoundButton button, boolean checked) {
@@ -273,7 +274,7 @@ public class SOHeadAct extends BaseHeadAct {
             if (!mp && !mn) {
                 //如果都没有，则增加一个
                 ModuleConfig moduleConfig = new ModuleConfig();
-                moduleConfig.setModuleName(sessionStore.getModuleName());
+                moduleConfig.setModuleName(sessionStore.getBillType());
                 moduleConfig.setCategoryDescription("未开发票退货");
                 moduleConfig.setOpen(true);
                 //保存
@@ -283,11 +284,11 @@ public class SOHeadAct extends BaseHeadAct {
         // Changing mode while scanned or pending items exist asks first. Confirming clears the
         // session and fields; cancelling sets the switch back. With nothing scanned, the mode
         // changes at once.
-        if (sessionStore.redMode != checked && (sessionStore.scannedItems.size() > 0 || sessionStore.pendingItems.size() > 0)) {
+        if (sessionStore.ccodeMode != checked && (sessionStore.cartRowsC.size() > 0 || sessionStore.cartRowsA.size() > 0)) {
             showNoticeDialog(activity, false, getString(R.string.Do_you_want_to_toggle_the_switch), getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                    sessionStore.clearAll();
+                    sessionStore.clearLists();
                     initFields();
                     setRedMode(checked, toolbar, btScan);
                     dialog.dismiss();
@@ -310,7 +311,7 @@ public class SOHeadAct extends BaseHeadAct {
 
 
     @Override
-    protected BillConfig createBusinessConfig() {
+    protected BillConfig createBillConfig() {
         return new BillConfig(BillConfig.BillPart.HEAD)
                 .setBred(false)
                 .setRdInOrOut(0)
@@ -354,10 +355,10 @@ public class SOHeadAct extends BaseHeadAct {
      */
     public void handleScanResult(Intent data, final String fieldname, @NonNull String columnName) {
         String content = FormConfig.getEdContentByFieldname(fieldname, formConfigs);
-        HashMap<String, String> stringStringHashMap = referHelper.pickScanMap(data, fieldname, columnName);
+        HashMap<String, String> stringStringHashMap = referHelper.buildSelectionMap(data, fieldname, columnName);
         // This is called for its effect on referHelper's scan state; the return value is not used
         // here.
-        referHelper.pickScanCode(data, fieldname, columnName);
+        referHelper.handleIntentSelection(data, fieldname, columnName);
         String strct = stringStringHashMap.get("no").toString();
         if (strct.contains(",")) {
             // Empty content means the picked value is used as it is.
@@ -395,7 +396,7 @@ public class SOHeadAct extends BaseHeadAct {
          * Only the barcode box is handled and reports true; keys from any other view return false.
          */
         @Override
-        public boolean onBarcodeKey(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.ed_barcode:
                     onBarcodeScanned(edBarcode);

@@ -175,7 +175,7 @@ public class SaleOutRefer extends ReferFieldHelper {
                 // The head result always opens the picker with request code 401, even for a single
                 // row. The body result is applied straight to the form.
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
-                    JsonArray list = result.c("list").m();
+                    JsonArray list = result.get("list").getAsJsonArray();
                     BusinessState.getInstance().setHeaderJson(list);
                     Intent intent = new Intent(activity, ReferListAct.class);
                     RFConfig config = new RFConfig("ccode", "");
@@ -205,8 +205,8 @@ public class SaleOutRefer extends ReferFieldHelper {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
                     JsonArray list = JsonUtils.getArray(result, "head");
                     BusinessState.getInstance().setHeaderJson(list);
-                    if (list.a() == 1 && requestCallback != null) {
-                        requestCallback.onSingleResult(401);
+                    if (list.size() == 1 && requestCallback != null) {
+                        requestCallback.onResultSelected(401);
                     } else {
                         Intent intent = new Intent(activity, ReferListAct.class);
                         RFConfig config = new RFConfig("ccode", "");
@@ -286,7 +286,7 @@ public class SaleOutRefer extends ReferFieldHelper {
         }
 
         requestJo.add("params", paramsJo);
-        SaleOutHelper.audit(AutoIdHelper.gson.a((Object) requestJo).l(), new BaseObserver<JsonObject>(activity) {
+        SaleOutHelper.audit(AutoIdHelper.gson.toJsonTree((Object) requestJo).getAsJsonObject(), new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject result) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
@@ -299,7 +299,7 @@ public class SaleOutRefer extends ReferFieldHelper {
                         // an empty list whose message carries a ccode is looked up by that code
                         String customerOrderNo = JsonUtils.getString(result, "msg");
                         if (customerOrderNo.contains("ccode") && customerOrderNo.contains(":")
-                                && list.a() == 0) {
+                                && list.size() == 0) {
                             String[] split = customerOrderNo.split(":");
                             if (split.length == 2) {
                                 openFieldPicker(split[1]);
@@ -311,16 +311,16 @@ public class SaleOutRefer extends ReferFieldHelper {
                     // Stored for any row count, including zero; only exactly one row with a
                     // callback skips the picker.
                     BusinessState.getInstance().setHeaderJson(list);
-                    if (list.a() == 1 && requestCallback != null) {
+                    if (list.size() == 1 && requestCallback != null) {
                         switch (sourceType) {
                             case "0":
-                                requestCallback.onSingleResult(203);
+                                requestCallback.onResultSelected(203);
                                 break;
                             case "1":
-                                requestCallback.onSingleResult(204);
+                                requestCallback.onResultSelected(204);
                                 break;
                             case "2":
-                                requestCallback.onSingleResult(205);
+                                requestCallback.onResultSelected(205);
                                 break;
                         }
                     } else {

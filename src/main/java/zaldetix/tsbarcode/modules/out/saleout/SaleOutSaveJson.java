@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.modules.out.saleout;
 
-import com.a.a.e;
+import com.annimon.stream.Optional;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -30,9 +30,9 @@ public class SaleOutSaveJson extends BaseSaveJo {
             paseJo.addProperty("bupdatedispatchqty", false);
         }
         JsonObject headJo = paseJo.getAsJsonObject("head");
-        cstcode = e.b(referReceiver.saType).a(SaType::getcSTCode).c("");
-        cstname = e.b(referReceiver.saType).a(SaType::getcSTName).c("");
-        Map map = referReceiver.getExtraMap();
+        cstcode = Optional.ofNullable(referReceiver.saType).map(SaType::getcSTCode).orElse("");
+        cstname = Optional.ofNullable(referReceiver.saType).map(SaType::getcSTName).orElse("");
+        Map map = referReceiver.getExtras();
         // bWhPos is copied into the head only when the extra map holds that key.
         if (map != null && map.containsKey("bWhPos")) {
             headJo.addProperty("bWhPos", map.get("bWhPos").toString());

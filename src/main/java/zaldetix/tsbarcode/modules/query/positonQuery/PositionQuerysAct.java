@@ -72,7 +72,7 @@ public class PositionQuerysAct extends BaseAct implements TabLayout.OnTabSelecte
   private class EnterKeyListener extends BaseKeyListener {
 
     @Override
-    public boolean onEnterKey(View v) {
+    public boolean handleEnter(View v) {
       switch (v.getId()) {
         case R.id.ed_position:
         case R.id.ed_barcode:
@@ -90,7 +90,7 @@ public class PositionQuerysAct extends BaseAct implements TabLayout.OnTabSelecte
     edPosition.setOnKeyListener(new EnterKeyListener());
     edBarcode.setOnKeyListener(new EnterKeyListener());
 
-    sessionStore.setFunClass("\u67e5\u8be2");
+    sessionStore.setBillType("\u67e5\u8be2");
 
     tabLayout = findViewById(R.id.tab);
 

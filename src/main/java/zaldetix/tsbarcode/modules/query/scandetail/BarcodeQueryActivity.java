@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.base.BaseKeyListener;
 import zaldetix.tsbarcode.base.abs.BaseAct;
 import zaldetix.tsbarcode.business.bean.QueryCriteriaBean;
@@ -96,13 +97,13 @@ public class BarcodeQueryActivity extends BaseAct {
 
         // Warehouse and department default to the session's selection only when one is set;
         // otherwise they stay "".
-        if (!(SessionInfo.getWarehouse() == null)) {
-            whName = SessionInfo.getWarehouse().getCWhName();
-            whCode = SessionInfo.getWarehouse().getCWhCode();
+        if (!(BusinessState.getInstance().getDefaultWh() == null)) {
+            whName = BusinessState.getInstance().getDefaultWh().getCWhName();
+            whCode = BusinessState.getInstance().getDefaultWh().getCWhCode();
         }
-        if (!(SessionInfo.getDepartment() == null)) {
-            deptCode = SessionInfo.getDepartment().getCDepCode();
-            deptName = SessionInfo.getDepartment().getCDepName();
+        if (!(BusinessState.getInstance().getDefaultDept() == null)) {
+            deptCode = BusinessState.getInstance().getDefaultDept().getCDepCode();
+            deptName = BusinessState.getInstance().getDefaultDept().getCDepName();
         }
         // vouchType is only the display label. The request sends vouchTypeId, which stays "" until
         // the settings screen supplies one.
@@ -112,7 +113,7 @@ public class BarcodeQueryActivity extends BaseAct {
     private class InvCodeKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onKey12(View view) {
+        public boolean handleEnter(View view) {
             // Runs the query only for the barcode field and reports the event as handled; any
             // other view is left alone.
             if (view.getId() == R.id.ed_invcode) {

@@ -181,7 +181,7 @@ public class BarcodeQuerySettingActivity extends BaseAct {
         JsonObject parms = new JsonObject();
         parms.addProperty("deptmentcode", "");
         parms.addProperty("deptmentname", "");
-        ServerApi.getDepartments(parms, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getDepartment(parms, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject response) {
                 ReferParser.ReferListParser referListParser = new ReferParser.ReferListParser(response);
@@ -318,7 +318,7 @@ public class BarcodeQuerySettingActivity extends BaseAct {
         JsonObject parms = new JsonObject();
         parms.addProperty("personcode", "");
         parms.addProperty("personname", "");
-        ServerApi.getPersons(parms, new BaseObserver<JsonObject>(activity) {
+        ServerApi.postAdjust(parms, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject response) {
                 ReferParser.ReferListParser referListParser = new ReferParser.ReferListParser(response);
@@ -386,7 +386,7 @@ public class BarcodeQuerySettingActivity extends BaseAct {
      * Results are appended to wareHouses. It is called only once, from initData.
      */
     private void loadWareHouses() {
-        ServerApi.getWareHouses(new BaseObserver<JsonObject>(activity) {
+        ServerApi.fetchEmptyWarehouse(new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject response) throws IOException {
                 ReferParser.ReferListParser referListParser = new ReferParser.ReferListParser(response);

@@ -75,7 +75,7 @@ public class MainSettingsActivity extends AppCompatPreferenceActivity
         mergerRowPref.setOnPreferenceChangeListener(this);
         // The server-side state wins over the stored choice: each time the screen opens, merge row
         // is forced off, both on the checkbox and in the stored preference.
-        if (BusinessState.getInstance().soundSettings.isMergeRowDisabled()) {
+        if (BusinessState.getInstance().soundSettings.isSmAddLine()) {
             mergerRowPref.setChecked(false);
             PrefUtil.putBoolean("pref_merger_row", false);
         }
@@ -371,7 +371,7 @@ public class MainSettingsActivity extends AppCompatPreferenceActivity
             Boolean flag = (Boolean) newValue;
             // Merge row cannot be turned on while the server enforces one line, one code. It is
             // forced off in PrefConfig, on the checkbox and in the stored preference.
-            if (flag && BusinessState.getInstance().soundSettings.isServerOneLineOneCode()) {
+            if (flag && BusinessState.getInstance().soundSettings.isSmAddLine()) {
                 ToastUtils.showLongToast(R.string.server_opens_one_line_and_one_code);
                 settings.mergerRow = false;
                 mergerRowPref.setChecked(false);

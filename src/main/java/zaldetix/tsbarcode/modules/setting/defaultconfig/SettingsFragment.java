@@ -85,7 +85,7 @@ public class SettingsFragment extends PreferenceFragment implements OnPreference
         cbpSupportArchivesInvCode.setOnPreferenceChangeListener(this);
         mergerRowPref = (CheckBoxPreference) findPreference("pref_merger_row");
         mergerRowPref.setOnPreferenceChangeListener(this);
-        if (BusinessState.getInstance().soundSettings.hasServerOneRowOneCode()) {
+        if (BusinessState.getInstance().soundSettings.isSmAddLine()) {
             // 如果服务器传递过来一行一码的话这里就需要关闭手动开启一行一码
             mergerRowPref.setChecked(false);
             PrefUtil.putBoolean("pref_merger_row", false);
@@ -364,7 +364,7 @@ public class SettingsFragment extends PreferenceFragment implements OnPreference
                 boolean checked = (boolean) newValue;
                 // The server setting blocks only turning the option on. Turning it off is always
                 // accepted.
-                if (checked && BusinessState.getInstance().soundSettings.isServerOneRowOneCodeOpen()) {
+                if (checked && BusinessState.getInstance().soundSettings.isSmAddLine()) {
                     ToastUtils.showLongToast(R.string.server_opens_one_line_and_one_code);
                     settings.mergerRow = false;
                     mergerRowPref.setChecked(false);

@@ -92,7 +92,7 @@ public class ScanSetting_Stock extends BaseAct
         btnPositionProject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] options = AutoIdHelper.getDefaultCleaningOptions();
+                String[] options = AutoIdHelper.getCleaningOptions(ScanSetting_Stock.this);
                 String currentContent = btnPositionProject.getText().toString();
                 // Uses the first option when the button is empty or its text matches no option.
                 int itemSelected = 0;
@@ -105,11 +105,11 @@ public class ScanSetting_Stock extends BaseAct
                     }
                 }
                 new MaterialDialog.Builder(ScanSetting_Stock.this)
-                        .a(options)
-                        .a(itemSelected, (dialog, view1, which, text) -> onPositionSelected(options, dialog, view1, which, text))
-                        .c(getString(R.string.ok))
-                        .d(getString(R.string.cancel))
-                        .e();
+                        .items(options)
+                        .itemsCallbackSingleChoice(itemSelected, (dialog, view1, which, text) -> onPositionSelected(options, dialog, view1, which, text))
+                        .positiveText(getString(R.string.ok))
+                        .negativeText(getString(R.string.cancel))
+                        .show();
             }
 
             private boolean onPositionSelected(String[] options, MaterialDialog dialog,
@@ -239,7 +239,7 @@ public class ScanSetting_Stock extends BaseAct
         String projCategoryContent = ModuleConfigDao.getCurrentModuleContent("货位项");
         // The options from getDefaultCleaningOptions must be non-empty for this fallback.
         if (TextUtils.isEmpty(projCategoryContent))
-            btnPositionProject.setText(AutoIdHelper.getDefaultCleaningOptions()[0]);
+            btnPositionProject.setText(AutoIdHelper.getCleaningOptions(ScanSetting_Stock.this)[0]);
         else
             btnPositionProject.setText(projCategoryContent);
     }

@@ -163,7 +163,7 @@ public class BarRelationBody extends BaseAct {
     }
 
     private void initToolbar() {
-        sessionStore.setModuleName("条码关联");
+        sessionStore.setBillType("条码关联");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class BarRelationBody extends BaseAct {
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onEnterPressed(View view) {
+        public boolean handleEnter(View view) {
             int id = view.getId();
             switch (id) {
                 case R.id.ed_barcode:

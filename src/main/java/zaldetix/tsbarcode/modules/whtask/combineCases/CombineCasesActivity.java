@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.b.a.b.e;
+import org.threeten.bp.format.DateTimeParseException;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.base.BaseKeyListener;
@@ -120,11 +120,11 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
 
     @Override
     protected void initFields() {
-        sessionStore.setModuleCode("BCBOXDOWN");
-        sessionStore.setModuleName("并箱");
-        sessionStore.setVoucherType("99");
-        sessionStore.setSyncCode("BCBOXDOWN");
-        sessionStore.setFormCode("BCBOXDOWN");
+        sessionStore.setDocType("BCBOXDOWN");
+        sessionStore.setBillType("并箱");
+        sessionStore.setBillNo("99");
+        sessionStore.setDocNote("BCBOXDOWN");
+        sessionStore.setSourceType("BCBOXDOWN");
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                 // Pausing is offered only when task rows exist. Task rows, detail rows, the switch
                 // state, bizType and the box are each stored as JSON under the current user and
                 // headCode.
-                if (sessionStore.taskRows != null && sessionStore.taskRows.size() > 0) {
+                if (sessionStore.cartRowsA != null && sessionStore.cartRowsA.size() > 0) {
                     showNoticeDialog(activity, false, getString(R.string.Suspend_or_not), getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -186,7 +186,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             @Override
             public void onClick(View view) {
                 CacheDatabase cache = new CacheDatabase(CombineCasesActivity.this);
-                List<CacheBean> cacheBeanList = cache.queryByHeadCode(headCode);
+                List<CacheBean> cacheBeanList = cache.queryOutByHeadcode(headCode);
                 // With exactly one paused session it is restored at once. With several,
                 // UnpauseOpenBoxAct lets the user pick one, and the choice comes back as request
                 // 111 with result 121.
@@ -209,14 +209,14 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                         JsonArray jsonTask = null;
                         try {
                             jsonTask = JsonUtils.parseArray(task);
-                            sessionStore.taskRows = JsonUtils.toMapList(jsonTask);
+                            sessionStore.cartRowsA = JsonUtils.toMapList(jsonTask);
                             // After a restore, bodyRows and scannedRows are the very lists held in
                             // sessionStore, so later changes to one show in the other.
-                            bodyRows = sessionStore.taskRows;
+                            bodyRows = sessionStore.cartRowsA;
                             JsonArray jsonDetail = null;
                             jsonDetail = JsonUtils.parseArray(detail);
-                            sessionStore.detailRows = JsonUtils.toMapList(jsonDetail);
-                            scannedRows = sessionStore.detailRows;
+                            sessionStore.cartRowsC = JsonUtils.toMapList(jsonDetail);
+                            scannedRows = sessionStore.cartRowsC;
 
                             boolean boolIsChecked = Boolean.parseBoolean(isChecked);
                             isOut.setChecked(boolIsChecked);
@@ -252,14 +252,14 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .barcode(edBarcode)
-                .num(edNum)
-                .numPcs(edNumpcs)
-                .conversion(edConversion)
-                .serial(serial)
-                .task(btTask)
-                .detail(btDetail)
-                .unit(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -273,14 +273,14 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
         listView.setAdapter(formAdapter);
         setupDragSort(formAdapter, listView);
         // These watchers take the quantity, piece-count and conversion inputs, in that order.
-        headViews = new InputTextWatcher(viewHolder.numInput);
-        bodyViews = new InputTextWatcher(viewHolder.numPcsInput);
-        barcodeWatcher = new InputTextWatcher(viewHolder.conversionInput);
+        headViews = new InputTextWatcher(viewHolder.editText2);
+        bodyViews = new InputTextWatcher(viewHolder.editText3);
+        barcodeWatcher = new InputTextWatcher(viewHolder.editText4);
         for (int i = 0; i < editTexts.size(); i++) {
             editTexts.get(i).setOnFocusChangeListener(this);
         }
-        viewHolder.unitButton.setOnClickListener(this::onConfirmClick);
-        viewHolder.numInput.addTextChangedListener(new TextWatcher() {
+        viewHolder.button3.setOnClickListener(this::onConfirmClick);
+        viewHolder.editText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -292,11 +292,11 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                 // With serial numbers enabled, the quantity must equal the number of collected
                 // serials. For example, with 3 serials, typing 5 resets the field to "3". The
                 // reset fires this callback again, but the values then match, so it stops.
-                if (viewHolder.isSerialEnabled() && !TextUtils.isEmpty(numStr)) {
+                if (viewHolder.isLoading() && !TextUtils.isEmpty(numStr)) {
                     double num = Double.parseDouble(s.toString());
                     if (fieldNames != null && num != fieldNames.size()) {
-                        viewHolder.numInput.setText(String.valueOf(fieldNames.size()));
-                        TextFieldUtils.moveCursorToEnd(viewHolder.numInput);
+                        viewHolder.editText2.setText(String.valueOf(fieldNames.size()));
+                        TextFieldUtils.moveCursorToEnd(viewHolder.editText2);
                     }
                 }
             }
@@ -340,9 +340,9 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
 
         // Later maps override earlier ones on equal keys. Quantities therefore beat form values,
         // and unit data beats both.
-        map.putAll(dataManager.collectFormValues(formConfigs));
-        map.putAll(dataManager.collectQuantities(edBarcode, edNum, edNumpcs));
-        map.putAll(dataManager.collectUnit(unit, viewHolder.units, edConversion));
+        map.putAll(dataManager.getFormValues(formConfigs));
+        map.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        map.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
 
         return map;
     }
@@ -351,29 +351,29 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
     protected void applyBarcodeResult(JsonObject barcodeResult, boolean needSave) {
         // refreshFormByResult runs before the shelf-life step so the form already holds the dates
         // that loadDatesFrom reads.
-        dataManager.applyPosition(positionInfo);
+        dataManager.bindPositionInfo(positionInfo);
         BillDocument barcodeHelper = new BillDocument();
         barcodeHelper.load(barcodeResult);
         refreshFormByResult(barcodeResult);
 
-        shelfLifeInfo = new ShelfLifeInfo(barcodeHelper.getBarcodeRow());
-        if (shelfLifeInfo.getInvQuality() && PrefConfig.getInstance().autoCalcExpiry) {
-            if (shelfLifeInfo.loadDatesFrom(formConfigs)) {
+        commonHelper = new ShelfLifeInfo(barcodeHelper.getBarcodeRow());
+        if (commonHelper.getInvQuality() && PrefConfig.getInstance().quality) {
+            if (commonHelper.loadDatesFrom(formConfigs)) {
                 try {
-                    shelfLifeInfo.recalcExpiryFromValid();
-                } catch (e parseEx) {
+                    commonHelper.recalcExpiryFromValid();
+                } catch (DateTimeParseException parseEx) {
                     // ignored in UI flow
                 }
-                shelfLifeInfo.syncDatesToForm(formConfigs, formAdapter);
+                commonHelper.syncDatesToForm(formConfigs, formAdapter);
             }
         }
 
-        if (PrefConfig.getInstance().gs1Parse) {
+        if (PrefConfig.getInstance().readScan) {
             applyGs1Fields();
         }
 
         // Automatic saving happens only when requested and scanState is none of 1, 2 or 4.
-        if (needSave && dataManager.scanState != 1 && dataManager.scanState != 2 && dataManager.scanState != 4) {
+        if (needSave && dataManager.voucherType != 1 && dataManager.voucherType != 2 && dataManager.voucherType != 4) {
             confirmAndSave2();
         }
     }
@@ -390,11 +390,11 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             return;
         }
         // barcode and gtin start equal; the GS1 step below works from these fields.
-        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeInput);
+        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
         gtin = barcode;
 
-        if (PrefConfig.getInstance().gs1Parse) {
-            boolean isGS1 = StringUtils.isGs1(barcode);
+        if (PrefConfig.getInstance().readScan) {
+            boolean isGS1 = StringUtils.isGs1Barcode(barcode);
             // Values from the previous GS1 scan are dropped so they cannot fill fields for this
             // one.
             if (displayRows.size() != 0) {
@@ -407,9 +407,9 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             }
         }
 
-        if (PrefConfig.getInstance().positionPrefixEnabled) {
-            String programPrefix = PrefConfig.getInstance().positionPrefix;
-            String posiBarCode = TextFieldUtils.getTrimmedText(viewHolder.barcodeInput);
+        if (PrefConfig.getInstance().positionStart) {
+            String programPrefix = PrefConfig.getInstance().startChar;
+            String posiBarCode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
             // A scan starting with the position prefix fills the cposition field with the whole
             // scanned text, prefix included, and is not sent to the server. Without a cposition
             // field in the form, it is checked as an ordinary barcode.
@@ -417,8 +417,8 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                 programPrefix.length();
                 int posiIndex = FormConfig.getPosiByFieldName("cposition", formConfigs);
                 if (posiIndex >= 0) {
-                    updateFieldWithValue(posiIndex, posiBarCode, true, "barcode");
-                    viewHolder.barcodeInput.setText("");
+                    updateField(posiIndex, posiBarCode, true, "barcode");
+                    viewHolder.editText1.setText("");
                     return;
                 }
             }
@@ -460,16 +460,16 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                     Map boxMap = JsonUtils.parseStringMap(barcodeHelper.getBarcodeRow());
                     // For a box of type 10, the item's inventory must match one of the box's task
                     // rows.
-                    if (box.getBarcodeType() == 10 && !dataManager.containsInventory(bodyRows, boxMap, false)) {
+                    if (box.getBarcodeType() == 10 && dataManager.matchRows(bodyRows, boxMap, false, "", false).isEmpty()) {
                         ToastUtils.showLongToast("不是箱内的存货");
                         dismissLoading();
                         return;
                     }
-                    if (!sessionStore.scanRule.allowRepeat()) {
-                        if (duplicateChecker.isDuplicate(PrefConfig.getInstance().duplicateCheckMode, cbarcode, scannedRows)) {
+                    if (!sessionStore.tableOptions.isOptionB()) {
+                        if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, cbarcode, scannedRows)) {
                             dismissLoading();
                             showMessageDialog(activity, R.string.bar_has_scan);
-                            TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                            TextFieldUtils.selectAllText(viewHolder.editText1);
                             return;
                         }
                     }
@@ -480,10 +480,10 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             @Override
             public void onError(Throwable ex) {
                 super.onError(ex);
-                viewHolder.barcodeInput.selectAll();
+                viewHolder.editText1.selectAll();
                 // Marks the cached scan as failed and reselects the barcode text so the next scan
                 // replaces it.
-                cache.fail();
+                cache.playWarning();
             }
         });
     }
@@ -491,12 +491,12 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
     private class ScanKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean onEnterKey(View view) {
+        public boolean handleEnter(View view) {
             if (view.getId() == R.id.ed_barcode) {
                 // 获取焦点，且按下的是回车键
                 processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().serviceBarCheck);
                 return true;
-            } else if (view.getId() == R.id.edNum || view.getId() == R.id.edNumpcs || view.getId() == R.id.ed_conversion) {
+            } else if (view.getId() == R.id.ed_num || view.getId() == R.id.ed_numpcs || view.getId() == R.id.ed_conversion) {
                 confirmAndSave2();
                 return true;
             }
@@ -512,14 +512,14 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.recalcQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
         String resultMsg = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "");
         if (resultMsg != null) {
             // A scanner result goes to the position when neither the barcode nor the quantity
             // field has focus; otherwise it is treated as a barcode.
             if (!edBarcode.isFocused() && !edNum.isFocused()) {
-                positionInfo.setPosition(resultMsg);
+                positionInfo.setSelectedContent(resultMsg);
             } else {
                 edBarcode.setText(resultMsg);
                 queryBatches();
@@ -530,7 +530,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             CacheDatabase cache = new CacheDatabase(this);
             String id = data.getStringExtra("id").toString();
             // The chosen id is expected to exist, since only the first match is read.
-            List<CacheBean> cacheBeanList = cache.queryById(headCode, id);
+            List<CacheBean> cacheBeanList = cache.queryOutByHeadcodeAndId(headCode, id);
 
             CacheBean cacheBeanS = cacheBeanList.get(0);
             String user = cacheBeanS.getUser();
@@ -546,12 +546,12 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             JsonArray jsonTask = null;
             try {
                 jsonTask = JsonUtils.parseArray(task);
-                sessionStore.taskRows = JsonUtils.toMapList(jsonTask);
-                bodyRows = sessionStore.taskRows;
+                sessionStore.cartRowsA = JsonUtils.toMapList(jsonTask);
+                bodyRows = sessionStore.cartRowsA;
                 JsonArray jsonDetail = null;
                 jsonDetail = JsonUtils.parseArray(detail);
-                sessionStore.detailRows = JsonUtils.toMapList(jsonDetail);
-                scannedRows = sessionStore.detailRows;
+                sessionStore.cartRowsC = JsonUtils.toMapList(jsonDetail);
+                scannedRows = sessionStore.cartRowsC;
 
                 boolean boolIsChecked = Boolean.parseBoolean(isChecked);
                 CombineCasesActivity.this.isOut.setChecked(boolIsChecked);
@@ -569,7 +569,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
     }
 
     private void requestBarcodeCheck(String gtin, String barcodeText,
-                                     io.a.m<JsonObject> callback) {
+                                     io.reactivex.Observer<JsonObject> callback) {
         JsonObject params = new JsonObject();
 
         params.addProperty("barcode", TextFieldUtils.stripLineBreaks(gtin));
@@ -580,19 +580,19 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
         params.addProperty("isstockin", "1");
         params.addProperty("bbox", Boolean.valueOf(true));
         PrefConfig config = PrefConfig.getInstance();
-        if (config.checkStatus) {
+        if (config.barStatus) {
             params.addProperty("bcheckstatus", Boolean.valueOf(true));
         }
         // Solutions are sent in the order 1, 3, 2 and only when enabled, so an empty array is
         // possible.
         List<String> barSolution = new ArrayList<>();
-        if (config.barSolution1) {
+        if (config.supportArchives) {
             barSolution.add("1");
         }
-        if (config.barSolution3) {
+        if (config.supportResolve) {
             barSolution.add("3");
         }
-        if (config.barSolution2) {
+        if (config.supportArchivesInvcode) {
             barSolution.add("2");
         }
 
@@ -603,17 +603,17 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
 
     @Override
     protected void refreshFormByResult(JsonObject barcodeResult) {
-        mode = dataManager.resolveMode(barcodeResult);
+        mode = dataManager.initFromHeader(barcodeResult);
         positionInfo = dataManager.getPositionInfo();
-        viewHolder.units = Unit.createUnitList(dataManager.getUnitData());
+        viewHolder.units = Unit.createUnitList(dataManager.getUnitJsonArray());
         chooseUnit(viewHolder.units);
         // Mode 0 is an item barcode, modes 2 and 10 are box codes, and mode 1 is an empty box,
         // which is rejected.
         switch (mode) {
             case 0:
-                barcodeHelper.bindRow(dataManager.getBarcodeRow());
-                InvSerialInfo serialInfo = new InvSerialInfo(dataManager.getBarcodeRow());
-                viewHolder.setSerialEnabled(serialInfo.serialized);
+                barcodeHelper.setCurrentRow(dataManager.getHeaderJson());
+                InvSerialInfo serialInfo = new InvSerialInfo(dataManager.getHeaderJson());
+                viewHolder.setLoading(serialInfo.serialized);
 
                 // 启用序列号
                 if (serialInfo.serialized) {
@@ -621,34 +621,34 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                         setScannedCode(serialInfo.getInvSn());
                         // When the barcode already carries a serial, it is used directly and
                         // manual serial entry is hidden.
-                        viewHolder.serialButton.setVisibility((Button.INVISIBLE));
+                        viewHolder.imageButton.setVisibility((Button.INVISIBLE));
                     } else {
-                        viewHolder.serialButton.setVisibility(Button.VISIBLE);
+                        viewHolder.imageButton.setVisibility(Button.VISIBLE);
                     }
                 } else {
-                    viewHolder.serialButton.setVisibility(Button.INVISIBLE);
+                    viewHolder.imageButton.setVisibility(Button.INVISIBLE);
                 }
                 UnitCtrl unitCtrl = dataManager.getUnitCtrl();
                 unitCtrl.unit = unit;
-                unitCtrl.init(dataManager.getBarcodeRow());
+                unitCtrl.init(dataManager.getHeaderJson());
 
                 // toPlainString keeps values out of exponent form before formatting; for example,
                 // "1E+3" becomes "1000". trimTrailingZeros then drops trailing zeros, so that
                 // 12.500 shows as "12.5".
-                viewHolder.numInput.setText(CommonUtils.trimTrailingZeros(
-                        sessionStore.quantityFormat().format(
+                viewHolder.editText2.setText(CommonUtils.trimTrailingZeros(
+                        sessionStore.getDebitAcc().format(
                                 new BigDecimal(unitCtrl.iquantity).toPlainString())));
-                viewHolder.numPcsInput.setText(CommonUtils.trimTrailingZeros(
-                        sessionStore.numFormat().format(
+                viewHolder.editText3.setText(CommonUtils.trimTrailingZeros(
+                        sessionStore.getCreditAcc().format(
                                 new BigDecimal(unitCtrl.inum).toPlainString())));
                 // The conversion field is overwritten only when the result carries a rate;
                 // otherwise the previous value stays.
                 if (!TextUtils.isEmpty(unitCtrl.ichangerate)) {
-                    viewHolder.conversionInput.setText(CommonUtils.trimTrailingZeros(
-                            sessionStore.rateFormat().format(
+                    viewHolder.editText4.setText(CommonUtils.trimTrailingZeros(
+                            sessionStore.getCashAcc().format(
                                     new BigDecimal(unitCtrl.ichangerate).toPlainString())));
                 }
-                TextFieldUtils.selectAllText(viewHolder.numInput);
+                TextFieldUtils.selectAllText(viewHolder.editText2);
                 if (PrefConfig.getInstance().focus) { // 聚焦到指定字段
                     if (ModuleConfigDao.isModuleOpen("扫码即存")) {
                         formAdapter.setFocusField("", false);
@@ -656,13 +656,13 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                         scrollToField(-1);
                     }
                 } else if (PrefConfig.getInstance().scanFixed) {  // 扫描后是否全选录入框数据
-                    TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                    TextFieldUtils.selectAllText(viewHolder.editText1);
                 }
                 break;
             case 2:
             case 10:
 
-                String cboxcode = viewHolder.barcodeInput.getText().toString();
+                String cboxcode = viewHolder.editText1.getText().toString();
                 JsonArray barcodeList = barcodeResult.getAsJsonArray("barcode");
 
                 boolean flag = true;
@@ -706,13 +706,13 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                             }
                             bodyRows.addAll(objects);
                             if (bodyRows != null) {
-                                badge.setCount(bodyRows.size());
+                                badge.setBadgeNumber(bodyRows.size());
                             }
                             if (scannedRows != null) {
                                 countScanned();
                             }
-                            viewHolder.barcodeInput.getText().clear();
-                            cache.success();
+                            viewHolder.editText1.getText().clear();
+                            cache.playOk();
                             dialog.dismiss();
                         }
                     }, new MaterialDialog.SingleButtonCallback() {
@@ -731,11 +731,11 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                     }
                     bodyRows.addAll(objects);
                     if (bodyRows != null) {
-                        badge.setCount(bodyRows.size());
+                        badge.setBadgeNumber(bodyRows.size());
                     }
-                    viewHolder.barcodeInput.getText().clear();
+                    viewHolder.editText1.getText().clear();
 
-                    cache.success();
+                    cache.playOk();
                     // Only this path, with no rows pending, runs allocateBySrcBody after loading
                     // the box's rows.
                     allocateBySrcBody();
@@ -753,15 +753,15 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_task:
-                MenuNavigator.showTask(activity, bodyRows, useCustomQty);
+                MenuNavigator.startTaskAct(activity, bodyRows, useCustomQty);
                 break;
             case R.id.bt_detail:
-                MenuNavigator.showDetail(activity, scannedRows, useCustomQty);
+                MenuNavigator.startDetailAct(activity, scannedRows, useCustomQty);
                 break;
             case R.id.setting:
                 ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
-            case R.id.btSave:
+            case R.id.bt_save:
                 if (scannedRows != null && scannedRows.size() != 0) {
                     // 构建单据数据
                     SubmitPayloadBuilder tran = new SubmitPayloadBuilder();
@@ -856,8 +856,8 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                 break;
             case R.id.serial:
                 break;
-            case R.id.imgScan:
-                MenuNavigator.openScanner(activity);
+            case R.id.img_scan:
+                MenuNavigator.startQRScan(activity);
         }
     }
 
@@ -865,7 +865,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
     public void initBodyData() {
         super.initBodyData();
         dataManager = new CombineCasesCodeResolver(formAdapter);
-        barcodeHelper.setResultCallback((ResultCallback) this);
+        barcodeHelper.setRequestCallback((ResultCallback) this);
     }
 
     @Override
@@ -876,20 +876,20 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             return;
         }
         // Each saved row gets its own row guid.
-        sessionStore.setRowGuid(UUID.randomUUID().toString());
+        sessionStore.setScanValue(UUID.randomUUID().toString());
         barcodeParams.clear();
 
         HashMap<String, Object> map = new HashMap<>();
         // Merge order matters: the barcode row comes first, form input overrides it, and the box's
         // cboxcode is applied last so it cannot be overwritten by either.
-        map.putAll(JsonUtils.parseStringMap(dataManager.getBarcodeRow()));
+        map.putAll(JsonUtils.parseStringMap(dataManager.getHeaderJson()));
         // 添加表单值
         map.putAll(getRowMap(-1));
         map.put("cboxcode", JsonUtils.getString(box.getBarcodeRow(), "cboxcode"));
 
         fillScanParams(map);
         // calculate runs after fillScanParams so it sees the final parameters.
-        dataManager.calculate(map);
+        dataManager.putRow(map);
 
         addItem(map, true);
         syncPendingScans();
@@ -898,8 +898,8 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
     @Override
     protected void onResume() {
         super.onResume();
-        if (sessionStore.isRefreshNeeded()) {
-            sessionStore.refresh();
+        if (sessionStore.isReady()) {
+            sessionStore.reset();
         }
     }
 
@@ -969,8 +969,8 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             details.add(detail);
         }
         body.add("details", details);
-        body.addProperty("computername", DeviceInfo.getComputerName());
-        body.addProperty("ip", DeviceInfo.getIpAddress());
+        body.addProperty("computername", DeviceInfo.getDeviceModel());
+        body.addProperty("ip", DeviceInfo.getWifiIpAddress());
         body.addProperty("dmaketime", User.getInstance().getLogin_date());
         body.addProperty("cmaker", User.getInstance().getUsername());
         // isred follows the bred flag of the form passed in.

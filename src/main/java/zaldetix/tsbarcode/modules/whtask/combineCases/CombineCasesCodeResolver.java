@@ -23,12 +23,12 @@ public class CombineCasesCodeResolver extends VoucherScanHelper {
      */
     @Override
     public int initFromHeader(JsonObject headerJson) {
-        jsonHelper.setJson(headerJson);
+        jsonHelper.load(headerJson);
         unitCtrl = new UnitCtrl();
-        voucherType = jsonHelper.getVoucherType();
+        voucherType = jsonHelper.getBarcodeType();
         BusinessState.getInstance().scanCount = voucherType;
-        this.headerJson = jsonHelper.getHeaderJson();
-        formValues = JsonUtils.toStringMap(this.headerJson);
+        this.headerJson = jsonHelper.getBarcodeRow();
+        formValues = JsonUtils.parseStringMap(this.headerJson);
 
         // the code type decides how the scan is handled; -1 means it could not be resolved
         switch (voucherType) {

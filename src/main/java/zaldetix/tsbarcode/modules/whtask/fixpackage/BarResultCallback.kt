@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.modules.whtask.fixpackage
 
-import a.c.b.l
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import com.google.gson.JsonObject
 import zaldetix.tsbarcode.communication.callback.BaseObserver
@@ -8,7 +8,7 @@ import zaldetix.tsbarcode.util.ui.ToastUtils
 
 class BarResultCallback(
     private val act: FixPkgsBodyAct,
-    private val flagRef: l.a_2,
+    private val flagRef: Ref.BooleanRef,
     private val flag: Boolean,
     context: Context,
     loadingText: String
@@ -24,8 +24,8 @@ class BarResultCallback(
         super.onError(e)
         ToastUtils.showLongToast(act.barcode + e.message)
         // Selecting the input text lets the next scan replace the failed barcode.
-        act.bodyViewModel.barcodeInput.selectAll()
-        act.scanTipHelper.reset()
+        act.bodyViewModel.editText1.selectAll()
+        act.scanTipHelper.playWarning()
         val message = e.message
         if (message != null) {
             act.updateScanState(message)

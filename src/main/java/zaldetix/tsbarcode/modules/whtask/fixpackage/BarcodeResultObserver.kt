@@ -1,7 +1,7 @@
 package zaldetix.tsbarcode.modules.whtask.fixpackage
 
-import com.google.gson.m
-import com.xuexiang.xui.widget.dialog.b_2
+import com.google.gson.JsonObject
+import com.xuexiang.xui.widget.dialog.LoadingDialog
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -15,9 +15,9 @@ import zaldetix.tsbarcode.util.ui.TextFieldUtils
 /**
  * The loading dialog shows on subscribe and hides on error or completion, not in onNext.
  */
-class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loadingDialog: b_2, private val flag1: Boolean, private val flag2: Boolean, private val barcode: String) : Observer<Any> {
+class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loadingDialog: LoadingDialog, private val flag1: Boolean, private val flag2: Boolean, private val barcode: String) : Observer<Any> {
     override fun onNext(o: Any) {
-        handleBarcodeResult(o as m)
+        handleBarcodeResult(o as JsonObject)
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -28,7 +28,7 @@ class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loading
      * Types 1 and 0 clear the cached form data first and then show the cinvcode toast; other types
      * are only handled.
      */
-    fun handleBarcodeResult(barResultJson: m) {
+    fun handleBarcodeResult(barResultJson: JsonObject) {
         val document = BillDocument()
         document.load(barResultJson)
         val type = document.barcodeType
@@ -39,12 +39,12 @@ class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loading
 
             // 清空条码和数量
             if (act.isBarByCj) {
-                val edBarcode = act.bodyViewModel.edBarcode
+                val edBarcode = act.bodyViewModel.editText1
                 edBarcode.text.clear()
-                val edNum = act.bodyViewModel.edNum
+                val edNum = act.bodyViewModel.editText2
                 edNum.text.clear()
                 edNum.isEnabled = false
-                TextFieldUtils.focus(edBarcode)
+                TextFieldUtils.focusAndMoveToEnd(edBarcode)
             }
             return
         }
@@ -56,12 +56,12 @@ class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loading
 
             // 清空条码和数量
             if (act.isBarByCj) {
-                val edBarcode = act.bodyViewModel.edBarcode
+                val edBarcode = act.bodyViewModel.editText1
                 edBarcode.text.clear()
-                val edNum = act.bodyViewModel.edNum
+                val edNum = act.bodyViewModel.editText2
                 edNum.text.clear()
                 edNum.isEnabled = false
-                TextFieldUtils.focus(edBarcode)
+                TextFieldUtils.focusAndMoveToEnd(edBarcode)
             }
             return
         }
@@ -75,17 +75,17 @@ class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loading
     override fun onError(e: Throwable) {
         DialogUtils.dismissLoadingDialog(loadingDialog)
         var required: String
-        act.bodyViewModel.edBarcode.selectAll()
-        val boxes = act.module.taskBoxStocks
+        act.bodyViewModel.editText1.selectAll()
+        val boxes = act.module.extraBoxes
         // An empty box list or empty form values shows the same prompt and stops.
         if (boxes.isEmpty()) {
-            act.scanTipHelper.showTip()
+            act.scanTipHelper.playWarning()
             act.showTextDialog(act.activity, "请先扫描需要绑定的条码")
             return
         }
         val barSupporter = act.barSupporter
         if (barSupporter.formValues.isEmpty()) {
-            act.scanTipHelper.showTip()
+            act.scanTipHelper.playWarning()
             act.showTextDialog(act.activity, "请先扫描需要绑定的条码")
             return
         }
@@ -94,7 +94,7 @@ class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loading
             // Only the last box is checked; if it is already fixed, the barcode is not taken.
             val box = boxes.last()
             if (box.isFix) {
-                act.scanTipHelper.showTip()
+                act.scanTipHelper.playWarning()
                 required = act.getString(R.string.box_code) + box.boxBar + act.getString(R.string.the_collection_has_been_completed)
 
                 act.verifyGs1Barcode(required)
@@ -117,7 +117,7 @@ class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loading
             }
         }
         act.module.partnerName = barcode
-        val edNum = act.bodyViewModel.edNum
+        val edNum = act.bodyViewModel.editText2
         edNum.setEnabled(true)
         edNum.setText(1.toString())
         act.handleUnit(act.unit)
@@ -127,7 +127,7 @@ class BarcodeResultObserver(private val act: FixPkgsBodyAct, private val loading
             if (it.iChangRate > 0) {
                 val changRate: Double = it.iChangRate.toDouble()
                 val calculatedNum = act.calcNumber(changRate, 1.0)
-                act.bodyViewModel.edConvert.setText(calculatedNum.toString())
+                act.bodyViewModel.editText3.setText(calculatedNum.toString())
             }
         }
         edNum.requestFocus()

@@ -1,12 +1,12 @@
 package zaldetix.tsbarcode.modules.whtask.fixpackage
 
 import android.content.Context
-import com.google.gson.m
+import com.google.gson.JsonObject
 import zaldetix.tsbarcode.R
 import zaldetix.tsbarcode.communication.callback.BaseObserver
 
-class BoxCheckSubscriber(val act: FixPkgsBodyAct, private val requestJson: m, private val flag: Boolean, context: Context) : BaseObserver<m>(context) {
-    override fun onSuccess(checkResJson: m) {
+class BoxCheckSubscriber(val act: FixPkgsBodyAct, private val requestJson: JsonObject, private val flag: Boolean, context: Context) : BaseObserver<JsonObject>(context) {
+    override fun onSuccess(checkResJson: JsonObject) {
         act.handleBarResult(checkResJson, requestJson, flag)
     }
 

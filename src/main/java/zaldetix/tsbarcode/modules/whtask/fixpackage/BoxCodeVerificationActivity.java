@@ -137,7 +137,7 @@ public class BoxCodeVerificationActivity extends BaseAct {
                         if (!TextUtils.isEmpty(TextFieldUtils.getTrimmedText(barcodeLeft))) {
                             showTextDialog(this,"该条码已扫描");
                             TextFieldUtils.selectAllText(edBarcode);
-                            cache.onScanError();
+                            cache.playWarning();
                             return;
                         }
                         barcodeLeft.setText(barcode);
@@ -145,13 +145,13 @@ public class BoxCodeVerificationActivity extends BaseAct {
                         cbBarcodeLeft.setVisibility(View.VISIBLE);
                         cbBarcodeLeft.setChecked(true);
                         cbBarcodeLeft.setEnabled(false);
-                        cache.onScanSuccess();
+                        cache.playOk();
                     }
                     if (bar[1].equalsIgnoreCase("R")){
                         if (!TextUtils.isEmpty(TextFieldUtils.getTrimmedText(barcodeRight))) {
                             showTextDialog(this,"该条码已扫描");
                             TextFieldUtils.selectAllText(edBarcode);
-                            cache.onScanError();
+                            cache.playWarning();
                             return;
                         }
                         barcodeRight.setText(barcode);
@@ -159,7 +159,7 @@ public class BoxCodeVerificationActivity extends BaseAct {
                         cbBarcodeRight.setVisibility(View.VISIBLE);
                         cbBarcodeRight.setChecked(true);
                         cbBarcodeRight.setEnabled(false);
-                        cache.onScanSuccess();
+                        cache.playOk();
                     }
                     // both halves of the box are scanned
                     if (!TextUtils.isEmpty(TextFieldUtils.getTrimmedText(barcodeLeft)) && !TextUtils.isEmpty(TextFieldUtils.getTrimmedText(barcodeRight))) {
@@ -168,14 +168,14 @@ public class BoxCodeVerificationActivity extends BaseAct {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                cache.onScanComplete();
+                                cache.playSaveSuccess();
                             }
                         },1200);
 
                     }
                 } else {
                     ToastUtils.showLongToast("该条码与盒码条码不匹配");
-                    cache.onScanError();
+                    cache.playWarning();
                 }
             }
         } else {
@@ -190,7 +190,7 @@ public class BoxCodeVerificationActivity extends BaseAct {
                     barcodeRight.getText().clear();
                     cbBarcodeLeft.setVisibility(View.INVISIBLE);
                     cbBarcodeRight.setVisibility(View.INVISIBLE);
-                    cache.onScanSuccess();
+                    cache.playOk();
                     // This maps record keys to the labels shown in the detail panel. Keys not
                     // listed here are not shown.
                     Map<String,String> map = new HashMap<>();
@@ -214,7 +214,7 @@ public class BoxCodeVerificationActivity extends BaseAct {
                         if (jsonArray.size() >0) {
                             // Only the first record in the array is shown.
                             JsonObject jsonObject = jsonArray.get(0).getAsJsonObject();
-                            for (Map.Entry<String, String> entry : JsonUtils.toStringMap(jsonObject).entrySet()) {
+                            for (Map.Entry<String, String> entry : JsonUtils.<String>parseStringMap(jsonObject).entrySet()) {
                                 for (Map.Entry<String, String> entry1 : map.entrySet()) {
                                     if (entry.getKey().equals(entry1.getKey())) {
                                         LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.box_code_verfication_item,null);
@@ -235,7 +235,7 @@ public class BoxCodeVerificationActivity extends BaseAct {
                 public void onError(Throwable e) {
                     // On failure the box code and both halves keep their previous contents.
                     super.onError(e);
-                    cache.onScanError();
+                    cache.playWarning();
                 }
             });
         }
@@ -259,7 +259,7 @@ public class BoxCodeVerificationActivity extends BaseAct {
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKey13(View v) {
+        public boolean handleEnter(View v) {
             // The check runs only for the barcode field, and only then does the method return
             // true. Any other view gets false.
             if (v.getId() == R.id.ed_barcode) {

@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.modules.whtask.fixpackage
 
-import com.google.gson.m
+import com.google.gson.JsonObject
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import zaldetix.tsbarcode.R
@@ -11,7 +11,7 @@ import android.text.TextUtils
 
 class BoxStockObserver(private val act: FixPkgsBodyAct) : Observer<Any> {
     override fun onNext(o: Any) {
-        handleBoxStockResult(o as m)
+        handleBoxStockResult(o as JsonObject)
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -19,11 +19,11 @@ class BoxStockObserver(private val act: FixPkgsBodyAct) : Observer<Any> {
         act.showLoading(d, msg)
     }
 
-    fun handleBoxStockResult(t: m) {
+    fun handleBoxStockResult(t: JsonObject) {
         // The result's "msg" field becomes the new box code.
         val boxBar: String = JsonUtils.getString(t, "msg")
 
-        val boxes = act.module.detailBoxStocks
+        val boxes = act.module.boxes
         // 从后往前找第一个未封箱的箱子
         var box: Box? = null
         for (b in boxes.asReversed()) {
@@ -40,12 +40,12 @@ class BoxStockObserver(private val act: FixPkgsBodyAct) : Observer<Any> {
                 box.isFix = true
                 act.showWarning("[$boxBar]" + act.getString(R.string.toast_fix_finish))
 
-                val boxes = act.module.taskBoxStocks
+                val boxes = act.module.extraBoxes
                 val boxe = boxes.lastOrNull()
                 if (boxe != null) {
                     boxe.isFix = true
                 }
-                val boxess = act.module.taskBoxStocks
+                val boxess = act.module.extraBoxes
                 val boxs = boxess.lastOrNull()
                 if (boxs != null) {
                     boxs.boxBar = boxBar

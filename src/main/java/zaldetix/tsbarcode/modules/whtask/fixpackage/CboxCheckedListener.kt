@@ -16,12 +16,12 @@ internal class CboxCheckedListener(
         // Auto focus always follows the checkbox state.
         act.module.autoFocus = isChecked
         if (isChecked) {
-            act.formAdapter.setFieldEnabled(true, "cboxcode")
+            act.formAdapter.setFieldEditable(true, "cboxcode")
         } else {
             // Content is cleared before the field is disabled, so unchecking leaves no stale box
             // barcode.
             FormConfig.setEdContentByFieldname("cboxcode", act.formConfigs, "")
-            act.formAdapter.setFieldEnabled(false, "cboxcode")
+            act.formAdapter.setFieldEditable(false, "cboxcode")
         }
     }
 }

@@ -8,7 +8,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
  */
 internal class ClearBarcodeInputListener(private val subscriber: BoxCheckSubscriber) : MaterialDialog.SingleButtonCallback {
     override fun onClick(materialDialog: MaterialDialog, dialogAction: DialogAction) {
-        val edBarcode = subscriber.act.bodyViewModel.edBarcode
+        val edBarcode = subscriber.act.bodyViewModel.editText1
         edBarcode.text.clear()
         materialDialog.dismiss()
     }

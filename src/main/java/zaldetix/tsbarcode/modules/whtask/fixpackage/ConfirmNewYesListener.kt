@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.modules.whtask.fixpackage
 
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog
-import zaldetix.tsbarcode.business.common.config.Module
+import zaldetix.tsbarcode.business.config.BusinessState as Module
 
 internal class ConfirmNewYesListener(
     private val act: FixPkgsBodyAct

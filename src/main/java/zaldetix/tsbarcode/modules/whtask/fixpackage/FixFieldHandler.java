@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.a.c_2;
-import com.a.a.b_2;
-import com.a.a.f;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -123,22 +123,22 @@ public class FixFieldHandler extends ReferFieldHelper {
         JsonObject json = new JsonObject();
         // Any part other than HEAD, including BODY, asks for DETAIL.
         if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
-            json.a("cgettype", "list");
+            json.addProperty("cgettype", "list");
         } else {
-            json.a("cgettype", "DETAIL");
+            json.addProperty("cgettype", "DETAIL");
         }
 
 
-        json.a("ccode", ""); //内容
-        json.a("istatus", "开立");
+        json.addProperty("ccode", ""); //内容
+        json.addProperty("istatus", "开立");
         JsonObject params = new JsonObject();
-        params.a("bred", dataMode.getBredFlag());
-        json.a("params", params);
+        params.addProperty("bred", dataMode.getBredFlag());
+        json.add("params", params);
         SaleOutHelper.add(json, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject resp) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
-                    JsonArray js = resp.c("list").m();
+                    JsonArray js = resp.get("list").getAsJsonArray();
                     BusinessState.getInstance().setHeaderJson(js);
                     Intent intent = new Intent(activity, ReferListAct.class);
                     RFConfig rfConfig = new RFConfig("ccode", "cvencode");
@@ -158,11 +158,11 @@ public class FixFieldHandler extends ReferFieldHelper {
      */
     public void openVendorPicker(String content) {
         JsonObject params = new JsonObject();
-        params.a("ccode", content); //内容
+        params.addProperty("ccode", content); //内容
         JsonObject outParams = new JsonObject();
-        outParams.a("bred", dataMode.getBredFlag());
-        params.a("params", outParams);
-        params.a("istatus", "开立");
+        outParams.addProperty("bred", dataMode.getBredFlag());
+        params.add("params", outParams);
+        params.addProperty("istatus", "开立");
 
         SaleOutHelper.get(params, new BaseObserver<JsonObject>(activity) {
             @Override
@@ -173,8 +173,8 @@ public class FixFieldHandler extends ReferFieldHelper {
                     BusinessState.getInstance().setHeaderJson(js);
                     // Exactly one match skips the chooser and reports 103 at once. Zero or several
                     // matches, or no callback, still open the list.
-                    if (js.a() == 1 && requestCallback != null) {
-                        requestCallback.onRequest(103);
+                    if (js.size() == 1 && requestCallback != null) {
+                        requestCallback.onResultSelected(103);
                         return;
                     }
                     Intent intent = new Intent(activity, ReferListAct.class);
@@ -202,7 +202,7 @@ public class FixFieldHandler extends ReferFieldHelper {
         fixBeans.add(new fixBean(1, activity.getString(R.string.Packin_before_warehousing)));
         fixBeans.add(new fixBean(2, activity.getString(R.string.Packing_in_warehouse)));
         fixBeans.add(new fixBean(3, activity.getString(R.string.Packing_after_delivery)));
-        List<Ritem> ritems = f.a(fixBeans).a((c_2<fixBean, Ritem>) d -> toRitem(d)).a(b_2.a());
+        List<Ritem> ritems = Stream.of(fixBeans).map((Function<fixBean, Ritem>) d -> toRitem(d)).collect(Collectors.toList());
         // Each item keeps its index into fixBeans, so the click handler maps back correctly even
         // if the adapter's list order differs.
         for (int tmpPos = 0; tmpPos < fixBeans.size(); tmpPos++) {
@@ -253,18 +253,18 @@ public class FixFieldHandler extends ReferFieldHelper {
      */
     private void openDepartmentPicker(String content, String sourceType) {
         JsonObject params = new JsonObject();
-        params.a("VoucherType", "BoxUp");
-        params.a("VoucherGetType", "99");
-        params.a("gettype", "DETAIL");
-        params.a("SourceType", sourceType);
+        params.addProperty("VoucherType", "BoxUp");
+        params.addProperty("VoucherGetType", "99");
+        params.addProperty("gettype", "DETAIL");
+        params.addProperty("SourceType", sourceType);
         JsonObject json = new JsonObject();
-        json.a("bred", dataMode.getBredFlag());
+        json.addProperty("bred", dataMode.getBredFlag());
         if (sourceType.equals("0")) {
-            json.a("cMoCode", content); //内容 单据号
+            json.addProperty("cMoCode", content); //内容 单据号
         } else {
             // Starts from the head's cbustype. On the head, an owner code of sa53 or sa01 (any
             // case) replaces it, and other codes leave it unchanged.
-            json.a("cbustype", JsonUtils.getString(headData, "cbustype"));
+            json.addProperty("cbustype", JsonUtils.getString(headData, "cbustype"));
             String ioccasion;
             if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
                 String ownerName = BusinessState.getInstance().getOwnerName();
@@ -272,9 +272,9 @@ public class FixFieldHandler extends ReferFieldHelper {
                     BarcodeInfo tsBarcode = new BarcodeInfo(ownerName);
                     if (tsBarcode.getCode() != null) {
                         if (tsBarcode.getCode().equalsIgnoreCase("sa53")) {
-                            json.a("cbustype", "委托代销");
+                            json.addProperty("cbustype", "委托代销");
                         } else if (tsBarcode.getCode().equalsIgnoreCase("sa01")) {
-                            json.a("cbustype", "普通销售");
+                            json.addProperty("cbustype", "普通销售");
                         }
                     }
 
@@ -289,18 +289,18 @@ public class FixFieldHandler extends ReferFieldHelper {
             // compared with the app's current resource strings, so other text sends no
             // "ioccasion".
             if (TextUtils.isEmpty(ioccasion)) {
-                json.a("ioccasion", 0);
-            } else if (ioccasion.equals(APP.a().getString(R.string.Packin_before_warehousing))) {
-                json.a("ioccasion", 1);
-            } else if (ioccasion.equals(APP.a().getString(R.string.Packing_in_warehouse))) {
-                json.a("ioccasion", 2);
-            } else if (ioccasion.equals(APP.a().getString(R.string.Packing_after_delivery))) {
-                json.a("ioccasion", 3);
+                json.addProperty("ioccasion", 0);
+            } else if (ioccasion.equals(APP.getInstance().getString(R.string.Packin_before_warehousing))) {
+                json.addProperty("ioccasion", 1);
+            } else if (ioccasion.equals(APP.getInstance().getString(R.string.Packing_in_warehouse))) {
+                json.addProperty("ioccasion", 2);
+            } else if (ioccasion.equals(APP.getInstance().getString(R.string.Packing_after_delivery))) {
+                json.addProperty("ioccasion", 3);
             }
 
-            json.a("cDLCode", content); //内容 单据号
+            json.addProperty("cDLCode", content); //内容 单据号
         }
-        params.a("Params", json);
+        params.add("Params", json);
 
         BoxUpService.queryBoxUpRefer(params, new BaseObserver<JsonObject>(activity) {
             @Override
@@ -308,13 +308,13 @@ public class FixFieldHandler extends ReferFieldHelper {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
                     JsonArray js = JsonUtils.getArray(resp, "head");
                     BusinessState.getInstance().setHeaderJson(js);
-                    if (js.a() == 1 && requestCallback != null) { //如果单据只有一条，直接提拉，如果有多条，继续前端选择
+                    if (js.size() == 1 && requestCallback != null) { //如果单据只有一条，直接提拉，如果有多条，继续前端选择
                         // 101 answers source documents and 102 delivery notes, the same codes the
                         // chooser below uses.
                         if (sourceType.equals("0")) {
-                            requestCallback.onRequest(101);
+                            requestCallback.onResultSelected(101);
                         } else if (sourceType.equals("1")) {
-                            requestCallback.onRequest(102);
+                            requestCallback.onResultSelected(102);
                         }
                         return;
                     }
@@ -356,28 +356,28 @@ public class FixFieldHandler extends ReferFieldHelper {
     private void openCustomerPicker(String sourceType) {
         //1.先选择单据
         JsonObject json = new JsonObject();
-        json.a("VoucherType", "BoxUp");
-        json.a("VoucherGetType", "99");
-        json.a("gettype", "LIST");  //列表数据
-        json.a("SourceType", sourceType);
+        json.addProperty("VoucherType", "BoxUp");
+        json.addProperty("VoucherGetType", "99");
+        json.addProperty("gettype", "LIST");  //列表数据
+        json.addProperty("SourceType", sourceType);
         JsonObject params = new JsonObject();
         // Only delivery-note lists ("1") carry an occasion code. It is always read from the form
         // here, never from selectedValue.
         if (sourceType.equals("1")) {
             String ioccasion = FormConfig.getEdContentByFieldname("ioccasion", formController.getFormConfigs());
             if (TextUtils.isEmpty(ioccasion)) {
-                params.a("ioccasion", 0);
-            } else if (ioccasion.equals(APP.a().getString(R.string.Packin_before_warehousing))) {
-                params.a("ioccasion", 1);
-            } else if (ioccasion.equals(APP.a().getString(R.string.Packing_in_warehouse))) {
-                params.a("ioccasion", 2);
-            } else if (ioccasion.equals(APP.a().getString(R.string.Packing_after_delivery))) {
-                params.a("ioccasion", 3);
+                params.addProperty("ioccasion", 0);
+            } else if (ioccasion.equals(APP.getInstance().getString(R.string.Packin_before_warehousing))) {
+                params.addProperty("ioccasion", 1);
+            } else if (ioccasion.equals(APP.getInstance().getString(R.string.Packing_in_warehouse))) {
+                params.addProperty("ioccasion", 2);
+            } else if (ioccasion.equals(APP.getInstance().getString(R.string.Packing_after_delivery))) {
+                params.addProperty("ioccasion", 3);
             }
 
         }
-        params.a("bred", dataMode.getBredFlag());
-        json.a("Params", params);
+        params.addProperty("bred", dataMode.getBredFlag());
+        json.add("Params", params);
         BoxUpService.queryBoxUpRefer(json, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject resp) throws IOException {

@@ -34,7 +34,7 @@ import zaldetix.tsbarcode.util.json.JsonUtils;
 import zaldetix.tsbarcode.util.ui.ActivityTransitions;
 import zaldetix.tsbarcode.util.ui.TextFieldUtils;
 
-import static zaldetix.tsbarcode.business.BillConfig.ConfigType.HEAD;
+import static zaldetix.tsbarcode.business.BillConfig.BillPart.HEAD;
 
 /**
  * Header screen of the packing module. It picks a source bill or warehouse, then saves the header
@@ -68,13 +68,12 @@ public class FixPkgHeadAct extends BaseHeadAct {
     }
 
     @Override
-    protected void initScanConfig() {
-        // The module identity is written to the session before scanning starts. Any value left
-        // under the module code from an earlier run is removed.
-        sessionStore.setModuleCode("BCBOXUPH");
-        sessionStore.setModuleName("装箱");
-        sessionStore.setModuleType("99");
-        sessionStore.removeValue("BCBOXUPH");
+    protected void initListeners() {
+        // The module identity is written to the session before scanning starts.
+        sessionStore.setDocType("BCBOXUPH");
+        sessionStore.setBillType("装箱");
+        sessionStore.setBillNo("99");
+        sessionStore.setDocNote("BCBOXUPH");
     }
 
     @Override
@@ -104,28 +103,28 @@ public class FixPkgHeadAct extends BaseHeadAct {
         if(resultCode == 101) {
             switch (requestCode) {
                 case 101://生产订单
-                    billInfo.setBillFlag(true);
-                    billInfo.setBillName("生产订单");
-                    noContent = referHelper.resolveReferCode(data, "scCode", "sourcecode");
-                    sessionStore.removeValue("scCode");
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("生产订单");
+                    noContent = referHelper.handleIntentSelection(data, "scCode", "sourcecode");
+                    sessionStore.setCodeField("scCode");
                     clearScanCache();
                     break;
                 case 102://发货单
-                    billInfo.setBillFlag(true);
-                    billInfo.setBillName("发货单");
-                    noContent = referHelper.resolveReferCode(data, "fhCode", "cdlcode");
-                    sessionStore.removeValue("fhCode");
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("发货单");
+                    noContent = referHelper.handleIntentSelection(data, "fhCode", "cdlcode");
+                    sessionStore.setCodeField("fhCode");
                     clearScanCache();
                     break;
                 case 103://销售出库单
-                    billInfo.setBillFlag(true);
-                    billInfo.setBillName("销售出库单");
+                    billInfo.setRefer(true);
+                    billInfo.setCsource("销售出库单");
                     // For a sales out-stock bill, the ioccasion field gets fixed text and is
                     // locked against editing.
                     FormConfig.setEdContentByFieldname("ioccasion",formConfigs,getString(R.string.Packing_after_delivery));
                     formAdapter.setFieldEditable(false,"ioccasion");
-                    noContent = referHelper.resolveReferCode(data, "xsCode", "ccode");
-                    sessionStore.removeValue("xsCode");
+                    noContent = referHelper.handleIntentSelection(data, "xsCode", "ccode");
+                    sessionStore.setCodeField("xsCode");
                     clearScanCache();
                     break;
             }
@@ -140,7 +139,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
                 TextFieldUtils.selectAllText(edBarcode);
                 onBarcodeScanned(edBarcode);
             } else {
-                referHelper.applyScanText(code);
+                referHelper.setSelectedContent(code);
             }
         }
         // Return from a body screen opened with request 23. It restores the bill flag, bill name
@@ -149,8 +148,8 @@ public class FixPkgHeadAct extends BaseHeadAct {
             String head = data.getStringExtra("head");
             String breferStr = data.getStringExtra("brefer");
             JsonObject jobj = JsonUtils.parseObject(head);
-            billInfo.setBillFlag(CommonUtils.toBoolean(breferStr));
-            billInfo.setBillName(JsonUtils.getString(jobj, "csource"));
+            billInfo.setRefer(CommonUtils.toBoolean(breferStr));
+            billInfo.setCsource(JsonUtils.getString(jobj, "csource"));
             String cwhname = JsonUtils.getString(jobj, "cwhname");
             String cwhcode = JsonUtils.getString(jobj, "cwhcode");
             boolean bWhPos = JsonUtils.getBoolean(jobj, "bWhPos");
@@ -160,7 +159,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
                 for (int i = 0; i < formConfigs.size(); i++) {
                     FormConfig formConfig = formConfigs.get(i);
                     if (formConfig.getFieldname().equals("cwhname")) {
-                        referHelper.setWareHouse(new WareHouse(cwhcode, cwhname, bWhPos));
+                        referHelper.setWarehouseQuietly(new WareHouse(cwhcode, cwhname, bWhPos));
                         formConfig.setEdContent(cwhname);
                         formAdapter.notifyItemChanged(i);
                     }
@@ -173,16 +172,16 @@ public class FixPkgHeadAct extends BaseHeadAct {
     public void clearScanCache() {
         // Clears only while no barcode is held but codes are. Once barcodes exist, all four lists
         // are kept.
-        if (sessionStore.barcodeList.size() == 0 && sessionStore.codeList.size() > 0) {
-            sessionStore.barcodeList.clear();
-            sessionStore.codeList.clear();
-            sessionStore.boxList.clear();
-            sessionStore.serialList.clear();
+        if (sessionStore.cartRowsC.size() == 0 && sessionStore.cartRowsA.size() > 0) {
+            sessionStore.cartRowsC.clear();
+            sessionStore.cartRowsA.clear();
+            sessionStore.boxes.clear();
+            sessionStore.extraBoxes.clear();
         }
     }
 
     @Override
-    protected BillConfig createBusinessConfig() {
+    protected BillConfig createBillConfig() {
         return new BillConfig(HEAD)
                 .setBred(false)
                 .setRdInOrOut(0)
@@ -204,7 +203,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean handleBarcodeEdit(View view) {
+        public boolean handleEnter(View view) {
             // Returning false leaves keys from other views to default handling.
             if (view.getId() != R.id.ed_barcode) return false;
             onBarcodeScanned(edBarcode);
@@ -223,7 +222,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
                 break;
             case R.id.bt_scan:
                 //是否允许跳到详细单据
-                CheckRt checkRt = referHelper.checkBillRule();
+                CheckRt checkRt = referHelper.validateBeforeSave();
                 // The bill rule check must pass before the warehouse check or any save.
                 if (!checkRt.isCorrect()) {
                     showTextDialog(activity, checkRt.getMessage());
@@ -231,7 +230,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
                     int pos = FormConfig.getPosiByFieldName("cwhname", formConfigs);//仓库的序号
                     // The warehouse is required only when warehouses are enabled and the field's
                     // position is above 0. A position of 0 or less skips the check.
-                    if (sessionStore.warehouseConfig.isWarehouseEnabled() && pos > 0) {
+                    if (sessionStore.tableOptions.isOptionL() && pos > 0) {
                         String warehouse = FormConfig.getEdContentByFieldname("cwhname", formConfigs);//仓库的值
                         if (TextUtils.isEmpty(warehouse)) {
                             showTextDialog(activity, getString(R.string.warehouse_toast));
@@ -242,7 +241,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
                     FixSaveJsonBuilder fixSaveJsonBuilder = new FixSaveJsonBuilder(referHelper);
                     // The three reference-bill names open FixPkgPoducesBodyAct, and any other name
                     // opens FixPkgsBodyAct.
-                    if (billInfo.getBillName().equals("生产订单") || billInfo.getBillName().equals("发货单") || billInfo.getBillName().equals("销售出库单"))
+                    if (billInfo.getCsource().equals("生产订单") || billInfo.getCsource().equals("发货单") || billInfo.getCsource().equals("销售出库单"))
                         saveAndJump(fixSaveJsonBuilder, this, FixPkgPoducesBodyAct.class, 23);
                     else saveAndJump(fixSaveJsonBuilder, this, FixPkgsBodyAct.class, 23);
                 }
@@ -253,7 +252,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
                 break;
             case R.id.bt_unpause:
                 // The cast picks the SwitchCompat overload for a null argument.
-                pickCachedBill((SwitchCompat) null);
+                loadCachedBill((SwitchCompat) null);
                 break;
             default:
                 break;
@@ -274,7 +273,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
     public void fillBusinessType() {
         // Asks for confirmation only when codes or serials are held. Barcodes or boxes alone close
         // without asking.
-        if (sessionStore.codeList.size() > 0 || sessionStore.serialList.size() > 0) {
+        if (sessionStore.cartRowsA.size() > 0 || sessionStore.extraBoxes.size() > 0) {
             showNoticeDialog(activity, false, activity.getString(R.string.exit_clear_data), getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -291,10 +290,10 @@ public class FixPkgHeadAct extends BaseHeadAct {
      * Empties the shared session lists so the next screen starts with no scans.
      */
     private void clearAndFinish() {
-        sessionStore.barcodeList.clear();
-        sessionStore.codeList.clear();
-        sessionStore.boxList.clear();
-        sessionStore.serialList.clear();
+        sessionStore.cartRowsC.clear();
+        sessionStore.cartRowsA.clear();
+        sessionStore.boxes.clear();
+        sessionStore.extraBoxes.clear();
         activity.finish();
     }
 
@@ -303,9 +302,9 @@ public class FixPkgHeadAct extends BaseHeadAct {
         // Clears again so the lists end up empty even when the screen closes without
         // clearAndFinish.
         super.onDestroy();
-        sessionStore.barcodeList.clear();
-        sessionStore.codeList.clear();
-        sessionStore.boxList.clear();
-        sessionStore.serialList.clear();
+        sessionStore.cartRowsC.clear();
+        sessionStore.cartRowsA.clear();
+        sessionStore.boxes.clear();
+        sessionStore.extraBoxes.clear();
     }
 }

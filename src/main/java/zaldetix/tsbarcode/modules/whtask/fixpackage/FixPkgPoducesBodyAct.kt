@@ -20,15 +20,15 @@ import kotlinx.android.synthetic.main.activity_fix_pkgs_source_body.*
 import org.greenrobot.eventbus.EventBus
 import zaldetix.tsbarcode.R
 import zaldetix.tsbarcode.base.BaseKeyListener
-import zaldetix.tsbarcode.base.BodyViewModel
+import zaldetix.tsbarcode.base.ViewBinder
 import zaldetix.tsbarcode.base.abs.BaseBodyAct
 import zaldetix.tsbarcode.business.bean.Message
 import zaldetix.tsbarcode.business.bean.Unit
 import zaldetix.tsbarcode.business.bean.User
 import zaldetix.tsbarcode.business.bean.scanbar
 import zaldetix.tsbarcode.business.bean.xtBean
-import zaldetix.tsbarcode.business.core.constant.C
-import zaldetix.tsbarcode.business.core.state.Module
+import zaldetix.tsbarcode.business.autoid.AutoIdHelper as C
+import zaldetix.tsbarcode.business.config.BusinessState as Module
 import zaldetix.tsbarcode.business.config.PrefConfig
 import zaldetix.tsbarcode.communication.db.config.FormConfigDao
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao
@@ -43,14 +43,14 @@ import zaldetix.tsbarcode.modules.common.ShelfLifeInfo
 import zaldetix.tsbarcode.modules.common.setting.body.ScanConfigAct
 import zaldetix.tsbarcode.modules.menu.MenuNavigator
 import zaldetix.tsbarcode.modules.whtask.fixpackage.bean.Box
-import zaldetix.tsbarcode.util.Arith
+import zaldetix.tsbarcode.util.NumberUtils
 import zaldetix.tsbarcode.util.PrefUtil
 import zaldetix.tsbarcode.util.StringUtils
-import zaldetix.tsbarcode.util.Utils
+import zaldetix.tsbarcode.util.CommonUtils
 import zaldetix.tsbarcode.util.json.JsonUtils
 import zaldetix.tsbarcode.util.ui.ActivityTransitions
 import zaldetix.tsbarcode.util.ui.DialogUtils
-import zaldetix.tsbarcode.util.tools.EditUtils
+import zaldetix.tsbarcode.util.ui.TextFieldUtils
 import zaldetix.tsbarcode.util.ui.ToastUtils
 
 class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
@@ -59,7 +59,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     /**
      * showLoading must run before dismissLoading, or the lateinit read throws.
      */
-    private lateinit var qmuiTipDialog: com.xuexiang.xui.widget.dialog.b_2
+    private lateinit var qmuiTipDialog: com.xuexiang.xui.widget.dialog.LoadingDialog
 
     /**
      * 是否启用混装(多层箱)
@@ -68,7 +68,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         private set
 
     override fun initFields() {
-        module.setBodyJson("BCBOXUPB")
+        sessionStore.setSourceType("BCBOXUPB")
     }
 
     override fun getRecyclerView(): RecyclerView {
@@ -81,11 +81,11 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         // Turning mixing off clears the box code before locking the field, so no old code is left
         // in it.
         scCompat.setOnCheckedChangeListener { _, isChecked ->
-            module.mixedChecked = isChecked
+            sessionStore.autoFocus = isChecked
             if (isChecked) { //箱码可以编辑
                 formAdapter.setFieldEditable(true, "cboxcode")
             } else { //箱码不可以编辑
-                FormConfig.setEdContentByFieldname("cboxcode", rvData, "")
+                FormConfig.setEdContentByFieldname("cboxcode", formConfigs, "")
                 formAdapter.setFieldEditable(false, "cboxcode")
             }
         }
@@ -107,19 +107,19 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         fixscan = ScanDialog(activity, object : ScanDialog.ScanListener {
             override fun onListChanged(list: List<scanbar>) {
                 if (list.size > 0) {
-                    module.scanQueueMode = true
-                    processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().segmentMode)
+                    sessionStore.confirmed = true
+                    processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().serviceBarCheck)
                 }
             }
         })
         ed_barcode.requestFocus()
     }
 
-    override fun getViewHolder(): BodyViewModel {
-        return BodyViewModel().edBarcode(ed_barcode)
-                .edNum(ed_num).edNumPcs(ed_numpcs).edConversion(ed_conversion)
-                .ibSerial(serial).btTask(btTask).btDetail(btDetail)
-                .btnUnit(btn_unit)
+    override fun getViewHolder(): ViewBinder {
+        return ViewBinder().setEditText1(ed_barcode)
+                .setEditText2(ed_num).setEditText3(ed_numpcs).setEditText4(ed_conversion)
+                .setImageButton(serial).setButton1(btTask).setButton2(btDetail)
+                .setButton3(btn_unit)
     }
 
     /**
@@ -129,17 +129,17 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         // multilayer is on only when head.bmultilayer is 1. Without it the mixed switch is hidden;
         // otherwise the switch restores the last choice.
         super.initBodyData()
-        barSupporter = FormFieldSupporter(formAdapter)
-        barSupporter.getVisibleFields().add("cbarcode")
+        dataManager = FixFormAdapter(formAdapter)
+        dataManager.getGroupFields().add("cbarcode")
         val headJo = JsonParser().parse(actObiter.headJson)
-        multilayer = JsonUtils.getIntOrDefault(headJo.asJsonObject.getAsJsonObject("head"), "bmultilayer") == 1
-        module.multilayer = multilayer
+        multilayer = JsonUtils.getInt(headJo.asJsonObject.getAsJsonObject("head"), "bmultilayer") == 1
+        sessionStore.multiLayer = multilayer
         if (!multilayer) { //没有启用混装
             scCompat.visibility = View.GONE
         } else {
-            scCompat.isChecked = module.mixedChecked
+            scCompat.isChecked = sessionStore.autoFocus
         }
-        module.checkRepeat = PrefConfig.getInstance().checkRepeat
+        sessionStore.checkRepeat = PrefConfig.getInstance().localBarCheck
         cpclPrinter = CPCLPrinter(this)
         printer_setting.visibility = View.INVISIBLE
     }
@@ -157,11 +157,11 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     override fun loadFormConfigs() {
         // IsAllowMixed is reset to "no" on every load of the form.
-        rvData = FormConfigDao.parseFormConfigs(module.getBodyJson())
-        val size = rvData.size
+        formConfigs = FormConfigDao.parseFormConfigs(sessionStore.getSourceType())
+        val size = formConfigs.size
         for (i in 0 until size) {
-            if (rvData[i].fieldname.equals("IsAllowMixed", ignoreCase = true)) { //混装
-                rvData[i].setEdContent(getString(R.string.no))
+            if (formConfigs[i].fieldname.equals("IsAllowMixed", ignoreCase = true)) { //混装
+                formConfigs[i].setEdContent(getString(R.string.no))
             }
         }
     }
@@ -169,12 +169,12 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     /**
      * 获取弹窗录入的数据源
      */
-    override fun getEditTexts(): FixFieldHandler {
+    override fun getFormView(): FixFieldHandler {
         val handler = FixFieldHandler(activity, positionInfo)
-        handler.setOccasion(getHeadValue("ioccas"))
+        handler.openFieldPicker(getHeadField("ioccas"))
         handler.setListener(object : FixFieldHandler.FieldListener {
             override fun onValueChanged(value: String) {
-                FormConfig.getEdContentByFieldname("IsAllowMixed", rvData)
+                FormConfig.getEdContentByFieldname("IsAllowMixed", formConfigs)
             }
         })
         return handler
@@ -185,16 +185,16 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     override fun checkAndSave() {
         if (verifyFormValues()) {
-            val positions = barSupporter.getMatchedPositions()
-            val confirmQty = EditUtils.getTrimmedText(bodyViewModel.edNum)
+            val positions = dataManager.getSelectedIndices()
+            val confirmQty = TextFieldUtils.getTrimmedText(viewHolder.editText2)
             //判断任务量是否大于可录入量
-            if (barSupporter.isOverflow(taskLM, positions, confirmQty, u8Config.getFinexcess(), useCustomQty)) {
-                showMessageChFastDialog(activity, R.string.num_over_flow)
+            if (dataManager.isOverLimit(bodyRows, positions, confirmQty, scanHelper.getRatio(), useCustomQty)) {
+                showMessageDialog(activity, R.string.num_over_flow)
                 return
             }
             //判断如果用量大于任务量
-            if (barSupporter.isOverflow(taskLM, positions, confirmQty, 0.0, useCustomQty)) {
-                val invcode = barSupporter.getBarValue("cinvcode")
+            if (dataManager.isOverLimit(bodyRows, positions, confirmQty, 0.0, useCustomQty)) {
+                val invcode = dataManager.getFieldValue("cinvcode")
                 showNoticeDialog(activity, false, "存货" + invcode + "超出上游单据" + confirmQty + "，是否录入?",
                         getString(R.string.yes), getString(R.string.no),
                         MaterialDialog.SingleButtonCallback { materialDialog, _ ->
@@ -208,30 +208,30 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         }
     }
 
-    fun confirmAndSave2() { //判断是否拆箱
+    override fun confirmAndSave2() { //判断是否拆箱
         var isunpacking = ""
         var unpackingtype = ""
-        if (barSupporter.getBarMap()["isunpacking"] != null) {
-            isunpacking = barSupporter.getBarMap()["isunpacking"].toString()
+        if (dataManager.getFormValues()["isunpacking"] != null) {
+            isunpacking = dataManager.getFormValues()["isunpacking"].toString()
         }
-        if (barSupporter.getBarMap()["unpackingtype"] != null) {
-            unpackingtype = barSupporter.getBarMap()["unpackingtype"].toString()
+        if (dataManager.getFormValues()["unpackingtype"] != null) {
+            unpackingtype = dataManager.getFormValues()["unpackingtype"].toString()
         }
         if (isunpacking.equals("true", ignoreCase = true) && unpackingtype == "1") {
-            val size = detailLM.size
+            val size = scannedRows.size
             for (i in 0 until size) {
-                val cbarcode = detailLM[i]["cbarcode"].toString()
-                if (cbarcode == barSupporter.getBarMap()["cbarcode"].toString()
-                        && detailLM[i]["isunpacking"] != null
-                        && detailLM[i]["isunpacking"].toString().equals("true", ignoreCase = true)) { //已经拆装过
+                val cbarcode = scannedRows[i]["cbarcode"].toString()
+                if (cbarcode == dataManager.getFormValues()["cbarcode"].toString()
+                        && scannedRows[i]["isunpacking"] != null
+                        && scannedRows[i]["isunpacking"].toString().equals("true", ignoreCase = true)) { //已经拆装过
                     ToastUtils.showShortToast(getString(R.string.detail_have_upacking))
                     return
                 }
             }
-            val iquantity = barSupporter.getBarMap()["iquantity"].toString().toDouble()
+            val iquantity = dataManager.getFormValues()["iquantity"].toString().toDouble()
             // Less than the barcode quantity asks the user. Both buttons save: OK marks the rows
             // as unpacked, Cancel saves without the mark.
-            if (bodyViewModel.edNum.text.toString().toDouble() < iquantity) { //拆后箱有零头件是否继续
+            if (viewHolder.editText2.text.toString().toDouble() < iquantity) { //拆后箱有零头件是否继续
                 showNoticeDialog(activity, false, getString(R.string.Input_quantity_is_less_than_barcode_quantity),
                         getString(R.string.ok),
                         getString(R.string.cancel),
@@ -258,23 +258,23 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * whatever is left within the overflow ceiling.
      */
     fun saveBoxes(unpack: Boolean) {
-        module.setBillNo(UUID.randomUUID().toString())
-        val dqty = Utils.MapStringValueOf(buildScanHeaderMap(), "iquantity")
-        val dnum = Utils.MapStringValueOf(buildScanHeaderMap(), "inum")
-        val iInvExchRate = Utils.MapStringValueOf(buildScanHeaderMap(), "iinvexchrate")
+        sessionStore.setBillNo(UUID.randomUUID().toString())
+        val dqty = CommonUtils.getStringValue(buildScanHeaderMap(), "iquantity")
+        val dnum = CommonUtils.getStringValue(buildScanHeaderMap(), "inum")
+        val iInvExchRate = CommonUtils.getStringValue(buildScanHeaderMap(), "iinvexchrate")
         val scanQty = if (!TextUtils.isEmpty(dqty)) BigDecimal(dqty).toDouble() else 0.0
         var inum = if (!TextUtils.isEmpty(dnum)) BigDecimal(dnum).toDouble() else 0.0
         val invExChRate = if (!TextUtils.isEmpty(iInvExchRate)) BigDecimal(iInvExchRate).toDouble() else 0.0
 
         //获取本次扫描的物料下标
-        val positons = barSupporter.getMatchedPositions()
+        val positons = dataManager.getSelectedIndices()
         if (positons != null && positons.size > 0) {
             var iquantity = scanQty
             //按任务量填充
             for (index in positons) {
-                val matchedMap = taskLM[index]
-                val inQty = Utils.MapDoubleValueOf(matchedMap, "inquantity")
-                val iScanedQty = Utils.MapDoubleValueOf(matchedMap, "iscanedquantity")
+                val matchedMap = bodyRows[index]
+                val inQty = CommonUtils.getDoubleValue(matchedMap, "inquantity")
+                val iScanedQty = CommonUtils.getDoubleValue(matchedMap, "iscanedquantity")
                 val matchData = getRowMap(index)
                 //任务量为0或已扫满直接跳过
                 if (inQty == 0.0 || iScanedQty >= inQty || !(iScanedQty < inQty)) {
@@ -283,7 +283,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 // Example: task 50 with 30 already scanned gives a need of 20. If 30 were scanned
                 // into rows needing 20 and then 15, the first row gets 20, and the second row gets
                 // the remaining 10 through the branch below.
-                val needQTY = Arith.sub(inQty, iScanedQty)
+                val needQTY = NumberUtils.subtract(inQty, iScanedQty)
                 // The remainder fits this row. It goes here in full and distribution stops. The
                 // entered inum is kept only when the whole scan lands on one row; once the scan is
                 // split, inum is recalculated from the exchange rate.
@@ -302,7 +302,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 // Only the row's need is booked here, and the rest carries on to the next matched
                 // row. This path runs only when more than the need remains, so it never leaves
                 // exactly zero.
-                iquantity = Arith.sub(iquantity, needQTY)
+                iquantity = NumberUtils.subtract(iquantity, needQTY)
                 inum = calcNumber(invExChRate, needQTY)
                 matchData!!["iquantity"] = needQTY
                 matchData["inum"] = inum
@@ -318,24 +318,24 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 if (iquantity == 0.0) { //说明已经填充完毕,跳出循环
                     break
                 }
-                val matchMap = taskLM[index]
+                val matchMap = bodyRows[index]
                 // These two keys are written into the task row itself and read back a few lines
                 // below. The ceiling therefore always comes from u8Config, not from the task data.
-                matchMap["isoverflow"] = u8Config.getIsOverflow() //超收标志
-                matchMap["finexcess"] = u8Config.getFinexcess() //溢余上限
-                val cgroupbarcode = Utils.MapStringValueOf(matchMap, C.getAutoIdKey())
+                matchMap["isoverflow"] = scanHelper.isEnabled() //超收标志
+                matchMap["finexcess"] = scanHelper.getRatio() //溢余上限
+                val cgroupbarcode = CommonUtils.getStringValue(matchMap, C.resolveAutoIdMode())
                 val matchData = getRowMap(index)
-                val scanCodeCode = Utils.MapStringValueOf(matchData, "scanCodeTag") //区分款码或包条码
-                val finexcess = Utils.MapDoubleValueOf(matchMap, "finexcess")
-                val originalQty = Utils.MapDoubleValueOf(matchMap, "iqty")           //订单上的数量
-                val inQuantity = Utils.MapDoubleValueOf(matchMap, "inquantity")      //任务量
-                val iScanedQty = Utils.MapDoubleValueOf(matchMap, "iscanedquantity") //已扫量
+                val scanCodeCode = CommonUtils.getStringValue(matchData, "scanCodeTag") //区分款码或包条码
+                val finexcess = CommonUtils.getDoubleValue(matchMap, "finexcess")
+                val originalQty = CommonUtils.getDoubleValue(matchMap, "iqty")           //订单上的数量
+                val inQuantity = CommonUtils.getDoubleValue(matchMap, "inquantity")      //任务量
+                val iScanedQty = CommonUtils.getDoubleValue(matchMap, "iscanedquantity") //已扫量
                 // Ceiling is order quantity times (1 + finexcess). For example, iqty 100 with
                 // finexcess 0.1 gives 110; with 104 already scanned, 6 more may be placed on this
                 // row.
-                val maxQty = Arith.mul(originalQty, 1 + finexcess) //计算最大数量
+                val maxQty = NumberUtils.multiply(originalQty, 1 + finexcess) //计算最大数量
                 if (inQuantity > 0 && iScanedQty != maxQty && iScanedQty < maxQty) {
-                    val rowQty = Arith.sub(maxQty, iScanedQty) //需要填充的行数量
+                    val rowQty = NumberUtils.subtract(maxQty, iScanedQty) //需要填充的行数量
                     if (!(iquantity > rowQty)) {
                         // If an unsealed detail box already holds a row for the same source line
                         // and the same scanCodeTag, the extra quantity is merged into that row
@@ -343,15 +343,15 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                         // list is replaced with fresh map copies carrying the new iquantity and
                         // inum.
                         var isContaionsPack = false //判断未封箱中是否已经有对应的款的数量
-                        for (boxView in module.detailBoxStocks) {
+                        for (boxView in sessionStore.boxes) {
                             if (!boxView.isFix) { //封箱,不允许改数量
                                 val list = boxView.stocksList
                                 val boxList: MutableList<Map<String, Any?>> = ArrayList()
                                 for (map in list) {
                                     val allviews: MutableMap<String, Any?> = HashMap(map)
-                                    val localQty = Utils.MapDoubleValueOf(allviews, "iquantity") //本地保存的数量
-                                    val localInvExchRate = Utils.MapDoubleValueOf(allviews, "iinvexchrate")
-                                    val localscanCodeCode = Utils.MapStringValueOf(allviews, "scanCodeTag") //本地保存的码标识
+                                    val localQty = CommonUtils.getDoubleValue(allviews, "iquantity") //本地保存的数量
+                                    val localInvExchRate = CommonUtils.getDoubleValue(allviews, "iinvexchrate")
+                                    val localscanCodeCode = CommonUtils.getStringValue(allviews, "scanCodeTag") //本地保存的码标识
                                     // The source line is matched on the first srcbodyid only,
                                     // compared case-insensitively with the task row's auto id.
                                     if (allviews.containsKey("srcbodyid")) { //包含源id,取出源id
@@ -360,7 +360,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                             val autoId = idList[0]
                                             if (cgroupbarcode.equals(autoId, ignoreCase = true)
                                                     && localscanCodeCode == scanCodeCode) {
-                                                val changeQty = Arith.add(iquantity, localQty)
+                                                val changeQty = NumberUtils.add(iquantity, localQty)
                                                 val changeTessum = calcNumber(localInvExchRate, changeQty)
                                                 allviews["iquantity"] = changeQty
                                                 allviews["inum"] = changeTessum
@@ -393,25 +393,25 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                     }
                     // More is left than this row's headroom: book the headroom and carry the rest
                     // to the next matched row.
-                    iquantity = Arith.sub(iquantity, rowQty)
+                    iquantity = NumberUtils.subtract(iquantity, rowQty)
                     inum = calcNumber(invExChRate, rowQty)
                     var isContaionsPack = false
-                    for (boxView in module.detailBoxStocks) {
+                    for (boxView in sessionStore.boxes) {
                         if (!boxView.isFix) {
                             val list = boxView.stocksList
                             val boxList: MutableList<Map<String, Any?>> = ArrayList()
                             for (map in list) {
                                 val allviews: MutableMap<String, Any?> = HashMap(map)
-                                val localQty = Utils.MapDoubleValueOf(allviews, "iquantity")
-                                val localInvExchRate = Utils.MapDoubleValueOf(allviews, "iinvexchrate")
-                                val localscanCodeCode = Utils.MapStringValueOf(allviews, "scanCodeTag")
+                                val localQty = CommonUtils.getDoubleValue(allviews, "iquantity")
+                                val localInvExchRate = CommonUtils.getDoubleValue(allviews, "iinvexchrate")
+                                val localscanCodeCode = CommonUtils.getStringValue(allviews, "scanCodeTag")
                                 if (allviews.containsKey("srcbodyid")) {
                                     val idList = allviews["srcbodyid"] as ArrayList<String>
                                     if (!idList.isNullOrEmpty()) {
                                         val autoId = idList[0]
                                         if (cgroupbarcode.equals(autoId, ignoreCase = true)
                                                 && localscanCodeCode == scanCodeCode) {
-                                            val changeQty = Arith.add(rowQty, localQty)
+                                            val changeQty = NumberUtils.add(rowQty, localQty)
                                             val changeTessum = calcNumber(localInvExchRate, changeQty)
                                             allviews["iquantity"] = changeQty
                                             allviews["inum"] = changeTessum
@@ -451,36 +451,36 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         if (mutableListOf.isEmpty()) {
             return
         }
-        if (getHeadValue("csource") == "销售出库单") { //销售出库单需要任务量扫满才能保存
+        if (getHeadField("csource") == "销售出库单") { //销售出库单需要任务量扫满才能保存
             var zsl = 0.0
             var sysl = 0.0
-            val size = taskLM.size
+            val size = bodyRows.size
             for (i in 0 until size) {
-                val items = taskLM[i]
-                zsl += Utils.MapDoubleValueOf(items, "inquantity")
-                sysl += Utils.MapDoubleValueOf(items, "iscanedquantity")
+                val items = bodyRows[i]
+                zsl += CommonUtils.getDoubleValue(items, "inquantity")
+                sysl += CommonUtils.getDoubleValue(items, "iscanedquantity")
             }
             if (zsl != sysl) {
                 showToastMessage("任务数量未扫满，不能保存装箱单")
                 return
             }
         }
-        val em = barSupporter.buildSaveJson(actObiter.headJson, mutableListOf)
-        ServerApi.postSaveDocument(this, em, this)
+        val em = dataManager.buildSaveJson(actObiter.headJson, mutableListOf)
+        ServerApi.saveDocument(this, em, this)
     }
 
     /**
      * 参照界面和表体配置，收集一行的信息
      */
     override fun getRowMap(i: Int): HashMap<String, Any?>? {
-        val rowMap = barSupporter.getTaskRow(i, taskLM)
-        rowMap.putAll(barSupporter.getFormValues(rvData))
-        rowMap.putAll(barSupporter.getInputValues(ed_barcode, ed_num, ed_numpcs))
-        rowMap.putAll(barSupporter.getPositionValues(i))
-        rowMap.putAll(barSupporter.getUnitValues(currentUnit, bodyViewModel.unitList, ed_conversion))
-        rowMap.putAll(barSupporter.getLocationValues(positionInfo.selectedPositions, rvData))
-        rowMap.putAll(barSupporter.getSerialValues(fieldNames))
-        rowMap.putAll(barSupporter.getQualityValues(qualityDate))
+        val rowMap = dataManager.getTaskRow(i, bodyRows)
+        rowMap.putAll(dataManager.getFormValues(formConfigs))
+        rowMap.putAll(dataManager.getInputValues(ed_barcode, ed_num, ed_numpcs))
+        rowMap.putAll(dataManager.getRowFields(i))
+        rowMap.putAll(dataManager.getUnitValues(unit, viewHolder.units, ed_conversion))
+        rowMap.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs))
+        rowMap.putAll(dataManager.getSerialFields(fieldNames))
+        rowMap.putAll(dataManager.getCommonFields(commonHelper))
         fillScanParams(rowMap)
         return rowMap
     }
@@ -491,12 +491,12 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     private fun buildScanHeaderMap(): HashMap<String, Any?> {
         val allviews = HashMap<String, Any?>()
-        allviews.putAll(barSupporter.getFormValues(rvData))
-        allviews.putAll(barSupporter.getInputValues(ed_barcode, ed_num, ed_numpcs))
-        allviews.putAll(barSupporter.getUnitValues(currentUnit, bodyViewModel.unitList, ed_conversion))
-        allviews.putAll(barSupporter.getLocationValues(positionInfo.selectedPositions, rvData))
-        allviews.putAll(barSupporter.getSerialValues(fieldNames))
-        allviews.putAll(barSupporter.getQualityValues(qualityDate))
+        allviews.putAll(dataManager.getFormValues(formConfigs))
+        allviews.putAll(dataManager.getInputValues(ed_barcode, ed_num, ed_numpcs))
+        allviews.putAll(dataManager.getUnitValues(unit, viewHolder.units, ed_conversion))
+        allviews.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs))
+        allviews.putAll(dataManager.getSerialFields(fieldNames))
+        allviews.putAll(dataManager.getCommonFields(commonHelper))
         return allviews
     }
 
@@ -506,22 +506,22 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     override fun onInitComplete() {
         super.onInitComplete()
-        if (Module.getInstance().keepDetail) {
-            detailLM = Module.getInstance().detailData
+        if (Module.getInstance().submitted) {
+            scannedRows = Module.getInstance().cartRowsC
         } else {
-            detailLM = buildScanRows()
-            Module.getInstance().detailData = detailLM
+            scannedRows = buildScanRows()
+            Module.getInstance().cartRowsC = scannedRows
         }
-        detailBadgeView.setBadgeNumber(detailLM.size)
+        badgeView.setBadgeNumber(scannedRows.size)
     }
 
     /**
      * 刷新明细和页面数据
      */
     private fun refreshBoxes() {
-        detailLM = buildScanRows()
-        Module.getInstance().detailData = detailLM
-        notifyLoaded(0)
+        scannedRows = buildScanRows()
+        Module.getInstance().cartRowsC = scannedRows
+        handleAction(0)
         formAdapter.setFieldEditable(true, "cboxcode")
     }
 
@@ -535,17 +535,17 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             // A scan that arrives while neither barcode nor quantity has focus is taken as
             // position information.
             if (!ed_barcode.isFocused && !ed_num.isFocused) { //焦点不在条码和数量上时作为位置信息
-                positionInfo.setScanResult(bar)
+                positionInfo.setSelectedContent(bar)
                 return
             }
             ed_barcode.setText(bar)
             // Scan-save outside multilayer replaces the queue with this one barcode, and the queue
             // listener then runs the scan.
-            if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().scanSave && !multilayer) {
-                fixscan.clear()
+            if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag && !multilayer) {
+                fixscan.clearAll()
                 fixscan.addBarcode(bar)
             } else {
-                checkBarcodeAndSave()
+                queryBatches()
             }
         }
     }
@@ -554,17 +554,17 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         when (view!!.id) {
             R.id.btDetail -> {
                 // Rebuilt before opening, so the detail screen sees the current boxes.
-                module.detailData = buildScanRows()
-                MenuNavigator.startDetailAct(activity, module.detailData, useCustomQty)
+                sessionStore.cartRowsC = buildScanRows()
+                MenuNavigator.startDetailAct(activity, sessionStore.cartRowsC, useCustomQty)
             }
-            R.id.btTask -> MenuNavigator.startTaskAct(activity, module.taskData, useCustomQty)
-            R.id.bt_save -> onSaveClick()
+            R.id.btTask -> MenuNavigator.startTaskAct(activity, sessionStore.cartRowsA, useCustomQty)
+            R.id.bt_save -> save()
             R.id.bt_seal_box -> sealBox(actObiter.headJson)
-            R.id.img_scan -> MenuNavigator.startScan(activity)
+            R.id.img_scan -> MenuNavigator.startQRScan(activity)
             R.id.printer_setting -> cpclPrinter.showPrinterList(this)
             R.id.setting -> {
-                module.setInsertBarCheck(FormConfig.getEdContentByFieldname("InsertBarCheck", rvData))
-                ActivityTransitions.startActivity(this, ScanConfigAct::class.java)
+                sessionStore.setInsertBarCheck(FormConfig.getEdContentByFieldname("InsertBarCheck", formConfigs))
+                ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct::class.java)
             }
             else -> {
             }
@@ -574,19 +574,19 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     /**
      * Unlocks in both cases. Success clears both box lists and posts Message("1").
      */
-    override fun onSuccess(message: String, isOk: Boolean, json: JsonObject) {
-        module.setLocked(false)
-        showMessageText(this, message, isOk)
+    override fun onDialogResult(message: String, isOk: Boolean, json: JsonObject) {
+        sessionStore.setLocked(false)
+        showErrorDialog(this, message, isOk)
         if (isOk) {
-            notifyLoaded(1)
-            module.taskBoxStocks.clear()
-            module.detailBoxStocks.clear()
+            handleAction(1)
+            sessionStore.extraBoxes.clear()
+            sessionStore.boxes.clear()
             EventBus.getDefault().post(Message("1"))
             Module.getInstance().setNote("")
             notifySuccess()
         } else {
-            CrashLogger().log(message, json)
-            notifySaveFailure()
+            CrashLogger().saveVoucher(message, json)
+            notifyFailure()
         }
     }
 
@@ -594,13 +594,13 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * 校验箱码后作为箱条码处理
      */
     fun postBoxCode(edContent: String, cboxcode: String) {
-        positionInfo.setFieldValue(edContent, cboxcode)
+        positionInfo.setFieldContent(edContent, cboxcode)
         if (!multilayer) {
-            positionInfo.setFieldValue(activity.getString(R.string.yes), "IsAllowMixed")
+            positionInfo.setFieldContent(activity.getString(R.string.yes), "IsAllowMixed")
         }
         val downloadParams = JsonObject()
-        downloadParams.addProperty("cvouchtype", Module.getInstance().getDocType())
-        downloadParams.addProperty("barcode", EditUtils.trimText(edContent))
+        downloadParams.addProperty("cvouchtype", Module.getInstance().getBillNo())
+        downloadParams.addProperty("barcode", TextFieldUtils.stripLineBreaks(edContent))
         downloadParams.addProperty("bred", false)
         downloadParams.add("params", JsonObject())
         ServerApi.postDownload(downloadParams, object : BaseObserver<JsonObject>(activity, "正在校验...") {
@@ -622,7 +622,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     override fun onItemAction(view: View, position: Int, edContent: String) {
         // Only a non-empty box code field goes to the server; other fields keep the default
         // handling.
-        if ("cboxcode".equals(rvData[position].fieldname, ignoreCase = true) && !TextUtils.isEmpty(edContent)) {
+        if ("cboxcode".equals(formConfigs[position].fieldname, ignoreCase = true) && !TextUtils.isEmpty(edContent)) {
             postBoxCode(edContent, "cboxcode")
         } else {
             super.onItemAction(view, position, edContent)
@@ -633,15 +633,15 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * A type 0 barcode under warehouse management must list the selected warehouse in whcodelimit.
      * This is a substring test, so "01" also matches inside "101".
      */
-    override fun processBarcodeResult(barResultJson: JsonObject, isboxscan: Boolean) {
+    fun processBarcodeResult(barResultJson: JsonObject, isboxscan: Boolean) {
         applyBarcodeResult(barResultJson, isboxscan)
-        val barQty = EditUtils.getTrimmedText(ed_barcode)
-        barSupporter.setPositionInfo(positionInfo)
+        val barQty = TextFieldUtils.getTrimmedText(ed_barcode)
+        dataManager.bindPositionInfo(positionInfo)
         val barResolver = BillDocument() // 条码解析对象
         barResolver.load(barResultJson)
-        if (module.config.isWarehouseManagement() && barResolver.getType() == 0) {
-            val cWhCodeLimit = JsonUtils.getJsonStringSafe(barResolver.getBarcodeJo(), "whcodelimit")
-            val wareHouse = positionInfo.getWareHouse()
+        if (sessionStore.tableOptions.isOptionF() && barResolver.getBarcodeType() == 0) {
+            val cWhCodeLimit = JsonUtils.getString(barResolver.getBarcodeRow(), "whcodelimit")
+            val wareHouse = positionInfo.getWarehouse()
             if (TextUtils.isEmpty(cWhCodeLimit)) {
                 ToastUtils.showLongToast(resources.getString(R.string.checkWareInv_toast))
                 return
@@ -656,98 +656,98 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             }
         }
         //自动封箱
-        if (ModuleConfigDao.isModuleOpen("自动封箱") && (barResolver.getType() == 6 || barResolver.getType() == 1)) {
+        if (ModuleConfigDao.isModuleOpen("自动封箱") && (barResolver.getBarcodeType() == 6 || barResolver.getBarcodeType() == 1)) {
             closeBoxByHead(actObiter.headJson)
         }
-        if (barResolver.getType() == 6) {
-            val cBarcode = JsonUtils.getJsonStringSafe(barResolver.getBarcodeJo(), "barcode")
+        if (barResolver.getBarcodeType() == 6) {
+            val cBarcode = JsonUtils.getString(barResolver.getBarcodeRow(), "barcode")
             addBoxBarcode(barResolver, cBarcode, 6, true, true)
-            barSupporter.resetScan()
+            dataManager.getFilteredRecords().clear()
             return
         }
-        qualityDate = ShelfLifeInfo(barResolver.getBarcodeJo())
-        val mGtin = JsonUtils.getJsonStringSafe(barResolver.getBarcodeJo(), "localbarcode")
+        commonHelper = ShelfLifeInfo(barResolver.getBarcodeRow())
+        val mGtin = JsonUtils.getString(barResolver.getBarcodeRow(), "localbarcode")
         // resolveBarcode is called first in this condition, so its box changes happen even when
         // the checks after it are skipped.
-        if (resolveBarcode(barResultJson, barQty) && !multilayer && barSupporter.voucherType == 0) {
+        if (resolveBarcode(barResultJson, barQty) && !multilayer && dataManager.voucherType == 0) {
             // The GTIN check is skipped when segments are in use or when localbarcode equals
             // cinvcode, ignoring case.
-            if (segmentList.size == 0 && !mGtin.equals(JsonUtils.getJsonStringSafe(barResolver.getBarcodeJo(), "cinvcode"), ignoreCase = true) && !checkGtinCode()) {
+            if (displayRows.size == 0 && !mGtin.equals(JsonUtils.getString(barResolver.getBarcodeRow(), "cinvcode"), ignoreCase = true) && !checkNotInTask()) {
                 notifyFailure()
                 return
             }
-            if (!isMultilayerScan()) {
+            if (!isInsertBarCheck()) {
                 //限制扫描重复
-                val isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", rvData)
+                val isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", formConfigs)
                 val scanBoxList = buildScanRows()
-                if (!module.config.isMultipleWp() && segmentList.size == 0) {
+                if (!sessionStore.tableOptions.isOptionU() && displayRows.size == 0) {
                     if (!TextUtils.isEmpty(isRepeat)) {
                         if (isRepeat == getString(R.string.no)
-                                && validator.isRepeated(true, mGtin, scanBoxList)) {
+                                && duplicateChecker.checkBarcodeScanned(true, mGtin, scanBoxList)) {
                             notifyFailure()
-                            showMessageText(activity, getString(R.string.bar_has_scan))
-                            EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                            showTextDialog(activity, getString(R.string.bar_has_scan))
+                            TextFieldUtils.selectAllText(viewHolder.editText1)
                             return
                         }
-                    } else if (validator.isRepeated(PrefConfig.getInstance().checkRepeat, mGtin, scanBoxList)) {
+                    } else if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, mGtin, scanBoxList)) {
                         notifyFailure()
-                        showMessageText(activity, getString(R.string.bar_has_scan))
-                        EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                        showTextDialog(activity, getString(R.string.bar_has_scan))
+                        TextFieldUtils.selectAllText(viewHolder.editText1)
                         return
                     }
                 }
             }
-            applyBarcodeResultList(barResultJson)
+            refreshFormByResult(barResultJson)
             refreshSummary()
             serial.visibility = View.INVISIBLE
             formAdapter.setFieldEditable(false, "cboxcode")
-            if (PrefConfig.getInstance().nationalCode) {
-                fillGs1Fields()
+            if (PrefConfig.getInstance().readScan) {
+                applyGs1Fields()
             }
         }
-        if (qualityDate.isEnabled()) {
-            if (PrefConfig.getInstance().autoMadeDate) { //生产日期取登录日期
+        if (commonHelper.getInvQuality()) {
+            if (PrefConfig.getInstance().productionDate) { //生产日期取登录日期
                 val loginDate = User.getInstance().login_date
-                FormConfig.setEdContentByFieldname("dmadedate", rvData, loginDate)
-                qualityDate.setMadeDate(loginDate)
+                FormConfig.setEdContentByFieldname("dmadedate", formConfigs, loginDate)
+                commonHelper.setProductionDate(loginDate)
                 formAdapter.refreshField("dmadedate")
                 // A made date set from the login date makes the old valid and expiration dates
                 // stale, so they are cleared before recalculating.
-                if (PrefConfig.getInstance().batchByMadeDate) {
-                    qualityDate.setValidDate("")
-                    FormConfig.setEdContentByFieldname("dvdate", rvData, "")
-                    FormConfig.setEdContentByFieldname("dexpirationdate", rvData, "")
-                    FormConfig.setEdContentByFieldname("cexpirationdate", rvData, "")
+                if (PrefConfig.getInstance().quality) {
+                    commonHelper.setValidDate("")
+                    FormConfig.setEdContentByFieldname("dvdate", formConfigs, "")
+                    FormConfig.setEdContentByFieldname("dexpirationdate", formConfigs, "")
+                    FormConfig.setEdContentByFieldname("cexpirationdate", formConfigs, "")
                 }
             }
-            if (PrefConfig.getInstance().batchByMadeDate && qualityDate.checkFields(rvData)) {
+            if (PrefConfig.getInstance().quality && commonHelper.loadDatesFrom(formConfigs)) {
                 // An e thrown by calculate is printed, and the fields keep their previous values.
                 try {
-                    qualityDate.calculate()
-                    qualityDate.fillFields(rvData, formAdapter)
-                } catch (ex: org.b.a.b.e) {
+                    commonHelper.recalcExpiryFromValid()
+                    commonHelper.syncDatesToForm(formConfigs, formAdapter)
+                } catch (ex: org.threeten.bp.format.DateTimeParseException) {
                     ex.printStackTrace()
                 }
             }
         }
-        validator.setQualityFieldsEnabled(qualityDate.isEnabled(), formAdapter)
-        validator.applyHeadFields(actObiter.headJson, formAdapter, positionInfo)
-        validator.applyBarcodeFields(barResolver.getBarcodeJo(), formAdapter)
-        notifySuccess2(isboxscan)
+        duplicateChecker.resetFormState(commonHelper.getInvQuality(), formAdapter)
+        duplicateChecker.updateFieldVisibility(actObiter.headJson, formAdapter, positionInfo)
+        duplicateChecker.setBatchFreeVisibility(barResolver.getBarcodeRow(), formAdapter)
+        saveIfAllowed(isboxscan)
     }
 
     /**
      * 更新任务量和已扫量显示
      */
-    fun refreshSummary() {
-        val positons = barSupporter.getMatchedPositions()
+    override fun refreshSummary() {
+        val positons = dataManager.getSelectedIndices()
         if (positons != null && positons.size > 0) {
             var zsl = 0.0
             var ysl = 0.0
             for (index in positons) {
-                val matchedMap = taskLM[index]
-                zsl = Arith.add(Utils.MapDoubleValueOf(matchedMap, "inquantity"), zsl)
-                ysl = Arith.add(Utils.MapDoubleValueOf(matchedMap, "iscanedquantity"), ysl)
+                val matchedMap = bodyRows[index]
+                zsl = NumberUtils.add(CommonUtils.getDoubleValue(matchedMap, "inquantity"), zsl)
+                ysl = NumberUtils.add(CommonUtils.getDoubleValue(matchedMap, "iscanedquantity"), ysl)
             }
             // BigDecimal of a double prints its exact binary value; 0.1 shows as
             // 0.1000000000000000055511151231257827021181583404541015625.
@@ -760,40 +760,40 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * 加载任务数据
      */
     override fun onJsonResult(json: JsonObject, body: JsonArray) {
-        val docType = getHeadValue("csource")
-        for (data in JsonUtils.jsonArrayToMap(body)) {
+        val docType = getHeadField("csource")
+        for (data in JsonUtils.toMapList(body)) {
             if (docType == "销售出库单") {
-                val dnum = Utils.MapStringValueOf(data, "iquantity")
+                val dnum = CommonUtils.getStringValue(data, "iquantity")
                 data["inquantity"] = dnum
             }
-            val bodyautoid = Utils.MapStringValueOf(data, "bodyautoid") //获取表身id
+            val bodyautoid = CommonUtils.getStringValue(data, "bodyautoid") //获取表身id
             var isHave = false
-            for (task in taskLM) {
+            for (task in bodyRows) {
                 Log.e("-----任务----", task.toString())
-                if (Utils.MapStringValueOf(task, "bodyautoid") == bodyautoid) {
+                if (CommonUtils.getStringValue(task, "bodyautoid") == bodyautoid) {
                     isHave = true
                     break
                 }
             }
             if (!isHave) {
-                taskLM.add(data)
+                bodyRows.add(data)
             }
         }
-        barSupporter.setTaskList(taskLM)
-        refreshForm()
+        dataManager.setRows(bodyRows)
+        refreshBadge()
     }
 
     fun showToastMessage(msg: String) {
-        showMessageText(activity, msg)
+        showTextDialog(activity, msg)
     }
 
     fun showLoading(d: Disposable, msg: String) {
-        qmuiTipDialog = DialogUtils.digLoading(activity, msg)
+        qmuiTipDialog = DialogUtils.createLoadingDialog(activity, msg)
         qmuiTipDialog.show()
     }
 
-    fun dismissLoading() {
-        DialogUtils.dismiss(qmuiTipDialog)
+    fun checkBatchRule() {
+        DialogUtils.dismissLoadingDialog(qmuiTipDialog)
     }
 
     private fun clearBarcodeInput(msg: String) {
@@ -811,147 +811,147 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     fun verifyFormValues(): Boolean {
         //自由项非空验证
-        val tempdatabody = FormConfigDao.parseFormConfigs(module.getBodyJson())
+        val tempdatabody = FormConfigDao.parseFormConfigs(sessionStore.getSourceType())
         val size = tempdatabody.size
         for (i in 0 until size) {
             val fieldname = tempdatabody[i].fieldname
             // Free fields with isIsnull set must be filled, but only when they are editable.
             if (fieldname.contains("cfree") && tempdatabody[i].isIsnull) {
-                val edContents = FormConfig.getEdContentByFieldname(tempdatabody[i].fieldname, rvData)
-                val formConfig = FormConfig.getItemByFieldName(tempdatabody[i].fieldname, rvData)
+                val edContents = FormConfig.getEdContentByFieldname(tempdatabody[i].fieldname, formConfigs)
+                val formConfig = FormConfig.getItemByFieldName(tempdatabody[i].fieldname, formConfigs)
                 if (edContents == "") {
                     if (formConfig!!.isCanmodify) {
-                        showMessageText(activity, tempdatabody[i].cardformula1 + getString(R.string.not_null))
+                        showTextDialog(activity, tempdatabody[i].cardformula1 + getString(R.string.not_null))
                         return false
                     }
                 }
             }
         }
         //条码是否为空
-        val barcodeText = EditUtils.getTrimmedText(bodyViewModel.edBarcode)
+        val barcodeText = TextFieldUtils.getTrimmedText(viewHolder.editText1)
         // A blank barcode is accepted when an item is already loaded.
-        if (!validator.isBarcodeValid(barcodeText)) {
-            if (barSupporter.getInvJson() == null) {
-                showMessageChFastDialog(activity, R.string.edbarcode_not_null)
+        if (!duplicateChecker.isNotEmpty(barcodeText)) {
+            if (dataManager.getHeaderJson() == null) {
+                showMessageDialog(activity, R.string.edbarcode_not_null)
                 return false
             }
         }
         //数量是否为空
-        val qty = EditUtils.getTrimmedText(bodyViewModel.edNum)
-        if (!validator.isNumNotEmpty(qty)) {
-            showMessageChFastDialog(activity, R.string.num_not_null)
+        val qty = TextFieldUtils.getTrimmedText(viewHolder.editText2)
+        if (!duplicateChecker.isPositiveNumber(qty)) {
+            showMessageDialog(activity, R.string.num_not_null)
             return false
         }
         //数量是否超长
-        if (!validator.isNumLengthValid(qty)) {
-            showMessageChFastDialog(activity, R.string.num_not_over)
+        if (!duplicateChecker.isValidLength(qty)) {
+            showMessageDialog(activity, R.string.num_not_over)
             return false
         }
         //件数限制长度
-        val num = EditUtils.getTrimmedText(bodyViewModel.edNumPcs)
-        if (!TextUtils.isEmpty(num) && !validator.isPcsLengthValid(num)) {
-            showMessageChFastDialog(activity, R.string.num_over)
+        val num = TextFieldUtils.getTrimmedText(viewHolder.editText3)
+        if (!TextUtils.isEmpty(num) && !duplicateChecker.isShortCode(num)) {
+            showMessageDialog(activity, R.string.num_over)
             return false
         }
         //批次是否正确
-        if (!validator.isBatchValid(barSupporter.getBarMap(), rvData)) {
-            showMessageChFastDialog(activity, R.string.batch_not_correct)
+        if (!duplicateChecker.checkBatchFilled(dataManager.getFormValues(), formConfigs)) {
+            showMessageDialog(activity, R.string.batch_not_correct)
             return false
         }
         //序列号是否为空
-        if (!validator.isSerialValid(bodyViewModel.getSerialData(), fieldNames, EditUtils.getTrimmedText(bodyViewModel.edNum))) {
-            showMessageChFastDialog(activity, R.string.serial_not_null)
+        if (!duplicateChecker.checkQuantityMatchesList(viewHolder.isLoading(), fieldNames, TextFieldUtils.getTrimmedText(viewHolder.editText2))) {
+            showMessageDialog(activity, R.string.serial_not_null)
             return false
         }
         val scanBarList = buildScanRows()
         //判断条码是否重复
-        val localbarcode = Utils.MapStringValueOf(barSupporter.getBarMap(), "localbarcode")
-        val isSpecialCode = StringUtils.isNationalCode(localbarcode)
-        val isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", rvData)
+        val localbarcode = CommonUtils.getStringValue(dataManager.getFormValues(), "localbarcode")
+        val isSpecialCode = StringUtils.isGs1Barcode(localbarcode)
+        val isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", formConfigs)
         // National codes are compared by module's GTIN, other barcodes by localbarcode, both
         // against detailLM.
-        if (PrefConfig.getInstance().nationalCode && isSpecialCode) {
-            if (!module.config.isMultipleWp()) {
+        if (PrefConfig.getInstance().readScan && isSpecialCode) {
+            if (!sessionStore.tableOptions.isOptionU()) {
                 if (!TextUtils.isEmpty(isRepeat)) {
                     if (isRepeat == getString(R.string.no)
-                            && validator.isRepeated(true, module.getGtinCode(), detailLM)) {
+                            && duplicateChecker.checkBarcodeScanned(true, sessionStore.getScanBarcode(), scannedRows)) {
                         notifyFailure()
-                        showMessageChFastDialog(activity, R.string.bar_has_scan)
-                        EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                        showMessageDialog(activity, R.string.bar_has_scan)
+                        TextFieldUtils.selectAllText(viewHolder.editText1)
                         return false
                     }
-                } else if (validator.isRepeated(PrefConfig.getInstance().checkRepeat, module.getGtinCode(), detailLM)) {
+                } else if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, sessionStore.getScanBarcode(), scannedRows)) {
                     notifyFailure()
-                    showMessageChFastDialog(activity, R.string.bar_has_scan)
-                    EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                    showMessageDialog(activity, R.string.bar_has_scan)
+                    TextFieldUtils.selectAllText(viewHolder.editText1)
                     return false
                 }
             }
-        } else if (!module.config.isMultipleWp()) {
+        } else if (!sessionStore.tableOptions.isOptionU()) {
             if (!TextUtils.isEmpty(isRepeat)) {
-                if (isRepeat == getString(R.string.no) && validator.isRepeated(true, localbarcode, detailLM)) {
+                if (isRepeat == getString(R.string.no) && duplicateChecker.checkBarcodeScanned(true, localbarcode, scannedRows)) {
                     notifyFailure()
-                    showMessageChFastDialog(activity, R.string.bar_has_scan)
-                    EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                    showMessageDialog(activity, R.string.bar_has_scan)
+                    TextFieldUtils.selectAllText(viewHolder.editText1)
                     return false
                 }
-            } else if (validator.isRepeated(PrefConfig.getInstance().checkRepeat, localbarcode, detailLM)) {
+            } else if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, localbarcode, scannedRows)) {
                 notifyFailure()
-                showMessageChFastDialog(activity, R.string.bar_has_scan)
-                EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                showMessageDialog(activity, R.string.bar_has_scan)
+                TextFieldUtils.selectAllText(viewHolder.editText1)
                 return false
             }
         }
         //判断序列号是否有相同
-        val invJson = barSupporter.getInvJson()
+        val invJson = dataManager.getHeaderJson()
         val serialInfo = InvSerialInfo(invJson)
-        if (serialInfo.isSerial && serialInfo.isRefer) { //序列号启用并且参照
+        if (serialInfo.serialized && serialInfo.hasInvSn) { //序列号启用并且参照
             // The batch is set before the uniqueness check, so it stays set even when the check
             // fails.
-            setBatchNo(serialInfo.getBatchNo())
-            if (!validator.isSerialUnique(barSupporter.getInvJson(), serialInfo.getSerialNo(), fieldNames, scanBarList)) {
-                showMessageChFastDialog(activity, R.string.serial_already_exists_in_detail)
+            setScannedCode(serialInfo.getInvSn())
+            if (!duplicateChecker.checkSerialsNotDuplicate(dataManager.getHeaderJson(), serialInfo.serialized, fieldNames, scanBarList)) {
+                showMessageDialog(activity, R.string.serial_already_exists_in_detail)
                 return false
             }
         }
         //需要判断分装条码是否为空,或者已经扫过
-        if (isMultilayerScan()) {
-            val mGtin = module.getCollectBarcode()
+        if (isInsertBarCheck()) {
+            val mGtin = sessionStore.getScanBarcode()
             if (TextUtils.isEmpty(mGtin)) {
-                showMessageText(activity, getString(R.string.Collection_barcode_cannot_be_empty))
-                EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                showTextDialog(activity, getString(R.string.Collection_barcode_cannot_be_empty))
+                TextFieldUtils.selectAllText(viewHolder.editText1)
                 return false
             }
-            for (map in detailLM) {
-                if (Utils.MapStringValueOf(map, "cbarcode").equals(mGtin, ignoreCase = true)) {
-                    showMessageText(activity, getString(R.string.The_barcode_has_been_scanned_please_do_not_bind_repeatedly))
-                    EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+            for (map in scannedRows) {
+                if (CommonUtils.getStringValue(map, "cbarcode").equals(mGtin, ignoreCase = true)) {
+                    showTextDialog(activity, getString(R.string.The_barcode_has_been_scanned_please_do_not_bind_repeatedly))
+                    TextFieldUtils.selectAllText(viewHolder.editText1)
                     return false
                 }
             }
         }
-        if (qualityDate.isEnabled()) {
-            if (!qualityDate.checkFields(rvData)) {
-                showMessageText(activity, getString(R.string.toast_bzqerror))
+        if (commonHelper.getInvQuality()) {
+            if (!commonHelper.loadDatesFrom(formConfigs)) {
+                showTextDialog(activity, getString(R.string.toast_bzqerror))
                 return false
             }
             try {
                 // calculate must yield an expire date. An e from it means the date text is
                 // invalid.
-                qualityDate.calculate()
-                if (TextUtils.isEmpty(qualityDate.getExpireDate())) {
-                    showMessageText(activity, getString(R.string.toast_sxrinotnull))
+                commonHelper.recalcExpiryFromValid()
+                if (TextUtils.isEmpty(commonHelper.getValidDate())) {
+                    showTextDialog(activity, getString(R.string.toast_sxrinotnull))
                     return false
                 }
-            } catch (ex: org.b.a.b.e) {
+            } catch (ex: org.threeten.bp.format.DateTimeParseException) {
                 ex.printStackTrace()
-                showMessageText(activity, getString(R.string.toast_riqigeshierror))
+                showTextDialog(activity, getString(R.string.toast_riqigeshierror))
                 return false
             }
-            qualityDate.fillFields(rvData, formAdapter)
+            commonHelper.syncDatesToForm(formConfigs, formAdapter)
         }
         //不在任务中
-        val positions = barSupporter.getMatchedPositions()
+        val positions = dataManager.getSelectedIndices()
         if (positions != null && positions.size == 0) {
             showNoticeDialog(activity, false, activity.getString(R.string.not_in_task),
                     getString(R.string.ok),
@@ -960,33 +960,48 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                         materialDialog.dismiss()
                         saveOutOfTask()
                     }, null)
-            bodyViewModel.edBarcode.requestFocus()
+            viewHolder.editText1.requestFocus()
             return false
         }
         return true
     }
 
-    override fun checkHeadRemake(): Boolean {
-        if (module.isHeadChanged()) {
-            showMessageChFastDialog(activity, R.string.return_head_remake)
+    /**
+     * The scan matches no task row: after the user agreed it is packed as it is.
+     */
+    private fun saveOutOfTask() {
+        fillRowFromServer(getRowMap(-1)!!, multilayer)
+        refreshSummary()
+    }
+
+    /** The unit chosen before stays chosen; there is none before the first item. */
+    private fun selectUnit(value: Unit?) {
+        if (value != null) {
+            setUnit(value)
+        }
+    }
+
+    fun checkHeadRemake(): Boolean {
+        if (duplicateChecker.isFlagSet()) {
+            showMessageDialog(activity, R.string.return_head_remake)
             return false
         }
         return true
     }
 
-    override fun saveWithStockCheck() {
+    fun saveWithStockCheck() {
         // With inventory checking on, the server must answer code "0" before the normal checks
         // run.
-        if (module.config.isCheckInventory()) {
-            val cinvcode = JsonUtils.getJsonStringSafe(barSupporter.barResolver.getBarcodeJo(), "cinvcode")
+        if (sessionStore.tableOptions.isOptionE()) {
+            val cinvcode = JsonUtils.getString(dataManager.jsonHelper.getBarcodeRow(), "cinvcode")
             val cinvcodes = JsonArray()
             cinvcodes.add(cinvcode)
             val params = JsonObject()
             params.add("cinvcodes", cinvcodes)
-            ServerApi.postCheckInventory(params, object : BaseObserver<JsonObject>(activity) {
+            ServerApi.postAllocation(params, object : BaseObserver<JsonObject>(activity) {
                 override fun onSuccess(t: JsonObject) {
-                    val resultCode = JsonUtils.getJsonStringSafe(t, "code")
-                    val msg = JsonUtils.getJsonStringSafe(t, "msg")
+                    val resultCode = JsonUtils.getString(t, "code")
+                    val msg = JsonUtils.getString(t, "msg")
                     if (resultCode == "0") {
                         checkAndSave()
                     } else {
@@ -1011,53 +1026,53 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         var singleModes = singleMode
         if (ModuleConfigDao.isModuleOpen("箱码前缀")) { // 启用箱条码前缀
             val moduleConfigContent = ModuleConfigDao.getCurrentModuleContent("箱码前缀")
-            val scanBarcode = bodyViewModel.edBarcode.text.toString()
+            val scanBarcode = viewHolder.editText1.text.toString()
             if (scanBarcode.startsWith(moduleConfigContent)) {
                 postBoxCode(scanBarcode, "cboxcode")
                 return
             }
         }
         val config = PrefConfig.getInstance()
-        if (config.checkPosition) { //扫描条码校验货位
-            val startChar = config.positionPrefix
-            val cposition = EditUtils.getTrimmedText(bodyViewModel.edBarcode)
+        if (config.positionStart) { //扫描条码校验货位
+            val startChar = config.startChar
+            val cposition = TextFieldUtils.getTrimmedText(viewHolder.editText1)
             if (cposition.toUpperCase().startsWith(startChar.toUpperCase())) {
                 cposition.substring(startChar.length)
-                val fieldposition = FormConfig.getPosiByFieldName("cposition", rvData)
+                val fieldposition = FormConfig.getPosiByFieldName("cposition", formConfigs)
                 if (fieldposition >= 0) {
-                    scanBarcode(fieldposition, cposition, true, "barcode")
-                    bodyViewModel.edBarcode.setText("")
+                    updateField(fieldposition, cposition, true, "barcode")
+                    viewHolder.editText1.setText("")
                     return
                 }
             }
         }
-        if (taskLM != null) {
-            barSupporter.setTaskList(taskLM)
+        if (bodyRows != null) {
+            dataManager.setRows(bodyRows)
         }
-        barcode = EditUtils.getTrimmedText(bodyViewModel.edBarcode)
-        module.currentIndex = -1
+        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1)
+        sessionStore.lastIndex = -1
         // In queue mode, the first pending entry is taken, and its index is kept so
         // checkScanLimitsNotify can mark it.
-        if (module.scanQueueMode && singleModes && module.barData.size > 0) {
-            val size = module.barData.size
+        if (sessionStore.confirmed && singleModes && sessionStore.scanbarList.size > 0) {
+            val size = sessionStore.scanbarList.size
             for (i in 0 until size) {
-                val scanbar = module.barData[i]
+                val scanbar = sessionStore.scanbarList[i]
                 if (scanbar.status == 0) { // 未扫描
-                    module.currentIndex = i
+                    sessionStore.lastIndex = i
                     barcode = scanbar.barcode
                     break
                 }
             }
         }
-        barcode = Utils.trimBarcode(barcode)
-        bodyViewModel.edBarcode.setText(barcode)
-        code = barcode
-        if (PrefConfig.getInstance().nationalCode) {
-            val test = StringUtils.isNationalCode(barcode)
+        barcode = CommonUtils.stripBarcodeAffixes(barcode)
+        viewHolder.editText1.setText(barcode)
+        gtin = barcode
+        if (PrefConfig.getInstance().readScan) {
+            val test = StringUtils.isGs1Barcode(barcode)
             // Segments are cleared for every scan. When the segment scan setting is on (default
             // true), a national code turns single mode off, and a failed parse stops the scan.
-            if (segmentList.size != 0) {
-                segmentList.clear()
+            if (displayRows.size != 0) {
+                displayRows.clear()
             }
             if (test) { //国标码
                 val isSegmentScan = PrefUtil.getBoolean("isSegmentScan", true)
@@ -1069,24 +1084,24 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 }
             }
         }
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(gtin)) {
             ToastUtils.showLongToast(getString(R.string.edbarcode_not_null))
             return
         }
-        if (isMultilayerScan()) {
-            requestBindBarcode(code, barcode, singleModes, isScanSave)
+        if (isInsertBarCheck()) {
+            loadBindBarcode(gtin, barcode, singleModes, isScanSave)
         } else {
-            ServerApi.postScan(code, barcode, actObiter.isRed, object : BaseObserver<JsonObject>(activity, "请等待...") {
+            ServerApi.queryBarcodeStockIn(gtin, barcode, actObiter.isRed, object : BaseObserver<JsonObject>(activity, "请等待...") {
                 override fun onSuccess(barResultJson: JsonObject) {
-                    handleScanResult(this@FixPkgPoducesBodyAct.code, barResultJson, singleModes, isScanSave)
+                    handleScanResult(this@FixPkgPoducesBodyAct.gtin, barResultJson, singleModes, isScanSave)
                 }
 
                 // onScanError lets the queue go on with the next pending barcode after a failure.
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils.showLongToast(this@FixPkgPoducesBodyAct.barcode + e.message)
-                    bodyViewModel.edBarcode.selectAll()
-                    voicePlayer.playFail()
+                    viewHolder.editText1.selectAll()
+                    cache.playWarning()
                     val message = e.message
                     if (message != null) {
                         onScanError(message)
@@ -1100,8 +1115,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * 提交条码
      */
     fun handleScanResult(code: String, barResultJson: JsonObject, singleModes: Boolean, isboxscan: Boolean) {
-        barSupporter.parseBarResult(barResultJson)
-        if (barSupporter.voucherType != 0) {
+        dataManager.initFromHeader(barResultJson)
+        if (dataManager.voucherType != 0) {
             showCodeResult(barResultJson, singleModes, isboxscan)
         } else {
             applyBarcodeResultWithFlags(barResultJson, singleModes, isboxscan)
@@ -1113,9 +1128,9 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * This needs a task box, a loaded item, and an open last task box. Quantity is set to 1, and
      * for serial items the serial list becomes just this code.
      */
-    override fun loadBindBarcode(code: String, barcode: String, singleModes: Boolean, isboxscan: Boolean) {
-        val loadingDialog = com.xuexiang.xui.widget.dialog.b_2(this, "正在获取条码信息...")
-        ServerApi.postBindScan(null, code, barcode, actObiter.isRed, object : Observer<JsonObject> {
+    fun loadBindBarcode(code: String, barcode: String, singleModes: Boolean, isboxscan: Boolean) {
+        val loadingDialog = com.xuexiang.xui.widget.dialog.LoadingDialog(this, "正在获取条码信息...")
+        ServerApi.queryBarcodeStockInWithForm(null, code, barcode, actObiter.isRed, object : Observer<JsonObject> {
             override fun onSubscribe(d: Disposable) {
                 loadingDialog.show()
             }
@@ -1123,27 +1138,27 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             override fun onNext(barResultJson: JsonObject) {
                 val barResolver = BillDocument()
                 barResolver.load(barResultJson)
-                if (barResolver.getType() == 1) {
-                    module.setInvConfig(null)
+                if (barResolver.getBarcodeType() == 1) {
+                    sessionStore.setBarcodeRule(null)
                     applyBarcodeResultWithFlags(barResultJson, singleModes, isboxscan)
-                    loadInventory(JsonUtils.getJsonStringSafe(barResolver.getBarcodeJo(), "cinvcode"))
+                    loadBarcodeRule(JsonUtils.getString(barResolver.getBarcodeRow(), "cinvcode"))
                     // After an item in multilayer scanning, the inputs are cleared and quantity is
                     // locked, so the next scan is the barcode to bind.
-                    if (isMultilayerScan()) {
-                        bodyViewModel.edBarcode.text.clear()
-                        bodyViewModel.edNum.text.clear()
-                        bodyViewModel.edNum.isEnabled = false
-                        EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                    if (isInsertBarCheck()) {
+                        viewHolder.editText1.text.clear()
+                        viewHolder.editText2.text.clear()
+                        viewHolder.editText2.isEnabled = false
+                        TextFieldUtils.selectAllText(viewHolder.editText1)
                     }
-                } else if (barResolver.getType() == 0) {
-                    module.setInvConfig(null)
+                } else if (barResolver.getBarcodeType() == 0) {
+                    sessionStore.setBarcodeRule(null)
                     applyBarcodeResultWithFlags(barResultJson, singleModes, isboxscan)
-                    loadInventory(JsonUtils.getJsonStringSafe(barResolver.getBarcodeJo(), "cinvcode"))
-                    if (isMultilayerScan()) {
-                        bodyViewModel.edBarcode.text.clear()
-                        bodyViewModel.edNum.text.clear()
-                        bodyViewModel.edNum.isEnabled = false
-                        EditUtils.focusSelectAll(bodyViewModel.edBarcode)
+                    loadBarcodeRule(JsonUtils.getString(barResolver.getBarcodeRow(), "cinvcode"))
+                    if (isInsertBarCheck()) {
+                        viewHolder.editText1.text.clear()
+                        viewHolder.editText2.text.clear()
+                        viewHolder.editText2.isEnabled = false
+                        TextFieldUtils.selectAllText(viewHolder.editText1)
                     }
                 } else {
                     applyBarcodeResultWithFlags(barResultJson, singleModes, isboxscan)
@@ -1151,22 +1166,22 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             }
 
             override fun onError(e: Throwable) {
-                DialogUtils.dismiss(loadingDialog)
-                bodyViewModel.edBarcode.selectAll()
-                val taskBoxes = module.taskBoxStocks
+                DialogUtils.dismissLoadingDialog(loadingDialog)
+                viewHolder.editText1.selectAll()
+                val taskBoxes = sessionStore.extraBoxes
                 if (taskBoxes.isEmpty()) {
-                    voicePlayer.playFail()
-                    showMessageText(activity, "请先扫描需要绑定的条码")
+                    cache.playWarning()
+                    showTextDialog(activity, "请先扫描需要绑定的条码")
                     return
                 }
-                if (barSupporter.getBarMap().isEmpty()) {
-                    voicePlayer.playFail()
-                    showMessageText(activity, "请先扫描需要绑定的条码")
+                if (dataManager.getFormValues().isEmpty()) {
+                    cache.playWarning()
+                    showTextDialog(activity, "请先扫描需要绑定的条码")
                 } else {
                     if (!taskBoxes.isEmpty()) {
-                        val box = module.taskBoxStocks.last()
+                        val box = sessionStore.extraBoxes.last()
                         if (box.isFix) {
-                            voicePlayer.playFail()
+                            cache.playWarning()
                             showToastMessage(getString(R.string.box_code) + box.boxBar
                                     + getString(R.string.the_collection_has_been_completed))
                             onScanError(getString(R.string.box_code) + box.boxBar
@@ -1174,32 +1189,32 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                             return
                         }
                     }
-                    if (Utils.MapBooleanValueOf(barSupporter.getBarMap(), "bserial")) {
-                        if (module.getInvConfig() != null) {
-                            if (JsonUtils.getBoolean(module.getInvConfig(), "bInvSN")) {
+                    if (CommonUtils.getBooleanValue(dataManager.getFormValues(), "bserial")) {
+                        if (sessionStore.getBarcodeRule() != null) {
+                            if (JsonUtils.getBoolean(sessionStore.getBarcodeRule(), "bInvSN")) {
                                 fieldNames = ArrayList()
                                 fieldNames.add(code)
                             }
                         }
                     }
-                    module.setCollectBarcode(code)
-                    bodyViewModel.edNum.isEnabled = true
-                    bodyViewModel.edNum.setText("1")
-                    selectUnit(currentUnit)
-                    if (currentUnit != null) {
-                        if (currentUnit.iChangRate > 0) {
-                            val pcs = calcNumber(currentUnit.iChangRate, 1.0)
-                            bodyViewModel.edNumPcs.setText(pcs.toString())
+                    sessionStore.setScanBarcode(code)
+                    viewHolder.editText2.isEnabled = true
+                    viewHolder.editText2.setText("1")
+                    selectUnit(unit)
+                    if (unit != null) {
+                        if (unit.iChangRate > 0) {
+                            val pcs = calcNumber(unit.iChangRate, 1.0)
+                            viewHolder.editText3.setText(pcs.toString())
                         }
                     }
-                    bodyViewModel.edNum.requestFocus()
-                    bodyViewModel.edNum.selectAll()
+                    viewHolder.editText2.requestFocus()
+                    viewHolder.editText2.selectAll()
                 }
             }
 
             // RxJava delivers only one of onError and onComplete, so the dialog is closed in both.
             override fun onComplete() {
-                DialogUtils.dismiss(loadingDialog)
+                DialogUtils.dismissLoadingDialog(loadingDialog)
             }
         })
     }
@@ -1210,12 +1225,12 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     fun showCodeResult(barResultJson: JsonObject, singleModes: Boolean, isboxscan: Boolean) {
         // Each item code is sent once. For example, rows A, B, A send ["A", "B"]. Only a code of
         // "0" continues.
-        if (module.config.isCheckInventory()) {
-            val barcodeJa = barSupporter.barResolver.getBarcodeJa()
+        if (sessionStore.tableOptions.isOptionE()) {
+            val barcodeJa = dataManager.jsonHelper.getBarcodeList()
             val jsonArrays = JsonArray()
             val size = barcodeJa.size()
             for (i in 0 until size) {
-                val cinvcode = JsonUtils.getJsonStringSafe(barcodeJa[i].asJsonObject, "cinvcode")
+                val cinvcode = JsonUtils.getString(barcodeJa[i].asJsonObject, "cinvcode")
                 val count = jsonArrays.size()
                 var isNew = true
                 for (j in 0 until count) {
@@ -1230,10 +1245,10 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             }
             val params = JsonObject()
             params.add("cinvcodes", jsonArrays)
-            ServerApi.postCheckInventory(params, object : BaseObserver<JsonObject>(activity) {
+            ServerApi.postAllocation(params, object : BaseObserver<JsonObject>(activity) {
                 override fun onSuccess(t: JsonObject) {
-                    val resultCode = JsonUtils.getJsonStringSafe(t, "code")
-                    val msg = JsonUtils.getJsonStringSafe(t, "msg")
+                    val resultCode = JsonUtils.getString(t, "code")
+                    val msg = JsonUtils.getString(t, "msg")
                     if (resultCode == "0") {
                         applyBarcodeResultWithFlags(barResultJson, singleModes, isboxscan)
                     } else {
@@ -1255,29 +1270,29 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * 处理扫描结果-单条数据
      */
     fun applyBarcodeResultWithFlags(barResultJson: JsonObject, singleModes: Boolean, isboxscan: Boolean) {
-        val voucherType = barSupporter.voucherType
-        val mixedChecked = module.mixedChecked
+        val voucherType = dataManager.voucherType
+        val mixedChecked = sessionStore.autoFocus
         if (voucherType == 4 && multilayer && mixedChecked) {
             processBarcodeResult(barResultJson, singleModes)
             return
         }
         BillDocument().load(barResultJson)
-        val isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", rvData)
+        val isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", formConfigs)
         if (!TextUtils.isEmpty(isRepeat)) {
             if (isRepeat == getString(R.string.yes)) {
                 if (multilayer && !scCompat.isChecked) {
-                    submitBarcode(barResultJson, EditUtils.getTrimmedText(bodyViewModel.edBarcode), actObiter.isRed, singleModes)
+                    submitBarcode(barResultJson, TextFieldUtils.getTrimmedText(viewHolder.editText1), actObiter.isRed, singleModes)
                     return
                 }
                 processBarcodeResult(barResultJson, singleModes)
             } else {
-                submitBarcode(barResultJson, EditUtils.getTrimmedText(bodyViewModel.edBarcode), actObiter.isRed, singleModes)
+                submitBarcode(barResultJson, TextFieldUtils.getTrimmedText(viewHolder.editText1), actObiter.isRed, singleModes)
             }
         } else if (isboxscan) {
-            submitBarcode(barResultJson, EditUtils.getTrimmedText(bodyViewModel.edBarcode), actObiter.isRed, singleModes)
+            submitBarcode(barResultJson, TextFieldUtils.getTrimmedText(viewHolder.editText1), actObiter.isRed, singleModes)
         } else {
             if (multilayer && !scCompat.isChecked) {
-                submitBarcode(barResultJson, EditUtils.getTrimmedText(bodyViewModel.edBarcode), actObiter.isRed, singleModes)
+                submitBarcode(barResultJson, TextFieldUtils.getTrimmedText(viewHolder.editText1), actObiter.isRed, singleModes)
                 return
             }
             processBarcodeResult(barResultJson, singleModes)
@@ -1305,8 +1320,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     fun submitBarcodeOut(resultBarcodeJo: JsonObject, barcode: String, single: Boolean, boxscan: Boolean, isOut: String) {
         val downloadParams = JsonObject()
-        downloadParams.addProperty("cvouchtype", Module.getInstance().getDocType())
-        downloadParams.addProperty("barcode", EditUtils.trimText(barcode))
+        downloadParams.addProperty("cvouchtype", Module.getInstance().getBillNo())
+        downloadParams.addProperty("barcode", TextFieldUtils.stripLineBreaks(barcode))
         downloadParams.addProperty("bred", single)
         val params = JsonObject()
         params.addProperty("isboxin", isOut)
@@ -1315,14 +1330,14 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         }
         ServerApi.postDownload(downloadParams, object : BaseObserver<JsonObject>(activity) {
             override fun onSuccess(checkResJson: JsonObject) {
-                onBarcodeChecked(checkResJson, resultBarcodeJo, boxscan)
+                handleSaveResult(checkResJson, resultBarcodeJo, boxscan)
             }
 
             override fun onError(e: Throwable) {
                 notifyFailure()
                 showNoticeDialog(activity, true, e.message, getString(R.string.ok),
                         "", MaterialDialog.SingleButtonCallback { materialDialog, _ ->
-                    bodyViewModel.edBarcode.text.clear()
+                    viewHolder.editText1.text.clear()
                     materialDialog.dismiss()
                 }, null)
                 super.onError(e)
@@ -1336,19 +1351,19 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     private fun resolveBarcode(barResultJson: JsonObject, scanBoxBar: String): Boolean {
         val barResolver = BillDocument()
         barResolver.load(copyBoxCodeToId(barResultJson))
-        barSupporter.voucherType = barResolver.getType()
-        barSupporter.setBarMap(JsonUtils.jsonToMap(barResolver.getBarcodeJo()))
-        if (barResolver.getType() == 1) { //包条码需要刷新位置信息和单位
-            barcodeInfo = barSupporter.parseBarResult(barResultJson)
-            positionInfo = barSupporter.getPositionInfo()
-            bodyViewModel.unitList = Unit.createUnitList(barSupporter.getUnitJa())
-            setUnit(bodyViewModel.unitList)
+        dataManager.voucherType = barResolver.getBarcodeType()
+        dataManager.setFormValues(JsonUtils.parseStringMap(barResolver.getBarcodeRow()))
+        if (barResolver.getBarcodeType() == 1) { //包条码需要刷新位置信息和单位
+            mode = dataManager.initFromHeader(barResultJson)
+            positionInfo = dataManager.getPositionInfo()
+            viewHolder.units = Unit.createUnitList(dataManager.getUnitJsonArray())
+            chooseUnit(viewHolder.units)
         }
-        barSupporter.resetScan()
-        return if (module.multilayer) {
-            addBoxBarcode(barResolver, scanBoxBar, barSupporter.voucherType, module.mixedChecked, false)
+        dataManager.getFilteredRecords().clear()
+        return if (sessionStore.multiLayer) {
+            addBoxBarcode(barResolver, scanBoxBar, dataManager.voucherType, sessionStore.autoFocus, false)
         } else {
-            addTaskBarcode(barResolver, scanBoxBar, barSupporter.voucherType)
+            addTaskBarcode(barResolver, scanBoxBar, dataManager.voucherType)
         }
     }
 
@@ -1358,8 +1373,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     private fun copyBoxCodeToId(json: JsonObject): JsonObject {
         json.get("barcode").asJsonArray.forEach {
             val barcodeJo = it.asJsonObject
-            if (JsonUtils.has(barcodeJo, "cboxcode")) {
-                barcodeJo.addProperty("cboxid", JsonUtils.getJsonStringSafe(barcodeJo, "cboxcode"))
+            if (JsonUtils.hasNonNullValue(barcodeJo, "cboxcode")) {
+                barcodeJo.addProperty("cboxid", JsonUtils.getString(barcodeJo, "cboxcode"))
             }
         }
         return json
@@ -1370,29 +1385,29 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     fun addBoxBarcode(barResolver: BillDocument, scanBoxBar: String, barType: Int, outerScan: Boolean, onlyBoxBar: Boolean): Boolean {
         if (barType <= 0) {
-            voicePlayer.playFail()
+            cache.playWarning()
             showToastMessage(getString(R.string.barcodeNotXm))
             return false
         }
         if (outerScan && barType == 4) {
-            voicePlayer.playFail()
+            cache.playWarning()
             showToastMessage(getString(R.string.barcodeNotoutXm))
             return false
         }
         // A box code outside multilayer mode must be new, and the previous box must be sealed
         // first. Only an empty, unsealed type 2 box is dropped and replaced; one that already
         // holds rows blocks the scan.
-        if (barType == 2 && !module.multilayer && !module.detailBoxStocks.isEmpty()) {
-            for (boxView in module.detailBoxStocks) { //箱码已经存在
+        if (barType == 2 && !sessionStore.multiLayer && !sessionStore.boxes.isEmpty()) {
+            for (boxView in sessionStore.boxes) { //箱码已经存在
                 if (boxView.boxBar == scanBoxBar) {
                     showToastMessage(getString(R.string.box_not_repeat))
                     return false
                 }
             }
-            val last = module.detailBoxStocks.last()
+            val last = sessionStore.boxes.last()
             if (!last.isFix && last.stocksList.size == 0 && last.type == 2) {
                 //移除空的未封箱
-                val iterator = module.detailBoxStocks.iterator()
+                val iterator = sessionStore.boxes.iterator()
                 while (iterator.hasNext()) {
                     val boxSave = iterator.next()
                     if (!boxSave.isFix && boxSave.boxBar == last.boxBar && last.stocksList.size == 0) {
@@ -1407,31 +1422,31 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         // Type 6 goes into the task box list as a front type 1 box, with its packing rows when the
         // server sent any. It is refused when the bar repeats or when the first unsealed task box
         // is still an open type 1 box.
-        if (barType == 6 && !module.multilayer) {
-            val saved = module.taskBoxStocks.firstOrNull { it.boxBar == scanBoxBar }
+        if (barType == 6 && !sessionStore.multiLayer) {
+            val saved = sessionStore.extraBoxes.firstOrNull { it.boxBar == scanBoxBar }
             if (saved != null) {
-                voicePlayer.playFail()
+                cache.playWarning()
                 showToastMessage(getString(R.string.box_not_repeat))
                 return false
             }
-            val last = module.taskBoxStocks.firstOrNull { !it.isFix }
+            val last = sessionStore.extraBoxes.firstOrNull { !it.isFix }
             if (last != null && last.type == 1) {
-                voicePlayer.playFail()
+                cache.playWarning()
                 showToast(getString(R.string.scanfail) + ",[" + last.boxBar + "]" + getString(R.string.box_notFix))
                 return false
             }
-            val boxStocks = JsonUtils.jsonArrayToMap(barResolver.getBarcodeJa())
-            if (barResolver.getPackingJa() != null && barResolver.getPackingJa().size() > 0) {
-                val packingStocks = JsonUtils.jsonArrayToMap(barResolver.getPackingJa())
-                val cidentbarcode = Utils.getUUID()
+            val boxStocks = JsonUtils.toMapList(barResolver.getBarcodeList())
+            if (barResolver.getPackingList() != null && barResolver.getPackingList().size() > 0) {
+                val packingStocks = JsonUtils.toMapList(barResolver.getPackingList())
+                val cidentbarcode = CommonUtils.newUuid()
                 val boxInfo = Box(boxBar = scanBoxBar, stocksList = boxStocks, isFront = true, type = 1,
                         flag = cidentbarcode, packingst = packingStocks)
-                module.taskBoxStocks.add(boxInfo)
+                sessionStore.extraBoxes.add(boxInfo)
             } else {
-                val cidentbarcode = Utils.getUUID()
+                val cidentbarcode = CommonUtils.newUuid()
                 val boxInfo = Box(boxBar = scanBoxBar, stocksList = boxStocks, isFront = true, type = 1,
                         flag = cidentbarcode)
-                module.taskBoxStocks.add(boxInfo)
+                sessionStore.extraBoxes.add(boxInfo)
             }
             clearBarcodeInput("[" + scanBoxBar + "]" + getString(R.string.box_code_scanSuccess)) //箱码扫描成功
             refreshBoxes()
@@ -1439,18 +1454,18 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             return true
         }
         // 箱码保存，封箱等逻辑
-        val last = module.detailBoxStocks.firstOrNull { !it.isFix }
+        val last = sessionStore.boxes.firstOrNull { !it.isFix }
         var boxQty = 0.0
         // No open detail box exists, so a new outer type 2 box is started.
         if (last == null) { // 第一箱或者已经封箱
-            val cidentbarcode = Utils.getUUID()
-            val boxFirst = Box(isOutBox = true, type = 2, flag = cidentbarcode)
+            val cidentbarcode = CommonUtils.newUuid()
+            val boxFirst = Box(isOutBar = true, type = 2, flag = cidentbarcode)
             // Outer scan: the box quantity is the sum of iquantity over the barcode rows. For
             // example, rows of 10 and 15 give boxNum 25. The box becomes a front box under the
             // scanned bar.
             if (outerScan) { //外箱扫描
-                if (barResolver.getBarcodeJa() != null) {
-                    for (bar in barResolver.getBarcodeJa()) {
+                if (barResolver.getBarcodeList() != null) {
+                    for (bar in barResolver.getBarcodeList()) {
                         boxQty += JsonUtils.getDouble(bar.asJsonObject, "iquantity")
                     }
                 }
@@ -1458,10 +1473,10 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 boxFirst.isFront = true
                 boxFirst.boxBar = scanBoxBar
                 if (!onlyBoxBar) {
-                    val boxStocks = Box(isOutBox = false, type = 1).stocksList
-                    boxStocks.addAll(JsonUtils.jsonArrayToMap(barResolver.getBarcodeJa()))
+                    val boxStocks = Box(isOutBar = false, type = 1).stocksList
+                    boxStocks.addAll(JsonUtils.toMapList(barResolver.getBarcodeList()))
                 }
-                module.detailBoxStocks.add(boxFirst)
+                sessionStore.boxes.add(boxFirst)
                 clearBarcodeInput("[" + scanBoxBar + "]" + getString(R.string.Outer_box_code)) //外箱码扫码成功
                 return true
             }
@@ -1470,13 +1485,13 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             boxFirst.isFront = false
             if (!onlyBoxBar) {
                 val cuuid = boxFirst.flag
-                val box = Box(boxBar = scanBoxBar, isOutBox = false, type = 1, flag = cuuid)
-                val boxstocks = JsonUtils.jsonArrayToMap(barResolver.getBarcodeJa())
-                addUnitCode(boxstocks, barResolver.getUnitJa())
+                val box = Box(boxBar = scanBoxBar, isOutBar = false, type = 1, flag = cuuid)
+                val boxstocks = JsonUtils.toMapList(barResolver.getBarcodeList())
+                addUnitCode(boxstocks, barResolver.getUnitList())
                 box.stocksList.addAll(boxstocks)
                 boxFirst.boxList.add(box)
             }
-            module.detailBoxStocks.add(boxFirst)
+            sessionStore.boxes.add(boxFirst)
             clearBarcodeInput("[" + scanBoxBar + "]" + getString(R.string.Inside_box_code)) //内箱码扫码成功
             return true
         }
@@ -1484,17 +1499,17 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             // Item barcode into the open outer box. With repeat checking on, the same inner bar
             // may appear only once in that box.
             1 -> { //商品条码
-                if (module.checkRepeat) { //重码验证
+                if (sessionStore.checkRepeat) { //重码验证
                     if (last.boxList.any { it.boxBar == scanBoxBar }) {
-                        voicePlayer.playFail()
+                        cache.playWarning()
                         showToastMessage("[" + scanBoxBar + "]" + getString(R.string.bar_has_scan))
                         return false
                     }
                 }
                 val cuuid = last.flag
-                val box = Box(boxBar = scanBoxBar, isOutBox = false, type = 1, flag = cuuid)
-                val boxstocks = JsonUtils.jsonArrayToMap(barResolver.getBarcodeJa())
-                addUnitCode(boxstocks, barResolver.getUnitJa())
+                val box = Box(boxBar = scanBoxBar, isOutBar = false, type = 1, flag = cuuid)
+                val boxstocks = JsonUtils.toMapList(barResolver.getBarcodeList())
+                addUnitCode(boxstocks, barResolver.getUnitList())
                 box.stocksList.addAll(boxstocks)
                 last.boxList.add(box)
                 clearBarcodeInput("[" + scanBoxBar + "]" + getString(R.string.Inside_box_code)) //内箱码扫码成功
@@ -1506,29 +1521,29 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 if (onlyBoxBar) {
                     last.boxBar = scanBoxBar //设置箱条码
                 } else {
-                    if (module.checkRepeat) { //重码验证
+                    if (sessionStore.checkRepeat) { //重码验证
                         // With repeat checking on, the code may not equal the outer bar or any
                         // inner bar already in the box.
                         if (last.boxBar.equals(scanBoxBar, ignoreCase = true)) {
-                            voicePlayer.playFail()
+                            cache.playWarning()
                             showToastMessage("[" + scanBoxBar + "]" + getString(R.string.bar_has_scan))
                             return false
                         }
                         if (last.boxList.any { it.boxBar == scanBoxBar }) {
-                            voicePlayer.playFail()
+                            cache.playWarning()
                             showToastMessage("[" + scanBoxBar + "]" + getString(R.string.bar_has_scan))
                             return false
                         }
                     }
-                    if (barResolver.getBarcodeJa() != null) {
-                        for (bar in barResolver.getBarcodeJa()) {
+                    if (barResolver.getBarcodeList() != null) {
+                        for (bar in barResolver.getBarcodeList()) {
                             boxQty += JsonUtils.getDouble(bar.asJsonObject, "iquantity")
                         }
                     }
-                    val cidentbarcode = Utils.getUUID()
-                    val boxInfo = Box(boxBar = scanBoxBar, isOutBox = false, type = 1, flag = cidentbarcode, boxNum = boxQty)
+                    val cidentbarcode = CommonUtils.newUuid()
+                    val boxInfo = Box(boxBar = scanBoxBar, isOutBar = false, type = 1, flag = cidentbarcode, boxNum = boxQty)
                     val boxstocks = boxInfo.stocksList
-                    boxstocks.addAll(JsonUtils.jsonArrayToMap(barResolver.getBarcodeJa()))
+                    boxstocks.addAll(JsonUtils.toMapList(barResolver.getBarcodeList()))
                     last.boxList.add(boxInfo)
                 }
                 if (outerScan) {
@@ -1549,7 +1564,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         var unit: Unit? = null
         if (unitJa == null) return
         for (obj in unitJa) {
-            val item = C.GSON.fromJson(obj.asJsonObject, Unit::class.java)
+            val item = C.gson.fromJson(obj.asJsonObject, Unit::class.java)
             if (!item.isBMainUnit) {
                 unit = item
                 break
@@ -1567,39 +1582,39 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     private fun addTaskBarcode(barResolver: BillDocument, scanBoxBar: String, barType: Int): Boolean {
         when (barType) {
             0 -> { //商品条码
-                val last = module.taskBoxStocks.firstOrNull { !it.isFix }
+                val last = sessionStore.extraBoxes.firstOrNull { !it.isFix }
                 // An item scanned with no open task box starts a type 2 placeholder box and
                 // returns true, so the row is still applied.
                 if (last == null) { //先生成一箱
-                    val cidentbarcode = Utils.getUUID()
-                    module.taskBoxStocks.add(Box(isFront = false, type = 2, flag = cidentbarcode))
+                    val cidentbarcode = CommonUtils.newUuid()
+                    sessionStore.extraBoxes.add(Box(isFront = false, type = 2, flag = cidentbarcode))
                     return true
                 }
                 if (last.isFront) {
                     //条码中没有批次时使用表体上的批次
-                    val pBatch = Utils.MapStringValueOf(barSupporter.getBarMap(), "cbatch")
+                    val pBatch = CommonUtils.getStringValue(dataManager.getFormValues(), "cbatch")
                     // With "不清理批次" on, a barcode without a batch takes the batch still shown in
                     // the form.
                     val blocalView = ModuleConfigDao.isModuleOpen("不清理批次")
-                    val cbatchView = FormConfig.getEdContentByFieldname("cbatch", rvData)
+                    val cbatchView = FormConfig.getEdContentByFieldname("cbatch", formConfigs)
                     if (TextUtils.isEmpty(pBatch) && !TextUtils.isEmpty(cbatchView) && blocalView) {
-                        barSupporter.getBarMap()["cbatch"] = cbatchView
+                        dataManager.getFormValues()["cbatch"] = cbatchView
                     }
                 }
             }
             1 -> { //包条码
-                if (module.taskBoxStocks.firstOrNull { it.boxBar == scanBoxBar } != null) {
-                    voicePlayer.playFail()
+                if (sessionStore.extraBoxes.firstOrNull { it.boxBar == scanBoxBar } != null) {
+                    cache.playWarning()
                     showToastMessage(getString(R.string.box_not_repeat)) //箱码已经存在
                     return false
                 }
                 // An open type 1 package must be sealed first. An open type 2 box takes this
                 // package as an inner box instead of a new task box.
-                val last = module.taskBoxStocks.firstOrNull { !it.isFix }
+                val last = sessionStore.extraBoxes.firstOrNull { !it.isFix }
                 if (last != null) {
                     when (last.type) {
                         1 -> { //上一箱还未封箱
-                            voicePlayer.playFail()
+                            cache.playWarning()
                             showToast(getString(R.string.scanfail) + ",[" + last.boxBar + "]"
                                     + getString(R.string.box_notFix))
                             return false
@@ -1614,18 +1629,18 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                         }
                     }
                 }
-                val boxStocks = JsonUtils.jsonArrayToMap(barResolver.getBarcodeJa())
-                if (barResolver.getPackingJa() != null && barResolver.getPackingJa().size() > 0) {
-                    val packingStocks = JsonUtils.jsonArrayToMap(barResolver.getPackingJa())
-                    val cidentbarcode = Utils.getUUID()
+                val boxStocks = JsonUtils.toMapList(barResolver.getBarcodeList())
+                if (barResolver.getPackingList() != null && barResolver.getPackingList().size() > 0) {
+                    val packingStocks = JsonUtils.toMapList(barResolver.getPackingList())
+                    val cidentbarcode = CommonUtils.newUuid()
                     val boxInfo = Box(boxBar = scanBoxBar, stocksList = boxStocks, isFront = true, type = 1,
                             flag = cidentbarcode, packingst = packingStocks)
-                    module.taskBoxStocks.add(boxInfo)
+                    sessionStore.extraBoxes.add(boxInfo)
                 } else {
-                    val cidentbarcode = Utils.getUUID()
+                    val cidentbarcode = CommonUtils.newUuid()
                     val boxInfo = Box(boxBar = scanBoxBar, stocksList = boxStocks, isFront = true, type = 1,
                             flag = cidentbarcode)
-                    module.taskBoxStocks.add(boxInfo)
+                    sessionStore.extraBoxes.add(boxInfo)
                 }
                 clearBarcodeInput("[" + scanBoxBar + "]" + getString(R.string.box_code_scanSuccess)) //箱码扫描成功
                 refreshBoxes()
@@ -1633,7 +1648,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             }
             // Plain box codes are not accepted in this mode.
             2 -> { //箱条码
-                voicePlayer.playFail()
+                cache.playWarning()
                 showToastMessage(getString(R.string.px_box))
                 return false
             }
@@ -1646,15 +1661,15 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     /**
      * 扫码即存时标记当前条码并继续处理下一个未扫描条码
      */
-    override fun checkScanLimitsNotify() {
-        if (module.scanQueueMode) {
-            if (module.currentIndex >= 0) {
-                fixscan.markScanned(module.currentIndex)
+    fun checkScanLimitsNotify() {
+        if (sessionStore.confirmed) {
+            if (sessionStore.lastIndex >= 0) {
+                fixscan.removeAt(sessionStore.lastIndex)
             }
-            if (module.barData.size > 0) {
-                val flag = module.barData.any { it.status == 0 }
+            if (sessionStore.scanbarList.size > 0) {
+                val flag = sessionStore.scanbarList.any { it.status == 0 }
                 if (flag) {
-                    processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().segmentMode)
+                    processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().serviceBarCheck)
                 }
             }
         }
@@ -1663,13 +1678,13 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     /**
      * Queue mode: records the error and moves on to the next pending barcode.
      */
-    override fun onScanError(error: String) {
-        if (module.scanQueueMode) {
-            fixscan.markError(1, error)
-            if (module.barData.size > 0) {
-                val flag = module.barData.any { it.status == 0 }
+    fun onScanError(error: String) {
+        if (sessionStore.confirmed) {
+            fixscan.setAllStatus(1, error)
+            if (sessionStore.scanbarList.size > 0) {
+                val flag = sessionStore.scanbarList.any { it.status == 0 }
                 if (flag) {
-                    processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().segmentMode)
+                    processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().serviceBarCheck)
                 }
             }
         }
@@ -1689,22 +1704,22 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     private fun fillRowMap(temRow: MutableMap<String, Any?>) {
         val isClose = ModuleConfigDao.isModuleOpen("自动封箱")
-        val idueqty = Utils.MapDoubleValueOf(temRow, "iquantity")
+        val idueqty = CommonUtils.getDoubleValue(temRow, "iquantity")
         if (idueqty <= 0) {
-            voicePlayer.playFail()
+            cache.playWarning()
             showToastMessage(getString(R.string.scan_num_not_correct))
             return
         }
-        val dueRow = HashMap<String, Any?>(barSupporter.getBarMap())
+        val dueRow = HashMap<String, Any?>(dataManager.getFormValues())
         dueRow.putAll(temRow)
         dueRow["iquantity_ts"] = idueqty
-        dueRow["cinUUID"] = Utils.getUUID()
-        val taskBox = module.taskBoxStocks.last()
+        dueRow["cinUUID"] = CommonUtils.newUuid()
+        val taskBox = sessionStore.extraBoxes.last()
         // A front task box came from a scanned package barcode that lists its contents. The item
         // must appear in that list, and the box may not receive more than the listed quantity.
         if (taskBox.isFront) {
-            if (!barSupporter.containsStock(taskBox.stocksList, dueRow, false)) { //箱内没有此存货
-                voicePlayer.playFail()
+            if (dataManager.matchRows(taskBox.stocksList, dueRow, false, "", false).isEmpty()) { //箱内没有此存货
+                cache.playWarning()
                 showToastMessage(getString(R.string.not_box_cinv))
                 onScanError(getString(R.string.not_box_cinv))
                 return
@@ -1712,17 +1727,17 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             var taskQty = 0.0
             // Listed quantity of this item in the task box. For example, two matching rows of 12
             // give a taskQty of 24.
-            for (i in barSupporter.findStockPositions(taskBox.stocksList, dueRow, false)) {
-                taskQty += Utils.MapDoubleValueOf(taskBox.stocksList[i], "iquantity")
+            for (i in dataManager.matchRows(taskBox.stocksList, dueRow, false, "", false)) {
+                taskQty += CommonUtils.getDoubleValue(taskBox.stocksList[i], "iquantity")
             }
             dueRow["idueqty"] = idueqty
-            val detailBox = module.detailBoxStocks.lastOrNull { !it.isFix }
+            val detailBox = sessionStore.boxes.lastOrNull { !it.isFix }
             // First row for this package. More than the listed quantity is refused. Exactly the
             // listed quantity seals both the task box and a new detail box at once. Anything less
             // opens an unsealed detail box sharing the task box's bar and flag.
             if (detailBox == null) {
                 if (idueqty > taskQty) {
-                    voicePlayer.playFail()
+                    cache.playWarning()
                     showToastMessage(getString(R.string.num_exceed))
                     onScanError(getString(R.string.num_exceed))
                     return
@@ -1732,7 +1747,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                     val box = Box(boxBar = taskBox.boxBar, isFront = true, type = taskBox.type, isFix = true)
                     dueRow["flag"] = taskBox.flag
                     box.stocksList.add(dueRow)
-                    module.detailBoxStocks.add(box)
+                    sessionStore.boxes.add(box)
                     refreshBoxes()
                     showToast(getString(R.string.scanfinish_fix) + "[" + taskBox.boxBar + "]")
                     checkScanLimitsNotify()
@@ -1740,31 +1755,31 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                     val box = Box(boxBar = taskBox.boxBar, isFront = true, type = taskBox.type, flag = taskBox.flag)
                     dueRow["flag"] = box.flag
                     box.stocksList.add(dueRow)
-                    module.detailBoxStocks.add(box)
+                    sessionStore.boxes.add(box)
                     refreshBoxes()
                     checkScanLimitsNotify()
                 }
                 return
             }
-            if (module.detailBoxStocks.size > 0 && module.detailBoxStocks.last().stocksList.size > 0) {
-                val firstRow = module.detailBoxStocks.last().stocksList[0]
-                barSupporter.getBarMap()
-                if (!Utils.MapStringValueOf(firstRow, "cdepcode").equals(Utils.MapStringValueOf(dueRow, "cdepcode"), ignoreCase = true)) {
+            if (sessionStore.boxes.size > 0 && sessionStore.boxes.last().stocksList.size > 0) {
+                val firstRow = sessionStore.boxes.last().stocksList[0]
+                dataManager.getFormValues()
+                if (!CommonUtils.getStringValue(firstRow, "cdepcode").equals(CommonUtils.getStringValue(dueRow, "cdepcode"), ignoreCase = true)) {
                     showToast(getString(R.string.dedpartment_inconsistency))
                     onScanError(getString(R.string.dedpartment_inconsistency))
                 }
             }
-            val stocksList = module.detailBoxStocks.last().stocksList
+            val stocksList = sessionStore.boxes.last().stocksList
             var detailQty = 0.0
             // Quantity of this item already in the open detail box, summed from iquantity_ts.
-            for (i in barSupporter.findStockPositions(stocksList, dueRow, false)) {
-                detailQty += Utils.MapDoubleValueOf(stocksList[i], "iquantity_ts")
+            for (i in dataManager.matchRows(stocksList, dueRow, false, "", false)) {
+                detailQty += CommonUtils.getDoubleValue(stocksList[i], "iquantity_ts")
             }
             val totalQty = detailQty + idueqty
             // Example: listed 24, already 18. Scanning 6 reaches 24 and seals both boxes. Scanning
             // 8 would make 26 and is refused.
             if (totalQty > taskQty) {
-                voicePlayer.playFail()
+                cache.playWarning()
                 showToastMessage(getString(R.string.num_exceed))
                 onScanError(getString(R.string.num_exceed))
                 return
@@ -1778,7 +1793,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 stocksList.add(dueRow)
                 showToast(getString(R.string.scanfinish_fix) + "[" + detailBox.boxBar + "]")
                 refreshBoxes()
-                FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                 checkScanLimitsNotify()
                 return
             }
@@ -1790,11 +1805,11 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         // Task box without a content list: rows are collected freely and tied to the task box by
         // its flag.
         dueRow["flag"] = taskBox.flag
-        if (module.detailBoxStocks.size > 0 && module.detailBoxStocks.last().stocksList.size > 0) {
-            val lastDep = Utils.MapStringValueOf(module.detailBoxStocks.last().stocksList[0], "cdepcode")
-            val dep = Utils.MapStringValueOf(dueRow, "cdepcode")
+        if (sessionStore.boxes.size > 0 && sessionStore.boxes.last().stocksList.size > 0) {
+            val lastDep = CommonUtils.getStringValue(sessionStore.boxes.last().stocksList[0], "cdepcode")
+            val dep = CommonUtils.getStringValue(dueRow, "cdepcode")
             if (!TextUtils.equals(lastDep, dep)) {
-                voicePlayer.playFail()
+                cache.playWarning()
                 clearBarcodeInput(getString(R.string.dedpartment_inconsistency))
                 onScanError(getString(R.string.dedpartment_inconsistency))
             }
@@ -1802,33 +1817,33 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         // No open detail box exists. In queue mode, or with the "自动封箱" module on, a box code must
         // be scanned first, and the box code field is reopened for that. Otherwise a detail box
         // without a bar is opened, typed with the current voucher type.
-        if (module.detailBoxStocks.firstOrNull { !it.isFix } == null) {
-            if (module.scanQueueMode) {
-                voicePlayer.playFail()
+        if (sessionStore.boxes.firstOrNull { !it.isFix } == null) {
+            if (sessionStore.confirmed) {
+                cache.playWarning()
                 showToast(getString(R.string.firstscanbox))
                 onScanError(getString(R.string.firstscanbox))
                 return
             }
             if (isClose) {
-                voicePlayer.playFail()
+                cache.playWarning()
                 formAdapter.setFieldEditable(true, "cboxcode")
                 showToast("自动封箱已打开，" + getString(R.string.firstscanbox))
                 onScanError("自动封箱已打开，" + getString(R.string.firstscanbox))
                 return
             }
             taskBox.stocksList.add(dueRow)
-            val box = Box(isFront = false, type = barSupporter.voucherType, isFix = false, flag = taskBox.flag)
+            val box = Box(isFront = false, type = dataManager.voucherType, isFix = false, flag = taskBox.flag)
             dueRow["flag"] = box.flag
             box.stocksList.add(dueRow)
-            module.detailBoxStocks.add(box)
+            sessionStore.boxes.add(box)
             refreshBoxes()
         } else {
             // The open box takes the task box's flag, and the task box takes over the detail box's
             // bar, so both lists point at the same physical box.
             taskBox.stocksList.add(dueRow)
-            module.detailBoxStocks.last().flag = taskBox.flag
-            taskBox.boxBar = module.detailBoxStocks.last().boxBar
-            module.detailBoxStocks.last().stocksList.add(dueRow)
+            sessionStore.boxes.last().flag = taskBox.flag
+            taskBox.boxBar = sessionStore.boxes.last().boxBar
+            sessionStore.boxes.last().stocksList.add(dueRow)
             refreshBoxes()
             checkScanLimitsNotify()
         }
@@ -1840,8 +1855,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 if (!closeType.isNullOrEmpty()) {
                     if (closeType == "依据条码数") {
                         val count = Integer.parseInt(boxNum)
-                        if (module.detailBoxStocks.last().stocksList.size == count) {
-                            if (TextUtils.isEmpty(module.detailBoxStocks.last().boxBar)) {
+                        if (sessionStore.boxes.last().stocksList.size == count) {
+                            if (TextUtils.isEmpty(sessionStore.boxes.last().boxBar)) {
                                 requestBoxCode(actObiter.headJson)
                             } else {
                                 closeBoxByHead(actObiter.headJson)
@@ -1850,11 +1865,11 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                     } else if (closeType == "依据数量") {
                         var inquantity = BigDecimal(0.0)
                         val limit = BigDecimal(boxNum)
-                        for (map in module.detailBoxStocks.last().stocksList) {
-                            inquantity = Arith.add(Math.abs(Utils.MapDoubleValueOf(map, "iquantity")), inquantity)
+                        for (map in sessionStore.boxes.last().stocksList) {
+                            inquantity = NumberUtils.add(Math.abs(CommonUtils.getDoubleValue(map, "iquantity")), inquantity)
                         }
                         if (limit.compareTo(inquantity) == 0) {
-                            if (TextUtils.isEmpty(module.detailBoxStocks.last().boxBar)) {
+                            if (TextUtils.isEmpty(sessionStore.boxes.last().boxBar)) {
                                 requestBoxCode(actObiter.headJson)
                             } else {
                                 closeBoxByHead(actObiter.headJson)
@@ -1863,11 +1878,11 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                     } else if (closeType == "依据件数") {
                         val limit = BigDecimal(boxNum)
                         var inum = BigDecimal(0.0)
-                        for (map in module.detailBoxStocks.last().stocksList) {
-                            inum = Arith.add(Math.abs(Utils.MapDoubleValueOf(map, "inum")), inum)
+                        for (map in sessionStore.boxes.last().stocksList) {
+                            inum = NumberUtils.add(Math.abs(CommonUtils.getDoubleValue(map, "inum")), inum)
                         }
                         if (limit.compareTo(inum) == 0) {
-                            if (TextUtils.isEmpty(module.detailBoxStocks.last().boxBar)) {
+                            if (TextUtils.isEmpty(sessionStore.boxes.last().boxBar)) {
                                 requestBoxCode(actObiter.headJson)
                             } else {
                                 closeBoxByHead(actObiter.headJson)
@@ -1885,15 +1900,15 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     private fun setBoxesFixed(all: Boolean) {
         // With all false, the last box of each list is sealed, whether or not it was the open one.
         if (all) {
-            for (box in module.detailBoxStocks) {
+            for (box in sessionStore.boxes) {
                 box.isFix = true
             }
-            for (box in module.taskBoxStocks) {
+            for (box in sessionStore.extraBoxes) {
                 box.isFix = true
             }
         } else {
-            module.taskBoxStocks.lastOrNull()?.isFix = true
-            module.detailBoxStocks.lastOrNull()?.isFix = true
+            sessionStore.extraBoxes.lastOrNull()?.isFix = true
+            sessionStore.boxes.lastOrNull()?.isFix = true
         }
     }
 
@@ -1901,13 +1916,13 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * 整箱操作
      */
     fun closeBoxByHead(headJo: String): Boolean {
-        val box = module.detailBoxStocks.lastOrNull()
+        val box = sessionStore.boxes.lastOrNull()
         if (box != null) {
             // Multilayer: a sealed or empty box needs nothing more. A front box, or one that
             // already has a bar, is sealed now. A box without a bar stays open but still returns
             // true.
-            if (module.multilayer) {
-                detailLM = buildScanRows()
+            if (sessionStore.multiLayer) {
+                scannedRows = buildScanRows()
                 refreshBadge()
                 if (box.isFix) {
                     return true
@@ -1937,14 +1952,14 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                 // Row count differs from the configured count, so the user is
                                 // asked. Even after OK, the box is sealed only if its quantity
                                 // equals the task box quantity.
-                                if (module.detailBoxStocks.last().stocksList.size != limit.toInt()) {
+                                if (sessionStore.boxes.last().stocksList.size != limit.toInt()) {
                                     showNoticeDialog(activity, true,
                                             "箱子[" + box.boxBar + "]未满足装箱数量，是否封箱？",
                                             getString(R.string.ok), getString(R.string.cancel),
                                             MaterialDialog.SingleButtonCallback { materialDialog, _ ->
                                                 if (isBoxQuantityMatched(box)) {
                                                     setBoxesFixed(false)
-                                                    FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                                                    FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                                                     showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                                                 } else {
                                                     showToast(getString(R.string.scanfail) + ",[" + box.boxBar + "]"
@@ -1959,7 +1974,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                 }
                                 if (isBoxQuantityMatched(box)) {
                                     setBoxesFixed(false)
-                                    FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                                    FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                                     showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                                     return true
                                 }
@@ -1972,8 +1987,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                             if (closeType == "依据数量") {
                                 var inquantity = BigDecimal(0.0)
                                 val limit = BigDecimal(boxNum)
-                                for (map in module.detailBoxStocks.last().stocksList) {
-                                    inquantity = Arith.add(Math.abs(Utils.MapDoubleValueOf(map, "iquantity")), inquantity)
+                                for (map in sessionStore.boxes.last().stocksList) {
+                                    inquantity = NumberUtils.add(Math.abs(CommonUtils.getDoubleValue(map, "iquantity")), inquantity)
                                 }
                                 if (limit.compareTo(inquantity) != 0) {
                                     showNoticeDialog(activity, true,
@@ -1982,7 +1997,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                             MaterialDialog.SingleButtonCallback { materialDialog, _ ->
                                                 if (isBoxQuantityMatched(box)) {
                                                     setBoxesFixed(false)
-                                                    FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                                                    FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                                                     showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                                                 } else {
                                                     showToast(getString(R.string.scanfail) + ",[" + box.boxBar + "]"
@@ -1997,7 +2012,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                 }
                                 if (isBoxQuantityMatched(box)) {
                                     setBoxesFixed(false)
-                                    FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                                    FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                                     showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                                     return true
                                 }
@@ -2010,8 +2025,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                             if (closeType == "依据件数") {
                                 val limit = BigDecimal(boxNum)
                                 var inum = BigDecimal(0.0)
-                                for (map in module.detailBoxStocks.last().stocksList) {
-                                    inum = Arith.add(Math.abs(Utils.MapDoubleValueOf(map, "inum")), inum)
+                                for (map in sessionStore.boxes.last().stocksList) {
+                                    inum = NumberUtils.add(Math.abs(CommonUtils.getDoubleValue(map, "inum")), inum)
                                 }
                                 if (limit.compareTo(inum) != 0) {
                                     showNoticeDialog(activity, true,
@@ -2020,7 +2035,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                             MaterialDialog.SingleButtonCallback { materialDialog, _ ->
                                                 if (isBoxQuantityMatched(box)) {
                                                     setBoxesFixed(false)
-                                                    FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                                                    FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                                                     showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                                                 } else {
                                                     showToast(getString(R.string.scanfail) + ",[" + box.boxBar + "]"
@@ -2035,7 +2050,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                 }
                                 if (isBoxQuantityMatched(box)) {
                                     setBoxesFixed(false)
-                                    FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                                    FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                                     showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                                     return true
                                 }
@@ -2052,7 +2067,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                         if (box.packingst.size == 0) {
                             if (isBoxQuantityMatched(box)) {
                                 setBoxesFixed(false)
-                                FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                                FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                                 showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                                 return true
                             }
@@ -2065,10 +2080,10 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                         setBoxesFixed(false)
                         showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                         refreshBoxes()
-                        FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                        FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                     }
                 } else {
-                    FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                    FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                 }
                 return true
             }
@@ -2082,12 +2097,12 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * 手动封箱
      */
     fun sealBox(headJo: String) {
-        val box = module.detailBoxStocks.lastOrNull()
+        val box = sessionStore.boxes.lastOrNull()
         if (box == null) {
             showToastMessage(getString(R.string.scanbar_data_isnull))
             return
         }
-        if (module.multilayer) {
+        if (sessionStore.multiLayer) {
             if (box.isFix) {
                 showToast(getString(R.string.Sealed_box))
                 return
@@ -2142,7 +2157,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                         setBoxesFixed(false)
                                         showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                                         refreshBoxes()
-                                        FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                                        FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                                     } else {
                                         showToast(getString(R.string.toast_fix_fail) + ",[" + box.boxBar + "]"
                                                 + getString(R.string.fix_numisFull))
@@ -2155,7 +2170,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                     setBoxesFixed(false)
                     showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
                     refreshBoxes()
-                    FormConfig.setEdContentByFieldname("cbatch", rvData, "")
+                    FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
                 } else {
                     showToast(getString(R.string.toast_fix_fail) + ",[" + box.boxBar + "]"
                             + getString(R.string.fix_numisFull))
@@ -2164,10 +2179,10 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             }
             // The front detail box is already sealed. Report an open task box that has no detail
             // box sharing its bar.
-            val taskBox = module.taskBoxStocks.lastOrNull { !it.isFix }
+            val taskBox = sessionStore.extraBoxes.lastOrNull { !it.isFix }
             if (taskBox != null) {
                 var found = false
-                for (detailBox in module.detailBoxStocks) {
+                for (detailBox in sessionStore.boxes) {
                     if (detailBox.boxBar == taskBox.boxBar) {
                         found = true
                         break
@@ -2182,7 +2197,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             return
         }
         if (box.isFix) {
-            if (module.detailBoxStocks.lastOrNull { !it.isFix } == null) {
+            if (sessionStore.boxes.lastOrNull { !it.isFix } == null) {
                 showToast(getString(R.string.not_haveboxfix))
                 return
             }
@@ -2196,7 +2211,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * 箱内已扫量是否等于任务箱的数量
      */
     private fun isBoxQuantityMatched(box: Box): Boolean {
-        val taskBox = module.taskBoxStocks.lastOrNull()
+        val taskBox = sessionStore.extraBoxes.lastOrNull()
         if (taskBox != null) {
             return sumQuantity(box.stocksList, "iquantity_ts") == sumQuantity(taskBox.stocksList, "iquantity")
         }
@@ -2206,7 +2221,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     private fun sumQuantity(list: List<Map<String, Any?>>, key: String): Double {
         var sum = 0.0
         for (map in list) {
-            sum = Arith.add(Utils.MapDoubleValueOf(map, key), sum)
+            sum = NumberUtils.add(CommonUtils.getDoubleValue(map, key), sum)
         }
         return sum
     }
@@ -2217,7 +2232,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     private fun requestBoxCode(headJo: String) {
         val list = ArrayList<HashMap<String, Any?>>()
         val body = JsonArray()
-        val box = module.detailBoxStocks.lastOrNull { !it.isFix }
+        val box = sessionStore.boxes.lastOrNull { !it.isFix }
         if (box != null && TextUtils.isEmpty(box.boxBar)) {
             for (map in box.stocksList) {
                 val item = HashMap<String, Any?>(map)
@@ -2251,14 +2266,14 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             headJson.addProperty("printer", "")
             headJson.addProperty("labelcode", "")
         }
-        val context = C.GSON.toJsonTree(User.getInstance()).asJsonObject
+        val context = C.gson.toJsonTree(User.getInstance()).asJsonObject
         headJson.add("body", body)
         headJson.add("context", context)
         val vouchers = JsonArray()
         vouchers.add(headJson)
         val params = JsonObject()
         params.add("vouchers", vouchers)
-        ServerApi.postGetBoxCode(params, object : Observer<JsonObject> {
+        ServerApi.postSubmit(params, object : Observer<JsonObject> {
             override fun onSubscribe(d: Disposable) {
                 showLoading(d, getString(R.string.getbox))
             }
@@ -2266,15 +2281,15 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             override fun onNext(t: JsonObject) {
                 // The reply's msg field holds the new code. It is applied only if the last open
                 // box still lacks a bar; the last task box is then sealed and given the same code.
-                val newBoxBar = JsonUtils.getJsonStringSafe(t, "msg")
-                val lastBox = module.detailBoxStocks.lastOrNull { !it.isFix }
+                val newBoxBar = JsonUtils.getString(t, "msg")
+                val lastBox = sessionStore.boxes.lastOrNull { !it.isFix }
                 if (lastBox != null) {
                     if (TextUtils.isEmpty(lastBox.boxBar)) {
                         lastBox.boxBar = newBoxBar
                         lastBox.isFix = true
                         showToastMessage("[" + newBoxBar + "]" + getString(R.string.toast_fix_finish))
-                        module.taskBoxStocks.lastOrNull()?.isFix = true
-                        module.taskBoxStocks.lastOrNull()?.boxBar = newBoxBar
+                        sessionStore.extraBoxes.lastOrNull()?.isFix = true
+                        sessionStore.extraBoxes.lastOrNull()?.boxBar = newBoxBar
                     } else {
                         showToast(getString(R.string.toast_fix_fail2))
                     }
@@ -2282,16 +2297,16 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                     showToast(getString(R.string.toast_fix_fail))
                 }
                 // Rebuilt on every reply, so the badge counts rows even when nothing was assigned.
-                detailLM = buildScanRows()
+                scannedRows = buildScanRows()
                 refreshBadge()
             }
 
             override fun onComplete() {
-                dismissLoading()
+                checkBatchRule()
             }
 
             override fun onError(e: Throwable) {
-                dismissLoading()
+                checkBatchRule()
                 ErrorHandler(e)
             }
         })
@@ -2302,42 +2317,42 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     fun getScanBoxList(): MutableList<MutableMap<String, Any?>> {
         val list = ArrayList<MutableMap<String, Any?>>()
-        val box = module.detailBoxStocks.lastOrNull { !it.isFix }
+        val box = sessionStore.boxes.lastOrNull { !it.isFix }
         if (ModuleConfigDao.isModuleOpen("自动封箱")) {
-            if (box != null && !module.multilayer) {
+            if (box != null && !sessionStore.multiLayer) {
                 if (!box.isFront) {
-                    module.setLocked(false)
+                    sessionStore.setLocked(false)
                     showToast(getString(R.string.toast_fix))
                     return list
                 }
                 if (!isBoxQuantityMatched(box)) {
-                    module.setLocked(false)
+                    sessionStore.setLocked(false)
                     showToast("[" + box.boxBar + "]" + getString(R.string.Quantity_is_full))
                     return list
                 }
                 setBoxesFixed(false)
             }
-            if (box != null && module.multilayer) {
+            if (box != null && sessionStore.multiLayer) {
                 if (!box.isFront) {
-                    module.setLocked(false)
+                    sessionStore.setLocked(false)
                     showToast(getString(R.string.toast_fix))
                     return list
                 }
                 if (box.boxList.size == 0) {
-                    module.setLocked(false)
+                    sessionStore.setLocked(false)
                     showToast("[" + box.boxBar + "]" + getString(R.string.box_null_notsave))
                     return list
                 }
             }
         } else if (box != null) {
-            module.setLocked(false)
+            sessionStore.setLocked(false)
             showToast(getString(R.string.toast_fix))
             return list
         }
         // Multilayer saves only rows of type 2 outer boxes. Each row carries the outer bar as
         // cboxcode and its inner bar as cbarcode.
-        if (module.multilayer) {
-            for (outerBox in module.detailBoxStocks) {
+        if (sessionStore.multiLayer) {
+            for (outerBox in sessionStore.boxes) {
                 if (outerBox.type != 2) {
                     continue
                 }
@@ -2351,7 +2366,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 }
             }
         } else {
-            for (detailBox in module.detailBoxStocks) {
+            for (detailBox in sessionStore.boxes) {
                 for (map in detailBox.stocksList) {
                     val row = HashMap<String, Any?>(map)
                     row.remove("bvmiused")
@@ -2368,8 +2383,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     fun buildScanRows(): MutableList<MutableMap<String, Any?>> {
         val list = ArrayList<MutableMap<String, Any?>>()
-        if (module.detailBoxStocks.size > 0) {
-            for (box in module.detailBoxStocks) {
+        if (sessionStore.boxes.size > 0) {
+            for (box in sessionStore.boxes) {
                 when (box.type) {
                     0 -> {
                         for (map in box.stocksList) {
@@ -2380,20 +2395,20 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                 boxRow["boxbarcode"] = box.boxBar
                                 boxRow["flag"] = box.flag
                                 boxRow["isFix"] = box.isFix
-                                boxRow["ismultilayer"] = module.multilayer
+                                boxRow["ismultilayer"] = sessionStore.multiLayer
                                 var boxNum = 0.0
                                 for (stock in box.stocksList) {
-                                    boxNum += Utils.MapDoubleValueOf(stock, "iquantity")
+                                    boxNum += CommonUtils.getDoubleValue(stock, "iquantity")
                                 }
                                 boxRow["boxNum"] = boxNum
                                 //同一箱码只加一行
-                                if (list.none { Utils.MapStringValueOf(it, "boxbarcode") == box.boxBar }) {
+                                if (list.none { CommonUtils.getStringValue(it, "boxbarcode") == box.boxBar }) {
                                     list.add(boxRow)
                                 }
                             }
                             val row = HashMap<String, Any?>(map)
                             row["isFix"] = box.isFix
-                            row["ismultilayer"] = module.multilayer
+                            row["ismultilayer"] = sessionStore.multiLayer
                             list.add(row)
                         }
                     }
@@ -2402,10 +2417,10 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                         boxRow["boxbarcode"] = box.boxBar
                         boxRow["flag"] = box.flag
                         boxRow["isFix"] = box.isFix
-                        boxRow["ismultilayer"] = module.multilayer
+                        boxRow["ismultilayer"] = sessionStore.multiLayer
                         var boxNum = 0.0
                         for (stock in box.stocksList) {
-                            boxNum += Utils.MapDoubleValueOf(stock, "iquantity")
+                            boxNum += CommonUtils.getDoubleValue(stock, "iquantity")
                         }
                         boxRow["boxNum"] = boxNum
                         list.add(boxRow)
@@ -2413,10 +2428,10 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                             for (innerBox in box.boxList) {
                                 val innerRow = HashMap<String, Any?>()
                                 innerRow["boxbarcode"] = innerBox.boxBar
-                                innerRow["ismultilayer"] = module.multilayer
+                                innerRow["ismultilayer"] = sessionStore.multiLayer
                                 var innerNum = 0.0
                                 for (stock in innerBox.stocksList) {
-                                    innerNum += Utils.MapDoubleValueOf(stock, "iquantity")
+                                    innerNum += CommonUtils.getDoubleValue(stock, "iquantity")
                                 }
                                 innerRow["boxNum"] = innerNum
                                 list.add(innerRow)
@@ -2432,7 +2447,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                         val boxRow = HashMap<String, Any?>()
                         // In multilayer, boxNum holds the count of inner boxes, and idueqty holds
                         // the outer box's scanned quantity.
-                        if (module.multilayer) {
+                        if (sessionStore.multiLayer) {
                             if (!TextUtils.isEmpty(box.boxBar)) {
                                 boxRow["isOutBox"] = true
                                 boxRow["boxbarcode"] = box.boxBar
@@ -2440,18 +2455,18 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                 boxRow["flag"] = box.flag
                                 boxRow["isFix"] = box.isFix
                                 boxRow["idueqty"] = box.boxNum
-                                boxRow["ismultilayer"] = module.multilayer
+                                boxRow["ismultilayer"] = sessionStore.multiLayer
                                 list.add(boxRow)
                             }
                             for (innerBox in box.boxList) {
                                 val innerRow = HashMap<String, Any?>()
                                 innerRow["boxbarcode"] = innerBox.boxBar
-                                innerRow["ismultilayer"] = module.multilayer
+                                innerRow["ismultilayer"] = sessionStore.multiLayer
                                 innerRow["flag"] = innerBox.flag
                                 innerRow["isFix"] = innerBox.isFix
                                 var innerNum = 0.0
                                 for (stock in innerBox.stocksList) {
-                                    innerNum += Utils.MapDoubleValueOf(stock, "iquantity")
+                                    innerNum += CommonUtils.getDoubleValue(stock, "iquantity")
                                 }
                                 innerRow["boxNum"] = innerNum
                                 list.add(innerRow)
@@ -2461,17 +2476,17 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                         boxRow["boxbarcode"] = box.boxBar
                         boxRow["flag"] = box.flag
                         boxRow["isFix"] = box.isFix
-                        boxRow["ismultilayer"] = module.multilayer
+                        boxRow["ismultilayer"] = sessionStore.multiLayer
                         var boxNum = 0.0
                         for (stock in box.stocksList) {
-                            boxNum += Utils.MapDoubleValueOf(stock, "iquantity")
+                            boxNum += CommonUtils.getDoubleValue(stock, "iquantity")
                         }
                         boxRow["boxNum"] = boxNum
                         list.add(boxRow)
                         for (stock in box.stocksList) {
                             val row = HashMap<String, Any?>(stock)
                             row["isFix"] = box.isFix
-                            row["ismultilayer"] = module.multilayer
+                            row["ismultilayer"] = sessionStore.multiLayer
                             list.add(row)
                         }
                     }
@@ -2480,14 +2495,14 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 }
             }
         } else {
-            for (box in module.taskBoxStocks) {
+            for (box in sessionStore.extraBoxes) {
                 when (box.type) {
                     1 -> {
                         val boxRow = HashMap<String, Any?>()
                         boxRow["boxbarcode"] = box.boxBar
                         boxRow["flag"] = box.flag
                         boxRow["isFix"] = box.isFix
-                        boxRow["ismultilayer"] = module.multilayer
+                        boxRow["ismultilayer"] = sessionStore.multiLayer
                         boxRow["boxNum"] = 0.0
                         list.add(boxRow)
                     }
@@ -2499,9 +2514,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         return list
     }
 
-    override fun refreshBadge(): Int {
-        detailBadgeView.setBadgeNumber(detailLM.size)
-        return detailLM.size
+    override fun refreshBadge() {
+        badgeView.setBadgeNumber(scannedRows.size)
     }
 
     /**
@@ -2509,7 +2523,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     override fun onRestart() {
         super.onRestart()
-        detailLM = buildScanRows()
+        scannedRows = buildScanRows()
         refreshBadge()
     }
 
@@ -2524,7 +2538,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     fun finishWithResult() {
         val headJo = JsonParser().parse(actObiter.headJson).asJsonObject
         val head = headJo.getAsJsonObject("head")
-        val brefer = JsonUtils.getJsonStringSafe(headJo, "brefer")
+        val brefer = JsonUtils.getString(headJo, "brefer")
         val intent = Intent()
         intent.putExtra("head", head.toString())
         intent.putExtra("brefer", brefer)
@@ -2536,23 +2550,23 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         return R.layout.activity_fix_pkgs_source_body
     }
 
-    override fun onDataLoaded() {
+    fun onDataLoaded() {
     }
 
     private inner class ScanKeyListener : BaseKeyListener() {
-        override fun onKey(view: View): Boolean {
+        override fun handleEnter(view: View): Boolean {
             when (view.id) {
                 R.id.ed_barcode -> {
                     // Enter on the barcode field: scan-save feeds the queue and clears the input,
                     // otherwise the scan runs at once. Enter on any quantity field starts the
                     // save.
-                    if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().scanSave && !multilayer) {
-                        barcode = EditUtils.getTrimmedText(bodyViewModel.edBarcode)
-                        bodyViewModel.edBarcode.setText("")
-                        fixscan.clear()
+                    if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag && !multilayer) {
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1)
+                        viewHolder.editText1.setText("")
+                        fixscan.clearAll()
                         fixscan.addBarcode(barcode)
                     } else {
-                        processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().segmentMode)
+                        processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().serviceBarCheck)
                     }
                     return true
                 }

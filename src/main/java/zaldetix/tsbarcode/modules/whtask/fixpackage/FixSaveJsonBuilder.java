@@ -25,29 +25,29 @@ class FixSaveJsonBuilder extends BaseSaveJo {
     public String generateHeadJson(String from, String formName) {
         String headData = super.generateHeadJson(from, formName);
         JsonParser jsonParser = new JsonParser();
-        JsonObject parent = jsonParser.a(headData).l();
-        JsonObject jo = parent.e("head"); //表头节点
+        JsonObject parent = jsonParser.parse(headData).getAsJsonObject();
+        JsonObject jo = parent.getAsJsonObject("head"); //表头节点
         String ioccast = JsonUtils.getString(jo, "ioccasion");
         String ioccas = JsonUtils.getString(jo, "csource");
         if (TextUtils.isEmpty(ioccast)) {
-            jo.a("ioccasion", 1);
-        } else if (ioccast.equals(APP.a().getString(R.string.Packin_before_warehousing))) {
-            jo.a("ioccasion", 1);
-        } else if (ioccast.equals(APP.a().getString(R.string.Packing_in_warehouse))) {
-            jo.a("ioccasion", 2);
-        } else if (ioccast.equals(APP.a().getString(R.string.Packing_after_delivery))) {
-            jo.a("ioccasion", 3);
+            jo.addProperty("ioccasion", 1);
+        } else if (ioccast.equals(APP.getInstance().getString(R.string.Packin_before_warehousing))) {
+            jo.addProperty("ioccasion", 1);
+        } else if (ioccast.equals(APP.getInstance().getString(R.string.Packing_in_warehouse))) {
+            jo.addProperty("ioccasion", 2);
+        } else if (ioccast.equals(APP.getInstance().getString(R.string.Packing_after_delivery))) {
+            jo.addProperty("ioccasion", 3);
         }
         // A csource of "销售出库单" forces code 3, whatever occasion was chosen.
         if (ioccas.equals("销售出库单")) {
-            jo.a("ioccasion", 3);
+            jo.addProperty("ioccasion", 3);
         }
         if (ioccas.equals("发货单")) {
-            jo.a("ioccas", ioccast);
+            jo.addProperty("ioccas", ioccast);
         }
 
         // The edited head replaces the original node before the whole document is serialized.
-        parent.a("head", jo);
+        parent.add("head", jo);
         return parent.toString();
     }
 }

@@ -184,11 +184,11 @@ public class ScanDialog extends Dialog {
                 // redraws the row back in place.
                 if (position % (boxNum + 1) == 0) {
                     new MaterialDialog.Builder(activity)
-                            .a(activity.getString(R.string.title_alert))
-                            .b(row.getBarcode() + activity.getString(R.string.sure_to_delete))
-                            .c(activity.getString(R.string.ok))
-                            .d(activity.getString(R.string.cancel))
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(activity.getString(R.string.title_alert))
+                            .content(row.getBarcode() + activity.getString(R.string.sure_to_delete))
+                            .positiveText(activity.getString(R.string.ok))
+                            .negativeText(activity.getString(R.string.cancel))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // When no more than one block is left, the whole list is
@@ -213,7 +213,7 @@ public class ScanDialog extends Dialog {
                                     }
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // A cancelled swipe must be redrawn, otherwise the row stays
@@ -222,8 +222,8 @@ public class ScanDialog extends Dialog {
                                     dialog.dismiss();
                                 }
                             })
-                            .a(false)
-                            .e();
+                            .cancelable(false)
+                            .show();
                 } else {
                     adapter.notifyItemChanged(position);
                 }
@@ -266,11 +266,11 @@ public class ScanDialog extends Dialog {
             public void onClick(View v) {
                 if (BusinessState.getInstance().scanbarList.size() > 0) {
                     new MaterialDialog.Builder(activity)
-                            .a(activity.getString(R.string.title_alert))
-                            .b(activity.getString(R.string.sure_to_clear_alldata))
-                            .c(activity.getString(R.string.ok))
-                            .d(activity.getString(R.string.cancel))
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(activity.getString(R.string.title_alert))
+                            .content(activity.getString(R.string.sure_to_clear_alldata))
+                            .positiveText(activity.getString(R.string.ok))
+                            .negativeText(activity.getString(R.string.cancel))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // 删除全部
@@ -278,14 +278,14 @@ public class ScanDialog extends Dialog {
                                     dialog.dismiss();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a(false)
-                            .e();
+                            .cancelable(false)
+                            .show();
                 }
             }
         });
@@ -297,7 +297,7 @@ public class ScanDialog extends Dialog {
 
     public void showConfirm(final Context ctx, boolean cancelble, String title, String sure, String cancel, final MaterialDialog.SingleButtonCallback sureCallback, final MaterialDialog.SingleButtonCallback cancelCallback) {
         // An empty cancel text and a null cancel callback are passed by the callers in this class.
-        new MaterialDialog.Builder(ctx).b(title).c(sure).d(cancel).a(sureCallback).b(cancelCallback).a(cancelble).e();
+        new MaterialDialog.Builder(ctx).content(title).positiveText(sure).negativeText(cancel).onPositive(sureCallback).onNegative(cancelCallback).cancelable(cancelble).show();
     }
 
     public void addBarcode(String text) {
@@ -413,7 +413,7 @@ public class ScanDialog extends Dialog {
      */
     private class EditKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKey14(View v) {
+        public boolean handleEnter(View v) {
             // Other views return false so their keys keep their default handling.
             if (v.getId() == R.id.et_barcode_input) {
                 // The text is selected before the settings check, so a rejected scan can be

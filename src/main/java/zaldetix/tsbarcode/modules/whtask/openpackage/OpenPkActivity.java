@@ -117,11 +117,11 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
 
     @Override
     protected void initFields() {
-        sessionStore.setModuleCode("BCBOXDOWN");
-        sessionStore.setModuleName("拆箱");
-        sessionStore.setBillType("99");
-        sessionStore.setOutCode("BCBOXDOWN");
-        sessionStore.setHeadCode("BCBOXDOWN");
+        sessionStore.setDocType("BCBOXDOWN");
+        sessionStore.setBillType("拆箱");
+        sessionStore.setBillNo("99");
+        sessionStore.setSourceType("BCBOXDOWN");
+        sessionStore.setDocNote("BCBOXDOWN");
     }
 
     @Override
@@ -146,7 +146,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
             public void onClick(View v) {
                 // Pausing needs task rows. It stores the task list, the scanned rows, the switch
                 // state and the box mode under the current user and document type.
-                if (sessionStore.taskRows != null && sessionStore.taskRows.size() > 0) {
+                if (sessionStore.cartRowsA != null && sessionStore.cartRowsA.size() > 0) {
                     showNoticeDialog(OpenPkActivity.this, false, getString(R.string.Suspend_or_not), getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -199,11 +199,11 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                             // After a restore, bodyRows and scannedRows are the same list objects
                             // as sessionStore.taskRows and detailRows. A change to one shows in
                             // the other.
-                            sessionStore.taskRows = JsonUtils.toMapList(taskArray);
-                            bodyRows = sessionStore.taskRows;
+                            sessionStore.cartRowsA = JsonUtils.toMapList(taskArray);
+                            bodyRows = sessionStore.cartRowsA;
                             JsonArray scanedArray = JsonUtils.parseArray(scanedJson);
-                            sessionStore.detailRows = JsonUtils.toMapList(scanedArray);
-                            scannedRows = sessionStore.detailRows;
+                            sessionStore.cartRowsC = JsonUtils.toMapList(scanedArray);
+                            scannedRows = sessionStore.cartRowsC;
                             boolean isOutBool = Boolean.parseBoolean(isOutJson);
                             isOut.setChecked(isOutBool);
                             // The switch is locked on restore so the restored mode cannot be
@@ -249,14 +249,14 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .bindBarcode(edBarcode)
-                .bindNum(edNum)
-                .bindNumPcs(edNumpcs)
-                .bindConversion(edConversion)
-                .bindSerial(serial)
-                .bindTask(btTask)
-                .bindDetail(btDetail)
-                .bindUnit(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -270,14 +270,14 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
         recyclerView.setAdapter(formAdapter);
         this.setupDragSort(formAdapter, recyclerView);
 
-        headViews = new InputTextWatcher(viewHolder.quantityView);
-        bodyViews = new InputTextWatcher(viewHolder.numView);
-        barcodeWatcher = new InputTextWatcher(viewHolder.rateView);
+        headViews = new InputTextWatcher(viewHolder.editText2);
+        bodyViews = new InputTextWatcher(viewHolder.editText3);
+        barcodeWatcher = new InputTextWatcher(viewHolder.editText4);
         for (int i = 0; i < editTexts.size(); i++) {
             editTexts.get(i).setOnFocusChangeListener(this);
         }
-        viewHolder.confirmButton.setOnClickListener(this::onConfirmClick);
-        viewHolder.quantityView.addTextChangedListener(new TextWatcher() {
+        viewHolder.button3.setOnClickListener(this::onConfirmClick);
+        viewHolder.editText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -288,11 +288,11 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                 String quantityText = charSequence.toString();
                 // The quantity is forced to the number of returned serials. setText calls this
                 // method again, but the values then match, so it does not loop.
-                if (viewHolder.isQuantityEnabled() && !TextUtils.isEmpty(quantityText)) {
+                if (viewHolder.isLoading() && !TextUtils.isEmpty(quantityText)) {
                     double quantity = Double.parseDouble(charSequence.toString());
                     if (fieldNames != null && quantity != fieldNames.size()) {
-                        viewHolder.quantityView.setText(String.valueOf(fieldNames.size()));
-                        TextFieldUtils.moveCursorToEnd(viewHolder.quantityView);
+                        viewHolder.editText2.setText(String.valueOf(fieldNames.size()));
+                        TextFieldUtils.moveCursorToEnd(viewHolder.editText2);
 
                     }
                 }
@@ -335,8 +335,8 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
     public HashMap<String, Object> getRowMap(int position) {
 
         HashMap<String, Object> map = new HashMap<>();
-        map.putAll(dataManager.buildScanFields(edBarcode, edNum, edNumpcs));
-        map.putAll(dataManager.buildConvertFields(unit, viewHolder.units, edConversion));
+        map.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        map.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
         return map;
     }
 
@@ -351,7 +351,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
         } else {
             if (bodyRows != null) {
                 // Task rows are reset before every lookup, whether it is a box or an item scan.
-                dataManager.resetBodyRows(bodyRows);
+                dataManager.setRows(bodyRows);
             }
             if (isBoxMode) {
                 verifyGs1Barcode(boxCode);
@@ -393,11 +393,11 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                                 String field = config.getFieldname();
                                 if (field.equals("iunboxqty")) {
                                     // 这里在field赋值之前，需要改变focusPosition
-                                    positionInfo.setFocusPosition(position);
-                                    positionInfo.setFieldValue(iunboxqty + "");
+                                    positionInfo.setSelectedIndex(position);
+                                    positionInfo.setSelectedContent(iunboxqty + "");
                                 } else if (field.equals("iquantity")) {
-                                    positionInfo.setFocusPosition(position);
-                                    positionInfo.setFieldValue((iquantity + iunboxqty) + "");
+                                    positionInfo.setSelectedIndex(position);
+                                    positionInfo.setSelectedContent((iquantity + iunboxqty) + "");
                                 }
                             }
                             // Box rows are appended, so bodyRows becomes the task list for the
@@ -406,13 +406,13 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                             handleAction(2);
                             isOut.setEnabled(false);
                             isOut.setChecked(false);
-                            cache.refreshCache();
+                            cache.playOk();
                             ToastUtils.showLongToast(getString(R.string.box_code) + boxcode + getString(R.string.scan_success));
                             isBoxMode = true;
                             edBarcode.getText().clear();
                         } else {
                             ToastUtils.showLongToast("请将滑块滑到外箱码扫描");
-                            cache.clearCache();
+                            cache.playWarning();
                         }
 
                     }
@@ -422,7 +422,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                         super.onError(e);
                         // A failed box lookup clears the cache and the barcode so the next scan
                         // starts empty.
-                        cache.clearCache();
+                        cache.playWarning();
                         edBarcode.setText("");
                     }
                 });
@@ -438,12 +438,12 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
         // key.
         this.isScanAndSave = ModuleConfigDao.isModuleOpen("扫码即存");
         this.barcode = CommonUtils.stripBarcodeAffixes(barcode);
-        viewHolder.barcodeView.setText(this.barcode);
+        viewHolder.editText1.setText(this.barcode);
         // gtin starts as the whole stripped barcode. A false return from parseGs1Barcode stops
         // before any server query.
         gtin = this.barcode;
 
-        boolean isGS1 = StringUtils.isValid(this.barcode);
+        boolean isGS1 = StringUtils.isGs1Barcode(this.barcode);
         if (PrefConfig.getInstance().readScan && isGS1) {
             if (displayRows.size() != 0) {
                 displayRows.clear();
@@ -471,19 +471,19 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
     private List<Integer> initBadges() {
         // This returns null when there are no task rows or no barcode header. Callers must handle
         // null, and checkQuantity does.
-        if (sessionStore.taskRows != null && sessionStore.taskRows.size() != 0 && dataManager.getHeader() != null) {
+        if (sessionStore.cartRowsA != null && sessionStore.cartRowsA.size() != 0 && dataManager.getHeaderJson() != null) {
             List<Integer> list = new ArrayList<>();
             List<String> arrayList = new ArrayList<>();
             arrayList.add("barcode");
             arrayList.add("cinvcode");
-            JsonObject entries = dataManager.getHeader();
+            JsonObject entries = dataManager.getHeaderJson();
             String localbarcode = JsonUtils.getString(entries, "localbarcode");
             String cinvcode = JsonUtils.getString(entries, "cinvcode");
             String barcode = JsonUtils.getString(entries, "barcode");
 
             // When readScan is on and the raw scanned code is valid, the comparison uses that code
             // instead of the server's barcode.
-            String scannedBarcode = PrefConfig.getInstance().readScan && StringUtils.isValid(localbarcode) ? localbarcode : barcode;
+            String scannedBarcode = PrefConfig.getInstance().readScan && StringUtils.isGs1Barcode(localbarcode) ? localbarcode : barcode;
             Map<String, Object> map = new HashMap<>();
             // 过滤条件：扫描的条码值，存货编码
             map.put("barcode", scannedBarcode);
@@ -495,12 +495,12 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                 // Only the keys that exist in both the header and this row take part in the match.
                 // If neither key is shared, tempList is empty, count stays 0 and every row
                 // matches.
-                List<String> tempList = com.a.a.f.a(arrayList)
-                        .a((com.a.a.a.d<String>) x -> (entries.has(x) && taskRows.containsKey(x)))
-                        .a(com.a.a.b_2.a());
-                List<Map.Entry<String, Object>> collect1 = com.a.a.f.a(taskRows)
-                        .a((com.a.a.a.d<Map.Entry<String, Object>>) x -> (tempList.contains(x.getKey())))
-                        .a(com.a.a.b_2.a());
+                List<String> tempList = com.annimon.stream.Stream.of(arrayList)
+                        .filter((com.annimon.stream.function.Predicate<String>) x -> (entries.has(x) && taskRows.containsKey(x)))
+                        .collect(com.annimon.stream.Collectors.toList());
+                List<Map.Entry<String, Object>> collect1 = com.annimon.stream.Stream.of(taskRows)
+                        .filter((com.annimon.stream.function.Predicate<Map.Entry<String, Object>>) x -> (tempList.contains(x.getKey())))
+                        .collect(com.annimon.stream.Collectors.toList());
 
                 int count = 0;
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -541,24 +541,24 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
         BillDocument document = new BillDocument();
         document.load(result);
         JsonObject barcodeData = document.getBarcodeRow();
-        mode = dataManager.parseMode(result);
-        positionInfo = dataManager.createPositionInfo();
+        mode = dataManager.initFromHeader(result);
+        positionInfo = dataManager.getPositionInfo();
 
         // The form is filled from the barcode row first. Unit and quantity defaults follow, so
         // they are not overwritten.
-        calcExcessNum(JsonUtils.toMap(document.getBarcodeRow()));
-        barcodeHelper.setHeaderRow(dataManager.getHeader());
+        calcExcessNum(JsonUtils.parseStringMap(document.getBarcodeRow()));
+        barcodeHelper.setCurrentRow(dataManager.getHeaderJson());
         viewHolder.units = Unit.createUnitList(dataManager.getUnitJsonArray());
         // 默认单位
         chooseUnit(viewHolder.units);
         // 设置默认的数量、件数、换算率
         UnitCtrl unitCtrl = dataManager.getUnitCtrl();
         unitCtrl.unit = unit;
-        unitCtrl.init(dataManager.getHeader());
-        viewHolder.quantityView.setText(CommonUtils.trimTrailingZeros(sessionStore.getQuantityFormat().format(new BigDecimal(unitCtrl.iquantity).toPlainString())));
-        viewHolder.numView.setText(CommonUtils.trimTrailingZeros(sessionStore.getNumFormat().format(new BigDecimal(unitCtrl.inum).toPlainString())));
+        unitCtrl.init(dataManager.getHeaderJson());
+        viewHolder.editText2.setText(CommonUtils.trimTrailingZeros(sessionStore.getDebitAcc().format(new BigDecimal(unitCtrl.iquantity).toPlainString())));
+        viewHolder.editText3.setText(CommonUtils.trimTrailingZeros(sessionStore.getCreditAcc().format(new BigDecimal(unitCtrl.inum).toPlainString())));
         if (!TextUtils.isEmpty(unitCtrl.ichangerate)) {
-            viewHolder.rateView.setText(CommonUtils.trimTrailingZeros(sessionStore.getRateFormat().format(new BigDecimal(unitCtrl.ichangerate).toPlainString())));
+            viewHolder.editText4.setText(CommonUtils.trimTrailingZeros(sessionStore.getCashAcc().format(new BigDecimal(unitCtrl.ichangerate).toPlainString())));
         }
 
 
@@ -577,14 +577,14 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                 Double result1 = CommonUtils.getDoubleValue(mmap, "iscanedquantity");
                 if (result1 < taskNum) {
                     double remaining = NumberUtils.subtract(taskNum, result1);
-                    viewHolder.quantityView.setText(CommonUtils.trimTrailingZeros(sessionStore.getQuantityFormat().format(new BigDecimal(remaining).toPlainString())));
+                    viewHolder.editText2.setText(CommonUtils.trimTrailingZeros(sessionStore.getDebitAcc().format(new BigDecimal(remaining).toPlainString())));
                     break;
                 }
             }
         }
 
 
-        TextFieldUtils.selectAllText(viewHolder.quantityView);
+        TextFieldUtils.selectAllText(viewHolder.editText2);
         if (PrefConfig.getInstance().readScan) {
             applyGs1Fields();
         }
@@ -605,7 +605,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
         // That is why result.get(0) can be read without a check.
         List<Integer> result = initBadges();
         if (checkQuantity(result)) {
-            sessionStore.setBatchId(UUID.randomUUID().toString());
+            sessionStore.setScanValue(UUID.randomUUID().toString());
             //生成参数集合
             double quantity = CommonUtils.getDoubleValue(getRowMap(result.get(0)), "iquantity");
             double num = CommonUtils.getDoubleValue(getRowMap(result.get(0)), "inum");
@@ -621,9 +621,9 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                 // Each saved row starts from the scanned barcode's header. Row-specific keys and
                 // the rowMap values are then layered on top, and the quantity keys are overwritten
                 // below.
-                Map<String, Object> newdata = JsonUtils.toMap(dataManager.getHeader());
+                Map<String, Object> newdata = JsonUtils.parseStringMap(dataManager.getHeaderJson());
                 // 1 表头Scancode
-                newdata.put("scanCodeTag", sessionStore.getScanCodeTag());
+                newdata.put("scanCodeTag", sessionStore.getScanValue());
                 // 2 来源任务行id
                 newdata.put("srcbodyid", list);
                 newdata.put("taskId", list);
@@ -728,7 +728,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
 
             case R.id.setting:
                 // 先启动设置页Act
-                ActivityTransitions.startActivity(this, ScanConfigAct.class);
+                ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
             case R.id.bt_detail:
                 MenuNavigator.startDetailAct(activity, scannedRows, useCustomQty);
@@ -736,7 +736,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
             case R.id.bt_task:
                 MenuNavigator.startTaskAct(activity, bodyRows, useCustomQty);
                 break;
-            case R.id.btn_save:
+            case R.id.bt_save:
 
                 // A copy of the scanned rows is iterated, so changes made to the list during
                 // submission do not affect this loop.
@@ -813,7 +813,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
     /**
      * 查询箱码信息
      */
-    private void queryBoxByCode(String boxcode, io.a.m<JsonObject> observable) {
+    private void queryBoxByCode(String boxcode, io.reactivex.Observer<JsonObject> observable) {
         JsonObject params = new JsonObject();
         // Line breaks from the scanner are stripped before the box code is sent.
         params.addProperty("cboxcode", TextFieldUtils.stripLineBreaks(boxcode));
@@ -827,8 +827,8 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
      * for the whole quantity.
      */
     private boolean checkQuantity(List<Integer> result) {
-        String quantityText = TextFieldUtils.getTrimmedText(viewHolder.quantityView);
-        if (!duplicateChecker.isValidNumber(quantityText)) {
+        String quantityText = TextFieldUtils.getTrimmedText(viewHolder.editText2);
+        if (!duplicateChecker.isPositiveNumber(quantityText)) {
             showMessageDialog(activity, R.string.num_not_null);
             return false;
         }
@@ -840,11 +840,11 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                 Map<String, Object> taskRows = bodyRows.get(result.get(index));
                 Double taskNum1 = CommonUtils.getDoubleValue(taskRows, "inquantity");
                 // Absolute values are summed, so negative quantities are compared by size.
-                totalQuantity = NumberUtils.addToSum(Math.abs(taskNum1), totalQuantity);
+                totalQuantity = NumberUtils.add(Math.abs(taskNum1), totalQuantity);
                 Double taskNum2 = CommonUtils.getDoubleValue(taskRows, "iscanedquantity");
-                totalIscanedquantity = NumberUtils.addToSum(Math.abs(taskNum2), totalIscanedquantity);
+                totalIscanedquantity = NumberUtils.add(Math.abs(taskNum2), totalIscanedquantity);
             }
-            BigDecimal total = NumberUtils.addToSum(quantity, totalIscanedquantity);
+            BigDecimal total = NumberUtils.add(quantity, totalIscanedquantity);
             // compareTo returns 1 only when the total is strictly greater. Filling the rows
             // exactly is allowed.
             if (total.compareTo(totalQuantity) == 1) {
@@ -864,7 +864,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
     /**
      * 查询条码信息
      */
-    private void queryBarcodeInfo(String gtin, String barcode, io.a.m<JsonObject> observable) {
+    private void queryBarcodeInfo(String gtin, String barcode, io.reactivex.Observer<JsonObject> observable) {
         JsonObject json = new JsonObject();
         json.addProperty("barcode", TextFieldUtils.stripLineBreaks(gtin));
         json.addProperty("localbarcode", TextFieldUtils.stripLineBreaks(barcode));
@@ -899,8 +899,8 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
     protected void onResume() {
         super.onResume();
         // An expired session is cleared when the screen returns to the foreground.
-        if (sessionStore.isExpired()) {
-            sessionStore.clear();
+        if (sessionStore.isReady()) {
+            sessionStore.clearLists();
         }
     }
 
@@ -936,7 +936,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.fillSerialFields(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
 
         String result = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "");
@@ -948,7 +948,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                 edBarcode.setText(result);
                 queryBatches();
             } else {
-                positionInfo.setFieldValue(result);
+                positionInfo.setSelectedContent(result);
             }
         }
 
@@ -966,11 +966,11 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
             String isBoxModeJson = cacheBean.getType();
             try {
                 JsonArray taskArray = JsonUtils.parseArray(taskJson);
-                sessionStore.taskRows = JsonUtils.toMapList(taskArray);
-                bodyRows = sessionStore.taskRows;
+                sessionStore.cartRowsA = JsonUtils.toMapList(taskArray);
+                bodyRows = sessionStore.cartRowsA;
                 JsonArray scanedArray = JsonUtils.parseArray(scanedJson);
-                sessionStore.detailRows = JsonUtils.toMapList(scanedArray);
-                scannedRows = sessionStore.detailRows;
+                sessionStore.cartRowsC = JsonUtils.toMapList(scanedArray);
+                scannedRows = sessionStore.cartRowsC;
                 boolean isOutBool = Boolean.parseBoolean(isOutJson);
                 isOut.setChecked(isOutBool);
                 isOut.setEnabled(false);
@@ -1003,7 +1003,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
 
 
         @Override
-        public boolean onKey15(View v) {
+        public boolean handleEnter(View v) {
 
             switch (v.getId()) {
 

@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.a.c_2;
-import com.a.a.b_2;
-import com.a.a.f;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -65,11 +65,11 @@ public class PositionReferHelper extends ReferFieldHelper {
         this.inverotryList = rows;
     }
 
-    public void setInverotryList(List<Map<String, Object>> inverotryList) {
+    public void setInventoryRows(List<Map<String, Object>> inverotryList) {
         this.inverotryList = inverotryList;
     }
 
-    public void setField(List<Map<String, Object>> mRows) {
+    public void setPositionRows(List<Map<String, Object>> mRows) {
         this.mRows = mRows;
     }
 
@@ -287,7 +287,7 @@ public class PositionReferHelper extends ReferFieldHelper {
                 }
             }
         } else {
-            List<Ritem> items = f.a(proposals).a((c_2<ProposePosition, Ritem>) proposal -> toItem(proposal)).a(b_2.a());
+            List<Ritem> items = Stream.of(proposals).map((Function<ProposePosition, Ritem>) proposal -> toItem(proposal)).collect(Collectors.toList());
             RItemAdapter rItemAdapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
             BottomSheetFragment bsFragment = new BottomSheetFragment(rItemAdapter, items);
             bsFragment.setTitle(activity.getString(R.string.suggest_position))
@@ -335,7 +335,7 @@ public class PositionReferHelper extends ReferFieldHelper {
                 if (houses.size() == 1) {
                     formController.setWarehouse(houses.get(0));
                 } else {
-                    List<Ritem> items = f.a(houses).a((c_2<WareHouse, Ritem>) house -> toWareHouseItem(house)).a(b_2.a());
+                    List<Ritem> items = Stream.of(houses).map((Function<WareHouse, Ritem>) house -> toWareHouseItem(house)).collect(Collectors.toList());
                     RItemAdapter rItemAdapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
                     BottomSheetFragment bsFragment = new BottomSheetFragment(rItemAdapter, items);
                     bsFragment.setTitle(activity.getString(R.string.wh))
@@ -423,7 +423,7 @@ public class PositionReferHelper extends ReferFieldHelper {
         sendjson.addProperty("cmaker", "");
         sendjson.addProperty("cCurrentAuditor", User.getInstance().getUsercode());// 参数加一个当前操作人
         json.add("params", sendjson);
-        PickingService.queryVoucher(json, new BaseObserver<JsonObject>(activity) {
+        PickingService.queryPickingRefer(json, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (JsonUtils.getString(jsonObject, "code").equals("0")) {
@@ -432,7 +432,7 @@ public class PositionReferHelper extends ReferFieldHelper {
                         ToastUtils.showLongToast(R.string.not_getting_order_data);
                         return;
                     }
-                    JsonArray bodyArray = JsonUtils.getJsonArray(dataJson, "list");
+                    JsonArray bodyArray = JsonUtils.getArray(dataJson, "list");
                     if (bodyArray.size() == 0) {
                         ToastUtils.showLongToast(R.string.not_getting_order_data);
                         return;
@@ -447,16 +447,16 @@ public class PositionReferHelper extends ReferFieldHelper {
                         // codes. Any other type does nothing in either branch.
                         switch (tpye) {
                             case "01":
-                                requestCallback.loadByRequestCode(1);
+                                requestCallback.onResultSelected(1);
                                 break;
                             case "32":
-                                requestCallback.loadByRequestCode(320);
+                                requestCallback.onResultSelected(320);
                                 break;
                             case "10":
-                                requestCallback.loadByRequestCode(10);
+                                requestCallback.onResultSelected(10);
                                 break;
                             case "08":
-                                requestCallback.loadByRequestCode(8);
+                                requestCallback.onResultSelected(8);
                                 break;
 
                         }
@@ -509,7 +509,7 @@ public class PositionReferHelper extends ReferFieldHelper {
         paramsJson.addProperty("cmaker", "");
         paramsJson.addProperty("cCurrentAuditor", User.getInstance().getUsercode());// 参数加一个当前操作人
         json.add("params", paramsJson);
-        PickingService.queryVoucher(json, new BaseObserver<JsonObject>(activity) {
+        PickingService.queryPickingRefer(json, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (JsonUtils.getString(jsonObject, "code").equals("0")) {
@@ -518,7 +518,7 @@ public class PositionReferHelper extends ReferFieldHelper {
                         ToastUtils.showLongToast(R.string.not_getting_order_data);
                         return;
                     }
-                    JsonArray bodyArray = JsonUtils.getJsonArray(dataJson, "body");
+                    JsonArray bodyArray = JsonUtils.getArray(dataJson, "body");
                     if (bodyArray.size() == 0) {
                         ToastUtils.showLongToast(R.string.not_getting_order_data);
                         return;
@@ -566,7 +566,7 @@ public class PositionReferHelper extends ReferFieldHelper {
         paramsJson.addProperty("cmaker", "");
         paramsJson.addProperty("cCurrentAuditor", User.getInstance().getUsercode());// 参数加一个当前操作人
         json.add("params", paramsJson);
-        PickingService.queryVoucher(json, new BaseObserver<JsonObject>(activity) {
+        PickingService.queryPickingRefer(json, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (JsonUtils.getString(jsonObject, "code").equals("0")) {
@@ -575,7 +575,7 @@ public class PositionReferHelper extends ReferFieldHelper {
                         ToastUtils.showLongToast(R.string.not_getting_order_data);
                         return;
                     }
-                    JsonArray bodyArray = JsonUtils.getJsonArray(dataJson, "body");
+                    JsonArray bodyArray = JsonUtils.getArray(dataJson, "body");
                     if (bodyArray.size() == 0) {
                         ToastUtils.showLongToast(R.string.not_getting_order_data);
                         return;

@@ -115,9 +115,9 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
 
     @Override
     protected void initFields() {
-        sessionStore.setModuleCode("BCUpPosition");
-        sessionStore.setFormCode("BCUpPosition");
-        sessionStore.setTitleText("上架");
+        sessionStore.setDocType("BCUpPosition");
+        sessionStore.setSourceType("BCUpPosition");
+        sessionStore.setBillType("上架");
 
     }
 
@@ -165,25 +165,25 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
             }
         };
         setupDragSort(formAdapter, rvMain);
-        headViews = new InputTextWatcher(viewHolder.amountInput);
-        bodyViews = new InputTextWatcher(viewHolder.countInput);
-        barcodeWatcher = new InputTextWatcher(viewHolder.scanInput);
+        headViews = new InputTextWatcher(viewHolder.editText2);
+        bodyViews = new InputTextWatcher(viewHolder.editText3);
+        barcodeWatcher = new InputTextWatcher(viewHolder.editText4);
         //设置listener
         for (int i = 0; i < this.editTexts.size(); i++) {
             //获得焦点时文本全选
             this.editTexts.get(i).setOnFocusChangeListener(this);
         }
-        viewHolder.confirmButton.setOnClickListener(this::onConfirmClick);
+        viewHolder.button3.setOnClickListener(this::onConfirmClick);
 
         // While the amount field is enabled and serials exist, the amount is held to the serial
         // count. With 2 serials, typing 5 turns the text back into "2". Writing the corrected text
         // fires this watcher again, but that pass sees a matching value and stops, so there is no
         // loop. With fieldNames null, any amount is accepted.
-        viewHolder.amountInput.addTextChangedListener(new TextWatcher() {
+        viewHolder.editText2.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String amountStr = s.toString();
                 // 过滤空内容（防止数字框为空时报错）
-                if (!viewHolder.isAmountEnabled() || TextUtils.isEmpty(amountStr)) {
+                if (!viewHolder.isLoading() || TextUtils.isEmpty(amountStr)) {
                     return;
                 }
 
@@ -191,8 +191,8 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                 // 数量须与序列号个数一致
                 if (fieldNames != null && amount != fieldNames.size()) {
 
-                    viewHolder.amountInput.setText(formatQuantity(Double.valueOf(String.valueOf(fieldNames.size()))));
-                    TextFieldUtils.moveCursorToEnd(viewHolder.amountInput);  // 光标移到末尾
+                    viewHolder.editText2.setText(formatQuantity(Double.valueOf(String.valueOf(fieldNames.size()))));
+                    TextFieldUtils.moveCursorToEnd(viewHolder.editText2);  // 光标移到末尾
                 }
 
 
@@ -210,7 +210,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
 
     private void onConfirmClick(View v) {
         // The unit picker opens only when a unit view is bound.
-        if (viewHolder.unitView == null) {
+        if (viewHolder.units == null) {
             return;
         }
         showUnitPicker();
@@ -219,11 +219,11 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .barcode(edBarcode)
-                .quantity(edNum)
-                .quantityPcs(edNumpcs)
-                .conversion(edConversion).serial(serial)
-                .task(btTask).detail(btDetail).unit(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion).setImageButton(serial)
+                .setButton1(btTask).setButton2(btDetail).setButton3(btnUnit);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
             @Override
             public void onOrderData(JsonObject jo, JsonObject barcodeJson, boolean autoSaveMode) {
                 JsonArray headJsonArray = JsonUtils.getArray(jo, "head");
-                sessionStore.setHeadArray(headJsonArray);
+                sessionStore.setHeaderJson(headJsonArray);
                 JsonArray bodyaryData = JsonUtils.getArray(jo, "body");
 
                 String cVouchType = "";
@@ -258,10 +258,10 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                         List<Integer> flag1 = new ArrayList<>();
                         flag1.add(0);
                         BusinessState.getInstance().setCodeField("PuCode");
-                        voucherCode = positionInfo.pickCode(flag1, "PuCode", "cCode");
+                        voucherCode = positionInfo.handleSelectedRows(flag1, "PuCode", "cCode");
                         billHelper.setRefer(true);
                         billHelper.setCsource("采购入库单");
-                        billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC02", "KC0204"));
+                        billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC02", "KC0204"));
                         sourceType = "01";
                         formAdapter.setFieldEditable(false, "cwhcode");
                         break;
@@ -269,10 +269,10 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                         List<Integer> flag2 = new ArrayList<>();
                         flag2.add(0);
                         BusinessState.getInstance().setCodeField("ProCode");
-                        voucherCode = positionInfo.pickCode(flag2, "OtCode", "cCode");
+                        voucherCode = positionInfo.handleSelectedRows(flag2, "OtCode", "cCode");
                         billHelper.setRefer(true);
                         billHelper.setCsource("其他入库单");
-                        billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC08", "KC0804"));
+                        billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC08", "KC0804"));
                         sourceType = "08";
                         formAdapter.setFieldEditable(false, "cwhcode");
                         break;
@@ -280,10 +280,10 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                         List<Integer> flag3 = new ArrayList<>();
                         flag3.add(0);
                         BusinessState.getInstance().setCodeField("OtCode");
-                        voucherCode = positionInfo.pickCode(flag3, "ProCode", "cCode");
+                        voucherCode = positionInfo.handleSelectedRows(flag3, "ProCode", "cCode");
                         billHelper.setRefer(true);
                         billHelper.setCsource("成品入库单");
-                        billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC03", "KC0304"));
+                        billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC03", "KC0304"));
                         sourceType = "10";
                         formAdapter.setFieldEditable(false, "cwhcode");
                         break;
@@ -291,11 +291,11 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                         List<Integer> flag4 = new ArrayList<>();
                         flag4.add(0);
                         BusinessState.getInstance().setCodeField("SaCode");
-                        voucherCode = positionInfo.pickCode(flag4, "SaCode", "cCode");
+                        voucherCode = positionInfo.handleSelectedRows(flag4, "SaCode", "cCode");
                         useCustomQty = true;
                         billHelper.setRefer(true);
                         billHelper.setCsource("销售出库单");
-                        billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC10", "KC1003"));
+                        billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC10", "KC1003"));
                         sourceType = "32";
                         formAdapter.setFieldEditable(false, "cwhcode");
                         break;
@@ -351,18 +351,18 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
     @Override
     public HashMap<String, Object> getRowMap(int position) {
         HashMap<String, Object> hm = new HashMap<>();
-        hm.putAll(dataManager.buildHeadParams(formConfigs));
-        hm.putAll(dataManager.buildInputParams(edBarcode, edNum, edNumpcs));
-        hm.putAll(dataManager.buildRowParams(position));
-        hm.putAll(dataManager.buildPositionParams(positionInfo.positionText, formConfigs));
-        hm.putAll(dataManager.buildUnitParams(unit, viewHolder.unitView, edConversion));
+        hm.putAll(dataManager.getFormValues(formConfigs));
+        hm.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        hm.putAll(dataManager.getRowFields(position));
+        hm.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        hm.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
 
         //BCUpPosition字段
-        hm.put("cwhcode", positionInfo.wareHouse.getCWhCode());
-        hm.put("cwhname", positionInfo.wareHouse.getCWhName());
+        hm.put("cwhcode", positionInfo.warehouse.getCWhCode());
+        hm.put("cwhname", positionInfo.warehouse.getCWhName());
         hm.put("id", CommonUtils.getStringValue(bodyRows.get(position), "ID"));
         hm.put("irowno", CommonUtils.getStringValue(bodyRows.get(position), "irowno"));
-        hm.putAll(dataManager.buildExtraParams(fieldNames));
+        hm.putAll(dataManager.getSerialFields(fieldNames));
         return hm;
 
     }
@@ -373,7 +373,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         // Builds and sends the save request for the current bill. rows is a copy, so dropping
         // boxed rows (non-empty GeneratingBoxCode) leaves scannedRows untouched. The full
         // scannedRows still feeds barcodescandetails below.
-        Map formMap = positionInfo.getFormMap();
+        Map formMap = positionInfo.getExtras();
         JsonObject formjo = new JsonObject();
         List<Map<String, Object>> rows = new ArrayList<>(scannedRows);
         Iterator<Map<String, Object>> rowsIterator = rows.iterator();
@@ -387,13 +387,13 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         formjo.addProperty("sourcetype", sourceType);
         formjo.addProperty("ccode", CommonUtils.getStringValue(formMap, "cCode"));
         formjo.addProperty("id", CommonUtils.getStringValue(formMap, "ID"));
-        formjo.addProperty("cwhcode", positionInfo.wareHouse != null ? positionInfo.wareHouse.getCWhCode() : "");
+        formjo.addProperty("cwhcode", positionInfo.warehouse != null ? positionInfo.warehouse.getCWhCode() : "");
         JsonArray bza = new JsonArray();
-        List<Map<String, Object>> resultRows = dataManager.convertRows(rows);
+        List<Map<String, Object>> resultRows = new ArrayList<>(rows);
         // Rows are merged by dataManager's filter fields only when row merging is on and sound
         // settings are off. Otherwise each scanned row becomes its own position entry.
-        if (PrefConfig.getInstance().mergerRow && !BusinessState.getInstance().soundSettings.isEnabled()) {
-            resultRows = dataManager.filterRows(resultRows, dataManager.getFilterFields());
+        if (PrefConfig.getInstance().mergerRow && !BusinessState.getInstance().soundSettings.isSmAddLine()) {
+            resultRows = dataManager.groupByFields(resultRows, dataManager.getGroupFields());
         }
 
         for (Map ma : resultRows) {
@@ -426,7 +426,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         }
 
         SubmitPayloadBuilder producer = new SubmitPayloadBuilder();
-        producer.buildRequest(rows, formjo, true, false);
+        producer.addSerials(rows, formjo, true, false);
 
         // These are set after buildRequest, and addProperty replaces an existing key, so they win
         // over anything of the same name that buildRequest wrote. bred and bredvouch are true only
@@ -443,7 +443,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         if (PrefConfig.getInstance().savePos) {
             formjo.addProperty("isinsposscandt", true);
         }
-        JsonArray barcodeScans = producer.addPositions(scannedRows, formjo);
+        JsonObject barcodeScans = producer.buildRequest(scannedRows, formjo);
         formjo.add("barcodescandetails", barcodeScans);
         PickingRequests.getPositionsDownSaved(this, formjo, this);
     }
@@ -464,8 +464,8 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         // The save goes ahead only when the reply code is "0". Any other code shows the reply's
         // msg, and a request error shows the error text; neither saves. With the check off,
         // validation runs at once.
-        if (sessionStore.moduleConfig.isCheckAllocation()) {
-            String cinvcode = JsonUtils.getString(dataManager.selectedRow.getBarcodeRow(), "cinvcode");
+        if (sessionStore.tableOptions.isOptionD()) {
+            String cinvcode = JsonUtils.getString(dataManager.jsonHelper.getBarcodeRow(), "cinvcode");
             JsonArray cinvcodes = new JsonArray();
             cinvcodes.add(cinvcode);
 
@@ -533,38 +533,38 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                 case "PuCode":
                     billHelper.setRefer(true);
                     billHelper.setCsource("采购入库单");
-                    billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC02", "KC0204"));
+                    billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC02", "KC0204"));
 
                     sourceType = "01";
-                    presenter.loadOrderBody("01", barcodeBean.getName());
+                    presenter.openCustomerPicker("01", barcodeBean.getName());
                     formAdapter.setFieldEditable(false, "cwhcode");
                     break;
                 case "OtCode":
                     billHelper.setRefer(true);
                     billHelper.setCsource("其他入库单");
-                    billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC08", "KC0804"));
+                    billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC08", "KC0804"));
 
                     sourceType = "08";
-                    presenter.loadOrderBody("08", barcodeBean.getName());
+                    presenter.openCustomerPicker("08", barcodeBean.getName());
                     formAdapter.setFieldEditable(false, "cwhcode");
                     break;
                 case "ProCode":
                     billHelper.setRefer(true);
                     billHelper.setCsource("产成品入库单");
-                    billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC03", "KC0304"));
+                    billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC03", "KC0304"));
 
                     sourceType = "10";
-                    presenter.loadOrderBody("10", barcodeBean.getName());
+                    presenter.openCustomerPicker("10", barcodeBean.getName());
                     formAdapter.setFieldEditable(false, "cwhcode");
                     break;
                 case "SaCode":
                     billHelper.setRefer(true);
                     useCustomQty = true;
                     billHelper.setCsource("销售出库单");
-                    billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC10", "KC1003"));
+                    billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC10", "KC1003"));
 
                     sourceType = "32";
-                    presenter.loadOrderBody("32", barcodeBean.getName());
+                    presenter.openCustomerPicker("32", barcodeBean.getName());
                     formAdapter.setFieldEditable(false, "cwhcode");
                     break;
 
@@ -577,34 +577,34 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
             // form has no cposition field, the barcode is handled as an item scan.
             if (PrefConfig.getInstance().positionStart) {//条码直设置库位
                 String startPrefix = PrefConfig.getInstance().startChar;
-                String barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeInput);
+                String barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
                 if (barcode.startsWith(startPrefix)) {
                     int start = startPrefix.length();
                     int temp = FormConfig.getPosiByFieldName("cposition", formConfigs);
                     if (temp >= 0) {
-                        updateFieldWithValue(temp, barcode, true, "barcode");
-                        viewHolder.barcodeInput.setText("");
+                        updateField(temp, barcode, true, "barcode");
+                        viewHolder.editText1.setText("");
                         return;
                     }
                 }
             }
 
             //校验条码是否重复
-            if (duplicateChecker.isDuplicate(
+            if (duplicateChecker.checkBarcodeScanned(
                     PrefConfig.getInstance().localBarCheck,
-                    TextFieldUtils.getTrimmedText(viewHolder.barcodeInput),
+                    TextFieldUtils.getTrimmedText(viewHolder.editText1),
                     scannedRows)) {
                 dismissLoading();
                 showMessageDialog(activity, R.string.bar_has_scan);
-                TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                TextFieldUtils.selectAllText(viewHolder.editText1);
                 return;
             }
             // The stripped barcode is written back to the input, so later reads of barcodeInput,
             // including loadOrderByBarcode, see the stripped value. gtin is taken here, before any
             // GS1 parsing.
-            barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeInput);
+            barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
             barcode = CommonUtils.stripBarcodeAffixes(barcode);
-            viewHolder.barcodeInput.setText(barcode);
+            viewHolder.editText1.setText(barcode);
             gtin = barcode;
             //是否是二维码
             if (PrefConfig.getInstance().readScan) {
@@ -624,7 +624,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
 
 
             if (bodyRows != null) {
-                dataManager.showRows(bodyRows);
+                dataManager.setRows(bodyRows);
             }
 
             ServerApi.queryBarcodeStockIn(gtin, barcode, false, new BaseObserver<JsonObject>(activity, getString(R.string.please_waitting)) {
@@ -636,21 +636,21 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                     String localBarcode = JsonUtils.getString(jsonDecorator.getBarcodeRow(), "localbarcode");
                     String isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", formConfigs);
                     //看否校验条码重复
-                    if (jsonDecorator.getBarcodeType() == 0 && !sessionStore.moduleConfig.isRepeatAllowed()) {
+                    if (jsonDecorator.getBarcodeType() == 0 && !sessionStore.tableOptions.isOptionB()) {
                         if (!TextUtils.isEmpty(isRepeat)) {
                             if (isRepeat.equals(getString(R.string.no))) {//检测重复
-                                if (duplicateChecker.isDuplicate(true, localBarcode, scannedRows)) {
+                                if (duplicateChecker.checkBarcodeScanned(true, localBarcode, scannedRows)) {
                                     dismissLoading();
-                                    showMessageDialog(activity, getString(R.string.bar_has_scan));
-                                    TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                                    showTextDialog(activity, getString(R.string.bar_has_scan));
+                                    TextFieldUtils.selectAllText(viewHolder.editText1);
                                     return;
                                 }
                             }
                         } else {
-                            if (duplicateChecker.isDuplicate(PrefConfig.getInstance().localBarCheck, localBarcode, scannedRows)) {
+                            if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, localBarcode, scannedRows)) {
                                 dismissLoading();
-                                showMessageDialog(activity, getString(R.string.bar_has_scan));
-                                TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                                showTextDialog(activity, getString(R.string.bar_has_scan));
+                                TextFieldUtils.selectAllText(viewHolder.editText1);
                                 return;
                             }
                         }
@@ -659,7 +659,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                     // barcode is applied from its callback (onOrderData or onOrderError).
                     // Otherwise it is applied directly.
                     if (ModuleConfigDao.isModuleOpen("条码关联入库单")) {
-                        presenter.loadOrderByBarcode(viewHolder.barcodeInput.getText().toString(), jsonObject, checkQuantity);
+                        presenter.loadOrderByBarcode(viewHolder.editText1.getText().toString(), jsonObject, checkQuantity);
                     } else {
                         applyBarcodeResult(jsonObject, checkQuantity);
                     }
@@ -669,8 +669,8 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                 public void onError(Throwable e) {
                     super.onError(e);
                     // Selecting the text lets the next scan replace it.
-                    viewHolder.barcodeInput.selectAll();
-                    cache.clear();
+                    viewHolder.editText1.selectAll();
+                    cache.playWarning();
                 }
 
             });
@@ -706,7 +706,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                 // Pausing needs task rows. Bill state is stored as JSON strings, and empty
                 // collections are stored as "". restoreCache skips empty task, detail, position,
                 // refer and bill strings.
-                if (sessionStore.taskList != null && sessionStore.taskList.size() > 0) {
+                if (sessionStore.cartRowsA != null && sessionStore.cartRowsA.size() > 0) {
                     showNoticeDialog(activity, false, activity.getString(R.string.Suspend_or_not), getString(R.string.ok), getString(R.string.cancel),
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
@@ -720,8 +720,8 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                                     String reft = "";
                                     if (positionInfo != null) {
                                         referbean.setBatch(positionInfo.batch);
-                                        referbean.setWareHouse(positionInfo.wareHouse);
-                                        referbean.setPositioninfo(positionInfo.positionText);
+                                        referbean.setWareHouse(positionInfo.warehouse);
+                                        referbean.setPositioninfo(positionInfo.currentPosition);
                                         reft = gson.toJson(referbean);
                                     }
                                     String formConfigt = "";
@@ -738,10 +738,10 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                                     }
 
                                     String billfield = BusinessState.getInstance().getCodeField();
-                                    Map formMap = positionInfo.getFormMap();
+                                    Map formMap = positionInfo.getExtras();
 
                                     String headrv = "";
-                                    if (positionInfo.getFormMap() != null) {
+                                    if (positionInfo.getExtras() != null) {
                                         headrv = gson.toJson(formMap);
                                     }
                                     // The argument order must match insertDetailCache's
@@ -810,7 +810,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         if (!TextUtils.isEmpty(sourceData)) {
             JsonObject jo = JsonUtils.parseObject(sourceData);
             Map refMap = JsonUtils.parseStringMap(jo);
-            positionInfo.loadFromMap(refMap);
+            positionInfo.setExtras(refMap);
         }
         String billFiled = cacheBean.getBillfield();
         BusinessState.getInstance().setCodeField(billFiled);
@@ -821,16 +821,16 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
             List<Map<String, Object>> bodyRowsMap = JsonUtils.toMapList(bodyJa);
             // bodyRows and sessionStore.taskList become the same list here, as do scannedRows and
             // sessionStore.detailList below.
-            sessionStore.taskList = bodyRowsMap;
-            bodyRows = sessionStore.taskList;
+            sessionStore.cartRowsA = bodyRowsMap;
+            bodyRows = sessionStore.cartRowsA;
         }
         String bod = cacheBean.getDetail();
         if (!TextUtils.isEmpty(bod)) {
 
             JsonArray bodJA = new JsonParser().parse(bod).getAsJsonArray();
             List<Map<String, Object>> scanBodyRowsMap = JsonUtils.toMapList(bodJA);
-            sessionStore.detailList = scanBodyRowsMap;
-            scannedRows = sessionStore.detailList;
+            sessionStore.cartRowsC = scanBodyRowsMap;
+            scannedRows = sessionStore.cartRowsC;
         }
         positionlist = cacheBean.getPositionlist();
         if (!TextUtils.isEmpty(positionlist)) {
@@ -851,7 +851,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         headrv = cacheBean.getHeadrvdata();
         //刷新界面
         countScanned();
-        dataManager.showRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -860,13 +860,13 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                 if (!TextUtils.isEmpty(re)) {
                     Referbean referbean = gson.fromJson(re, Referbean.class);
                     if (referbean.getWareHouse() != null) {
-                        positionInfo.setWareHouse(referbean.getWareHouse());
+                        positionInfo.setWarehouse(referbean.getWareHouse());
                     }
                     if (referbean.getBatch() != null) {
                         positionInfo.setBatch(referbean.getBatch());
                     }
                     if (referbean.getPositioninfo() != null) {
-                        positionInfo.setPositionInfo(referbean.getPositioninfo());
+                        positionInfo.setCurrentPosition(referbean.getPositioninfo());
                     }
                 }
                 if (!TextUtils.isEmpty(bil)) {
@@ -926,9 +926,9 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         countScanned();
         //更新角标数量
         if (bodyRows != null) {
-            badge.setCount(bodyRows.size());
+            badge.setBadgeNumber(bodyRows.size());
         }
-        dataManager.showRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
 
     }
@@ -941,7 +941,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.syncInputs(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
         // A camera scan result is handled exactly like a typed barcode.
         String resultBarcode = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "");
@@ -956,7 +956,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         if (resultCode == 101) {
             switch (requestCode) {
                 case 1:
-                    voucherCode = positionInfo.pickCodeFromIntent(data, "PuCode", "cCode");
+                    voucherCode = positionInfo.handleIntentSelection(data, "PuCode", "cCode");
 
                     if (!voucherCode.equals("")) {
                         formAdapter.setFieldEditable(false, "ProCode");
@@ -966,14 +966,14 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                     presenter.openDepartmentPicker("01", voucherCode);
                     billHelper.setRefer(true);
                     billHelper.setCsource("采购入库单");
-                    billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC02", "KC0204"));
+                    billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC02", "KC0204"));
 
                     sourceType = "01";
                     formAdapter.setFieldEditable(false, "cwhcode");
                     BusinessState.getInstance().setCodeField("PuCode");
                     break;
                 case 8://引用其他入库单
-                    voucherCode = positionInfo.pickCodeFromIntent(data, "OtCode", "cCode");
+                    voucherCode = positionInfo.handleIntentSelection(data, "OtCode", "cCode");
 
                     if (!voucherCode.equals("")) {
                         formAdapter.setFieldEditable(false, "ProCode");
@@ -984,14 +984,14 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                     presenter.openDepartmentPicker("08", voucherCode);
                     billHelper.setRefer(true);
                     billHelper.setCsource("其他入库单");
-                    billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC08", "KC0804"));
+                    billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC08", "KC0804"));
 
                     sourceType = "08";
                     formAdapter.setFieldEditable(false, "cwhcode");
                     BusinessState.getInstance().setCodeField("ProCode");
                     break;
                 case 10:
-                    voucherCode = positionInfo.pickCodeFromIntent(data, "ProCode", "cCode");
+                    voucherCode = positionInfo.handleIntentSelection(data, "ProCode", "cCode");
 
                     if (!voucherCode.equals("")) {
                         formAdapter.setFieldEditable(false, "OtCode");
@@ -1002,14 +1002,14 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                     presenter.openDepartmentPicker("10", voucherCode);
                     billHelper.setRefer(true);
                     billHelper.setCsource("成品入库单");
-                    billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC03", "KC0304"));
+                    billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC03", "KC0304"));
 
                     sourceType = "10";
                     formAdapter.setFieldEditable(false, "cwhcode");
                     BusinessState.getInstance().setCodeField("OtCode");
                     break;
                 case 320:
-                    voucherCode = positionInfo.pickCodeFromIntent(data, "SaCode", "cCode");
+                    voucherCode = positionInfo.handleIntentSelection(data, "SaCode", "cCode");
 
                     if (!voucherCode.equals("")) {
                         formAdapter.setFieldEditable(false, "ProCode");
@@ -1021,7 +1021,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                     presenter.openDepartmentPicker("32", voucherCode);
                     billHelper.setRefer(true);
                     billHelper.setCsource("销售出库单");
-                    billHelper.setHasFlow(BarcodeFlowDao.hasFlowByType("KC10", "KC1003"));
+                    billHelper.setAudit(BarcodeFlowDao.hasFlowByType("KC10", "KC1003"));
 
                     sourceType = "32";
                     formAdapter.setFieldEditable(false, "cwhcode");
@@ -1049,13 +1049,13 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
      */
     private boolean checkPosition() {
         List<Integer> check = dataManager.getSelectedIndices();
-        if (duplicateChecker.hasNoSelection(check)) {
+        if (duplicateChecker.isListNull(check)) {
             ToastUtils.showLongToast(R.string.Please_select_source_No);
             return false;
         } else {
             if (check.isEmpty()) {
-                showMessageDialog(activity, getString(R.string.not_in_task));
-                viewHolder.barcodeInput.requestFocus();
+                showTextDialog(activity, getString(R.string.not_in_task));
+                viewHolder.editText1.requestFocus();
                 return false;
             } else {
 
@@ -1066,7 +1066,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                     showMessageDialog(activity, R.string.warehose);
                     return false;
                 }
-                if (positionInfo.getSourceInfo() == null || TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))) {
+                if (positionInfo.getCurrentPosition() == null || TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))) {
                     showMessageDialog(activity, R.string.position_not_correct);
                     return false;
                 }
@@ -1087,37 +1087,37 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                 }
 
                 //计算份数进行对比
-                String sum = TextFieldUtils.getTrimmedText(viewHolder.amountInput);
-                boolean numcheck = duplicateChecker.checkNumOverflow(scanHelper, sum, dataManager, bodyRows, check, useCustomQty);
+                String sum = TextFieldUtils.getTrimmedText(viewHolder.editText2);
+                boolean numcheck = duplicateChecker.checkScanQuantity(scanHelper, sum, dataManager, bodyRows, check, useCustomQty);
                 if (!numcheck) {
                     showMessageDialog(activity, R.string.num_over_flow);
                     return false;
                 } else {
 
-                    boolean isSame = duplicateChecker.checkSerials(viewHolder.isAmountEnabled(), fieldNames,
-                            TextFieldUtils.getTrimmedText(viewHolder.amountInput));
+                    boolean isSame = duplicateChecker.checkQuantityMatchesList(viewHolder.isLoading(), fieldNames,
+                            TextFieldUtils.getTrimmedText(viewHolder.editText2));
                     if (isSame) {
 
-                        String localbarcode = CommonUtils.getStringValue(dataManager.getCurrentRow(), "localbarcode");
+                        String localbarcode = CommonUtils.getStringValue(dataManager.getFormValues(), "localbarcode");
                         boolean isGs1 = StringUtils.isGs1Barcode(localbarcode);
                         String isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", formConfigs);
                         //看否校验条码重复
-                        if (PrefConfig.getInstance().readScan && isGs1 && !sessionStore.moduleConfig.isRepeatAllowed()) {
+                        if (PrefConfig.getInstance().readScan && isGs1 && !sessionStore.tableOptions.isOptionB()) {
 
                             if (!TextUtils.isEmpty(isRepeat)) {
                                 if (isRepeat.equals(getString(R.string.no))) {//检测重复
-                                    if (duplicateChecker.isDuplicate(true, sessionStore.getLocalBarcode(), scannedRows)) {
+                                    if (duplicateChecker.checkBarcodeScanned(true, sessionStore.getScanBarcode(), scannedRows)) {
                                         dismissLoading();
                                         showMessageDialog(activity, R.string.bar_has_scan);
-                                        TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                                        TextFieldUtils.selectAllText(viewHolder.editText1);
                                         return false;
                                     }
                                 }
                             } else {
-                                if (duplicateChecker.isDuplicate(PrefConfig.getInstance().localBarCheck, sessionStore.getLocalBarcode(), scannedRows)) {
+                                if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, sessionStore.getScanBarcode(), scannedRows)) {
                                     dismissLoading();
                                     showMessageDialog(activity, R.string.bar_has_scan);
-                                    TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                                    TextFieldUtils.selectAllText(viewHolder.editText1);
                                     return false;
                                 }
                             }
@@ -1137,8 +1137,8 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        if (sessionStore.needsReload()) {
-            sessionStore.reload();
+        if (sessionStore.isReady()) {
+            sessionStore.reset();
         }
     }
 
@@ -1185,15 +1185,15 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         BillDocument barcodeDoc = new BillDocument();
         barcodeDoc.load(barcodeJson);
         // positionInfo must be loaded from the barcode before dataManager binds it.
-        positionInfo.loadFromJson(barcodeDoc.getBarcodeRow());
+        positionInfo.setGson(barcodeDoc.getBarcodeRow());
         dataManager.bindPositionInfo(positionInfo);
-        setBarcodeRow(barcodeJson);
+        refreshFormByResult(barcodeJson);
         commonHelper = new ShelfLifeInfo(barcodeDoc.getBarcodeRow());
 
-        duplicateChecker.syncToForm(commonHelper.getInvQuality(), formAdapter);
-        duplicateChecker.syncToForm(barcodeDoc.getBarcodeRow(), formAdapter);
+        duplicateChecker.resetFormState(commonHelper.getInvQuality(), formAdapter);
+        duplicateChecker.setBatchFreeVisibility(barcodeDoc.getBarcodeRow(), formAdapter);
         if (PrefConfig.getInstance().readScan) {
-            updateAmountDisplayAlt();
+            applyGs1Fields();
         }
         List<Map<String, Object>> tempListC = dataManager.filterPositions(listData, formConfigs);
         presenter.setPositionRows(tempListC);
@@ -1283,7 +1283,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
             }
         }
         FormConfig.setEdContentByFieldname("doup", formConfigs, formatQuantity(irowSum));
-        onBarcodeDone(reuseLastOrder, barcodeJson);
+        processBarcodeResult(reuseLastOrder, barcodeJson);
     }
 
     //匹配已校验的条码拼接的字段
@@ -1418,7 +1418,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
 
     private class InputKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKey16(View view) {
+        public boolean handleEnter(View view) {
             // On the barcode field this looks the barcode up, and on the quantity fields it
             // validates and saves. For any other view it returns false, so the key is not
             // consumed.

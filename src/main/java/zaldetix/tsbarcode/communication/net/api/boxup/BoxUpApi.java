@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.net.api.boxup;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,5 +17,5 @@ public interface BoxUpApi {
      * 装箱获取指标(/BarcodeScan/BoxUp/Refer/Get)
      */
     @POST("BarcodeScan/BoxUp/Refer/Get")
-    h_2<ae> getBoxUpRefer(@Body ac body);
+    Observable<ResponseBody> getBoxUpRefer(@Body RequestBody body);
 }

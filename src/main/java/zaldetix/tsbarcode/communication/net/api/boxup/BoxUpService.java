@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.communication.net.api.boxup;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
@@ -11,13 +11,13 @@ public class BoxUpService {
     /**
      * 箱贴管理获取指标
      */
-    public static void queryBoxUpRefer(final m param, io.a.m<m> mx) {
+    public static void queryBoxUpRefer(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
         // Uses parseSafeResponse where the other services here use parseRawResponse; keep that
         // when copying this chain.
-        ApiClient.getInstance().reportApi.getBoxUpRefer(ServerApi.fetchSettings(param))
-                .a(ResponseTransformer.parseSafeResponse())  // 筛检RESTful结果
-                .a(ResponseTransformer.applySchedulers())
-                .b(mx);  // 结果返回
+        ApiClient.getInstance().reportApi.getBoxUpRefer(ServerApi.toRequestBody(param))
+                .compose(ResponseTransformer.parseSafeResponse())  // 筛检RESTful结果
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(mx);  // 结果返回
     }
 
 

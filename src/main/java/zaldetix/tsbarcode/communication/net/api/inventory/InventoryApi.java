@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.net.api.inventory;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,17 +17,17 @@ public interface InventoryApi {
      * 指标获取(/QM/Refer/Get)
      */
     @POST("QM/Refer/Get")
-    h_2<ae> getRefer(@Body ac body);
+    Observable<ResponseBody> getRefer(@Body RequestBody body);
 
     /**
      * 保存单据(/QM/AddReject)
      */
     @POST("QM/AddReject")
-    h_2<ae> addReject(@Body ac body);
+    Observable<ResponseBody> addReject(@Body RequestBody body);
 
     /**
      * 现存量获取(/Common/Inventory/Get)
      */
     @POST("Common/Inventory/Get")
-    h_2<ae> getInventory(@Body ac body);
+    Observable<ResponseBody> getInventory(@Body RequestBody body);
 }

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.net.api.picking;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,17 +17,17 @@ public interface PickingApi {
      * 获取指标拣货(/Picking/Refer/Get)
      */
     @POST("Picking/Refer/Get")
-    h_2<ae> getPickingRefer(@Body ac body);
+    Observable<ResponseBody> getPickingRefer(@Body RequestBody body);
 
     /**
      * 条码扫描获取拣货单(/Picking/GetVoucherByBarcode)
      */
     @POST("Picking/GetVoucherByBarcode")
-    h_2<ae> getVoucherByBarcode(@Body ac body);
+    Observable<ResponseBody> getVoucherByBarcode(@Body RequestBody body);
 
     /**
      * 更新货位(/Picking/PositionUp)
      */
     @POST("Picking/PositionUp")
-    h_2<ae> updatePosition(@Body ac body);
+    Observable<ResponseBody> updatePosition(@Body RequestBody body);
 }

@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.communication.net.api.picking;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
@@ -15,21 +15,21 @@ public class PickingService {
     /**
      * 获取指标拣货
      */
-    public static void queryPickingRefer(final m param, io.a.m<m> mx) {
-        ApiClient.getInstance().productApi.getPickingRefer(ServerApi.fetchSettings(param))
-                .a(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
-                .a(ResponseTransformer.applySchedulers())
-                .b(mx);  // 结果返回
+    public static void queryPickingRefer(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
+        ApiClient.getInstance().productApi.getPickingRefer(ServerApi.toRequestBody(param))
+                .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(mx);  // 结果返回
     }
 
     /**
      * 条码扫描获取拣货单
      */
-    public static void queryVoucherByBarcode(final m param, io.a.m<m> mx) {
+    public static void queryVoucherByBarcode(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
         // Same chain as queryPickingRefer; only the endpoint differs.
-        ApiClient.getInstance().productApi.getVoucherByBarcode(ServerApi.fetchSettings(param))
-                .a(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
-                .a(ResponseTransformer.applySchedulers())
-                .b(mx);  // 结果返回
+        ApiClient.getInstance().productApi.getVoucherByBarcode(ServerApi.toRequestBody(param))
+                .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(mx);  // 结果返回
     }
 }

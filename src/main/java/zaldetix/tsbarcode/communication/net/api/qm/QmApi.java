@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.net.api.qm;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -18,17 +18,17 @@ public interface QmApi {
      * 质检QM获取基本数据(/QM/QMBaseData/Get)
      */
     @POST("QM/QMBaseData/Get")
-    h_2<ae> getQmBaseData(@Body ac body);
+    Observable<ResponseBody> getQmBaseData(@Body RequestBody body);
 
     /**
      * 指标获取(/QM/Refer/Get)
      */
     @POST("QM/Refer/Get")
-    h_2<ae> getRefer(@Body ac body);
+    Observable<ResponseBody> getRefer(@Body RequestBody body);
 
     /**
      * 快速保存质检单(/QM/FastAdd)
      */
     @POST("QM/FastAdd")
-    h_2<ae> fastAdd(@Body ac body);
+    Observable<ResponseBody> fastAdd(@Body RequestBody body);
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.net.api.qm;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -17,36 +17,36 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
 public class QmService {
 
     // 质检QM获取基本数据
-    public static void getQmBaseData(final m param, io.a.m<m> mx) {
-        // The request body is whatever ServerApi.fetchSettings builds from param, not param
+    public static void getQmBaseData(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
+        // The request body is whatever ServerApi.toRequestBody builds from param, not param
         // itself.
-        ApiClient.getInstance().loginApi.getQmBaseData(ServerApi.fetchSettings(param))
-                .a(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
-                .a(ResponseTransformer.applySchedulers())
-                .b(mx);  // 结果返回
+        ApiClient.getInstance().loginApi.getQmBaseData(ServerApi.toRequestBody(param))
+                .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(mx);  // 结果返回
     }
 
     // 指标获取
-    public static void getRefer(final m param, io.a.m<m> mx) {
-        ApiClient.getInstance().loginApi.getRefer(ServerApi.fetchSettings(param))
-                .a(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
-                .a(ResponseTransformer.applySchedulers())
-                .b(mx);  // 结果返回
+    public static void getRefer(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
+        ApiClient.getInstance().loginApi.getRefer(ServerApi.toRequestBody(param))
+                .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(mx);  // 结果返回
     }
 
 
     // 快速保存质检单
-    public static void fastAdd(Context context, final m param, DialogCallback callback) {
-        ApiClient.getInstance().loginApi.fastAdd(ServerApi.fetchSettings(param))
-                .a(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据") {
+    public static void fastAdd(Context context, final JsonObject param, DialogCallback callback) {
+        ApiClient.getInstance().loginApi.fastAdd(ServerApi.toRequestBody(param))
+                .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {
                     @Override
-                    public void onSuccess(m result) {
+                    public void onSuccess(JsonObject result) {
                         System.out.println("result-->"+result.toString());
                         // The original param is handed back so the callback can match this result
                         // to the request that produced it.
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), param);
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), param);
                     }
                 });
     }

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.network.api.dispatch;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,34 +14,34 @@ import retrofit2.http.POST;
  */
 public interface DispatchApi {
     @POST("Dispatch/GetList")
-    h_2<ae> listDispatch(@Body ac request);
+    Observable<ResponseBody> listDispatch(@Body RequestBody request);
     @POST("Dispatch/Refer/Get")
-    h_2<ae> getReferDispatch(@Body ac request);
+    Observable<ResponseBody> getReferDispatch(@Body RequestBody request);
 
     @POST("Dispatch/Get")
-    h_2<ae> getDispatch(@Body ac request);
+    Observable<ResponseBody> getDispatch(@Body RequestBody request);
 
     @POST("Dispatch/Rtn/Get")
-    h_2<ae> getRtn(@Body ac request);
+    Observable<ResponseBody> getRtn(@Body RequestBody request);
 
     @POST("Dispatch/Rtn/GetList")
-    h_2<ae> listRtn(@Body ac request);
+    Observable<ResponseBody> listRtn(@Body RequestBody request);
     /**
      * This one sits under Common, not Dispatch, so a change to the Dispatch path prefix must leave
      * it alone.
      */
     @POST("Common/FOREIGNCURRENCY/Get")
-    h_2<ae> getForeignCurrency(@Body ac request);
+    Observable<ResponseBody> getForeignCurrency(@Body RequestBody request);
 
     @POST("Dispatch/Add")
-    h_2<ae> addDispatch(@Body ac request);
+    Observable<ResponseBody> addDispatch(@Body RequestBody request);
 
     @POST("Dispatch/Rtn/Add")
-    h_2<ae> addRtn(@Body ac request);
+    Observable<ResponseBody> addRtn(@Body RequestBody request);
 
     @POST("Dispatch/Audit")
-    h_2<ae> auditDispatch(@Body ac request);
+    Observable<ResponseBody> auditDispatch(@Body RequestBody request);
 
     @POST("Dispatch/Rtn/Audit")
-    h_2<ae> auditRtn(@Body ac request);
+    Observable<ResponseBody> auditRtn(@Body RequestBody request);
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.network.api.dispatch;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -12,65 +12,65 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
  * Wrappers over the dispatch calls, all sent through ApiClient's customerApi. Every request is
- * passed through ServerApi.fetchSettings to build the body before it is posted.
+ * passed through ServerApi.toRequestBody to build the body before it is posted.
  */
 public class DispatchRequests {
     /**
      * Read calls use parseSafeResponse and then applySchedulers, and hand the result straight to
      * the caller's observer.
      */
-    public static void getDispatch(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().customerApi.getDispatch(ServerApi.fetchSettings(jsonRequest))
-            .a(ResponseTransformer.parseSafeResponse())
-            .a(ResponseTransformer.applySchedulers())
-            .b(observer);
+    public static void getDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().customerApi.getDispatch(ServerApi.toRequestBody(jsonRequest))
+            .compose(ResponseTransformer.parseSafeResponse())
+            .compose(ResponseTransformer.applySchedulers())
+            .subscribe(observer);
     }
-    public static void getReferDispatch(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().customerApi.getReferDispatch(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(observer);
+    public static void getReferDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().customerApi.getReferDispatch(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(observer);
     }
-    public static void listDispatch(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().customerApi.listDispatch(ServerApi.fetchSettings(jsonRequest))
-            .a(ResponseTransformer.parseSafeResponse())
-            .a(ResponseTransformer.applySchedulers())
-            .b(observer);
+    public static void listDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().customerApi.listDispatch(ServerApi.toRequestBody(jsonRequest))
+            .compose(ResponseTransformer.parseSafeResponse())
+            .compose(ResponseTransformer.applySchedulers())
+            .subscribe(observer);
     }
-    public static void listRtn(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().customerApi.listRtn(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(observer);
+    public static void listRtn(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().customerApi.listRtn(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(observer);
     }
-    public static void getForeignCurrency(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().customerApi.getForeignCurrency(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(observer);
+    public static void getForeignCurrency(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().customerApi.getForeignCurrency(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(observer);
     }
-    public static void getRtn(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().customerApi.getRtn(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(observer);
+    public static void getRtn(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().customerApi.getRtn(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(observer);
     }
 
     /**
      * Write calls use parseRawResponse and a BaseObserver built from the given context and the
      * saving message. They report back through the callback instead of an observer.
      */
-    public static void addDispatch(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void addDispatch(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().customerApi
-            .addDispatch(ServerApi.fetchSettings(jsonRequest))
-            .a(ResponseTransformer.parseRawResponse())
-            .a(ResponseTransformer.applySchedulers())
-            .b(new BaseObserver<m>(context, "正在保存单据"){
+            .addDispatch(ServerApi.toRequestBody(jsonRequest))
+            .compose(ResponseTransformer.parseRawResponse())
+            .compose(ResponseTransformer.applySchedulers())
+            .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
                 @Override
-                public void onSuccess(m result) {
+                public void onSuccess(JsonObject result) {
                     // Passes the server's msg and issuccess together with the request that was
                     // sent, not the response. Both fields must be present in the response.
-                    callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                 }
             });
     }
@@ -78,15 +78,15 @@ public class DispatchRequests {
     /**
      * Return counterpart of addDispatch, with the same callback contract.
      */
-    public static void addRtn(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void addRtn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().customerApi
-                .addRtn(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据"){
+                .addRtn(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
                     @Override
-                    public void onSuccess(m result) {
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    public void onSuccess(JsonObject result) {
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }
@@ -94,15 +94,15 @@ public class DispatchRequests {
     /**
      * Same flow as addDispatch, but the BaseObserver is built with the auditing message.
      */
-    public static void auditDispatch(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void auditDispatch(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().customerApi
-                .auditDispatch(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在审核单据"){
+                .auditDispatch(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据"){
                     @Override
-                    public void onSuccess(m result) {
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    public void onSuccess(JsonObject result) {
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }
@@ -110,15 +110,15 @@ public class DispatchRequests {
     /**
      * Return counterpart of auditDispatch, with the same callback contract.
      */
-    public static void auditRtn(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void auditRtn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().customerApi
-                .auditRtn(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在审核单据"){
+                .auditRtn(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据"){
                     @Override
-                    public void onSuccess(m result) {
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    public void onSuccess(JsonObject result) {
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.network.api.materialout;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,23 +14,23 @@ import retrofit2.http.POST;
 public interface MaterialOutApi {
 
     @POST("MaterialOut/Add")
-    h_2<ae> addMaterialOut(@Body ac request);
+    Observable<ResponseBody> addMaterialOut(@Body RequestBody request);
 
     @POST("MaterialOut/Refer/Get")
-    h_2<ae> getReferMaterialOut(@Body ac request);
+    Observable<ResponseBody> getReferMaterialOut(@Body RequestBody request);
 
     @POST("MaterialOut/Audit")
-    h_2<ae> auditMaterialOut(@Body ac request);
+    Observable<ResponseBody> auditMaterialOut(@Body RequestBody request);
 
     @POST("MaterialOut/Get")
-    h_2<ae> getMaterialOut(@Body ac request);
+    Observable<ResponseBody> getMaterialOut(@Body RequestBody request);
 
     @POST("MaterialOut/GetList")
-    h_2<ae> listMaterialOut(@Body ac request);
+    Observable<ResponseBody> listMaterialOut(@Body RequestBody request);
 
     /**
      * Nested one level deeper than the other paths here, under MaterialOut/MomOrderDetail.
      */
     @POST("MaterialOut/MomOrderDetail/Get")
-    h_2<ae> getMomOrderDetail(@Body ac request);
+    Observable<ResponseBody> getMomOrderDetail(@Body RequestBody request);
 }

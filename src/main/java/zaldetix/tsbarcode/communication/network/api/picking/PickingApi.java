@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.network.api.picking;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,8 +14,8 @@ import retrofit2.http.POST;
 public interface PickingApi {
 
     @POST("Picking/PositionsDown")
-    h_2<ae> getPositionsDown(@Body ac request);
+    Observable<ResponseBody> getPositionsDown(@Body RequestBody request);
 
     @POST("Picking/Refer/Get")
-    h_2<ae> getPickingRefer(@Body ac request);
+    Observable<ResponseBody> getPickingRefer(@Body RequestBody request);
 }

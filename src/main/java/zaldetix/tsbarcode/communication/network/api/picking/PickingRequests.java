@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.network.api.picking;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -19,43 +19,43 @@ public class PickingRequests {
      * Unlike the refer getters in the other request classes, this one uses parseRawResponse before
      * applySchedulers.
      */
-    public static void getPickingRefer(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().supplierApi.getPickingRefer(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(observer);
+    public static void getPickingRefer(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().supplierApi.getPickingRefer(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(observer);
     }
 
     /**
      * Reports the server's msg and issuccess, plus the request that was sent, to the callback.
      */
-    public static void getPositionsDown(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void getPositionsDown(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().supplierApi
-                .getPositionsDown(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据"){
+                .getPositionsDown(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
                     @Override
-                    public void onSuccess(m result) {
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    public void onSuccess(JsonObject result) {
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }
 
     /**
-     * Posts to productApi's saveDocument, not to a PickingApi endpoint. It also prints the whole
+     * Posts to productApi's updatePosition (Picking/PositionUp), not to supplierApi. It also prints the whole
      * response to standard output before the callback runs.
      */
-    public static void getPositionsDownSaved(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void getPositionsDownSaved(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().productApi
-                .saveDocument(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据"){
+                .updatePosition(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
                     @Override
-                    public void onSuccess(m result) {
+                    public void onSuccess(JsonObject result) {
                         System.out.println("result-->" + result.toString());
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.communication.network.api.purchasearrival;
 
-import b.ac;
-import b.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,20 +14,20 @@ import retrofit2.http.POST;
 public interface PurchaseArrivalApi {
 
     @POST("PurchaseArrival/OM/GetList")
-    h_2<ae> listPurchaseArrival(@Body ac request);
+    Observable<ResponseBody> listPurchaseArrival(@Body RequestBody request);
 
     @POST("PurchaseArrival/OM/Add")
-    h_2<ae> addPurchaseArrival(@Body ac request);
+    Observable<ResponseBody> addPurchaseArrival(@Body RequestBody request);
 
     @POST("PurchaseArrival/OM/Audit")
-    h_2<ae> auditPurchaseArrival(@Body ac request);
+    Observable<ResponseBody> auditPurchaseArrival(@Body RequestBody request);
 
     /**
      * Refusal has its own Add-style endpoint rather than going through Audit.
      */
     @POST("PurchaseArrival/OM/RefuseAdd")
-    h_2<ae> refusePurchaseArrival(@Body ac request);
+    Observable<ResponseBody> refusePurchaseArrival(@Body RequestBody request);
 
     @POST("PurchaseArrival/OM/RetAdd")
-    h_2<ae> addPurchaseReturn(@Body ac request);
+    Observable<ResponseBody> addPurchaseReturn(@Body RequestBody request);
 }

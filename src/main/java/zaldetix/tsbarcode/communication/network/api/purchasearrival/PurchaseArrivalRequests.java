@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.communication.network.api.purchasearrival;
 
 import android.content.Context;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import zaldetix.tsbarcode.base.cursor.DialogCallback;
 import zaldetix.tsbarcode.communication.api.ServerApi;
@@ -19,15 +19,15 @@ public class PurchaseArrivalRequests {
      * Dialog variant: the BaseObserver is built with the context and the saving message. The
      * callback receives msg, issuccess and the request that was sent.
      */
-    public static void addPurchaseArrival(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void addPurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().inventoryApi
-                .addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据"){
+                .addPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
                     @Override
-                    public void onSuccess(m result) {
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    public void onSuccess(JsonObject result) {
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }
@@ -35,15 +35,15 @@ public class PurchaseArrivalRequests {
     /**
      * Same flow and callback contract as addPurchaseArrival, against the return call.
      */
-    public static void addPurchaseReturn(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void addPurchaseReturn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().inventoryApi
-                .addPurchaseReturn(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据"){
+                .addPurchaseReturn(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
                     @Override
-                    public void onSuccess(m result) {
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    public void onSuccess(JsonObject result) {
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }
@@ -51,52 +51,62 @@ public class PurchaseArrivalRequests {
      * Overload with no Context or dialog. Like the write calls, it uses parseRawResponse, so the
      * observer sees the same result that the dialog variant reads msg and issuccess from.
      */
-    public static void addPurchaseArrival(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().inventoryApi.addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(observer);
+    public static void addPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().inventoryApi.addPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(observer);
     }
     /**
      * The only read call here: it uses parseSafeResponse and passes the result straight to the
      * observer.
      */
-    public static void listPurchaseArrival(m jsonRequest, io.a.m<m> observer) {
-        ApiClient.getInstance().inventoryApi.listPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseSafeResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(observer);
+    public static void listPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().inventoryApi.listPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseSafeResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(observer);
     }
 
     /**
      * Follows the same callback contract as the add calls: msg, issuccess, then the request that
      * was sent.
      */
-    public static void auditPurchaseArrival(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void auditPurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().inventoryApi
-                .auditPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据"){
+                .auditPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
                     @Override
-                    public void onSuccess(m result) {
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    public void onSuccess(JsonObject result) {
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }
 
     /**
+     * Overload with no Context or dialog, like the observer form of addPurchaseArrival.
+     */
+    public static void auditPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
+        ApiClient.getInstance().inventoryApi.auditPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
      * Same callback contract as the other write calls, against the refuse endpoint.
      */
-    public static void refusePurchaseArrival(Context context, final m jsonRequest, final DialogCallback callback) {
+    public static void refusePurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().inventoryApi
-                .refusePurchaseArrival(ServerApi.fetchSettings(jsonRequest))
-                .a(ResponseTransformer.parseRawResponse())
-                .a(ResponseTransformer.applySchedulers())
-                .b(new BaseObserver<m>(context, "正在保存单据"){
+                .refusePurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .compose(ResponseTransformer.parseRawResponse())
+                .compose(ResponseTransformer.applySchedulers())
+                .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
                     @Override
-                    public void onSuccess(m result) {
-                        callback.onDialogResult(result.c("msg").c(), result.c("issuccess").g(), jsonRequest);
+                    public void onSuccess(JsonObject result) {
+                        callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), jsonRequest);
                     }
                 });
     }

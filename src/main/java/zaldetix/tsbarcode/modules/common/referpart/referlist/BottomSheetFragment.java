@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.xuexiang.xui.utils.e;
+import com.xuexiang.xui.utils.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,7 +257,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     closeView.setVisibility(View.VISIBLE);
                     searchIcon.setVisibility(View.GONE);
                     TextFieldUtils.focusAndMoveToEnd(searchEdit);
-                    e.a(searchEdit);
+                    KeyboardUtils.showSoftInput(searchEdit);
 
                 }
             });
@@ -294,7 +294,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                         // close button.
                         adapter.setDataList(newList);
                         adapter.notifyDataSetChanged();
-                        e.a((View) searchEdit);
+                        KeyboardUtils.hideSoftInput((View) searchEdit);
                         return true;
                     }
                     return false;
@@ -312,8 +312,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     // Puts the full unfiltered list back into the adapter.
                     adapter.setDataList(items);
                     adapter.notifyItemRangeChanged(0, items.size());
-                    e.a((View) searchEdit);
-                    e.b(searchEdit);
+                    KeyboardUtils.hideSoftInput((View) searchEdit);
+                    KeyboardUtils.hideSoftInputClearFocus(searchEdit);
                 }
             });
         }
@@ -325,7 +325,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             noneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e.a((View) searchEdit);
+                    KeyboardUtils.hideSoftInput((View) searchEdit);
                     if (null != noneClickListener) {
                         noneClickListener.onNoneClick();
                     }
@@ -337,7 +337,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     private void onBackClick(View v) {
-        e.a((View) searchEdit);
+        KeyboardUtils.hideSoftInput((View) searchEdit);
         dismiss();
     }
 

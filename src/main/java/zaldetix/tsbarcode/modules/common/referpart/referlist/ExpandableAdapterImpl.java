@@ -24,7 +24,7 @@ import zaldetix.tsbarcode.modules.common.task.TaskItem;
 import zaldetix.tsbarcode.modules.list.TitleData;
 import zaldetix.tsbarcode.modules.list.TitleViewHolder;
 import zaldetix.tsbarcode.ui.expandrv.adapter.BaseExpandableAdapter;
-import zaldetix.tsbarcode.ui.expandrv.viewholder.ExpandViewHolder;
+import zaldetix.tsbarcode.ui.expandrv.viewholder.BaseViewHolder2;
 
 /**
  * Picks a view holder per list item. getItemViewType maps each item class to a code from 1 to 10,
@@ -111,7 +111,7 @@ public class ExpandableAdapterImpl extends BaseExpandableAdapter  implements Ite
 
     @NonNull
     @Override
-    public ExpandViewHolder<Object> createViewHolder(Object viewType) {
+    public BaseViewHolder2<Object> createViewHolder(Object viewType) {
         switch ((int) viewType){
             case viewTypeOne:
                 ReferParentViewHolder viewHolder0 = new ReferParentViewHolder();

@@ -21,7 +21,7 @@ public class ReferChildViewHolder extends BaseViewHolder2 {
     }
 
     @Override
-    public void animateExpand(boolean expand) {
+    public void animateArrow(boolean expand) {
 
     }
 

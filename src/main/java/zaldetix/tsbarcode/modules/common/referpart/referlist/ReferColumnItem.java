@@ -9,4 +9,28 @@ public class ReferColumnItem {
     public int index;
     public String tag;
     public String value;
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }

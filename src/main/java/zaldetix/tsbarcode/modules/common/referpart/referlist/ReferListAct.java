@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b_2;
-import com.a.a.f;
-import com.google.gson.g;
-import com.google.gson.m;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ReferListAct extends BaseAct {
      * Row i of rows is built from element i here, so the indices in "nos" and in getFieldValue
      * both point into this same order.
      */
-    g orders;
+    JsonArray orders;
 
     ExpandableAdapterImpl adapter;
     LinearLayoutManager layoutManager;
@@ -143,7 +143,7 @@ public class ReferListAct extends BaseAct {
         for (ReferTitleData row : rows ) {
             row.isChecked = false;
         }
-        adapter.setItems(rows);
+        adapter.setData(rows);
         filtering = false;
         return false;
     }
@@ -187,7 +187,7 @@ public class ReferListAct extends BaseAct {
     }
     //搜索筛选
     private void filterRows(String keyword) {
-        if (orders.a() < 2 ) return;
+        if (orders.size() < 2 ) return;
         selectAll.setText(getString(R.string.select_all));
         filteredRows = new ArrayList<>();
         adapter.collapseAll();
@@ -197,7 +197,7 @@ public class ReferListAct extends BaseAct {
                 filteredRows.add(row);
         }
         if(filteredRows.size() > 0){
-            adapter.setItems(filteredRows);
+            adapter.setData(filteredRows);
             filtering = true;
         }else{
             ToastUtils.showLongToast(R.string.not_find_orders);
@@ -208,11 +208,11 @@ public class ReferListAct extends BaseAct {
      * Builds one row per element of array, in the same order. The title comes from the field named
      * by config.getCode().
      */
-    private List<ReferTitleData> buildRows(g array) {
+    private List<ReferTitleData> buildRows(JsonArray array) {
         List<ReferTitleData> rows = new ArrayList<>();
         String field = config.getCode();
-        for (int i = 0, l = array.a(); i < l; i++) {
-            m item = array.a(i).l();
+        for (int i = 0, l = array.size(); i < l; i++) {
+            JsonObject item = array.get(i).getAsJsonObject();
             ReferTitleData row = new ReferTitleData();
             row.title = JsonUtils.getString(item, field);
 
@@ -261,7 +261,7 @@ public class ReferListAct extends BaseAct {
 
     private void setupAdapter() {
         adapter = new ExpandableAdapterImpl(rows);
-        adapter.setTitleClickListener(position ->
+        adapter.setTitleModelListener(position ->
                  onItemClicked(position));
         layoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(layoutManager);
@@ -334,7 +334,7 @@ public class ReferListAct extends BaseAct {
                         }
                     }
                 } else {
-                    List<Integer> integers = f.a(0, rows.size()).a((com.a.a.a.d<Integer>) index -> isItemSelected(index)).a(b_2.a());
+                    List<Integer> integers = Stream.range(0, rows.size()).filter((com.annimon.stream.function.Predicate<Integer>) index -> isItemSelected(index)).collect(Collectors.toList());
                     selectedRows = integers;
                 }
 
@@ -432,13 +432,13 @@ public class ReferListAct extends BaseAct {
     //识别相同
     private boolean hasSameValue(List<Integer> selectedRows, String column) {
         if (selectedRows.size() <= 1) return true;
-        Integer first = f.a(selectedRows).a().c(0);
+        Integer first = Stream.of(selectedRows).findFirst().orElse(0);
         String name = getFieldValue(column, first);
-        return f.a(selectedRows).a((com.a.a.a.c_2<Integer, String>) index -> getFieldValue(column, index)).b(s -> isSameText(name, s));
+        return Stream.of(selectedRows).map((com.annimon.stream.function.Function<Integer, String>) index -> getFieldValue(column, index)).allMatch(s -> isSameText(name, s));
     }
     //根据column和index获取相关值
     private String getFieldValue(String column, Integer index) {
-        m json = orders.a(index).l();
+        JsonObject json = orders.get(index).getAsJsonObject();
         String v = JsonUtils.getString(json, column);
         return v;
     }
@@ -466,7 +466,7 @@ public class ReferListAct extends BaseAct {
                     }
                 }
 
-                adapter.setItems(filteredRows);
+                adapter.setData(filteredRows);
                 if (selectAll.getText().equals(getString(R.string.select_all))) {
                     selectAll.setText(getString(R.string.select_none));
                 } else {
@@ -485,7 +485,7 @@ public class ReferListAct extends BaseAct {
                 // rows is replaced by a new list of the same row objects, so filteredRows still
                 // shares them.
                 rows = list;
-                adapter.setItems(rows);
+                adapter.setData(rows);
                 if (selectAll.getText().equals(getString(R.string.select_all))) {
                     selectAll.setText(getString(R.string.select_none));
                 } else {

@@ -114,7 +114,7 @@ public class ReferParentViewHolder extends BaseViewHolder2 implements View.OnCli
     }
 
     @Override
-    public void animateExpand(boolean expand) {
+    public void animateArrow(boolean expand) {
         // Rotates the arrow 180 degrees over 300 ms, from 0 to 180 when expanding and back when
         // collapsing.
         float from = expand ? 0f : 180f;

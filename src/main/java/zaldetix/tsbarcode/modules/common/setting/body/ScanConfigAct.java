@@ -162,45 +162,45 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
         // fix type and box-label printing are only applied when OK is pressed.
         switch (view.getId()) {
             case R.id.cb_pc://批次管理是否核对批次
-                presenter.d(cBPc.isChecked());
+                presenter.setBatchControl(cBPc.isChecked());
                 if (cBPc.isChecked()) {
                     // ygpc is only shown for bill types other than "调拨单". Unchecking hides it and
                     // passes false through the same call ygpc's own click uses.
-                    if (!businessState.getBillType().equals("调拨单")) {
+                    if (!sessionStore.getBillType().equals("调拨单")) {
                         ygpc.setVisibility(View.VISIBLE);
                     }
                 } else {
                     ygpc.setVisibility(View.GONE);
-                    presenter.j(false);
+                    presenter.setStrictBatchControl(false);
                 }
                 break;
             case R.id.cb_ygpc://调入单是否核对调出批次
-                presenter.j(ygpc.isChecked());
+                presenter.setStrictBatchControl(ygpc.isChecked());
                 break;
             case R.id.barcode_save://扫码即保存
                 // In acquisition mode, scan-save cannot be switched on. The box is unchecked again
                 // and false is passed. Unchecking always goes through the else branch.
-                if (businessState.getAcquisitionMode().equals(getString(R.string.yes)) && btSave.isChecked()) {
+                if (sessionStore.getInsertBarCheck().equals(getString(R.string.yes)) && btSave.isChecked()) {
                     btSave.setChecked(false);
-                    presenter.a(false);
-                    ToastUtils.show(getString(R.string.Scan_code_to_save_can_not_be_selected_in_the_acquisition_mode));
+                    presenter.setScanAndStore(false);
+                    ToastUtils.showLongToast(getString(R.string.Scan_code_to_save_can_not_be_selected_in_the_acquisition_mode));
                 } else {
-                    presenter.a(btSave.isChecked());
+                    presenter.setScanAndStore(btSave.isChecked());
                 }
                 break;
 
 
             case R.id.upload_position://追踪码是否上传所在位置
-                presenter.m(uploadPosition.isChecked());
+                presenter.setAllowModifyLocation(uploadPosition.isChecked());
                 break;
             case R.id.cb_checkDemand://是否校验满足需求量
-                presenter.h(cb_checkDemand.isChecked());
+                presenter.setDemandTrace(cb_checkDemand.isChecked());
                 break;
             case R.id.cb_byrowcheck://行列式校验下，是否允许同行未扫完，开启下一行跟换扫码
-                presenter.b(cbByrowCheck.isChecked());
+                presenter.setLineCheck(cbByrowCheck.isChecked());
                 break;
             case R.id.cb_noClearCbatch://是否不清空批次
-                presenter.f(cbNoClearCbatch.isChecked());
+                presenter.setKeepBatch(cbNoClearCbatch.isChecked());
                 break;
 
             case R.id.cb_BoxCodePrefix://箱号启用前缀
@@ -212,25 +212,25 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                 }
                 break;
             case R.id.cb_scrow:
-                presenter.n(cbScrow.isChecked());
+                presenter.setOrderLineCheck(cbScrow.isChecked());
                 break;
             case R.id.cb_Suggest:
-                presenter.o(cbSuggest.isChecked());
+                presenter.setStrictAdvice(cbSuggest.isChecked());
                 break;
             case R.id.cb_cbatch_io://调拨出入库
-                presenter.l(cb_cbatch_io.isChecked());
+                presenter.setBatchFifo(cb_cbatch_io.isChecked());
                 break;
             case R.id.cb_cbatchGetCinvcode://获取今日产品编码 调拨出入库下
-                presenter.e(cb_cbatchGetCinvcode.isChecked());
+                presenter.setBatchLookup(cb_cbatchGetCinvcode.isChecked());
                 break;
             case R.id.cb_autoFix://是否开启自动封箱
-                presenter.g(cbAutoFix.isChecked());
+                presenter.setAutoSeal(cbAutoFix.isChecked());
                 break;
             case R.id.cb_relation://条码关联
-                presenter.k(cb_relation.isChecked());
+                presenter.setAllowRepeatScan(cb_relation.isChecked());
                 break;
             case R.id.barcode_associated_receipt_doc://是否保存为组装单
-                presenter.p(barcode_associated_receipt_doc.isChecked());
+                presenter.setBarcodeLinkInbound(barcode_associated_receipt_doc.isChecked());
                 break;
             case R.id.cb_concurrent://并单
                 // The dialog does not block, so the box stays checked while it is open. presenter
@@ -243,15 +243,15 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                             .positiveText(R.string.ok)
                             .negativeText(R.string.cancel)
                             .onPositive((dialog1, which) -> {
-                                presenter.c(true);
+                                presenter.setConcurrent(true);
                             })
                             .onNegative((dialog2, which) -> {
-                                presenter.c(false);
+                                presenter.setConcurrent(false);
                                 cbConcurrent.setChecked(false);
                             })
                             .show();
                 } else {
-                    presenter.c(false);
+                    presenter.setConcurrent(false);
                 }
                 break;
             case R.id.btn_position_project:
@@ -276,7 +276,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                             // this screen.
                             String nuit = position[which];
                             btnPositionProject.setText(nuit);
-                            presenter.a(nuit);
+                            presenter.setPositionContent(nuit);
                             dialog.dismiss();
                             return true;
                         })
@@ -289,35 +289,35 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                 break;
             case R.id.btn_ok:
 
-                // These checks only run for "装箱". Any failing check returns before presenter.a()
+                // These checks only run for "装箱". Any failing check returns before presenter.saveAll()
                 // and finish(), so the screen stays open. Values passed to presenter before the
                 // failing check remain passed.
-                if (businessState.getBillType().equals("装箱")) {
+                if (sessionStore.getBillType().equals("装箱")) {
                     if (cbBoxCodePrefix.isChecked()) {//判断是否启用前缀箱码
                         // An empty prefix after trimming blocks saving. With the option unchecked,
                         // an empty prefix is passed instead of the field's text.
                         if (TextUtils.isEmpty(TextFieldUtils.getTrimmedText(eTPrefixText))) {
-                            ToastUtils.show(getString(R.string.box_code_prefix_character));
+                            ToastUtils.showLongToast(getString(R.string.box_code_prefix_character));
                             return;
                         } else {
-                            presenter.i(cbBoxCodePrefix.isChecked());
-                            presenter.c(TextFieldUtils.getTrimmedText(eTPrefixText));
+                            presenter.setAutoBoxNum(cbBoxCodePrefix.isChecked());
+                            presenter.setBoxPrefix(TextFieldUtils.getTrimmedText(eTPrefixText));
                         }
                     } else {
-                        presenter.i(cbBoxCodePrefix.isChecked());
-                        presenter.c("");
+                        presenter.setAutoBoxNum(cbBoxCodePrefix.isChecked());
+                        presenter.setBoxPrefix("");
                     }
 
                     if (cbAutoFix.isChecked()) {
                         // When auto-fix is on, the trimmed count must pass StringUtils.isNumeric.
                         // When it is off, an empty count is passed.
                         if (!StringUtils.isNumeric(TextFieldUtils.getTrimmedText(fixNum))) {
-                            ToastUtils.show(getString(R.string.Incorrect_number_of_auto_sealed_boxes));
+                            ToastUtils.showLongToast(getString(R.string.Incorrect_number_of_auto_sealed_boxes));
                             return;
                         }
-                        presenter.d(TextFieldUtils.getTrimmedText(fixNum));
+                        presenter.setBoxNum(TextFieldUtils.getTrimmedText(fixNum));
                     } else {
-                        presenter.d("");
+                        presenter.setBoxNum("");
                     }
 
 
@@ -325,13 +325,13 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                     // most one branch applies. These literals must match the ones showConfig
                     // compares against. If none is checked, an empty type is passed.
                     if (cbTms.isChecked()) {//判断是否设置为按条码数封箱，按数量封箱,按件封箱
-                        presenter.b("依据条码数");
+                        presenter.setAutoFix("依据条码数");
                     } else if (cbSl.isChecked()) {
-                        presenter.b("依据数量");
+                        presenter.setAutoFix("依据数量");
                     } else if (cbJs.isChecked()) {
-                        presenter.b("依据件数");
+                        presenter.setAutoFix("依据件数");
                     } else {
-                        presenter.b("");
+                        presenter.setAutoFix("");
                     }
 
                     // Printing box labels needs both a printer and a template (checked by
@@ -339,10 +339,10 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                     // option unchecked next time.
                     if (cbPrintXT.isChecked()) {//判断是否打印箱贴
                         if (TextUtils.isEmpty(boxPrintConfig.getPrinter())) {
-                            ToastUtils.show(getString(R.string.Please_select_a_printer));
+                            ToastUtils.showLongToast(getString(R.string.Please_select_a_printer));
                             return;
                         } else if (TextUtils.isEmpty(boxPrintConfig.getLabelname())) {
-                            ToastUtils.show(getString(R.string.Please_select_a_print_template));
+                            ToastUtils.showLongToast(getString(R.string.Please_select_a_print_template));
                             return;
                         } else {
                             boxPrintConfig.setPrintXt(true);
@@ -355,7 +355,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                 }
                 // Reached for every bill type once the checks above pass. The screen closes right
                 // after.
-                presenter.a();
+                presenter.saveAll();
                 ActivityTransitions.finishActivityWithTransition(this);
                 break;
         }
@@ -380,7 +380,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
         // ygpc is only made visible here, never hidden. Its checked state is restored regardless
         // of visibility.
         if (scanConfig.isPc()) {//如果核对批次是true
-            if (!businessState.getBillType().equals("调拨单")) {
+            if (!sessionStore.getBillType().equals("调拨单")) {
                 //并且不是调拨单，就显示调入单是否核对调出批次
                 ygpc.setVisibility(View.VISIBLE);
             }
@@ -546,7 +546,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
         if (billType.equals("装箱")) {
             // For "装箱" on a handheld, all packing-only options are hidden. For every other bill
             // type they are hidden as well.
-            if (!businessState.handheld) {
+            if (!sessionStore.tableOptions.isOptionN()) {
                 cbNoClearCbatch.setVisibility(View.VISIBLE);
                 cbAutoFix.setVisibility(View.VISIBLE);
                 ll_BoxCodePrefix.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                 List<Printbean> printList = printInfo.PrinterList;
 
                 if (printList.size() == 0) {
-                    ToastUtils.show(R.string.no_customer_information_obtained);
+                    ToastUtils.showLongToast(R.string.no_customer_information_obtained);
                 } else if (printList.size() == 1) {
                     final String name = printList.get(0).PrinterName;
                     tvPrinter.setText(name);
@@ -681,7 +681,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                     adapter.setOnRvItemClickListener(new ItemSelectListener() {
                         @Override
                         public void onItemSelect(View view, int position) {
-                            Ritem item = adapter.getData().get(position);
+                            Ritem item = adapter.getDataList().get(position);
                             String printer = printList.get(item.postion).PrinterName;
                             tvPrinter.setText(printer);
                             boxPrintConfig.setPrinter(printer);
@@ -759,7 +759,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                             adapter.setOnRvItemClickListener(new ItemSelectListener() {
                                 @Override
                                 public void onItemSelect(View view, int position) {
-                                    Ritem item = adapter.getData().get(position);
+                                    Ritem item = adapter.getDataList().get(position);
                                     String label = JsonUtils.getString(table.get(item.getPostion()).getAsJsonObject(), "labelcode");
                                     String labelName = JsonUtils.getString(table.get(item.getPostion()).getAsJsonObject(), "labelname");
                                     tvPrintMb.setText(labelName);
@@ -774,16 +774,16 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
 
                         }
                     } else {
-                        ToastUtils.show(R.string.get_no_data);
+                        ToastUtils.showLongToast(R.string.get_no_data);
                     }
                 } else
-                    ToastUtils.show(R.string.get_no_data);
+                    ToastUtils.showLongToast(R.string.get_no_data);
 
             }
 
             // Column 1 holds the label code and column 2 the label name, matching the sheet's "编号"
             // and "名称" headers.
-            private static Ritem convertLabel(JsonElement e) {
+            private Ritem convertLabel(JsonElement e) {
                 Ritem item = new Ritem();
                 JsonObject jo = e.getAsJsonObject();
                 item.colunm1 = JsonUtils.getString(jo, "labelcode");

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
-import com.xuexiang.xui.R;
+import zaldetix.tsbarcode.R;
 
 import java.time.LocalDate;
 
@@ -106,7 +106,7 @@ public class OIConfigAct extends BaseAct implements View.OnClickListener, Compou
     private void saveModuleConfig(String categoryDescription, boolean isOpen, String categoryContent) {
         ModuleConfig config = new ModuleConfig();
         // Every row is saved under the current module name from sessionStore.
-        config.setModuleName(sessionStore.getModuleName());
+        config.setModuleName(sessionStore.getDocType());
         config.setCategoryDescription(categoryDescription);
         config.setOpen(isOpen);
         config.setCategoryContent(categoryContent);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.xuexiang.xui.R;
+import zaldetix.tsbarcode.R;
 
 /**
  * Binds the config screen's views. findRequiredViewAsType throws if an id is missing from the

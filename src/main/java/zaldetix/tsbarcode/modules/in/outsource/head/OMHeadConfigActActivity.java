@@ -64,7 +64,7 @@ public class OMHeadConfigActActivity extends BaseAct {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
          if (isChecked) {
-           if (sessionStore.redBill) {
+           if (sessionStore.ccodeMode) {
              showTextDialog(OMHeadConfigActActivity.this, "红字单据不支持关联");
              // Unchecking re-enters this listener with isChecked false, which does nothing, so
              // there is no loop.
@@ -87,7 +87,7 @@ public class OMHeadConfigActActivity extends BaseAct {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-          if (sessionStore.redBill) {
+          if (sessionStore.ccodeMode) {
             showTextDialog(OMHeadConfigActActivity.this, "红字单据不支持关联");
             cbLinkedOutSourcingArr.setChecked(false);
             return;
@@ -117,8 +117,8 @@ public class OMHeadConfigActActivity extends BaseAct {
           saveModuleConfig();
         } else {
           // Changing the mode discards rows already scanned or loaded
-          if (sessionStore.srcRows.size() > 0
-              || sessionStore.extRows.size() > 0) {
+          if (sessionStore.cartRowsA.size() > 0
+              || sessionStore.cartRowsC.size() > 0) {
             showNoticeDialog(OMHeadConfigActActivity.this, true,
                 getString(R.string.There_is_already_data_in_the_table_body_task_or_details),
                 getString(R.string.yes), getString(R.string.no),
@@ -128,8 +128,8 @@ public class OMHeadConfigActActivity extends BaseAct {
                       @NonNull DialogAction dialogAction) {
                     // Yes clears both row lists before saving, so no rows scanned under the old
                     // mode remain.
-                    sessionStore.extRows.clear();
-                    sessionStore.srcRows.clear();
+                    sessionStore.cartRowsC.clear();
+                    sessionStore.cartRowsA.clear();
                     saveModuleConfig();
                     materialDialog.dismiss();
                   }
@@ -157,13 +157,13 @@ public class OMHeadConfigActActivity extends BaseAct {
    */
   public void saveModuleConfig() {
     ModuleConfig moduleConfig = new ModuleConfig();
-    moduleConfig.setModuleName(sessionStore.getModuleName());
+    moduleConfig.setModuleName(sessionStore.getDocType());
     moduleConfig.setCategoryDescription("关联委外订单");
     moduleConfig.setOpen(cbPurArr.isChecked());
     ModuleConfigDao.saveConfig(moduleConfig);
 
     ModuleConfig moduleConfig1 = new ModuleConfig();
-    moduleConfig1.setModuleName(sessionStore.getModuleName());
+    moduleConfig1.setModuleName(sessionStore.getDocType());
     moduleConfig1.setCategoryDescription("盲目委外收货");
     moduleConfig1.setOpen(cbLinkedOutSourcingArr.isChecked());
     ModuleConfigDao.saveConfig(moduleConfig1);

@@ -89,7 +89,7 @@ class HeadScanConfigAct : BaseAct(), View.OnClickListener,
             // nothing, so there is no loop.
             cbLinkedPurArr.id -> {
                         if (cbLinkedPurArr.isChecked) {
-                            if (module.redLetter) {
+                            if (sessionStore.ccodeMode) {
                                 showTextDialog(
                                     this,
                                     getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt)
@@ -102,7 +102,7 @@ class HeadScanConfigAct : BaseAct(), View.OnClickListener,
                     }
             cbLinkedPurOrder.id -> {
                         if (cbLinkedPurOrder.isChecked) {
-                            if (module.redLetter) {
+                            if (sessionStore.ccodeMode) {
                                 showTextDialog(
                                     this,
                                     getString(R.string.Red_letter_receipts_do_not_support_association_and_blind_receipt)
@@ -161,7 +161,7 @@ class HeadScanConfigAct : BaseAct(), View.OnClickListener,
 
                         // Switching link mode while either cart has rows asks to drop them first.
                         // Answering no keeps the screen open and saves nothing.
-                        if (module.cartRowsA.size <= 0 && module.cartRowsC.size <= 0) {
+                        if (sessionStore.cartRowsA.size <= 0 && sessionStore.cartRowsC.size <= 0) {
                     saveAndClose()
                         } else {
                             //是否移除明细
@@ -172,8 +172,8 @@ class HeadScanConfigAct : BaseAct(), View.OnClickListener,
                                 getString(R.string.yes),
                                 getString(R.string.no),
                                 MaterialDialog.SingleButtonCallback { materialDialog, _ ->
-                                    module.cartRowsC.clear()
-                                    module.cartRowsA.clear()
+                                    sessionStore.cartRowsC.clear()
+                                    sessionStore.cartRowsA.clear()
                                     saveAndClose()
                                     materialDialog.dismiss()
                                 },

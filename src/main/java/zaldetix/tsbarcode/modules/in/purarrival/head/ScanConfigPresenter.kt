@@ -1,6 +1,6 @@
 package zaldetix.tsbarcode.modules.`in`.purarrival.head
 
-import zaldetix.tsbarcode.business.config.module.Module
+import zaldetix.tsbarcode.business.config.BusinessState as Module
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao
 import zaldetix.tsbarcode.communication.db.sqlitetable.ModuleConfig
 

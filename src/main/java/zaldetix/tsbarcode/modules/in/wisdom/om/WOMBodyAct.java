@@ -20,9 +20,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
-import io.a.Observer;
-import io.a.b.Disposable;
-import io.a.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -36,9 +36,8 @@ import zaldetix.tsbarcode.business.bean.Unit;
 import zaldetix.tsbarcode.business.bean.UnitCtrl;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.business.config.PrefConfig;
-import zaldetix.tsbarcode.communication.net.api.audit.AuditRequests;
 import zaldetix.tsbarcode.communication.api.ServerApi;
-import zaldetix.tsbarcode.communication.net.api.purchasearrival.PurchaseArrivalRequests;
+import zaldetix.tsbarcode.communication.network.api.purchasearrival.PurchaseArrivalRequests;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
 import zaldetix.tsbarcode.communication.callback.CrashLogger;
 import zaldetix.tsbarcode.communication.callback.ErrorHandler;
@@ -112,13 +111,13 @@ public class WOMBodyAct extends BaseBodyAct {
     private class EnterKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean handleKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     // Step 4 resets the per-scan form fields and quantity inputs before branching,
                     // keeping cdefine32 when saveDefineOM is on.
                     handleAction(4);
-                    if (!TextUtils.isEmpty(edNum.getText().toString()) && viewHolder.isSerialMode()) {
+                    if (!TextUtils.isEmpty(edNum.getText().toString()) && viewHolder.isLoading()) {
                         edNum.setEnabled(true);
                         edNum.setFocusable(true);
                         checkRepeatAndSave();
@@ -182,20 +181,20 @@ public class WOMBodyAct extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .withBarcode(edBarcode)
-                .withNum(edNum)
-                .withNumPcs(edNumpcs)
-                .withConversion(edConversion)
-                .withSerial(serial)
-                .withTask(btTask)
-                .withDetail(btDetail)
-                .withUnit(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
     public void initBodyData() {
         scanHelper = new ScanOptions();
-        scannedRows = sessionStore.scanRecords;
+        scannedRows = sessionStore.cartRowsC;
         // Read only here, so the mode is fixed for this activity instance; a changed preference
         // takes effect the next time the screen opens.
         associateOm = PrefUtil.getBoolean("isAssociateOm");
@@ -213,7 +212,7 @@ public class WOMBodyAct extends BaseBodyAct {
         if (!associateOm) {
             barcodeHelper
                     .setup(BusinessState.getInstance().getCodeField(), actObiter.getNoContent())
-                    .execute();
+                    .dispatchFieldAction();
         }
         duplicateChecker = new FormValidator();
 
@@ -242,9 +241,9 @@ public class WOMBodyAct extends BaseBodyAct {
         // response go to CrashLogger.
         if (isSuccess) {
             handleAction(1);
-            h_2.a(4L, TimeUnit.SECONDS)
-                    .a(ResponseTransformer.applySchedulers())
-                    .a((Long time) -> {
+            Observable.timer(4L, TimeUnit.SECONDS)
+                    .compose(ResponseTransformer.applySchedulers())
+                    .subscribe((Long time) -> {
                         resultDialog.dismiss();
                         finish();
                     });
@@ -267,7 +266,7 @@ public class WOMBodyAct extends BaseBodyAct {
     }
 
     boolean saveSuccess = false;
-    com.xuexiang.xui.widget.dialog.b_2 progressDialog;
+    com.xuexiang.xui.widget.dialog.LoadingDialog progressDialog;
     MaterialDialog resultDialog;
     String resultMessage;
 
@@ -293,7 +292,7 @@ public class WOMBodyAct extends BaseBodyAct {
         // Effectively final copy so the anonymous observer can pass it on in onComplete.
         JsonObject requestJson = saveJson;
 
-        PurchaseArrivalRequests.saveVoucher(requestJson, new Observer() {
+        PurchaseArrivalRequests.addPurchaseArrival(requestJson, new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 progressDialog = DialogUtils.createLoadingDialog(activity, getString(R.string.Saving_data));
@@ -309,12 +308,12 @@ public class WOMBodyAct extends BaseBodyAct {
                 progressDialog.dismiss();
                 // saveSuccess gates onComplete; only a response with issuccess true leads on to
                 // showSaveResult.
-                saveSuccess = response.c("issuccess").g();
-                resultMessage = response.c("msg").c();
+                saveSuccess = response.get("issuccess").getAsBoolean();
+                resultMessage = response.get("msg").getAsString();
                 resultDialog = new MaterialDialog.Builder(activity)
-                        .b(response.c("msg").c())
-                        .d(R.string.ok)
-                        .e();
+                        .content(response.get("msg").getAsString())
+                        .positiveText(R.string.ok)
+                        .show();
             }
 
             @Override
@@ -340,8 +339,8 @@ public class WOMBodyAct extends BaseBodyAct {
      */
     @Override
     protected void onAfterSave() {
-        JsonObject auditJson = dataManager.buildAuditJson(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
-        AuditRequests.auditVoucher(auditJson, new Observer() {
+        JsonObject auditJson = dataManager.buildAuditParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
+        PurchaseArrivalRequests.auditPurchaseArrival(auditJson, new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 progressDialog = DialogUtils.createLoadingDialog(activity, getString(R.string.Auditing_data));
@@ -355,12 +354,12 @@ public class WOMBodyAct extends BaseBodyAct {
 
             public void handleResult(JsonObject response) {
                 progressDialog.dismiss();
-                saveSuccess = response.c("issuccess").g();
-                resultMessage = response.c("msg").c();
+                saveSuccess = response.get("issuccess").getAsBoolean();
+                resultMessage = response.get("msg").getAsString();
                 resultDialog = new MaterialDialog.Builder(activity)
-                        .b(response.c("msg").c())
-                        .d(R.string.ok)
-                        .e();
+                        .content(response.get("msg").getAsString())
+                        .positiveText(R.string.ok)
+                        .show();
             }
 
             @Override
@@ -446,13 +445,13 @@ public class WOMBodyAct extends BaseBodyAct {
     @Override
     public HashMap<String, Object> getRowMap(int rowNo) {
         HashMap<String, Object> map = new HashMap<>();
-        map.putAll(dataManager.getFormFieldMap(formConfigs));
-        map.putAll(dataManager.getInputMap(edBarcode, edNum, edNumpcs));
-        map.putAll(dataManager.getRowNoMap(rowNo));
-        map.putAll(dataManager.getUnitMap(unit, viewHolder.units, edConversion));
-        map.putAll(dataManager.getReferMap(positionInfo.referValues, formConfigs));
-        map.putAll(dataManager.getSerialMap(fieldNames));
-        map.putAll(dataManager.getShelfLifeMap(commonHelper));
+        map.putAll(dataManager.getFormValues(formConfigs));
+        map.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        map.putAll(dataManager.getRowFields(rowNo));
+        map.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        map.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        map.putAll(dataManager.getSerialFields(fieldNames));
+        map.putAll(dataManager.getCommonFields(commonHelper));
         // Copies irowno after all maps are merged, e.g. irowno 3 gives ivouchrowno "3".
         map.put("ivouchrowno", CommonUtils.getStringValue(map, "irowno"));
         return map;
@@ -464,15 +463,15 @@ public class WOMBodyAct extends BaseBodyAct {
         // In scan-save mode the quantity inputs are disabled because each scan is saved directly.
         boolean isScanSaveMode = isScanSaveMode();
         this.unit = unit;
-        viewHolder.unitButton.setText(unit.getCComUnitName());
+        viewHolder.button3.setText(unit.getCComUnitName());
         // Group type 0 toggles only the quantity field. Type 1 also toggles the piece field and
         // shows the unit's change rate. Type 2 toggles quantity, pieces and conversion.
         switch (unit.getIGroupType()) {
             case 0:
                 if (isScanSaveMode) {
-                    viewHolder.numEdit.setEnabled(false);
+                    viewHolder.editText2.setEnabled(false);
                 } else {
-                    viewHolder.numEdit.setEnabled(true);
+                    viewHolder.editText2.setEnabled(true);
                 }
                 break;
             case 1:
@@ -499,24 +498,24 @@ public class WOMBodyAct extends BaseBodyAct {
     }
 
     public void setUnitInputs(Boolean isEnabled, Unit unit) {
-        viewHolder.numEdit.setEnabled(isEnabled);
-        viewHolder.numPcsEdit.setEnabled(isEnabled);
+        viewHolder.editText2.setEnabled(isEnabled);
+        viewHolder.editText3.setEnabled(isEnabled);
         // The conversion field shows getIChangRate of the given unit.
-        com.a.a.e
-                .b(Double.valueOf(unit.getIChangRate()))
-                .a((rate) -> {
+        com.annimon.stream.Optional
+                .ofNullable(Double.valueOf(unit.getIChangRate()))
+                .ifPresent((rate) -> {
                     showChangeRate(unit, rate);
                 });
     }
 
     private void showChangeRate(Unit unit, Double rate) {
-        viewHolder.conversionEdit.setText("" + unit.getIChangRate());
+        viewHolder.editText4.setText("" + unit.getIChangRate());
     }
 
     public void setInputsEnabled(Boolean isEnabled) {
-        viewHolder.numEdit.setEnabled(isEnabled);
-        viewHolder.numPcsEdit.setEnabled(isEnabled);
-        viewHolder.conversionEdit.setEnabled(isEnabled);
+        viewHolder.editText2.setEnabled(isEnabled);
+        viewHolder.editText3.setEnabled(isEnabled);
+        viewHolder.editText4.setEnabled(isEnabled);
     }
 
     /**
@@ -532,27 +531,27 @@ public class WOMBodyAct extends BaseBodyAct {
                 // is cleared.
                 if (!isScanSaveMode()) {
                     formAdapter.notifyItemRangeChanged(0, formConfigs.size());
-                    viewHolder.numEdit.setText("");
-                    viewHolder.numPcsEdit.setText("");
-                    viewHolder.conversionEdit.setText("");
-                    viewHolder.unitButton.setEnabled(false);
-                    viewHolder.serialButton.setVisibility(View.INVISIBLE);
+                    viewHolder.editText2.setText("");
+                    viewHolder.editText3.setText("");
+                    viewHolder.editText4.setText("");
+                    viewHolder.button3.setEnabled(false);
+                    viewHolder.imageButton.setVisibility(View.INVISIBLE);
                 }
-                viewHolder.barcodeEdit.requestFocus();
-                viewHolder.barcodeEdit.setText("");
+                viewHolder.editText1.requestFocus();
+                viewHolder.editText1.setText("");
                 fieldNames = null;
                 allocateBySrcBody();
                 refreshTotals(associateOm);
 
-                cache.clear();
+                cache.playOk();
                 break;
             case 1: //保存后清空扫描记录和表体行
                 scannedRows.clear();
                 bodyRows.clear();
                 break;
             case 2:
-                viewHolder.numEdit.setEnabled(false);
-                viewHolder.serialButton.setVisibility(View.VISIBLE);
+                viewHolder.editText2.setEnabled(false);
+                viewHolder.imageButton.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 // 开启 saveDefineOM 时保留 cdefine32 的内容
@@ -571,10 +570,10 @@ public class WOMBodyAct extends BaseBodyAct {
                     }
                 }
                 formAdapter.notifyItemRangeChanged(0, formConfigs.size());
-                viewHolder.numEdit.setText("");
-                viewHolder.numPcsEdit.setText("");
-                viewHolder.conversionEdit.setText("");
-                viewHolder.serialButton.setVisibility(View.INVISIBLE);
+                viewHolder.editText2.setText("");
+                viewHolder.editText3.setText("");
+                viewHolder.editText4.setText("");
+                viewHolder.imageButton.setVisibility(View.INVISIBLE);
             // Case 4 has no break but only reaches default, which does nothing.
             default:
                 break;
@@ -591,13 +590,13 @@ public class WOMBodyAct extends BaseBodyAct {
             // On the first load the result rows become the body rows. Later loads are appended
             // only when the inventory is not yet among the scanned rows, so rows for an inventory
             // already scanned are not added twice.
-            sessionStore.sourceRows = JsonUtils.toMapList(barcodes);
+            sessionStore.cartRowsA = JsonUtils.toMapList(barcodes);
             if (bodyRows == null || bodyRows.size() == 0) {
-                bodyRows = sessionStore.sourceRows;
+                bodyRows = sessionStore.cartRowsA;
                 refreshTotals(true);
                 return;
             } else if (!supplierMatched) {
-                bodyRows.addAll(sessionStore.sourceRows);
+                bodyRows.addAll(sessionStore.cartRowsA);
                 refreshTotals(associateOm);
             }
         }
@@ -668,12 +667,12 @@ public class WOMBodyAct extends BaseBodyAct {
         } else {
             if (bodyRows != null) {
                 // A nonzero result from parseBarcode stops all further filling.
-                if (dataManager.parseBarcode(result) != 0) {
+                if (dataManager.initFromHeader(result) != 0) {
                     return;
                 }
 
-                dataManager.matchSourceRows(bodyRows).apply();
-                viewHolder.units = Unit.createUnitList(dataManager.getUnitData());
+                dataManager.loadRows(bodyRows);
+                viewHolder.units = Unit.createUnitList(dataManager.getUnitJsonArray());
                 // For group type 2 the first non-main unit is chosen. If every unit is a main
                 // unit, none is set.
                 if (viewHolder.units.size() > 0) {
@@ -691,22 +690,22 @@ public class WOMBodyAct extends BaseBodyAct {
                     }
                 }
 
-                barcodeHelper.setCurrentRow(dataManager.getCurrentRow());
+                barcodeHelper.setCurrentRow(dataManager.getHeaderJson());
                 // A bserial of "true" (any case) switches to serial mode, where the quantity comes
                 // from the serial list.
-                if (Boolean.valueOf(JsonUtils.getString(dataManager.getCurrentRow(), "bserial")).booleanValue()) {
-                    viewHolder.setSerialMode(true);
+                if (Boolean.valueOf(JsonUtils.getString(dataManager.getHeaderJson(), "bserial")).booleanValue()) {
+                    viewHolder.setLoading(true);
                     handleAction(2);
                 } else {
-                    viewHolder.numEdit.setEnabled(true);
-                    viewHolder.setSerialMode(false);
+                    viewHolder.editText2.setEnabled(true);
+                    viewHolder.setLoading(false);
                 }
 
                 UnitCtrl unitCtrl = dataManager.getUnitCtrl();
                 // The quantity is prefilled from the unit control and formatted with the session's
                 // quantity format.
-                viewHolder.numEdit.setText(sessionStore.getQuantityFormat().format(Double.valueOf(unitCtrl.iquantity)));
-                TextFieldUtils.focusAndMoveToEnd(viewHolder.numEdit);
+                viewHolder.editText2.setText(sessionStore.getDebitAcc().format(Double.valueOf(unitCtrl.iquantity)));
+                TextFieldUtils.focusAndMoveToEnd(viewHolder.editText2);
                 if (bodyRows.size() != 0) {
                     for (int row = 0; row < bodyRows.size(); ++row) {
                         // Matches on invCode from the last barcode query, not on the form field.
@@ -751,9 +750,9 @@ public class WOMBodyAct extends BaseBodyAct {
                 public void onSuccess(JsonObject result) {
                     commonHelper = new ShelfLifeInfo(result);
 
-                    JsonArray array = result.d("barcode");
-                    invCode = array.a(0).l().c("cinvcode").c();
-                    String vendor = array.a(0).l().c("vendor").c();
+                    JsonArray array = result.getAsJsonArray("barcode");
+                    invCode = array.get(0).getAsJsonObject().get("cinvcode").getAsString();
+                    String vendor = array.get(0).getAsJsonObject().get("vendor").getAsString();
 
                     // The first scan loads the source rows for this inventory and vendor. Later
                     // scans must share a vendor with the scanned rows, otherwise a toast is shown
@@ -762,14 +761,14 @@ public class WOMBodyAct extends BaseBodyAct {
                     if (scannedRows.size() == 0) {
                         barcodeHelper
                                 .setupFull(BusinessState.getInstance().getCodeField(), invCode, vendor, associateOm)
-                                .execute();
+                                .dispatchFieldAction();
                         initBadges();
                     } else if (TableHelper.containsVendorCode(vendor, scannedRows)) {
                         supplierMatched = TableHelper.containsInventoryCode(invCode, scannedRows);
                         if (!supplierMatched) {
                             barcodeHelper
                                     .setupFull(BusinessState.getInstance().getCodeField(), invCode, vendor, associateOm)
-                                    .execute();
+                                    .dispatchFieldAction();
                             initBadges();
                         } else {
                             initBadges();
@@ -798,7 +797,7 @@ public class WOMBodyAct extends BaseBodyAct {
             public void onSuccess(JsonObject response) {
                 BillDocument document = new BillDocument();
                 document.load(response);
-                String localBarcode = JsonUtils.getString(document.getData(), "localbarcode");
+                String localBarcode = JsonUtils.getString(document.getBarcodeRow(), "localbarcode");
                 if (PrefConfig.getInstance().serviceBarCheck) {
                     submitBarcode(response, localBarcode, actObiter.isRed(), isScanSaveMode());
                 } else {

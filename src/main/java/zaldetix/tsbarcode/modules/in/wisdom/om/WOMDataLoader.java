@@ -85,7 +85,7 @@ public class WOMDataLoader extends ReferFieldHelper {
       String arrivedateto = JsonUtils.getString(headData, "arrivedateto");
       if (!TextUtils.isEmpty(arrivedateto)) {
         params.addProperty("arrivedateto", arrivedateto);
-        params.addProperty("arrivedatefrom", DateUtils.daysBefore(arrivedateto, 10));
+        params.addProperty("arrivedatefrom", DateUtils.minusDays(arrivedateto, 10));
       }
     } else {
       // Type "0" sends order filters and a date range. Type "5" sends only ccode. Any other type
@@ -97,13 +97,13 @@ public class WOMDataLoader extends ReferFieldHelper {
           params.addProperty("cinvcode", CommonUtils.getStringValue(fieldCache, "cinvcode"));
           params.addProperty("cvencode", CommonUtils.getStringValue(fieldCache, "vendor"));
           // Uses the configured fixed range, or else a range ending at the login date that starts
-          // getDayOffset days earlier.
-          if (ModuleConfigDao.useFixedRange()) {
-            params.addProperty("arrivedatefrom", ModuleConfigDao.getDateFrom());
-            params.addProperty("arrivedateto", ModuleConfigDao.getDateTo());
+          // getDefaultDays days earlier.
+          if (ModuleConfigDao.isDateFilterEnabled()) {
+            params.addProperty("arrivedatefrom", ModuleConfigDao.getStartDateValue());
+            params.addProperty("arrivedateto", ModuleConfigDao.getEndDateValue());
           } else {
             String date = User.getInstance().getLogin_date();
-            params.addProperty("arrivedatefrom", DateUtils.dateBefore(date, ModuleConfigDao.getDayOffset()));
+            params.addProperty("arrivedatefrom", DateUtils.minusDays(date, ModuleConfigDao.getDefaultDays()));
             params.addProperty("arrivedateto", date);
           }
           break;
@@ -121,7 +121,7 @@ public class WOMDataLoader extends ReferFieldHelper {
         // reporting the same code the picker would return: 601 for "0", 23 for "5". WOMHeadAct
         // handles 23 in onActivityResult.
         if (dataMode.getBill().equals(BillConfig.BillPart.HEAD) && !autoFill) {
-          JsonArray list = JsonUtils.getJsonArray(response, "list");
+          JsonArray list = JsonUtils.getArray(response, "list");
           BusinessState.getInstance().setHeaderJson(list);
           // A null requestCallback sends even a single row to the list screen. Types other than
           // "0" and "5" open nothing.

@@ -56,7 +56,7 @@ public class WOMHeadAct extends BaseHeadAct {
    * sets them later overwrites these values.
    */
   @Override
-  protected void initPageInfo() {
+  protected void initListeners() {
     BusinessState state = BusinessState.getInstance();
     state.setBillType("委外到货单");
     state.setDocType("BCWWArrH");
@@ -92,7 +92,7 @@ public class WOMHeadAct extends BaseHeadAct {
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     setSupportActionBar(toolbar);
     toolbar.setNavigationOnClickListener(this::onBackClick);
     scCompat.setOnCheckedChangeListener(this::onCheckedChange);
@@ -106,7 +106,7 @@ public class WOMHeadAct extends BaseHeadAct {
   }
 
   private void onBackClick(View view) {
-    exitHelper.exit();
+    exitHelper.confirmExit();
   }
 
   private void onCheckedChange(CompoundButton button, boolean checked) {
@@ -119,8 +119,8 @@ public class WOMHeadAct extends BaseHeadAct {
   }
 
   @Override
-  protected BillConfig createQueryConfig() {
-    return new BillConfig(BillConfig.BillPart.HEAD).withCode("SA").withFlag(false).withMode(1);
+  protected BillConfig createBillConfig() {
+    return new BillConfig(BillConfig.BillPart.HEAD).setBusType("SA").setBred(false).setRdInOrOut(1);
   }
 
   @Override
@@ -135,14 +135,14 @@ public class WOMHeadAct extends BaseHeadAct {
     if (requestCode == 23 && resultCode == 101) {
       billInfo.setRefer(true);
       billInfo.setCsource("委外订单");
-      selectSql = SqlQueries.buildQuery("cpocode", "BCWWArrH");
-      noContent = referHelper.readReferResult(data, "cpocode", "ccode");
-      sessionStore.setCurrentField("cpocode");
+      selectSql = SqlQueries.selectVoucherFields("cpocode", "BCWWArrH");
+      noContent = referHelper.handleIntentSelection(data, "cpocode", "ccode");
+      sessionStore.setCodeField("cpocode");
     } if (requestCode == 24 && resultCode == 101) {
       billInfo.setRefer(true);
       billInfo.setCsource("委外到货单");
-      noContent = referHelper.readReferResult(data, "ccode", "ccode");
-      sessionStore.setCurrentField("ccode");
+      noContent = referHelper.handleIntentSelection(data, "ccode", "ccode");
+      sessionStore.setCodeField("ccode");
     }
   }
 
@@ -165,7 +165,7 @@ public class WOMHeadAct extends BaseHeadAct {
 
         } else {
           // No form controller yet, so a message is shown and the body page is not opened.
-          if (referHelper.formController == null) {
+          if (referHelper.defaultDepartment == null) {
             showMessageDialog(activity, R.string.depart_not_none);
             return;
           }
@@ -179,7 +179,7 @@ public class WOMHeadAct extends BaseHeadAct {
     // DatePicker months start at 0 and LocalDate months start at 1. For example, picker month 0
     // becomes month 1.
     LocalDate date = LocalDate.of(year, month + 1, day);
-    sessionStore.setCurrentField("cpocode");
+    sessionStore.setCodeField("cpocode");
     applyRelatedOrders(date.toString());
   }
 
@@ -193,7 +193,7 @@ public class WOMHeadAct extends BaseHeadAct {
     String json = saveJo.generateHeadJson(noContent, selectSql);
     Intent data = new Intent(this, WOMBodyAct.class);
     ActObiter obiter = new ActObiter(json, noContent);
-    obiter.setRed(billInfo.isRed());
+    obiter.setRed(billInfo.isBred());
     data.putExtra("intent_obiter", obiter);
     ActivityTransitions.startIntentWithAnimation(this, data);
   }

@@ -20,7 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
-import io.a.h_2;
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -110,7 +110,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
 
     @BindView(R.id.bt_save)
     Button btSave;
-    com.xuexiang.xui.widget.dialog.b_2 loadingDialog;
+    com.xuexiang.xui.widget.dialog.LoadingDialog loadingDialog;
     /**
      * True when the scanned inventory code is already in scannedRows. onJsonResult then skips
      * appending the order rows again, so the same order lines are not counted twice.
@@ -162,7 +162,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
 
     private class BarcodeKeyHandler extends BaseKeyListener {
         @Override
-        public boolean onViewKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.edNumpcs:
                 case R.id.edConversion:
@@ -175,7 +175,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
                     handleAction(4);
                     // Saves straight away only when a quantity is present and the unit is
                     // converted; otherwise the barcode is looked up first.
-                    if (!TextUtils.isEmpty(edNum.getText().toString()) && viewHolder.isConverted()) {
+                    if (!TextUtils.isEmpty(edNum.getText().toString()) && viewHolder.isLoading()) {
                         edNum.setEnabled(true);
                         edNum.setFocusable(true);
                         //调用保存
@@ -196,14 +196,14 @@ public class WArrivalBodyAct extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .setBarcode(edBarcode)
-                .setNum(edNum)
-                .setNumPcs(edNumpcs)
-                .setConversion(edConversion)
-                .setSerial(serial)
-                .setTask(btTask)
-                .setDetail(btDetail)
-                .setUnit(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
         // In purchase-order mode the reference dialog is not shown here; queryBatches opens it
         // once the first barcode gives an inventory code and vendor.
         if (!associatePurArrival) {
-            barcodeHelper.setup(sessionStore.getCodeField(), actObiter.getNoContent()).show();
+            barcodeHelper.setup(sessionStore.getCodeField(), actObiter.getNoContent()).dispatchFieldAction();
         }
         duplicateChecker = new FormValidator();
     }
@@ -241,9 +241,9 @@ public class WArrivalBodyAct extends BaseBodyAct {
         // CrashLogger.
         if (enabled) {
             handleAction(1);
-            h_2.a(4L, TimeUnit.SECONDS)
-                    .a(ResponseTransformer.applySchedulers())
-                    .a(this::onDelayFinish);
+            Observable.timer(4L, TimeUnit.SECONDS)
+                    .compose(ResponseTransformer.applySchedulers())
+                    .subscribe(this::onDelayFinish);
         } else {
             new CrashLogger().saveVoucher(message, json);
         }
@@ -288,9 +288,9 @@ public class WArrivalBodyAct extends BaseBodyAct {
             jsonBuilder.initDefMember(businessFlow);
             String cpoCode = SqlQueries.selectVoucherFields("cpocode", "BCArrH");
             String headJson = jsonBuilder.generateHeadJson(actObiter.getNoContent(), cpoCode);
-            requestJson = dataManager.buildSaveRequest(headJson, scannedRows);
+            requestJson = dataManager.buildSaveJson(headJson, scannedRows);
         } else {
-            requestJson = dataManager.buildSaveRequest(actObiter.getHeadJson(), scannedRows);
+            requestJson = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
         }
         // Copy kept for the anonymous observer, because requestJson is assigned in two branches
         // and is not effectively final.
@@ -311,12 +311,12 @@ public class WArrivalBodyAct extends BaseBodyAct {
                 loadingDialog.dismiss();
                 // The reply dialog is shown whatever issuccess says. Only saveSucceeded decides
                 // whether onComplete finishes.
-                saveSucceeded = result.c("issuccess").g();
-                resultMessage = result.c("msg").c();
+                saveSucceeded = result.get("issuccess").getAsBoolean();
+                resultMessage = result.get("msg").getAsString();
                 resultDialog = new MaterialDialog.Builder(activity)
-                        .b(result.c("msg").c())
-                        .d(R.string.ok)
-                        .e();
+                        .content(result.get("msg").getAsString())
+                        .positiveText(R.string.ok)
+                        .show();
             }
 
             @Override
@@ -340,7 +340,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
     protected void onAfterSave() {
         // The audit request is built from the same header and scannedRows as the save. Its reply
         // is handled the same way.
-        JsonObject request = dataManager.buildAuditRequest(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
+        JsonObject request = dataManager.buildAuditParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows);
         PurchaseArrivalRequests.auditPurchaseArrivalRequest(request, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -355,12 +355,12 @@ public class WArrivalBodyAct extends BaseBodyAct {
 
             public void onResult(JsonObject result) {
                 loadingDialog.dismiss();
-                saveSucceeded = result.c("issuccess").g();
-                resultMessage = result.c("msg").c();
+                saveSucceeded = result.get("issuccess").getAsBoolean();
+                resultMessage = result.get("msg").getAsString();
                 resultDialog = new MaterialDialog.Builder(activity)
-                        .b(result.c("msg").c())
-                        .d(R.string.ok)
-                        .e();
+                        .content(result.get("msg").getAsString())
+                        .positiveText(R.string.ok)
+                        .show();
             }
 
             @Override
@@ -449,13 +449,13 @@ public class WArrivalBodyAct extends BaseBodyAct {
         // Later groups overwrite earlier ones with the same key, so the order of these putAll
         // calls decides which source wins.
         HashMap<String, Object> params = new HashMap<>();
-        params.putAll(dataManager.getFormFields(formConfigs));
-        params.putAll(dataManager.getEditFields(edBarcode, edNum, edNumpcs));
+        params.putAll(dataManager.getFormValues(formConfigs));
+        params.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
         params.putAll(dataManager.getRowFields(rowNo));
-        params.putAll(dataManager.getUnitFields(unit, viewHolder.unitList, edConversion));
+        params.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
         params.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
         params.putAll(dataManager.getSerialFields(fieldNames));
-        params.putAll(dataManager.getShelfLifeFields(shelfLifeInfo));
+        params.putAll(dataManager.getCommonFields(commonHelper));
         // Copies irowno from the merged map after every group is added. For example, irowno "3"
         // also gives ivouchrowno "3".
         params.put("ivouchrowno", CommonUtils.getStringValue(params, "irowno"));
@@ -469,15 +469,15 @@ public class WArrivalBodyAct extends BaseBodyAct {
         // when it is on, manual quantity and rate editing is turned off.
         boolean enabled = isScanSaveEnabled();
         this.unit = unit;
-        viewHolder.unitNameText.setText(unit.getCComUnitName());
+        viewHolder.button3.setText(unit.getCComUnitName());
         // Group 0 changes only the quantity input. Group 1 also enables the conversion input and
         // shows the unit's rate. Group 2 changes quantity, conversion and the rate text together.
         switch (unit.getIGroupType()) {
             case 0:
                 if (enabled) {
-                    viewHolder.qtyInput.setEnabled(false);
+                    viewHolder.editText2.setEnabled(false);
                 } else {
-                    viewHolder.qtyInput.setEnabled(true);
+                    viewHolder.editText2.setEnabled(true);
                 }
                 break;
             case 1:
@@ -490,30 +490,30 @@ public class WArrivalBodyAct extends BaseBodyAct {
                 break;
         }
         // A converted unit always locks the quantity input, whatever the group type set above.
-        if (viewHolder.isConverted()) {
-            viewHolder.qtyInput.setEnabled(false);
+        if (viewHolder.isLoading()) {
+            viewHolder.editText2.setEnabled(false);
         }
-        TextFieldUtils.focusAndMoveToEnd(viewHolder.qtyInput);
+        TextFieldUtils.focusAndMoveToEnd(viewHolder.editText2);
     }
 
     public void setUnitEnabled(Boolean enabled, Unit unit) {
-        viewHolder.qtyInput.setEnabled(enabled);
-        viewHolder.conversionInput.setEnabled(enabled);
-        com.a.a.e.b(Double.valueOf(unit.getIChangRate())).a(aDouble -> showChangeRate(unit, aDouble));
+        viewHolder.editText2.setEnabled(enabled);
+        viewHolder.editText3.setEnabled(enabled);
+        com.annimon.stream.Optional.ofNullable(Double.valueOf(unit.getIChangRate())).ifPresent(aDouble -> showChangeRate(unit, aDouble));
     }
 
     private void showChangeRate(Unit changeRate, Double aDouble) {
         // The text comes from the unit's rate; the aDouble argument is not used.
-        viewHolder.rateText.setText(changeRate.getIChangRate() + "");
+        viewHolder.editText4.setText(changeRate.getIChangRate() + "");
     }
 
     /**
      * 控制数量编辑和换算率编辑框的可编辑状态
      */
     public void setInputsEnabled(Boolean enabled) {
-        viewHolder.qtyInput.setEnabled(enabled);
-        viewHolder.conversionInput.setEnabled(enabled);
-        viewHolder.rateText.setEnabled(enabled);
+        viewHolder.editText2.setEnabled(enabled);
+        viewHolder.editText3.setEnabled(enabled);
+        viewHolder.editText4.setEnabled(enabled);
     }
 
     @Override
@@ -527,26 +527,26 @@ public class WArrivalBodyAct extends BaseBodyAct {
                 break;
             case 2:
                 //如果启用序列号
-                viewHolder.qtyInput.setEnabled(false);
-                viewHolder.hintView.setVisibility(View.VISIBLE);
+                viewHolder.editText2.setEnabled(false);
+                viewHolder.imageButton.setVisibility(View.VISIBLE);
                 break;
             case 0:
                 //未启用扫码即存时清空输入
                 if (!isScanSaveEnabled()) {
                     formAdapter.notifyItemRangeChanged(0, formConfigs.size());
-                    viewHolder.qtyInput.setText("");
+                    viewHolder.editText2.setText("");
                     //清除换算率编辑框
-                    viewHolder.conversionInput.setText("");
-                    viewHolder.rateText.setText("");
-                    viewHolder.unitNameText.setEnabled(false);
-                    viewHolder.hintView.setVisibility(View.INVISIBLE);
+                    viewHolder.editText3.setText("");
+                    viewHolder.editText4.setText("");
+                    viewHolder.button3.setEnabled(false);
+                    viewHolder.imageButton.setVisibility(View.INVISIBLE);
                 }
-                viewHolder.barcodeInput.requestFocus();
-                viewHolder.barcodeInput.setText("");
+                viewHolder.editText1.requestFocus();
+                viewHolder.editText1.setText("");
                 fieldNames = null;
                 allocateBySrcBody();
                 updateScanStats(associatePurArrival);
-                cache.clear();
+                cache.playOk();
                 break;
             case 4:
                 //启用saveDefinePA时保留cdefine32的值,其余配置项清空
@@ -565,11 +565,11 @@ public class WArrivalBodyAct extends BaseBodyAct {
                     }
                 }
                 formAdapter.notifyItemRangeChanged(0, formConfigs.size());
-                viewHolder.qtyInput.setText("");
+                viewHolder.editText2.setText("");
                 //清除换算率编辑框
-                viewHolder.conversionInput.setText("");
-                viewHolder.rateText.setText("");
-                viewHolder.hintView.setVisibility(View.INVISIBLE);
+                viewHolder.editText3.setText("");
+                viewHolder.editText4.setText("");
+                viewHolder.imageButton.setVisibility(View.INVISIBLE);
                 break;
             default:
                 break;
@@ -583,18 +583,18 @@ public class WArrivalBodyAct extends BaseBodyAct {
             updateScanStats(associatePurArrival);
         } else {
             // In purchase-order mode the reply rows become the order lines used for counting.
-            sessionStore.rows = JsonUtils.toMapList(json);
+            sessionStore.cartRowsA = JsonUtils.toMapList(json);
             if (bodyRows == null || bodyRows.size() == 0) {
                 // bodyRows now refers to the same list as sessionStore.rows, so later additions
                 // through either are seen by both.
-                bodyRows = sessionStore.rows;
+                bodyRows = sessionStore.cartRowsA;
                 updateScanStats(true);
             } else {
                 // Rows are appended only for an inventory code not yet merged; a repeat code would
                 // duplicate the order lines.
                 if (!sameOrderMerged) {
                     //来货单表体赋值
-                    bodyRows.addAll(sessionStore.rows);
+                    bodyRows.addAll(sessionStore.cartRowsA);
                     updateScanStats(associatePurArrival);
                 }
             }
@@ -645,18 +645,18 @@ public class WArrivalBodyAct extends BaseBodyAct {
             // With no order lines loaded, the barcode is cleared and the form is left as it is.
             if (bodyRows != null) {
                 // Any nonzero validation result stops here before the form is filled.
-                if (dataManager.validateResult(json) != 0) {
+                if (dataManager.initFromHeader(json) != 0) {
                     return;
                 }
-                dataManager.buildBody(bodyRows).run();
-                viewHolder.unitList = Unit.createUnitList(dataManager.getUnitArray());
+                dataManager.loadRows(bodyRows);
+                viewHolder.units = Unit.createUnitList(dataManager.getUnitJsonArray());
                 //初始化计量单位
-                if (viewHolder.unitList.size() > 0) {
-                    Unit firstUnit = viewHolder.unitList.get(0);
+                if (viewHolder.units.size() > 0) {
+                    Unit firstUnit = viewHolder.units.get(0);
                     // For group type 2 the first non-main unit is chosen; otherwise the first
                     // unit. With an empty unit list no unit is set.
                     if (firstUnit.getIGroupType() == 2) {
-                        for (Unit u : viewHolder.unitList) {
+                        for (Unit u : viewHolder.units) {
                             if (!u.isBMainUnit()) {
                                 setUnit(u);
                                 break;
@@ -666,19 +666,19 @@ public class WArrivalBodyAct extends BaseBodyAct {
                         setUnit(firstUnit);
                     }
                 }
-                barcodeHelper.setCurrentRow(dataManager.getBodyJson());
-                Boolean bserial = Boolean.valueOf(JsonUtils.getString(dataManager.getBodyJson(), "bserial"));
+                barcodeHelper.setCurrentRow(dataManager.getHeaderJson());
+                Boolean bserial = Boolean.valueOf(JsonUtils.getString(dataManager.getHeaderJson(), "bserial"));
                 //判断是否启用序列号
                 if (bserial) {
-                    viewHolder.setInputEnabled(true);
+                    viewHolder.setLoading(true);
                     handleAction(2);
                 } else {
-                    viewHolder.qtyInput.setEnabled(true);
-                    viewHolder.setInputEnabled(false);
+                    viewHolder.editText2.setEnabled(true);
+                    viewHolder.setLoading(false);
                 }
                 UnitCtrl ctrl = dataManager.getUnitCtrl();
-                viewHolder.qtyInput.setText(sessionStore.getNumberFormat().format(Double.valueOf(ctrl.iquantity)));
-                TextFieldUtils.focusAndMoveToEnd(viewHolder.qtyInput);
+                viewHolder.editText2.setText(sessionStore.getDebitAcc().format(Double.valueOf(ctrl.iquantity)));
+                TextFieldUtils.focusAndMoveToEnd(viewHolder.editText2);
                 // When several rows match, the last matching row's cdefine37 is the one left in
                 // the form.
                 if (bodyRows.size() != 0) {
@@ -731,8 +731,8 @@ public class WArrivalBodyAct extends BaseBodyAct {
     @Override
     protected void queryBatches() {
         // Rejected scans stop before any server call.
-        if (!isScanAllowed()) {
-            onScanRejected();
+        if (!checkScanLimits()) {
+            dismissLoading();
             return;
         }
         if (associatePurArrival) {
@@ -740,17 +740,17 @@ public class WArrivalBodyAct extends BaseBodyAct {
                 @Override
                 public void onSuccess(JsonObject json) {
                     //保存效期信息
-                    shelfLifeInfo = new ShelfLifeInfo(json);
+                    commonHelper = new ShelfLifeInfo(json);
                     // Expects at least one element in barcode. Inventory code and vendor are taken
                     // from the first element only.
-                    JsonArray jsonArray = json.d("barcode");
-                    invCode = jsonArray.a(0).l().c("cinvcode").c();
-                    String cvencode = jsonArray.a(0).l().c("vendor").c();
+                    JsonArray jsonArray = json.getAsJsonArray("barcode");
+                    invCode = jsonArray.get(0).getAsJsonObject().get("cinvcode").getAsString();
+                    String cvencode = jsonArray.get(0).getAsJsonObject().get("vendor").getAsString();
                     // The first scan always opens the reference dialog. Later scans must have the
                     // same vendor as the rows already scanned, because one arrival cannot mix
                     // suppliers.
                     if (scannedRows.size() == 0) {
-                        barcodeHelper.setupFull(BusinessState.getInstance().getCodeField(), invCode, cvencode, associatePurArrival).show();
+                        barcodeHelper.setupFull(BusinessState.getInstance().getCodeField(), invCode, cvencode, associatePurArrival).dispatchFieldAction();
                         initBadges();
                     } else {
                         if (!TableHelper.containsVendorCode(cvencode, scannedRows)) {
@@ -760,7 +760,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
                             //检查当前存货编码在汇总列表里是否已存在
                             sameOrderMerged = TableHelper.containsInventoryCode(invCode, scannedRows);
                             if (!sameOrderMerged) {
-                                barcodeHelper.setupFull(BusinessState.getInstance().getCodeField(), invCode, cvencode, associatePurArrival).show();
+                                barcodeHelper.setupFull(BusinessState.getInstance().getCodeField(), invCode, cvencode, associatePurArrival).dispatchFieldAction();
                                 initBadges();
                             } else {
                                 initBadges();
@@ -788,9 +788,9 @@ public class WArrivalBodyAct extends BaseBodyAct {
                 //本地Id
                 String lBarcode = JsonUtils.getString(billDocument.getBarcodeRow(),"localbarcode");
                 if (PrefConfig.getInstance().serviceBarCheck) {
-                    checkScanWithServer(json,lBarcode,actObiter.isRed(),isScanSaveEnabled());
+                    submitBarcode(json,lBarcode,actObiter.isRed(),isScanSaveEnabled());
                 }else{
-                    applyScanResult(json,isScanSaveEnabled());
+                    applyBarcodeResult(json,isScanSaveEnabled());
                 }
             }
             @Override

@@ -144,7 +144,7 @@ public class WArrivalDataLoader extends ReferFieldHelper {
               requestCode = 23;
               break;
           }
-          requestCallback.onResult(requestCode);
+          requestCallback.onResultSelected(requestCode);
         } else {
           Intent intent = new Intent(activity, ReferListAct.class);
           switch (sourcetype) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import org.b.a.f;
+import org.threeten.bp.LocalDate;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.base.abs.BaseHeadAct;
@@ -57,7 +57,7 @@ public class WArrivalHeadAct extends BaseHeadAct {
   ImageView setting;
 
   @Override
-  protected BillConfig createBillSetting() {
+  protected BillConfig createBillConfig() {
     BillConfig billConfig = new BillConfig(BillConfig.BillPart.HEAD);
     //业务类型
     billConfig.setBusType("SA");
@@ -85,7 +85,7 @@ public class WArrivalHeadAct extends BaseHeadAct {
   }
 
   private void onNavigationClick(View v) {
-    formState.exit();
+    exitHelper.confirmExit();
   }
 
   /**
@@ -130,11 +130,11 @@ public class WArrivalHeadAct extends BaseHeadAct {
   }
 
   @Override
-  protected void initFormInfo() {
-    moduleNameProvider.setModuleName("到货单");
-    moduleNameProvider.setTableName("BCArrH");
-    moduleNameProvider.setModuleCode("KC01");
-    moduleNameProvider.setVoucherType("98");
+  protected void initListeners() {
+    sessionStore.setBillType("到货单");
+    sessionStore.setDocType("BCArrH");
+    sessionStore.setDocNote("KC01");
+    sessionStore.setBillNo("98");
   }
 
   @Override
@@ -148,14 +148,14 @@ public class WArrivalHeadAct extends BaseHeadAct {
       billInfo.setCsource("采购订单");
       selectSql = SqlQueries.selectVoucherFields("cpocode", "BCArrH");
       noContent = referHelper.handleIntentSelection(data, "cpocode", "cordercode");
-      moduleNameProvider.setReferField("cpocode");
+      sessionStore.setCodeField("cpocode");
     }
     // Keeps the source as arrival notes and leaves selectSql unchanged.
     if (requestCode == 22 && resultCode == 101) {
       billInfo.setRefer(true);
       billInfo.setCsource("采购到货单");
       noContent = referHelper.handleIntentSelection(data, "ccode", "ccode");
-      moduleNameProvider.setReferField("ccode");
+      sessionStore.setCodeField("ccode");
     }
     // Runs for every result, including the refer results above. Only a non-null barcode is put in
     // the field and processed.
@@ -173,14 +173,14 @@ public class WArrivalHeadAct extends BaseHeadAct {
     switch (view.getId()) {
       case R.id.img_scan:
         //打开扫码
-        MenuNavigator.startQRScan(context);
+        MenuNavigator.startQRScan(activity);
         break;
       case R.id.scan:
         //采购到货单
 
         if (PrefUtil.getBoolean("isAssociatePurArrival")) {
           //关联采购订单时先选择计划到货日期
-          LoginDatePicker datePicker = new LoginDatePicker(context,
+          LoginDatePicker datePicker = new LoginDatePicker(activity,
               this::onArrivalDateSelected);
           datePicker.setDialogTitle(getString(R.string.Select_planned_arrival_time));
           datePicker.showDialog();
@@ -189,13 +189,13 @@ public class WArrivalHeadAct extends BaseHeadAct {
           // failing stops before entering the body.
           if (referHelper.getExtras() == null) {
             //表头数据为空时
-            showMessage(context, R.string.Header_data_is_empty);
+            showMessageDialog(activity, R.string.Header_data_is_empty);
             return;
           }
 
           //判断表头是否存在部门
           if (referHelper.defaultDepartment == null) {
-            showMessage(context, R.string.Please_select_Department);
+            showMessageDialog(activity, R.string.Please_select_Department);
             return;
           }
 
@@ -215,9 +215,9 @@ public class WArrivalHeadAct extends BaseHeadAct {
       int dayOfMonth) {
     // DatePicker months are zero-based, so one is added. For example, monthOfYear 0 becomes month
     // 1.
-    f localDate = f
+    LocalDate localDate = LocalDate
         .of(year, monthOfYear + 1, dayOfMonth);
-    moduleNameProvider.setReferField("cpocode");
+    sessionStore.setCodeField("cpocode");
     applyRelatedOrders(localDate.toString());
   }
 

@@ -13,8 +13,8 @@ class ScanConfigModel(presenter: ScanConfigContract.Presenter) {
         configVM = ScanConfigVM()
 
         configVM.timeFilterEnabled = ModuleConfigDao.isModuleOpen("时间筛选")
-        configVM.startTime = ModuleConfigDao.getModuleContent("起始时间")
-        configVM.endTime = ModuleConfigDao.getModuleContent("截止时间")
+        configVM.startTime = ModuleConfigDao.getCurrentModuleContent("起始时间")
+        configVM.endTime = ModuleConfigDao.getCurrentModuleContent("截止时间")
         presenter.showScanConfig(configVM)
     }
 }

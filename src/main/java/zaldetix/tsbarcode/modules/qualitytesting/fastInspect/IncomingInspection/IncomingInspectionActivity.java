@@ -33,8 +33,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
@@ -146,11 +146,11 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
 
     @Override
     protected void initFields() {
-        sessionStore.setModuleCode("BCQM03H");
-        sessionStore.setModuleId("BCQM03H");
-        sessionStore.setModuleName("来料检验");
-        sessionStore.setSystemCode("KC22");
-        sessionStore.setVoucherType("104");
+        sessionStore.setDocType("BCQM03H");
+        sessionStore.setSourceType("BCQM03H");
+        sessionStore.setBillType("来料检验");
+        sessionStore.setDocNote("KC22");
+        sessionStore.setBillNo("104");
     }
 
     @Override
@@ -177,33 +177,33 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                             // Each positionInfo setter in this file is preceded by selectPosition
                             // with the form row of the field being set. Keep that pairing when
                             // adding fields.
-                            positionInfo.selectPosition(i);
+                            positionInfo.setSelectedIndex(i);
                             ComeCheckCHK checkCHK = new ComeCheckCHK();
                             checkCHK.ccode = "0";
                             checkCHK.cname = "接收";
-                            positionInfo.setBatchResult(checkCHK);
+                            positionInfo.setComeCheckChk(checkCHK);
                         }
 
                         break;
                     case 1://不合格
                         if (FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs).equals("让步接收")) {
                             int i = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-                            positionInfo.selectPosition(i);
+                            positionInfo.setSelectedIndex(i);
                             ComeCheckCHK checkCHK = new ComeCheckCHK();
                             checkCHK.ccode = "1";
                             checkCHK.cname = "不接收";
-                            positionInfo.setBatchResult(checkCHK);
+                            positionInfo.setComeCheckChk(checkCHK);
                         }
                         break;
                     case 2:
                         //让步
                         int i = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
 
-                        positionInfo.selectPosition(i);
+                        positionInfo.setSelectedIndex(i);
                         ComeCheckCHK checkCHK = new ComeCheckCHK();
                         checkCHK.ccode = "2";
                         checkCHK.cname = "让步接收";
-                        positionInfo.setBatchResult(checkCHK);
+                        positionInfo.setComeCheckChk(checkCHK);
                         break;
                 }
             }
@@ -245,7 +245,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             switchModel.setChecked(!isChecked);
             return;
         }
-        if (dataManager.getScanRecords() != null && dataManager.getScanRecords().size() > 0) {
+        if (dataManager.getFilteredRecords() != null && dataManager.getFilteredRecords().size() > 0) {
             showTextDialog(activity, "已扫描条码信息，无法修改状态");
             //不修改改变的状态
             switchModel.setChecked(!isChecked);
@@ -326,28 +326,28 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
 
         setupDragSort(formAdapter, view);
 
-        headViews = new InputTextWatcher(viewHolder.qtyEdit);
-        bodyViews = new InputTextWatcher(viewHolder.convertEdit);
-        barcodeWatcher = new InputTextWatcher(viewHolder.numEdit);
+        headViews = new InputTextWatcher(viewHolder.editText2);
+        bodyViews = new InputTextWatcher(viewHolder.editText3);
+        barcodeWatcher = new InputTextWatcher(viewHolder.editText4);
 
         for (int i = 0; i < editTexts.size(); i++) {
             editTexts.get(i).setOnFocusChangeListener(this);
         }
 
-        viewHolder.confirmView.setOnClickListener(v -> onUnitClick(v));
+        viewHolder.button3.setOnClickListener(v -> onUnitClick(v));
         //扫描数量保持与已扫条码数一致
-        viewHolder.qtyEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.editText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // In scan-count mode the quantity always equals the number of scanned items:
                 // typing 5 with 3 items scanned resets it to 3. The setText re-runs this watcher,
                 // which then finds the counts equal and stops.
                 String scanCode = s.toString();
-                if (viewHolder.isScanCountMode() && !TextUtils.isEmpty(scanCode)) {
+                if (viewHolder.isLoading() && !TextUtils.isEmpty(scanCode)) {
                     double scanCount = Double.parseDouble(s.toString());
-                    if (scanItems != null && scanCount != scanItems.size()) {
-                        viewHolder.qtyEdit.setText(CommonUtils.trimTrailingZeros(String.valueOf(scanItems.size())));
-                        TextFieldUtils.moveCursorToEnd(viewHolder.qtyEdit);
+                    if (fieldNames != null && scanCount != fieldNames.size()) {
+                        viewHolder.editText2.setText(CommonUtils.trimTrailingZeros(String.valueOf(fieldNames.size())));
+                        TextFieldUtils.moveCursorToEnd(viewHolder.editText2);
                     }
                 }
             }
@@ -375,8 +375,8 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
      */
     private void onUnitClick(View v) {
         // Does nothing until unit items are loaded.
-        if (viewHolder.unitItems == null) return;
-        onUnitPicked();
+        if (viewHolder.units == null) return;
+        showUnitPicker();
     }
 
     @Override
@@ -396,9 +396,9 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
 
     @Override
     protected ViewBinder getViewHolder() {
-        return new ViewBinder().withBarcodeEdit(edBarcode).withNumEdit(edNum).withNumPcsEdit(edNumpcs)
-                .withConversionEdit(edConversion).withSerialButton(serial).withTaskButton(btTask)
-                .withDetailButton(btDetail).withUnitButton(btnUnit);
+        return new ViewBinder().setEditText1(edBarcode).setEditText2(edNum).setEditText3(edNumpcs)
+                .setEditText4(edConversion).setImageButton(serial).setButton1(btTask)
+                .setButton2(btDetail).setButton3(btnUnit);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     public void initBodyData() {
         super.initBodyData();
         dataManager = new IncomingInspectionBusiness(formAdapter);
-        barcodeHelper.setResultCallback(this);
+        barcodeHelper.setRequestCallback(this);
 
         // The names ITestStyle, IBatchCHKResult and IDtMethod are matched case-sensitively and
         // differ in case from the field names in formConfigs.
@@ -457,13 +457,13 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
      */
     private void applyTestStyle(String selectedValue, String selectedName) {
         // Only the names 全检, 破坏性抽检 and 非破坏性抽检 change anything. Any other name, including an empty
-        // one or 免检, leaves positionInfo.testStyle and every field as they were. selectedValue is
+        // one or 免检, leaves positionInfo.comeCheckStyle and every field as they were. selectedValue is
         // stored as the code without being checked.
         if (selectedName.equals("全检")) {
             // Full inspection has no sample, so every sampling field and the batch result are
             // cleared and locked.
-            positionInfo.testStyle.ccode = selectedValue;
-            positionInfo.testStyle.cname = selectedName;
+            positionInfo.comeCheckStyle.ccode = selectedValue;
+            positionInfo.comeCheckStyle.cname = selectedName;
             //破坏性抽检数量
             formAdapter.setFieldEditable(false, "fdisubreakquantity");
             FormConfig.setEdContentByFieldname("fdisubreakquantity", formConfigs, "");
@@ -519,8 +519,8 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         } else if (selectedName.equals("破坏性抽检")) {
             // Both sampling styles clear and lock idtstyle, cinslevel, faql, iac and ire. The
             // check unit, sampling method, rate and sample size stay open.
-            positionInfo.testStyle.ccode = selectedValue;
-            positionInfo.testStyle.cname = selectedName;
+            positionInfo.comeCheckStyle.ccode = selectedValue;
+            positionInfo.comeCheckStyle.cname = selectedName;
             //抽检方式
             formAdapter.setFieldEditable(false, "idtstyle");
             FormConfig.setEdContentByFieldname("idtstyle", formConfigs, "");
@@ -547,8 +547,8 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             String checkResultName = FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs);
             applyBatchResult(checkResultName);
         } else if (selectedName.equals("非破坏性抽检")) {
-            positionInfo.testStyle.ccode = selectedValue;
-            positionInfo.testStyle.cname = selectedName;
+            positionInfo.comeCheckStyle.ccode = selectedValue;
+            positionInfo.comeCheckStyle.cname = selectedName;
             //抽检方式
             formAdapter.setFieldEditable(false, "idtstyle");
             FormConfig.setEdContentByFieldname("idtstyle", formConfigs, "");
@@ -729,10 +729,10 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         if (selectedValue.equals("0")) {
             // The ratio comes from fdtrate in the scanned data, not from the form. The sample size
             // is that percentage of checkQty: 5 with checkQty 200 gives fdtquantity 10.0.
-            double dtRate = JsonUtils.getDouble(dataManager.getCurrentJson(), "fdtrate");
+            double dtRate = JsonUtils.getDouble(dataManager.getHeaderJson(), "fdtrate");
 
             int index = FormConfig.getPosiByFieldName("idtmethod", formConfigs);
-            positionInfo.selectPosition(index);
+            positionInfo.setSelectedIndex(index);
             Double dtQuantity = Double.valueOf(dtRate) / 100;
             double displayDtRate = checkQty * dtQuantity;
             FormConfig.setEdContentByFieldname("fdtrate", formConfigs, "" + dtRate);
@@ -740,7 +740,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             FormConfig.setEdContentByFieldname("idtmethod", formConfigs, "比例");
             dt.ccode = "0";
             dt.cname = "比例";
-            positionInfo.setDtMethod(dt);
+            positionInfo.setComeCheckMethod(dt);
             formAdapter.setFieldState(true, false, "fdtrate");
             formAdapter.setFieldState(true, false, "fdtquantity");
 
@@ -748,7 +748,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         } else if (selectedValue.equals("1")) {
 
             int index = FormConfig.getPosiByFieldName("idtmethod", formConfigs);
-            positionInfo.selectPosition(index);
+            positionInfo.setSelectedIndex(index);
 
             // A fixed quantity starts with empty rate and sample size for the user to fill in.
             FormConfig.setEdContentByFieldname("fdtrate", formConfigs, "");
@@ -756,7 +756,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             FormConfig.setEdContentByFieldname("idtmethod", formConfigs, "定量");
             dt.ccode = "1";
             dt.cname = "定量";
-            positionInfo.setDtMethod(dt);
+            positionInfo.setComeCheckMethod(dt);
             formAdapter.setFieldState(true, false, "fdtrate");
             formAdapter.setFieldState(true, false, "fdtquantity");
 
@@ -766,21 +766,21 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             // National standard and custom rule only record the method; rate and sample size are
             // left as they were.
             int index = FormConfig.getPosiByFieldName("idtmethod", formConfigs);
-            positionInfo.selectPosition(index);
+            positionInfo.setSelectedIndex(index);
 
             dt.ccode = "2";
             dt.cname = "国标";
-            positionInfo.setDtMethod(dt);
+            positionInfo.setComeCheckMethod(dt);
 
 
             //自定义
         } else if (selectedValue.equals("3")) {
             int index = FormConfig.getPosiByFieldName("idtmethod", formConfigs);
-            positionInfo.selectPosition(index);
+            positionInfo.setSelectedIndex(index);
 
             dt.ccode = "3";
             dt.cname = "自定义抽检规则";
-            positionInfo.setDtMethod(dt);
+            positionInfo.setComeCheckMethod(dt);
 
         }
         //抽检方法变化，其余的都得跟着变化
@@ -1444,8 +1444,8 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             }
             //抽检量改变，抽检率跟着改变
 
-            if (positionInfo.dtMethod != null) {
-                if (positionInfo.dtMethod.ccode.equals("0")) {
+            if (positionInfo.comeCheckMethod != null) {
+                if (positionInfo.comeCheckMethod.ccode.equals("0")) {
                     // With checkQty at zero the rate keeps its old value.
                     if (checkQty != 0) {
                         double displayDtRate = testQty / checkQty * 100;
@@ -1839,8 +1839,8 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 return;
             }
             //抽检量改变，抽检率跟着改变
-            if (positionInfo.dtMethod != null) {
-                if (positionInfo.dtMethod.ccode.equals("0")) {
+            if (positionInfo.comeCheckMethod != null) {
+                if (positionInfo.comeCheckMethod.ccode.equals("0")) {
                     if (checkQty != 0) {
                         // Same ratio as the destructive handler, computed with NumberUtils divide
                         // and multiply: 10 of 200 gives 5.
@@ -2219,22 +2219,22 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         // fields from the scanned items.
         HashMap<String, Object> quantityMap = new HashMap<>();
         //扫描到的存货编码
-        String cinvcode = JsonUtils.getString(dataManager.getCurrentJson(), "cinvcode");
+        String cinvcode = JsonUtils.getString(dataManager.getHeaderJson(), "cinvcode");
         quantityMap.put("cinvcode", cinvcode);
-        String barcode = JsonUtils.getString(dataManager.getCurrentJson(), "barcode");
+        String barcode = JsonUtils.getString(dataManager.getHeaderJson(), "barcode");
         quantityMap.put("barcode", barcode);
-        Map<String, Object> formData = dataManager.collectFormValues(formConfigs);
+        Map<String, Object> formData = dataManager.getFormValues(formConfigs);
         quantityMap.putAll(formData);
-        Map<String, Object> count = dataManager.collectScanInputs(edBarcode, edNum, edNumpcs);
+        Map<String, Object> count = dataManager.getInputValues(edBarcode, edNum, edNumpcs);
         quantityMap.putAll(count);
-        Map<String, Object> row = dataManager.collectRowValues(selectedPosition);
+        Map<String, Object> row = dataManager.getRowFields(selectedPosition);
         quantityMap.putAll(row);
-        Map<String, Object> position = dataManager.collectExtra(positionInfo.extras, formConfigs);
+        Map<String, Object> position = dataManager.getPositionFields(positionInfo.currentPosition, formConfigs);
         quantityMap.putAll(position);
         //换算率和辅助单位以及辅助数量放值
-        Map<String, Object> unit = dataManager.collectUnitValues(this.unit, viewHolder.unitItems, edConversion);
+        Map<String, Object> unit = dataManager.getUnitValues(this.unit, viewHolder.units, edConversion);
         quantityMap.putAll(unit);
-        Map<String, Object> fieldMap = dataManager.collectFieldMap(scanItems);
+        Map<String, Object> fieldMap = dataManager.getSerialFields(fieldNames);
         quantityMap.putAll(fieldMap);
         return quantityMap;
     }
@@ -2247,35 +2247,35 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
      */
     @Override
     public void confirmAndSave2() {
-        String text = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
-        if (!duplicateChecker.hasText(text) || dataManager.getCurrentJson() == null) {
+        String text = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+        if (!duplicateChecker.isNotEmpty(text) || dataManager.getHeaderJson() == null) {
             showMessageDialog(activity, R.string.edbarcode_not_null);
             return;
         }
 
         //检验方式
         String testStyle = FormConfig.getEdContentByFieldname("iteststyle", formConfigs);
-        if (testStyle.equals("") || positionInfo.testStyle == null) {
+        if (testStyle.equals("") || positionInfo.comeCheckStyle == null) {
             ToastUtils.showShortToast("请选择检验方式");
             return;
         }
 
         //检验方案
         String checkRule = FormConfig.getEdContentByFieldname("cprojectname", formConfigs);
-        if (checkRule.equals("") || positionInfo.project == null) {
+        if (checkRule.equals("") || positionInfo.qmCheckProject == null) {
             ToastUtils.showShortToast("请选择质量检验方案");
             return;
         }
 
         //检验员
         String checkPerson = FormConfig.getEdContentByFieldname("ccheckpersonname", formConfigs);
-        if (TextUtils.isEmpty(checkPerson) || positionInfo.checkPerson == null) {
+        if (TextUtils.isEmpty(checkPerson) || positionInfo.person == null) {
             ToastUtils.showShortToast("请选择检验员");
             return;
         }
         //检验部门
         String depName = FormConfig.getEdContentByFieldname("cdepname", formConfigs);
-        if (TextUtils.isEmpty(depName) || positionInfo.department == null) {
+        if (TextUtils.isEmpty(depName) || positionInfo.getDepartment() == null) {
             ToastUtils.showShortToast("请选择检验部门");
             return;
         }
@@ -2284,7 +2284,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         String testResult = FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs);
         if (testResult.equals("让步接收")) {
             String ycYielderName = FormConfig.getEdContentByFieldname("cyieldername", formConfigs);
-            if (positionInfo.getYielder() == null || TextUtils.isEmpty(ycYielderName)) {
+            if (positionInfo.getComeCheckHzr() == null || TextUtils.isEmpty(ycYielderName)) {
                 ToastUtils.showShortToast("请选择让步接收核准人");
                 return;
             }
@@ -2294,7 +2294,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 return;
             }
             String creason = FormConfig.getEdContentByFieldname("creasonname", formConfigs);
-            if (positionInfo.getReason() == null || TextUtils.isEmpty(creason)) {
+            if (positionInfo.getRejectsCase() == null || TextUtils.isEmpty(creason)) {
                 ToastUtils.showShortToast("请选择让步接收原因");
                 return;
             }
@@ -2311,7 +2311,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             acceptNum = spChooseModel.getSelectedItem().toString();
             String checkNum = TextFieldUtils.getTrimmedText(edNum);
             //判空
-            if (!duplicateChecker.hasNumber(checkNum)) {
+            if (!duplicateChecker.isPositiveNumber(checkNum)) {
                 showMessageDialog(activity, R.string.num_not_null);
                 return;
             }
@@ -2330,7 +2330,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                     }
                 }
             }
-            String invCode = JsonUtils.getString(dataManager.getCurrentJson(), "cinvcode");
+            String invCode = JsonUtils.getString(dataManager.getHeaderJson(), "cinvcode");
             //存货编码相同时，检验方式和批检验结果必须与明细一致
             String errorMessage = "";
             boolean isValid = true;
@@ -2490,16 +2490,16 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         }
 
         // Each saved row gets a fresh session id.
-        sessionStore.setSessionId(UUID.randomUUID().toString());
+        sessionStore.setScanValue(UUID.randomUUID().toString());
         map.put("editprop", "A");
 
         //存储选择的是合格、不合格还是让步
         if (!TextUtils.isEmpty(acceptNum)) {
             map.put("selectType", acceptNum);
         }
-        if (positionInfo.checkRule != null) {
-            map.put("crulecode", positionInfo.checkRule.ccode);
-            map.put("crulename", positionInfo.checkRule.cname);
+        if (positionInfo.comeCheckRule != null) {
+            map.put("crulecode", positionInfo.comeCheckRule.ccode);
+            map.put("crulename", positionInfo.comeCheckRule.cname);
         }
         if (positionInfo.warehouse != null) {
             map.put("cwhcode", positionInfo.warehouse.getCWhCode());
@@ -2510,60 +2510,60 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             map.put("cvencode", positionInfo.vendor.getcVenCode());
             map.put("cvenname", positionInfo.vendor.getcVenName());
         }
-        if (positionInfo.testStyle != null) {
-            map.put("iteststyle", positionInfo.testStyle.ccode);
-            map.put("iteststyleName", positionInfo.testStyle.cname);
+        if (positionInfo.comeCheckStyle != null) {
+            map.put("iteststyle", positionInfo.comeCheckStyle.ccode);
+            map.put("iteststyleName", positionInfo.comeCheckStyle.cname);
         }
-        if (positionInfo.getProject() != null) {
-            map.put("projectid", positionInfo.getProject().getID());
-            map.put("cprojectcode", positionInfo.getProject().getCcode());
-            map.put("cprojectname", positionInfo.getProject().getCname());
+        if (positionInfo.getQmCheckProject() != null) {
+            map.put("projectid", positionInfo.getQmCheckProject().getID());
+            map.put("cprojectcode", positionInfo.getQmCheckProject().getCcode());
+            map.put("cprojectname", positionInfo.getQmCheckProject().getCname());
         }
-        if (positionInfo.checkPerson != null) {
-            map.put("ccheckpersoncode", positionInfo.checkPerson.getcPersonCode());
-            map.put("ccheckpersonname", positionInfo.checkPerson.getcPersonName());
+        if (positionInfo.person != null) {
+            map.put("ccheckpersoncode", positionInfo.person.getcPersonCode());
+            map.put("ccheckpersonname", positionInfo.person.getcPersonName());
         }
-        if (positionInfo.batchResult != null) {
-            map.put("ibatchchkresult", positionInfo.batchResult.ccode);
-            map.put("ibatchchkresultName", positionInfo.batchResult.cname);
+        if (positionInfo.comeCheckChk != null) {
+            map.put("ibatchchkresult", positionInfo.comeCheckChk.ccode);
+            map.put("ibatchchkresultName", positionInfo.comeCheckChk.cname);
         }
         if (positionInfo.getCheckUnit() != null) {
             map.put("ccheckunit", positionInfo.getCheckUnit().getCcheckunit());
             map.put("ccheckunitname", positionInfo.getCheckUnit().getCcheckunitname());
         }
-        if (positionInfo.dtMethod != null) {
-            map.put("idtmethod", positionInfo.dtMethod.ccode);
-            map.put("idtmethodName", positionInfo.dtMethod.cname);
+        if (positionInfo.comeCheckMethod != null) {
+            map.put("idtmethod", positionInfo.comeCheckMethod.ccode);
+            map.put("idtmethodName", positionInfo.comeCheckMethod.cname);
         }
-        if (positionInfo.dtStyle != null) {
-            map.put("idtstyle", positionInfo.dtStyle.ccode);
-            map.put("idtstyleName", positionInfo.dtStyle.cname);
+        if (positionInfo.comeCheckIdtStyle != null) {
+            map.put("idtstyle", positionInfo.comeCheckIdtStyle.ccode);
+            map.put("idtstyleName", positionInfo.comeCheckIdtStyle.cname);
         }
-        if (positionInfo.checkType != null) {
+        if (positionInfo.comeCheckBean != null) {
 
-            map.put("cchecktypecode", positionInfo.checkType.ccode);
-            map.put("cchecktypename", positionInfo.checkType.cname);
+            map.put("cchecktypecode", positionInfo.comeCheckBean.ccode);
+            map.put("cchecktypename", positionInfo.comeCheckBean.cname);
         }
-        if (positionInfo.testRule != null) {
-            map.put("itestrule", positionInfo.testRule.ccode);
-            map.put("itestruleName", positionInfo.testRule.cname);
+        if (positionInfo.comeCheckRule != null) {
+            map.put("itestrule", positionInfo.comeCheckRule.ccode);
+            map.put("itestruleName", positionInfo.comeCheckRule.cname);
         }
-        if (positionInfo.department != null) {
-            map.put("cdepcode", positionInfo.department.getCDepCode());
-            map.put("cdepname", positionInfo.department.getCDepName());
+        if (positionInfo.getDepartment() != null) {
+            map.put("cdepcode", positionInfo.getDepartment().getCDepCode());
+            map.put("cdepname", positionInfo.getDepartment().getCDepName());
         }
-        if (positionInfo.breakDealType != null) {
-            map.put("idisbreakqtydealtype", positionInfo.breakDealType.ccode);
-            map.put("idisbreakqtydealtypeName", positionInfo.breakDealType.cname);
+        if (positionInfo.comeCheckIsBreak != null) {
+            map.put("idisbreakqtydealtype", positionInfo.comeCheckIsBreak.ccode);
+            map.put("idisbreakqtydealtypeName", positionInfo.comeCheckIsBreak.cname);
         }
 
-        if (positionInfo.getReason() != null) {
-            map.put("creasoncode", positionInfo.getReason().getCcode());
-            map.put("creasonname", positionInfo.getReason().getCname());
+        if (positionInfo.getRejectsCase() != null) {
+            map.put("creasoncode", positionInfo.getRejectsCase().getCcode());
+            map.put("creasonname", positionInfo.getRejectsCase().getCname());
         }
-        if (positionInfo.getYielder() != null) {
-            map.put("cyieldercode", positionInfo.getYielder().cyieldercode);
-            map.put("cyieldername", positionInfo.getYielder().cyieldername);
+        if (positionInfo.getComeCheckHzr() != null) {
+            map.put("cyieldercode", positionInfo.getComeCheckHzr().cyieldercode);
+            map.put("cyieldername", positionInfo.getComeCheckHzr().cyieldername);
         }
         // The form holds bexigency as the text 否. It is stored as boolean false, and
         // updateAmountDisplay reads it back with getBooleanValue.
@@ -2579,14 +2579,14 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         map.put("BMERGECHECKFLAG", 1);
         map.put("ccheckcode", "0000000001");
 
-        map.put("scanCodeTag", sessionStore.getScanCodeTag());
+        map.put("scanCodeTag", sessionStore.getScanValue());
         // detail_uuid ties this row to the scan it came from. The removal step above relies on it.
         map.put("detail_uuid", detailUuid);
 
         // In combined mode the whole record goes to a single source row. The amount checked is
         // fquantity for full inspection and fdtquantity otherwise, both read from the first
         // selected row.
-        List<Integer> selectedIndexes = dataManager.getSelectedIndexes();
+        List<Integer> selectedIndexes = dataManager.getSelectedIndices();
         if (switchModel.isChecked()) {
             double num;
 
@@ -2605,14 +2605,14 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             for (int i = 0; i < selectedIndexes.size(); i++) {
                 HashMap<String, Object> rowMap = new HashMap<>(bodyRows.get(selectedIndexes.get(i)));
                 List<String> taskBodyId = new ArrayList<>();
-                taskBodyId.add(CommonUtils.getStringValue(rowMap, AutoIdHelper.getAutoIdKey()));
+                taskBodyId.add(CommonUtils.getStringValue(rowMap, AutoIdHelper.resolveAutoIdMode()));
                 map.put("srcbodyid", taskBodyId);
                 map.put("taskId", taskBodyId);
 
                 Double inquantity = CommonUtils.getDoubleValue(rowMap, "inquantity");
                 // iscanedquantity goes through the same session quantity format that
                 // allocateBySrcBody uses when it writes the value.
-                Double ciscaned = Double.parseDouble(sessionStore.getQtyFormat().format(CommonUtils.getStringValue(rowMap, "iscanedquantity")));
+                Double ciscaned = Double.parseDouble(sessionStore.getDebitAcc().format(CommonUtils.getStringValue(rowMap, "iscanedquantity")));
                 if (inquantity <= 0) {
                     continue;
                 }
@@ -2648,7 +2648,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
 
             List<String> taskBodyIds = new ArrayList<>();
             for (int i = 0; i < selectedIndexes.size(); i++) {
-                taskBodyIds.add(CommonUtils.getStringValue(bodyRows.get(selectedIndexes.get(i)), AutoIdHelper.getAutoIdKey()));
+                taskBodyIds.add(CommonUtils.getStringValue(bodyRows.get(selectedIndexes.get(i)), AutoIdHelper.resolveAutoIdMode()));
             }
             map.put("srcbodyid", taskBodyIds);
             map.put("taskId", taskBodyIds);
@@ -2670,15 +2670,15 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         }
         // The detail rows pass through JSON into a new list, and the loops below write into those
         // maps.
-        g scanVoucherArray = JsonUtils.toJsonArray(new ArrayList<>(scannedRows));
+        JsonArray scanVoucherArray = JsonUtils.toJsonArray(new ArrayList<>(scannedRows));
         List<Map<String, Object>> addcards = new ArrayList<>(JsonUtils.toMapList(scanVoucherArray));
 
         if (switchModel.isChecked()) {
             List<Map<String, Object>> cards = mergeRowsByKey(addcards);
-            m map = new m();
-            map.a("cvouchtype", "104");
+            JsonObject map = new JsonObject();
+            map.addProperty("cvouchtype", "104");
 
-            g vouchers = new g();
+            JsonArray vouchers = new JsonArray();
             boolean isBreak = false;
             // A row that fails the sample-count check stops the loop and the whole request is
             // dropped, including vouchers already built for earlier rows.
@@ -2761,33 +2761,33 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 }
                 // corufts is removed from the head before it is sent.
                 rowData.remove("corufts");
-                m card = new m();
-                card.a("head", JsonUtils.toJsonObject(rowData));
-                g details = new g();
-                m body = new m();
-                details.a(body);
-                card.a("body", details);
-                card.a("guid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
-                card.a("brefer", true);
-                card.a("bred", false);
-                card.a("baudit", true);
-                card.a("printername", PrefUtil.getValue("print"));
+                JsonObject card = new JsonObject();
+                card.add("head", JsonUtils.toJsonObject(rowData));
+                JsonArray details = new JsonArray();
+                JsonObject body = new JsonObject();
+                details.add(body);
+                card.add("body", details);
+                card.addProperty("guid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+                card.addProperty("brefer", true);
+                card.addProperty("bred", false);
+                card.addProperty("baudit", true);
+                card.addProperty("printername", PrefUtil.getString("print"));
                 // barcodescandetails is built from the full addcards list, so every voucher
                 // carries every scanned row, not only the rows merged into it.
-                card.a("barcodescandetails", buildDetailJson(addcards, card));
-                card.a("context", AutoIdHelper.JsonConverter.toJson(User.getInstance()));
-                vouchers.a(card);
+                card.add("barcodescandetails", buildDetailJson(addcards, card));
+                card.addProperty("context", AutoIdHelper.JsonConverter.toJson(User.getInstance()));
+                vouchers.add(card);
             }
             if (isBreak) {
                 return;
             }
-            map.a("vouchers", vouchers);
+            map.add("vouchers", vouchers);
             QmService.fastAdd(this, map, this);
         } else {
-            m map = new m();
-            map.a("cvouchtype", "104");
+            JsonObject map = new JsonObject();
+            map.addProperty("cvouchtype", "104");
 
-            g vouchers = new g();
+            JsonArray vouchers = new JsonArray();
             for (Map addcard : addcards) {
                 //转换率
                 Double fchangrate = CommonUtils.getDoubleValue(addcard, "fchangrate");
@@ -2809,22 +2809,22 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 if (iquantity > 0 && fchangrate > 0) {
                     addcard.put("fnum", iquantity / fchangrate);
                 }
-                m card = new m();
-                card.a("head", JsonUtils.toJsonObject(addcard));
-                g details = new g();
-                m body = new m();
-                details.a(body);
-                card.a("body", details);
-                card.a("guid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
-                card.a("brefer", true);
-                card.a("bred", false);
-                card.a("baudit", true);
-                card.a("printername", PrefUtil.getValue("print"));
-                card.a("barcodescandetails", buildDetailJson(addcards, card));
-                card.a("context", AutoIdHelper.JsonConverter.toJson(User.getInstance()));
-                vouchers.a(card);
+                JsonObject card = new JsonObject();
+                card.add("head", JsonUtils.toJsonObject(addcard));
+                JsonArray details = new JsonArray();
+                JsonObject body = new JsonObject();
+                details.add(body);
+                card.add("body", details);
+                card.addProperty("guid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+                card.addProperty("brefer", true);
+                card.addProperty("bred", false);
+                card.addProperty("baudit", true);
+                card.addProperty("printername", PrefUtil.getString("print"));
+                card.add("barcodescandetails", buildDetailJson(addcards, card));
+                card.addProperty("context", AutoIdHelper.JsonConverter.toJson(User.getInstance()));
+                vouchers.add(card);
             }
-            map.a("vouchers", vouchers);
+            map.add("vouchers", vouchers);
             QmService.fastAdd(this, map, this);
         }
     }
@@ -2832,7 +2832,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     @Override
     protected void queryBatches() {
         // The scan list is cleared before every lookup, even one that is refused.
-        dataManager.getScanList().clear();
+        dataManager.getFilteredRecords().clear();
         if (bodyRows.size() == 0) {
             ToastUtils.showShortToast(R.string.checkno_not_null);
         } else {
@@ -2861,13 +2861,13 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 // that field exists, and the lookup stops there.
                 if (PrefConfig.getInstance().positionStart) {
                     String p = PrefConfig.getInstance().startChar;
-                    String barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+                    String barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
                     if (barcode.startsWith(p)) {
                         final int length = p.length();
                         int index = FormConfig.getPosiByFieldName("cposition", formConfigs);
                         if (index >= 0) {
-                            updateFieldWithValue(index, barcode, true, "barcode");
-                            viewHolder.barcodeEdit.setText("");
+                            updateField(index, barcode, true, "barcode");
+                            viewHolder.editText1.setText("");
                             return;
                         }
                     }
@@ -2875,13 +2875,13 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
 
                 // Affixes are stripped first. The stripped text is written back to the input and
                 // kept as gtin for the query.
-                barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+                barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
                 barcode = CommonUtils.stripBarcodeAffixes(barcode);
-                viewHolder.barcodeEdit.setText(barcode);
+                viewHolder.editText1.setText(barcode);
                 gtin = barcode;
 
                 if (PrefConfig.getInstance().readScan) {
-                    boolean flag = StringUtils.isValidCode(barcode);
+                    boolean flag = StringUtils.isGs1Barcode(barcode);
                     if (displayRows.size() != 0) {
                         displayRows.clear();
                     }
@@ -2896,9 +2896,9 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 }
 
                 // On error the barcode text is selected for a rescan and the cache is released.
-                ServerApi.queryBarcodeStockIn(gtin, barcode, false, new BaseObserver<m>(activity, getString(R.string.please_waitting)) {
+                ServerApi.queryBarcodeStockIn(gtin, barcode, false, new BaseObserver<JsonObject>(activity, getString(R.string.please_waitting)) {
                     @Override
-                    public void onSuccess(m jo) {
+                    public void onSuccess(JsonObject jo) {
                         BillDocument billDocument = new BillDocument();
                         billDocument.load(jo);
                         updateAmountDisplay(jo);
@@ -2907,7 +2907,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        viewHolder.barcodeEdit.selectAll();
+                        viewHolder.editText1.selectAll();
                         cache.release();
                     }
                 });
@@ -2915,13 +2915,13 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         }
     }
 
-    protected void updateAmountDisplay(m items) {
+    protected void updateAmountDisplay(JsonObject items) {
         BillDocument billDocument = new BillDocument();
         billDocument.load(items);
         Map<String, Object> map = new HashMap<>();
         String cinvcode = JsonUtils.getString(billDocument.getBarcodeRow(), "cinvcode");
         map.put("cinvcode", cinvcode);
-        dataManager.getScanList().add(map);
+        dataManager.getFilteredRecords().add(map);
 
         // In mode 0, a barcode outside the task list stops here.
         if (mode == 0 && !checkNotInTask()) {
@@ -2942,10 +2942,10 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         }
         dataManager.bindPositionInfo(positionInfo);
 
-        bindBarcodeRow(items);
+        refreshFormByResult(items);
         commonHelper = new ShelfLifeInfo(billDocument.getBarcodeRow());
-        duplicateChecker.fillFormFromMap(commonHelper.getInvQuality(), formAdapter);
-        duplicateChecker.fillFormFromMap(billDocument.getBarcodeRow(), formAdapter);
+        duplicateChecker.resetFormState(commonHelper.getInvQuality(), formAdapter);
+        duplicateChecker.setBatchFreeVisibility(billDocument.getBarcodeRow(), formAdapter);
         if (PrefConfig.getInstance().readScan) {
             applyGs1Fields();
         }
@@ -2954,7 +2954,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         // of an existing row for the same inventory, so confirming replaces that row.
         detailUuid = UUID.randomUUID().toString();
 
-        List<Integer> selectedIndexes = dataManager.getSelectedIndexes();
+        List<Integer> selectedIndexes = dataManager.getSelectedIndices();
         // checkQty is the sum of inquantity over all selected source rows: 40 and 60 give 100. An
         // empty inquantity adds nothing.
         checkQty = 0.0;
@@ -2987,7 +2987,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         }
         // bexigency is reset to 否 after the source-row values are copied.
         FormConfig.setEdContentByFieldname("bexigency", formConfigs, "否");
-        positionInfo.setFieldValue("" + checkQty, "fquantity");
+        positionInfo.setFieldContent("" + checkQty, "fquantity");
         formAdapter.setFieldEditable(false, "fquantity");
 
         // fillFormFromJson runs before the restore from an earlier detail row below, so that row's
@@ -3036,11 +3036,11 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             String selection = spChooseModel.getSelectedItem().toString();
             if (selection.equals("让步")) {
                 int index = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-                positionInfo.selectPosition(index);
+                positionInfo.setSelectedIndex(index);
                 ComeCheckCHK checkCHK = new ComeCheckCHK();
                 checkCHK.ccode = "2";
                 checkCHK.cname = "让步接收";
-                positionInfo.setBatchResult(checkCHK);
+                positionInfo.setComeCheckChk(checkCHK);
             }
             // With the 扫码即存 module on, each combined-mode scan is saved at once through
             // confirmAndSave2, without the postAllocation check in checkAndSave.
@@ -3056,7 +3056,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
      * the prefills and locking for the current result. Running applyTestStyle before applyDtMethod
      * would let the clearing undo its prefills.
      */
-    private void fillFormFromJson(m orderItem) {
+    private void fillFormFromJson(JsonObject orderItem) {
         //服务器配置参数
         applyServerConfig(orderItem);
         //抽检方法
@@ -3066,7 +3066,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         project.setID(JsonUtils.getString(orderItem, "projectid"));
         project.setCname(JsonUtils.getString(orderItem, "cprojectname"));
         project.setCcode(JsonUtils.getString(orderItem, "cprojectcode"));
-        positionInfo.setProject(project);
+        positionInfo.setQmCheckProject(project);
         //检验部门
         String cdepname = JsonUtils.getString(orderItem, "cdepname");
         String cdepcode = JsonUtils.getString(orderItem, "cdepcode");
@@ -3080,20 +3080,20 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         //检验单位
         String ccheckunit = JsonUtils.getString(orderItem, "ccheckunit");
 
-        if (viewHolder.unitItems != null) {
-            form.setUnits(viewHolder.unitItems);
+        if (viewHolder.units != null) {
+            form.setUnits(viewHolder.units);
 
-            for (int i = 0; i < viewHolder.unitItems.size(); i++) {
+            for (int i = 0; i < viewHolder.units.size(); i++) {
                 // The unit whose code matches ccheckunit becomes the check unit, and its rate
                 // fills fcheckrate. With no match the previous check unit stays.
-                if (viewHolder.unitItems.get(i).getCComunitCode().equals(ccheckunit)) {
+                if (viewHolder.units.get(i).getCComunitCode().equals(ccheckunit)) {
                     CheckUnit checkUnit = new CheckUnit();
-                    checkUnit.setCcheckunitname(viewHolder.unitItems.get(i).getCComUnitName());
-                    checkUnit.setCcheckunit(viewHolder.unitItems.get(i).getCComunitCode());
-                    checkUnit.setIchangrate(viewHolder.unitItems.get(i).getIChangRate());
-                    checkUnit.setIgrouptype(viewHolder.unitItems.get(i).getIGroupType());
+                    checkUnit.setCcheckunitname(viewHolder.units.get(i).getCComUnitName());
+                    checkUnit.setCcheckunit(viewHolder.units.get(i).getCComunitCode());
+                    checkUnit.setIchangrate(viewHolder.units.get(i).getIChangRate());
+                    checkUnit.setIgrouptype(viewHolder.units.get(i).getIGroupType());
                     positionInfo.setCheckUnit(checkUnit);
-                    double fdtquantity = viewHolder.unitItems.get(i).getIChangRate();
+                    double fdtquantity = viewHolder.units.get(i).getIChangRate();
                     //检验单位转换率
                     FormConfig.setEdContentByFieldname("fcheckrate", formConfigs, String.valueOf(fdtquantity));
                 }
@@ -3127,24 +3127,24 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             ComeCheckMethod dtMethod = new ComeCheckMethod();
             dtMethod.ccode = CommonUtils.getStringValue(item, "idtmethod");
             dtMethod.cname = CommonUtils.getStringValue(item, "idtmethodName");
-            positionInfo.selectPosition(dtIndex);
-            positionInfo.setDtMethod(dtMethod);
+            positionInfo.setSelectedIndex(dtIndex);
+            positionInfo.setComeCheckMethod(dtMethod);
 
 
             int checkIndex = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
             ComeCheckCHK checkCHK = new ComeCheckCHK();
             checkCHK.ccode = CommonUtils.getStringValue(item, "ibatchchkresult");
             checkCHK.cname = CommonUtils.getStringValue(item, "ibatchchkresultName");
-            positionInfo.selectPosition(checkIndex);
-            positionInfo.setBatchResult(checkCHK);
+            positionInfo.setSelectedIndex(checkIndex);
+            positionInfo.setComeCheckChk(checkCHK);
 
 
             int testIndex = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
             ComeCheckStyle checkStyle = new ComeCheckStyle();
             checkStyle.ccode = CommonUtils.getStringValue(item, "iteststyle");
             checkStyle.cname = CommonUtils.getStringValue(item, "iteststyleName");
-            positionInfo.selectPosition(testIndex);
-            positionInfo.setTestStyle(checkStyle);
+            positionInfo.setSelectedIndex(testIndex);
+            positionInfo.setComeCheckStyle(checkStyle);
 
             formAdapter.setFieldEditable(false,"idtmethod");
             formAdapter.setFieldEditable(false,"iteststyle");
@@ -3158,46 +3158,46 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     /**
      * 根据条码信息设置检验相关字段
      */
-    public void applyServerConfig(m o) {
+    public void applyServerConfig(JsonObject o) {
         // Each block maps a code to its fixed name; unknown codes leave that field untouched. Test
         // style: 0 全检 clears and locks the result, 1 免检 fixes it to 接收, and 2 and 3 preset 接收 but
         // leave it editable.
-        if (o.b("iteststyle") && !o.c("iteststyle").k()) {
+        if (o.has("iteststyle") && !o.get("iteststyle").isJsonNull()) {
             ComeCheckStyle checkStyle = new ComeCheckStyle();
-            switch (o.c("iteststyle").c()) {
+            switch (o.get("iteststyle").getAsString()) {
                 case "0":
                     int index = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
                     checkStyle.ccode = "0";
                     checkStyle.cname = "全检";
-                    positionInfo.selectPosition(index);
-                    positionInfo.setTestStyle(checkStyle);
+                    positionInfo.setSelectedIndex(index);
+                    positionInfo.setComeCheckStyle(checkStyle);
                     FormConfig.setEdContentByFieldname("ibatchchkresult", formConfigs, "");
                     formAdapter.setFieldEditable(false, "ibatchchkresult");
                     break;
                 case "1":
                     int index1 = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
-                    positionInfo.selectPosition(index1);
+                    positionInfo.setSelectedIndex(index1);
                     checkStyle.ccode = "1";
                     checkStyle.cname = "免检";
-                    positionInfo.setTestStyle(checkStyle);
+                    positionInfo.setComeCheckStyle(checkStyle);
                     FormConfig.setEdContentByFieldname("ibatchchkresult", formConfigs, "接收");
                     formAdapter.setFieldEditable(false, "ibatchchkresult");
                     break;
                 case "2":
                     int index2 = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
-                    positionInfo.selectPosition(index2);
+                    positionInfo.setSelectedIndex(index2);
                     checkStyle.ccode = "2";
                     checkStyle.cname = "破坏性抽检";
-                    positionInfo.setTestStyle(checkStyle);
+                    positionInfo.setComeCheckStyle(checkStyle);
                     FormConfig.setEdContentByFieldname("ibatchchkresult", formConfigs, "接收");
                     formAdapter.setFieldEditable(true, "ibatchchkresult");
                     break;
                 case "3":
                     int index3 = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
-                    positionInfo.selectPosition(index3);
+                    positionInfo.setSelectedIndex(index3);
                     checkStyle.ccode = "3";
                     checkStyle.cname = "非破坏性抽检";
-                    positionInfo.setTestStyle(checkStyle);
+                    positionInfo.setComeCheckStyle(checkStyle);
                     FormConfig.setEdContentByFieldname("ibatchchkresult", formConfigs, "接收");
                     formAdapter.setFieldEditable(true, "ibatchchkresult");
                     break;
@@ -3207,149 +3207,149 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         }
 
         //检验规则
-        if (o.b("itestrule") && !o.c("itestrule").k()) {
+        if (o.has("itestrule") && !o.get("itestrule").isJsonNull()) {
             ComeCheckRule checkRule = new ComeCheckRule();
             int index = FormConfig.getPosiByFieldName("itestrule", formConfigs);
-            positionInfo.selectPosition(index);
-            switch (o.c("itestrule").c()) {
+            positionInfo.setSelectedIndex(index);
+            switch (o.get("itestrule").getAsString()) {
                 case "0":
                     checkRule.ccode = "0";
                     checkRule.cname = "按存货";
-                    positionInfo.setTestRule(checkRule);
+                    positionInfo.setComeCheckRule(checkRule);
                     break;
                 case "1":
                     checkRule.ccode = "1";
                     checkRule.cname = "按指标";
-                    positionInfo.setTestRule(checkRule);
+                    positionInfo.setComeCheckRule(checkRule);
                     break;
             }
 
         }
         //抽样方式
-        if (o.b("idtstyle") && !o.c("idtstyle").k()) {
+        if (o.has("idtstyle") && !o.get("idtstyle").isJsonNull()) {
             ComeCheckIDtstyle idtstyle = new ComeCheckIDtstyle();
             int index = FormConfig.getPosiByFieldName("idtstyle", formConfigs);
-            positionInfo.selectPosition(index);
-            switch (o.c("idtstyle").c()) {
+            positionInfo.setSelectedIndex(index);
+            switch (o.get("idtstyle").getAsString()) {
                 case "0":
                     idtstyle.ccode = "0";
                     idtstyle.cname = "正常";
-                    positionInfo.setDtStyle(idtstyle);
+                    positionInfo.setComeCheckIdtStyle(idtstyle);
                     break;
                 case "1":
                     idtstyle.ccode = "1";
                     idtstyle.cname = "加严";
-                    positionInfo.setDtStyle(idtstyle);
+                    positionInfo.setComeCheckIdtStyle(idtstyle);
                     break;
                 case "2":
                     idtstyle.ccode = "2";
                     idtstyle.cname = "放宽";
-                    positionInfo.setDtStyle(idtstyle);
+                    positionInfo.setComeCheckIdtStyle(idtstyle);
                     break;
             }
         }
 
         // Without a check type in the data, 采购检验 (ARR) is used.
         ComeCheckBean checkType = new ComeCheckBean();
-        if (o.b("cchecktypecode") && !o.c("cchecktypecode").k()) {
+        if (o.has("cchecktypecode") && !o.get("cchecktypecode").isJsonNull()) {
             //单据类型
             int index = FormConfig.getPosiByFieldName("cchecktypecode", formConfigs);
-            positionInfo.selectPosition(index);
-            String type = o.c("cchecktypecode").c();
+            positionInfo.setSelectedIndex(index);
+            String type = o.get("cchecktypecode").getAsString();
             switch (type) {
                 case "ARR"://采购检验
                     checkType.ccode = "ARR";
                     checkType.cname = "采购检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "SUB"://委外检验
                     checkType.ccode = "SUB";
                     checkType.cname = "委外检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "PRO"://产品检验
                     checkType.ccode = "PRO";
                     checkType.cname = "产品检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "PCS": //工序检验
                     checkType.ccode = "PCS";
                     checkType.cname = "工序检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "PER": //在库检验
                     checkType.ccode = "PER";
                     checkType.cname = "在库检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "ISS": //发货检验
                     checkType.ccode = "ISS";
                     checkType.cname = "发货检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "RET"://退货检验
                     checkType.ccode = "RET";
                     checkType.cname = "退货检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "SAM"://留样检验
                     checkType.ccode = "SAM";
                     checkType.cname = "留样检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "OTH"://其他检验
                     checkType.ccode = "OTH";
                     checkType.cname = "其他检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "IMP"://进口检验
                     checkType.ccode = "IMP";
                     checkType.cname = "进口检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "PSB"://工序委外检验
                     checkType.ccode = "PSB";
                     checkType.cname = "工序委外检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "EXP"://出口发货检验
                     checkType.ccode = "EXP";
                     checkType.cname = "出口发货检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
                 case "ERT"://出口退货检验
                     checkType.ccode = "ERT";
                     checkType.cname = "出口退货检验";
-                    positionInfo.setCheckType(checkType);
+                    positionInfo.setComeCheckBean(checkType);
                     break;
             }
         } else {
             //采购检验
             checkType.ccode = "ARR";
             checkType.cname = "采购检验";
-            positionInfo.setCheckType(checkType);
+            positionInfo.setComeCheckBean(checkType);
         }
 
         ComeCheckCHK stockCheck = new ComeCheckCHK();
-        if (o.b("ibatchchkresult") && !o.c("ibatchchkresult").k()) {
+        if (o.has("ibatchchkresult") && !o.get("ibatchchkresult").isJsonNull()) {
             int index = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-            positionInfo.selectPosition(index);
-            String checkBatchResult = o.c("ibatchchkresult").c();
+            positionInfo.setSelectedIndex(index);
+            String checkBatchResult = o.get("ibatchchkresult").getAsString();
             switch (checkBatchResult) {
                 case "0"://接收
                     stockCheck.ccode = "0";
                     stockCheck.cname = "接收";
-                    positionInfo.setBatchResult(stockCheck);
+                    positionInfo.setComeCheckChk(stockCheck);
                     break;
                 case "1"://不接收
                     stockCheck.ccode = "1";
                     stockCheck.cname = "不接收";
-                    positionInfo.setBatchResult(stockCheck);
+                    positionInfo.setComeCheckChk(stockCheck);
                     break;
                 case "2"://让步接收
                     stockCheck.ccode = "2";
                     stockCheck.cname = "让步接收";
-                    positionInfo.setBatchResult(stockCheck);
+                    positionInfo.setComeCheckChk(stockCheck);
                     break;
             }
         } else {
@@ -3357,54 +3357,54 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             // text leaves it unset.
             String ibatchchkresult = FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs);
             int idx1 = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-            positionInfo.selectPosition(idx1);
+            positionInfo.setSelectedIndex(idx1);
             if (!ibatchchkresult.isEmpty()) {
                 switch (ibatchchkresult) {
                     case "接收":
                         stockCheck.ccode = "0";
                         stockCheck.cname = "接收";
-                        positionInfo.setBatchResult(stockCheck);
+                        positionInfo.setComeCheckChk(stockCheck);
                         break;
                     case "不接收":
                         stockCheck.ccode = "1";
                         stockCheck.cname = "不接收";
-                        positionInfo.setBatchResult(stockCheck);
+                        positionInfo.setComeCheckChk(stockCheck);
                         break;
                     case "让步接收":
                         stockCheck.ccode = "2";
                         stockCheck.cname = "让步接收";
-                        positionInfo.setBatchResult(stockCheck);
+                        positionInfo.setComeCheckChk(stockCheck);
                         break;
                 }
 
             }
         }
 
-        if (o.b("idisbreakqtydealtype") && !o.c("idisbreakqtydealtype").k()) {
+        if (o.has("idisbreakqtydealtype") && !o.get("idisbreakqtydealtype").isJsonNull()) {
             ComeCheckISBREAK isbreak = new ComeCheckISBREAK();
             int index = FormConfig.getPosiByFieldName("idisbreakqtydealtype", formConfigs);
-            positionInfo.selectPosition(index);
-            String dealType = o.c("idisbreakqtydealtype").c();
+            positionInfo.setSelectedIndex(index);
+            String dealType = o.get("idisbreakqtydealtype").getAsString();
             switch (dealType) {
                 case "0":
                     isbreak.ccode = "0";
                     isbreak.cname = "按合格品处理";
-                    positionInfo.setBreakDealType(isbreak);
+                    positionInfo.setComeCheckIsBreak(isbreak);
                     break;
                 case "1":
                     isbreak.ccode = "1";
                     isbreak.cname = "做不良品处理";
-                    positionInfo.setBreakDealType(isbreak);
+                    positionInfo.setComeCheckIsBreak(isbreak);
                     break;
             }
         } else {
             // Without a deal type in the data, 做不良品处理 (code 1) is the default.
             ComeCheckISBREAK isbreak = new ComeCheckISBREAK();
             int index = FormConfig.getPosiByFieldName("idisbreakqtydealtype", formConfigs);
-            positionInfo.selectPosition(index);
+            positionInfo.setSelectedIndex(index);
             isbreak.ccode = "1";
             isbreak.cname = "做不良品处理";
-            positionInfo.setBreakDealType(isbreak);
+            positionInfo.setComeCheckIsBreak(isbreak);
 
         }
 
@@ -3422,7 +3422,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     protected void onResume() {
         super.onResume();
         // The session is reloaded only when it reports that it needs it.
-        if (sessionStore.needsReload()) sessionStore.reloadSession();
+        if (sessionStore.isReady()) sessionStore.reset();
     }
 
     @Override
@@ -3469,10 +3469,10 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         // type 104 and the chosen cinspectcode. The warehouse fields are then locked.
         if (resultCode == 101 && requestCode == 700) {
             resetForm();
-            String localCode = positionInfo.readIntentValue(data, "cinspectcode", "cinspectcode");
+            String localCode = positionInfo.handleIntentSelection(data, "cinspectcode", "cinspectcode");
             form.openDepartmentPicker("104", localCode);
-            billHelper.setEditable(true);
-            billHelper.setBillLabel("报检单号");
+            billHelper.setRefer(true);
+            billHelper.setCsource("报检单号");
             formAdapter.setFieldEditable(false, "cwhcode");
             formAdapter.setFieldEditable(false, "cwhname");
             BusinessState.getInstance().setCodeField("cinspectcode");
@@ -3485,11 +3485,11 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     }
 
     @Override
-    public void onJsonResult(final m jo, final g mjaRecords) {
+    public void onJsonResult(final JsonObject jo, final JsonArray mjaRecords) {
         // Position rows reach the form only when some are returned. Records are appended to
         // bodyRows, not put in place of it.
-        g jlaPosition = JsonUtils.getArray(jo, "position");
-        if (jlaPosition.a() > 0) {
+        JsonArray jlaPosition = JsonUtils.getArray(jo, "position");
+        if (jlaPosition.size() > 0) {
             listData = JsonUtils.toMapList(jlaPosition);
             form.setDataRows(listData);
         }
@@ -3501,7 +3501,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     }
 
     @Override
-    public void onDialogResult(String reason, boolean fromServer, m sourceJson) {
+    public void onDialogResult(String reason, boolean fromServer, JsonObject sourceJson) {
         showErrorDialog(this, reason, fromServer);
         // When fromServer is true, the scan prefix is cleared and the success path runs. Otherwise
         // the voucher and reason are saved through CrashLogger.
@@ -3539,7 +3539,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             case R.id.img_scan:
                 MenuNavigator.startQRScan(activity);
                 break;
-            case R.id.iv_setting:
+            case R.id.setting:
                 ActivityTransitions.startActivityWithAnimation(this, InspectionSettingActivity.class);
                 break;
         }
@@ -3549,17 +3549,17 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     public void checkAndSave() {
         // Online, the inventory is first sent to postAllocation, and the row is added only when
         // code is "0"; any other code shows the server message. Offline this check is skipped.
-        if (sessionStore.network.isOnline()) {
+        if (sessionStore.tableOptions.isOptionH()) {
             //获取表体
-            String cinvcode = JsonUtils.getString(dataManager.currentItem.getJson(), "cinvcode");
-            g MA_Array = new g();
-            MA_Array.a(cinvcode);
-            m MProp = new m();
-            MProp.a("cinvcodes", MA_Array);
+            String cinvcode = JsonUtils.getString(dataManager.jsonHelper.getJson(), "cinvcode");
+            JsonArray MA_Array = new JsonArray();
+            MA_Array.add(cinvcode);
+            JsonObject MProp = new JsonObject();
+            MProp.add("cinvcodes", MA_Array);
 
-            ServerApi.postAllocation(MProp, new BaseObserver<m>(activity) {
+            ServerApi.postAllocation(MProp, new BaseObserver<JsonObject>(activity) {
                 @Override
-                public void onSuccess(m jo) throws IOException {
+                public void onSuccess(JsonObject jo) throws IOException {
                     String code = JsonUtils.getString(jo, "code");
                     String message = JsonUtils.getString(jo, "msg");
                     if (code.equals("0")) {
@@ -3588,14 +3588,14 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
      * rows, then the required fields of each selected row.
      */
     private boolean checkBeforeSubmit() {
-        String barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+        String barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
 
-        if (!duplicateChecker.hasText(barcode) || dataManager.getCurrentJson() == null) {
+        if (!duplicateChecker.isNotEmpty(barcode) || dataManager.getHeaderJson() == null) {
             showMessageDialog(activity, R.string.edbarcode_not_null);
             return false;
         }
-        List<Integer> indexes = dataManager.getSelectedIndexes();
-        if (duplicateChecker.isEmptyList(indexes)) {
+        List<Integer> indexes = dataManager.getSelectedIndices();
+        if (duplicateChecker.isListNull(indexes)) {
             ToastUtils.showLongToast(R.string.Please_select_source_No);
             return false;
         }
@@ -3603,7 +3603,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         if (indexes.isEmpty()) {
             cache.release();
             showTextDialog(activity, "不在任务列表中");
-            viewHolder.barcodeEdit.requestFocus();
+            viewHolder.editText1.requestFocus();
             return false;
         }
 
@@ -3619,13 +3619,13 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     @Override
     protected boolean checkNotInTask() {
         // A 盘点单 bill never fails this check.
-        List<Integer> indexes = dataManager.getSourceIndexes();
-        if (duplicateChecker.isEmptyList(indexes)) {
+        List<Integer> indexes = dataManager.getSelectedIndices();
+        if (duplicateChecker.isListNull(indexes)) {
             return true;
         }
         if (!BusinessState.getInstance().getBillType().equals("盘点单") && indexes.isEmpty()) {
             showTextDialog(activity, getString(R.string.not_in_task));
-            viewHolder.barcodeEdit.requestFocus();
+            viewHolder.editText1.requestFocus();
             return false;
         }
         return true;
@@ -3638,7 +3638,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
      */
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onKeyAction(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.ed_barcode:
                     queryBatches();
@@ -3656,20 +3656,20 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
     /**
      * 构造条码扫描明细
      */
-    public m buildDetailJson(List<Map<String, Object>> scanList, m map) {
+    public JsonObject buildDetailJson(List<Map<String, Object>> scanList, JsonObject map) {
         // One entry per scanned row. srcbodyid, taskId, yhrowid, scanCodeTag and empty values are
         // left out, and everything else is sent as text. isred follows the bred flag of the
         // voucher passed in.
-        m finalMap = new m();
-        g detailList = new g();
-        m items;
+        JsonObject finalMap = new JsonObject();
+        JsonArray detailList = new JsonArray();
+        JsonObject items;
         for (Map<String, Object> scan : scanList) {
-            items = new m();
+            items = new JsonObject();
 
             for (Map.Entry<String, Object> entry : scan.entrySet()) {
                 if (!entry.getKey().equals("srcbodyid") && !entry.getKey().equals("taskId") && !entry.getKey().equals("yhrowid")
                         && !entry.getKey().equals("scanCodeTag") && !TextUtils.isEmpty(CommonUtils.toSafeString(entry.getValue()))) {
-                    items.a(entry.getKey(), "" + entry.getValue());
+                    items.addProperty(entry.getKey(), "" + entry.getValue());
                 }
             }
             //数量格式化
@@ -3678,15 +3678,15 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             JsonUtils.formatNumberField(items, "inquantity");
             JsonUtils.formatNumberField(items, "iquantity");
             JsonUtils.formatNumberField(items, "iinvexchrate");
-            detailList.a(items);
+            detailList.add(items);
         }
 
-        finalMap.a("details", detailList);
-        finalMap.a("computername", DeviceInfo.getDeviceModel());
-        finalMap.a("ip", DeviceInfo.getWifiIpAddress());
-        finalMap.a("dmaketime", User.getInstance().getLogin_date());
-        finalMap.a("cmaker", User.getInstance().getUsername());
-        finalMap.a("isred", Boolean.valueOf(JsonUtils.getBoolean(map, "bred")));
+        finalMap.add("details", detailList);
+        finalMap.addProperty("computername", DeviceInfo.getDeviceModel());
+        finalMap.addProperty("ip", DeviceInfo.getWifiIpAddress());
+        finalMap.addProperty("dmaketime", User.getInstance().getLogin_date());
+        finalMap.addProperty("cmaker", User.getInstance().getUsername());
+        finalMap.addProperty("isred", Boolean.valueOf(JsonUtils.getBoolean(map, "bred")));
         return finalMap;
     }
 
@@ -3702,7 +3702,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         // Rows are rebuilt from their JSON form, and each kept row is copied into a new HashMap
         // before any sums are written. The totals therefore only change maps created in this
         // method.
-        g scanVoucherArray = JsonUtils.toJsonArray(new ArrayList<>(addcards));
+        JsonArray scanVoucherArray = JsonUtils.toJsonArray(new ArrayList<>(addcards));
         List<Map<String, Object>> addcards1 = new ArrayList<>(JsonUtils.toMapList(scanVoucherArray));
 
         //获取要去重的key集合
@@ -3710,7 +3710,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         // Including the auto-id key keeps scans of the same inventory against different source
         // rows apart. Only scans tied to the same source row are merged.
         keyList.add("cinvcode");
-        keyList.add(AutoIdHelper.getAutoIdKey());
+        keyList.add(AutoIdHelper.resolveAutoIdMode());
 
         for (Map<String, Object> item : addcards1) {
             //结果list为空，直接存入
@@ -3815,8 +3815,8 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         if (BusinessState.getInstance().isTrackedCode()) {
             qtyName = "iquantity";
         }
-        List<Map<String, Object>> qcList = sessionStore.sourceRows;
-        List<Map<String, Object>> detailRows = sessionStore.detailRows;
+        List<Map<String, Object>> qcList = sessionStore.cartRowsA;
+        List<Map<String, Object>> detailRows = sessionStore.cartRowsC;
         // Every source row is reset to zero before allocating, so running this twice gives the
         // same counts instead of doubling them.
         for (Map<String, Object> qc : qcList) {
@@ -3865,11 +3865,11 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 // Example: 6 left in the source and 9 in the detail gives the source 6 and carries
                 // 3 on.
                 if (c >= detailQty) {
-                    map1.put("iscanedquantity", sessionStore.getQtyFormat().format(finished + detailQty));
+                    map1.put("iscanedquantity", sessionStore.getDebitAcc().format(finished + detailQty));
                     detailQty = 0d;
                     break;
                 }
-                map1.put("iscanedquantity", sessionStore.getQtyFormat().format(finished + c));
+                map1.put("iscanedquantity", sessionStore.getDebitAcc().format(finished + c));
                 detailQty = detailQty - c;
             }
             // srcbodyid is replaced by the ids actually used only when the whole quantity was

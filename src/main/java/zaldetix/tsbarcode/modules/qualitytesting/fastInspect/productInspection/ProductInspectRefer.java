@@ -6,9 +6,9 @@ import android.widget.DatePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b_2;
-import com.a.a.f;
-import com.a.a.a.c_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -76,7 +76,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
      */
     List<Map<String, Object>> detailRows;
 
-    void setUnits(List<Unit> units) {
+    public void setUnits(List<Unit> units) {
         this.units = units;
     }
 
@@ -90,7 +90,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
      * Host callbacks. For quantity fields, onFieldClick receives the field name as both arguments.
      * onValueSelected receives the picker type key with the chosen code and name.
      */
-    interface ValueListener {
+    public interface ValueListener {
         void onFieldClick(String keytilte, String value);
 
         void onValueSelected(String keytilte, String vvalue, String nvalue);
@@ -307,7 +307,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
             outjo.addProperty("bproxyforeign", true);
         }
 
-        ServerApi.getVendorList(outjo, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_vendor_im)) {
+        ServerApi.postDelivery(outjo, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_vendor_im)) {
             @Override
             public void onSuccess(JsonObject jo) {
                 ReferParser.ReferListParser referParser = new ReferParser.ReferListParser(jo);
@@ -322,9 +322,9 @@ public class ProductInspectRefer extends ReferFieldHelper {
                     formController.setVendor(vendors.get(0));
                     return;
                 }
-                List<Ritem> itemlist = f.a(vendors)
-                        .a((c_2<Vendor, Ritem>) vendor -> vendorToItem(vendor))
-                        .a(b_2.a());
+                List<Ritem> itemlist = Stream.of(vendors)
+                        .map((Function<Vendor, Ritem>) vendor -> vendorToItem(vendor))
+                        .collect(Collectors.toList());
                 // Each item records its index in vendors because the sheet has search enabled.
                 // Filtering changes adapter positions, so a selection must map back through
                 // postion, not through the adapter position.
@@ -336,9 +336,9 @@ public class ProductInspectRefer extends ReferFieldHelper {
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, itemlist);
                 bottomSheetFragment
                         .setTitle(activity.getString(R.string.supplier))
-                        .setColumn1Title(activity.getString(R.string.string_code))
-                        .setColumn2Title(activity.getString(R.string.string_name))
-                        .setSearch(true, activity.getString(R.string.search));
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name))
+                        .setSearchable(true, activity.getString(R.string.search));
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
                     public void onItemSelect(View itemView, int position) {
@@ -352,7 +352,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
                 bottomSheetFragment.show(activity.getSupportFragmentManager(), "dialog");
             }
 
-            private static Ritem vendorToItem(Vendor vendor) {
+            private Ritem vendorToItem(Vendor vendor) {
                 Ritem ritem = new Ritem();
                 ritem.colunm1 = vendor.getcVenCode();
                 ritem.colunm2 = vendor.getcVenName();
@@ -368,7 +368,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
         paramJo.addProperty("personcode", "");
         paramJo.addProperty("personname", "");
         paramJo.addProperty("deptmentcode", "");
-        ServerApi.getPersonList(paramJo, new BaseObserver<JsonObject>(activity) {
+        ServerApi.postAdjust(paramJo, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 ReferParser.ReferListParser referParser = new ReferParser.ReferListParser(jo);
@@ -386,13 +386,13 @@ public class ProductInspectRefer extends ReferFieldHelper {
                     return;
                 }
 
-                List<Ritem> itemlist = f.a(personList).a((c_2<Person, Ritem>) person -> personToItem(person)).a(b_2.a());
+                List<Ritem> itemlist = Stream.of(personList).map((Function<Person, Ritem>) person -> personToItem(person)).collect(Collectors.toList());
                 RItemAdapter adapter = new RItemAdapter(itemlist, R.layout.activity_refer_item_list_view);
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, itemlist);
                 bottomSheetFragment
                         .setTitle(activity.getString(R.string.operator))
-                        .setColumn1Title(activity.getString(R.string.string_code))
-                        .setColumn2Title(activity.getString(R.string.string_name));
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name));
                 // Search is not enabled on this sheet, so the adapter position equals the index
                 // into personList.
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
@@ -408,7 +408,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
                 bottomSheetFragment.show(activity.getSupportFragmentManager(), "dialog");
             }
 
-            private static Ritem personToItem(Person person) {
+            private Ritem personToItem(Person person) {
                 Ritem ritem = new Ritem();
                 ritem.colunm1 = person.getcPersonCode();
                 ritem.colunm2 = person.getcPersonName();
@@ -433,7 +433,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
         if (index >= 0) {
             // Android's DatePicker reports months as 0 to 11, so one is added before the value is
             // built. Picking March arrives as monthOfYear 2 and is stored as month 3.
-            formConfigs.get(index).setEdContent(org.b.a.f.of(year, monthOfYear + 1, dayOfMonth).toString());
+            formConfigs.get(index).setEdContent(org.threeten.bp.LocalDate.of(year, monthOfYear + 1, dayOfMonth).toString());
             formController.getAdapter().notifyItemChanged(index);
         }
     }
@@ -460,16 +460,16 @@ public class ProductInspectRefer extends ReferFieldHelper {
             return;
 
         }
-        List<Ritem> itemlist = f.a(units)
-                .a((c_2<Unit, Ritem>) unit -> unitToItem(unit))
-                .a(b_2.a());
+        List<Ritem> itemlist = Stream.of(units)
+                .map((Function<Unit, Ritem>) unit -> unitToItem(unit))
+                .collect(Collectors.toList());
         // Three columns are shown, with the change rate as the third.
         RItemAdapter adapter = new RItemAdapter(itemlist, R.layout.activity_refer_item_list_view, 1);
         BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, itemlist);
         bottomSheetFragment.setTitle(activity.getString(R.string.Unit_of_measurement))
-                .setColumn1Title(activity.getString(R.string.string_code))
-                .setColumn2Title(activity.getString(R.string.string_name))
-                .setColumn3Title(activity.getString(R.string.conversion));
+                .setCode(activity.getString(R.string.string_code))
+                .setName(activity.getString(R.string.string_name))
+                .setTime(activity.getString(R.string.conversion));
         adapter.setOnRvItemClickListener(new ItemSelectListener() {
             @Override
             public void onItemSelect(View itemView, int position) {
@@ -518,7 +518,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
         JsonObject joparam = new JsonObject();
         joparam.addProperty("cwhcode", cwhcode);
         joparam.addProperty("cinvcode", cinvcode);
-        ServerApi.getBatchList(joparam, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
+        ServerApi.postOrder(joparam, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
             @Override
             public void onSuccess(JsonObject jo) {
                 ReferParser.ReferListParser referParser = new ReferParser.ReferListParser(jo);
@@ -572,9 +572,9 @@ public class ProductInspectRefer extends ReferFieldHelper {
                 RItemAdapter adapter = new RItemAdapter(itemlist, R.layout.activity_refer_item_list_view, 1);
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, itemlist);
                 bottomSheetFragment.setTitle(activity.getString(R.string.card_cbatch))
-                        .setColumn1Title(activity.getString(R.string.string_code))
-                        .setColumn2Title(activity.getString(R.string.amounts))
-                        .setColumn3Title(activity.getString(R.string.in_wh_date));
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.amounts))
+                        .setTime(activity.getString(R.string.in_wh_date));
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
                     public void onItemSelect(View itemView, int position) {
@@ -619,7 +619,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
         paramJo.addProperty("bwhpos", true);
         paramJo.addProperty("bfilterwhpos", true);
 
-        ServerApi.getWarehouseList(paramJo, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.postReceipt(paramJo, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
             public void onSuccess(JsonObject jo) {
                 ReferParser.ReferListParser referParser = new ReferParser.ReferListParser(jo);
@@ -630,15 +630,15 @@ public class ProductInspectRefer extends ReferFieldHelper {
                     formController.setWarehouse(warehouseList.get(0));
                     return;
                 }
-                List<Ritem> itemlist = f.a(warehouseList)
-                        .a((c_2<WareHouse, Ritem>) warehouse -> warehouseToItem(warehouse))
-                        .a(b_2.a());
+                List<Ritem> itemlist = Stream.of(warehouseList)
+                        .map((Function<WareHouse, Ritem>) warehouse -> warehouseToItem(warehouse))
+                        .collect(Collectors.toList());
 
                 RItemAdapter adapter = new RItemAdapter(itemlist, R.layout.activity_refer_item_list_view);
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, itemlist);
                 bottomSheetFragment.setTitle(activity.getString(R.string.wh))
-                        .setColumn1Title(activity.getString(R.string.string_code))
-                        .setColumn2Title(activity.getString(R.string.string_name));
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name));
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
                     public void onItemSelect(View itemView, int position) {
@@ -650,7 +650,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
                 bottomSheetFragment.show(activity.getSupportFragmentManager(), "dialog");
             }
 
-            private static Ritem warehouseToItem(WareHouse warehouse) {
+            private Ritem warehouseToItem(WareHouse warehouse) {
                 Ritem ritem = new Ritem();
                 ritem.colunm1 = warehouse.getCWhCode();
                 ritem.colunm2 = warehouse.getCWhName();
@@ -672,7 +672,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
             outjo.addProperty("ireasontype", "2");
         }
         System.out.print("outjo--->" + outjo.toString());
-        QmService.getReferList(outjo, new BaseObserver<JsonObject>(activity) {
+        QmService.getQmBaseData(outjo, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 // Only code "0" counts as success. Any other code shows the server's msg and
@@ -820,9 +820,9 @@ public class ProductInspectRefer extends ReferFieldHelper {
                 RItemAdapter adapter = new RItemAdapter(itemlist, R.layout.activity_refer_item_list_view);
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, itemlist);
                 bottomSheetFragment.setTitle(activity.getString(R.string.comechecktype))
-                        .setColumn1Title(activity.getString(R.string.string_code))
-                        .setColumn2Title(activity.getString(R.string.string_name))
-                        .setSearch(true, activity.getString(R.string.search));
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name))
+                        .setSearchable(true, activity.getString(R.string.search));
                 adapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
                     public void onItemSelect(View itemView, int position) {
@@ -957,7 +957,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
         // field.
         paramsobj.addProperty("cvenCode", secondaryText);
         outjo.add("params", paramsobj);
-        QmService.getInspectDetail(outjo, new BaseObserver<JsonObject>(activity) {
+        QmService.getRefer(outjo, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 if (!JsonUtils.getString(jo, "code").equals("0")) {
@@ -987,7 +987,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
                     rows.addProperty("cinspectdepcode",JsonUtils.getString(rows,"cdepcode"));
 
                 }
-                fillDetail(joDatas);
+                applyLoadedData(joDatas);
             }
         });
     }
@@ -1022,7 +1022,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
             joparam.addProperty("posname", code);
         }
         System.out.println("json--->" + joparam.toString());
-        ServerApi.getPositionList(joparam, new BaseObserver<JsonObject>(activity, "正在获取货位信息") {
+        ServerApi.postScrap(joparam, new BaseObserver<JsonObject>(activity, "正在获取货位信息") {
             @Override
             public void onSuccess(JsonObject jo) {
 
@@ -1070,10 +1070,10 @@ public class ProductInspectRefer extends ReferFieldHelper {
                 RItemAdapter adapter = new RItemAdapter(itemlist, R.layout.activity_refer_item_list_view, 1);
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, itemlist);
                 bottomSheetFragment.setTitle(activity.getString(R.string.postion))
-                        .setColumn1Title(activity.getString(R.string.string_code))
-                        .setColumn2Title(activity.getString(R.string.string_name))
-                        .setColumn3Title(activity.getString(R.string.card_cbatch))
-                        .setCheckVisible(true);
+                        .setCode(activity.getString(R.string.string_code))
+                        .setName(activity.getString(R.string.string_name))
+                        .setTime(activity.getString(R.string.card_cbatch))
+                        .setShowSwitch(true);
                 // 勾选时以空编码重新查询，取消勾选时按当前内容查询
                 bottomSheetFragment.setCheckedListener((buttonView, isChecked) -> {
                     // The sheet is closed before reloading, because each reload opens a new sheet

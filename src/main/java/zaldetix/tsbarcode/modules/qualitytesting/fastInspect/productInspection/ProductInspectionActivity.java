@@ -67,7 +67,7 @@ import zaldetix.tsbarcode.business.referbean.Department;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
 import zaldetix.tsbarcode.communication.api.ServerApi;
-import zaldetix.tsbarcode.communication.net.api.voucher.VoucherApi;
+import zaldetix.tsbarcode.communication.net.api.qm.QmService;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
 import zaldetix.tsbarcode.communication.callback.CrashLogger;
 import zaldetix.tsbarcode.modules.common.BarcodeInfo;
@@ -164,11 +164,11 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
 
     @Override
     protected void initFields() {
-        sessionStore.setTaskCode("BCQM04H");
-        sessionStore.setDetailTaskCode("BCQM04H");
-        sessionStore.setModuleName("成品检验");
-        sessionStore.setModuleCode("KC24");
-        sessionStore.setVouchType("105");
+        sessionStore.setDocType("BCQM04H");
+        sessionStore.setSourceType("BCQM04H");
+        sessionStore.setBillType("成品检验");
+        sessionStore.setDocNote("KC24");
+        sessionStore.setBillNo("105");
 
 
     }
@@ -195,11 +195,11 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                             int posi = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
                             // The position is set before setCheckResult, the same order used for
                             // every setter on positionInfo in this file.
-                            positionInfo.setCurrentPosition(posi);
+                            positionInfo.setSelectedIndex(posi);
                             ComeCheckCHK comeCheckCHK = new ComeCheckCHK();
                             comeCheckCHK.ccode = "0";
                             comeCheckCHK.cname = "接收";
-                            positionInfo.setCheckResult(comeCheckCHK);
+                            positionInfo.setComeCheckChk(comeCheckCHK);
                         }
 
                         break;
@@ -207,21 +207,21 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                         String edContentByFieldname1 = FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs);
                         if (edContentByFieldname1.equals("让步接收")) {
                             int posi = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-                            positionInfo.setCurrentPosition(posi);
+                            positionInfo.setSelectedIndex(posi);
                             ComeCheckCHK comeCheckCHK = new ComeCheckCHK();
                             comeCheckCHK.ccode = "1";
                             comeCheckCHK.cname = "不接收";
-                            positionInfo.setCheckResult(comeCheckCHK);
+                            positionInfo.setComeCheckChk(comeCheckCHK);
                         }
 
                         break;
                     case 2:
                         int posi = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-                        positionInfo.setCurrentPosition(posi);
+                        positionInfo.setSelectedIndex(posi);
                         ComeCheckCHK comeCheckCHK = new ComeCheckCHK();
                         comeCheckCHK.ccode = "2";
                         comeCheckCHK.cname = "让步接收";
-                        positionInfo.setCheckResult(comeCheckCHK);
+                        positionInfo.setComeCheckChk(comeCheckCHK);
                         break;
                     default:
                         break;
@@ -258,7 +258,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             showTextDialog(activity, "您已扫描条码并保存到明细中无法修改状态");
             switchModel.setChecked(!isChecked);
         } else {
-            if (dataManager.getScannedBarcodes() != null && dataManager.getScannedBarcodes().size() > 0) {
+            if (dataManager.getFilteredRecords() != null && dataManager.getFilteredRecords().size() > 0) {
                 showTextDialog(activity, "已扫描条码信息，无法修改状态");
                 switchModel.setChecked(!isChecked);
                 return;
@@ -267,21 +267,21 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             // spinner, and hides the insert-detail button. Unchecked does the reverse.
             if (isChecked) {
                 findViewById(R.id.textView4).setVisibility(View.VISIBLE);
-                findViewById(2131296719).setVisibility(View.VISIBLE);
+                findViewById(R.id.ed_numpcs).setVisibility(View.VISIBLE);
                 findViewById(R.id.textView2).setVisibility(View.VISIBLE);
                 findViewById(R.id.textView3).setVisibility(View.VISIBLE);
-                findViewById(2131296713).setVisibility(View.VISIBLE);
-                findViewById(2131296718).setVisibility(View.VISIBLE);
+                findViewById(R.id.ed_conversion).setVisibility(View.VISIBLE);
+                findViewById(R.id.ed_num).setVisibility(View.VISIBLE);
                 findViewById(R.id.editText4).setVisibility(View.VISIBLE);
                 findViewById(R.id.bt_insertDetail).setVisibility(View.GONE);
                 llChooseModel.setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.textView4).setVisibility(View.GONE);
-                findViewById(2131296719).setVisibility(View.GONE);
+                findViewById(R.id.ed_numpcs).setVisibility(View.GONE);
                 findViewById(R.id.textView2).setVisibility(View.GONE);
                 findViewById(R.id.textView3).setVisibility(View.GONE);
-                findViewById(2131296713).setVisibility(View.GONE);
-                findViewById(2131296718).setVisibility(View.GONE);
+                findViewById(R.id.ed_conversion).setVisibility(View.GONE);
+                findViewById(R.id.ed_num).setVisibility(View.GONE);
                 findViewById(R.id.editText4).setVisibility(View.GONE);
                 findViewById(R.id.bt_insertDetail).setVisibility(View.VISIBLE);
                 llChooseModel.setVisibility(View.GONE);
@@ -328,15 +328,15 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             }
         };
         setupDragSort(formAdapter, rv);
-        headViews = new InputTextWatcher(viewHolder.numEdit);
-        bodyViews = new InputTextWatcher(viewHolder.numPcsEdit);
-        barcodeWatcher = new InputTextWatcher(viewHolder.conversionEdit);
+        headViews = new InputTextWatcher(viewHolder.editText2);
+        bodyViews = new InputTextWatcher(viewHolder.editText3);
+        barcodeWatcher = new InputTextWatcher(viewHolder.editText4);
         for (int i = 0; i < editTexts.size(); i++) {
             EditText ed = editTexts.get(i);
             ed.setOnFocusChangeListener(this);
         }
-        viewHolder.unitButton.setOnClickListener(this::onConfirmClick);
-        viewHolder.numEdit.addTextChangedListener(new TextWatcher() {
+        viewHolder.button3.setOnClickListener(this::onConfirmClick);
+        viewHolder.editText2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -345,15 +345,15 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString();
-                if (viewHolder.isSerialMode() && !TextUtils.isEmpty(text)) {
+                if (viewHolder.isLoading() && !TextUtils.isEmpty(text)) {
                     double v = Double.parseDouble(s.toString());
                     // Keep the quantity equal to the number of collected entries
                     if (fieldNames != null && v != fieldNames.size()) {
                         // Example: with three serial entries, typing 5 is replaced by 3. The
                         // setText call re-enters this watcher, which then finds the values equal
                         // and stops.
-                        viewHolder.numEdit.setText(CommonUtils.trimTrailingZeros(String.valueOf(fieldNames.size())));
-                        TextFieldUtils.moveCursorToEnd(viewHolder.numEdit);
+                        viewHolder.editText2.setText(CommonUtils.trimTrailingZeros(String.valueOf(fieldNames.size())));
+                        TextFieldUtils.moveCursorToEnd(viewHolder.editText2);
 
                     }
                 }
@@ -392,14 +392,14 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .setBarcodeEdit(edBarcode)
-                .setNumEdit(edNum)
-                .setNumPcsEdit(edNumpcs)
-                .setConversionEdit(edConversion)
-                .setSerialButton(serial)
-                .setTaskButton(btTask)
-                .setDetailButton(btDetail)
-                .setUnitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     public void initBodyData() {
         super.initBodyData();
         dataManager = new ProductInspectionBusiness(formAdapter);
-        barcodeHelper.setResultCallback(this);
+        barcodeHelper.setRequestCallback(this);
         formHelper.setListener(new ProductInspectRefer.ValueListener() {
             @Override
             public void onValueSelected(String code, String name, String value) {
@@ -443,7 +443,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             }
 
             @Override
-            public void onFieldSelected(String field, String value) {
+            public void onFieldClick(String field, String value) {
                 // The sample size and rate dialogs open in both modes. The other quantity dialogs
                 // open only in whole-lot mode, where the form holds the distribution.
                 switch (field) {
@@ -466,8 +466,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     // 检验方式
     private void applyGs1Field(String value, String name) {
         if (name.equals("全检")) {
-            positionInfo.testStyle.ccode = value;
-            positionInfo.testStyle.cname = name;
+            positionInfo.comeCheckStyle.ccode = value;
+            positionInfo.comeCheckStyle.cname = name;
             formAdapter.setFieldEditable(false, "fdisubreakquantity");
             FormConfig.setEdContentByFieldname("fdisubreakquantity", formConfigs, "");
             formAdapter.setFieldEditable(false, "ibatchchkresult");
@@ -517,8 +517,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             formAdapter.setFieldEditable(true, "creasonname");
 
         } else if (name.equals("破坏性抽检")) {
-            positionInfo.testStyle.ccode = value;
-            positionInfo.testStyle.cname = name;
+            positionInfo.comeCheckStyle.ccode = value;
+            positionInfo.comeCheckStyle.cname = name;
             formAdapter.setFieldEditable(false, "idtstyle");
             FormConfig.setEdContentByFieldname("idtstyle", formConfigs, "");
             formAdapter.setFieldEditable(false, "cinslevel");
@@ -543,8 +543,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             verifyGs1Barcode(FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs));
 
         } else if (name.equals("非破坏性抽检")) {
-            positionInfo.testStyle.ccode = value;
-            positionInfo.testStyle.cname = name;
+            positionInfo.comeCheckStyle.ccode = value;
+            positionInfo.comeCheckStyle.cname = name;
             formAdapter.setFieldEditable(false, "idtstyle");
             FormConfig.setEdContentByFieldname("idtstyle", formConfigs, "");
             formAdapter.setFieldEditable(false, "cinslevel");
@@ -718,9 +718,9 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         ComeCheckMethod method = new ComeCheckMethod();
         if (value.equals("0")) {
             // The ratio comes from the barcode result, not from the form.
-            double fdtrate = JsonUtils.getDouble(dataManager.getBarcodeJson(), "fdtrate");
+            double fdtrate = JsonUtils.getDouble(dataManager.getHeaderJson(), "fdtrate");
             int posi = FormConfig.getPosiByFieldName("idtmethod", formConfigs);
-            positionInfo.setCurrentPosition(posi);
+            positionInfo.setSelectedIndex(posi);
             // 抽检量 = fdtrate/100 * totalQuantity
             Double yonghu = Double.valueOf(fdtrate);
             Double yanshi = yonghu / 100;
@@ -732,7 +732,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             FormConfig.setEdContentByFieldname("idtmethod", formConfigs, "比例");
             method.ccode = "0";
             method.cname = "比例";
-            positionInfo.setCheckMethod(method);
+            positionInfo.setComeCheckMethod(method);
             formAdapter.setFieldState(true, false, "fdtrate");
             formAdapter.setFieldState(true, false, "fdtquantity");
 
@@ -740,28 +740,28 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         } else if (value.equals("1")) {
 
             int posi = FormConfig.getPosiByFieldName("idtmethod", formConfigs);
-            positionInfo.setCurrentPosition(posi);
+            positionInfo.setSelectedIndex(posi);
             FormConfig.setEdContentByFieldname("fdtrate", formConfigs, "");
             FormConfig.setEdContentByFieldname("fdtquantity", formConfigs, "");
             FormConfig.setEdContentByFieldname("idtmethod", formConfigs, "定量");
             method.ccode = "1";
             method.cname = "定量";
-            positionInfo.setCheckMethod(method);
+            positionInfo.setComeCheckMethod(method);
             formAdapter.setFieldState(true, false, "fdtrate");
             formAdapter.setFieldState(true, false, "fdtquantity");
 
         } else if (value.equals("2")) { // 国标
             int posi = FormConfig.getPosiByFieldName("idtmethod", formConfigs);
-            positionInfo.setCurrentPosition(posi);
+            positionInfo.setSelectedIndex(posi);
             method.ccode = "2";
             method.cname = "国标";
-            positionInfo.setCheckMethod(method);
+            positionInfo.setComeCheckMethod(method);
         } else if (value.equals("3")) {
             int posi = FormConfig.getPosiByFieldName("idtmethod", formConfigs);
-            positionInfo.setCurrentPosition(posi);
+            positionInfo.setSelectedIndex(posi);
             method.ccode = "3";
             method.cname = "自定义抽检规则";
-            positionInfo.setCheckMethod(method);
+            positionInfo.setComeCheckMethod(method);
         }
 
 
@@ -1066,8 +1066,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                         } else {
                             // Only the ratio method (code "0") keeps the rate in step: 20 out of
                             // 200 gives 10.0 percent. A total of zero leaves the rate as it was.
-                            if (positionInfo.checkMethod != null) {
-                                if (positionInfo.checkMethod.ccode.equals("0")) {
+                            if (positionInfo.comeCheckMethod != null) {
+                                if (positionInfo.comeCheckMethod.ccode.equals("0")) {
                                     if (totalQuantity != 0) {
                                         // 抽检率 = 抽检量 / 报检数量 * 100
                                         double fdtrate = (edNumpcs / totalQuantity) * 100;
@@ -1535,8 +1535,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                             ToastUtils.showLongToast("不能超过报检数量");
                             return;
                         } else {
-                            if (positionInfo.checkMethod != null) {
-                                if (positionInfo.checkMethod.ccode.equals("0")) {
+                            if (positionInfo.comeCheckMethod != null) {
+                                if (positionInfo.comeCheckMethod.ccode.equals("0")) {
                                     if (totalQuantity != 0) {
                                         // 抽检率 = 抽检量 / 报检数量 * 100
                                         double fdtrate = (edNumpcs / totalQuantity) * 100;
@@ -1961,23 +1961,23 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         // Each later putAll overrides earlier keys, in this order: form, input, task, reference,
         // unit and serial values. Serial values therefore win on a clash, and cinvcode and barcode
         // from the barcode result survive only if no later source sets them.
-        basicInfo2.put("cinvcode", JsonUtils.getString(dataManager.getBarcodeJson(), "cinvcode"));
-        basicInfo2.put("barcode", JsonUtils.getString(dataManager.getBarcodeJson(), "barcode"));
-        basicInfo2.putAll(dataManager.collectFormValues(formConfigs));
-        basicInfo2.putAll(dataManager.collectInputValues(edBarcode, edNum, edNumpcs));
-        basicInfo2.putAll(dataManager.collectTaskValues(selectedPosition));
-        basicInfo2.putAll(dataManager.collectReferValues(positionInfo.referValues, formConfigs));
-        basicInfo2.putAll(dataManager.collectUnitValues(unit, viewHolder.units, edConversion));
-        basicInfo2.putAll(dataManager.collectSerialValues(fieldNames));
+        basicInfo2.put("cinvcode", JsonUtils.getString(dataManager.getHeaderJson(), "cinvcode"));
+        basicInfo2.put("barcode", JsonUtils.getString(dataManager.getHeaderJson(), "barcode"));
+        basicInfo2.putAll(dataManager.getFormValues(formConfigs));
+        basicInfo2.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        basicInfo2.putAll(dataManager.getRowFields(selectedPosition));
+        basicInfo2.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        basicInfo2.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
+        basicInfo2.putAll(dataManager.getSerialFields(fieldNames));
         return basicInfo2;
     }
 
     @Override
     public void confirmAndSave2() {
 
-        String ed_detpatch = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+        String ed_detpatch = TextFieldUtils.getTrimmedText(viewHolder.editText1);
         // Saving needs non-empty barcode text and a loaded barcode result.
-        if (!duplicateChecker.isNotEmpty(ed_detpatch) || dataManager.getBarcodeJson() == null) {
+        if (!duplicateChecker.isNotEmpty(ed_detpatch) || dataManager.getHeaderJson() == null) {
             showMessageDialog(activity, R.string.edbarcode_not_null);
             return;
         }
@@ -1989,17 +1989,17 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             return;
         }
         String edContentByFieldname = FormConfig.getEdContentByFieldname("cprojectname", formConfigs);
-        if (edContentByFieldname.equals("") || positionInfo.project == null) {
+        if (edContentByFieldname.equals("") || positionInfo.qmCheckProject == null) {
             ToastUtils.showShortToast("请选择质量检验方案");
             return;
         }
 
-        if (TextUtils.isEmpty(FormConfig.getEdContentByFieldname("ccheckpersonname", formConfigs)) || positionInfo.checkPerson == null) {
+        if (TextUtils.isEmpty(FormConfig.getEdContentByFieldname("ccheckpersonname", formConfigs)) || positionInfo.person == null) {
             ToastUtils.showShortToast("请选择检验员");
             return;
         }
 
-        if (TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cdepname", formConfigs)) || positionInfo.department == null) {
+        if (TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cdepname", formConfigs)) || positionInfo.getDepartment() == null) {
             ToastUtils.showShortToast("请选择检验部门");
             return;
         }
@@ -2009,7 +2009,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         if (ibatchchkresult.equals("让步接收")) {
 
             String cyieldername = FormConfig.getEdContentByFieldname("cyieldername", formConfigs);
-            if (positionInfo.getYielder() == null || TextUtils.isEmpty(cyieldername)) {
+            if (positionInfo.getComeCheckHzr() == null || TextUtils.isEmpty(cyieldername)) {
                 ToastUtils.showShortToast("请选择让步接收核准人");
                 return;
             }
@@ -2019,7 +2019,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 return;
             }
             String creasonname = FormConfig.getEdContentByFieldname("creasonname", formConfigs);
-            if (positionInfo.getReason() == null || TextUtils.isEmpty(creasonname)) {
+            if (positionInfo.getRejectsCase() == null || TextUtils.isEmpty(creasonname)) {
                 ToastUtils.showShortToast("请选择让步接收原因");
                 return;
             }
@@ -2032,7 +2032,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         if (switchModel.isChecked()) {
             selectedType = spChooseModel.getSelectedItem().toString();
             String edNumpcs = TextFieldUtils.getTrimmedText(edNum);
-            if (!duplicateChecker.isNumeric(edNumpcs)) {
+            if (!duplicateChecker.isPositiveNumber(edNumpcs)) {
                 showMessageDialog(activity, R.string.num_not_null);
                 return;
             }
@@ -2052,7 +2052,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                     return;
                 }
             }
-            String cinvCodeStr = JsonUtils.getString(dataManager.getBarcodeJson(), "cinvcode");
+            String cinvCodeStr = JsonUtils.getString(dataManager.getHeaderJson(), "cinvcode");
             boolean flag = true;
             String message = "";
             // 同一存货的明细必须检验方式和批检结果一致
@@ -2155,7 +2155,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 }
                 if (selectedType.equals("合格")) {
                     // For the sampling styles, 合格 and 不合格 go into the sample pass and sample fail
-                    // columns, not into fregquantity and fdisquantity. uploadData derives the lot
+                    // columns, not into fregquantity and fdisquantity. setupListeners derives the lot
                     // figures from these later.
                     map.put("fdisubreakquantity", edNumpcs);
 
@@ -2202,14 +2202,14 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
 
 
         // A fresh scan session id is set on every save, in both modes.
-        sessionStore.setScanSessionId(UUID.randomUUID().toString());
+        sessionStore.setScanValue(UUID.randomUUID().toString());
         map.put("editprop", "A");
         if (!TextUtils.isEmpty(selectedType)) {
             map.put("selectType", selectedType);
         }
-        if (positionInfo.checkRule != null) {
-            map.put("crulecode", positionInfo.checkRule.ccode);
-            map.put("crulename", positionInfo.checkRule.cname);
+        if (positionInfo.comeCheckRule != null) {
+            map.put("crulecode", positionInfo.comeCheckRule.ccode);
+            map.put("crulename", positionInfo.comeCheckRule.cname);
         }
         if (positionInfo.warehouse != null) {
             map.put("cwhcode", positionInfo.warehouse.getCWhCode());
@@ -2219,58 +2219,58 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             map.put("cvencode", positionInfo.vendor.getcVenCode());
             map.put("cvenname", positionInfo.vendor.getcVenName());
         }
-        if (positionInfo.testStyle != null) {
-            map.put("iteststyle", positionInfo.testStyle.ccode);
-            map.put("iteststyleName", positionInfo.testStyle.cname);
+        if (positionInfo.comeCheckStyle != null) {
+            map.put("iteststyle", positionInfo.comeCheckStyle.ccode);
+            map.put("iteststyleName", positionInfo.comeCheckStyle.cname);
         }
-        if (positionInfo.getProject() != null) {
-            map.put("projectid", positionInfo.getProject().getID());
-            map.put("cprojectcode", positionInfo.getProject().getCcode());
-            map.put("cprojectname", positionInfo.getProject().getCname());
+        if (positionInfo.getQmCheckProject() != null) {
+            map.put("projectid", positionInfo.getQmCheckProject().getID());
+            map.put("cprojectcode", positionInfo.getQmCheckProject().getCcode());
+            map.put("cprojectname", positionInfo.getQmCheckProject().getCname());
         }
-        if (positionInfo.checkPerson != null) {
-            map.put("ccheckpersoncode", positionInfo.checkPerson.getcPersonCode());
-            map.put("ccheckpersonname", positionInfo.checkPerson.getcPersonName());
+        if (positionInfo.person != null) {
+            map.put("ccheckpersoncode", positionInfo.person.getcPersonCode());
+            map.put("ccheckpersonname", positionInfo.person.getcPersonName());
         }
-        if (positionInfo.checkResult != null) {
-            map.put("ibatchchkresult", positionInfo.checkResult.ccode);
-            map.put("ibatchchkresultName", positionInfo.checkResult.cname);
+        if (positionInfo.comeCheckChk != null) {
+            map.put("ibatchchkresult", positionInfo.comeCheckChk.ccode);
+            map.put("ibatchchkresultName", positionInfo.comeCheckChk.cname);
         }
         if (positionInfo.getCheckUnit() != null) {
             map.put("ccheckunit", positionInfo.getCheckUnit().getCcheckunit());
             map.put("ccheckunitname", positionInfo.getCheckUnit().getCcheckunitname());
         }
-        if (positionInfo.checkMethod != null) {
-            map.put("idtmethod", positionInfo.checkMethod.ccode);
-            map.put("idtmethodName", positionInfo.checkMethod.cname);
+        if (positionInfo.comeCheckMethod != null) {
+            map.put("idtmethod", positionInfo.comeCheckMethod.ccode);
+            map.put("idtmethodName", positionInfo.comeCheckMethod.cname);
         }
-        if (positionInfo.dtStyle != null) {
-            map.put("idtstyle", positionInfo.dtStyle.ccode);
-            map.put("idtstyleName", positionInfo.dtStyle.cname);
+        if (positionInfo.comeCheckIdtStyle != null) {
+            map.put("idtstyle", positionInfo.comeCheckIdtStyle.ccode);
+            map.put("idtstyleName", positionInfo.comeCheckIdtStyle.cname);
         }
-        if (positionInfo.checkType != null) {
-            map.put("cchecktypecode", positionInfo.checkType.ccode);
-            map.put("cchecktypename", positionInfo.checkType.cname);
+        if (positionInfo.comeCheckBean != null) {
+            map.put("cchecktypecode", positionInfo.comeCheckBean.ccode);
+            map.put("cchecktypename", positionInfo.comeCheckBean.cname);
         }
-        if (positionInfo.testRule != null) {
-            map.put("itestrule", positionInfo.testRule.ccode);
-            map.put("itestruleName", positionInfo.testRule.cname);
+        if (positionInfo.comeCheckRule != null) {
+            map.put("itestrule", positionInfo.comeCheckRule.ccode);
+            map.put("itestruleName", positionInfo.comeCheckRule.cname);
         }
-        if (positionInfo.department != null) {
-            map.put("cdepcode", positionInfo.department.getCDepCode());
-            map.put("cdepname", positionInfo.department.getCDepName());
+        if (positionInfo.getDepartment() != null) {
+            map.put("cdepcode", positionInfo.getDepartment().getCDepCode());
+            map.put("cdepname", positionInfo.getDepartment().getCDepName());
         }
-        if (positionInfo.breakDealType != null) {
-            map.put("idisbreakqtydealtype", positionInfo.breakDealType.ccode);
-            map.put("idisbreakqtydealtypeName", positionInfo.breakDealType.cname);
+        if (positionInfo.comeCheckIsBreak != null) {
+            map.put("idisbreakqtydealtype", positionInfo.comeCheckIsBreak.ccode);
+            map.put("idisbreakqtydealtypeName", positionInfo.comeCheckIsBreak.cname);
         }
-        if (positionInfo.getReason() != null) {
-            map.put("creasoncode", positionInfo.getReason().getCcode());
-            map.put("creasonname", positionInfo.getReason().getCname());
+        if (positionInfo.getRejectsCase() != null) {
+            map.put("creasoncode", positionInfo.getRejectsCase().getCcode());
+            map.put("creasonname", positionInfo.getRejectsCase().getCname());
         }
-        if (positionInfo.getYielder() != null) {
-            map.put("cyieldercode", positionInfo.getYielder().cyieldercode);
-            map.put("cyieldername", positionInfo.getYielder().cyieldername);
+        if (positionInfo.getComeCheckHzr() != null) {
+            map.put("cyieldercode", positionInfo.getComeCheckHzr().cyieldercode);
+            map.put("cyieldername", positionInfo.getComeCheckHzr().cyieldername);
         }
 
         String cbyproduct = FormConfig.getEdContentByFieldname("cbyproduct", formConfigs);
@@ -2296,11 +2296,11 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         map.put("ivtid", "354");
         map.put("BMERGECHECKFLAG", 1);
         map.put("ccheckcode", "0000000001");
-        map.put("scanCodeTag", sessionStore.getScanCodeTag());
+        map.put("scanCodeTag", sessionStore.getScanValue());
         // detail_uuid ties the row to the current scan. The whole-lot branch above uses it to find
         // the rows to replace.
         map.put("detail_uuid", detailUuid);
-        List<Integer> integers = dataManager.getMatchedTaskIndexes();
+        List<Integer> integers = dataManager.getSelectedIndices();
         if (switchModel.isChecked()) {
 
             // getMatchedTaskIndexes must be non-empty here; checkTaskSelection ensures this on the
@@ -2333,7 +2333,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 Double abq = CommonUtils.getDoubleValue(hashMap, "inquantity");
                 // The scanned count is passed through the session quantity format before parsing,
                 // so this comparison uses the same rounding as the stored counts.
-                Double iscanedquantity = Double.parseDouble(sessionStore.getQuantityFormat().format(CommonUtils.getStringValue(hashMap, "iscanedquantity")));// 已扫数量
+                Double iscanedquantity = Double.parseDouble(sessionStore.getDebitAcc().format(CommonUtils.getStringValue(hashMap, "iscanedquantity")));// 已扫数量
                 if (abq <= 0) {
                     continue;
                 }
@@ -2393,7 +2393,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     }
 
     @Override
-    protected void uploadData() {
+    protected void setupListeners() {
         if (scannedRows.isEmpty()) {
             showTextDialog(activity, getString(R.string.no_data_save));
             return;
@@ -2485,15 +2485,15 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 voucher.addProperty("brefer", Boolean.valueOf(true));
                 voucher.addProperty("bred", Boolean.valueOf(false));
                 voucher.addProperty("baudit", Boolean.valueOf(true));
-                voucher.addProperty("printername", PrefUtil.getValue("print"));
+                voucher.addProperty("printername", PrefUtil.getString("print"));
                 // barcodescandetails is built from the whole list passed to this method, not only
                 // from the rows merged into this voucher.
                 voucher.add("barcodescandetails", buildDetailJson(list, voucher));
-                voucher.add("context", AutoIdHelper.contextBuilder.build(User.getInstance()));
+                voucher.add("context", AutoIdHelper.JsonConverter.toJsonTree(User.getInstance()));
                 vouchers.add(voucher);
             }
             request.add("vouchers", vouchers);
-            VoucherApi.saveVouchers(this, request, this);
+            QmService.fastAdd(this, request, this);
             return;
         }
         JsonObject request = new JsonObject();
@@ -2524,13 +2524,13 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             voucher.addProperty("brefer", Boolean.valueOf(true));
             voucher.addProperty("bred", Boolean.valueOf(false));
             voucher.addProperty("baudit", Boolean.valueOf(true));
-            voucher.addProperty("printername", PrefUtil.getValue("print"));
+            voucher.addProperty("printername", PrefUtil.getString("print"));
             voucher.add("barcodescandetails", buildDetailJson(list, voucher));
-            voucher.add("context", AutoIdHelper.contextBuilder.build(User.getInstance()));
+            voucher.add("context", AutoIdHelper.JsonConverter.toJsonTree(User.getInstance()));
             vouchers.add(voucher);
         }
         request.add("vouchers", vouchers);
-        VoucherApi.saveVouchers(this, request, this);
+        QmService.fastAdd(this, request, this);
     }
 
     // 按存货和来源行合并明细，累加数量
@@ -2594,32 +2594,32 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 Double fdisubreakquantity = CommonUtils.getDoubleValue(row, "fdisubreakquantity");
                 Double targetFdisubreakquantity = CommonUtils.getDoubleValue(target, "fdisubreakquantity");
                 BigDecimal fdisubreakquantity1 = new BigDecimal(NumberUtils.add(fdisubreakquantity, targetFdisubreakquantity));
-                target.put("fdisubreakquantity", BusinessState.getInstance().getQuantityFormat().format(fdisubreakquantity1.toPlainString()));
+                target.put("fdisubreakquantity", BusinessState.getInstance().getDebitAcc().format(fdisubreakquantity1.toPlainString()));
 
                 Double fdisbreakquantity = CommonUtils.getDoubleValue(row, "fdisbreakquantity");
                 Double targetfdisbreakquantity = CommonUtils.getDoubleValue(target, "fdisbreakquantity");
                 BigDecimal fdisbreakquantity1 = new BigDecimal(NumberUtils.add(fdisbreakquantity, targetfdisbreakquantity));
-                target.put("fdisbreakquantity", BusinessState.getInstance().getQuantityFormat().format(fdisbreakquantity1.toPlainString()));
+                target.put("fdisbreakquantity", BusinessState.getInstance().getDebitAcc().format(fdisbreakquantity1.toPlainString()));
 
                 Double fregubreakquantity = CommonUtils.getDoubleValue(row, "fregubreakquantity");
                 Double targetfregubreakquantity = CommonUtils.getDoubleValue(target, "fregubreakquantity");
                 BigDecimal fregubreakquantity1 = new BigDecimal(NumberUtils.add(fregubreakquantity, targetfregubreakquantity));
-                target.put("fregubreakquantity", BusinessState.getInstance().getQuantityFormat().format(fregubreakquantity1.toPlainString()));
+                target.put("fregubreakquantity", BusinessState.getInstance().getDebitAcc().format(fregubreakquantity1.toPlainString()));
 
                 Double fregbreakquantity = CommonUtils.getDoubleValue(row, "fregbreakquantity");
                 Double targetfregbreakquantity = CommonUtils.getDoubleValue(target, "fregbreakquantity");
                 BigDecimal fregbreakquantity1 = new BigDecimal(NumberUtils.add(fregbreakquantity, targetfregbreakquantity));
-                target.put("fregbreakquantity", BusinessState.getInstance().getQuantityFormat().format(fregbreakquantity1.toPlainString()));
+                target.put("fregbreakquantity", BusinessState.getInstance().getDebitAcc().format(fregbreakquantity1.toPlainString()));
 
                 Double fdisquantity = CommonUtils.getDoubleValue(row, "fdisquantity");
                 Double targetfdisquantity = CommonUtils.getDoubleValue(target, "fdisquantity");
                 BigDecimal fdisquantity1 = new BigDecimal(NumberUtils.add(fdisquantity, targetfdisquantity));
-                target.put("fdisquantity", BusinessState.getInstance().getQuantityFormat().format(fdisquantity1.toPlainString()));
+                target.put("fdisquantity", BusinessState.getInstance().getDebitAcc().format(fdisquantity1.toPlainString()));
 
                 Double fconquantiy = CommonUtils.getDoubleValue(row, "fconquantiy");
                 Double targetfconquantiy = CommonUtils.getDoubleValue(target, "fconquantiy");
                 BigDecimal fconquantiy1 = new BigDecimal(NumberUtils.add(fconquantiy, targetfconquantiy));
-                target.put("fconquantiy", BusinessState.getInstance().getQuantityFormat().format(fconquantiy1.toPlainString()));
+                target.put("fconquantiy", BusinessState.getInstance().getDebitAcc().format(fconquantiy1.toPlainString()));
             } else {
                 mergedRows.add(new HashMap<>(row));
             }
@@ -2641,14 +2641,14 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         // it wins over the custom field.
         String qtyField = "inquantity";
         if (useCustomQty) {
-            qtyField = BusinessState.getInstance().qtyField;
+            qtyField = BusinessState.getInstance().quantityType;
         }
-        if (BusinessState.getInstance().useRatedQuantity()) {
+        if (BusinessState.getInstance().isTrackedCode()) {
             qtyField = "iquantity";
         }
 
-        List<Map<String, Object>> allTasks = sessionStore.taskList;
-        List<Map<String, Object>> detailRows = sessionStore.detailList;
+        List<Map<String, Object>> allTasks = sessionStore.cartRowsA;
+        List<Map<String, Object>> detailRows = sessionStore.cartRowsC;
         // 重新计算已扫数量
         for (Map<String, Object> task : allTasks) {
             // Scanned counts are reset before the empty-list check. An empty task or detail list
@@ -2702,12 +2702,12 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 // has 100 available. A row of 35 gives A 20, bringing it to 50 scanned, and leaves
                 // 15. It then gives B 15 and stops, and srcbodyid becomes [A, B].
                 if (availableQty >= residualQty) {
-                    task.put("iscanedquantity", sessionStore.getQuantityFormat().format(iscanedQty + residualQty));
+                    task.put("iscanedquantity", sessionStore.getDebitAcc().format(iscanedQty + residualQty));
                     residualQty = 0D;
                     break;
                 } else {
                     residualQty -= availableQty;
-                    task.put("iscanedquantity", sessionStore.getQuantityFormat().format((iscanedQty + availableQty)));
+                    task.put("iscanedquantity", sessionStore.getDebitAcc().format((iscanedQty + availableQty)));
                 }
             }
             // srcbodyid is rewritten only when the whole quantity was placed. A row that runs out
@@ -2729,8 +2729,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     protected boolean checkNotInTask() {
         // A null index list is let through. An empty list shows the not-in-task dialog, and
         // confirming that dialog resets the form.
-        List<Integer> integers = dataManager.findTaskIndexes();
-        if (duplicateChecker.isNull(integers)) {
+        List<Integer> integers = dataManager.getSelectedIndices();
+        if (duplicateChecker.isListNull(integers)) {
             return true;
         }
         if (integers == null || integers.isEmpty()) {
@@ -2745,7 +2745,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
 
                     }, null);
 
-            viewHolder.barcodeEdit.requestFocus();
+            viewHolder.editText1.requestFocus();
             return false;
         }
         return true;
@@ -2790,7 +2790,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     @Override
     protected void queryBatches() {
         // The scanned-inventory cache is cleared on every query, before any early return.
-        dataManager.getScanedCache().clear();
+        dataManager.getFilteredRecords().clear();
         if (bodyRows.size() == 0) {
             ToastUtils.showShortToast(R.string.checkno_not_null);
             return;
@@ -2806,7 +2806,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         int rowIndex = FormConfig.getPosiByFieldName(fieldByAlias, formConfigs);
         if (rowIndex >= 0) {
             edBarcode.getText().clear();
-            barcodeHelper.locateField(fieldByAlias);
+            barcodeHelper.setFieldName(fieldByAlias);
             switch (fieldByAlias) {
                 case "ProCode":
                     break;
@@ -2814,9 +2814,9 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             return;
         }
 
-        if (PrefConfig.getInstance().positionPrefixEnabled) {
-            String completeString = PrefConfig.getInstance().positionPrefix;
-            String proCode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+        if (PrefConfig.getInstance().positionStart) {
+            String completeString = PrefConfig.getInstance().startChar;
+            String proCode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
 
             // A scan starting with the position prefix goes into cposition whole, prefix included,
             // when the form has that field. Otherwise it is looked up as a normal barcode.
@@ -2826,22 +2826,22 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 String codeStr = "cposition";
                 int i = FormConfig.getPosiByFieldName(codeStr, formConfigs);
                 if (i >= 0) {
-                    updateFieldWithValue(i, proCode, true, "barcode");
-                    viewHolder.barcodeEdit.setText("");
+                    updateField(i, proCode, true, "barcode");
+                    viewHolder.editText1.setText("");
                     return;
                 }
 
             }
         }
 
-        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
+        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
         // Affixes are stripped, and the cleaned text is written back to the input before the
         // lookup. gtin starts out as the same text.
         String pureBarcode = CommonUtils.stripBarcodeAffixes(barcode);
-        viewHolder.barcodeEdit.setText(pureBarcode);
+        viewHolder.editText1.setText(pureBarcode);
         barcode = pureBarcode;
         gtin = barcode;
-        if (PrefConfig.getInstance().gs1Enabled) {
+        if (PrefConfig.getInstance().readScan) {
 
             // GS1 解析
             boolean isgs1 = StringUtils.isGs1Barcode(barcode);
@@ -2855,11 +2855,11 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             }
         }
         if (bodyRows != null) {
-            dataManager.setTaskRows(bodyRows);
+            dataManager.setRows(bodyRows);
         }
 
 
-        ServerApi.queryBarcode(gtin, barcode, false, new BaseObserver<JsonObject>(activity, getString(R.string.please_waitting)) {
+        ServerApi.queryBarcodeStockIn(gtin, barcode, false, new BaseObserver<JsonObject>(activity, getString(R.string.please_waitting)) {
             @Override
             public void onSuccess(JsonObject json) {
                 new BillDocument();
@@ -2869,8 +2869,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                viewHolder.barcodeEdit.selectAll();
-                cache.alertError();
+                viewHolder.editText1.selectAll();
+                cache.playWarning();
             }
         });
     }
@@ -2885,7 +2885,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
 
         Map<String, Object> scanedCache = new HashMap<>();
         scanedCache.put("cinvcode", JsonUtils.getString(doc.getBarcodeRow(), "cinvcode"));
-        dataManager.getScanedCache().add(scanedCache);
+        dataManager.getFilteredRecords().add(scanedCache);
         // In mode 0 the barcode has to belong to the task list; otherwise the form is left as it
         // is.
         if (mode == 0 && !checkNotInTask()) {
@@ -2904,19 +2904,19 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 }
             }
         }
-        dataManager.bindRefer(positionInfo);
+        dataManager.bindPositionInfo(positionInfo);
         refreshFormByResult(result);
 
         this.commonHelper = new ShelfLifeInfo(doc.getBarcodeRow());
-        duplicateChecker.fillForm(commonHelper.getInvQuality(), formAdapter);
-        duplicateChecker.fillForm(doc.getBarcodeRow(), formAdapter);
-        if (PrefConfig.getInstance().gs1Enabled) {
+        duplicateChecker.resetFormState(commonHelper.getInvQuality(), formAdapter);
+        duplicateChecker.setBatchFreeVisibility(doc.getBarcodeRow(), formAdapter);
+        if (PrefConfig.getInstance().readScan) {
             applyGs1Fields();
         }
         // A new detail id is made for each scan. Whole-lot mode may replace it below with the id
         // of an existing row for the same inventory.
         detailUuid = UUID.randomUUID().toString();
-        List<Integer> integers = dataManager.getMatchedTaskIndexes();
+        List<Integer> integers = dataManager.getSelectedIndices();
         totalQuantity = 0;
         for (int i = 0; i < integers.size(); i++) {
             // Empty inquantity values are skipped. Example: matched tasks of 30 and 45 give a
@@ -2952,7 +2952,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         }
         // bexigency is reset to 否 after the copies, overriding any value taken from a task.
         FormConfig.setEdContentByFieldname("bexigency", formConfigs, "否");
-        positionInfo.setFieldValue(totalQuantity + "", "fquantity");
+        positionInfo.setFieldContent(totalQuantity + "", "fquantity");
         formAdapter.setFieldEditable(false, "fquantity");
 
 
@@ -3011,16 +3011,16 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             String chooseModel = spChooseModel.getSelectedItem().toString();
             if (chooseModel.equals("让步")) {
                 int posi = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-                positionInfo.setCurrentPosition(posi);
+                positionInfo.setSelectedIndex(posi);
                 ComeCheckCHK comeCheckCHK = new ComeCheckCHK();
                 comeCheckCHK.ccode = "2";
                 comeCheckCHK.cname = "让步接收";
-                positionInfo.setCheckResult(comeCheckCHK);
+                positionInfo.setComeCheckChk(comeCheckCHK);
             }
 
             // With 扫码即存 enabled, the entry is saved right after the scan by calling
             // confirmAndSave2 directly rather than going through checkAndSave.
-            if (ModuleConfigDao.isEnabled("扫码即存")) {
+            if (ModuleConfigDao.isModuleOpen("扫码即存")) {
                 confirmAndSave2();
             }
         }
@@ -3045,7 +3045,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         checkProject.setCname(JsonUtils.getString(json, "cprojectname"));
         checkProject.setCcode(JsonUtils.getString(json, "cprojectcode"));
 
-        positionInfo.setProject(checkProject);
+        positionInfo.setQmCheckProject(checkProject);
         Department checkDepartment = new Department();
         checkDepartment.setCDepName(JsonUtils.getString(json, "cdepname"));
         checkDepartment.setCDepCode(JsonUtils.getString(json, "cdepcode"));
@@ -3108,21 +3108,21 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
 
             comeCheckMethod.ccode = idtmethod;
             comeCheckMethod.cname = idtmethodName;
-            positionInfo.setCurrentPosition(posiFormConfig);
-            positionInfo.setCheckMethod(comeCheckMethod);
+            positionInfo.setSelectedIndex(posiFormConfig);
+            positionInfo.setComeCheckMethod(comeCheckMethod);
 
             int FormConfigPosiCheckResult = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
             ComeCheckCHK comeCheckCHK = new ComeCheckCHK();
             comeCheckCHK.ccode = CommonUtils.getStringValue(rowData, "ibatchchkresult");
             comeCheckCHK.cname = CommonUtils.getStringValue(rowData, "ibatchchkresultName");
-            positionInfo.setCurrentPosition(FormConfigPosiCheckResult);
-            positionInfo.setCheckResult(comeCheckCHK);
+            positionInfo.setSelectedIndex(FormConfigPosiCheckResult);
+            positionInfo.setComeCheckChk(comeCheckCHK);
             int FormConfigPosiCheckMethod = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
             ComeCheckStyle comeCheckStyle = new ComeCheckStyle();
             comeCheckStyle.ccode = CommonUtils.getStringValue(rowData, "iteststyle");
             comeCheckStyle.cname = CommonUtils.getStringValue(rowData, "iteststyleName");
-            positionInfo.setCurrentPosition(FormConfigPosiCheckMethod);
-            positionInfo.setTestStyle(comeCheckStyle);
+            positionInfo.setSelectedIndex(FormConfigPosiCheckMethod);
+            positionInfo.setComeCheckStyle(comeCheckStyle);
             formAdapter.setFieldEditable(false, "idtmethod");
             formAdapter.setFieldEditable(false, "iteststyle");
 
@@ -3149,8 +3149,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                     int posiFormConfig1 = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
                     comeCheckStyle.ccode = "0";
                     comeCheckStyle.cname = "全检";
-                    positionInfo.setCurrentPosition(posiFormConfig1);
-                    positionInfo.setTestStyle(comeCheckStyle);
+                    positionInfo.setSelectedIndex(posiFormConfig1);
+                    positionInfo.setComeCheckStyle(comeCheckStyle);
                     FormConfig.setEdContentByFieldname("ibatchchkresult", formConfigs, "");
 
 
@@ -3159,10 +3159,10 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 }
                 case "1": { // 免检
                     int posiFormConfig1 = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
-                    positionInfo.setCurrentPosition(posiFormConfig1);
+                    positionInfo.setSelectedIndex(posiFormConfig1);
                     comeCheckStyle.ccode = "1";
                     comeCheckStyle.cname = "免检";
-                    positionInfo.setTestStyle(comeCheckStyle);
+                    positionInfo.setComeCheckStyle(comeCheckStyle);
 
 
                     FormConfig.setEdContentByFieldname("ibatchchkresult", formConfigs, "接收");
@@ -3173,10 +3173,10 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 case "2": { // 破坏性抽检
 
                     int posiFormConfig1 = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
-                    positionInfo.setCurrentPosition(posiFormConfig1);
+                    positionInfo.setSelectedIndex(posiFormConfig1);
                     comeCheckStyle.ccode = "2";
                     comeCheckStyle.cname = "破坏性抽检";
-                    positionInfo.setTestStyle(comeCheckStyle);
+                    positionInfo.setComeCheckStyle(comeCheckStyle);
 
 
                     FormConfig.setEdContentByFieldname("ibatchchkresult", formConfigs, "接收");
@@ -3186,10 +3186,10 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 case "3": { // 非破坏性抽检
 
                     int posiFormConfig1 = FormConfig.getPosiByFieldName("iteststyle", formConfigs);
-                    positionInfo.setCurrentPosition(posiFormConfig1);
+                    positionInfo.setSelectedIndex(posiFormConfig1);
                     comeCheckStyle.ccode = "3";
                     comeCheckStyle.cname = "非破坏性抽检";
-                    positionInfo.setTestStyle(comeCheckStyle);
+                    positionInfo.setComeCheckStyle(comeCheckStyle);
                     FormConfig.setEdContentByFieldname("ibatchchkresult", formConfigs, "接收");
 
 
@@ -3204,19 +3204,19 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         if (mObject.has("itestrule") && !mObject.get("itestrule").isJsonNull()) {
             ComeCheckRule comeCheckRule = new ComeCheckRule();
             int posiFormConfig1 = FormConfig.getPosiByFieldName("itestrule", formConfigs);
-            positionInfo.setCurrentPosition(posiFormConfig1);
+            positionInfo.setSelectedIndex(posiFormConfig1);
             switch (mObject.get("itestrule").getAsString()) {
 
                 case "0": {// 按存货
                     comeCheckRule.ccode = "0";
                     comeCheckRule.cname = "按存货";
-                    positionInfo.setTestRule(comeCheckRule);
+                    positionInfo.setComeCheckRule(comeCheckRule);
                     break;
                 }
                 case "1": {// 按指标
                     comeCheckRule.ccode = "1";
                     comeCheckRule.cname = "按指标";
-                    positionInfo.setTestRule(comeCheckRule);
+                    positionInfo.setComeCheckRule(comeCheckRule);
                     break;
                 }
                 default:
@@ -3228,25 +3228,25 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         if (mObject.has("idtstyle") && !mObject.get("idtstyle").isJsonNull()) {
             ComeCheckIDtstyle comeCheckIDtstyle = new ComeCheckIDtstyle();
             int posiFormConfig1 = FormConfig.getPosiByFieldName("idtstyle", formConfigs);
-            positionInfo.setCurrentPosition(posiFormConfig1);
+            positionInfo.setSelectedIndex(posiFormConfig1);
             switch (mObject.get("idtstyle").getAsString()) {
 
                 case "0": {// 正常
                     comeCheckIDtstyle.ccode = "0";
                     comeCheckIDtstyle.cname = "正常";
-                    positionInfo.setDtStyle(comeCheckIDtstyle);
+                    positionInfo.setComeCheckIdtStyle(comeCheckIDtstyle);
                     break;
                 }
                 case "1": {// 加严
                     comeCheckIDtstyle.ccode = "1";
                     comeCheckIDtstyle.cname = "加严";
-                    positionInfo.setDtStyle(comeCheckIDtstyle);
+                    positionInfo.setComeCheckIdtStyle(comeCheckIDtstyle);
                     break;
                 }
                 case "2": {// 放宽
                     comeCheckIDtstyle.ccode = "2";
                     comeCheckIDtstyle.cname = "放宽";
-                    positionInfo.setDtStyle(comeCheckIDtstyle);
+                    positionInfo.setComeCheckIdtStyle(comeCheckIDtstyle);
                     break;
                 }
                 default:
@@ -3259,87 +3259,87 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         ComeCheckBean comeCheckBeanOne = new ComeCheckBean();
         if (mObject.has("cchecktypecode") && !mObject.get("cchecktypecode").isJsonNull()) {
             int posiFormConfig1 = FormConfig.getPosiByFieldName("cchecktypecode", formConfigs);
-            positionInfo.setCurrentPosition(posiFormConfig1);
+            positionInfo.setSelectedIndex(posiFormConfig1);
             switch (mObject.get("cchecktypecode").getAsString()) {
                 case "ARR": {// 采购检验
                     comeCheckBeanOne.ccode = "ARR";
                     comeCheckBeanOne.cname = "采购检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
 
                     break;
                 }
                 case "ERT": {// 出口退货检验
                     comeCheckBeanOne.ccode = "ERT";
                     comeCheckBeanOne.cname = "出口退货检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "EXP": {// 出口发货检验
 
                     comeCheckBeanOne.ccode = "EXP";
                     comeCheckBeanOne.cname = "出口发货检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "IMP": {// 进口检验
                     comeCheckBeanOne.ccode = "IMP";
                     comeCheckBeanOne.cname = "进口检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "ISS": {// 发货检验
                     comeCheckBeanOne.ccode = "ISS";
                     comeCheckBeanOne.cname = "发货检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "OTH": {// 其他检验
 
                     comeCheckBeanOne.ccode = "OTH";
                     comeCheckBeanOne.cname = "其他检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "PCS": {// 工序检验
                     comeCheckBeanOne.ccode = "PCS";
                     comeCheckBeanOne.cname = "工序检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "PER": {// 在库检验
                     comeCheckBeanOne.ccode = "PER";
                     comeCheckBeanOne.cname = "在库检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "PRO": {// 产品检验
                     comeCheckBeanOne.ccode = "PRO";
                     comeCheckBeanOne.cname = "产品检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "PSB": {// 工序委外检验
                     comeCheckBeanOne.ccode = "PSB";
                     comeCheckBeanOne.cname = "工序委外检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "RET": {// 退货检验
                     comeCheckBeanOne.ccode = "RET";
                     comeCheckBeanOne.cname = "退货检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "SAM": {// 留样检验
                     comeCheckBeanOne.ccode = "SAM";
                     comeCheckBeanOne.cname = "留样检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 case "SUB": {// 委外检验
                     comeCheckBeanOne.ccode = "SUB";
                     comeCheckBeanOne.cname = "委外检验";
-                    positionInfo.setCheckType(comeCheckBeanOne);
+                    positionInfo.setComeCheckBean(comeCheckBeanOne);
                     break;
                 }
                 default:
@@ -3349,7 +3349,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             // When the data has no check type, it defaults to PRO, 产品检验.
             comeCheckBeanOne.ccode = "PRO";
             comeCheckBeanOne.cname = "产品检验";
-            positionInfo.setCheckType(comeCheckBeanOne);
+            positionInfo.setComeCheckBean(comeCheckBeanOne);
 
 
         }
@@ -3360,25 +3360,25 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         if (mObject.has("ibatchchkresult") && !mObject.get("ibatchchkresult").isJsonNull()) {
 
             int posiFormConfig1 = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-            positionInfo.setCurrentPosition(posiFormConfig1);
+            positionInfo.setSelectedIndex(posiFormConfig1);
             switch (mObject.get("ibatchchkresult").getAsString()) {
                 case "0": { // 接收
                     comeCheckCHK.ccode = "0";
                     comeCheckCHK.cname = "接收";
-                    positionInfo.setCheckResult(comeCheckCHK);
+                    positionInfo.setComeCheckChk(comeCheckCHK);
                     break;
                 }
                 case "1": {// 不接收
                     comeCheckCHK.ccode = "1";
                     comeCheckCHK.cname = "不接收";
-                    positionInfo.setCheckResult(comeCheckCHK);
+                    positionInfo.setComeCheckChk(comeCheckCHK);
 
                     break;
                 }
                 case "2": {// 让步接收
                     comeCheckCHK.ccode = "2";
                     comeCheckCHK.cname = "让步接收";
-                    positionInfo.setCheckResult(comeCheckCHK);
+                    positionInfo.setComeCheckChk(comeCheckCHK);
 
                     break;
                 }
@@ -3390,26 +3390,26 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             // form. An empty text leaves the current selection unchanged.
             String edContentByFieldname = FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs);
             int posiFormConfig2 = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-            positionInfo.setCurrentPosition(posiFormConfig2);
+            positionInfo.setSelectedIndex(posiFormConfig2);
             if (!edContentByFieldname.isEmpty()) {
                 switch (edContentByFieldname) {
                     case "接收": {
                         comeCheckCHK.ccode = "0";
                         comeCheckCHK.cname = "接收";
-                        positionInfo.setCheckResult(comeCheckCHK);
+                        positionInfo.setComeCheckChk(comeCheckCHK);
                         break;
                     }
                     case "不接收": {
                         comeCheckCHK.ccode = "1";
                         comeCheckCHK.cname = "不接收";
-                        positionInfo.setCheckResult(comeCheckCHK);
+                        positionInfo.setComeCheckChk(comeCheckCHK);
 
                         break;
                     }
                     case "让步接收": {
                         comeCheckCHK.ccode = "2";
                         comeCheckCHK.cname = "让步接收";
-                        positionInfo.setCheckResult(comeCheckCHK);
+                        positionInfo.setComeCheckChk(comeCheckCHK);
 
                         break;
                     }
@@ -3426,18 +3426,18 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             ComeCheckISBREAK comeCheckISBREAK = new ComeCheckISBREAK();
 
             int posiFormConfig5 = FormConfig.getPosiByFieldName("idisbreakqtydealtype", formConfigs);
-            positionInfo.setCurrentPosition(posiFormConfig5);
+            positionInfo.setSelectedIndex(posiFormConfig5);
             switch (mObject.get("idisbreakqtydealtype").getAsString()) {
                 case "0": { // 按合格品处理
                     comeCheckISBREAK.ccode = "0";
                     comeCheckISBREAK.cname = "按合格品处理";
-                    positionInfo.setBreakDealType(comeCheckISBREAK);
+                    positionInfo.setComeCheckIsBreak(comeCheckISBREAK);
                     break;
                 }
                 case "1": {// 做不良品处理
                     comeCheckISBREAK.ccode = "1";
                     comeCheckISBREAK.cname = "做不良品处理";
-                    positionInfo.setBreakDealType(comeCheckISBREAK);
+                    positionInfo.setComeCheckIsBreak(comeCheckISBREAK);
                     break;
                 }
                 default:
@@ -3447,11 +3447,11 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             ComeCheckISBREAK comeCheckISBREAK = new ComeCheckISBREAK();
 
             int posiFormConfig5 = FormConfig.getPosiByFieldName("idisbreakqtydealtype", formConfigs);
-            positionInfo.setCurrentPosition(posiFormConfig5);
+            positionInfo.setSelectedIndex(posiFormConfig5);
             // Defect handling defaults to code "1", 做不良品处理.
             comeCheckISBREAK.ccode = "1";
             comeCheckISBREAK.cname = "做不良品处理";
-            positionInfo.setBreakDealType(comeCheckISBREAK);
+            positionInfo.setComeCheckIsBreak(comeCheckISBREAK);
 
         }
 
@@ -3470,8 +3470,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     @Override
     protected void onResume() {
         super.onResume();
-        if (sessionStore.needsReload()) {
-            sessionStore.reload();
+        if (sessionStore.isReady()) {
+            sessionStore.reset();
         }
     }
 
@@ -3525,15 +3525,15 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
 
         }
         // For this request and result pair, the form is reset and the inspection code is passed to
-        // formHelper.openDepartmentPicker. The bill code is then made read-only and labelled 报检单号,
+        // formHelper.loadDetail. The bill is then marked as referred with source 报检单号,
         // and the warehouse fields are locked.
         if (resultCode == 101 && requestCode == 800) {
             resetForm();
             String code = "cinspectcode";
-            String cinspect = positionInfo.getExtraValue(data, code, code);
-            formHelper.openDepartmentPicker("105", cinspect);
-            billHelper.setCodeReadOnly(true);
-            billHelper.setCodeLabel("报检单号");
+            String cinspect = positionInfo.handleIntentSelection(data, code, code);
+            formHelper.loadDetail("105", cinspect);
+            billHelper.setRefer(true);
+            billHelper.setCsource("报检单号");
             formAdapter.setFieldEditable(false, "cwhcode");
             formAdapter.setFieldEditable(false, "cwhname");
             BusinessState.getInstance().setCodeField(code);
@@ -3562,7 +3562,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         List<Map<String, Object>> maps = JsonUtils.toMapList(uiArray);
         handleAction(1);
         bodyRows.addAll(maps);
-        dataManager.setTaskRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
     }
 
@@ -3593,16 +3593,16 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             case R.id.bt_insertDetail:
                 checkAndSave();
                 break;
-            case 2131296437:
+            case R.id.bt_save:
                 save();
                 break;
             case R.id.bt_task:
                 MenuNavigator.startTaskAct(activity, bodyRows, useCustomQty);
                 break;
-            case 2131296856:
+            case R.id.img_scan:
                 MenuNavigator.startQRScan(activity);
                 break;
-            case 2131297257:
+            case R.id.setting:
                 ActivityTransitions.startActivityWithAnimation(this, InspectionSettingActivity.class);
                 break;
             default:
@@ -3614,8 +3614,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     public void checkAndSave() {
         // With the allocation check on, the server must answer code "0" for the inventory before
         // the local checks and the save run. Any other code shows its msg.
-        if (sessionStore.moduleConfig.isAllocationCheckEnabled()) {
-            String invCode = JsonUtils.getString(dataManager.currentDocument.getBarcodeRow(), "cinvcode");
+        if (sessionStore.tableOptions.isOptionD()) {
+            String invCode = JsonUtils.getString(dataManager.jsonHelper.getBarcodeRow(), "cinvcode");
             JsonArray cinvcodes = new JsonArray();
             cinvcodes.add(invCode);
             JsonObject httpParams = new JsonObject();
@@ -3658,22 +3658,22 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
      * is neither null nor empty. Every matched task must also pass checkNotEmptyFields.
      */
     private boolean checkTaskSelection() {
-        String ed_detpatch = TextFieldUtils.getTrimmedText(viewHolder.barcodeEdit);
-        if (!duplicateChecker.isNotEmpty(ed_detpatch) || dataManager.getBarcodeJson() == null) {
+        String ed_detpatch = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+        if (!duplicateChecker.isNotEmpty(ed_detpatch) || dataManager.getHeaderJson() == null) {
             showMessageDialog(activity, R.string.edbarcode_not_null);
             return false;
         }
 
-        List<Integer> integers = dataManager.getMatchedTaskIndexes();
+        List<Integer> integers = dataManager.getSelectedIndices();
 
-        if (duplicateChecker.isNull(integers)) {
+        if (duplicateChecker.isListNull(integers)) {
             ToastUtils.showLongToast(R.string.Please_select_source_No);
             return false;
         }
         if (integers.isEmpty()) {
-            cache.alertError();
+            cache.playWarning();
             showTextDialog(activity, "不在任务列表中");
-            viewHolder.barcodeEdit.requestFocus();
+            viewHolder.editText1.requestFocus();
             return false;
         }
 
@@ -3685,16 +3685,16 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean handleKey(View view) {
+        public boolean handleEnter(View view) {
             // Enter on the barcode field runs a query. Enter on the ids bound to edConversion,
             // edNum and edNumpcs saves through checkAndSave.
             switch (view.getId()) {
-                case 2131296707:
+                case R.id.ed_barcode:
                     queryBatches();
                     return true;
-                case 2131296713:
-                case 2131296718:
-                case 2131296719:
+                case R.id.ed_conversion:
+                case R.id.ed_num:
+                case R.id.ed_numpcs:
                     checkAndSave();
                     return true;
                 default:

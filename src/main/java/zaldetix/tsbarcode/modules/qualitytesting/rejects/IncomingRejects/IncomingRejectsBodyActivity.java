@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
-import com.google.gson.g;
-import com.google.gson.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
@@ -105,20 +105,20 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
 
     @Override
     protected void initFields() {
-        sessionStore.setModuleName("BCQM05B");
+        sessionStore.setSourceType("BCQM05B");
     }
 
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .setBarcodeInput(edBarcode)
-                .setNumInput(edNum)
-                .setNumPcsInput(edNumpcs)
-                .setConversionInput(edConversion)
-                .setSerialButton(serial)
-                .setTaskButton(btTask)
-                .setDetailButton(btDetail)
-                .setUnitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
     @Override
     protected ReferFieldHelper getFormView() {
         presenter = new RejectsFormPresenter(activity, positionInfo);
-        presenter.setListener(new RejectsFormPresenter.RejectsSelectionListener() {
+        presenter.setRejectsHandlingMethodListener(new RejectsFormPresenter.RejectsSelectionListener() {
             @Override
             public void onCheckCodeSelected(String fieldName) {
                 switch (fieldName) {
@@ -312,11 +312,11 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
         }
         // The builder results go in after the puts above, so any key they also return replaces the
         // value put here. Keep this order if those keys must be overridable.
-        dataMap.putAll(dataManager.buildFormParams(formConfigs));
-        dataMap.putAll(dataManager.buildNumParams(edBarcode, edNum, edNumpcs));
-        dataMap.putAll(dataManager.buildRowParams(i));
-        dataMap.putAll(dataManager.buildPositionParams(positionInfo.positionFields, formConfigs));
-        dataMap.putAll(dataManager.buildUnitParams(unit, viewHolder.unitInput, edConversion));
+        dataMap.putAll(dataManager.getFormValues(formConfigs));
+        dataMap.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        dataMap.putAll(dataManager.getRowFields(i));
+        dataMap.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        dataMap.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
 
         // These lines read iquantity and inum from the map, so they must stay after the builder
         // calls. For example, iquantity "5" is also sent as fquantity "5".
@@ -325,11 +325,11 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
 
         // The handling method, reason and department are written last, so they win over any same
         // key from the builders. A missing selection is sent as an empty string.
-        dataMap.put("idisposeflow",positionInfo.getHandlingMethod()!=null?positionInfo.getHandlingMethod().getIdisposeflow():"");
-        dataMap.put("cscrapdiscode",positionInfo.getHandlingMethod()!=null?positionInfo.getHandlingMethod().getCscrapdiscode():"");
-        dataMap.put("cscrapdisname",positionInfo.getHandlingMethod()!=null?positionInfo.getHandlingMethod().getCscrapdisname():"");
-        dataMap.put("creasoncode",positionInfo.getReason()!=null?positionInfo.getReason().getCcode():"");
-        dataMap.put("creasonname",positionInfo.getReason()!=null?positionInfo.getReason().getCname():"");
+        dataMap.put("idisposeflow",positionInfo.getRejectsHandlingMethod()!=null?positionInfo.getRejectsHandlingMethod().getIdisposeflow():"");
+        dataMap.put("cscrapdiscode",positionInfo.getRejectsHandlingMethod()!=null?positionInfo.getRejectsHandlingMethod().getCscrapdiscode():"");
+        dataMap.put("cscrapdisname",positionInfo.getRejectsHandlingMethod()!=null?positionInfo.getRejectsHandlingMethod().getCscrapdisname():"");
+        dataMap.put("creasoncode",positionInfo.getRejectsCase()!=null?positionInfo.getRejectsCase().getCcode():"");
+        dataMap.put("creasonname",positionInfo.getRejectsCase()!=null?positionInfo.getRejectsCase().getCname():"");
         dataMap.put("cdepcode",positionInfo.getDepartment()!=null?positionInfo.getDepartment().getCDepCode():"");
         dataMap.put("cdepname",positionInfo.getDepartment()!=null?positionInfo.getDepartment().getCDepName():"");
 
@@ -358,7 +358,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
     }
 
     @Override
-    public void onJsonResult(JsonObject root, g dataArray) {
+    public void onJsonResult(JsonObject root, JsonArray dataArray) {
         List<Map<String, Object>> mapList = JsonUtils.toMapList(dataArray);
         for (Map<String, Object> map : mapList) {
             // 获取数据的源单子表Id
@@ -379,14 +379,14 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
                 bodyRows.add(map);
             }
         }
-        dataManager.setBodyRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
     }
 
     @OnClick({R.id.setting, R.id.img_scan, R.id.bt_task, R.id.bt_detail, R.id.bt_save, R.id.serail})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.serail:
+            case R.id.serial:
                 // 跳转批次/序列号
                 MenuNavigator.startSerialAct(activity,fieldNames, formConfigs);
                 break;
@@ -419,7 +419,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
         map.put("cinvcode", JsonUtils.getString(billDocument.getBarcodeRow(),"cinvcode"));
 
         // The inventory code is added to the records before the base handling runs.
-        dataManager.getRecords().add(map);
+        dataManager.getFilteredRecords().add(map);
 
         super.applyBarcodeResult(data, isAll);
     }
@@ -432,7 +432,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.fillSerials(inputViews.get(0), inputViews.get(1), inputViews.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
 
         // 42 is the request code used when opening InventoryListActivity for cdiminvname. The
@@ -444,8 +444,8 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
             inventoryCode =CommonUtils.getStringValue(strMap,"cinvcode");
             changeRate = CommonUtils.getDoubleValue(strMap, "ichangrate");
             unitCode =CommonUtils.getStringValue(strMap,"cpucomunitcode");
-            positionInfo.handleScanCode(CommonUtils.getStringValue(strMap, "cinvname"));
-            positionInfo.handleScanCode(CommonUtils.getStringValue(strMap, "cinvname"));
+            positionInfo.setSelectedContent(CommonUtils.getStringValue(strMap, "cinvname"));
+            positionInfo.setSelectedContent(CommonUtils.getStringValue(strMap, "cinvname"));
 
             // 修改列表内容
             for (int i = 0; i < formConfigs.size(); i++) {
@@ -478,7 +478,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
             if (commonHelper.getInvQuality()){ // 关联质保期
                 // The presenter only receives shelf-life info when the inventory is linked to a
                 // quality period. commonHelper is replaced on every pick either way.
-                this.presenter.setShelfLifeInfo(this.commonHelper);
+                this.presenter.setDateListener(this.commonHelper);
                 String cmassunit=JsonUtils.getString(json, "cmassunit"); // 保质期换算类型
                 String idimexpiratdatecalcu=JsonUtils.getString(json, "iexpiratdatecalcu"); // 有效期推算方式
                 // The code from the inventory is turned into the text the form shows, for example
@@ -496,7 +496,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
                         break;
                 }
                 FormConfig.setEdContentByFieldname("cdimmassunit", formConfigs, cmassunit);
-                formAdapter.notifyFieldChanged("cdimmassunit");
+                formAdapter.refreshField("cdimmassunit");
 
                 // Only codes 1 and 2 update the field. Any other value leaves the previous content
                 // in place, although the change is still notified.
@@ -509,7 +509,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
                         break;
                 }
 
-                formAdapter.notifyFieldChanged("idimexpiratdatecalcu");
+                formAdapter.refreshField("idimexpiratdatecalcu");
             }
         }
 
@@ -523,20 +523,20 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
                 // Unlike the key listener, this path keeps the scanned text in the barcode field
                 // before processing it.
                 if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    scanProcessor.reset();
-                    scanProcessor.process(resultString);
+                    scanProcessor.showFullHeight();
+                    scanProcessor.addBarcode(resultString);
                 } else {
                     queryBatches();
                 }
             } else {
-                positionInfo.handleScanCode(resultString);
+                positionInfo.setSelectedContent(resultString);
             }
         }
         // 添加选中的任务行
         if (requestCode == 2001 && resultCode == 2002) {
             ArrayList<Integer> selectIndex = data.getIntegerArrayListExtra("taskIndex");
             for (int i = 0; i < selectIndex.size(); i++) {
-                sessionStore.setTaskUuid(UUID.randomUUID().toString());
+                sessionStore.setScanValue(UUID.randomUUID().toString());
                 Map<String, Object> tmpRowMap = bodyRows.get(selectIndex.get(i));
                 String iquantity=null;
                 // iscanedquantity is written into the bodyRows entry itself. The copy made below
@@ -564,10 +564,10 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
 
                 // Position fields are only merged when a position has been entered in the form.
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", formConfigs))){
-                    dataMap.putAll(dataManager.buildPositionParams(positionInfo.positionFields, formConfigs));
+                    dataMap.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
                 }
                 dataMap.put("iquantity", iquantity);
-                dataMap.put("scanCodeTag", sessionStore.getScanTag());
+                dataMap.put("scanCodeTag", sessionStore.getScanValue());
                 dataMap.put("srcbodyid", srcbodyid1);
                 dataMap.put("taskId", srcbodyid1);
                 scannedRows.add(dataMap);
@@ -589,7 +589,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
     @Override
     protected boolean checkBeforeSave() {
         // 判断表头是否有错误信息
-        if (duplicateChecker.hasHeadError()) {
+        if (duplicateChecker.isFlagSet()) {
             showTextDialog(activity, getString(R.string.return_head_remake));
             return false;
         }
@@ -604,7 +604,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
     @Override
     protected void setupListeners() {
         // 合并数据格式
-        JsonObject saveJson = dataManager.buildSaveBody(actObiter.getHeadJson(), scannedRows);
+        JsonObject saveJson = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
         // This is set after the body is built, so it is the value that gets sent.
         saveJson.addProperty("cvouchtype", "106");
         // 保存
@@ -623,7 +623,7 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
      */
     public void initBadges() {
         // The header JSON must contain a "head" object. Otherwise head is null and toString fails.
-        JsonObject headJson = new o().a(actObiter.getHeadJson()).l();
+        JsonObject headJson = new JsonParser().parse(actObiter.getHeadJson()).getAsJsonObject();
         JsonObject head = headJson.getAsJsonObject("head");
         String brefer = JsonUtils.getString(headJson, "brefer");
         Intent intent = new Intent();
@@ -636,62 +636,62 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
 
     @Override
     protected boolean validateScanInput() {
-        String barCode = JsonUtils.getString(dataManager.getHeadParams(), "localbarcode");
-        boolean isBarCode = StringUtils.isBarcode(barCode);
+        String barCode = JsonUtils.getString(dataManager.getHeaderJson(), "localbarcode");
+        boolean isBarCode = StringUtils.isGs1Barcode(barCode);
         // When reading a scan from a barcode-like head value, duplicates are checked against the
         // session barcode. Otherwise the head value itself is checked.
         if (PrefConfig.getInstance().readScan && isBarCode) {
             // 重复性检查
-            if (duplicateChecker.isDuplicate(PrefConfig.getInstance().localBarCheck,
-                    sessionStore.getLocalBarcode(), scannedRows)) {
+            if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck,
+                    sessionStore.getScanBarcode(), scannedRows)) {
                 dismissLoading();
                 showMessageDialog(activity, R.string.bar_has_scan);
-                TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                TextFieldUtils.selectAllText(viewHolder.editText1);
                 return false;
             }
         } else {
             // 重复性检查
-            if (duplicateChecker.isDuplicate(PrefConfig.getInstance().localBarCheck,
+            if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck,
                     barCode, scannedRows)) {
                 dismissLoading();
                 showMessageDialog(activity, R.string.bar_has_scan);
-                TextFieldUtils.selectAllText(viewHolder.barcodeInput);
+                TextFieldUtils.selectAllText(viewHolder.editText1);
                 return false;
             }
         }
         // 条码检查
-        String barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeInput);
-        if (!duplicateChecker.isBarcodeFilled(barcode)) {
+        String barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+        if (!duplicateChecker.isNotEmpty(barcode)) {
             showMessageDialog(activity, R.string.edbarcode_not_null);
             return false;
         }
         // 数量检查
-        String num = TextFieldUtils.getTrimmedText(viewHolder.numInput);
-        if (!duplicateChecker.isQtyFilled(num)) {
+        String num = TextFieldUtils.getTrimmedText(viewHolder.editText2);
+        if (!duplicateChecker.isPositiveNumber(num)) {
             showMessageDialog(activity, R.string.num_not_null);
             return false;
         }
-        if (!duplicateChecker.isQtyWithinLimit(num)) {
+        if (!duplicateChecker.isValidLength(num)) {
             showMessageDialog(activity, R.string.num_not_over);
             return false;
         }
         // 件数检查
-        String numpcs = TextFieldUtils.getTrimmedText(viewHolder.numPcsInput);
-        if (!TextUtils.isEmpty(numpcs) && !duplicateChecker.isQtyNotExceeded(numpcs)) {
+        String numpcs = TextFieldUtils.getTrimmedText(viewHolder.editText3);
+        if (!TextUtils.isEmpty(numpcs) && !duplicateChecker.isShortCode(numpcs)) {
             showMessageDialog(activity, R.string.num_over);
             return false;
         }
-        if (!duplicateChecker.isUnitComplete(unit, viewHolder.numPcsInput, viewHolder.conversionInput)) {
+        if (!duplicateChecker.checkGroupInputsFilled(unit, viewHolder.editText3, viewHolder.editText4)) {
             showMessageDialog(activity, R.string.numpcs_or_conversion_not_null);
             return false;
         }
 
-        List<Integer> selectedIndexes = dataManager.getSelectedIndexes();
-        if (duplicateChecker.isListEmpty(selectedIndexes)) {
+        List<Integer> selectedIndexes = dataManager.getSelectedIndices();
+        if (duplicateChecker.isListNull(selectedIndexes)) {
             return true;
         }
         if (selectedIndexes == null || selectedIndexes.isEmpty()) {
-            showConfirmDialog(activity, false, getString(R.string.not_in_task),
+            showNoticeDialog(activity, false, getString(R.string.not_in_task),
                     getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -699,22 +699,22 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
                             resetForm();
                         }
                     }, null);
-            viewHolder.barcodeInput.requestFocus();
+            viewHolder.editText1.requestFocus();
             return false;
         }
 
         // 数量和是否超过已选单据的检查
-        String quantityText = TextFieldUtils.getTrimmedText(viewHolder.numInput);
+        String quantityText = TextFieldUtils.getTrimmedText(viewHolder.editText2);
         scanHelper.setEnabled(false);
 
         // 判断是否可以保存
-        if (!duplicateChecker.checkOverflow(scanHelper, quantityText, dataManager, bodyRows, selectedIndexes, useCustomQty)) {
+        if (!duplicateChecker.checkScanQuantity(scanHelper, quantityText, dataManager, bodyRows, selectedIndexes, useCustomQty)) {
             showTextDialog(activity, getString(R.string.num_over_flow));
             return false;
         }
         // Reason, department and handling method are required. They are checked only after the
         // quantity checks pass.
-        if (positionInfo.getReason()==null){
+        if (positionInfo.getRejectsCase()==null){
             ToastUtils.showLongToast("请选择不良品原因");
             return false;
         }
@@ -722,13 +722,13 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
             ToastUtils.showLongToast("请选择不良品处理部门");
             return false;
         }
-        if (positionInfo.getHandlingMethod()==null){
+        if (positionInfo.getRejectsHandlingMethod()==null){
             ToastUtils.showLongToast("请选择不良品处理方式");
             return false;
         }
         String fdimquantity= FormConfig.getEdContentByFieldname("fdimquantity", formConfigs);
         // Sys03 needs a degraded quantity, because getRowMap derives fdimnum from it.
-        if (positionInfo.getHandlingMethod().getCcode().equalsIgnoreCase("Sys03")){
+        if (positionInfo.getRejectsHandlingMethod().getCcode().equalsIgnoreCase("Sys03")){
             if (TextUtils.isEmpty(fdimquantity)){
                 ToastUtils.showLongToast("请输入降级后数量");
                 return false;
@@ -741,16 +741,16 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
 
     private class ScanKeyListener extends BaseKeyListener {
         @Override
-        public boolean onScanKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     // 判断是否开启扫码即存
                     if (ModuleConfigDao.isModuleOpen("扫码即存")
                             && PrefConfig.getInstance().continueFlag) {
-                        barcode = TextFieldUtils.getTrimmedText(viewHolder.barcodeInput);
-                        viewHolder.barcodeInput.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }

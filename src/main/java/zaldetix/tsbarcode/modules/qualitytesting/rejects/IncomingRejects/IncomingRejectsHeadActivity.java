@@ -54,7 +54,7 @@ public class IncomingRejectsHeadActivity extends BaseHeadAct {
      * use.
      */
     @Override
-    protected void initPresenter() {
+    protected void initHelpers() {
         scanHandler = new RejectsFormPresenter(activity, referHelper);
     }
 
@@ -63,11 +63,11 @@ public class IncomingRejectsHeadActivity extends BaseHeadAct {
      * together with whatever reads them from there.
      */
     @Override
-    protected void initMetadata() {
-        sessionStore.setBusinessName("来料不良品处理");
-        sessionStore.setFunctionCode("BCQM05H");
-        sessionStore.setVoucherType("KC23");
-        sessionStore.setBusinessType("106");
+    protected void initListeners() {
+        sessionStore.setBillType("来料不良品处理");
+        sessionStore.setDocType("BCQM05H");
+        sessionStore.setDocNote("KC23");
+        sessionStore.setBillNo("106");
     }
 
     @Override
@@ -130,7 +130,7 @@ public class IncomingRejectsHeadActivity extends BaseHeadAct {
     }
 
     @Override
-    protected BillConfig getBusinessConfig() {
+    protected BillConfig createBillConfig() {
         // The head config starts with setBred(false). Red mode is still switched at runtime by
         // scCompat through setRedMode.
         return new BillConfig(BillConfig.BillPart.HEAD).setBred(false);
@@ -143,10 +143,10 @@ public class IncomingRejectsHeadActivity extends BaseHeadAct {
         // same column used to apply the result, so later lookups go by ccheckcode.
         if (resultCode == 101 && requestCode == 41) {
             //表示从到货单中选择回来的
-            billInfo.setFromRefer(true);
-            billInfo.setReferName("到货单");
-            noContent = referHelper.applyReferResult(data, "ccheckcode", "ccheckcode");
-            sessionStore.setKeyColumn("ccheckcode");
+            billInfo.setRefer(true);
+            billInfo.setCsource("到货单");
+            noContent = referHelper.handleIntentSelection(data, "ccheckcode", "ccheckcode");
+            sessionStore.setCodeField("ccheckcode");
         }
         //Scan
         String barcode = ActivityTransitions.parseScanResult(requestCode, resultCode, data, "\r\n");
@@ -161,7 +161,7 @@ public class IncomingRejectsHeadActivity extends BaseHeadAct {
                 TextFieldUtils.selectAllText(edBarcode);
                 onBarcodeScanned(edBarcode);
             } else {
-                referHelper.handleBarcode(barcode);
+                referHelper.setSelectedContent(barcode);
             }
         }
     }
@@ -173,7 +173,7 @@ public class IncomingRejectsHeadActivity extends BaseHeadAct {
     private class BarcodeKeyListener extends BaseKeyListener {
 
         @Override
-        public boolean handleKey(View v) {
+        public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
                     IncomingRejectsHeadActivity.this.onBarcodeScanned(edBarcode);

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,11 @@ import zaldetix.tsbarcode.base.BaseKeyListener;
 import zaldetix.tsbarcode.base.abs.BaseAct;
 import zaldetix.tsbarcode.business.bean.SerializableMap;
 import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
-import zaldetix.tsbarcode.communication.db.sqlbrite.BriteQueries;
+import zaldetix.tsbarcode.communication.db.sqlbrite.SqlQueries;
 import zaldetix.tsbarcode.communication.db.sqlitetable.GridConfig;
 import zaldetix.tsbarcode.communication.net.api.inventory.InventoryService;
 import zaldetix.tsbarcode.communication.callback.BaseObserver;
 import zaldetix.tsbarcode.ext.widget.ARecycleView;
-import zaldetix.tsbarcode.ext.widget.ARecycleView2;
 import zaldetix.tsbarcode.modules.common.RFConfig;
 import zaldetix.tsbarcode.modules.common.detail.DetailExpandItem;
 import zaldetix.tsbarcode.modules.common.referpart.referconfig.ReferConfigAct;
@@ -57,7 +56,7 @@ public class InventoryListActivity extends BaseAct {
   @BindView(R.id.conifg)
   ImageView conifg;
   @BindView(R.id.rv)
-  ARecycleView2 rv;
+  ARecycleView rv;
 
   @BindView(R.id.img_scan)
   ImageView btnScan;
@@ -99,19 +98,19 @@ public class InventoryListActivity extends BaseAct {
   }
 
   private void initFields() {
-    m params = new m();
+    JsonObject params = new JsonObject();
     // Searches by the trimmed text in the code field. An empty field sends an empty search value.
     String inventoryCode = TextFieldUtils.getTrimmedText(edInvcode);
 
-    params.a("pagesize", pageSize);
-    params.a("currentpage", pageIndex);
-    params.a("searchval", inventoryCode);
+    params.addProperty("pagesize", pageSize);
+    params.addProperty("currentpage", pageIndex);
+    params.addProperty("searchval", inventoryCode);
 
     InventoryService.queryInventory(
             params,
-            new BaseObserver<m>(activity) {
+            new BaseObserver<JsonObject>(activity) {
               @Override
-              public void onSuccess(m result) {
+              public void onSuccess(JsonObject result) {
                 // Any code other than "0" shows msg and leaves the list and the total unchanged.
                 if (!JsonUtils.getString(result, "code").equals("0")) {
                   ToastUtils.showLongToast(JsonUtils.getString(result, "msg"));
@@ -126,7 +125,7 @@ public class InventoryListActivity extends BaseAct {
                   rows.clear();
                   items.clear();
                 }
-                g csmbArr = JsonUtils.getArray(result.e("datas"), "inventory");
+                JsonArray csmbArr = JsonUtils.getArray(result.getAsJsonObject("datas"), "inventory");
                 rows = JsonUtils.toMapList(csmbArr);
                 bindItems(rows);
                 rv.setTotal(totalCount);
@@ -160,7 +159,7 @@ public class InventoryListActivity extends BaseAct {
    */
   private class InvCodeKeyListener extends BaseKeyListener {
     @Override
-    public boolean handleKey(View v) {
+    public boolean handleEnter(View v) {
       switch (v.getId()) {
         case R.id.ed_invcode:
         case R.id.ed_cbatch:
@@ -181,7 +180,7 @@ public class InventoryListActivity extends BaseAct {
         intent.putExtra("rfconfig", new RFConfig().setType(109));
         startActivity(intent);
         break;
-      case R.id.img_scan:
+      case R.id.btn_scan:
         MenuNavigator.startQRScan(activity);
         break;
       default:
@@ -263,7 +262,7 @@ public class InventoryListActivity extends BaseAct {
     // The grid config is read from the local database on every non-empty bind. Its order decides
     // the order of each row's children.
     gridConfigs = new CursorBeanLoader()
-            .loadList(BriteQueries.selectGridConfig("降级存货", "Degraded inventory"), GridConfig.class);
+            .loadList(SqlQueries.selectGridConfig("降级存货", "Degraded inventory"), GridConfig.class);
     ReferColumnItem child;
     for (Map<String, Object> row : rows) {
       DetailExpandItem item = new DetailExpandItem();

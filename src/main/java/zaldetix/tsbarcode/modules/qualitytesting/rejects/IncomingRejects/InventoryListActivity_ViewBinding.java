@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.ext.widget.ARecycleView2;
+import zaldetix.tsbarcode.ext.widget.ARecycleView;
 
 /**
  * Binds this activity's views and click handlers. unbind() reverses the binding and may run only
@@ -49,7 +49,7 @@ public class InventoryListActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", ARecycleView2.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", ARecycleView.class);
     view = Utils.findRequiredView(source, R.id.conifg, "field 'conifg' and method 'onViewClicked'");
     target.conifg = Utils.castView(view, R.id.conifg, "field 'conifg'", ImageView.class);
     view2131296628 = view;

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.f;
+import org.threeten.bp.LocalDate;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.base.cursor.ItemSelectListener;
@@ -41,7 +41,7 @@ import zaldetix.tsbarcode.util.ui.ToastUtils;
 
 /**
  * Field actions for the incoming rejects form. It opens pickers for check code, reason, handling
- * method, department and date, and writes the choice back through controller.
+ * method, department and date, and writes the choice back through formController.
  */
 public class RejectsFormPresenter extends ReferFieldHelper {
 
@@ -88,7 +88,7 @@ public class RejectsFormPresenter extends ReferFieldHelper {
         JsonObject json = new JsonObject();
         // HEAD asks for the list of matching check documents. Every other part asks for detail
         // lines.
-        if (dataMode.getPart().equals(BillConfig.BillPart.HEAD)) {
+        if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
             json.addProperty("gettype", "List");
         } else {
             json.addProperty("gettype", "DETAIL");
@@ -112,17 +112,17 @@ public class RejectsFormPresenter extends ReferFieldHelper {
 
                     JsonObject datas = response.getAsJsonObject("datas");
 
-                    if (dataMode.getPart().equals(BillConfig.BillPart.HEAD)) {
+                    if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
 
                         JsonArray headElements = JsonUtils.getArray(datas, "list");
                         // Stored before branching, so it is set whether the single row is taken
                         // directly or chosen in ReferListAct.
-                        BusinessState.getInstance().setBodyJson(headElements);
+                        BusinessState.getInstance().setHeaderJson(headElements);
 
                         // 只有一条记录且有回调时直接回调，不弹出选择页面
                         if (headElements.size() == 1 && requestCallback != null) {
                             // Uses the same request code 41 as the picker launched below.
-                            requestCallback.onRequest(41);
+                            requestCallback.onResultSelected(41);
                             return;
                         }
 
@@ -134,7 +134,7 @@ public class RejectsFormPresenter extends ReferFieldHelper {
 
                     // A separate check rather than an else, so a part that is neither HEAD nor
                     // BODY does nothing with the response.
-                    if (dataMode.getPart().equals(BillConfig.BillPart.BODY)) {
+                    if (dataMode.getBill().equals(BillConfig.BillPart.BODY)) {
                         applyLoadedData(datas);
                     }
                 }
@@ -170,7 +170,7 @@ public class RejectsFormPresenter extends ReferFieldHelper {
         }
 
         if (resultCallback != null) {
-            resultCallback.onResult(allData, values);
+            resultCallback.onJsonResult(allData, values);
         }
     }
 
@@ -207,22 +207,22 @@ public class RejectsFormPresenter extends ReferFieldHelper {
                         } else {
 
                             // 只有一条记录时直接填入
-                            if (singleCheckcode && reasonTypeTable.size() == 1){
+                            if (isPending && reasonTypeTable.size() == 1){
                                 switch (type){
                                     case "REASON":
                                         // Table1 is parsed again into typed beans. The Ritem rows
                                         // only carry code and name for display.
                                         List<RejectsCase> rejectsReason = new ReferParser.ReferListParser(datas).parseList("Table1", RejectsCase.class);
-                                        controller.setRejectsCase(rejectsReason.get(0));
-                                        controller.setFieldContent(rejectsReason.get(0).getCname(), "creasonname");
-                                        controller.setFieldContent(rejectsReason.get(0).getCcode(), "creasoncode");
+                                        formController.setRejectsCase(rejectsReason.get(0));
+                                        formController.setFieldContent(rejectsReason.get(0).getCname(), "creasonname");
+                                        formController.setFieldContent(rejectsReason.get(0).getCcode(), "creasoncode");
                                         break;
                                     case "QMScrapDispose":
                                         List<RejectsHandlingMethod> rejectsHandlingMethod = new ReferParser.ReferListParser(datas).parseList("Table1", RejectsHandlingMethod.class);
-                                        controller.setRejectsHandlingMethod(rejectsHandlingMethod.get(0));
-                                        controller.setFieldContent(rejectsHandlingMethod.get(0).getCcode(), "cscrapdiscode");
-                                        controller.setFieldContent(rejectsHandlingMethod.get(0).getIdisposeflowname(), "idisposeflow");
-                                        controller.setFieldContent(rejectsHandlingMethod.get(0).getCname(), "cscrapdisname");
+                                        formController.setRejectsHandlingMethod(rejectsHandlingMethod.get(0));
+                                        formController.setFieldContent(rejectsHandlingMethod.get(0).getCcode(), "cscrapdiscode");
+                                        formController.setFieldContent(rejectsHandlingMethod.get(0).getIdisposeflowname(), "idisposeflow");
+                                        formController.setFieldContent(rejectsHandlingMethod.get(0).getCname(), "cscrapdisname");
                                         // Only a handling-method choice notifies the listener. A
                                         // reason choice just fills fields.
                                         if (rejectsListener!=null){
@@ -272,16 +272,16 @@ public class RejectsFormPresenter extends ReferFieldHelper {
                                             // Re-parsed on every click from the datas captured
                                             // when the list was loaded.
                                             List<RejectsCase> rejectsReason = new ReferParser.ReferListParser(datas).parseList("Table1", RejectsCase.class);
-                                            controller.setRejectsCase(rejectsReason.get(skipData.postion));
-                                            controller.setFieldContent(rejectsReason.get(skipData.postion).getCname(), "creasonname");
-                                            controller.setFieldContent(rejectsReason.get(skipData.postion).getCcode(), "creasoncode");
+                                            formController.setRejectsCase(rejectsReason.get(skipData.postion));
+                                            formController.setFieldContent(rejectsReason.get(skipData.postion).getCname(), "creasonname");
+                                            formController.setFieldContent(rejectsReason.get(skipData.postion).getCcode(), "creasoncode");
                                             break;
                                         case "QMScrapDispose":
                                             List<RejectsHandlingMethod> rejectsHandlingMethod = new ReferParser.ReferListParser(datas).parseList("Table1", RejectsHandlingMethod.class);
-                                            controller.setRejectsHandlingMethod(rejectsHandlingMethod.get(skipData.postion));
-                                            controller.setFieldContent(rejectsHandlingMethod.get(skipData.postion).getCcode(), "cscrapdiscode");
-                                            controller.setFieldContent(rejectsHandlingMethod.get(skipData.postion).getIdisposeflowname(), "idisposeflow");
-                                            controller.setFieldContent(rejectsHandlingMethod.get(skipData.postion).getCname(), "cscrapdisname");
+                                            formController.setRejectsHandlingMethod(rejectsHandlingMethod.get(skipData.postion));
+                                            formController.setFieldContent(rejectsHandlingMethod.get(skipData.postion).getCcode(), "cscrapdiscode");
+                                            formController.setFieldContent(rejectsHandlingMethod.get(skipData.postion).getIdisposeflowname(), "idisposeflow");
+                                            formController.setFieldContent(rejectsHandlingMethod.get(skipData.postion).getCname(), "cscrapdisname");
                                             if(rejectsListener!=null){
                                                 rejectsListener.onHandlingMethodSelected(rejectsHandlingMethod.get(skipData.postion));
                                             }
@@ -317,7 +317,7 @@ public class RejectsFormPresenter extends ReferFieldHelper {
         json.addProperty("deptmentcode", pid);
         json.addProperty("deptmentname", depName);
 
-        ServerApi.getDepartments(json, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_department_information)) {
+        ServerApi.getDepartment(json, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_department_information)) {
             @Override
             public void onSuccess(JsonObject response) {
 
@@ -333,11 +333,11 @@ public class RejectsFormPresenter extends ReferFieldHelper {
                 } else {
 
                     // A single department is filled without showing the sheet, whatever
-                    // singleCheckcode is.
+                    // isPending is.
                     if (department.size() == 1) {
-                        controller.setDepartment(department.get(0));
-                        controller.setFieldContent(department.get(0).getCDepCode(), "cdepcode");
-                        controller.setFieldContent(department.get(0).getCDepName(), "cdepname");
+                        formController.setDepartment(department.get(0));
+                        formController.setFieldContent(department.get(0).getCDepCode(), "cdepcode");
+                        formController.setFieldContent(department.get(0).getCDepName(), "cdepname");
 
                     } else {
 
@@ -364,9 +364,9 @@ public class RejectsFormPresenter extends ReferFieldHelper {
                             @Override
                             public void onItemSelect(View itemView, int position) {
                                 Ritem skipData = (Ritem) adapter.getDataList().get(position);
-                                controller.setFieldContent(department.get(skipData.postion).getCDepCode(), "cdepcode");
-                                controller.setFieldContent(department.get(skipData.postion).getCDepName(), "cdepname");
-                                controller.setDepartment(department.get(skipData.postion));
+                                formController.setFieldContent(department.get(skipData.postion).getCDepCode(), "cdepcode");
+                                formController.setFieldContent(department.get(skipData.postion).getCDepName(), "cdepname");
+                                formController.setDepartment(department.get(skipData.postion));
                                 sheet.dismiss();
                             }
                         });
@@ -389,24 +389,24 @@ public class RejectsFormPresenter extends ReferFieldHelper {
 
     private void onDatePicked(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // A negative selectedIndex means no row is selected, and the picked date is dropped.
-        List<FormConfig> fields = controller.getFormConfigs();
-        int selectedIndex = controller.getSelectedIndex();
+        List<FormConfig> fields = formController.getFormConfigs();
+        int selectedIndex = formController.getSelectedIndex();
 
         FormConfig field;
         if (selectedIndex >= 0) {
             field = fields.get(selectedIndex);
 
             // 输出选择的日期
-            f date = f.of(year, monthOfYear + 1, dayOfMonth);
+            LocalDate date = LocalDate.of(year, monthOfYear + 1, dayOfMonth);
 
             String content = date.toString();
             field.setEdContent(content);
             // Only the edited row is redrawn.
-            controller.getAdapter().notifyItemChanged(selectedIndex);
+            formController.getAdapter().notifyItemChanged(selectedIndex);
 
             // 通知日期监听填充表格数据
-            if (dateListener != null && dateListener.isActive()) {
-                dateListener.onDateChanged(controller.getAdapter(), content);
+            if (dateListener != null && dateListener.getInvQuality()) {
+                dateListener.onDateChanged(field.getFieldname(), content, formController.getAdapter());
             }
         }
     }

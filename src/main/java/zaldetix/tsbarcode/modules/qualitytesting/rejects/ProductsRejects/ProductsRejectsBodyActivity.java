@@ -99,7 +99,7 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
 
     @Override
     protected void initFields() {
-        sessionStore.setFormCode("BCQM06B");
+        sessionStore.setSourceType("BCQM06B");
     }
 
     @Override
@@ -125,14 +125,14 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
     @Override
     protected ViewBinder getViewHolder() {
         return new ViewBinder()
-                .setBarcodeEdit(edBarcode)
-                .setNumEdit(edNum)
-                .setNumpcsEdit(edNumpcs)
-                .setConversionEdit(edConversion)
-                .setSerialButton(serial)
-                .setTaskButton(btTask)
-                .setDetailButton(btDetail)
-                .setUnitButton(btnUnit);
+                .setEditText1(edBarcode)
+                .setEditText2(edNum)
+                .setEditText3(edNumpcs)
+                .setEditText4(edConversion)
+                .setImageButton(serial)
+                .setButton1(btTask)
+                .setButton2(btDetail)
+                .setButton3(btnUnit);
     }
 
     @Override
@@ -208,20 +208,20 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
             maps.put("fdimnum", calcNumber(changeRate, Double.parseDouble(fdimqualityday)));
             maps.put("fdimchangrate", changeRate);
         }
-        maps.putAll(dataManager.getFormFieldMap(formConfigs));
-        maps.putAll(dataManager.getInputMap(edBarcode, edNum, edNumpcs));
-        maps.putAll(dataManager.getRowInfoMap(position));
-        maps.putAll(dataManager.getPositionMap(positionInfo.positionData, formConfigs));
-        maps.putAll(dataManager.getUnitMap(unit, viewHolder.unitButton, edConversion));
+        maps.putAll(dataManager.getFormValues(formConfigs));
+        maps.putAll(dataManager.getInputValues(edBarcode, edNum, edNumpcs));
+        maps.putAll(dataManager.getRowFields(position));
+        maps.putAll(dataManager.getPositionFields(positionInfo.currentPosition, formConfigs));
+        maps.putAll(dataManager.getUnitValues(unit, viewHolder.units, edConversion));
 
 
         maps.put("fquantity", CommonUtils.getStringValue(maps, "iquantity"));
         maps.put("fnum", CommonUtils.getStringValue(maps, "inum"));
-        maps.put("idisposeflow", this.positionInfo.getHandlingMethod() == null ? "" : this.positionInfo.getHandlingMethod().getIdisposeflow());
-        maps.put("cscrapdiscode", this.positionInfo.getHandlingMethod() == null ? "" : this.positionInfo.getHandlingMethod().getCscrapdiscode());
-        maps.put("cscrapdisname", this.positionInfo.getHandlingMethod() == null ? "" : this.positionInfo.getHandlingMethod().getCscrapdisname());
-        maps.put("creasoncode", this.positionInfo.getRejectReason() == null ? "" : this.positionInfo.getRejectReason().getCcode());
-        maps.put("creasonname", this.positionInfo.getRejectReason() == null ? "" : this.positionInfo.getRejectReason().getCname());
+        maps.put("idisposeflow", this.positionInfo.getRejectsHandlingMethod() == null ? "" : this.positionInfo.getRejectsHandlingMethod().getIdisposeflow());
+        maps.put("cscrapdiscode", this.positionInfo.getRejectsHandlingMethod() == null ? "" : this.positionInfo.getRejectsHandlingMethod().getCscrapdiscode());
+        maps.put("cscrapdisname", this.positionInfo.getRejectsHandlingMethod() == null ? "" : this.positionInfo.getRejectsHandlingMethod().getCscrapdisname());
+        maps.put("creasoncode", this.positionInfo.getRejectsCase() == null ? "" : this.positionInfo.getRejectsCase().getCcode());
+        maps.put("creasonname", this.positionInfo.getRejectsCase() == null ? "" : this.positionInfo.getRejectsCase().getCname());
         maps.put("cdepcode", this.positionInfo.getDepartment() == null ? "" : this.positionInfo.getDepartment().getCDepCode());
         maps.put("cdepname", this.positionInfo.getDepartment() == null ? "" : this.positionInfo.getDepartment().getCDepName());
 
@@ -271,30 +271,30 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
                 bodyRows.add(requestRow);
             }
         }
-        dataManager.setTaskRows(bodyRows);
+        dataManager.setRows(bodyRows);
         refreshBadge();
     }
 
     @OnClick({R.id.card_setting, R.id.img_scan, R.id.serial, R.id.btn_save, R.id.bt_task, R.id.bt_detail})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.btn_save:
+            case R.id.bt_save:
                 save();
                 break;
             case R.id.bt_task:
-                MenuNavigator.openTaskList(activity, bodyRows, useCustomQty);
+                MenuNavigator.startTaskAct(activity, bodyRows, useCustomQty);
                 break;
             case R.id.bt_detail:
-                MenuNavigator.openDetailList(activity, scannedRows, useCustomQty);
+                MenuNavigator.startDetailAct(activity, scannedRows, useCustomQty);
                 break;
             case R.id.img_scan:
-                MenuNavigator.openScan(activity);
+                MenuNavigator.startQRScan(activity);
                 break;
-            case R.id.card_setting:
-                ActivityTransitions.start(this, ScanConfigAct.class);
+            case R.id.hold_setting:
+                ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
-            case R.id.serial:
-                MenuNavigator.openSerialList(activity, fieldNames, formConfigs);
+            case R.id.img_serial:
+                MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
         }
     }
@@ -306,7 +306,7 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
         Map<String, Object> inventoryItem = new HashMap<>();
         inventoryItem.put("cinvcode", JsonUtils.getString(bill.getBarcodeRow(), "cinvcode"));
         // The inventory code is recorded before the base class processes the scan result.
-        dataManager.getScannedInventories().add(inventoryItem);
+        dataManager.getFilteredRecords().add(inventoryItem);
         super.applyBarcodeResult(headJson, hasMore);
     }
 
@@ -318,7 +318,7 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
         if (requestCode == 22 && resultCode == 21) {
             fieldNames = data.getStringArrayListExtra("serials_back");
             edNum.setText(String.valueOf(fieldNames.size()));
-            dataManager.updateQuantities(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
+            dataManager.syncQuantity(editTexts.get(0), editTexts.get(1), editTexts.get(2), edNum.getId(), unit);
         }
         if (resultCode == 101 && requestCode == 42) {
             Bundle bundle = data.getBundleExtra("bundle");
@@ -327,8 +327,8 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
             invCode = CommonUtils.getStringValue(map, "cinvcode");
             changeRate = CommonUtils.getDoubleValue(map, "ichangrate");
             unitCode = CommonUtils.getStringValue(map, "cpucomunitcode");
-            positionInfo.setFocusedValue(CommonUtils.getStringValue(map, "cinvname"));
-            positionInfo.setFocusedValue(CommonUtils.getStringValue(map, "cinvname"));
+            positionInfo.setSelectedContent(CommonUtils.getStringValue(map, "cinvname"));
+            positionInfo.setSelectedContent(CommonUtils.getStringValue(map, "cinvname"));
             // Field names are compared case-insensitively, and only the listed fields change, each
             // refreshing its own row. fdimchangrate shows the double as text, so a rate of 12
             // appears as "12.0".
@@ -361,7 +361,7 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
             // raw code, is rewritten as a label.
             this.commonHelper = shelfLifeInfo;
             if (commonHelper.getInvQuality()) {
-                this.presenter.setShelfLifeInfo(commonHelper);
+                this.presenter.setDateListener(commonHelper);
 
                 // 质保信息
                 String cmassunit = JsonUtils.getString(jsonObject, "cmassunit");
@@ -404,16 +404,16 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
         if (barcode != null) {
             if (edBarcode.isFocused() || edNum.isFocused()) {
                 edBarcode.setText(barcode);
-                // In scan-and-save mode the processor is reset before each process call, as in the
-                // key listener; otherwise the barcode only triggers a batch query.
-                if (ModuleConfigDao.isEnabled("扫码即存") && PrefConfig.getInstance().continueFlag) {
-                    this.scanProcessor.reset();
-                    this.scanProcessor.process(barcode);
+                // In scan-and-save mode the scan dialog is shown and the barcode queued in it, as
+                // in the key listener; otherwise the barcode only triggers a batch query.
+                if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag) {
+                    this.scanProcessor.showFullHeight();
+                    this.scanProcessor.addBarcode(barcode);
                 } else {
                     this.queryBatches();
                 }
             } else {
-                positionInfo.setFocusedValue(barcode);
+                positionInfo.setSelectedContent(barcode);
             }
         }
 
@@ -423,7 +423,7 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
             List<Integer> selectIndex = data.getIntegerArrayListExtra("taskIndex");
             for (int i = 0; i < selectIndex.size(); i++) {
                 String uuid = UUID.randomUUID().toString();
-                sessionStore.setScanCodeTag(uuid);
+                sessionStore.setScanValue(uuid);
                 Map<String, Object> item = bodyRows.get(selectIndex.get(i));
                 String quantity;
                 // Tracked-code mode takes iquantity. Otherwise inquantity is used, or the field
@@ -449,10 +449,10 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
                 // Position data is merged only when a cposition value is filled in.
                 if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cposition", this.formConfigs))) {
                     //存货信息、货位
-                    entry.putAll(dataManager.getPositionMap(positionInfo.positionData, this.formConfigs));
+                    entry.putAll(dataManager.getPositionFields(positionInfo.currentPosition, this.formConfigs));
                 }
                 entry.put("iquantity", quantity);
-                entry.put("scanCodeTag", sessionStore.getScanCodeTag());
+                entry.put("scanCodeTag", sessionStore.getScanValue());
                 // srcbodyid and taskId both hold a one-element list with the row's auto-id value.
                 entry.put("srcbodyid", ids);
                 entry.put("taskId", ids);
@@ -589,18 +589,18 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
 
     private class BarcodeKeyListener extends BaseKeyListener {
         @Override
-        public boolean onViewAction(View view) {
+        public boolean handleEnter(View view) {
             switch (view.getId()) {
                 case R.id.ed_barcode:
-                    if (ModuleConfigDao.isEnabled("扫码即存")
+                    if (ModuleConfigDao.isModuleOpen("扫码即存")
                             && PrefConfig.getInstance().continueFlag) {
                         // In scan-and-save mode the text is read and then cleared before
                         // processing, leaving the field empty for the next scan. Otherwise the
                         // barcode stays and a batch query runs.
-                        barcode = TextFieldUtils.getText(viewHolder.barcodeEdit);
-                        viewHolder.barcodeEdit.setText("");
-                        scanProcessor.reset();
-                        scanProcessor.process(barcode);
+                        barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+                        viewHolder.editText1.setText("");
+                        scanProcessor.showFullHeight();
+                        scanProcessor.addBarcode(barcode);
                     } else {
                         queryBatches();
                     }
@@ -620,7 +620,7 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
     @Override
     protected boolean checkBeforeSave() {
         // Saving is refused if the head changed after scanning or if nothing has been scanned.
-        if (duplicateChecker.isHeadChanged()) {
+        if (duplicateChecker.isFlagSet()) {
             showTextDialog(activity, this.getString(R.string.return_head_remake));
             return false;
         }
@@ -637,7 +637,7 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
         // 106, and submits it with this activity as the callback.
         JsonObject body = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
         body.addProperty("cvouchtype", "106");
-        InventoryService.submit(this, body, this);
+        InventoryService.addReject(this, body, this);
     }
 
     @Override
@@ -666,83 +666,83 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
         // Checks run in this order and stop at the first failure: duplicate barcode, empty
         // barcode, zero quantity, quantity range, piece count, unit conversion, then task
         // matching.
-        String endCode = JsonUtils.getString(dataManager.getBarcodeJson(), "localbarcode");
-        boolean hasEndCode = StringUtils.isNotEmpty(endCode);
+        String endCode = JsonUtils.getString(dataManager.getHeaderJson(), "localbarcode");
+        boolean hasEndCode = CommonUtils.hasText(endCode);
         // 检查码条码是否已存在
         boolean inputEmpty = (PrefConfig.getInstance().readScan && hasEndCode)
-                ? duplicateChecker.isBarcodeScanned(PrefConfig.getInstance().localBarCheck, sessionStore.getScanBarcode(), scannedRows)
-                : duplicateChecker.isBarcodeScanned(PrefConfig.getInstance().localBarCheck, endCode, scannedRows);
+                ? duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, sessionStore.getScanBarcode(), scannedRows)
+                : duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, endCode, scannedRows);
         if (inputEmpty) {
             dismissLoading();
             showMessageDialog(activity, R.string.bar_has_scan);
-            TextFieldUtils.clear(viewHolder.barcodeEdit);
+            TextFieldUtils.clear(viewHolder.editText1);
             return false;
         }
-        String barcode = TextFieldUtils.getText(viewHolder.barcodeEdit);
-        if (!duplicateChecker.isBarcodeValid(barcode)) {
+        String barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
+        if (!duplicateChecker.isNotEmpty(barcode)) {
             showMessageDialog(activity, R.string.edbarcode_not_null);
             return false;
         }
 
-        String num = TextFieldUtils.getText(viewHolder.numEdit);
+        String num = TextFieldUtils.getTrimmedText(viewHolder.editText2);
         //验证实收数量是否为0
-        if (!duplicateChecker.isNumValid(num)) {
+        if (!duplicateChecker.isPositiveNumber(num)) {
             showMessageDialog(activity, R.string.num_not_null);
             return false;
         }
 
         //验证实收数量是否超出
-        if (!duplicateChecker.isNumInRange(num)) {
+        if (!duplicateChecker.isValidLength(num)) {
             showMessageDialog(activity, R.string.num_not_over);
             return false;
         }
 
         //验证实发件数/换算率
-        String numpcs = TextFieldUtils.getText(viewHolder.numpcsEdit);
-        if (TextUtils.isEmpty(numpcs) || duplicateChecker.isNumpcsValid(numpcs)) {
+        String numpcs = TextFieldUtils.getTrimmedText(viewHolder.editText3);
+        if (TextUtils.isEmpty(numpcs) || duplicateChecker.isShortCode(numpcs)) {
         } else {
             showMessageDialog(activity, R.string.num_over);
             return false;
         }
 
         //包装单位与耗用件数换算率同时存在
-        if (!duplicateChecker.isUnitConversionValid(unit, viewHolder.numpcsEdit, viewHolder.conversionEdit)) {
+        if (!duplicateChecker.checkGroupInputsFilled(unit, viewHolder.editText3, viewHolder.editText4)) {
             showMessageDialog(activity, R.string.numpcs_or_conversion_not_null);
             return false;
         }
         // 匹配到的任务行
-        List<Integer> rowIdList = dataManager.getMatchedRowIndexes();
+        List<Integer> rowIdList = dataManager.getSelectedIndices();
         // When the task check is skipped, reject reason, department and handling method are not
         // required.
-        if (duplicateChecker.skipTaskCheck(rowIdList)) {
+        if (duplicateChecker.isListNull(rowIdList)) {
             return true;
         } else {
             // With matched task rows, the quantity is checked against them. With none, a notice is
             // shown; confirming it resets the form, and the scan is rejected either way.
             if (rowIdList != null && !rowIdList.isEmpty()) {
-                String convery = TextFieldUtils.getText(viewHolder.numEdit);
+                String convery = TextFieldUtils.getTrimmedText(viewHolder.editText2);
                 scanHelper.setEnabled(false);
-                if (duplicateChecker.isTaskQuantityValid(scanHelper, convery, dataManager, bodyRows, rowIdList, useCustomQty)) {
+                if (duplicateChecker.checkScanQuantity(scanHelper, convery, dataManager, bodyRows, rowIdList, useCustomQty)) {
                     // Within a task, reject reason, department and handling method must all be
                     // set, checked in that order. Sys03 also needs the downgraded quantity.
-                    if (positionInfo.getRejectReason() ==  null) {
-                        ToastUtils.showShort("请选择不良品原因");
+                    if (positionInfo.getRejectsCase() ==  null) {
+                        ToastUtils.showShortToast("请选择不良品原因");
                         return false;
                     }
 
                     if (positionInfo.getDepartment() ==  null) {
-                        ToastUtils.showShort("请选择不良品处理部门");
+                        ToastUtils.showShortToast("请选择不良品处理部门");
                         return false;
                     }
 
-                    if (positionInfo.getHandlingMethod() ==  null) {
-                        ToastUtils.showShort("请选择不良品处理方式");
+                    if (positionInfo.getRejectsHandlingMethod() ==  null) {
+                        ToastUtils.showShortToast("请选择不良品处理方式");
                         return false;
                     }
                     String count = FormConfig.getEdContentByFieldname("fdimquantity", formConfigs);
-                    if (positionInfo.getHandlingMethod().getCcode().equalsIgnoreCase("Sys03")) {
+                    if (positionInfo.getRejectsHandlingMethod().getCcode().equalsIgnoreCase("Sys03")) {
                         if (TextUtils.isEmpty(count)) {
-                            ToastUtils.showShort("请输入降级后数量");
+                            ToastUtils.showShortToast("请输入降级后数量");
                             return false;
                         }
                     }
@@ -769,7 +769,7 @@ public class ProductsRejectsBodyActivity extends BaseBodyAct {
                             }
                         },
                         null);
-                viewHolder.barcodeEdit.requestFocus();
+                viewHolder.editText1.requestFocus();
                 return false;
             }
         }

@@ -45,25 +45,25 @@ public class ProductsRejectsHeadActivity extends BaseHeadAct {
   ImageView imgScan;
 
   @Override
-  protected BillConfig getBusinessConfig() {
-    // Header fields are read-only on this screen.
-    return new BillConfig(BillConfig.BillPart.HEAD).setEditable(false);
+  protected BillConfig createBillConfig() {
+    // Not a red bill.
+    return new BillConfig(BillConfig.BillPart.HEAD).setBred(false);
   }
 
   @Override protected int getLayoutId() {
     return R.layout.activity_products_rejects_head;
   }
 
-  @Override protected void initAdapter() {
+  @Override protected void initHelpers() {
     // Needs activity and referHelper to be set by the base class before this runs.
     scanHandler = new RejectsFieldHandler(activity, referHelper);
   }
 
-  @Override protected void initPageInfo() {
-    sessionStore.setPageTitle("\u4ea7\u54c1\u4e0d\u826f\u54c1\u5904\u7406");
-    sessionStore.setFormCode("BCQM06H");
-    sessionStore.setBillType("KC23");
-    sessionStore.setFuncCode("106");
+  @Override protected void initListeners() {
+    sessionStore.setBillType("\u4ea7\u54c1\u4e0d\u826f\u54c1\u5904\u7406");
+    sessionStore.setDocType("BCQM06H");
+    sessionStore.setDocNote("KC23");
+    sessionStore.setBillNo("106");
   }
 
   @Override protected void initViews() {
@@ -93,10 +93,10 @@ public class ProductsRejectsHeadActivity extends BaseHeadAct {
     if (resultCode == 101
         && requestCode == 41
     ) {
-      billInfo.setReferenced(true);
-      billInfo.setSourceName("\u751f\u4ea7\u8ba2\u5355");
-      noContent = referHelper.readResult(data, "ccheckcode", "ccheckcode");
-      sessionStore.setCheckCodeField("ccheckcode");
+      billInfo.setRefer(true);
+      billInfo.setCsource("\u751f\u4ea7\u8ba2\u5355");
+      noContent = referHelper.handleIntentSelection(data, "ccheckcode", "ccheckcode");
+      sessionStore.setCodeField("ccheckcode");
     }
     // Runs for every result, including one already handled above.
     String result = ActivityTransitions.parseScanResult(
@@ -109,7 +109,7 @@ public class ProductsRejectsHeadActivity extends BaseHeadAct {
         edBarcode.setText(result);
         TextFieldUtils.selectAllText(edBarcode);
         onBarcodeScanned(edBarcode);
-      } else referHelper.handleScan(result);
+      } else referHelper.setSelectedContent(result);
     }
   }
 
@@ -118,14 +118,14 @@ public class ProductsRejectsHeadActivity extends BaseHeadAct {
     switch (view.getId()) {
       case R.id.bt_scan:
         saveAndJump(
-            new RejectsSaveHandler(referHelper),
+            new RejectsSaveJo(referHelper),
             this,
             ProductsRejectsBodyActivity.class,
             23
         );
         break;
       case R.id.bt_pause:
-        confirmSave(new RejectsSaveHandler(referHelper));
+        confirmSave(new RejectsSaveJo(referHelper));
         break;
       case R.id.bt_unpause:
         loadCachedBill(scCompat);
@@ -137,7 +137,7 @@ public class ProductsRejectsHeadActivity extends BaseHeadAct {
   }
 
   private class BarcodeKeyListener extends BaseKeyListener {
-    @Override public boolean onBarcodeKey(View v) {
+    @Override public boolean handleEnter(View v) {
       // Returns false for any other view so the key event is not consumed.
       if (v.getId() != R.id.ed_barcode) return false;
       onBarcodeScanned(edBarcode); return true;

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.f;
+import org.threeten.bp.LocalDate;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.base.cursor.ItemSelectListener;
@@ -138,14 +138,14 @@ public class RejectsFieldHandler extends ReferFieldHelper {
             FormConfig item = data.get(position);
             // DatePicker reports months from 0, so 1 is added. For example, picking March gives 2,
             // which is passed on as 3.
-            String date = f.of(year,
+            String date = LocalDate.of(year,
                     monthOfYear + 1, dayOfMonth).toString();
             item.setEdContent(date);
             formController.getAdapter().notifyItemChanged(position);
             // 检查日期字段是否满足联动条件
-            if (dateListener != null && dateListener.isLinkable()) {
+            if (dateListener != null && dateListener.getInvQuality()) {
                 // 更新相关日期字段
-                dateListener.linkDate(formController.getAdapter(), date);
+                dateListener.onDateChanged(item.getFieldname(), date, formController.getAdapter());
             }
         }
     }
@@ -181,7 +181,7 @@ public class RejectsFieldHandler extends ReferFieldHelper {
                         // This is the same code the list screen is started with. Either way, the
                         // rows are already stored in BusinessState.
                         if (headJArray.size() == 1 && requestCallback != null) {
-                            requestCallback.onRequest(41);
+                            requestCallback.onResultSelected(41);
                         } else {
                             Intent intent = new Intent(activity, ReferListAct.class);
                             intent.putExtra("rfconfig", new RFConfig(
@@ -234,7 +234,7 @@ public class RejectsFieldHandler extends ReferFieldHelper {
 
         // jo and details hold the same row objects, so both carry the filled-in defaults.
         if (resultCallback != null) {
-            resultCallback.onDataLoaded(jo, details);
+            resultCallback.onJsonResult(jo, details);
 
         }
 
@@ -276,17 +276,17 @@ public class RejectsFieldHandler extends ReferFieldHelper {
                             case "REASON":
                                 ReferParser.ReferListParser<RejectsCase> listParser = new ReferParser.ReferListParser(jo);
                                 List<RejectsCase> datas = listParser.parseList("Table1", RejectsCase.class);
-                                formController.setReferData(datas.get(0));
-                                formController.setFieldValue(datas.get(0).getCname(), "creasonname");
-                                formController.setFieldValue(datas.get(0).getCcode(), "creasoncode");
+                                formController.setRejectsCase(datas.get(0));
+                                formController.setFieldContent(datas.get(0).getCname(), "creasonname");
+                                formController.setFieldContent(datas.get(0).getCcode(), "creasoncode");
                                 break;
                             case "QMScrapDispose":
                                 ReferParser.ReferListParser<RejectsHandlingMethod> listParser1 = new ReferParser.ReferListParser(jo);
                                 List<RejectsHandlingMethod> datas1 = listParser1.parseList("Table1", RejectsHandlingMethod.class);
-                                formController.setReferData(datas1.get(0));
-                                formController.setFieldValue(datas1.get(0).getCcode(), "cscrapdiscode");
-                                formController.setFieldValue(datas1.get(0).getIdisposeflowname(), "idisposeflow");
-                                formController.setFieldValue(datas1.get(0).getCname(), "cscrapdisname");
+                                formController.setRejectsHandlingMethod(datas1.get(0));
+                                formController.setFieldContent(datas1.get(0).getCcode(), "cscrapdiscode");
+                                formController.setFieldContent(datas1.get(0).getIdisposeflowname(), "idisposeflow");
+                                formController.setFieldContent(datas1.get(0).getCname(), "cscrapdisname");
                                 if(listener!=null)
                                 {
                                     listener.onHandlingMethodSelected(datas1.get(0));
@@ -312,8 +312,8 @@ public class RejectsFieldHandler extends ReferFieldHelper {
                         BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, rlist);
                         bottomSheetFragment
                                 .setTitle(activity.getString(R.string.comechecktype))
-                                .setColumn1Title(activity.getString(R.string.string_code))
-                                .setColumn2Title(activity.getString(R.string.string_name))
+                                .setCode(activity.getString(R.string.string_code))
+                                .setName(activity.getString(R.string.string_name))
                                 .setSearchable(true, activity.getString(R.string.search));
                         adapter.setOnRvItemClickListener(new ItemSelectListener() {
                             @Override
@@ -327,17 +327,17 @@ public class RejectsFieldHandler extends ReferFieldHelper {
                                     case "REASON":
                                         ReferParser.ReferListParser<RejectsCase> listParser = new ReferParser.ReferListParser(jo);
                                         List<RejectsCase> datas = listParser.parseList("Table1", RejectsCase.class);
-                                        formController.setReferData(datas.get(computerAd.postion));
-                                        formController.setFieldValue(datas.get(computerAd.postion).getCname(), "creasonname");
-                                        formController.setFieldValue(datas.get(computerAd.postion).getCcode(), "creasoncode");
+                                        formController.setRejectsCase(datas.get(computerAd.postion));
+                                        formController.setFieldContent(datas.get(computerAd.postion).getCname(), "creasonname");
+                                        formController.setFieldContent(datas.get(computerAd.postion).getCcode(), "creasoncode");
                                         break;
                                     case "QMScrapDispose":
                                         ReferParser.ReferListParser<RejectsHandlingMethod> listParser1 = new ReferParser.ReferListParser(jo);
                                         List<RejectsHandlingMethod> datas1 = listParser1.parseList("Table1", RejectsHandlingMethod.class);
-                                        formController.setReferData(datas1.get(computerAd.postion));
-                                        formController.setFieldValue(datas1.get(computerAd.postion).getCcode(), "cscrapdiscode");
-                                        formController.setFieldValue(datas1.get(computerAd.postion).getIdisposeflowname(), "idisposeflow");
-                                        formController.setFieldValue(datas1.get(computerAd.postion).getCname(), "cscrapdisname");
+                                        formController.setRejectsHandlingMethod(datas1.get(computerAd.postion));
+                                        formController.setFieldContent(datas1.get(computerAd.postion).getCcode(), "cscrapdiscode");
+                                        formController.setFieldContent(datas1.get(computerAd.postion).getIdisposeflowname(), "idisposeflow");
+                                        formController.setFieldContent(datas1.get(computerAd.postion).getCname(), "cscrapdisname");
                                         if(listener!=null)
                                         {
                                             listener.onHandlingMethodSelected(datas1.get(computerAd.postion));
@@ -368,7 +368,7 @@ public class RejectsFieldHandler extends ReferFieldHelper {
 
         param.addProperty("deptmentcode", cdepcode);
         param.addProperty("deptmentname", cdepname);
-        ServerApi.fetchDepartments(param, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_department_information)) {
+        ServerApi.getDepartment(param, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_department_information)) {
             @Override
             public void onSuccess(JsonObject Jo) {
 
@@ -381,9 +381,9 @@ public class RejectsFieldHandler extends ReferFieldHelper {
                 }
                 // A single department is filled directly, whether or not the form is pending.
                 if (departments.size() == 1) {
-                    formController.setReferData(departments.get(0));
-                    formController.setFieldValue(departments.get(0).getCDepCode(), "cdepcode");
-                    formController.setFieldValue(departments.get(0).getCDepName(), "cdepname");
+                    formController.setDepartment(departments.get(0));
+                    formController.setFieldContent(departments.get(0).getCDepCode(), "cdepcode");
+                    formController.setFieldContent(departments.get(0).getCDepName(), "cdepname");
                 } else {
                     List<Ritem> rlist = new ArrayList<Ritem>(16);
                     for (Department department : departments) {
@@ -399,15 +399,15 @@ public class RejectsFieldHandler extends ReferFieldHelper {
                     BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(adapter, rlist);
                     bottomSheetFragment
                             .setTitle(activity.getString(R.string.card_depart))
-                            .setColumn1Title(activity.getString(R.string.string_code))
-                            .setColumn2Title(activity.getString(R.string.string_name));
+                            .setCode(activity.getString(R.string.string_code))
+                            .setName(activity.getString(R.string.string_name));
                     adapter.setOnRvItemClickListener(new ItemSelectListener() {
                         @Override
                         public void onItemSelect(View view, int position) {
                             Ritem computerAd = (Ritem) adapter.getDataList().get(position);
-                            formController.setFieldValue(departments.get(computerAd.postion).getCDepCode(), "cdepcode");
-                            formController.setFieldValue(departments.get(computerAd.postion).getCDepName(), "cdepname");
-                            formController.setReferData(departments.get(computerAd.postion));
+                            formController.setFieldContent(departments.get(computerAd.postion).getCDepCode(), "cdepcode");
+                            formController.setFieldContent(departments.get(computerAd.postion).getCDepName(), "cdepname");
+                            formController.setDepartment(departments.get(computerAd.postion));
                             bottomSheetFragment.dismiss();
                         }
                     });

@@ -67,7 +67,7 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
      * At most one loading dialog is kept here; showLoading replaces it and initFields dismisses
      * it.
      */
-    com.xuexiang.xui.widget.dialog.b_2 loadingDialog;
+    com.xuexiang.xui.widget.dialog.LoadingDialog loadingDialog;
     @BindView(R.id.tv_wh)
     TextView tvWh;
 
@@ -76,11 +76,11 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
     TextView tvDept;
 
     @BindView(R.id.refer_otherIn_wh)
-    ImageButton referOtherInWh;
+    ImageButton refer_otherIn_wh;
     @BindView(R.id.otherIn_wh)
     TextView otherIn_wh;
     @BindView(R.id.refer_tra_in_wh)
-    ImageButton referTraInWh;
+    ImageButton refer_tra_in_wh;
     @BindView(R.id.tra_in_wh)
     TextView tra_in_wh;
     @BindView(R.id.refer_tv_wh)
@@ -88,9 +88,9 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
     @BindView(R.id.refer_mo_wh)
     ImageButton refer_mo_wh;
     @BindView(R.id.refer_pro_wh)
-    ImageButton referProWh;
+    ImageButton refer_pro_wh;
     @BindView(R.id.refer_pur_wh)
-    ImageButton referPurWh;
+    ImageButton refer_pur_wh;
     @BindView(R.id.mo_wh)
     TextView mo_wh;
     @BindView(R.id.pro_wh)
@@ -98,35 +98,35 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
     @BindView(R.id.pur_wh)
     TextView pur_wh;
     @BindView(R.id.refer_so_wh)
-    ImageButton referSoWh;
+    ImageButton refer_so_wh;
     @BindView(R.id.so_wh)
     TextView so_wh;
     @BindView(R.id.refer_tra_out_wh)
-    ImageButton referTraOutWh;
+    ImageButton refer_tra_out_wh;
     @BindView(R.id.tra_out_wh)
     TextView tra_out_wh;
     @BindView(R.id.refer_otherOut_wh)
-    ImageButton referOtherOutWh;
+    ImageButton refer_otherOut_wh;
     @BindView(R.id.otherOut_wh)
     TextView otherOut_wh;
     @BindView(R.id.refer_tv_dept)
-    ImageButton referTvDept;
+    ImageButton refer_tv_dept;
     @BindView(R.id.refer_so_dept)
-    ImageButton referSoDept;
+    ImageButton refer_so_dept;
     @BindView(R.id.refer_pur_dept)
-    ImageButton referPurDept;
+    ImageButton refer_pur_dept;
     @BindView(R.id.refer_otherIn_dept)
-    ImageButton referOtherInDept;
+    ImageButton refer_otherIn_dept;
     @BindView(R.id.refer_tra_in_dept)
-    ImageButton referTraInDept;
+    ImageButton refer_tra_in_dept;
     @BindView(R.id.refer_pro_dept)
-    ImageButton referProDept;
+    ImageButton refer_pro_dept;
     @BindView(R.id.refer_mo_dept)
-    ImageButton referMoDept;
+    ImageButton refer_mo_dept;
     @BindView(R.id.refer_tra_out_dept)
-    ImageButton referTraOutDept;
+    ImageButton refer_tra_out_dept;
     @BindView(R.id.refer_otherOut_dept)
-    ImageButton referOtherOutDept;
+    ImageButton refer_otherOut_dept;
     @BindView(R.id.pro_dept)
     TextView pro_dept;
     @BindView(R.id.so_dept)
@@ -152,15 +152,15 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
     @BindView(R.id.tv_in_type)
     TextView tvInType;
     @BindView(R.id.refer_prd_in_type)
-    ImageButton referPrdInType;
+    ImageButton refer_prd_in_type;
     @BindView(R.id.prd_in_type)
     TextView prd_in_type;
     @BindView(R.id.refer_other_in_type)
-    ImageButton referOtherInType;
+    ImageButton refer_other_in_type;
     @BindView(R.id.other_in_type)
     TextView other_in_type;
     @BindView(R.id.refer_tra_in_type)
-    ImageButton referTraInType;
+    ImageButton refer_tra_in_type;
     @BindView(R.id.tra_in_type)
     TextView tra_in_type;
     @BindView(R.id.refer_out_type)
@@ -168,23 +168,23 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
     @BindView(R.id.tv_out_type)
     TextView tvOutType;
     @BindView(R.id.refer_so_out_type)
-    ImageButton referSoOutType;
+    ImageButton refer_so_out_type;
     @BindView(R.id.so_out_type)
     TextView so_out_type;
     @BindView(R.id.refer_mo_out_type)
-    ImageButton referMoOutType;
+    ImageButton refer_mo_out_type;
     @BindView(R.id.mo_out_type)
     TextView mo_out_type;
     @BindView(R.id.refer_pur_in_type)
-    ImageButton referPurInType;
+    ImageButton refer_pur_in_type;
     @BindView(R.id.pur_in_type)
     TextView pur_in_type;
     @BindView(R.id.refer_otherOut_type)
-    ImageButton referOtherOutType;
+    ImageButton refer_otherOut_type;
     @BindView(R.id.otherOut_type)
     TextView otherOut_type;
     @BindView(R.id.refer_tra_out_type)
-    ImageButton referTraOutType;
+    ImageButton refer_tra_out_type;
     @BindView(R.id.tra_out_type)
     TextView tra_out_type;
 
@@ -390,9 +390,9 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
 
         // Each WareHouse becomes a row with its code in the first column and its name in the
         // second, matching the code/name headers set below.
-        List<Ritem> whitems = com.a.a.f.a(warehouses)
-                .a((com.a.a.a.c_2<WareHouse, Ritem>) DefaultReferAct::wareHouseToItem)
-                .a(com.a.a.b_2.a());
+        List<Ritem> whitems = com.annimon.stream.Stream.of(warehouses)
+                .map((com.annimon.stream.function.Function<WareHouse, Ritem>) DefaultReferAct::wareHouseToItem)
+                .collect(com.annimon.stream.Collectors.toList());
         // Each row stores its index in warehouses. The loop relies on whitems having one item per
         // warehouse in the same order. For example, row 0 gets 0 and row 3 gets 3.
         for (int i = 0; i < warehouses.size(); i++) {
@@ -491,7 +491,7 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
                         // The transfer-in warehouse may not equal the stored transfer-out one, and
                         // slot 9 checks the reverse. Clearing a slot through the None button skips
                         // this check.
-                        if (sessionStore.getTraOutWareHouse() != null && sessionStore.getTraOutWareHouse().equals(warehouse)) {
+                        if (sessionStore.getTraOutWh() != null && sessionStore.getTraOutWh().equals(warehouse)) {
                             ToastUtils.showShortToast(R.string.in_and_out_wh_issame);
                             // This break leaves only the switch: nothing is saved and the label
                             // stays, but the sheet below is still dismissed.
@@ -501,7 +501,7 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
                         setTraInWhName(warehouse.getCWhName());
                         break;
                     case 9:
-                        if (sessionStore.getTraInWareHouse() != null && sessionStore.getTraInWareHouse().equals(warehouse)) {
+                        if (sessionStore.getTrainWh() != null && sessionStore.getTrainWh().equals(warehouse)) {
                             ToastUtils.showShortToast(R.string.out_and_in_wh_issame);
                             break;
                         }
@@ -535,9 +535,9 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
 
         // Rows carry the department code and name. The loop below relies on one row per department
         // in the same order.
-        List<Ritem> depItems = com.a.a.f.a(departments)
-                .a((com.a.a.a.c_2<Department, Ritem>) DefaultReferAct::departmentToItem)
-                .a(com.a.a.b_2.a());
+        List<Ritem> depItems = com.annimon.stream.Stream.of(departments)
+                .map((com.annimon.stream.function.Function<Department, Ritem>) DefaultReferAct::departmentToItem)
+                .collect(com.annimon.stream.Collectors.toList());
         for (int i = 0; i < departments.size(); i++) {
             depItems.get(i).setPostion(i);
         }
@@ -803,9 +803,9 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
     @Override
     public void showInRdTypes(int order, List<RdType> rditems) {
 
-        List<Ritem> itemList = com.a.a.f.a(rditems)
-                .a((com.a.a.a.c_2<RdType, Ritem>) DefaultReferAct::inTypeToItem)
-                .a(com.a.a.b_2.a());
+        List<Ritem> itemList = com.annimon.stream.Stream.of(rditems)
+                .map((com.annimon.stream.function.Function<RdType, Ritem>) DefaultReferAct::inTypeToItem)
+                .collect(com.annimon.stream.Collectors.toList());
         // Tags each row with its index in rditems, which the click handler uses to find the chosen
         // RdType after a search.
         for (int i = 0; i < rditems.size(); i++) {
@@ -897,9 +897,9 @@ public class DefaultReferAct extends BaseAct implements DefaultReferContract.Vie
     @Override
     public void showOutRdTypes(int order, List<RdType> rdItems) {
 
-        List<Ritem> itemList = com.a.a.f.a(rdItems)
-                .a((com.a.a.a.c_2<RdType, Ritem>) DefaultReferAct::outTypeToItem)
-                .a(com.a.a.b_2.a());
+        List<Ritem> itemList = com.annimon.stream.Stream.of(rdItems)
+                .map((com.annimon.stream.function.Function<RdType, Ritem>) DefaultReferAct::outTypeToItem)
+                .collect(com.annimon.stream.Collectors.toList());
         // Rows get their index in rdItems, so the click handler can find the chosen type after the
         // shown list is filtered.
         for (int i = 0; i < rdItems.size(); i++) {

@@ -306,7 +306,7 @@ public class DefaultReferPresenter implements DefaultReferContract.Presenter{
             body.addProperty("deptmentcode","");
             body.addProperty("deptmentname","");
 
-            ServerApi.fetchDepartments(body, new Observer<JsonObject>() {
+            ServerApi.getDepartment(body, new Observer<JsonObject>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     view.showLoading("正在获取部门信息");
@@ -404,7 +404,7 @@ public class DefaultReferPresenter implements DefaultReferContract.Presenter{
     @Override
     public void refreshDefaults() {
         BusinessState businessState = BusinessState.getInstance();
-        view.setProgressVisible(businessState.isAutoSubmit());
+        view.setProgressVisible(businessState.getAutoSubmit());
 
         // Within each group, the calls run in the same childIndex order the setDefault methods
         // use, starting at 1.

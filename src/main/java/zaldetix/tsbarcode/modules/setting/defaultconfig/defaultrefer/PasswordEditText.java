@@ -11,13 +11,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.ui.EditTextWithDel;
 
 /**
  * An edit field that draws a show/hide eye icon at its right edge and switches between masked and
  * plain text when that icon is tapped.
  */
 public class PasswordEditText
-    extends ClearEditText {
+    extends EditTextWithDel {
     private Bitmap openBitmap;
     private Bitmap closeBitmap;
     private final int closeResId = R.drawable.close;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 
@@ -81,9 +81,9 @@ public class UpdatePwdAct
         }
 
         // confirmNewPwdText equals newPwdText at this point, so either could be sent.
-        ServerApi.changePassword(confirmNewPwdText, new BaseObserver<m>(this) {
+        ServerApi.changePassword(confirmNewPwdText, new BaseObserver<JsonObject>(this) {
             @Override
-            public void onSuccess(m data) throws IOException {
+            public void onSuccess(JsonObject data) throws IOException {
                 String code = JsonUtils.getString(data, "code");
                 String msg = JsonUtils.getString(data, "msg");
                 // Only code "0" counts as success. Any other code shows the server's msg in a

@@ -5,8 +5,8 @@ package zaldetix.tsbarcode.modules.whtask.fixpackage.bean
  */
 data class Box(
     var boxBar: String = "",
-    var stocksList: List<Map<String, Any>> = ArrayList(),
-    var boxList: List<Box> = ArrayList(),
+    var stocksList: MutableList<Map<String, Any?>> = ArrayList(),
+    var boxList: MutableList<Box> = ArrayList(),
     var isFront: Boolean = true,
     var isOutBar: Boolean = false,
     var type: Int = 0,

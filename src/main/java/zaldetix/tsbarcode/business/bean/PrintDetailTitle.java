@@ -1,0 +1,34 @@
+package zaldetix.tsbarcode.business.bean;
+
+import java.util.List;
+
+import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferColumnItem;
+import zaldetix.tsbarcode.ui.expandrv.model.ExpandableItem;
+
+/**
+ * Group row of the print-detail list (one inventory item); elements are its detail rows.
+ */
+public class PrintDetailTitle implements ExpandableItem {
+    public String invname;
+    public String invcode;
+    public String hadScan;
+    public String mustScan;
+    public boolean isChecked;
+    public List<ReferColumnItem> elements;
+    private boolean expanded = false;
+
+    @Override
+    public List<?> getChildItemList() {
+        return elements;
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    @Override
+    public void setExpanded(boolean b) {
+        expanded = b;
+    }
+}

@@ -1,0 +1,194 @@
+package zaldetix.tsbarcode.modules.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.bean.ChildMenu;
+import zaldetix.tsbarcode.communication.db.config.ChildMenuDao;
+import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
+import zaldetix.tsbarcode.modules.in.purchase.PurIHeadAct;
+import zaldetix.tsbarcode.modules.menu.MainMenuAct;
+import zaldetix.tsbarcode.modules.setting.defaultconfig.defaultrefer.UpdatePwdAct;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.util.PrefUtil;
+
+/**
+ * Jobs 1-5 from the launcher against the ERP stand-in: log in, server settings, configuration download,
+ * main menu, change password and log out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    private static String latestDialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", dialog);
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /**
+     * Job 1: an empty user name and empty server settings show their messages, a wrong password shows the
+     * stand-in's message; the seeded password opens the main menu.
+     */
+    @Test
+    public void job1_login() {
+        LoginAct noUser = erp.login("", "");
+        assertEquals(noUser.getString(R.string.User_name_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+
+        LoginAct wrong = erp.login("demo", "999");
+        assertEquals("用户[demo]密码错误", latestDialogMessage());
+        assertEquals(null, shadowOf(wrong).getNextStartedActivity());
+
+        LoginAct login = erp.login("demo", "123");
+        assertEquals(MainMenuAct.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PrefUtil.getBoolean("isLogin"));
+
+        ErpAppRule.saveSettings("", "", "");
+        LoginAct noServer = erp.login("demo", "123");
+        assertEquals(noServer.getString(R.string.config_info_bad), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(noServer).getNextStartedActivity());
+    }
+
+    /** Job 2: settings are tested against the server, saved and read back by the next SettingAct. */
+    @Test
+    public void job2_settings() {
+        LoginAct login = org.robolectric.Robolectric.buildActivity(LoginAct.class).setup().get();
+        login.findViewById(R.id.img_setting).performClick();
+        SettingAct setting = ErpAppRule.next(login, SettingAct.class);
+        // read back what the rule saved
+        assertEquals(erp.server().address(), ((EditText) setting.findViewById(R.id.ed_service_address)).getText().toString());
+
+        ((EditText) setting.findViewById(R.id.ed_service_name)).setText("Other");
+        ((EditText) setting.findViewById(R.id.ed_printer)).setText("仓库标签打印机");
+        setting.findViewById(R.id.btn_test).performClick();
+        ErpAppRule.idle();
+        assertTrue(latestDialogMessage().endsWith("ERP stand-in V1.0 (erpstub)"));
+
+        setting.findViewById(R.id.btn_ok).performClick();
+        assertEquals(LoginAct.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        SettingAct again = org.robolectric.Robolectric.buildActivity(SettingAct.class).setup().get();
+        assertEquals("Other", ((EditText) again.findViewById(R.id.ed_service_name)).getText().toString());
+        assertEquals("仓库标签打印机", ((EditText) again.findViewById(R.id.ed_printer)).getText().toString());
+    }
+
+    /** Job 3: the login downloads the forms, the user's barcode flows and the in/out type relations. */
+    @Test
+    public void job3_configurationDownload() {
+        erp.loginToMainMenu("wh01", "111");
+        assertTrue(DatabaseManager.hasRows("formconfig"));
+        assertTrue(DatabaseManager.hasRows("voucher_fields"));
+        assertTrue(DatabaseManager.hasRows("rdrelation"));
+        assertTrue(DatabaseManager.hasRows("barcodeflow"));
+        List<String> shown = titles(ChildMenuDao.getChildMenusByPid(1));
+        assertTrue(shown.toString(), shown.contains("采购入库"));     // wh01 holds KC020101
+        assertFalse(shown.toString(), shown.contains("产成品入库"));  // but no KC0301xx
+    }
+
+    /** Job 4: the main menu's group 入库 lists what wh01 may use, and a child opens its screen. */
+    @Test
+    public void job4_mainMenuOpensScreen() {
+        MainMenuAct main = erp.loginToMainMenu("wh01", "111");
+        RecyclerView grid = main.findViewById(R.id.rv);
+        assertEquals(10, grid.getAdapter().getItemCount()); // 12 groups less the two hidden ones
+        clickTitle(grid, "入库");
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView children = sheet.findViewById(R.id.bottom_rv);
+        int purchase = -1;
+        for (int i = 0; i < children.getChildCount(); i++) {
+            TextView title = children.getChildAt(i).findViewById(R.id.title);
+            assertFalse("产成品入库".contentEquals(title.getText()));
+            if ("采购入库".contentEquals(title.getText())) {
+                purchase = i;
+            }
+        }
+        assertTrue(purchase >= 0);
+        children.getChildAt(purchase).findViewById(R.id.title).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PurIHeadAct.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Job 5: UpdatePwdAct changes the password, the next login needs the new one; logout returns to LoginAct. */
+    @Test
+    public void job5_changePasswordAndLogout() throws Exception {
+        MainMenuAct main = erp.loginToMainMenu("wh01", "111");
+        shadowOf(main).clickMenuItem(R.id.menu_update_pwd);
+        UpdatePwdAct update = ErpAppRule.next(main, UpdatePwdAct.class);
+        ((EditText) update.findViewById(R.id.oldPwd)).setText("111");
+        ((EditText) update.findViewById(R.id.newPwd)).setText("4321");
+        ((EditText) update.findViewById(R.id.confirmNewPwd)).setText("4321");
+        update.findViewById(R.id.save).performClick();
+        ErpAppRule.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ErpAppRule.idle();
+        Intent back = shadowOf(update).getNextStartedActivity();
+        assertEquals(LoginAct.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        erp.login("wh01", "111");
+        assertEquals("用户[wh01]密码错误", latestDialogMessage());
+        main = erp.loginToMainMenu("wh01", "4321");
+
+        clickTitle(main.findViewById(R.id.rv), "注销");
+        Intent out = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginAct.class.getName(), out.getComponent().getClassName());
+        assertFalse(PrefUtil.getBoolean("isLogin"));
+        synchronized (erp.server().data()) {
+            JsonObject last = null;
+            for (JsonObject l : erp.server().data().rows("logins")) {
+                last = l;
+            }
+            assertTrue(last.has("logout"));
+        }
+    }
+
+    /** Clicks the title of the grid cell that shows text. */
+    private static void clickTitle(RecyclerView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.title);
+            if (text.contentEquals(title.getText())) {
+                title.performClick();
+                ErpAppRule.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not shown");
+    }
+
+    private static List<String> titles(List<ChildMenu> menus) {
+        List<String> out = new ArrayList<>();
+        for (ChildMenu m : menus) {
+            out.add(m.title);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,119 @@
+package zaldetix.tsbarcode.testutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Constructor;
+
+import erpstub.ErpStubServer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.bean.User;
+import zaldetix.tsbarcode.communication.client.ApiClient;
+import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
+import zaldetix.tsbarcode.modules.login.LoginAct;
+import zaldetix.tsbarcode.modules.menu.MainMenuAct;
+import zaldetix.tsbarcode.util.PrefUtil;
+
+/**
+ * For Robolectric tests that drive the app against the ERP stand-in ({@code @Rule public ErpAppRule erp = new
+ * ErpAppRule();}). Before each test it
+ * <ul>
+ * <li>runs RxJava's io/computation/new-thread schedulers and RxAndroid's main thread on the calling thread
+ * (trampoline), so a request and its callbacks have finished when the click that started it returns;</li>
+ * <li>gives the app a fresh database (DatabaseManager keeps one static, opened for the first test's
+ * Application);</li>
+ * <li>starts erpstub on a free loopback port with a fresh copy of stubs/erp-seed.json and points the app's
+ * settings at it, as SettingAct saves them (preferences, User, ApiClient — ApiClient.getInstance() keeps its
+ * first instance once that has an interface, so its base URL is set again for each test's port).</li>
+ * </ul>
+ * After the test it stops the server and resets the plugins. Robolectric records started activities
+ * instead of starting them: {@link #next} builds the one an activity started last.
+ */
+public class ErpAppRule extends ExternalResource {
+    public static final String SERVICE_NAME = "U8Barcode";
+    public static final String ACCOUNT = "001";
+
+    private ErpStubServer server;
+
+    @Override
+    protected void before() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+
+        Constructor<DatabaseManager> newDatabase = DatabaseManager.class.getDeclaredConstructor();
+        newDatabase.setAccessible(true);
+        newDatabase.newInstance();
+
+        server = ErpStubServer.start(0);
+        saveSettings(server.address(), SERVICE_NAME, ACCOUNT);
+    }
+
+    @Override
+    protected void after() {
+        if (server != null) {
+            server.stop();
+        }
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    public ErpStubServer server() {
+        return server;
+    }
+
+    /** Server address, service name and account, where SettingAct keeps them. */
+    public static void saveSettings(String address, String serviceName, String accId) {
+        PrefUtil.put("serviceAddress", address);
+        PrefUtil.put("serviceName", serviceName);
+        PrefUtil.put("accId", accId);
+        User user = User.getInstance();
+        user.setErpservice(address);
+        user.setServername(serviceName);
+        user.setAccid(accId);
+        ApiClient.getInstance().setBaseUrl(address, serviceName);
+    }
+
+    /** Starts the launcher and logs in with the user and password; returns the login screen. */
+    public LoginAct login(String user, String password) {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_user)).setText(user);
+        ((EditText) login.findViewById(R.id.ed_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        idle();
+        return login;
+    }
+
+    /** Logs in and opens the main menu the login went on to. */
+    public MainMenuAct loginToMainMenu(String user, String password) {
+        return next(login(user, password), MainMenuAct.class);
+    }
+
+    /** Builds (create, start, resume) the activity that from started last; it must be of class cls. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return next;
+    }
+
+    /** Runs what is queued on the main looper (layout passes, posted work). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

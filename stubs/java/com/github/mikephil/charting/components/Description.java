@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's Description (com.github.mikephil.charting.components), which no registry serves.
+package com.github.mikephil.charting.components;
+
+public class Description {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

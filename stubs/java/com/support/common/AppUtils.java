@@ -1,0 +1,16 @@
+// Stand-in for com.support.common.AppUtils, a private utility library: the app only hands it the Application.
+package com.support.common;
+
+import android.app.Application;
+
+public final class AppUtils {
+    private static Application app;
+
+    public static void init(Application application) {
+        app = application;
+    }
+
+    public static Application getApp() {
+        return app;
+    }
+}
