@@ -23,5 +23,6 @@ public final class Ops {
         erpstub.ops.OutboundOps.register(r); // jobs 13-17: sales out, material issue, other out, dispatch / return, EB orders
         erpstub.ops.ToolsOps.register(r); // jobs 40-47: account parameters, other in/out of a transfer, label templates
         erpstub.ops.QualityOps.register(r); // jobs 36-39: QM base data, inspection and reject refers, fast inspection, rejects
+        erpstub.ops.FixedAssetOps.register(r); // job 45: fixed-asset count sheets, cards and their counted cards
     }
 }

@@ -172,6 +172,7 @@ public final class BarcodeOps {
         if ("入库".equals(Rows.s(b, "clastscantype")) && !wh.isEmpty()) {
             row.addProperty("whcodelimit", wh);
         }
+        row.addProperty("vendor", Rows.s(row, "cvencode")); // the barcode's vendor under the name the arrival screens read
         if (Rows.s(row, "cvencode").length() > 0) {
             row.addProperty("cvenname", Rows.s(d.find("vendors", "cVenCode", Rows.s(row, "cvencode")), "cVenName"));
         }
@@ -274,6 +275,7 @@ public final class BarcodeOps {
         row.addProperty("cexpirationdate", "");
         row.addProperty("cinvsn", "");
         row.addProperty("cvencode", "");
+        row.addProperty("vendor", "");
         row.addProperty("cdepcode", "");
         row.addProperty("csrccode", "");
         row.addProperty("csrcsubid", "");

@@ -273,8 +273,9 @@ public final class InboundOps {
             }
         }
         String id = Rows.s(l, "autoid");
-        o.remove("iposid");
-        o.remove("isourceautoid");
+        for (String k : ROW_KEYS) {
+            o.remove(k); // the source line's own links to its sources; the app keeps this line's id below
+        }
         o.addProperty("autoid", id);
         o.addProperty("bodyautoid", id);
         o.addProperty(src.rowKey, id);

@@ -366,6 +366,7 @@ public final class MoveOps {
             }
             String ccode = d.nextCode("HT");
             post(d, moves, "19", ccode);
+            placeBarcodes(d, v, "caposcode");
             d.saveDocument("PosAdjust", document(c, v, ccode, head));
             codes.add(ccode);
         }
@@ -528,16 +529,7 @@ public final class MoveOps {
             for (Map.Entry<JsonObject, Double> e : toSource.entrySet()) {
                 e.getKey().add(done, Rows.num(Rows.d(e.getKey(), done) + e.getValue()));
             }
-            for (JsonElement e : Rows.arr(Rows.obj(v, "barcodescandetails"), "details")) {
-                JsonElement p = Rows.parseIfText(e);
-                if (p != null && p.isJsonObject()) {
-                    JsonObject s = p.getAsJsonObject();
-                    JsonObject b = d.barcode(first(Rows.s(s, "localbarcode"), first(Rows.s(s, "barcode"), Rows.s(s, "cbarcode"))));
-                    if (b != null) {
-                        b.addProperty("currentcposcode", up ? first(Rows.s(s, "cposcode"), Rows.s(s, "cposition")) : "");
-                    }
-                }
-            }
+            placeBarcodes(d, v, up ? "cposcode" : null);
             JsonObject doc = document(c, v, ccode, head);
             doc.addProperty("sourcetype", type);
             doc.addProperty("csrccode", Rows.s(bill, "ccode"));
@@ -548,6 +540,20 @@ public final class MoveOps {
             return Reply.fail("没有要保存的" + what);
         }
         return Reply.saved(what + "[" + String.join(",", codes) + "]保存成功").with("ccode", String.join(",", codes));
+    }
+
+    /** Sets the position of the scanned barcodes of a saved voucher to their row's posKey value ("" for null). */
+    private static void placeBarcodes(ErpData d, JsonObject v, String posKey) {
+        for (JsonElement e : Rows.arr(Rows.obj(v, "barcodescandetails"), "details")) {
+            JsonElement p = Rows.parseIfText(e);
+            if (p != null && p.isJsonObject()) {
+                JsonObject s = p.getAsJsonObject();
+                JsonObject b = d.barcode(first(Rows.s(s, "localbarcode"), first(Rows.s(s, "barcode"), Rows.s(s, "cbarcode"))));
+                if (b != null) {
+                    b.addProperty("currentcposcode", posKey == null ? "" : first(Rows.s(s, posKey), Rows.s(s, "cposition")));
+                }
+            }
+        }
     }
 
     /** The bill line a saved row belongs to: by autoid, else by irowno, else the first open line of the item. */

@@ -87,8 +87,11 @@ public final class ReferenceOps {
             code = c.str("caposition");
         }
         List<JsonObject> pos = Rows.byEq(d.rows("positions"), "cWhCode", wh);
+        // The pickers send the typed text as both poscode and posname: then it matches a code, else a name.
+        String name = c.str("posname");
+        List<JsonObject> named = Rows.byLike(pos, "cPosName", name);
         pos = Rows.byCode(pos, "cPosCode", code);
-        pos = Rows.byLike(pos, "cPosName", c.str("posname"));
+        pos = name.equalsIgnoreCase(code) ? (pos.isEmpty() ? named : pos) : Rows.byLike(pos, "cPosName", name);
         String bar = c.str("barcode");
         if (!bar.isEmpty()) {
             List<JsonObject> hit = new ArrayList<>();

@@ -266,12 +266,13 @@ public class VoucherScanHelper {
     }
 
     /**
-     * Indexes of the task rows the barcode last loaded can go to, in row order.
+     * Indexes of the task rows the barcode last loaded can go to, in row order; null when the bill has no
+     * task rows, which callers take as "no task restriction" (FormValidator.isListNull, checkNotInTask).
      */
     public List<Integer> getSelectedIndices() {
         List<Integer> indices = new ArrayList<>();
-        if (taskRows == null) {
-            return indices;
+        if (taskRows == null || taskRows.isEmpty()) {
+            return null;
         }
         for (int i = 0; i < taskRows.size(); i++) {
             if (rowMatches(matchFields, formValues, taskRows.get(i)) && meetsFilters(taskRows.get(i))) {
@@ -289,6 +290,9 @@ public class VoucherScanHelper {
      */
     public List<Integer> findAssistUnitIndices() {
         List<Integer> indices = new ArrayList<>();
+        if (getSelectedIndices() == null) {
+            return indices;
+        }
         for (Integer i : getSelectedIndices()) {
             if (!TextUtils.isEmpty(CommonUtils.getStringValue(taskRows.get(i), "cassunit"))) {
                 indices.add(i);

@@ -73,8 +73,12 @@ public class EditTextWithDel extends AppCompatEditText {
         setPadding(getPaddingLeft(), getPaddingTop(), interval + mWidth_clear + interval + rightOffset, getPaddingBottom());
     }
 
+    /**
+     * Takes the clear icon off the field; its text stays (BarRelationBody keeps the accepted parent
+     * barcode in the disabled field and checks children against it).
+     */
     public void clearText() {
-        setText("");
+        invalidate();
     }
 
     private boolean isClearIconShown() {
@@ -112,7 +116,7 @@ public class EditTextWithDel extends AppCompatEditText {
         if (event.getAction() == MotionEvent.ACTION_UP && isClearIconShown()) {
             int right = getWidth() - interval - rightOffset;
             if (event.getX() > right - mWidth_clear && event.getX() < right) {
-                clearText();
+                setText("");
             }
         }
         return super.onTouchEvent(event);

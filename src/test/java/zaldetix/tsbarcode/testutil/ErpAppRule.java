@@ -13,13 +13,16 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 
+import butterknife.internal.DebouncingOnClickListener;
 import erpstub.ErpStubServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.User;
+import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
 import zaldetix.tsbarcode.modules.login.LoginAct;
@@ -57,6 +60,17 @@ public class ErpAppRule extends ExternalResource {
         Constructor<DatabaseManager> newDatabase = DatabaseManager.class.getDeclaredConstructor();
         newDatabase.setAccessible(true);
         newDatabase.newInstance();
+        // A fresh session state too, as a new process has: the BusinessState singleton keeps the last test's bill and flags.
+        Constructor<BusinessState> newState = BusinessState.class.getDeclaredConstructor();
+        newState.setAccessible(true);
+        Field state = Class.forName(BusinessState.class.getName() + "$SingletonHolder").getDeclaredField("instance");
+        state.setAccessible(true);
+        state.set(null, newState.newInstance());
+        // ButterKnife's click debounce is a static flag that a posted runnable sets back; a test that ended right
+        // after a click leaves it off, and the next test's first click would do nothing.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
 
         server = ErpStubServer.start(0);
         saveSettings(server.address(), SERVICE_NAME, ACCOUNT);

@@ -1947,7 +1947,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
             }
             sessionStore.setSaving(true);
             //确认保存
-            if (sessionStore.isConfirmMode()) {
+            if (sessionStore.isCodeMissing()) {
                 //检查是否提示未完成扫码
                 if (PrefConfig.getInstance().saveServer && bodyRows.size() > 0) {
                     double qty = 0, iquantity = 0;

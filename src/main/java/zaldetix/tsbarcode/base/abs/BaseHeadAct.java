@@ -1129,7 +1129,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                                 boxItem.setStocksList(stocksList_);
                                 boxItem.setPackingst(packingst_);
                                 boxItem.setBoxList(boxListItem);
-                                BusinessState.getInstance().extraBoxes.add(boxItem);
+                                BusinessState.getInstance().boxes.add(boxItem);
                             }
                         }
                     }
@@ -1185,7 +1185,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                                 boxItem.setStocksList(stocksList_);
                                 boxItem.setPackingst(packingst_);
                                 boxItem.setBoxList(boxListItem);
-                                BusinessState.getInstance().boxes.add(boxItem);
+                                BusinessState.getInstance().extraBoxes.add(boxItem);
                             }
                         }
                     }
@@ -1573,7 +1573,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                                 boxItem.setStocksList(stocksList_);
                                 boxItem.setPackingst(packingst_);
                                 boxItem.setBoxList(boxListItem);
-                                BusinessState.getInstance().extraBoxes.add(boxItem);
+                                BusinessState.getInstance().boxes.add(boxItem);
                             }
                         }
                     }
@@ -1628,7 +1628,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                                 boxItem.setStocksList(stocksList_);
                                 boxItem.setPackingst(packingst_);
                                 boxItem.setBoxList(boxListItem);
-                                BusinessState.getInstance().boxes.add(boxItem);
+                                BusinessState.getInstance().extraBoxes.add(boxItem);
                             }
                         }
                     }

@@ -20,12 +20,14 @@ public class AutoIdHelper {
 
     /**
      * The key under which a source body row carries its id (e.g. "autoid", "iposid", "iarrsid"),
-     * chosen by the current doc type and the code field the bill was referred by. Null when the pair
-     * is not one of BillRowIdKey's.
+     * chosen by the current doc type and the code field the bill was referred by; "autoid", the id
+     * every source row carries (and the one TableHelper.findRowByKey compares for pick lists,
+     * put-away, e-commerce orders and unpacking), when the pair is not one of BillRowIdKey's.
      */
     public static String resolveAutoIdMode() {
         BusinessState state = BusinessState.getInstance();
-        return BillRowIdKey.getSourceBodyRowIdKey(state.getDocType(), state.getCodeField());
+        String key = BillRowIdKey.getSourceBodyRowIdKey(state.getDocType(), state.getCodeField());
+        return key == null ? "autoid" : key;
     }
 
     /**

@@ -1136,14 +1136,6 @@ public class BusinessState {
         return matrixMode;
     }
 
-    /**
-     * A bill that is not a tracked document of the ERP (no code field, or one isTrackedCode rejects) is
-     * saved as a new voucher; a tracked one is audited (CrashLogger.saveVoucher names its logs the same way).
-     */
-    public boolean isConfirmMode() {
-        return isCodeMissing();
-    }
-
     public boolean isBatchEnabled() {
         return batchEnabled;
     }

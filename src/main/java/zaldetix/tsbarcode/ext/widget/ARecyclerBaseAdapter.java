@@ -3,16 +3,19 @@ package zaldetix.tsbarcode.ext.widget;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 /**
  * Adapter base over a list of T held in mList (the list given, not a copy). Subclasses create and
- * bind their holders; a long press on any row goes to the OnItemLongClickListener.
+ * bind their holders and attach onItemClickListener / onItemLongClickListener to each row.
  */
 public abstract class ARecyclerBaseAdapter<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> {
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
 
     public interface OnItemLongClickListener {
         void onItemLongClick(View view, int position);
@@ -20,7 +23,8 @@ public abstract class ARecyclerBaseAdapter<VH extends RecyclerView.ViewHolder, T
 
     protected Context context;
     protected List<T> mList;
-    private OnItemLongClickListener longClickListener;
+    protected OnItemClickListener onItemClickListener;
+    protected OnItemLongClickListener onItemLongClickListener;
 
     public ARecyclerBaseAdapter(Context context, List<T> list) {
         this.context = context;
@@ -28,7 +32,7 @@ public abstract class ARecyclerBaseAdapter<VH extends RecyclerView.ViewHolder, T
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        this.longClickListener = listener;
+        this.onItemLongClickListener = listener;
     }
 
     public void clear() {
@@ -44,20 +48,5 @@ public abstract class ARecyclerBaseAdapter<VH extends RecyclerView.ViewHolder, T
     @Override
     public int getItemCount() {
         return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull final VH holder, int position, @NonNull List<Object> payloads) {
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (longClickListener == null) {
-                    return false;
-                }
-                longClickListener.onItemLongClick(v, holder.getAdapterPosition());
-                return true;
-            }
-        });
-        super.onBindViewHolder(holder, position, payloads);
     }
 }

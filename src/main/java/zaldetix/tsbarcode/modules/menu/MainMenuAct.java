@@ -31,6 +31,7 @@ import zaldetix.tsbarcode.communication.db.config.MainMenuDao;
 import zaldetix.tsbarcode.modules.login.LoginAct;
 import zaldetix.tsbarcode.modules.login.LoginDataSourceImpl;
 import zaldetix.tsbarcode.modules.common.SettingsLoader;
+import zaldetix.tsbarcode.modules.print.BarcodePrintActivity;
 import zaldetix.tsbarcode.modules.pushtask.PushPoller;
 import zaldetix.tsbarcode.modules.setting.defaultconfig.defaultrefer.DefaultReferAct;
 import zaldetix.tsbarcode.modules.setting.defaultconfig.defaultrefer.UpdatePwdAct;
@@ -189,6 +190,12 @@ public class MainMenuAct extends BaseAct {
                 return true;
             case R.id.menu_push_setting:
                 navigator.openMenuItem(getString(R.string.title_push_setting));
+                return true;
+            case R.id.menu_mobile_printing:
+                navigator.openMenuItem(getString(R.string.MobilePrinting));
+                return true;
+            case R.id.menu_barcode_print:
+                startActivity(new Intent(activity, BarcodePrintActivity.class));
                 return true;
             case R.id.menu_default_refer:
                 startActivity(new Intent(activity, DefaultReferAct.class));

@@ -132,6 +132,14 @@ public class MenuSetup {
                 R.drawable.ic_menu_pur_refuse,
                 activity.getString(R.string.OutsourcingRejection),
                 1));
+        childMenus.add(new ChildMenu(8, 1, 8,
+                R.drawable.ic_menu_pur_arr,
+                activity.getString(R.string.pur_in_z),
+                1));
+        childMenus.add(new ChildMenu(9, 1, 9,
+                R.drawable.ic_menu_ww,
+                activity.getString(R.string.os_in_z),
+                1));
 
         // 出库子菜单
         childMenus.add(new ChildMenu(1, 2, 1,
@@ -204,6 +212,10 @@ public class MenuSetup {
                 R.drawable.ic_sdjl,
                 activity.getString(R.string.productionRecord),
                 1));
+        childMenus.add(new ChildMenu(7, 4, 7,
+                R.drawable.ic_menu_search_position,
+                activity.getString(R.string.Location_ledger_query),
+                1));
 
         // 库房作业
         childMenus.add(new ChildMenu(1, 5, 1,
@@ -230,6 +242,10 @@ public class MenuSetup {
         childMenus.add(new ChildMenu(6, 5, 6,
                 R.drawable.ic_tmgl,
                 activity.getString(R.string.code_link),
+                1));
+        childMenus.add(new ChildMenu(7, 5, 7,
+                R.drawable.ic_menu_fix_box,
+                activity.getString(R.string.box_code_check),
                 1));
 
         // 推送

@@ -60,8 +60,8 @@ public class OMBodyAct_ViewBinding implements Unbinder {
     });
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.edBarcode = Utils.findRequiredViewAsType(source, R.id.ed_barcode, "field 'edBarcode'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.img_scan, "field 'imgScan' and method 'onViewClicked'");
-    target.imgScan = Utils.castView(view, R.id.img_scan, "field 'imgScan'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgScan, "field 'imgScan' and method 'onViewClicked'");
+    target.imgScan = Utils.castView(view, R.id.imgScan, "field 'imgScan'", ImageView.class);
     imgScanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -46,11 +46,11 @@ public class OMHeadAct_ViewBinding implements Unbinder {
     // type, so layout ids and field types must match.
     target.scCompat = Utils.findRequiredViewAsType(source, R.id.sc_compat, "field 'scCompat'", SwitchCompat.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.barcode = Utils.findRequiredViewAsType(source, R.id.barcode, "field 'barcode'", EditText.class);
+    target.barcode = Utils.findRequiredViewAsType(source, R.id.ed_barcode, "field 'barcode'", EditText.class);
     target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.imgScan, "field 'imgScan' and method 'onViewClicked'");
-    target.imgScan = Utils.castView(view, R.id.imgScan, "field 'imgScan'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_scan, "field 'imgScan' and method 'onViewClicked'");
+    target.imgScan = Utils.castView(view, R.id.img_scan, "field 'imgScan'", ImageView.class);
     imgScanView = view;
     // The debouncing listener drops a repeat click that arrives before the previous one has been
     // handled, so a quick double tap reaches onViewClicked once.
@@ -87,8 +87,8 @@ public class OMHeadAct_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.imgFilter, "field 'imgFilter' and method 'onViewClicked'");
-    target.imgFilter = Utils.castView(view, R.id.imgFilter, "field 'imgFilter'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_filter, "field 'imgFilter' and method 'onViewClicked'");
+    target.imgFilter = Utils.castView(view, R.id.img_filter, "field 'imgFilter'", ImageView.class);
     imgFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -896,7 +896,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
             case R.id.serial:
                 MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
-            case R.id.setting:
+            case R.id.set:
                 ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
         }

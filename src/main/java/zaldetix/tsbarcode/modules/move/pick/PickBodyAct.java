@@ -77,7 +77,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, zaldetix
     Button btnUnit;
     @BindView(R.id.ed_barcode)
     EditText edBarcode;
-    @BindView(R.id.edConversion)
+    @BindView(R.id.ed_conversion)
     EditText edConversion;
     @BindView(R.id.ed_num)
     EditText edNum;
@@ -87,9 +87,9 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, zaldetix
     ImageView imgScan;
     @BindView(2131297191)
     RecyclerView rv;
-    @BindView(R.id.inner_serial_item_img)
+    @BindView(R.id.serial)
     ImageButton serial;
-    @BindView(R.id.img_setting)
+    @BindView(R.id.setting)
     ImageView setting;
     @BindView(2131297388)
     Toolbar toolbar;
@@ -166,7 +166,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, zaldetix
                     break;
                 case R.id.ed_num:
                 case R.id.ed_numpcs:
-                case R.id.edConversion:
+                case R.id.ed_conversion:
                     if (checkPosition()) {
                         checkAndSave();
                     }
@@ -458,10 +458,10 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, zaldetix
 
     }
 
-    @OnClick({R.id.img_setting, R.id.bt_task, R.id.bt_detail, R.id.bt_save, R.id.inner_serial_item_img, R.id.img_scan})
+    @OnClick({R.id.setting, R.id.bt_task, R.id.bt_detail, R.id.bt_save, R.id.serial, R.id.img_scan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.img_setting:
+            case R.id.setting:
                 ActivityTransitions.startActivityWithAnimation(this, PickSettingAct.class);
                 break;
             case R.id.bt_detail:
@@ -475,7 +475,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, zaldetix
                 }
                 submitInspection();
                 break;
-            case R.id.inner_serial_item_img:
+            case R.id.serial:
                 MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
             case R.id.img_scan:

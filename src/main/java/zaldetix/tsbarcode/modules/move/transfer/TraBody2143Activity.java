@@ -253,7 +253,7 @@ public class TraBody2143Activity extends BaseBodyAct {
             case R.id.serial:
                 MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
-            case R.id.iv_search:
+            case R.id.imgScan:
                 MenuNavigator.startQRScan(activity);
                 break;
         }

@@ -175,8 +175,8 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
 
     @Override
     public void showErrorDialog(Context context, String msg, boolean finish) {
-        // The loading flag is cleared first, so every path below leaves it reset.
-        sessionStore.setLoading(false);
+        // The save lock is cleared first, so every path below leaves it reset.
+        sessionStore.setSaving(false);
         // The context is cast to Activity, so callers must pass one. If it is already finishing,
         // no dialog is shown, and only finishing results get a toast.
         if (!((Activity) context).isFinishing()) {

@@ -109,7 +109,7 @@ public class SOHeadAct extends BaseHeadAct {
 
                     // An empty customer code from the picked row leaves the current customer
                     // unchanged.
-                    String customerCode = CommonUtils.getStringValue(dFields, "cstcode");
+                    String customerCode = CommonUtils.getStringValue(dFields, "ccuscode");
                     if (!TextUtils.isEmpty(customerCode)) scanHandler.applyCustomerCode(customerCode);
                     sessionStore.setCodeField("iarriveid");
                     refreshBusinessType();

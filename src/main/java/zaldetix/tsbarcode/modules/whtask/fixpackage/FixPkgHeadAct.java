@@ -58,7 +58,7 @@ public class FixPkgHeadAct extends BaseHeadAct {
     Button btUnpause;
 
     @Override
-    protected void initFields() {
+    protected void initHelpers() {
         scanHandler = new FixFieldHandler(activity, referHelper);
     }
 

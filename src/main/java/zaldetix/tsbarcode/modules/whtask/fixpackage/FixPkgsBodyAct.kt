@@ -149,7 +149,11 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
 
     override fun initBodyData() {
         super.initBodyData()
-        dataManager = FixFormAdapter(formAdapter)
+        // Without a source bill there are no task rows, so nothing restricts a scan to them
+        // (BaseBodyAct reads a null list so).
+        dataManager = object : FixFormAdapter(formAdapter) {
+            override fun getSelectedIndices(): MutableList<Int>? = null
+        }
         barSupporter.getGroupFields().add("cbarcode")
         barSupporter.getGroupFields().add("cboxcode")
         val headJo = JsonParser().parse(actObiter.headJson).asJsonObject
@@ -300,11 +304,6 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
     }
 
     // ---------------------------------------------------------------- packing a row
-
-    /** Without a source bill there are no task rows, so no scan is outside them. */
-    override fun checkNotInTask(): Boolean {
-        return true
-    }
 
     override fun checkAndSave() {
         if (module.tableOptions.isOptionH()) {

@@ -61,10 +61,10 @@ public class ScanConfigAct_ViewBinding implements Unbinder {
         // The toolbar is found and cast in one step and gets no click handler.
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.btSave, "field 'btSave' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.barcode_save, "field 'btSave' and method 'onViewClicked'");
         // castView throws if the found view is not of the given class, so the widget type in the
         // layout must match the field type, here CheckBox.
-        target.btSave = Utils.castView(view, R.id.btSave, "field 'btSave'", CheckBox.class);
+        target.btSave = Utils.castView(view, R.id.barcode_save, "field 'btSave'", CheckBox.class);
         viewBtSave = view;
         // Butter Knife's debouncing listener drops a second click that arrives before clicks are
         // re-enabled on the main thread, so a quick double tap reaches onViewClicked once. The

@@ -70,7 +70,7 @@ public class WArrivalBodyAct_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.edBarcode = Utils.findRequiredViewAsType(source, R.id.ed_barcode, "field 'edBarcode'", EditText.class);
+    target.edBarcode = Utils.findRequiredViewAsType(source, R.id.edBarcode, "field 'edBarcode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.img_scan, "field 'imgScan' and method 'onViewClicked'");
     target.imgScan = Utils.castView(view, R.id.img_scan, "field 'imgScan'", ImageView.class);
     imgScanView = view;
@@ -108,9 +108,9 @@ public class WArrivalBodyAct_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.edNumpcs = Utils.findRequiredViewAsType(source, R.id.ed_numpcs, "field 'edNumpcs'", EditText.class);
-    target.edConversion = Utils.findRequiredViewAsType(source, R.id.ed_conversion, "field 'edConversion'", EditText.class);
-    target.edNum = Utils.findRequiredViewAsType(source, R.id.ed_num, "field 'edNum'", EditText.class);
+    target.edNumpcs = Utils.findRequiredViewAsType(source, R.id.edNumpcs, "field 'edNumpcs'", EditText.class);
+    target.edConversion = Utils.findRequiredViewAsType(source, R.id.edConversion, "field 'edConversion'", EditText.class);
+    target.edNum = Utils.findRequiredViewAsType(source, R.id.edNum, "field 'edNum'", EditText.class);
     view = Utils.findRequiredView(source, R.id.serial, "field 'serial' and method 'onViewClicked'");
     target.serial = Utils.castView(view, R.id.serial, "field 'serial'", ImageButton.class);
     serialView = view;
@@ -120,7 +120,7 @@ public class WArrivalBodyAct_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.btnUnit = Utils.findRequiredViewAsType(source, R.id.btn_unit, "field 'btnUnit'", Button.class);
+    target.btnUnit = Utils.findRequiredViewAsType(source, R.id.btns_unit, "field 'btnUnit'", Button.class);
     target.tvScanNum = Utils.findRequiredViewAsType(source, R.id.tv_scan_num, "field 'tvScanNum'", TextView.class);
   }
 

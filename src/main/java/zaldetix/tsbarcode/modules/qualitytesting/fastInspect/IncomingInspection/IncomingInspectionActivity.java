@@ -3502,6 +3502,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
 
     @Override
     public void onDialogResult(String reason, boolean fromServer, JsonObject sourceJson) {
+        sessionStore.setSaving(false);
         showErrorDialog(this, reason, fromServer);
         // When fromServer is true, the scan prefix is cleared and the success path runs. Otherwise
         // the voucher and reason are saved through CrashLogger.

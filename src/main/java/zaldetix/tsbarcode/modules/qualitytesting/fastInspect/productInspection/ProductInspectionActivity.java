@@ -3570,6 +3570,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
     public void onDialogResult(String tip, boolean isSuccess, JsonObject data) {
         // On success the scan prefix is reset. On failure the request data is kept by
         // CrashLogger.saveVoucher together with the message.
+        sessionStore.setSaving(false);
         showErrorDialog(this, tip, isSuccess);
         if (isSuccess) {
             BusinessState.getInstance().setScanPrefix("");

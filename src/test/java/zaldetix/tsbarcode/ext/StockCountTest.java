@@ -1,0 +1,118 @@
+package zaldetix.tsbarcode.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonObject;
+
+import erpstub.ErpData;
+import erpstub.Rows;
+import erpstub.ops.FixedAssetOps;
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.ext.datatable.StockCardBean;
+import zaldetix.tsbarcode.modules.query.QueryFixture;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+
+/**
+ * Job 45 behind FixMenu's registration check: Stock downloads the stand-in's count sheet PD0001 (asset types
+ * 0101, 0102), StartStock counts asset cards by number (online lookup) and uploads them to the sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockCountTest {
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    /** Logs in, opens the count list, the first sheet's detail and its count screen with the online lookup on. */
+    private StartStock openSheet() {
+        erp.login("demo", "123");
+        Stock stock = Robolectric.buildActivity(Stock.class).setup().get();
+        await(() -> stock.listview.getAdapter() != null && stock.listview.getCount() > 0);
+        assertEquals("PD0001", stock.siblists.get(0).sNum);
+        stock.listview.performItemClick(null, 0, 0);
+        StockDetail detail = ErpAppRule.next(stock, StockDetail.class);
+        detail.findViewById(R.id.btn_1).performClick();
+        StartStock start = ErpAppRule.next(detail, StartStock.class);
+        start.scCompat.setChecked(true);
+        return start;
+    }
+
+    /** Enters the asset number into the barcode field as a scanner does and waits for the lookup's answer. */
+    private static void scan(StartStock start, String assetnum, BooleanSupplier done) {
+        ShadowDialog.reset();
+        start.barcode.setText(assetnum);
+        start.barcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(done);
+    }
+
+    private static long counted() {
+        return StockCardBean.count(StockCardBean.class, "stocknum = ? and state = ?", new String[]{"PD0001", "0"});
+    }
+
+    @Test
+    public void twoCardsAreCountedAndUploaded() {
+        StartStock start = openSheet();
+        scan(start, "ZC0001", () -> counted() == 1);
+        scan(start, "ZC0002", () -> counted() == 2);
+        assertEquals("激光打印机", start.name.getText().toString());
+
+        ShadowDialog.reset();
+        start.findViewById(R.id.upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        await(() -> counted() == 0);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton) != null);
+        QueryFixture.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传成功，共2张资产卡片");
+
+        ErpData d = erp.server().data();
+        List<String> held = new ArrayList<>();
+        synchronized (d) {
+            for (JsonObject row : FixedAssetOps.rows(d, "checked")) {
+                held.add(Rows.s(row, "schecknum") + ":" + Rows.s(row, "sassetnum") + ":" + Rows.s(row, "soperator"));
+            }
+        }
+        assertEquals(Arrays.asList("PD0001:ZC0001:演示管理员", "PD0001:ZC0002:演示管理员"), held);
+    }
+
+    @Test
+    public void cardOutsideTheSheetIsNotCounted() {
+        StartStock start = openSheet();
+        scan(start, "ZC0003", () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.findViewById(R.id.message) != null;
+        });
+        QueryFixture.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未查询到当前盘点单盘点范围所属的卡片");
+        assertEquals(0, counted());
+    }
+
+    /** Runs the main looper until done holds (the screens answer from OkHttp's threads through runOnUiThread). */
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ErpAppRule.idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package zaldetix.tsbarcode.modules.audit;
+
+import static org.junit.Assert.assertEquals;
+import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
+import static zaldetix.tsbarcode.modules.query.QueryFixture.scan;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import erpstub.Rows;
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.query.QueryFixture;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+
+/** Job 40: the stand-in's open other-in OI0001 is audited by scanning its bill barcode (st08) and pressing check. */
+@RunWith(RobolectricTestRunner.class)
+public class AuditTest {
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    private AuditAct scanBill() {
+        AuditAct act = QueryFixture.open(erp, "审核单据", "审核单据", AuditAct.class);
+        scan(act.findViewById(R.id.ed_barcode), "BC|1|st08|OI0001");
+        act.findViewById(R.id.check).performClick();
+        QueryFixture.settle();
+        return act;
+    }
+
+    @Test
+    public void scannedBillIsAudited() {
+        scanBill();
+        assertEquals(QueryFixture.MAKER, Rows.s(erp.server().data().bill("otherIn", "OI0001"), "chandler"));
+        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "审核成功，其他入库单号：OI0001");
+    }
+
+    @Test
+    public void auditedBillIsRefused() {
+        erp.server().data().bill("otherIn", "OI0001").addProperty("chandler", "仓管员");
+        scanBill();
+        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其他入库单[OI0001]已审核");
+    }
+}

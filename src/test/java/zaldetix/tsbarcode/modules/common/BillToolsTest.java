@@ -1,0 +1,105 @@
+package zaldetix.tsbarcode.modules.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
+import static zaldetix.tsbarcode.modules.query.QueryFixture.settle;
+import static zaldetix.tsbarcode.modules.query.QueryFixture.texts;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.bingoogolapple.qrcode.zbar.ZBarView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.BusinessState;
+import zaldetix.tsbarcode.modules.common.detail.DetailAct;
+import zaldetix.tsbarcode.modules.common.referpart.referconfig.ReferConfigAct;
+import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
+import zaldetix.tsbarcode.modules.move.transfer.TraBodyAct;
+import zaldetix.tsbarcode.modules.query.QueryFixture;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.ui.barscan.QRScanAct;
+
+/**
+ * Job 47 on a transfer with B0001 scanned and B0002 taken by the camera: the task screen has no source lines to show; the detail
+ * screen lists the rows and deletes one from the bill; the column screen hides the batch column of the details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillToolsTest {
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    /** The rows of the body's detail screen. */
+    private static RecyclerView details(TraBodyAct body) {
+        body.findViewById(R.id.bt_detail).performClick();
+        settle();
+        return ToolsFixture.start(body, DetailAct.class).get().findViewById(R.id.rv);
+    }
+
+    /** The number of lines the first detail row opens into: one per column shown. */
+    private static int columnsOfFirstRow(RecyclerView rows) {
+        int before = rows.getAdapter().getItemCount();
+        ((ExpandableAdapterImpl) rows.getAdapter()).expand(0);
+        return rows.getAdapter().getItemCount() - before;
+    }
+
+    @Test
+    public void taskDetailAndColumnScreens() {
+        TraBodyAct body = ToolsFixture.scanInto(ToolsFixture.transferHead(erp.loginToMainMenu("demo", "123")).get(), "B0001");
+        QueryFixture.scan(body.findViewById(R.id.ed_num), "100");
+        // B0002 through the camera
+        shadowOf(body.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        body.findViewById(R.id.img_scan).performClick();
+        settle();
+        QRScanAct camera = ToolsFixture.start(body, QRScanAct.class).get();
+        ((ZBarView) camera.findViewById(R.id.zbarview)).onPostParseData("B0002");
+        shadowOf(body).receiveResult(new Intent(body, QRScanAct.class), shadowOf(camera).getResultCode(),
+                shadowOf(camera).getResultIntent());
+        settle();
+        QueryFixture.scan(body.findViewById(R.id.ed_num), "100");
+
+        body.findViewById(R.id.bt_task).performClick();
+        settle();
+        assertTrue(texts(ToolsFixture.notice().getWindow().getDecorView()).contains(body.getString(R.string.No_task_data)));
+
+        RecyclerView rows = details(body);
+        assertShows(rows, "B0001", "B0002");
+        ((ExpandableAdapterImpl) rows.getAdapter()).onItemSwiped(0);
+        ToolsFixture.confirm();
+        assertEquals(1, BusinessState.getInstance().cartRowsC.size());
+        assertFalse(texts(rows).contains("B0001"));
+        assertEquals(8, columnsOfFirstRow(rows));
+
+        DetailAct detail = (DetailAct) rows.getContext();
+        detail.findViewById(R.id.config).performClick();
+        ActivityController<ReferConfigAct> columns = ToolsFixture.start(detail, ReferConfigAct.class);
+        RecyclerView list = columns.get().findViewById(R.id.rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("批号".contentEquals(((TextView) row.findViewById(R.id.tv_dec_final)).getText())) {
+                row.findViewById(R.id.btn_visible).performClick();
+            }
+        }
+        ListView choices = QueryFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(choices.getChildAt(0), 0, 0); // 隐藏
+        columns.pause().stop().destroy();
+        detail.finish();
+
+        assertEquals(7, columnsOfFirstRow(details(body)));
+    }
+}

@@ -1,0 +1,107 @@
+package zaldetix.tsbarcode.modules.pushtask;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import erpstub.ErpData;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.bean.ChildMenu;
+import zaldetix.tsbarcode.modules.common.ToolsFixture;
+import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferListAct;
+import zaldetix.tsbarcode.modules.menu.MainBottomRvAdapter;
+import zaldetix.tsbarcode.modules.menu.MainMenuAct;
+import zaldetix.tsbarcode.modules.query.QueryFixture;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+
+/**
+ * Job 41: push switched on in 推送设置 polls the stand-in; its open arrivals raise the 采购任务 badge, and that
+ * entry lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTaskTest {
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    private ActivityController<MainMenuAct> menu;
+
+    private PushSettingAct openSettings() {
+        Intent toMenu = shadowOf(erp.login("demo", "123")).getNextStartedActivity();
+        menu = Robolectric.buildActivity(MainMenuAct.class, toMenu).setup();
+        shadowOf(menu.get()).clickMenuItem(R.id.menu_push_setting);
+        return ErpAppRule.next(menu.get(), PushSettingAct.class);
+    }
+
+    /** The badge count of 采购任务 in the 推送 group's sheet. */
+    private int purchaseTaskBadge() {
+        RecyclerView grid = menu.get().findViewById(R.id.rv);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView t = grid.getChildAt(i).findViewById(R.id.title);
+            if ("推送".contentEquals(t.getText())) {
+                t.performClick();
+            }
+        }
+        QueryFixture.settle();
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_rv);
+        ShadowDialog.getLatestDialog().dismiss();
+        for (ChildMenu m : ((MainBottomRvAdapter) sheet.getAdapter()).getDataList()) {
+            if (m.title.equals("采购任务")) {
+                return m.msgCount;
+            }
+        }
+        throw new AssertionError("采购任务");
+    }
+
+    @Test
+    public void openArrivalsRaiseTheBadgeAndAreListed() throws Exception {
+        PushSettingAct settings = openSettings();
+        settings.findViewById(R.id.open).performClick();
+        QueryFixture.settle();
+        ((EditText) settings.findViewById(R.id.ed_time)).setText("5");
+        settings.findViewById(R.id.btn_ok).performClick();
+        // the poller runs on its own thread and answers on the main thread, as on the device
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s);
+        menu.pause().resume();
+        int badge = 0;
+        for (int i = 0; i < 100 && badge == 0; i++) {
+            Thread.sleep(50);
+            badge = purchaseTaskBadge();
+        }
+        int open = 0;
+        for (JsonObject bill : erp.server().data().bills("arrival")) {
+            open += ErpData.lines(bill).stream().anyMatch(l -> ErpData.openQty(l) > 0) ? 1 : 0;
+        }
+        assertEquals(open, badge);
+
+        ReferListAct list = ToolsFixture.open(menu.get(), "推送", "采购任务", ReferListAct.class).get();
+        QueryFixture.assertShows(list.findViewById(R.id.rv), "ARR0001", "华东五金");
+        menu.pause().stop().destroy(); // stops the poller
+    }
+
+    @Test
+    public void tooShortIntervalIsRefused() {
+        PushSettingAct settings = openSettings();
+        ((EditText) settings.findViewById(R.id.ed_time)).setText("3");
+        settings.findViewById(R.id.btn_ok).performClick();
+        QueryFixture.settle();
+        assertEquals(settings.getString(R.string.shortest_push_interval_is) + "4" + settings.getString(R.string.Second),
+                ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,61 @@
+package zaldetix.tsbarcode.modules.qualitytesting.fastInspect.IncomingInspection;
+
+import static org.junit.Assert.assertEquals;
+import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.line;
+import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.quantity;
+import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.tap;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import erpstub.Rows;
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.move.MoveFixture;
+import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
+import zaldetix.tsbarcode.modules.query.QueryFixture;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+
+/** Job 36: the stand-in's inspection request QJ0001 (50 I002 from arrival ARR0003) inspected as a whole lot. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingInspectionTest {
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    /** Takes QJ0001 and scans its goods: the item's plan makes it a full inspection of 50. */
+    private IncomingInspectionActivity scanRequest() {
+        IncomingInspectionActivity s = QualityFixture.open(erp, "快速检验", "来料检验", IncomingInspectionActivity.class);
+        tap(s, "cinspectcode");
+        QueryFixture.scan(s.findViewById(R.id.ed_barcode), "IN0002");
+        return s;
+    }
+
+    @Test
+    public void wholeLotIsInspectedAndSaved() {
+        IncomingInspectionActivity s = scanRequest();
+        MoveFixture.field(s, "ccheckpersonname", "P004");
+        tap(s, "cprojectname");
+        QualityFixture.pick(s, "五金件来料检验");
+        tap(s, "fregquantity");
+        quantity("46");
+        QualityFixture.click(s, R.id.bt_insertDetail);
+        QualityFixture.click(s, R.id.bt_save);
+        JsonObject inspected = line(erp, "inspection", "cinspectcode", "QJ0001");
+        assertEquals(50, Rows.d(inspected, "fquantity"), 0);
+        assertEquals(46, Rows.d(inspected, "fregquantity"), 0);
+        assertEquals(4, Rows.d(inspected, "fdisquantity"), 0);
+        assertEquals(50, Rows.d(line(erp, "inspectRequest", "cinspectcode", "QJ0001"), "iexecqty"), 0);
+    }
+
+    @Test
+    public void moreQualifiedThanInspectedIsRefused() {
+        IncomingInspectionActivity s = scanRequest();
+        tap(s, "fregquantity");
+        quantity("60");
+        assertEquals("不能超过报检数量", ShadowToast.getTextOfLatestToast());
+    }
+}

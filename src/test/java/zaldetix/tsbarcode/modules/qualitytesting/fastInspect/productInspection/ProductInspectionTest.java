@@ -1,0 +1,63 @@
+package zaldetix.tsbarcode.modules.qualitytesting.fastInspect.productInspection;
+
+import static org.junit.Assert.assertEquals;
+import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.line;
+
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import erpstub.Rows;
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.move.MoveFixture;
+import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
+import zaldetix.tsbarcode.modules.query.QueryFixture;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+
+/** Job 37: the stand-in's product inspection request QJ0002 (5 I006 of MO0003) judged by a scanned entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductInspectionTest {
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    /** Turns on per-entry judging, takes QJ0002, scans IN0003 and names the inspector and the quality project. */
+    private ProductInspectionActivity perEntry() {
+        ProductInspectionActivity s = QualityFixture.open(erp, "快速检验", "成品检验", ProductInspectionActivity.class);
+        SwitchCompat mode = s.findViewById(R.id.switch_model);
+        mode.setPressed(true);
+        mode.performClick();
+        QualityFixture.tap(s, "cinspectcode");
+        QueryFixture.scan(s.findViewById(R.id.ed_barcode), "IN0003");
+        MoveFixture.field(s, "ccheckpersonname", "P004");
+        QualityFixture.tap(s, "cprojectname");
+        QualityFixture.pick(s, "控制柜成品检验");
+        return s;
+    }
+
+    @Test
+    public void unqualifiedEntryIsSavedWithTheRestQualified() {
+        ProductInspectionActivity s = perEntry();
+        ((Spinner) s.findViewById(R.id.sp_choose_model)).setSelection(1); // 不合格
+        QueryFixture.scan(s.findViewById(R.id.ed_num), "1");
+        QualityFixture.click(s, R.id.bt_save);
+        JsonObject inspected = line(erp, "inspection", "cinspectcode", "QJ0002");
+        assertEquals(5, Rows.d(inspected, "fquantity"), 0);
+        assertEquals(4, Rows.d(inspected, "fregquantity"), 0);
+        assertEquals(1, Rows.d(inspected, "fdisquantity"), 0);
+    }
+
+    @Test
+    public void moreThanTheRequestIsRefused() {
+        ProductInspectionActivity s = perEntry();
+        QueryFixture.scan(s.findViewById(R.id.ed_num), "6");
+        assertEquals("数量不能大于报检数量", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,59 @@
+package zaldetix.tsbarcode.modules.stocktracking;
+
+import static org.junit.Assert.assertEquals;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.click;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.dialogText;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.enter;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.open;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.scan;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import erpstub.ErpData;
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+
+/** Job 27: count voucher CV0001 (I001 batch 20250301 at A01, book 200), counted by scanning B0001 and B0002. */
+@RunWith(RobolectricTestRunner.class)
+public class StockTrackingTest {
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    private StockTrackingBodyAct countBody() {
+        StockTrackingHeadAct head = open(erp.loginToMainMenu("demo", "123"), R.string.checks, StockTrackingHeadAct.class);
+        scan(head, R.id.ed_barcode, "A|B|st18|CV0001");
+        click(head, R.id.bt_scan);
+        return ErpAppRule.next(head, StockTrackingBodyAct.class);
+    }
+
+    private static void count(StockTrackingBodyAct body, String barcode) {
+        scan(body, R.id.ed_barcode, barcode);
+        enter(body, R.id.ed_num);
+    }
+
+    @Test
+    public void job27_stockCount() {
+        StockTrackingBodyAct body = countBody();
+        count(body, "B0001");
+        count(body, "B0002");
+        ErpData data = erp.server().data();
+        synchronized (data) {
+            JsonObject line = data.billLine("countVoucher", "800101");
+            assertEquals(200, line.get("icvquantity").getAsInt());
+        }
+    }
+
+    /** B0003 (I002) is not in CV0001: the code asks whether to add it, and nothing is counted before OK. */
+    @Test
+    public void job27_itemNotInCountIsAsked() {
+        StockTrackingBodyAct body = countBody();
+        count(body, "B0003");
+        assertEquals(body.getString(R.string.This_inventory_not_in_list), dialogText());
+        assertEquals(3, ErpData.lines(erp.server().data().bill("countVoucher", "CV0001")).size());
+    }
+}

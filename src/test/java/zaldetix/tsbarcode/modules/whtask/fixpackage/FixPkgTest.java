@@ -1,0 +1,100 @@
+package zaldetix.tsbarcode.modules.whtask.fixpackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.bean.xtBean;
+import zaldetix.tsbarcode.modules.menu.MainMenuAct;
+import zaldetix.tsbarcode.modules.menu.MenuNavigator;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.util.PrefUtil;
+
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.box;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.children;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.click;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.dialogText;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.enter;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.open;
+import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.scan;
+
+/** Job 22 (packing without a source bill, with its box label) and job 25 (box-code verification). */
+@RunWith(RobolectricTestRunner.class)
+public class FixPkgTest {
+    @Rule
+    public ErpAppRule erp = new ErpAppRule();
+
+    private FixPkgsBodyAct packingBody() {
+        MainMenuAct main = erp.loginToMainMenu("demo", "123");
+        FixPkgHeadAct head = open(main, R.string.pull_box, FixPkgHeadAct.class);
+        click(head, R.id.bt_scan);
+        return ErpAppRule.next(head, FixPkgsBodyAct.class);
+    }
+
+    private static void pack(FixPkgsBodyAct body, String barcode) {
+        scan(body, R.id.ed_barcode, barcode);
+        enter(body, R.id.ed_num);
+    }
+
+    /** Two barcodes packed, the box sealed (the server gives its code and prints its label), then saved. */
+    @Test
+    public void job22_packing() {
+        xtBean label = new xtBean();
+        label.setPrintXt(true);
+        label.setPrinter("仓库标签打印机");
+        label.setLabelcode("XT01");
+        PrefUtil.put("打印箱贴", label);
+        FixPkgsBodyAct body = packingBody();
+        pack(body, "B0012");
+        pack(body, "B0013");
+        click(body, R.id.bt_seal_box);
+        click(body, R.id.bt_save);
+
+        JsonObject box = box(erp.server().data(), "X0000000001");
+        assertEquals(Arrays.asList("B0012", "B0013"), children(box));
+        synchronized (erp.server().data()) {
+            JsonObject print = erp.server().data().rows("labelPrints").get(0);
+            assertEquals("X0000000001", print.get("cboxcode").getAsString());
+            assertEquals("仓库标签打印机", print.get("printer").getAsString());
+            assertEquals("XT01", print.get("labelcode").getAsString());
+            assertEquals(1, erp.server().data().documents("BoxUp").size());
+        }
+    }
+
+    /** A barcode that lies in another box already: the save shows the stand-in's refusal, nothing is saved. */
+    @Test
+    public void job22_barcodeInAnotherBoxIsRefused() {
+        FixPkgsBodyAct body = packingBody();
+        pack(body, "B0007");
+        click(body, R.id.bt_seal_box);
+        click(body, R.id.bt_save);
+        assertEquals("条码[B0007]已装入箱[X0001]", dialogText());
+        assertTrue(erp.server().data().documents("BoxUp").isEmpty());
+    }
+
+    /** Job 25: the box code X0001 is found; its halves X0001-L and X0001-R are checked off, X0002-L is not its own. */
+    @Test
+    public void job25_boxCodeVerification() {
+        MainMenuAct main = erp.loginToMainMenu("demo", "123");
+        new MenuNavigator(main).openMenuItem("盒码校验");
+        BoxCodeVerificationActivity check = ErpAppRule.next(main, BoxCodeVerificationActivity.class);
+        scan(check, R.id.ed_barcode, "X0001");
+        assertEquals("X0001", check.ed_barcodes.getText().toString());
+        scan(check, R.id.ed_barcode, "X0002-L");
+        assertEquals("该条码与盒码条码不匹配", ShadowToast.getTextOfLatestToast());
+        scan(check, R.id.ed_barcode, "X0001-L");
+        scan(check, R.id.ed_barcode, "X0001-R");
+        assertTrue(check.cbBarcodeLeft.isChecked() && check.cbBarcodeRight.isChecked());
+        assertEquals("X0001-R", check.barcodeRight.getText().toString());
+    }
+}
