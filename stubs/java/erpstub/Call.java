@@ -166,6 +166,26 @@ public final class Call {
         return str(keys);
     }
 
+    /** The vouchers of a save: the "vouchers" array, else the body itself when it carries "body" lines. */
+    public List<JsonObject> vouchers() {
+        List<JsonObject> v = Rows.list(arr("vouchers"));
+        if (v.isEmpty() && has("body")) {
+            v.add(body);
+        }
+        return v;
+    }
+
+    /** The rows of page currentpage (from 1) of pagesize rows; all of them without a page size. */
+    public List<JsonObject> page(List<JsonObject> rows) {
+        int size = (int) num("pagesize");
+        int page = Math.max(1, (int) num("currentpage"));
+        if (size <= 0) {
+            return rows;
+        }
+        int from = Math.min(rows.size(), (page - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
     /** The calling user's code from "context" (or from the body of a plain call). */
     public String usercode() {
         String u = Rows.s(context, "usercode");

@@ -14,8 +14,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 /**
  * The whole state is one JSON tree: the seed file's sections (see its "_readme") plus what the app saved.
@@ -179,6 +181,49 @@ public final class ErpData {
         return null;
     }
 
+    /** Masters a head can name: table, key column, the head's code field, then (master column, head field) pairs. */
+    private static final String[][] NAMES = {
+            {"vendors", "cVenCode", "cvencode", "cVenName", "cvenname", "cVenAbbName", "cvenabbname"},
+            {"customers", "ccuscode", "ccuscode", "ccusname", "ccusname", "ccusabbname", "ccusabbname"},
+            {"departments", "cDepCode", "cdepcode", "cDepName", "cdepname"},
+            {"persons", "cPersonCode", "cpersoncode", "cPersonName", "cpersonname"},
+            {"purchaseTypes", "cPtCode", "cptcode", "cPtName", "cptname"},
+            {"saleTypes", "cSTCode", "cstcode", "cSTName", "cstname"},
+            {"warehouses", "cWhCode", "cwhcode", "cWhName", "cwhname"}};
+
+    /** Adds to a head the names its codes have in the masters of the tables given (see NAMES); unknown codes add none. */
+    public JsonObject named(JsonObject h, String... tables) {
+        for (String[] n : NAMES) {
+            JsonObject m = Arrays.asList(tables).contains(n[0]) ? find(n[0], n[1], Rows.s(h, n[2])) : null;
+            for (int i = 3; m != null && i < n.length; i += 2) {
+                h.addProperty(n[i + 1], Rows.s(m, n[i]));
+            }
+        }
+        return h;
+    }
+
+    /** null when the warehouse code is given and known, else the message the app shows. */
+    public String warehouseError(String cwhcode) {
+        if (cwhcode.isEmpty()) {
+            return "仓库不能为空";
+        }
+        return warehouse(cwhcode) == null ? "仓库[" + cwhcode + "]不存在" : null;
+    }
+
+    /**
+     * null when a voucher line may be booked, else the message the app shows: its item is unknown, its quantity 0, or
+     * (cwhcode not null) the warehouse is empty or unknown.
+     */
+    public String lineError(String cinvcode, double qty, String cwhcode) {
+        if (inventory(cinvcode) == null) {
+            return "存货[" + cinvcode + "]不存在";
+        }
+        if (qty == 0) {
+            return "存货[" + cinvcode + "]数量不能为0";
+        }
+        return cwhcode == null ? null : warehouseError(cwhcode);
+    }
+
     // ---------------------------------------------------------------- stock
 
     /**
@@ -277,34 +322,45 @@ public final class ErpData {
 
     /**
      * Posts a saved voucher's stock: sign +1 puts the body in, -1 takes it out (a red voucher's negative
-     * quantities turn this round by themselves). The warehouse is the line's cwhcode, else the head's. A line
-     * whose irowno has rows in "positions" is posted per position row; other lines go to their own
-     * cposcode/cposition (or no position).
+     * quantities turn this round by themselves), at the places {@link #postings} gives.
      */
     public void postVoucher(String cvouchtype, String ccode, JsonObject voucher, int sign) {
-        JsonObject head = Rows.obj(voucher, "head");
-        String headWh = Rows.s(head, "cwhcode");
+        postings(voucher, (wh, pos, inv, batch, qty, num, line) -> moveStock(wh, pos, inv, batch, sign * qty, sign * num,
+                line, cvouchtype, ccode));
+    }
+
+    /** One stock posting of a voucher line: place, item, batch, quantity and number as the voucher has them. */
+    public interface Posting {
+        void post(String cwhcode, String cposcode, String cinvcode, String cbatch, double qty, double num, JsonObject line);
+    }
+
+    /**
+     * Hands each stock posting of a voucher to p. The warehouse is the line's cwhcode, else the head's. A line whose
+     * irowno has rows in "positions" is posted per position row; other lines go to their own cposcode/cposition (or no
+     * position).
+     */
+    public static void postings(JsonObject voucher, Posting p) {
+        String headWh = Rows.s(Rows.obj(voucher, "head"), "cwhcode");
         JsonArray positions = Rows.arr(voucher, "positions");
         for (JsonObject line : Rows.list(Rows.arr(voucher, "body"))) {
-            String wh = first(Rows.s(line, "cwhcode"), headWh);
+            String wh = Rows.first(Rows.s(line, "cwhcode"), headWh);
             String row = Rows.s(line, "irowno");
             List<JsonObject> pos = new ArrayList<>();
             if (!row.isEmpty()) {
-                for (JsonObject p : Rows.list(positions)) {
-                    if (Rows.s(p, "irowno").equals(row)) {
-                        pos.add(p);
+                for (JsonObject r : Rows.list(positions)) {
+                    if (Rows.s(r, "irowno").equals(row)) {
+                        pos.add(r);
                     }
                 }
             }
             if (pos.isEmpty()) {
-                moveStock(wh, first(Rows.s(line, "cposcode"), Rows.s(line, "cposition")), Rows.s(line, "cinvcode"),
-                        Rows.s(line, "cbatch"), sign * Rows.d(line, "iquantity"), sign * Rows.d(line, "inum"), line,
-                        cvouchtype, ccode);
+                p.post(wh, Rows.first(Rows.s(line, "cposcode"), Rows.s(line, "cposition")), Rows.s(line, "cinvcode"),
+                        Rows.s(line, "cbatch"), Rows.d(line, "iquantity"), Rows.d(line, "inum"), line);
             } else {
-                for (JsonObject p : pos) {
-                    moveStock(first(Rows.s(p, "cwhcode"), wh), Rows.s(p, "cposcode"),
-                            first(Rows.s(p, "cinvcode"), Rows.s(line, "cinvcode")), Rows.s(line, "cbatch"),
-                            sign * Rows.d(p, "iquantity"), sign * Rows.d(p, "inum"), line, cvouchtype, ccode);
+                for (JsonObject r : pos) {
+                    p.post(Rows.first(Rows.s(r, "cwhcode"), wh), Rows.s(r, "cposcode"),
+                            Rows.first(Rows.s(r, "cinvcode"), Rows.s(line, "cinvcode")), Rows.s(line, "cbatch"),
+                            Rows.d(r, "iquantity"), Rows.d(r, "inum"), line);
                 }
             }
         }
@@ -372,16 +428,53 @@ public final class ErpData {
 
     /** What is still open on a source line: iquantity less the executed iexecqty. */
     public static double openQty(JsonObject line) {
-        return round(Rows.d(line, "iquantity") - Rows.d(line, "iexecqty"));
+        return openQty(line, "iexecqty");
+    }
+
+    /** What is still open on a line: iquantity less what its key doneKey says was done. */
+    public static double openQty(JsonObject line, String doneKey) {
+        return round(Rows.d(line, "iquantity") - Rows.d(line, doneKey));
+    }
+
+    /** The source row id a voucher line carries under the first of keys that holds one (not "" nor "0"); "" for none. */
+    public static String sourceRow(JsonObject line, String... keys) {
+        for (String k : keys) {
+            String s = Rows.s(line, k);
+            if (!s.isEmpty() && !s.equals("0")) {
+                return s;
+            }
+        }
+        return "";
+    }
+
+    /** Adds qty (negative to give back) to a line's quantity under key (iexecqty, iretqty, iputqty, ...). */
+    public static void book(JsonObject line, String key, double qty) {
+        line.add(key, Rows.num(round(Rows.d(line, key) + qty)));
     }
 
     /** Adds qty (negative to give back) to a source line's executed quantity iexecqty; null when unknown. */
     public JsonObject addExecuted(String type, String autoid, double qty) {
         JsonObject l = billLine(type, autoid);
         if (l != null) {
-            l.add("iexecqty", Rows.num(round(Rows.d(l, "iexecqty") + qty)));
+            book(l, "iexecqty", qty);
         }
         return l;
+    }
+
+    /**
+     * Finishes an open source line for a refer's body: its row id as autoid, bodyautoid and rowKey (the key the app
+     * keeps it under), the bill's id, inquantity = open and innum = open at the line's number-to-quantity rate.
+     */
+    public static JsonObject openRow(JsonObject o, JsonObject bill, JsonObject l, String rowKey, double open) {
+        String id = Rows.s(l, "autoid");
+        o.addProperty("autoid", id);
+        o.addProperty("bodyautoid", id);
+        o.addProperty(rowKey, id);
+        o.addProperty("id", Rows.s(bill, "id"));
+        double rate = Rows.d(l, "iquantity") == 0 ? 0 : Rows.d(l, "inum") / Rows.d(l, "iquantity");
+        o.add("inquantity", Rows.num(open));
+        o.add("innum", Rows.num(Math.round(open * rate * 1e6) / 1e6));
+        return o;
     }
 
     // ---------------------------------------------------------------- saved documents
@@ -415,6 +508,102 @@ public final class ErpData {
             }
         }
         return null;
+    }
+
+    /**
+     * Records voucher v (changed in place, the user context dropped) under module as ccode: head as a copy with ccode,
+     * cmaker and today for an empty ddate; ccode, cvouchtype, cvouchname, isred, cmaker and chandler ("" when not set) on
+     * v; then each line of its body gets a new autoid. Returns the recorded head.
+     */
+    public JsonObject saveVoucher(String module, JsonObject v, JsonObject head, String ccode, String cvouchtype,
+                                  String cvouchname, boolean red, String cmaker) {
+        v.remove("context");
+        JsonObject h = Rows.copy(head);
+        h.addProperty("ccode", ccode);
+        h.addProperty("cmaker", cmaker);
+        if (Rows.s(h, "ddate").isEmpty()) {
+            h.addProperty("ddate", today());
+        }
+        v.add("head", h);
+        v.addProperty("ccode", ccode);
+        v.addProperty("cvouchtype", cvouchtype);
+        v.addProperty("cvouchname", cvouchname);
+        v.addProperty("isred", red);
+        v.addProperty("cmaker", cmaker);
+        if (!v.has("chandler")) {
+            v.addProperty("chandler", "");
+        }
+        saveDocument(module, v);
+        for (JsonObject l : Rows.list(Rows.arr(v, "body"))) {
+            l.addProperty("autoid", nextId());
+        }
+        return h;
+    }
+
+    /** Records a copy of a request's voucher (without the user context) under module as ccode, by cmaker (null: none). */
+    public JsonObject keep(String module, JsonObject v, String ccode, String cmaker) {
+        JsonObject doc = Rows.copy(v);
+        doc.remove("context");
+        doc.addProperty("ccode", ccode);
+        if (cmaker != null) {
+            doc.addProperty("cmaker", cmaker);
+        }
+        return saveDocument(module, doc);
+    }
+
+    /** The code of the document saved before under module with the guid voucher v carries (a resubmit), or null. */
+    public String savedCode(String module, JsonObject v) {
+        JsonObject done = documentByGuid(module, Rows.s(v, "guid"));
+        return done == null ? null : Rows.s(done, "ccode");
+    }
+
+    /**
+     * The vouchers of a kind as {head, body, ref, seeded}: the bills of kind own the ERP holds open (none for null), their
+     * heads passed through named, then the documents saved under module (only those of cvouchtype when not null).
+     */
+    public List<JsonObject> vouchers(String own, String module, String cvouchtype, UnaryOperator<JsonObject> named) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : own == null ? new ArrayList<JsonObject>() : bills(own)) {
+            JsonObject v = new JsonObject();
+            v.add("head", named.apply(head(b)));
+            v.add("body", Rows.arr(b, "lines"));
+            v.add("ref", b);
+            v.addProperty("seeded", true);
+            out.add(v);
+        }
+        for (JsonObject s : documents(module)) {
+            if (cvouchtype != null && !Rows.s(s, "cvouchtype").equals(cvouchtype)) {
+                continue;
+            }
+            JsonObject v = new JsonObject();
+            v.add("head", Rows.objOrEmpty(s, "head"));
+            v.add("body", Rows.arr(s, "body"));
+            v.add("ref", s);
+            v.addProperty("seeded", false);
+            out.add(v);
+        }
+        return out;
+    }
+
+    /** Of {@link #vouchers}, the one whose record has the id (when not empty), else one of the codes; null when none. */
+    public static JsonObject voucher(List<JsonObject> vouchers, String id, List<String> codes) {
+        for (JsonObject v : vouchers) {
+            JsonObject ref = Rows.obj(v, "ref");
+            if (!id.isEmpty() ? Rows.s(ref, "id").equals(id) : Rows.in(codes, Rows.s(ref, "ccode"))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of a voucher's head with its record's id, ccode, chandler and ufts, as lists and X/Get show it. */
+    public static JsonObject headOf(JsonObject head, JsonObject ref) {
+        JsonObject o = Rows.copy(head);
+        o.addProperty("id", Rows.s(ref, "id"));
+        o.addProperty("ccode", Rows.s(ref, "ccode"));
+        o.addProperty("chandler", Rows.s(ref, "chandler"));
+        o.addProperty("ufts", Rows.s(ref, "ufts"));
+        return o;
     }
 
     /** A saved document by the guid the app sends with a save (a resubmit reuses it), or null. */
@@ -477,18 +666,13 @@ public final class ErpData {
             return out;
         }
         String dir = direction(cvouchtype);
-        for (JsonElement e : Rows.arr(barcodescandetails, "details")) {
-            JsonElement p = Rows.parseIfText(e);
-            if (p == null || !p.isJsonObject()) {
-                continue;
-            }
-            JsonObject r = p.getAsJsonObject();
-            String code = first(Rows.s(r, "localbarcode"), first(Rows.s(r, "barcode"), Rows.s(r, "cbarcode")));
+        for (JsonObject r : Rows.objects(barcodescandetails, "details")) {
+            String code = scanned(r);
             if (code.isEmpty()) {
                 continue;
             }
-            String wh = first(Rows.s(r, "cwhcode"), Rows.s(head, "cwhcode"));
-            String pos = first(Rows.s(r, "cposcode"), Rows.s(r, "cposition"));
+            String wh = Rows.first(Rows.s(r, "cwhcode"), Rows.s(head, "cwhcode"));
+            String pos = Rows.first(Rows.s(r, "cposcode"), Rows.s(r, "cposition"));
             JsonObject rec = new JsonObject();
             rec.addProperty("cvouchtype", cvouchtype);
             rec.addProperty("cvouchname", voucherName(cvouchtype));
@@ -526,8 +710,8 @@ public final class ErpData {
                 state = red ? "入库" : "出库";
             } else if ("move".equals(dir)) {
                 state = "入库";
-                at = first(Rows.s(head, "ciwhcode"), wh);
-                pos = first(Rows.s(r, "cinposcode"), pos);
+                at = Rows.first(Rows.s(head, "ciwhcode"), wh);
+                pos = Rows.first(Rows.s(r, "cinposcode"), pos);
             }
             rec.addProperty("scantype", state == null ? "" : state);
             if (state != null) {
@@ -537,6 +721,11 @@ public final class ErpData {
             out.add(rec);
         }
         return out;
+    }
+
+    /** The barcode a scanned row names: localbarcode, else barcode, else cbarcode ("" when none). */
+    public static String scanned(JsonObject row) {
+        return Rows.first(Rows.s(row, "localbarcode"), Rows.first(Rows.s(row, "barcode"), Rows.s(row, "cbarcode")));
     }
 
     /** The latest scan record of this barcode in saved documents of the voucher type and colour, or null. */
@@ -582,10 +771,6 @@ public final class ErpData {
 
     private static String nz(String s) {
         return s == null ? "" : s;
-    }
-
-    private static String first(String a, String b) {
-        return a != null && !a.isEmpty() ? a : nz(b);
     }
 
     @Override

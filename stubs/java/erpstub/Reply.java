@@ -32,18 +32,34 @@ public final class Reply {
         return ok().datas(datas);
     }
 
+    /** code 0 with datas = {key: rows} ("Table1", "PrinterList", ...). */
+    public static Reply rows(String key, List<JsonObject> rows) {
+        JsonObject d = new JsonObject();
+        d.add(key, Rows.array(rows));
+        return ok(d);
+    }
+
     /** code 0 with datas = {"Table": rows}, the DataSet shape of the ERP lookups. */
     public static Reply table(List<JsonObject> rows) {
-        JsonObject d = new JsonObject();
-        d.add("Table", Rows.array(rows));
-        return ok(d);
+        return rows("Table", rows);
     }
 
     /** code 0 with datas = {"list": rows}. */
     public static Reply list(List<JsonObject> rows) {
+        return rows("list", rows);
+    }
+
+    /** code 0 with datas = {"head": heads, "body": body}, the detail shape of refers and X/Get. */
+    public static Reply headBody(List<JsonObject> heads, List<JsonObject> body) {
         JsonObject d = new JsonObject();
-        d.add("list", Rows.array(rows));
+        d.add("head", Rows.array(heads));
+        d.add("body", Rows.array(body));
         return ok(d);
+    }
+
+    /** A refer's answer: for a detail request head + body, else datas.list of the heads. */
+    public static Reply refer(List<JsonObject> heads, List<JsonObject> body, boolean detail) {
+        return detail ? headBody(heads, body) : list(heads);
     }
 
     /** code -1, issuccess false, with the message the app shows. */
@@ -54,6 +70,11 @@ public final class Reply {
     /** A saved write: code 0, issuccess true, msg. */
     public static Reply saved(String msg) {
         return ok().msg(msg);
+    }
+
+    /** A saved write that made documents: msg followed by their codes, which ccode also carries. */
+    public static Reply saved(String msg, List<String> codes) {
+        return saved(msg + String.join(",", codes)).with("ccode", String.join(",", codes));
     }
 
     public Reply msg(String msg) {

@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +82,46 @@ public final class Rows {
             return new JsonPrimitive((long) v);
         }
         return new JsonPrimitive(BigDecimal.valueOf(v).stripTrailingZeros());
+    }
+
+    /** a when it is not empty, else b ("" for null). */
+    public static String first(String a, String b) {
+        return a != null && !a.isEmpty() ? a : (b == null ? "" : b);
+    }
+
+    /** true for a flag the client sends as "1" or "true" (bred and the like). */
+    public static boolean flag(String value) {
+        return value.equals("1") || value.equalsIgnoreCase("true");
+    }
+
+    /** The parts of a comma list, trimmed, without empty ones. */
+    public static List<String> split(String s) {
+        List<String> out = new ArrayList<>();
+        for (String p : s.split(",")) {
+            if (!p.trim().isEmpty()) {
+                out.add(p.trim());
+            }
+        }
+        return out;
+    }
+
+    /** true when codes holds code, ignoring case. */
+    public static boolean in(List<String> codes, String code) {
+        for (String s : codes) {
+            if (s.equalsIgnoreCase(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A date (yyyy-MM-dd...) within [from, to]; empty bounds and an empty date pass. */
+    public static boolean inRange(String date, String from, String to) {
+        if (date.isEmpty()) {
+            return true;
+        }
+        String day = date.length() > 10 ? date.substring(0, 10) : date;
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
     /** Empty filter matches all; otherwise equal ignoring case. */
@@ -182,6 +223,33 @@ public final class Rows {
         return out;
     }
 
+    /** Copies every member of from into into (deep), but the keys in except. */
+    public static JsonObject putAll(JsonObject into, JsonObject from, String... except) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            if (!Arrays.asList(except).contains(e.getKey())) {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return into;
+    }
+
+    /** Copies the keys that from (may be null) has and into has not yet (deep). */
+    public static JsonObject fill(JsonObject into, JsonObject from, String... keys) {
+        for (String k : keys) {
+            if (from != null && from.has(k) && !into.has(k)) {
+                into.add(k, from.get(k).deepCopy());
+            }
+        }
+        return into;
+    }
+
+    /** An array of the one row. */
+    public static JsonArray one(JsonObject row) {
+        JsonArray a = new JsonArray();
+        a.add(row);
+        return a;
+    }
+
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray a = new JsonArray();
         for (JsonObject r : rows) {
@@ -208,10 +276,28 @@ public final class Rows {
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
     }
 
+    /** An object member as {@link #obj} reads it; an empty object (not added to o) when there is none. */
+    public static JsonObject objOrEmpty(JsonObject o, String key) {
+        JsonObject e = obj(o, key);
+        return e == null ? new JsonObject() : e;
+    }
+
     /** An array member, also when the client sent it as a JSON string; an empty array when absent. */
     public static JsonArray arr(JsonObject o, String key) {
         JsonElement e = parseIfText(get(o, key));
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The object rows of an array member; rows sent as JSON text are parsed, anything else is skipped. */
+    public static List<JsonObject> objects(JsonObject o, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr(o, key)) {
+            JsonElement p = parseIfText(e);
+            if (p != null && p.isJsonObject()) {
+                out.add(p.getAsJsonObject());
+            }
+        }
+        return out;
     }
 
     /** A JSON string holding an object or array is parsed; anything else is returned as it is. */

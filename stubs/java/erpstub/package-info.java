@@ -9,9 +9,11 @@
  * {@code public static void register(OpRegistry r)} that calls {@code r.zipped("Module/Path", call -> ...)}
  * for each path, add one line {@code XxxOps.register(r);} to {@link erpstub.Ops#registerAll}, and put any
  * data it needs into stubs/erp-seed.json. In an operation: read the request with {@link erpstub.Call}
- * ({@code str}, {@code bool}, {@code obj}, {@code arr}, {@code params}, {@code user}), read and change
- * {@link erpstub.ErpData} ({@code rows}, {@code bills}, {@code billLine}, {@code addExecuted},
- * {@code postVoucher}, {@code moveStock}, {@code recordScans}, {@code saveDocument}, {@code nextCode}) and
- * answer with {@link erpstub.Reply} ({@code ok}, {@code table}, {@code list}, {@code fail}, {@code saved}).
+ * ({@code str}, {@code bool}, {@code obj}, {@code arr}, {@code params}, {@code vouchers}, {@code page},
+ * {@code user}), read and change {@link erpstub.ErpData} ({@code rows}, {@code bills}, {@code billLine},
+ * {@code lineError}, {@code addExecuted}, {@code book}, {@code postVoucher}, {@code moveStock}, {@code recordScans},
+ * {@code savedCode}, {@code saveVoucher}, {@code keep}, {@code nextCode}; {@link erpstub.Rows} has the row helpers)
+ * and answer with {@link erpstub.Reply} ({@code ok}, {@code table}, {@code list}, {@code refer}, {@code headBody},
+ * {@code fail}, {@code saved}).
  */
 package erpstub;

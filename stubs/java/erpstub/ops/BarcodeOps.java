@@ -108,10 +108,8 @@ public final class BarcodeOps {
         JsonObject t = new JsonObject();
         t.addProperty("barcodetype", barcodetype);
         t.addProperty("invbarcodetype", invbarcodetype);
-        JsonArray type = new JsonArray();
-        type.add(t);
         JsonObject datas = new JsonObject();
-        datas.add("type", type);
+        datas.add("type", Rows.one(t));
         datas.add("barcode", Rows.array(rows));
         return datas;
     }
@@ -375,10 +373,6 @@ public final class BarcodeOps {
         JsonObject rule = Rows.copy(c.data.section("barcodeRule"));
         rule.addProperty("cinvcode", Rows.s(item, "cinvcode"));
         rule.addProperty("bInvSN", Rows.b(item, "bserial"));
-        JsonArray a = new JsonArray();
-        a.add(rule);
-        JsonObject datas = new JsonObject();
-        datas.add("BarCodeRule", a);
-        return Reply.ok(datas).with("bInvSN", Rows.b(item, "bserial"));
+        return Reply.rows("BarCodeRule", Arrays.asList(rule)).with("bInvSN", Rows.b(item, "bserial"));
     }
 }

@@ -96,10 +96,7 @@ public final class FixedAssetOps {
                 hits.add(Rows.copy(card));
             }
         }
-        int size = (int) c.num("pagesize");
-        int from = size <= 0 ? 0 : Math.min(hits.size(), (Math.max(1, (int) c.num("currentpage")) - 1) * size);
-        int to = size <= 0 ? hits.size() : Math.min(hits.size(), from + size);
-        return Reply.table(hits.subList(from, to)).count(hits.size());
+        return Reply.table(c.page(hits)).count(hits.size());
     }
 
     /**

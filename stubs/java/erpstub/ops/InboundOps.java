@@ -4,7 +4,6 @@
 package erpstub.ops;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import erpstub.Call;
@@ -189,14 +188,14 @@ public final class InboundOps {
     static Reply refer(Call c, Source src) {
         ErpData d = c.data;
         boolean detail = c.str("gettype").equalsIgnoreCase("detail");
-        boolean red = c.param("bred").equals("1") || c.param("bred").equalsIgnoreCase("true");
+        boolean red = Rows.flag(c.param("bred"));
         List<String> codes = new ArrayList<>();
         for (String k : src.codeKeys) {
-            codes.addAll(split(c.param(k)));
+            codes.addAll(Rows.split(c.param(k)));
         }
         List<String> rowIds = new ArrayList<>();
         for (String k : new String[]{"PoDids", "PoAutoIds", "OmDIds", "OmArrDIds", "MoDids", "ArrAutoIds"}) {
-            rowIds.addAll(split(c.param(k)));
+            rowIds.addAll(Rows.split(c.param(k)));
         }
         String vendor = c.param("cvencode", "vendor", "cVenCode");
         String dep = c.param("cdepcode", "DeptCode");
@@ -205,16 +204,16 @@ public final class InboundOps {
         List<JsonObject> heads = new ArrayList<>();
         List<JsonObject> body = new ArrayList<>();
         for (JsonObject bill : d.bills(src.kind)) {
-            if (!codes.isEmpty() && !contains(codes, Rows.s(bill, "ccode")) || !Rows.eq(Rows.s(bill, "cvencode"), vendor)
-                    || !Rows.eq(Rows.s(bill, "cdepcode"), dep) || !inRange(Rows.s(bill, "ddate"), c.param("ddatefrom"), c.param("ddateto"))) {
+            if (!codes.isEmpty() && !Rows.in(codes, Rows.s(bill, "ccode")) || !Rows.eq(Rows.s(bill, "cvencode"), vendor)
+                    || !Rows.eq(Rows.s(bill, "cdepcode"), dep) || !Rows.inRange(Rows.s(bill, "ddate"), c.param("ddatefrom"), c.param("ddateto"))) {
                 continue;
             }
             List<JsonObject> lines = new ArrayList<>();
             for (JsonObject l : ErpData.lines(bill)) {
                 double open = red ? Rows.d(l, "iexecqty") : ErpData.openQty(l);
                 if ((open <= 0 && !showClosed) || !rowIds.isEmpty() && !rowIds.contains(Rows.s(l, "autoid"))
-                        || !inv.isEmpty() && !split(inv).contains(Rows.s(l, "cinvcode"))
-                        || !inRange(Rows.s(l, "darrivedate"), c.param("arrivedatefrom"), c.param("arrivedateto"))) {
+                        || !inv.isEmpty() && !Rows.split(inv).contains(Rows.s(l, "cinvcode"))
+                        || !Rows.inRange(Rows.s(l, "darrivedate"), c.param("arrivedatefrom"), c.param("arrivedateto"))) {
                     continue;
                 }
                 lines.add(line(d, bill, l, src, open));
@@ -228,14 +227,7 @@ public final class InboundOps {
             heads.add(h);
             body.addAll(lines);
         }
-        JsonObject datas = new JsonObject();
-        if (detail) {
-            datas.add("head", Rows.array(heads));
-            datas.add("body", Rows.array(body));
-        } else {
-            datas.add("list", Rows.array(heads));
-        }
-        return Reply.ok(datas);
+        return Reply.refer(heads, body, detail);
     }
 
     /** A source bill's head as the app reads it: its code under every name the pickers use, and names. */
@@ -259,33 +251,16 @@ public final class InboundOps {
 
     /** An open line for the body's task list: head fields, item names, open quantity, row ids. */
     private static JsonObject line(ErpData d, JsonObject bill, JsonObject l, Source src, double open) {
-        JsonObject o = named(d, ErpData.head(bill));
-        for (Map.Entry<String, JsonElement> e : l.entrySet()) {
-            if (!e.getKey().equals("materials")) {
-                o.add(e.getKey(), e.getValue().deepCopy());
-            }
-        }
-        JsonObject item = d.inventory(Rows.s(l, "cinvcode"));
-        for (String k : new String[]{"cinvname", "cinvstd", "cinvm_unit", "cinva_unit", "cgroupcode", "igrouptype",
-                "ccomunitcode", "binvbatch", "bserial", "binvquality"}) {
-            if (item != null && item.has(k) && !o.has(k)) {
-                o.add(k, item.get(k).deepCopy());
-            }
-        }
-        String id = Rows.s(l, "autoid");
+        JsonObject o = Rows.putAll(named(d, ErpData.head(bill)), l, "materials");
+        Rows.fill(o, d.inventory(Rows.s(l, "cinvcode")), "cinvname", "cinvstd", "cinvm_unit", "cinva_unit", "cgroupcode",
+                "igrouptype", "ccomunitcode", "binvbatch", "bserial", "binvquality");
         for (String k : ROW_KEYS) {
             o.remove(k); // the source line's own links to its sources; the app keeps this line's id below
         }
-        o.addProperty("autoid", id);
-        o.addProperty("bodyautoid", id);
-        o.addProperty(src.rowKey, id);
+        ErpData.openRow(o, bill, l, src.rowKey, open);
         o.addProperty("ccode", Rows.s(bill, "ccode"));
         o.addProperty("csrccode", Rows.s(bill, "ccode"));
-        o.addProperty("cordercode", Rows.s(l, "cordercode").isEmpty() ? Rows.s(bill, "ccode") : Rows.s(l, "cordercode"));
-        o.addProperty("id", Rows.s(bill, "id"));
-        double rate = Rows.d(l, "iquantity") == 0 ? 0 : Rows.d(l, "inum") / Rows.d(l, "iquantity");
-        o.add("inquantity", Rows.num(open));
-        o.add("innum", Rows.num(Math.round(open * rate * 1e6) / 1e6));
+        o.addProperty("cordercode", Rows.first(Rows.s(l, "cordercode"), Rows.s(bill, "ccode")));
         o.add("ireceivedqty", Rows.num(open));
         if (!o.has("bgsp")) {
             o.addProperty("bgsp", 0);
@@ -295,26 +270,9 @@ public final class InboundOps {
 
     /** Adds the names of the codes a head carries (vendor, department, person, purchase type, warehouse). */
     private static JsonObject named(ErpData d, JsonObject h) {
-        JsonObject v = d.find("vendors", "cVenCode", Rows.s(h, "cvencode"));
-        if (v != null) {
-            h.addProperty("cvenname", Rows.s(v, "cVenName"));
-            h.addProperty("cvenabbname", Rows.s(v, "cVenAbbName"));
-        }
-        JsonObject dep = d.find("departments", "cDepCode", Rows.s(h, "cdepcode"));
-        if (dep != null) {
-            h.addProperty("cdepname", Rows.s(dep, "cDepName"));
-        }
-        JsonObject p = d.find("persons", "cPersonCode", Rows.s(h, "cpersoncode"));
-        if (p != null) {
-            h.addProperty("cpersonname", Rows.s(p, "cPersonName"));
-        }
-        JsonObject pt = d.find("purchaseTypes", "cPtCode", Rows.s(h, "cptcode"));
-        if (pt != null) {
-            h.addProperty("cptname", Rows.s(pt, "cPtName"));
-        }
+        d.named(h, "vendors", "departments", "persons", "purchaseTypes", "warehouses");
         JsonObject wh = d.warehouse(Rows.s(h, "cwhcode"));
         if (wh != null) {
-            h.addProperty("cwhname", Rows.s(wh, "cWhName"));
             h.addProperty("bWhPos", Rows.b(wh, "bWhPos"));
         }
         return h;
@@ -340,7 +298,7 @@ public final class InboundOps {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject bill : c.data.bills("borrowOut")) {
             if (!Rows.like(Rows.s(bill, "ccode"), c.param("ccode")) || detail && !Rows.eq(Rows.s(bill, "id"), c.param("id"))
-                    || !inRange(Rows.s(bill, "ddate"), c.param("bbdatefrom"), c.param("bbdateto"))) {
+                    || !Rows.inRange(Rows.s(bill, "ddate"), c.param("bbdatefrom"), c.param("bbdateto"))) {
                 continue;
             }
             if (!detail) {
@@ -364,26 +322,9 @@ public final class InboundOps {
 
     // ---------------------------------------------------------------- documents of a kind
 
-    /** The saved documents of the kind and its seeded open vouchers, as {head, lines, audited}. */
+    /** The seeded open vouchers of the kind and its saved documents, as {head, body, ref, seeded}. */
     private static List<JsonObject> vouchers(ErpData d, Doc doc) {
-        List<JsonObject> out = new ArrayList<>();
-        if (doc.own != null) {
-            for (JsonObject b : d.bills(doc.own)) {
-                JsonObject v = new JsonObject();
-                v.add("head", named(d, ErpData.head(b)));
-                v.add("body", Rows.arr(b, "lines"));
-                v.add("ref", b);
-                out.add(v);
-            }
-        }
-        for (JsonObject s : d.documents(doc.module)) {
-            JsonObject v = new JsonObject();
-            v.add("head", Rows.obj(s, "head") == null ? new JsonObject() : Rows.obj(s, "head"));
-            v.add("body", Rows.arr(s, "body"));
-            v.add("ref", s);
-            out.add(v);
-        }
-        return out;
+        return d.vouchers(doc.own, doc.module, null, h -> named(d, h));
     }
 
     /** X/GetList: {ccode, cvencode, cwhcode, cbuscode, cBusType, istatus, params{bred}} -> datas.list of heads. */
@@ -398,16 +339,11 @@ public final class InboundOps {
             if (!Rows.like(Rows.s(h, "ccode"), c.str("ccode")) || !Rows.eq(Rows.s(h, "cvencode"), c.str("cvencode"))
                     || !Rows.eq(Rows.s(h, "cwhcode"), c.str("cwhcode")) || !Rows.eq(Rows.s(h, "cbuscode"), c.str("cbuscode"))
                     || !Rows.eq(Rows.s(h, "cbustype"), c.str("cBusType")) || open && audited
-                    || !bred.isEmpty() && Rows.b(ref, "isred") != (bred.equals("1") || bred.equalsIgnoreCase("true"))
-                    || !inRange(Rows.s(h, "ddate"), c.str("ddatefrom"), c.str("ddateto"))) {
+                    || !bred.isEmpty() && Rows.b(ref, "isred") != Rows.flag(bred)
+                    || !Rows.inRange(Rows.s(h, "ddate"), c.str("ddatefrom"), c.str("ddateto"))) {
                 continue;
             }
-            JsonObject o = Rows.copy(h);
-            o.addProperty("id", Rows.s(ref, "id"));
-            o.addProperty("ccode", Rows.s(ref, "ccode"));
-            o.addProperty("chandler", Rows.s(ref, "chandler"));
-            o.addProperty("ufts", Rows.s(ref, "ufts"));
-            out.add(o);
+            out.add(ErpData.headOf(h, ref));
         }
         return Reply.list(out);
     }
@@ -415,35 +351,20 @@ public final class InboundOps {
     /** X/Get: one voucher by ccode -> datas {head:[head], body:[lines with inquantity/innum]}. */
     static Reply get(Call c, Doc doc) {
         String code = c.str("ccode");
-        for (JsonObject v : vouchers(c.data, doc)) {
-            JsonObject ref = Rows.obj(v, "ref");
-            if (!Rows.s(ref, "ccode").equalsIgnoreCase(code)) {
-                continue;
-            }
-            JsonObject h = Rows.copy(Rows.obj(v, "head"));
-            h.addProperty("id", Rows.s(ref, "id"));
-            h.addProperty("ccode", Rows.s(ref, "ccode"));
-            h.addProperty("chandler", Rows.s(ref, "chandler"));
-            h.addProperty("ufts", Rows.s(ref, "ufts"));
-            JsonArray body = new JsonArray();
-            for (JsonObject l : Rows.list(Rows.arr(v, "body"))) {
-                JsonObject o = named(c.data, Rows.copy(h));
-                for (Map.Entry<String, JsonElement> e : l.entrySet()) {
-                    o.add(e.getKey(), e.getValue().deepCopy());
-                }
-                o.add("inquantity", Rows.num(ErpData.openQty(l)));
-                o.add("innum", Rows.num(Rows.d(l, "inum")));
-                o.addProperty("bodyautoid", Rows.s(l, "autoid"));
-                body.add(o);
-            }
-            JsonObject datas = new JsonObject();
-            JsonArray heads = new JsonArray();
-            heads.add(h);
-            datas.add("head", heads);
-            datas.add("body", body);
-            return Reply.ok(datas);
+        JsonObject v = ErpData.voucher(vouchers(c.data, doc), "", Arrays.asList(code));
+        if (v == null) {
+            return Reply.fail(doc.name + "[" + code + "]不存在");
         }
-        return Reply.fail(doc.name + "[" + code + "]不存在");
+        JsonObject h = ErpData.headOf(Rows.obj(v, "head"), Rows.obj(v, "ref"));
+        List<JsonObject> body = new ArrayList<>();
+        for (JsonObject l : Rows.list(Rows.arr(v, "body"))) {
+            JsonObject o = Rows.putAll(named(c.data, Rows.copy(h)), l);
+            o.add("inquantity", Rows.num(ErpData.openQty(l)));
+            o.add("innum", Rows.num(Rows.d(l, "inum")));
+            o.addProperty("bodyautoid", Rows.s(l, "autoid"));
+            body.add(o);
+        }
+        return Reply.headBody(Arrays.asList(h), body);
     }
 
     // ---------------------------------------------------------------- save and audit
@@ -455,21 +376,18 @@ public final class InboundOps {
      */
     static Reply save(Call c, Doc doc) {
         ErpData d = c.data;
-        List<JsonObject> vouchers = Rows.list(c.arr("vouchers"));
-        if (vouchers.isEmpty() && c.has("body")) {
-            vouchers.add(c.body);
-        }
+        List<JsonObject> vouchers = c.vouchers();
         if (vouchers.isEmpty()) {
             return Reply.fail("没有要保存的" + doc.name);
         }
         List<String> saved = new ArrayList<>();
         for (JsonObject v : vouchers) {
-            JsonObject done = d.documentByGuid(doc.module, Rows.s(v, "guid"));
+            String done = d.savedCode(doc.module, v);
             if (done != null) {
-                saved.add(Rows.s(done, "ccode"));
+                saved.add(done);
                 continue;
             }
-            JsonObject head = Rows.obj(v, "head") == null ? new JsonObject() : Rows.obj(v, "head");
+            JsonObject head = Rows.objOrEmpty(v, "head");
             boolean red = doc.red || Rows.b(v, "bred") || Rows.b(head, "bred");
             List<JsonObject> body = Rows.list(Rows.arr(v, "body"));
             Map<String, String> kindOf = new LinkedHashMap<>();
@@ -481,8 +399,7 @@ public final class InboundOps {
             post(c, doc, Rows.copy(v), head, body, red, kindOf, ccode);
             saved.add(ccode);
         }
-        return Reply.saved("保存成功，" + (vouchers.size() > 1 ? "单据号：" : doc.name + "号：") + String.join(",", saved))
-                .with("ccode", String.join(",", saved));
+        return Reply.saved("保存成功，" + (vouchers.size() > 1 ? "单据号：" : doc.name + "号："), saved);
     }
 
     /**
@@ -497,24 +414,13 @@ public final class InboundOps {
         }
         Map<String, Double> booked = new LinkedHashMap<>();
         for (JsonObject l : body) {
-            String inv = Rows.s(l, "cinvcode");
-            if (d.inventory(inv) == null) {
-                return "存货[" + inv + "]不存在";
-            }
             double q = qty(l, red);
-            if (q == 0) {
-                return "存货[" + inv + "]数量不能为0";
+            String err = d.lineError(Rows.s(l, "cinvcode"), q,
+                    doc.stock ? Rows.first(Rows.s(l, "cwhcode"), Rows.s(head, "cwhcode")) : null);
+            if (err != null) {
+                return err;
             }
-            if (doc.stock) {
-                String wh = Rows.s(l, "cwhcode").isEmpty() ? Rows.s(head, "cwhcode") : Rows.s(l, "cwhcode");
-                if (wh.isEmpty()) {
-                    return "仓库不能为空";
-                }
-                if (d.warehouse(wh) == null) {
-                    return "仓库[" + wh + "]不存在";
-                }
-            }
-            String id = sourceRow(l);
+            String id = ErpData.sourceRow(l, ROW_KEYS);
             if (id.isEmpty()) {
                 continue;
             }
@@ -545,34 +451,17 @@ public final class InboundOps {
     private static JsonObject post(Call c, Doc doc, JsonObject v, JsonObject head, List<JsonObject> body, boolean red,
                                    Map<String, String> kindOf, String ccode) {
         ErpData d = c.data;
-        v.remove("context");
-        JsonObject h = Rows.copy(head);
-        h.addProperty("ccode", ccode);
-        h.addProperty("cmaker", c.userName());
-        if (Rows.s(h, "ddate").isEmpty()) {
-            h.addProperty("ddate", ErpData.today());
-        }
-        v.add("head", h);
         JsonArray lines = new JsonArray();
         for (JsonObject l : body) {
             JsonObject o = Rows.copy(l);
             o.add("iquantity", Rows.num(qty(l, red)));
             o.add("inum", Rows.num(red ? -Math.abs(Rows.d(l, "inum")) : Rows.d(l, "inum")));
-            o.addProperty("isourceautoid", sourceRow(l));
+            o.addProperty("isourceautoid", ErpData.sourceRow(l, ROW_KEYS));
             lines.add(o);
         }
         v.add("body", lines);
-        v.addProperty("ccode", ccode);
-        v.addProperty("cvouchtype", doc.vouchtype);
-        v.addProperty("cvouchname", doc.name);
-        v.addProperty("isred", red);
-        v.addProperty("cmaker", c.userName());
-        if (!v.has("chandler")) {
-            v.addProperty("chandler", "");
-        }
-        d.saveDocument(doc.module, v);
+        JsonObject h = d.saveVoucher(doc.module, v, head, ccode, doc.vouchtype, doc.name, red, c.userName());
         for (JsonObject l : Rows.list(lines)) {
-            l.addProperty("autoid", d.nextId());
             String src = Rows.s(l, "isourceautoid");
             if (kindOf.containsKey(src)) {
                 d.addExecuted(kindOf.get(src), src, Rows.d(l, "iquantity"));
@@ -589,16 +478,6 @@ public final class InboundOps {
     private static double qty(JsonObject l, boolean red) {
         double q = Rows.d(l, "iquantity");
         return red ? -Math.abs(q) : q;
-    }
-
-    private static String sourceRow(JsonObject l) {
-        for (String k : ROW_KEYS) {
-            String s = Rows.s(l, k);
-            if (!s.isEmpty() && !s.equals("0")) {
-                return s;
-            }
-        }
-        return "";
     }
 
     private static String kindOfRow(ErpData d, String id) {
@@ -619,75 +498,35 @@ public final class InboundOps {
      */
     static Reply audit(Call c, Doc doc) {
         String id = c.str("id");
-        List<String> codes = split(c.str("ccode"));
-        for (JsonObject v : vouchers(c.data, doc)) {
-            JsonObject ref = Rows.obj(v, "ref");
-            if (!id.isEmpty() ? !Rows.s(ref, "id").equals(id) : !contains(codes, Rows.s(ref, "ccode"))) {
-                continue;
-            }
-            if (!Rows.s(ref, "chandler").isEmpty()) {
-                return Reply.fail(doc.name + "[" + Rows.s(ref, "ccode") + "]已审核");
-            }
-            JsonObject scans = c.obj("barcodescandetails");
-            List<JsonObject> scanned = new ArrayList<>();
-            for (JsonElement e : Rows.arr(scans, "details")) {
-                JsonElement p = Rows.parseIfText(e);
-                if (p != null && p.isJsonObject()) {
-                    scanned.add(p.getAsJsonObject());
-                }
-            }
-            boolean seeded = c.data.documents(doc.module).stream().noneMatch(x -> x == ref);
-            if (seeded && !scanned.isEmpty()) {
-                JsonObject head = named(c.data, ErpData.head(ref));
-                boolean red = Rows.b(c.body, "bred");
-                Map<String, String> kindOf = new LinkedHashMap<>();
-                String err = check(c.data, doc, head, scanned, red, kindOf);
-                if (err != null) {
-                    return Reply.fail(err);
-                }
-                JsonObject audited = new JsonObject();
-                audited.add("barcodescandetails", scans);
-                audited.addProperty("chandler", c.userName());
-                audited.addProperty("dverifydate", ErpData.today());
-                post(c, doc, audited, head, scanned, red, kindOf, Rows.s(ref, "ccode"));
-            } else {
-                c.data.recordScans(doc.vouchtype, Rows.s(ref, "ccode"), Rows.obj(v, "head"), scans, Rows.b(ref, "isred"),
-                        c.userName());
-            }
-            ref.addProperty("chandler", c.userName());
-            ref.addProperty("dverifydate", ErpData.today());
-            return Reply.saved("审核成功，" + doc.name + "号：" + Rows.s(ref, "ccode"));
+        JsonObject v = ErpData.voucher(vouchers(c.data, doc), id, Rows.split(c.str("ccode")));
+        if (v == null) {
+            return Reply.fail(doc.name + "[" + (id.isEmpty() ? c.str("ccode") : id) + "]不存在");
         }
-        return Reply.fail(doc.name + "[" + (id.isEmpty() ? c.str("ccode") : id) + "]不存在");
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static List<String> split(String s) {
-        List<String> out = new ArrayList<>();
-        for (String p : s.split(",")) {
-            if (!p.trim().isEmpty()) {
-                out.add(p.trim());
+        JsonObject ref = Rows.obj(v, "ref");
+        if (!Rows.s(ref, "chandler").isEmpty()) {
+            return Reply.fail(doc.name + "[" + Rows.s(ref, "ccode") + "]已审核");
+        }
+        JsonObject scans = c.obj("barcodescandetails");
+        List<JsonObject> scanned = Rows.objects(scans, "details");
+        if (Rows.b(v, "seeded") && !scanned.isEmpty()) {
+            JsonObject head = named(c.data, ErpData.head(ref));
+            boolean red = Rows.b(c.body, "bred");
+            Map<String, String> kindOf = new LinkedHashMap<>();
+            String err = check(c.data, doc, head, scanned, red, kindOf);
+            if (err != null) {
+                return Reply.fail(err);
             }
+            JsonObject audited = new JsonObject();
+            audited.add("barcodescandetails", scans);
+            audited.addProperty("chandler", c.userName());
+            audited.addProperty("dverifydate", ErpData.today());
+            post(c, doc, audited, head, scanned, red, kindOf, Rows.s(ref, "ccode"));
+        } else {
+            c.data.recordScans(doc.vouchtype, Rows.s(ref, "ccode"), Rows.obj(v, "head"), scans, Rows.b(ref, "isred"),
+                    c.userName());
         }
-        return out;
-    }
-
-    private static boolean contains(List<String> codes, String code) {
-        for (String s : codes) {
-            if (s.equalsIgnoreCase(code)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** A date (yyyy-MM-dd...) within [from, to]; empty bounds and an empty date pass. */
-    private static boolean inRange(String date, String from, String to) {
-        if (date.isEmpty()) {
-            return true;
-        }
-        String day = date.length() > 10 ? date.substring(0, 10) : date;
-        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+        ref.addProperty("chandler", c.userName());
+        ref.addProperty("dverifydate", ErpData.today());
+        return Reply.saved("审核成功，" + doc.name + "号：" + Rows.s(ref, "ccode"));
     }
 }

@@ -2,8 +2,6 @@
 // positions and put-away (server-api.md 2.5 Transfer, 2.8 Picking).
 package erpstub.ops;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import erpstub.Call;
@@ -13,6 +11,7 @@ import erpstub.Reply;
 import erpstub.Rows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,14 +86,10 @@ public final class MoveOps {
         return "pickList".equals(kind) ? "iexecqty" : up ? "iputqty" : "idownqty";
     }
 
-    private static double open(JsonObject line, String doneKey) {
-        return Math.round((Rows.d(line, "iquantity") - Rows.d(line, doneKey)) * 1e6) / 1e6;
-    }
-
     private static double openOfBill(JsonObject bill, String doneKey) {
         double q = 0;
         for (JsonObject l : ErpData.lines(bill)) {
-            q += Math.max(0, open(l, doneKey));
+            q += Math.max(0, ErpData.openQty(l, doneKey));
         }
         return q;
     }
@@ -131,13 +126,13 @@ public final class MoveOps {
     private static JsonObject lineRow(ErpData d, JsonObject bill, JsonObject line, String doneKey) {
         JsonObject o = Rows.copy(line);
         JsonObject inv = d.inventory(Rows.s(line, "cinvcode"));
-        double open = open(line, doneKey);
+        double open = ErpData.openQty(line, doneKey);
         o.addProperty("ccode", Rows.s(bill, "ccode"));
         o.addProperty("cCode", Rows.s(bill, "ccode"));
         o.addProperty("ID", Rows.s(bill, "id"));
         o.addProperty("cinvname", Rows.s(inv, "cinvname"));
         o.addProperty("cinvstd", Rows.s(inv, "cinvstd"));
-        String wh = Rows.s(line, "cwhcode").isEmpty() ? Rows.s(bill, "cwhcode") : Rows.s(line, "cwhcode");
+        String wh = Rows.first(Rows.s(line, "cwhcode"), Rows.s(bill, "cwhcode"));
         if (!wh.isEmpty()) {
             o.addProperty("cwhcode", wh);
             o.addProperty("cwhname", Rows.s(d.warehouse(wh), "cWhName"));
@@ -154,13 +149,22 @@ public final class MoveOps {
         return o;
     }
 
+    /** datas.list of the bills' heads. */
+    private static Reply heads(ErpData d, List<JsonObject> bills) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject b : bills) {
+            list.add(headRow(d, b));
+        }
+        return Reply.list(list);
+    }
+
     private static Reply headAndBody(ErpData d, List<JsonObject> bills, String doneKey, String cvouchtype) {
-        JsonArray head = new JsonArray();
-        JsonArray body = new JsonArray();
+        List<JsonObject> head = new ArrayList<>();
+        List<JsonObject> body = new ArrayList<>();
         for (JsonObject b : bills) {
             head.add(headRow(d, b));
             for (JsonObject l : ErpData.lines(b)) {
-                if (open(l, doneKey) > 0) {
+                if (ErpData.openQty(l, doneKey) > 0) {
                     JsonObject o = lineRow(d, b, l, doneKey);
                     if (cvouchtype != null) {
                         o.addProperty("cVouchType", cvouchtype);
@@ -169,10 +173,7 @@ public final class MoveOps {
                 }
             }
         }
-        JsonObject datas = new JsonObject();
-        datas.add("head", head);
-        datas.add("body", body);
-        return Reply.ok(datas);
+        return Reply.headBody(head, body);
     }
 
     // ---------------------------------------------------------------- transfer (调拨单)
@@ -192,11 +193,7 @@ public final class MoveOps {
             }
         }
         if ("list".equalsIgnoreCase(c.str("gettype"))) {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject b : bills) {
-                list.add(headRow(c.data, b));
-            }
-            return Reply.list(list);
+            return heads(c.data, bills);
         }
         if (bills.isEmpty() && !codes.isEmpty()) {
             return Reply.fail("单据[" + codes + "]不存在或已全部调拨");
@@ -208,17 +205,12 @@ public final class MoveOps {
     static Reply transferList(Call c) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject doc : c.data.documents("Transfer")) {
-            JsonObject h = Rows.obj(doc, "head");
             if (!Rows.like(Rows.s(doc, "ccode"), c.str("ccodefrom", "ccode"))
                     || ("开立".equals(c.str("istatus")) && !Rows.s(doc, "chandler").isEmpty())) {
                 continue;
             }
-            JsonObject o = Rows.copy(h);
-            o.addProperty("ccode", Rows.s(doc, "ccode"));
+            JsonObject o = ErpData.headOf(Rows.obj(doc, "head"), doc);
             o.addProperty("ctvcode", Rows.s(doc, "ccode"));
-            o.addProperty("id", Rows.s(doc, "id"));
-            o.addProperty("ufts", Rows.s(doc, "ufts"));
-            o.addProperty("chandler", Rows.s(doc, "chandler"));
             list.add(o);
         }
         return Reply.list(list);
@@ -230,15 +222,9 @@ public final class MoveOps {
         if (doc == null) {
             return Reply.fail("调拨单[" + c.str("ccode") + "]不存在");
         }
-        JsonObject h = Rows.copy(Rows.obj(doc, "head"));
-        h.addProperty("ccode", Rows.s(doc, "ccode"));
+        JsonObject h = ErpData.headOf(Rows.obj(doc, "head"), doc);
         h.addProperty("ctvcode", Rows.s(doc, "ccode"));
-        h.addProperty("id", Rows.s(doc, "id"));
-        h.addProperty("ufts", Rows.s(doc, "ufts"));
-        h.addProperty("chandler", Rows.s(doc, "chandler"));
-        JsonArray head = new JsonArray();
-        head.add(h);
-        JsonArray body = new JsonArray();
+        List<JsonObject> body = new ArrayList<>();
         for (JsonObject l : Rows.list(Rows.arr(doc, "body"))) {
             JsonObject o = Rows.copy(l);
             o.add("itvquantity", Rows.num(Rows.d(l, "iquantity")));
@@ -246,10 +232,7 @@ public final class MoveOps {
             o.add("inum", Rows.num(Rows.d(l, "inum")));
             body.add(o);
         }
-        JsonObject datas = new JsonObject();
-        datas.add("head", head);
-        datas.add("body", body);
-        return Reply.ok(datas);
+        return Reply.headBody(Arrays.asList(h), body);
     }
 
     /**
@@ -261,10 +244,10 @@ public final class MoveOps {
         ErpData d = c.data;
         List<String> codes = new ArrayList<>();
         for (JsonObject v : vouchers(c)) {
-            JsonObject head = Rows.obj(v, "head");
-            head = head == null ? new JsonObject() : head;
-            if (d.documentByGuid("Transfer", Rows.s(v, "guid")) != null) {
-                codes.add(Rows.s(d.documentByGuid("Transfer", Rows.s(v, "guid")), "ccode"));
+            JsonObject head = Rows.objOrEmpty(v, "head");
+            String done = d.savedCode("Transfer", v);
+            if (done != null) {
+                codes.add(done);
                 continue;
             }
             String ow = Rows.s(head, "cowhcode");
@@ -275,9 +258,9 @@ public final class MoveOps {
                 return Reply.fail("调拨单表体不能为空");
             }
             for (JsonObject l : body) {
-                String lineOw = first(Rows.s(l, "cowhcode"), ow);
-                String lineIw = first(Rows.s(l, "ciwhcode"), iw);
-                moves.add(new Move(lineOw, first(Rows.s(l, "coutposcode"), Rows.s(l, "cposcode")), lineIw,
+                String lineOw = Rows.first(Rows.s(l, "cowhcode"), ow);
+                String lineIw = Rows.first(Rows.s(l, "ciwhcode"), iw);
+                moves.add(new Move(lineOw, Rows.first(Rows.s(l, "coutposcode"), Rows.s(l, "cposcode")), lineIw,
                         Rows.s(l, "cinposcode"), l));
             }
             String err = check(d, moves);
@@ -337,10 +320,10 @@ public final class MoveOps {
         ErpData d = c.data;
         List<String> codes = new ArrayList<>();
         for (JsonObject v : vouchers(c)) {
-            JsonObject head = Rows.obj(v, "head");
-            head = head == null ? new JsonObject() : head;
-            if (d.documentByGuid("PosAdjust", Rows.s(v, "guid")) != null) {
-                codes.add(Rows.s(d.documentByGuid("PosAdjust", Rows.s(v, "guid")), "ccode"));
+            JsonObject head = Rows.objOrEmpty(v, "head");
+            String done = d.savedCode("PosAdjust", v);
+            if (done != null) {
+                codes.add(done);
                 continue;
             }
             List<JsonObject> body = Rows.list(Rows.arr(v, "body"));
@@ -349,9 +332,9 @@ public final class MoveOps {
             }
             List<Move> moves = new ArrayList<>();
             for (JsonObject l : body) {
-                String wh = first(Rows.s(l, "cwhcode"), Rows.s(head, "cwhcode"));
-                String before = first(Rows.s(l, "cbposcode"), Rows.s(l, "cbposition"));
-                String after = first(Rows.s(l, "caposcode"), Rows.s(l, "caposition"));
+                String wh = Rows.first(Rows.s(l, "cwhcode"), Rows.s(head, "cwhcode"));
+                String before = Rows.first(Rows.s(l, "cbposcode"), Rows.s(l, "cbposition"));
+                String after = Rows.first(Rows.s(l, "caposcode"), Rows.s(l, "caposition"));
                 if (before.isEmpty() || after.isEmpty()) {
                     return Reply.fail("存货[" + Rows.s(l, "cinvcode") + "]的调整前、调整后货位不能为空");
                 }
@@ -399,11 +382,7 @@ public final class MoveOps {
             }
         }
         if ("list".equalsIgnoreCase(c.str("gettype"))) {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject b : bills) {
-                list.add(headRow(c.data, b));
-            }
-            return Reply.list(list);
+            return heads(c.data, bills);
         }
         if (bills.isEmpty()) {
             return Reply.fail("单据[" + code + "]不存在或已全部" + (up ? "上架" : "下架"));
@@ -413,8 +392,7 @@ public final class MoveOps {
 
     /** Put-away asks with sourcetype 01/08/10 (and 32 with bred 1); picking with 100/32/09/11/05/06 (and 01 with bred 1). */
     private static boolean isUpSource(Call c, String type) {
-        String bred = c.param("bred");
-        boolean red = "1".equals(bred) || "true".equalsIgnoreCase(bred);
+        boolean red = Rows.flag(c.param("bred"));
         return "08".equals(type) || "10".equals(type) || ("01".equals(type) && !red) || ("32".equals(type) && red);
     }
 
@@ -454,7 +432,7 @@ public final class MoveOps {
                 for (JsonObject l : ErpData.lines(b)) {
                     if ((src || (Rows.s(l, "cinvcode").equalsIgnoreCase(Rows.s(bar, "cinvcode"))
                             && Rows.s(l, "cbatch").equalsIgnoreCase(Rows.s(bar, "cbatch"))))
-                            && open(l, "iputqty") > 0) {
+                            && ErpData.openQty(l, "iputqty") > 0) {
                         List<JsonObject> one = new ArrayList<>();
                         one.add(b);
                         return headAndBody(d, one, "iputqty", kindType(kind));
@@ -481,15 +459,16 @@ public final class MoveOps {
             JsonObject head = Rows.obj(v, "head");
             boolean flat = head == null;
             head = flat ? v : head;
-            if (d.documentByGuid(module, Rows.s(v, "guid")) != null) {
-                codes.add(Rows.s(d.documentByGuid(module, Rows.s(v, "guid")), "ccode"));
+            String saved = d.savedCode(module, v);
+            if (saved != null) {
+                codes.add(saved);
                 continue;
             }
-            String type = first(Rows.s(v, "sourcetype"), Rows.s(head, "sourcetype"));
+            String type = Rows.first(Rows.s(v, "sourcetype"), Rows.s(head, "sourcetype"));
             String kind = pickingKind(type, up);
             String done = pickingDoneKey(kind, up);
-            JsonObject bill = d.bill(kind, first(Rows.s(head, "ccode"), Rows.s(head, "id")));
-            if (bill == null && !first(Rows.s(head, "ccode"), Rows.s(head, "id")).isEmpty()) {
+            JsonObject bill = d.bill(kind, Rows.first(Rows.s(head, "ccode"), Rows.s(head, "id")));
+            if (bill == null && !Rows.first(Rows.s(head, "ccode"), Rows.s(head, "id")).isEmpty()) {
                 return Reply.fail("来源单据[" + Rows.s(head, "ccode") + "]不存在");
             }
             String wh = Rows.s(head, "cwhcode");
@@ -500,8 +479,8 @@ public final class MoveOps {
             List<Move> moves = new ArrayList<>();
             Map<JsonObject, Double> toSource = new HashMap<>();
             for (JsonObject r : rows) {
-                String rowWh = first(Rows.s(r, "cwhcode"), wh);
-                String pos = first(Rows.s(r, "cposcode"), Rows.s(r, "cposition"));
+                String rowWh = Rows.first(Rows.s(r, "cwhcode"), wh);
+                String pos = Rows.first(Rows.s(r, "cposcode"), Rows.s(r, "cposition"));
                 if (pos.isEmpty()) {
                     return Reply.fail("存货[" + Rows.s(r, "cinvcode") + "]的货位不能为空");
                 }
@@ -513,9 +492,9 @@ public final class MoveOps {
                 moves.add(up ? new Move(rowWh, "", rowWh, pos, line) : new Move(rowWh, pos, rowWh, "", line));
                 if (src != null) {
                     double q = Rows.d(r, "iquantity") + (toSource.containsKey(src) ? toSource.get(src) : 0);
-                    if (q > open(src, done) + 1e-9) {
+                    if (q > ErpData.openQty(src, done) + 1e-9) {
                         return Reply.fail("存货[" + Rows.s(src, "cinvcode") + "]的数量" + q + "超过来源单据未" + (up ? "上架" : "下架")
-                                + "数量" + open(src, done));
+                                + "数量" + ErpData.openQty(src, done));
                     }
                     toSource.put(src, q);
                 }
@@ -527,7 +506,7 @@ public final class MoveOps {
             String ccode = d.nextCode(up ? "SJ" : "XJ");
             post(d, moves, type, ccode);
             for (Map.Entry<JsonObject, Double> e : toSource.entrySet()) {
-                e.getKey().add(done, Rows.num(Rows.d(e.getKey(), done) + e.getValue()));
+                ErpData.book(e.getKey(), done, e.getValue());
             }
             placeBarcodes(d, v, up ? "cposcode" : null);
             JsonObject doc = document(c, v, ccode, head);
@@ -544,14 +523,10 @@ public final class MoveOps {
 
     /** Sets the position of the scanned barcodes of a saved voucher to their row's posKey value ("" for null). */
     private static void placeBarcodes(ErpData d, JsonObject v, String posKey) {
-        for (JsonElement e : Rows.arr(Rows.obj(v, "barcodescandetails"), "details")) {
-            JsonElement p = Rows.parseIfText(e);
-            if (p != null && p.isJsonObject()) {
-                JsonObject s = p.getAsJsonObject();
-                JsonObject b = d.barcode(first(Rows.s(s, "localbarcode"), first(Rows.s(s, "barcode"), Rows.s(s, "cbarcode"))));
-                if (b != null) {
-                    b.addProperty("currentcposcode", posKey == null ? "" : first(Rows.s(s, posKey), Rows.s(s, "cposition")));
-                }
+        for (JsonObject s : Rows.objects(Rows.obj(v, "barcodescandetails"), "details")) {
+            JsonObject b = d.barcode(ErpData.scanned(s));
+            if (b != null) {
+                b.addProperty("currentcposcode", posKey == null ? "" : Rows.first(Rows.s(s, posKey), Rows.s(s, "cposition")));
             }
         }
     }
@@ -592,9 +567,10 @@ public final class MoveOps {
         }
     }
 
+    /** The vouchers of a save; a flat request (positions, no head and body) is its own voucher. */
     private static List<JsonObject> vouchers(Call c) {
-        List<JsonObject> v = Rows.list(c.arr("vouchers"));
-        if (v.isEmpty() && c.body != null) {
+        List<JsonObject> v = c.vouchers();
+        if (v.isEmpty()) {
             v.add(c.body);
         }
         return v;
@@ -609,11 +585,9 @@ public final class MoveOps {
                 return "存货[" + inv + "]不存在";
             }
             for (String[] wp : new String[][]{{m.fromWh, m.fromPos}, {m.toWh, m.toPos}}) {
-                if (wp[0].isEmpty()) {
-                    return "仓库不能为空";
-                }
-                if (d.warehouse(wp[0]) == null) {
-                    return "仓库[" + wp[0] + "]不存在";
+                String err = d.warehouseError(wp[0]);
+                if (err != null) {
+                    return err;
                 }
                 if (!wp[1].isEmpty() && d.position(wp[0], wp[1]) == null) {
                     return "货位[" + wp[1] + "]在仓库[" + wp[0] + "]中不存在";
@@ -668,8 +642,8 @@ public final class MoveOps {
             JsonObject src = sourceLine(d, kind, l);
             if (src != null) {
                 double q = Rows.d(l, "iquantity") + (want.containsKey(src) ? want.get(src) : 0);
-                if (q > open(src, doneKey) + 1e-9) {
-                    return "存货[" + Rows.s(src, "cinvcode") + "]的调拨数量" + q + "超过来源单据未执行数量" + open(src, doneKey);
+                if (q > ErpData.openQty(src, doneKey) + 1e-9) {
+                    return "存货[" + Rows.s(src, "cinvcode") + "]的调拨数量" + q + "超过来源单据未执行数量" + ErpData.openQty(src, doneKey);
                 }
                 want.put(src, q);
             }
@@ -705,9 +679,5 @@ public final class MoveOps {
             doc.addProperty("dveridate", ErpData.today());
         }
         return doc;
-    }
-
-    private static String first(String a, String b) {
-        return a != null && !a.isEmpty() ? a : (b == null ? "" : b);
     }
 }

@@ -4,7 +4,6 @@
 package erpstub.ops;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import erpstub.Call;
@@ -166,14 +165,14 @@ public final class OutboundOps {
     static Reply refer(Call c, Source src, Boolean forceDetail, Boolean forceRed) {
         ErpData d = c.data;
         boolean detail = forceDetail != null ? forceDetail : c.str("gettype", "cgettype").equalsIgnoreCase("detail");
-        boolean red = forceRed != null ? forceRed : isRed(c.param("bred"));
+        boolean red = forceRed != null ? forceRed : Rows.flag(c.param("bred"));
         List<String> codes = new ArrayList<>();
         for (String k : src.codeKeys) {
-            codes.addAll(split(c.param(k)));
+            codes.addAll(Rows.split(c.param(k)));
         }
         List<String> rowIds = new ArrayList<>();
         for (String k : new String[]{"modids", "MoDids", "modetailsids"}) {
-            rowIds.addAll(split(c.param(k)));
+            rowIds.addAll(Rows.split(c.param(k)));
         }
         String cus = c.param("cCusCode", "ccuscode");
         String wh = c.param("cwhcode", "cWhCode");
@@ -183,7 +182,7 @@ public final class OutboundOps {
         List<JsonObject> heads = new ArrayList<>();
         List<JsonObject> body = new ArrayList<>();
         for (JsonObject bill : d.bills(src.kind)) {
-            if (!codes.isEmpty() && !contains(codes, Rows.s(bill, "ccode")) && !contains(codes, Rows.s(bill, "csocode"))
+            if (!codes.isEmpty() && !Rows.in(codes, Rows.s(bill, "ccode")) && !Rows.in(codes, Rows.s(bill, "csocode"))
                     || !Rows.eq(Rows.s(bill, "ccuscode"), cus)
                     || !Rows.eq(Rows.s(bill, "cdepcode"), dep)) {
                 continue;
@@ -230,14 +229,7 @@ public final class OutboundOps {
                 heads.add(head);
             }
         }
-        JsonObject datas = new JsonObject();
-        if (detail) {
-            datas.add("head", Rows.array(heads));
-            datas.add("body", Rows.array(body));
-        } else {
-            datas.add("list", Rows.array(heads));
-        }
-        return Reply.ok(datas);
+        return Reply.refer(heads, body, detail);
     }
 
     /** A source bill's head as the pickers read it: its code under the source's name (and csrccode), names. */
@@ -258,31 +250,15 @@ public final class OutboundOps {
             o.addProperty("imoseq", Rows.s(orderLine, "irowno"));
             o.addProperty("invcode", Rows.s(orderLine, "cinvcode"));
         }
-        for (Map.Entry<String, JsonElement> e : l.entrySet()) {
-            if (!e.getKey().equals("materials")) {
-                o.add(e.getKey(), e.getValue().deepCopy());
-            }
-        }
-        JsonObject item = d.inventory(Rows.s(l, "cinvcode"));
-        for (String k : new String[]{"cinvname", "cinvstd", "cinvm_unit", "cinva_unit", "cgroupcode", "igrouptype",
-                "ccomunitcode", "iinvexchrate", "binvbatch", "bserial", "binvquality"}) {
-            if (item != null && item.has(k) && !o.has(k)) {
-                o.add(k, item.get(k).deepCopy());
-            }
-        }
-        String wh = Rows.s(l, "cwhcode").isEmpty() ? Rows.s(bill, "cwhcode") : Rows.s(l, "cwhcode");
+        Rows.putAll(o, l, "materials");
+        Rows.fill(o, d.inventory(Rows.s(l, "cinvcode")), "cinvname", "cinvstd", "cinvm_unit", "cinva_unit", "cgroupcode",
+                "igrouptype", "ccomunitcode", "iinvexchrate", "binvbatch", "bserial", "binvquality");
+        String wh = Rows.first(Rows.s(l, "cwhcode"), Rows.s(bill, "cwhcode"));
         JsonObject w = d.warehouse(wh);
         o.addProperty("cwhcode", wh);
         o.addProperty("cwhname", Rows.s(w, "cWhName"));
         o.addProperty("bWhPos", Rows.b(w, "bWhPos"));
-        String id = Rows.s(l, "autoid");
-        o.addProperty("autoid", id);
-        o.addProperty("bodyautoid", id);
-        o.addProperty(src.rowKey, id);
-        o.addProperty("id", Rows.s(bill, "id"));
-        double rate = Rows.d(l, "iquantity") == 0 ? 0 : Rows.d(l, "inum") / Rows.d(l, "iquantity");
-        o.add("inquantity", Rows.num(open));
-        o.add("innum", Rows.num(Math.round(open * rate * 1e6) / 1e6));
+        ErpData.openRow(o, bill, l, src.rowKey, open);
         if (!o.has("foutexcess")) {
             o.add("foutexcess", Rows.num(0));
         }
@@ -291,26 +267,9 @@ public final class OutboundOps {
 
     /** Adds the names of the codes a head carries (customer, department, person, warehouse, sale type). */
     private static JsonObject named(ErpData d, JsonObject h) {
-        JsonObject cus = d.find("customers", "ccuscode", Rows.s(h, "ccuscode"));
-        if (cus != null) {
-            h.addProperty("ccusname", Rows.s(cus, "ccusname"));
-            h.addProperty("ccusabbname", Rows.s(cus, "ccusabbname"));
-        }
-        JsonObject dep = d.find("departments", "cDepCode", Rows.s(h, "cdepcode"));
-        if (dep != null) {
-            h.addProperty("cdepname", Rows.s(dep, "cDepName"));
-        }
-        JsonObject p = d.find("persons", "cPersonCode", Rows.s(h, "cpersoncode"));
-        if (p != null) {
-            h.addProperty("cpersonname", Rows.s(p, "cPersonName"));
-        }
-        JsonObject st = d.find("saleTypes", "cSTCode", Rows.s(h, "cstcode"));
-        if (st != null) {
-            h.addProperty("cstname", Rows.s(st, "cSTName"));
-        }
+        d.named(h, "customers", "departments", "persons", "saleTypes", "warehouses");
         JsonObject wh = d.warehouse(Rows.s(h, "cwhcode"));
         if (wh != null) {
-            h.addProperty("cwhname", Rows.s(wh, "cWhName"));
             h.addProperty("bWhPos", Rows.b(wh, "bWhPos"));
             h.addProperty("bProxyWh", Rows.b(wh, "bProxyWh"));
         }
@@ -339,9 +298,7 @@ public final class OutboundOps {
                 out.add(o);
             }
         }
-        JsonObject datas = new JsonObject();
-        datas.add("Table1", Rows.array(out));
-        return Reply.ok(datas);
+        return Reply.rows("Table1", out);
     }
 
     /**
@@ -354,7 +311,7 @@ public final class OutboundOps {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject bill : c.data.bills("borrowOut")) {
             if (!Rows.like(Rows.s(bill, "ccode"), c.param("ccode")) || detail && !Rows.eq(Rows.s(bill, "id"), c.param("id"))
-                    || !inRange(Rows.s(bill, "ddate"), c.param("bodatefrom"), c.param("bodateto"))) {
+                    || !Rows.inRange(Rows.s(bill, "ddate"), c.param("bodatefrom"), c.param("bodateto"))) {
                 continue;
             }
             List<JsonObject> lines = new ArrayList<>();
@@ -383,27 +340,7 @@ public final class OutboundOps {
 
     /** The seeded open vouchers of the kind and the saved documents, as {head, body, ref, seeded}. */
     private static List<JsonObject> vouchers(ErpData d, Doc doc) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject b : d.bills(doc.own)) {
-            JsonObject v = new JsonObject();
-            v.add("head", named(d, ErpData.head(b)));
-            v.add("body", Rows.arr(b, "lines"));
-            v.add("ref", b);
-            v.addProperty("seeded", true);
-            out.add(v);
-        }
-        for (JsonObject s : d.documents(doc.module)) {
-            if (!Rows.s(s, "cvouchtype").equals(doc.vouchtype)) {
-                continue;
-            }
-            JsonObject v = new JsonObject();
-            v.add("head", Rows.obj(s, "head") == null ? new JsonObject() : Rows.obj(s, "head"));
-            v.add("body", Rows.arr(s, "body"));
-            v.add("ref", s);
-            v.addProperty("seeded", false);
-            out.add(v);
-        }
-        return out;
+        return d.vouchers(doc.own, doc.module, doc.vouchtype, h -> named(d, h));
     }
 
     /** X/GetList: {ccode, cwhcode/cWhCode, ccuscode, cbuscode, cBusType, istatus, params{bred}} -> datas.list of heads. */
@@ -418,15 +355,11 @@ public final class OutboundOps {
             if (!Rows.like(Rows.s(ref, "ccode"), c.str("ccode")) || !Rows.eq(Rows.s(h, "cwhcode"), c.param("cwhcode", "cWhCode"))
                     || !Rows.eq(Rows.s(h, "ccuscode"), c.str("ccuscode")) || !Rows.eq(Rows.s(h, "cbuscode"), c.str("cbuscode"))
                     || !Rows.eq(Rows.s(h, "cbustype"), c.str("cBusType")) || open && audited
-                    || !bred.isEmpty() && Rows.b(ref, "isred") != isRed(bred)) {
+                    || !bred.isEmpty() && Rows.b(ref, "isred") != Rows.flag(bred)) {
                 continue;
             }
-            JsonObject o = Rows.copy(h);
-            o.addProperty("id", Rows.s(ref, "id"));
-            o.addProperty("ccode", Rows.s(ref, "ccode"));
+            JsonObject o = ErpData.headOf(h, ref);
             o.addProperty("cdlcode", Rows.s(ref, "ccode"));
-            o.addProperty("chandler", Rows.s(ref, "chandler"));
-            o.addProperty("ufts", Rows.s(ref, "ufts"));
             out.add(o);
         }
         return Reply.list(out);
@@ -435,38 +368,23 @@ public final class OutboundOps {
     /** X/Get: one voucher by ccode -> datas {head:[head], body:[lines with inquantity = what is still to go out]}. */
     static Reply get(Call c, Doc doc) {
         String code = c.str("ccode");
-        for (JsonObject v : vouchers(c.data, doc)) {
-            JsonObject ref = Rows.obj(v, "ref");
-            if (!Rows.s(ref, "ccode").equalsIgnoreCase(code)) {
-                continue;
-            }
-            JsonObject h = Rows.copy(Rows.obj(v, "head"));
-            h.addProperty("id", Rows.s(ref, "id"));
-            h.addProperty("ccode", Rows.s(ref, "ccode"));
-            h.addProperty("cdlcode", Rows.s(ref, "ccode"));
-            h.addProperty("chandler", Rows.s(ref, "chandler"));
-            h.addProperty("ufts", Rows.s(ref, "ufts"));
-            JsonArray body = new JsonArray();
-            for (JsonObject l : Rows.list(Rows.arr(v, "body"))) {
-                JsonObject o = named(c.data, Rows.copy(h));
-                for (Map.Entry<String, JsonElement> e : l.entrySet()) {
-                    o.add(e.getKey(), e.getValue().deepCopy());
-                }
-                double open = Rows.b(v, "seeded") ? ErpData.openQty(l) : Rows.d(l, "iquantity");
-                o.add("inquantity", Rows.num(open));
-                o.add("innum", Rows.num(Rows.d(l, "inum")));
-                o.addProperty("bodyautoid", Rows.s(l, "autoid"));
-                o.addProperty("idlsid", Rows.s(l, "autoid"));
-                body.add(o);
-            }
-            JsonObject datas = new JsonObject();
-            JsonArray heads = new JsonArray();
-            heads.add(h);
-            datas.add("head", heads);
-            datas.add("body", body);
-            return Reply.ok(datas);
+        JsonObject v = ErpData.voucher(vouchers(c.data, doc), "", Arrays.asList(code));
+        if (v == null) {
+            return Reply.fail(doc.name + "[" + code + "]不存在");
         }
-        return Reply.fail(doc.name + "[" + code + "]不存在");
+        JsonObject h = ErpData.headOf(Rows.obj(v, "head"), Rows.obj(v, "ref"));
+        h.addProperty("cdlcode", Rows.s(h, "ccode"));
+        List<JsonObject> body = new ArrayList<>();
+        for (JsonObject l : Rows.list(Rows.arr(v, "body"))) {
+            JsonObject o = Rows.putAll(named(c.data, Rows.copy(h)), l);
+            double open = Rows.b(v, "seeded") ? ErpData.openQty(l) : Rows.d(l, "iquantity");
+            o.add("inquantity", Rows.num(open));
+            o.add("innum", Rows.num(Rows.d(l, "inum")));
+            o.addProperty("bodyautoid", Rows.s(l, "autoid"));
+            o.addProperty("idlsid", Rows.s(l, "autoid"));
+            body.add(o);
+        }
+        return Reply.headBody(Arrays.asList(h), body);
     }
 
     // ---------------------------------------------------------------- save and audit
@@ -499,21 +417,18 @@ public final class OutboundOps {
      */
     static Reply save(Call c, Doc doc) {
         ErpData d = c.data;
-        List<JsonObject> vouchers = Rows.list(c.arr("vouchers"));
-        if (vouchers.isEmpty() && c.has("body")) {
-            vouchers.add(c.body);
-        }
+        List<JsonObject> vouchers = c.vouchers();
         if (vouchers.isEmpty()) {
             return Reply.fail("没有要保存的" + doc.name);
         }
         List<String> saved = new ArrayList<>();
         for (JsonObject v : vouchers) {
-            JsonObject done = d.documentByGuid(doc.module, Rows.s(v, "guid"));
+            String done = d.savedCode(doc.module, v);
             if (done != null) {
-                saved.add(Rows.s(done, "ccode"));
+                saved.add(done);
                 continue;
             }
-            JsonObject head = Rows.obj(v, "head") == null ? new JsonObject() : Rows.obj(v, "head");
+            JsonObject head = Rows.objOrEmpty(v, "head");
             boolean red = doc == DISPATCH_RTN || Rows.b(v, "bred") || Rows.b(head, "bred");
             List<JsonObject> body = Rows.list(Rows.arr(v, "body"));
             if (body.isEmpty()) {
@@ -522,8 +437,8 @@ public final class OutboundOps {
             JsonArray lines = new JsonArray();
             for (JsonObject l : body) {
                 JsonObject o = Rows.copy(l);
-                o.add("iquantity", Rows.num(red ? -Math.abs(Rows.d(l, "iquantity")) : Math.abs(Rows.d(l, "iquantity"))));
-                o.add("inum", Rows.num(red ? -Math.abs(Rows.d(l, "inum")) : Math.abs(Rows.d(l, "inum"))));
+                o.add("iquantity", Rows.num(signed(Rows.d(l, "iquantity"), red)));
+                o.add("inum", Rows.num(signed(Rows.d(l, "inum"), red)));
                 if (Rows.s(o, "cwhcode").isEmpty()) {
                     o.addProperty("cwhcode", Rows.s(head, "cwhcode"));
                 }
@@ -539,28 +454,12 @@ public final class OutboundOps {
             }
             String ccode = d.nextCode(doc.prefix);
             JsonObject saveDoc = Rows.copy(v);
-            saveDoc.remove("context");
-            JsonObject h = Rows.copy(head);
-            h.addProperty("ccode", ccode);
-            h.addProperty("cmaker", c.userName());
-            if (Rows.s(h, "ddate").isEmpty()) {
-                h.addProperty("ddate", ErpData.today());
-            }
-            saveDoc.add("head", h);
             for (JsonObject l : Rows.list(lines)) {
-                l.addProperty("isourceautoid", sourceRow(l));
+                l.addProperty("isourceautoid", ErpData.sourceRow(l, ROW_KEYS));
             }
             saveDoc.add("body", lines);
-            saveDoc.addProperty("ccode", ccode);
-            saveDoc.addProperty("cvouchtype", doc.vouchtype);
-            saveDoc.addProperty("cvouchname", doc.name);
-            saveDoc.addProperty("isred", red);
-            saveDoc.addProperty("cmaker", c.userName());
             saveDoc.addProperty("chandler", Rows.b(v, "baudit") ? c.userName() : "");
-            d.saveDocument(doc.module, saveDoc);
-            for (JsonObject l : Rows.list(lines)) {
-                l.addProperty("autoid", d.nextId());
-            }
+            JsonObject h = d.saveVoucher(doc.module, saveDoc, head, ccode, doc.vouchtype, doc.name, red, c.userName());
             book(d, doc, Rows.list(lines), red);
             String scanType = doc.vouchtype;
             String scanCode = ccode;
@@ -584,8 +483,7 @@ public final class OutboundOps {
             d.recordScans(scanType, scanCode, h, Rows.obj(v, "barcodescandetails"), red, c.userName());
             saved.add(ccode);
         }
-        return Reply.saved("保存成功，" + (vouchers.size() > 1 ? "单据号：" : doc.name + "号：") + String.join(",", saved))
-                .with("ccode", String.join(",", saved));
+        return Reply.saved("保存成功，" + (vouchers.size() > 1 ? "单据号：" : doc.name + "号："), saved);
     }
 
     /**
@@ -596,21 +494,11 @@ public final class OutboundOps {
     private static String check(ErpData d, Doc doc, JsonObject posted, List<JsonObject> lines, boolean red) {
         Map<String, Double> booked = new LinkedHashMap<>();
         for (JsonObject l : lines) {
-            String inv = Rows.s(l, "cinvcode");
-            if (d.inventory(inv) == null) {
-                return "存货[" + inv + "]不存在";
+            String err = d.lineError(Rows.s(l, "cinvcode"), Rows.d(l, "iquantity"), Rows.s(l, "cwhcode"));
+            if (err != null) {
+                return err;
             }
-            if (Rows.d(l, "iquantity") == 0) {
-                return "存货[" + inv + "]数量不能为0";
-            }
-            String wh = Rows.s(l, "cwhcode");
-            if (wh.isEmpty()) {
-                return "仓库不能为空";
-            }
-            if (d.warehouse(wh) == null) {
-                return "仓库[" + wh + "]不存在";
-            }
-            String id = sourceRow(l);
+            String id = ErpData.sourceRow(l, ROW_KEYS);
             if (!id.isEmpty()) {
                 if (sourceLine(d, doc, id) == null) {
                     return "来源单据行[" + id + "]不存在";
@@ -644,30 +532,7 @@ public final class OutboundOps {
     /** What postVoucher will take out, summed by warehouse, position, item and batch. */
     private static List<Move> moves(JsonObject voucher) {
         Map<String, Move> out = new LinkedHashMap<>();
-        String headWh = Rows.s(Rows.obj(voucher, "head"), "cwhcode");
-        JsonArray positions = Rows.arr(voucher, "positions");
-        for (JsonObject l : Rows.list(Rows.arr(voucher, "body"))) {
-            String wh = Rows.s(l, "cwhcode").isEmpty() ? headWh : Rows.s(l, "cwhcode");
-            String row = Rows.s(l, "irowno");
-            List<JsonObject> pos = new ArrayList<>();
-            if (!row.isEmpty()) {
-                for (JsonObject p : Rows.list(positions)) {
-                    if (Rows.s(p, "irowno").equals(row)) {
-                        pos.add(p);
-                    }
-                }
-            }
-            if (pos.isEmpty()) {
-                String p = Rows.s(l, "cposcode").isEmpty() ? Rows.s(l, "cposition") : Rows.s(l, "cposcode");
-                add(out, new Move(wh, p, Rows.s(l, "cinvcode"), Rows.s(l, "cbatch"), Rows.d(l, "iquantity")));
-            } else {
-                for (JsonObject p : pos) {
-                    String pwh = Rows.s(p, "cwhcode").isEmpty() ? wh : Rows.s(p, "cwhcode");
-                    String inv = Rows.s(p, "cinvcode").isEmpty() ? Rows.s(l, "cinvcode") : Rows.s(p, "cinvcode");
-                    add(out, new Move(pwh, Rows.s(p, "cposcode"), inv, Rows.s(l, "cbatch"), Rows.d(p, "iquantity")));
-                }
-            }
-        }
+        ErpData.postings(voucher, (wh, pos, inv, batch, qty, num, line) -> add(out, new Move(wh, pos, inv, batch, qty)));
         return new ArrayList<>(out.values());
     }
 
@@ -686,13 +551,12 @@ public final class OutboundOps {
             if (red && doc != DISPATCH_RTN) {
                 continue;
             }
-            String id = sourceRow(l);
+            String id = ErpData.sourceRow(l, ROW_KEYS);
             JsonObject src = id.isEmpty() ? null : sourceLine(d, doc, id);
             if (src == null) {
                 continue;
             }
-            String key = red ? "iretqty" : "iexecqty";
-            src.add(key, Rows.num(Math.round((Rows.d(src, key) + Math.abs(Rows.d(l, "iquantity"))) * 1e6) / 1e6));
+            ErpData.book(src, red ? "iretqty" : "iexecqty", Math.abs(Rows.d(l, "iquantity")));
         }
     }
 
@@ -728,16 +592,6 @@ public final class OutboundOps {
         return "";
     }
 
-    private static String sourceRow(JsonObject l) {
-        for (String k : ROW_KEYS) {
-            String s = Rows.s(l, k);
-            if (!s.isEmpty() && !s.equals("0")) {
-                return s;
-            }
-        }
-        return "";
-    }
-
     /**
      * X/Audit {id, ufts, ccode, cwhcode, bred, barcodescandetails, baudit}: the open voucher (by id, else by code)
      * is marked audited by the user. A voucher the ERP held open (seeded) has the scanned rows (details, each
@@ -748,72 +602,65 @@ public final class OutboundOps {
     static Reply audit(Call c, Doc doc) {
         ErpData d = c.data;
         String id = c.str("id");
-        List<String> codes = split(c.str("ccode"));
-        for (JsonObject v : vouchers(d, doc)) {
-            JsonObject ref = Rows.obj(v, "ref");
-            if (!id.isEmpty() ? !Rows.s(ref, "id").equals(id) : !contains(codes, Rows.s(ref, "ccode"))) {
-                continue;
-            }
-            String code = Rows.s(ref, "ccode");
-            if (!Rows.s(ref, "chandler").isEmpty()) {
-                return Reply.fail(doc.name + "[" + code + "]已审核");
-            }
-            JsonObject scans = c.obj("barcodescandetails");
-            JsonObject head = Rows.copy(Rows.obj(v, "head"));
-            boolean red = Rows.b(ref, "isred") || isRed(c.str("bred"));
-            if (Rows.b(v, "seeded")) {
-                Doc own = new Doc(doc.module, doc.vouchtype, doc.prefix, doc.name, doc.own, doc.own);
-                JsonArray lines = new JsonArray();
-                for (JsonElement e : Rows.arr(scans, "details")) {
-                    JsonElement p = Rows.parseIfText(e);
-                    if (p == null || !p.isJsonObject()) {
-                        continue;
-                    }
-                    JsonObject o = Rows.copy(p.getAsJsonObject());
-                    if (Rows.s(o, "cwhcode").isEmpty()) {
-                        o.addProperty("cwhcode", Rows.s(head, "cwhcode"));
-                    }
-                    o.add("iquantity", Rows.num(red ? -Math.abs(Rows.d(o, "iquantity")) : Math.abs(Rows.d(o, "iquantity"))));
-                    lines.add(o);
-                }
-                if (lines.size() == 0) {
-                    return Reply.fail(doc.name + "[" + code + "]没有扫描记录");
-                }
-                for (JsonObject l : Rows.list(lines)) {
-                    String row = Rows.s(l, "autoid");
-                    if (row.isEmpty() || sourceLine(d, own, row) == null) {
-                        return Reply.fail(doc.name + "[" + code + "]中没有存货[" + Rows.s(l, "cinvcode") + "]的行");
-                    }
-                    l.addProperty("isourceautoid", row);
-                }
-                JsonObject posted = new JsonObject();
-                posted.add("head", head);
-                posted.add("body", lines);
-                String err = check(d, own, posted, Rows.list(lines), red);
-                if (err != null) {
-                    return Reply.fail(err);
-                }
-                book(d, own, Rows.list(lines), red);
-                d.postVoucher(doc.vouchtype, code, posted, -1);
-                JsonObject kept = new JsonObject();
-                kept.addProperty("id", Rows.s(ref, "id"));
-                kept.addProperty("ccode", code);
-                kept.addProperty("cvouchtype", doc.vouchtype);
-                kept.addProperty("cvouchname", doc.name);
-                kept.add("head", head);
-                kept.add("body", lines);
-                kept.addProperty("isred", red);
-                kept.addProperty("cmaker", Rows.s(ref, "cmaker"));
-                kept.addProperty("chandler", c.userName());
-                kept.addProperty("seeded", true);
-                d.saveDocument(doc.module, kept);
-            }
-            ref.addProperty("chandler", c.userName());
-            ref.addProperty("dverifydate", ErpData.today());
-            d.recordScans(doc.vouchtype, code, head, scans, red, c.userName());
-            return Reply.saved("审核成功，" + doc.name + "号：" + code);
+        JsonObject v = ErpData.voucher(vouchers(d, doc), id, Rows.split(c.str("ccode")));
+        if (v == null) {
+            return Reply.fail(doc.name + "[" + (id.isEmpty() ? c.str("ccode") : id) + "]不存在");
         }
-        return Reply.fail(doc.name + "[" + (id.isEmpty() ? c.str("ccode") : id) + "]不存在");
+        JsonObject ref = Rows.obj(v, "ref");
+        String code = Rows.s(ref, "ccode");
+        if (!Rows.s(ref, "chandler").isEmpty()) {
+            return Reply.fail(doc.name + "[" + code + "]已审核");
+        }
+        JsonObject scans = c.obj("barcodescandetails");
+        JsonObject head = Rows.copy(Rows.obj(v, "head"));
+        boolean red = Rows.b(ref, "isred") || Rows.flag(c.str("bred"));
+        if (Rows.b(v, "seeded")) {
+            Doc own = new Doc(doc.module, doc.vouchtype, doc.prefix, doc.name, doc.own, doc.own);
+            JsonArray lines = new JsonArray();
+            for (JsonObject scanned : Rows.objects(scans, "details")) {
+                JsonObject o = Rows.copy(scanned);
+                if (Rows.s(o, "cwhcode").isEmpty()) {
+                    o.addProperty("cwhcode", Rows.s(head, "cwhcode"));
+                }
+                o.add("iquantity", Rows.num(signed(Rows.d(o, "iquantity"), red)));
+                lines.add(o);
+            }
+            if (lines.size() == 0) {
+                return Reply.fail(doc.name + "[" + code + "]没有扫描记录");
+            }
+            for (JsonObject l : Rows.list(lines)) {
+                String row = Rows.s(l, "autoid");
+                if (row.isEmpty() || sourceLine(d, own, row) == null) {
+                    return Reply.fail(doc.name + "[" + code + "]中没有存货[" + Rows.s(l, "cinvcode") + "]的行");
+                }
+                l.addProperty("isourceautoid", row);
+            }
+            JsonObject posted = new JsonObject();
+            posted.add("head", head);
+            posted.add("body", lines);
+            String err = check(d, own, posted, Rows.list(lines), red);
+            if (err != null) {
+                return Reply.fail(err);
+            }
+            book(d, own, Rows.list(lines), red);
+            d.postVoucher(doc.vouchtype, code, posted, -1);
+            JsonObject kept = new JsonObject();
+            kept.addProperty("id", Rows.s(ref, "id"));
+            kept.addProperty("ccode", code);
+            kept.addProperty("cvouchtype", doc.vouchtype);
+            kept.addProperty("cvouchname", doc.name);
+            kept.add("head", head);
+            kept.add("body", lines);
+            kept.addProperty("isred", red);
+            kept.addProperty("cmaker", Rows.s(ref, "cmaker"));
+            kept.addProperty("chandler", c.userName());
+            kept.addProperty("seeded", true);
+            d.saveDocument(doc.module, kept);
+        }
+        ref.addProperty("chandler", c.userName());
+        ref.addProperty("dverifydate", ErpData.today());
+        d.recordScans(doc.vouchtype, code, head, scans, red, c.userName());
+        return Reply.saved("审核成功，" + doc.name + "号：" + code);
     }
 
     /** SaleOut/BatchAudit: a zipped array of {id, ccode, ...}; each is audited, the first refusal is answered. */
@@ -878,14 +725,7 @@ public final class OutboundOps {
         if (detail && heads.isEmpty()) {
             return Reply.fail("没有找到" + ("2".equals(flag) ? "发货单号" : "快递单号") + "[" + code + "]的待验货订单");
         }
-        JsonObject datas = new JsonObject();
-        if (detail) {
-            datas.add("head", Rows.array(heads));
-            datas.add("body", Rows.array(body));
-        } else {
-            datas.add("Table", Rows.array(heads));
-        }
-        return Reply.ok(datas);
+        return detail ? Reply.headBody(heads, body) : Reply.table(heads);
     }
 
     /**
@@ -959,35 +799,8 @@ public final class OutboundOps {
 
     // ---------------------------------------------------------------- helpers
 
-    private static boolean isRed(String bred) {
-        return bred.equals("1") || bred.equalsIgnoreCase("true");
-    }
-
-    private static List<String> split(String s) {
-        List<String> out = new ArrayList<>();
-        for (String p : s.split(",")) {
-            if (!p.trim().isEmpty()) {
-                out.add(p.trim());
-            }
-        }
-        return out;
-    }
-
-    private static boolean contains(List<String> codes, String code) {
-        for (String s : codes) {
-            if (s.equalsIgnoreCase(code)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** A date (yyyy-MM-dd...) within [from, to]; empty bounds and an empty date pass. */
-    private static boolean inRange(String date, String from, String to) {
-        if (date.isEmpty()) {
-            return true;
-        }
-        String day = date.length() > 10 ? date.substring(0, 10) : date;
-        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+    /** A quantity as a voucher of the colour books it: negative on a red one, else positive, whatever sign was sent. */
+    private static double signed(double qty, boolean red) {
+        return red ? -Math.abs(qty) : Math.abs(qty);
     }
 }

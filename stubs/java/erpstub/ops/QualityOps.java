@@ -71,9 +71,7 @@ public final class QualityOps {
                 out.add(Rows.copy(row));
             }
         }
-        JsonObject datas = new JsonObject();
-        datas.add("Table1", Rows.array(out));
-        return Reply.ok(datas);
+        return Reply.rows("Table1", out);
     }
 
     // ---------------------------------------------------------------- refer
@@ -100,12 +98,12 @@ public final class QualityOps {
 
     private static Reply requests(Call c, String checkType, boolean detail) {
         ErpData d = c.data;
-        List<String> codes = split(c.param("cinspectcode"));
+        List<String> codes = Rows.split(c.param("cinspectcode"));
         List<JsonObject> heads = new ArrayList<>();
         List<JsonObject> body = new ArrayList<>();
         for (JsonObject bill : d.bills("inspectRequest")) {
             if (!checkType.equalsIgnoreCase(Rows.s(bill, "cchecktypecode"))
-                    || !codes.isEmpty() && !contains(codes, Rows.s(bill, "cinspectcode"))
+                    || !codes.isEmpty() && !Rows.in(codes, Rows.s(bill, "cinspectcode"))
                     || !Rows.eq(Rows.s(bill, "cvencode"), c.param("cvenCode"))) {
                 continue;
             }
@@ -126,17 +124,17 @@ public final class QualityOps {
                 heads.add(withFirstItem(d, h, bill));
             }
         }
-        return answer(heads, body, detail);
+        return Reply.refer(heads, body, detail);
     }
 
     private static Reply inspections(Call c, String checkType, boolean detail) {
         ErpData d = c.data;
-        List<String> codes = split(c.param("ccheckcode"));
+        List<String> codes = Rows.split(c.param("ccheckcode"));
         List<JsonObject> heads = new ArrayList<>();
         List<JsonObject> body = new ArrayList<>();
         for (JsonObject bill : d.bills("inspection")) {
             if (!checkType.equalsIgnoreCase(checkType(bill))
-                    || !codes.isEmpty() && !contains(codes, Rows.s(bill, "ccheckcode"))) {
+                    || !codes.isEmpty() && !Rows.in(codes, Rows.s(bill, "ccheckcode"))) {
                 continue;
             }
             double open = 0;
@@ -159,26 +157,12 @@ public final class QualityOps {
                 heads.add(withFirstItem(d, h, bill));
             }
         }
-        return answer(heads, body, detail);
-    }
-
-    private static Reply answer(List<JsonObject> heads, List<JsonObject> body, boolean detail) {
-        JsonObject datas = new JsonObject();
-        if (detail) {
-            datas.add("head", Rows.array(heads));
-            datas.add("body", Rows.array(body));
-        } else {
-            datas.add("list", Rows.array(heads));
-        }
-        return Reply.ok(datas);
+        return Reply.refer(heads, body, detail);
     }
 
     /** A bill line for the body's task list: the bill's head fields, the line, the item's names. */
     private static JsonObject line(ErpData d, JsonObject bill, JsonObject l) {
-        JsonObject o = named(d, ErpData.head(bill));
-        for (Map.Entry<String, JsonElement> e : l.entrySet()) {
-            o.add(e.getKey(), e.getValue().deepCopy());
-        }
+        JsonObject o = Rows.putAll(named(d, ErpData.head(bill)), l);
         JsonObject item = d.inventory(Rows.s(l, "cinvcode"));
         for (String k : new String[]{"cinvname", "cinvstd", "cinvm_unit", "igrouptype", "cgroupcode", "binvbatch"}) {
             if (item != null && item.has(k)) {
@@ -201,20 +185,7 @@ public final class QualityOps {
 
     /** Adds the names of the vendor, department and warehouse codes a head carries. */
     private static JsonObject named(ErpData d, JsonObject h) {
-        JsonObject v = d.find("vendors", "cVenCode", Rows.s(h, "cvencode"));
-        if (v != null) {
-            h.addProperty("cvenname", Rows.s(v, "cVenName"));
-            h.addProperty("cvenabbname", Rows.s(v, "cVenAbbName"));
-        }
-        JsonObject dep = d.find("departments", "cDepCode", Rows.s(h, "cdepcode"));
-        if (dep != null) {
-            h.addProperty("cdepname", Rows.s(dep, "cDepName"));
-        }
-        JsonObject wh = d.warehouse(Rows.s(h, "cwhcode"));
-        if (wh != null) {
-            h.addProperty("cwhname", Rows.s(wh, "cWhName"));
-        }
-        return h;
+        return d.named(h, "vendors", "departments", "warehouses");
     }
 
     /** ARR (incoming goods) or PRO (products): the bill's check type, else what its source says. */
@@ -277,10 +248,10 @@ public final class QualityOps {
         }
         Map<String, Double> booked = new LinkedHashMap<>();
         for (JsonObject v : vouchers) {
-            if (d.documentByGuid("QMInspection", Rows.s(v, "guid")) != null) {
+            if (d.savedCode("QMInspection", v) != null) {
                 continue;
             }
-            JsonObject h = head(v);
+            JsonObject h = Rows.objOrEmpty(v, "head");
             JsonObject src = requestLine(d, h);
             if (src == null) {
                 return Reply.fail("报检单行[" + Rows.s(h, "autoid") + "]不存在");
@@ -305,12 +276,12 @@ public final class QualityOps {
         }
         List<String> saved = new ArrayList<>();
         for (JsonObject v : vouchers) {
-            JsonObject done = d.documentByGuid("QMInspection", Rows.s(v, "guid"));
+            String done = d.savedCode("QMInspection", v);
             if (done != null) {
-                saved.add(Rows.s(done, "ccode"));
+                saved.add(done);
                 continue;
             }
-            JsonObject h = head(v);
+            JsonObject h = Rows.objOrEmpty(v, "head");
             JsonObject src = requestLine(d, h);
             JsonObject request = d.billOfLine("inspectRequest", Rows.s(src, "autoid"));
             String ccode = d.nextCode("QC");
@@ -354,7 +325,7 @@ public final class QualityOps {
             record(c, "QMInspection", vt, v, ccode);
             saved.add(ccode);
         }
-        return Reply.saved("保存成功，检验单号：" + String.join(",", saved)).with("ccode", String.join(",", saved));
+        return Reply.saved("保存成功，检验单号：", saved);
     }
 
     /**
@@ -371,9 +342,9 @@ public final class QualityOps {
         }
         List<String> saved = new ArrayList<>();
         for (JsonObject v : vouchers) {
-            JsonObject done = d.documentByGuid("QMReject", Rows.s(v, "guid"));
+            String done = d.savedCode("QMReject", v);
             if (done != null) {
-                saved.add(Rows.s(done, "ccode"));
+                saved.add(done);
                 continue;
             }
             List<JsonObject> body = Rows.list(Rows.arr(v, "body"));
@@ -405,7 +376,7 @@ public final class QualityOps {
                             + Rows.text(Rows.num(undisposed(d, src))));
                 }
             }
-            JsonObject h = head(v);
+            JsonObject h = Rows.objOrEmpty(v, "head");
             JsonObject inspection = d.billOfLine("inspection", Rows.s(body.get(0), "autoid"));
             String ccode = d.nextCode("RJ");
             JsonObject bill = new JsonObject();
@@ -442,18 +413,13 @@ public final class QualityOps {
             record(c, "QMReject", vt, v, ccode);
             saved.add(ccode);
         }
-        return Reply.saved("保存成功，不良品处理单号：" + String.join(",", saved)).with("ccode", String.join(",", saved));
+        return Reply.saved("保存成功，不良品处理单号：", saved);
     }
 
     /** Adds a bill to the seed's bills of the kind. */
     private static void addBill(ErpData d, String kind, JsonObject bill) {
         d.bills(kind);
         d.section("bills").getAsJsonArray(kind).add(bill);
-    }
-
-    private static JsonObject head(JsonObject voucher) {
-        JsonObject h = Rows.obj(voucher, "head");
-        return h == null ? new JsonObject() : h;
     }
 
     /** The inspection request line a fast inspection head names (autoid, else the row it was copied from). */
@@ -478,32 +444,9 @@ public final class QualityOps {
 
     /** Records the saved voucher (without the user context) and its scanned barcodes. */
     private static void record(Call c, String module, String vt, JsonObject v, String ccode) {
-        JsonObject doc = Rows.copy(v);
-        doc.remove("context");
-        doc.addProperty("ccode", ccode);
+        JsonObject doc = c.data.keep(module, v, ccode, c.userName());
         doc.addProperty("cvouchtype", vt);
         doc.addProperty("cvouchname", c.data.voucherName(vt));
-        doc.addProperty("cmaker", c.userName());
-        c.data.saveDocument(module, doc);
-        c.data.recordScans(vt, ccode, head(v), Rows.obj(v, "barcodescandetails"), false, c.userName());
-    }
-
-    private static List<String> split(String s) {
-        List<String> out = new ArrayList<>();
-        for (String p : s.split(",")) {
-            if (!p.trim().isEmpty()) {
-                out.add(p.trim());
-            }
-        }
-        return out;
-    }
-
-    private static boolean contains(List<String> codes, String code) {
-        for (String s : codes) {
-            if (s.equalsIgnoreCase(code)) {
-                return true;
-            }
-        }
-        return false;
+        c.data.recordScans(vt, ccode, Rows.objOrEmpty(v, "head"), Rows.obj(v, "barcodescandetails"), false, c.userName());
     }
 }

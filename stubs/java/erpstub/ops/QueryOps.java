@@ -3,7 +3,6 @@
 // 2.7 BoxBarCodeInfo/PageBarcodeMain, 2.11, GET Common/VouchTypeList); stock by position is StockOps'.
 package erpstub.ops;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -75,7 +74,7 @@ public final class QueryOps {
         t1.add("totalqty", Rows.num(total));
         JsonObject datas = new JsonObject();
         datas.add("Table", Rows.array(out));
-        datas.add("Table1", one(t1));
+        datas.add("Table1", Rows.one(t1));
         return Reply.ok(datas);
     }
 
@@ -177,7 +176,7 @@ public final class QueryOps {
         }
         found.sort(Comparator.comparing(b -> Rows.s(b, "cbarcode")));
         List<JsonObject> page = new ArrayList<>();
-        for (JsonObject b : page(found, c)) {
+        for (JsonObject b : c.page(found)) {
             JsonObject o = named(d, b);
             boolean in = "入库".equals(Rows.s(b, "clastscantype"));
             String wh = in ? Rows.s(b, "currentcwhcode") : "";
@@ -190,9 +189,7 @@ public final class QueryOps {
             o.add("posiquantity", Rows.num(pos.isEmpty() ? 0 : Rows.d(b, "iquantity")));
             page.add(o);
         }
-        JsonObject datas = new JsonObject();
-        datas.add("Table", Rows.array(page));
-        return Reply.ok(datas).count(found.size());
+        return Reply.table(page).count(found.size());
     }
 
     /** boxbarcode: datas.Table = what the box holds (BarCode, cInvCode, cInvName, cInvStd, cBatch, iquantity). */
@@ -208,9 +205,7 @@ public final class QueryOps {
         }
         List<JsonObject> out = new ArrayList<>();
         addBox(d, box, out);
-        JsonObject datas = new JsonObject();
-        datas.add("Table", Rows.array(out));
-        return Reply.ok(datas);
+        return Reply.table(out);
     }
 
     private static void addBox(ErpData d, JsonObject box, List<JsonObject> out) {
@@ -249,9 +244,7 @@ public final class QueryOps {
             o.addProperty("name", c.data.voucherName(e.getKey()));
             out.add(o);
         }
-        JsonObject datas = new JsonObject();
-        datas.add("Table1", Rows.array(out));
-        return Reply.ok(datas);
+        return Reply.rows("Table1", out);
     }
 
     /**
@@ -268,9 +261,9 @@ public final class QueryOps {
         for (Map.Entry<String, JsonElement> m : d.section("documents").entrySet()) {
             for (JsonObject doc : Rows.list(m.getValue().getAsJsonArray())) {
                 JsonObject head = Rows.obj(doc, "head");
-                String ccode = first(Rows.s(doc, "ccode"), Rows.s(head, "ccode"));
+                String ccode = Rows.first(Rows.s(doc, "ccode"), Rows.s(head, "ccode"));
                 String vt = voucherType(d, m.getKey(), doc, ccode);
-                String maker = first(Rows.s(doc, "cmaker"), Rows.s(head, "cmaker"));
+                String maker = Rows.first(Rows.s(doc, "cmaker"), Rows.s(head, "cmaker"));
                 String time = Rows.s(doc, "ufts");
                 if (!Rows.eq(vt, type) || !Rows.like(ccode, c.str("ccode")) || !makerMatch(d, maker, c.str("cmaker"))
                         || time.compareTo(from) < 0 || (!to.isEmpty() && time.compareTo(to) > 0)) {
@@ -279,9 +272,9 @@ public final class QueryOps {
                 JsonObject o = new JsonObject();
                 o.addProperty("vid", Rows.s(doc, "id"));
                 o.addProperty("ccode", ccode);
-                o.addProperty("pdamac", first(Rows.s(Rows.obj(doc, "barcodescandetails"), "computername"), Rows.s(doc, "computername")));
+                o.addProperty("pdamac", Rows.first(Rows.s(Rows.obj(doc, "barcodescandetails"), "computername"), Rows.s(doc, "computername")));
                 o.addProperty("cmaker", maker);
-                o.addProperty("ddate", first(Rows.s(head, "ddate"), time.length() >= 10 ? time.substring(0, 10) : time));
+                o.addProperty("ddate", Rows.first(Rows.s(head, "ddate"), time.length() >= 10 ? time.substring(0, 10) : time));
                 o.addProperty("vouchtype", d.voucherName(vt));
                 o.addProperty("ufts", time);
                 found.add(o);
@@ -294,14 +287,12 @@ public final class QueryOps {
         for (int i = 0; i < found.size(); i++) {
             found.get(i).addProperty("rownumber", String.valueOf(i + 1));
         }
-        JsonObject datas = new JsonObject();
-        datas.add("Table", Rows.array(page(found, c)));
-        return Reply.ok(datas).count(found.size());
+        return Reply.table(c.page(found)).count(found.size());
     }
 
     /** The voucher type of a saved document: its own field, else that of its ledger or scan rows, else by module. */
     private static String voucherType(ErpData d, String module, JsonObject doc, String ccode) {
-        String t = first(Rows.s(doc, "cvouchtype"), first(Rows.s(Rows.obj(doc, "head"), "cvouchtype"), Rows.s(doc, "vouchtype")));
+        String t = Rows.first(Rows.s(doc, "cvouchtype"), Rows.first(Rows.s(Rows.obj(doc, "head"), "cvouchtype"), Rows.s(doc, "vouchtype")));
         for (String table : new String[]{"ledger", "scans"}) {
             for (JsonObject r : d.rows(table)) {
                 if (t.isEmpty() && !ccode.isEmpty() && Rows.s(r, "ccode").equalsIgnoreCase(ccode)) {
@@ -337,11 +328,11 @@ public final class QueryOps {
                 continue;
             }
             JsonObject o = named(d, s);
-            String vc = first(Rows.s(head, "cvencode"), Rows.s(head, "ccuscode"));
+            String vc = Rows.first(Rows.s(head, "cvencode"), Rows.s(head, "ccuscode"));
             o.addProperty("cdepcode", Rows.s(head, "cdepcode"));
             o.addProperty("cdepname", Rows.s(d.find("departments", "cDepCode", Rows.s(head, "cdepcode")), "cDepName"));
             o.addProperty("cvencuscode", vc);
-            o.addProperty("cvencusname", first(Rows.s(d.find("vendors", "cVenCode", vc), "cVenName"),
+            o.addProperty("cvencusname", Rows.first(Rows.s(d.find("vendors", "cVenCode", vc), "cVenName"),
                     Rows.s(d.find("customers", "ccuscode", vc), "ccusname")));
             o.addProperty("isredvouch", Rows.b(s, "isred") ? "1" : "0");
             out.add(o);
@@ -357,7 +348,7 @@ public final class QueryOps {
             JsonObject o = named(d, s);
             JsonObject item = d.inventory(Rows.s(s, "cinvcode"));
             o.addProperty("ccomunitcode", Rows.s(item, "ccomunitcode"));
-            o.addProperty("voucherdate", first(Rows.s(documentHead(d, Rows.s(s, "ccode")), "ddate"),
+            o.addProperty("voucherdate", Rows.first(Rows.s(documentHead(d, Rows.s(s, "ccode")), "ddate"),
                     Rows.s(s, "dmaketime").length() >= 10 ? Rows.s(s, "dmaketime").substring(0, 10) : ""));
             out.add(o);
         }
@@ -404,26 +395,5 @@ public final class QueryOps {
         o.addProperty("cwhname", Rows.s(d.warehouse(Rows.s(row, "cwhcode")), "cWhName"));
         o.addProperty("cposname", Rows.s(d.position(Rows.s(row, "cwhcode"), Rows.s(row, "cposcode")), "cPosName"));
         return o;
-    }
-
-    /** The rows of page currentpage (from 1) of pagesize rows. */
-    private static List<JsonObject> page(List<JsonObject> rows, Call c) {
-        int size = (int) c.num("pagesize");
-        int page = Math.max(1, (int) c.num("currentpage"));
-        if (size <= 0) {
-            return rows;
-        }
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-    }
-
-    private static JsonArray one(JsonObject o) {
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
-    }
-
-    private static String first(String a, String b) {
-        return a != null && !a.isEmpty() ? a : (b == null ? "" : b);
     }
 }

@@ -369,15 +369,6 @@ public final class ReferenceOps {
                 hit.add(Rows.copy(i));
             }
         }
-        int size = (int) c.num("pagesize");
-        int page = Math.max(1, (int) c.num("currentpage"));
-        List<JsonObject> pageRows = hit;
-        if (size > 0) {
-            int from = Math.min(hit.size(), (page - 1) * size);
-            pageRows = hit.subList(from, Math.min(hit.size(), from + size));
-        }
-        JsonObject datas = new JsonObject();
-        datas.add("inventory", Rows.array(pageRows));
-        return Reply.ok(datas).count(hit.size());
+        return Reply.rows("inventory", c.page(hit)).count(hit.size());
     }
 }

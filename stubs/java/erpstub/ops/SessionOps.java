@@ -108,16 +108,14 @@ public final class SessionOps {
 
     /** datas.PrinterList = [{PrinterName, bdefault}] (SettingAct, ScanConfigAct read it into Print). */
     static Reply printers(Call c) {
-        JsonArray list = new JsonArray();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : c.data.rows("printers")) {
             JsonObject o = new JsonObject();
             o.addProperty("PrinterName", Rows.s(p, "PrinterName"));
             o.addProperty("bdefault", Rows.b(p, "bdefault"));
             list.add(o);
         }
-        JsonObject datas = new JsonObject();
-        datas.add("PrinterList", list);
-        return Reply.ok(datas);
+        return Reply.rows("PrinterList", list);
     }
 
     /**
@@ -138,7 +136,7 @@ public final class SessionOps {
                 grants.add(Rows.text(e));
             }
         }
-        JsonArray rows = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
         for (JsonObject f : c.data.rows("barcodeFlows")) {
             boolean param = "参数".equals(Rows.s(f, "ctype"));
             if (all || param || grants.contains(Rows.s(f, "cauth_id"))) {
@@ -156,9 +154,7 @@ public final class SessionOps {
                 rows.add(o);
             }
         }
-        JsonObject datas = new JsonObject();
-        datas.add("BarcodeFlow", rows);
-        return Reply.ok(datas);
+        return Reply.rows("BarcodeFlow", rows);
     }
 
     /** datas = {formconfig:[FormConfig rows], voucherfieldscontrapose:[VoucherFields rows]} from the seed. */
@@ -253,15 +249,15 @@ public final class SessionOps {
     }
 
     /**
-     * Without vouchertype (login sync): datas.list = RdRelation rows (cvrrcode, cvrscode, inname, outname,
-     * cvbtid). With vouchertype (BaseHeadAct.queryBusinessType): datas.list = the default in/out types of the
-     * business type cbtchname for that voucher type (its first row when cbtchname is empty), with keys
-     * cVRRCode, cirdname, cVRSCode, cordname, cBTChName.
+     * Without vouchertype and cbtchname (login sync): datas.list = RdRelation rows (cvrrcode, cvrscode, inname,
+     * outname, cvbtid). Otherwise (BaseHeadAct.queryBusinessType): datas.list = the default in/out types of the
+     * business type cbtchname for that voucher type, or of any type when none is sent (its first row when
+     * cbtchname is empty), with keys cVRRCode, cirdname, cVRSCode, cordname, cBTChName.
      */
     static Reply vouchRdContapose(Call c) {
         List<JsonObject> rows = c.data.rows("vouchRdContapose");
         List<JsonObject> out = new ArrayList<>();
-        if (!c.has("vouchertype")) {
+        if (!c.has("vouchertype") && !c.has("cbtchname")) {
             for (JsonObject r : rows) {
                 JsonObject o = new JsonObject();
                 o.addProperty("cvrrcode", Rows.s(r, "cvrrcode"));
@@ -273,7 +269,7 @@ public final class SessionOps {
             }
             return Reply.list(out);
         }
-        List<JsonObject> ofType = Rows.byEq(rows, "cvouchtype", c.str("vouchertype"));
+        List<JsonObject> ofType = c.has("vouchertype") ? Rows.byEq(rows, "cvouchtype", c.str("vouchertype")) : rows;
         String bt = c.str("cbtchname");
         List<JsonObject> hit = bt.isEmpty() ? ofType : Rows.byEq(ofType, "cbtchname", bt);
         if (!hit.isEmpty()) {

@@ -141,12 +141,8 @@ public final class StockOps {
         t2.add("totalposqty", Rows.num(onPos));
         JsonObject datas = new JsonObject();
         datas.add("Table", Rows.array(out));
-        JsonArray a1 = new JsonArray();
-        a1.add(t1);
-        JsonArray a2 = new JsonArray();
-        a2.add(t2);
-        datas.add("Table1", a1);
-        datas.add("Table2", a2);
+        datas.add("Table1", Rows.one(t1));
+        datas.add("Table2", Rows.one(t2));
         datas.add("barcodes", barcodes);
         return Reply.ok(datas);
     }

@@ -64,8 +64,7 @@ public final class ToolsOps {
             addIfOpen(out, b, ErpData.head(b), code);
         }
         for (JsonObject s : d.documents(module)) {
-            JsonObject h = Rows.obj(s, "head");
-            addIfOpen(out, s, h == null ? new JsonObject() : h, code);
+            addIfOpen(out, s, Rows.objOrEmpty(s, "head"), code);
         }
         return out;
     }

@@ -13,6 +13,7 @@ import erpstub.Reply;
 import erpstub.Rows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,9 +72,7 @@ public final class WarehouseTaskOps {
             if (bill == null) {
                 return Reply.fail((("1".equals(type)) ? "发货单[" : "生产订单[") + code + "]不存在");
             }
-            JsonArray head = new JsonArray();
-            head.add(boxUpHead(c.data, bill, type));
-            JsonArray body = new JsonArray();
+            List<JsonObject> body = new ArrayList<>();
             for (JsonObject l : ErpData.lines(bill)) {
                 JsonObject o = Rows.copy(l);
                 o.remove("materials");
@@ -83,16 +82,13 @@ public final class WarehouseTaskOps {
                 o.addProperty("bodyautoid", Rows.s(l, "autoid"));
                 o.addProperty("sourcecode", Rows.s(bill, "ccode"));
                 o.addProperty("csrccode", Rows.s(bill, "ccode"));
-                o.addProperty("cwhcode", first(Rows.s(l, "cwhcode"), Rows.s(bill, "cwhcode")));
+                o.addProperty("cwhcode", Rows.first(Rows.s(l, "cwhcode"), Rows.s(bill, "cwhcode")));
                 o.add("iqty", Rows.num(Rows.d(l, "iquantity")));
                 o.add("inquantity", Rows.num(Rows.d(l, "iquantity") - Rows.d(l, "iboxedqty")));
                 o.add("iscanedquantity", Rows.num(0));
                 body.add(o);
             }
-            JsonObject datas = new JsonObject();
-            datas.add("head", head);
-            datas.add("body", body);
-            return Reply.ok(datas);
+            return Reply.headBody(Arrays.asList(boxUpHead(c.data, bill, type)), body);
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject b : bills) {
@@ -159,18 +155,6 @@ public final class WarehouseTaskOps {
         return d.add("boxes", box);
     }
 
-    /** The body rows of vouchers[0] (rows sent as JSON text are parsed). */
-    private static List<JsonObject> voucherBody(JsonObject voucher) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : Rows.arr(voucher, "body")) {
-            JsonElement p = Rows.parseIfText(e);
-            if (p != null && p.isJsonObject()) {
-                out.add(p.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
     private static JsonObject firstVoucher(Call c) {
         List<JsonObject> v = Rows.list(c.arr("vouchers"));
         return v.isEmpty() ? null : v.get(0);
@@ -189,12 +173,12 @@ public final class WarehouseTaskOps {
         if (v == null) {
             return Reply.fail("没有要保存的装箱单");
         }
-        JsonObject done = d.documentByGuid("BoxUp", Rows.s(v, "guid"));
+        String done = d.savedCode("BoxUp", v);
         if (done != null) {
-            return Reply.saved("装箱单[" + Rows.s(done, "ccode") + "]已保存");
+            return Reply.saved("装箱单[" + done + "]已保存");
         }
-        JsonObject head = Rows.obj(v, "head") == null ? new JsonObject() : Rows.obj(v, "head");
-        List<JsonObject> body = voucherBody(v);
+        JsonObject head = Rows.objOrEmpty(v, "head");
+        List<JsonObject> body = Rows.objects(v, "body");
         if (body.isEmpty()) {
             return Reply.fail("装箱单表体不能为空");
         }
@@ -232,7 +216,7 @@ public final class WarehouseTaskOps {
             String cbox = Rows.s(row, "cboxcode");
             JsonObject box = d.box(cbox);
             if (box == null) {
-                box = newBox(d, cbox, first(Rows.s(row, "cwhcode"), Rows.s(head, "cwhcode")), first(Rows.s(row, "cposcode"), Rows.s(row, "cposition")));
+                box = newBox(d, cbox, Rows.first(Rows.s(row, "cwhcode"), Rows.s(head, "cwhcode")), Rows.first(Rows.s(row, "cposcode"), Rows.s(row, "cposition")));
             }
             String code = rowCode(d, row);
             if (!code.isEmpty()) {
@@ -264,11 +248,7 @@ public final class WarehouseTaskOps {
             JsonObject line = d.billLine(kind, e.getKey());
             line.add("iboxedqty", Rows.num(Rows.d(line, "iboxedqty") + e.getValue()));
         }
-        JsonObject doc = Rows.copy(v);
-        doc.remove("context");
-        doc.addProperty("ccode", ccode);
-        doc.addProperty("cmaker", c.userName());
-        d.saveDocument("BoxUp", doc);
+        d.keep("BoxUp", v, ccode, c.userName());
         return Reply.saved("保存成功，装箱单号：" + ccode);
     }
 
@@ -382,7 +362,7 @@ public final class WarehouseTaskOps {
                 return Reply.fail("箱码[" + Rows.s(s, "cboxcode") + "]不存在");
             }
             if (splitTarget(box, s) == null) {
-                return Reply.fail("条码[" + first(Rows.s(s, "cbarcode"), Rows.s(s, "autoid")) + "]不在箱["
+                return Reply.fail("条码[" + Rows.first(Rows.s(s, "cbarcode"), Rows.s(s, "autoid")) + "]不在箱["
                         + Rows.s(box, "cboxcode") + "]中");
             }
         }
@@ -470,14 +450,14 @@ public final class WarehouseTaskOps {
     static Reply boxCombine(Call c) {
         ErpData d = c.data;
         JsonObject v = firstVoucher(c);
-        if (v == null || voucherBody(v).isEmpty()) {
+        if (v == null || Rows.objects(v, "body").isEmpty()) {
             return Reply.fail("没有需要保存数据");
         }
-        JsonObject done = d.documentByGuid("BoxCombine", Rows.s(v, "guid"));
+        String done = d.savedCode("BoxCombine", v);
         if (done != null) {
-            return Reply.saved("并箱单[" + Rows.s(done, "ccode") + "]已保存");
+            return Reply.saved("并箱单[" + done + "]已保存");
         }
-        List<JsonObject> body = voucherBody(v);
+        List<JsonObject> body = Rows.objects(v, "body");
         for (JsonObject row : body) {
             String target = Rows.s(row, "cboxcode");
             String code = rowCode(d, row);
@@ -485,7 +465,7 @@ public final class WarehouseTaskOps {
                 return Reply.fail("箱码[" + target + "]不存在");
             }
             if (code.isEmpty()) {
-                return Reply.fail("条码[" + first(Rows.s(row, "cbarcode"), Rows.s(row, "barcode")) + "]不存在");
+                return Reply.fail("条码[" + Rows.first(Rows.s(row, "cbarcode"), Rows.s(row, "barcode")) + "]不存在");
             }
             JsonObject in = boxOf(d, code);
             if (in != null && Rows.s(in, "cboxcode").equalsIgnoreCase(target)) {
@@ -518,11 +498,7 @@ public final class WarehouseTaskOps {
                 b.addProperty("cboxcode", Rows.s(target, "cboxcode"));
             }
         }
-        JsonObject doc = Rows.copy(v);
-        doc.remove("context");
-        doc.addProperty("ccode", d.nextCode("BX"));
-        doc.addProperty("cmaker", c.userName());
-        d.saveDocument("BoxCombine", doc);
+        d.keep("BoxCombine", v, d.nextCode("BX"), c.userName());
         return Reply.saved("并箱成功" + (emptied.isEmpty() ? "" : "，箱" + emptied + "已并空"));
     }
 
@@ -566,24 +542,24 @@ public final class WarehouseTaskOps {
         if (v == null) {
             return Reply.fail("没有要保存的条码关联");
         }
-        JsonObject head = Rows.obj(v, "head") == null ? new JsonObject() : Rows.obj(v, "head");
-        String parent = first(Rows.s(head, "barcode"), Rows.s(head, "cbarcode"));
+        JsonObject head = Rows.objOrEmpty(v, "head");
+        String parent = Rows.first(Rows.s(head, "barcode"), Rows.s(head, "cbarcode"));
         if (d.barcode(parent) == null && d.box(parent) == null) {
             return Reply.fail("母条码[" + parent + "]不存在");
         }
-        List<JsonObject> body = voucherBody(v);
+        List<JsonObject> body = Rows.objects(v, "body");
         if (body.isEmpty()) {
             return Reply.fail("子条码不能为空");
         }
         for (JsonObject row : body) {
-            String child = first(Rows.s(row, "cbarcode"), Rows.s(row, "barcode"));
+            String child = Rows.first(Rows.s(row, "cbarcode"), Rows.s(row, "barcode"));
             if (d.barcode(child) == null && d.box(child) == null) {
                 return Reply.fail("子条码[" + child + "]不存在");
             }
         }
         String ccode = d.nextCode("GL");
         for (JsonObject row : body) {
-            String child = first(Rows.s(row, "cbarcode"), Rows.s(row, "barcode"));
+            String child = Rows.first(Rows.s(row, "cbarcode"), Rows.s(row, "barcode"));
             JsonObject rel = new JsonObject();
             rel.addProperty("ccode", ccode);
             rel.addProperty("cparentbarcode", parent);
@@ -598,10 +574,7 @@ public final class WarehouseTaskOps {
                 b.addProperty("cparentbarcode", parent);
             }
         }
-        JsonObject doc = Rows.copy(v);
-        doc.remove("context");
-        doc.addProperty("ccode", ccode);
-        d.saveDocument("BarcodeRelation", doc);
+        d.keep("BarcodeRelation", v, ccode, null);
         return Reply.saved("保存成功");
     }
 
@@ -619,7 +592,7 @@ public final class WarehouseTaskOps {
 
     private static JsonObject countHead(ErpData d, JsonObject bill) {
         JsonObject h = ErpData.head(bill);
-        h.addProperty("ccvcode", first(Rows.s(bill, "ccvcode"), Rows.s(bill, "ccode")));
+        h.addProperty("ccvcode", Rows.first(Rows.s(bill, "ccvcode"), Rows.s(bill, "ccode")));
         JsonObject wh = d.warehouse(Rows.s(bill, "cwhcode"));
         h.addProperty("cwhname", Rows.s(wh, "cWhName"));
         h.addProperty("bWhPos", Rows.b(wh, "bWhPos"));
@@ -630,11 +603,11 @@ public final class WarehouseTaskOps {
         JsonObject o = Rows.copy(l);
         JsonObject item = d.inventory(Rows.s(l, "cinvcode"));
         o.addProperty("id", Rows.s(bill, "id"));
-        o.addProperty("ccvcode", first(Rows.s(bill, "ccvcode"), Rows.s(bill, "ccode")));
+        o.addProperty("ccvcode", Rows.first(Rows.s(bill, "ccvcode"), Rows.s(bill, "ccode")));
         o.addProperty("bodyautoid", Rows.s(l, "autoid"));
         o.addProperty("cinvname", Rows.s(item, "cinvname"));
         o.addProperty("cinvstd", Rows.s(item, "cinvstd"));
-        o.addProperty("cwhcode", first(Rows.s(l, "cwhcode"), Rows.s(bill, "cwhcode")));
+        o.addProperty("cwhcode", Rows.first(Rows.s(l, "cwhcode"), Rows.s(bill, "cwhcode")));
         o.addProperty("cposition", Rows.s(l, "cposcode"));
         o.addProperty("cposname", Rows.s(d.position(Rows.s(bill, "cwhcode"), Rows.s(l, "cposcode")), "cPosName"));
         o.add("icvquantity", Rows.num(Rows.d(l, "icvquantity")));
@@ -662,16 +635,11 @@ public final class WarehouseTaskOps {
         if (!Rows.s(bill, "chandler").isEmpty()) {
             return Reply.fail("盘点单[" + Rows.s(bill, "ccode") + "]已审核");
         }
-        JsonArray head = new JsonArray();
-        head.add(countHead(c.data, bill));
-        JsonArray body = new JsonArray();
+        List<JsonObject> body = new ArrayList<>();
         for (JsonObject l : ErpData.lines(bill)) {
             body.add(countLine(c.data, bill, l));
         }
-        JsonObject datas = new JsonObject();
-        datas.add("head", head);
-        datas.add("body", body);
-        return Reply.ok(datas);
+        return Reply.headBody(Arrays.asList(countHead(c.data, bill)), body);
     }
 
     /** The voucher line a counted row is for: by autoid, else by item, batch and position; null when none. */
@@ -682,7 +650,7 @@ public final class WarehouseTaskOps {
                 return l;
             }
         }
-        String pos = first(Rows.s(row, "cposcode"), Rows.s(row, "cposition"));
+        String pos = Rows.first(Rows.s(row, "cposcode"), Rows.s(row, "cposition"));
         for (JsonObject l : ErpData.lines(bill)) {
             if (Rows.s(l, "cinvcode").equalsIgnoreCase(Rows.s(row, "cinvcode"))
                     && Rows.s(l, "cbatch").equalsIgnoreCase(Rows.s(row, "cbatch"))
@@ -712,7 +680,7 @@ public final class WarehouseTaskOps {
         l.addProperty("irowno", lines.size() + 1);
         l.addProperty("cinvcode", Rows.s(row, "cinvcode"));
         l.addProperty("cbatch", Rows.s(row, "cbatch"));
-        l.addProperty("cposcode", first(Rows.s(row, "cposcode"), Rows.s(row, "cposition")));
+        l.addProperty("cposcode", Rows.first(Rows.s(row, "cposcode"), Rows.s(row, "cposition")));
         for (int i = 1; i <= 10; i++) {
             if (!Rows.s(row, "cfree" + i).isEmpty()) {
                 l.addProperty("cfree" + i, Rows.s(row, "cfree" + i));
@@ -727,7 +695,7 @@ public final class WarehouseTaskOps {
     }
 
     private static String rowText(JsonObject row) {
-        String pos = first(Rows.s(row, "cposcode"), Rows.s(row, "cposition"));
+        String pos = Rows.first(Rows.s(row, "cposcode"), Rows.s(row, "cposition"));
         return "存货[" + Rows.s(row, "cinvcode") + "]" + (Rows.s(row, "cbatch").isEmpty() ? "" : "批号[" + Rows.s(row, "cbatch") + "]")
                 + (pos.isEmpty() ? "" : "货位[" + pos + "]");
     }
@@ -761,11 +729,7 @@ public final class WarehouseTaskOps {
             }
             rows.add(countLine(c.data, bill, l));
         }
-        int size = (int) c.num("pagesize");
-        int page = Math.max(1, (int) c.num("currentpage"));
-        List<JsonObject> pageRows = size <= 0 ? rows
-                : rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
-        return Reply.table(new ArrayList<>(pageRows)).count(rows.size());
+        return Reply.table(c.page(rows)).count(rows.size());
     }
 
     /**
@@ -812,7 +776,7 @@ public final class WarehouseTaskOps {
                 line.add("icvquantity", Rows.num(Rows.d(line, "icvquantity") + sign * q));
                 line.add("icvnum", Rows.num(Rows.d(line, "icvnum") + sign * n));
             }
-            String code = first(Rows.s(row, "cbarcode"), Rows.s(row, "barcode"));
+            String code = Rows.first(Rows.s(row, "cbarcode"), Rows.s(row, "barcode"));
             if (!code.isEmpty()) {
                 JsonArray scanned = Rows.arr(line, "barcodes");
                 scanned.add(code);
@@ -834,9 +798,9 @@ public final class WarehouseTaskOps {
         if (v == null) {
             return Reply.fail("没有要保存的盘点单");
         }
-        JsonObject head = Rows.obj(v, "head") == null ? new JsonObject() : Rows.obj(v, "head");
-        String ccode = first(Rows.s(head, "ccvcode"), first(Rows.s(head, "ccode"), first(Rows.s(v, "ccvcode"), Rows.s(v, "ccode"))));
-        List<JsonObject> rows = voucherBody(v);
+        JsonObject head = Rows.objOrEmpty(v, "head");
+        String ccode = Rows.first(Rows.s(head, "ccvcode"), Rows.first(Rows.s(head, "ccode"), Rows.first(Rows.s(v, "ccvcode"), Rows.s(v, "ccode"))));
+        List<JsonObject> rows = Rows.objects(v, "body");
         if (ccode.isEmpty() && !rows.isEmpty()) {
             ccode = Rows.s(rows.get(0), "ccvcode");
         }
@@ -850,8 +814,7 @@ public final class WarehouseTaskOps {
         if (rows.isEmpty()) {
             return Reply.fail("没有盘点数据");
         }
-        JsonObject done = d.documentByGuid("StockTracking", Rows.s(v, "guid"));
-        if (done != null) {
+        if (d.savedCode("StockTracking", v) != null) {
             return Reply.saved("盘点单[" + Rows.s(bill, "ccode") + "]已保存");
         }
         for (JsonObject row : rows) {
@@ -875,14 +838,7 @@ public final class WarehouseTaskOps {
         }
         bill.addProperty("cmodifier", c.userName());
         bill.addProperty("dmodifytime", ErpData.now());
-        JsonObject doc = Rows.copy(v);
-        doc.remove("context");
-        doc.addProperty("ccode", Rows.s(bill, "ccode"));
-        d.saveDocument("StockTracking", doc);
+        d.keep("StockTracking", v, Rows.s(bill, "ccode"), null);
         return Reply.saved("盘点单[" + Rows.s(bill, "ccode") + "]保存成功");
-    }
-
-    private static String first(String a, String b) {
-        return a != null && !a.isEmpty() ? a : (b == null ? "" : b);
     }
 }

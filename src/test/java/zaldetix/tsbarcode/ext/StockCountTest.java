@@ -25,8 +25,8 @@ import erpstub.Rows;
 import erpstub.ops.FixedAssetOps;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.ext.datatable.StockCardBean;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /**
  * Job 45 behind FixMenu's registration check: Stock downloads the stand-in's count sheet PD0001 (asset types
@@ -76,7 +76,7 @@ public class StockCountTest {
         await(() -> counted() == 0);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton) != null);
-        QueryFixture.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传成功，共2张资产卡片");
+        Screens.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传成功，共2张资产卡片");
 
         ErpData d = erp.server().data();
         List<String> held = new ArrayList<>();
@@ -95,24 +95,12 @@ public class StockCountTest {
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown != null && shown.findViewById(R.id.message) != null;
         });
-        QueryFixture.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未查询到当前盘点单盘点范围所属的卡片");
+        Screens.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未查询到当前盘点单盘点范围所属的卡片");
         assertEquals(0, counted());
     }
 
     /** Runs the main looper until done holds (the screens answer from OkHttp's threads through runOnUiThread). */
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ErpAppRule.idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        assertTrue("timed out", Screens.await(done, 15000));
     }
 }

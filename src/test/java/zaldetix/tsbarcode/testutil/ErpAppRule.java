@@ -9,14 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 import butterknife.internal.DebouncingOnClickListener;
+import erpstub.ErpData;
 import erpstub.ErpStubServer;
+import erpstub.Rows;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -42,7 +47,8 @@ import zaldetix.tsbarcode.util.PrefUtil;
  * first instance once that has an interface, so its base URL is set again for each test's port).</li>
  * </ul>
  * After the test it stops the server and resets the plugins. Robolectric records started activities
- * instead of starting them: {@link #next} builds the one an activity started last.
+ * instead of starting them: {@link #next} builds the one an activity started last. {@link #executed} and
+ * {@link #stock} read what the stand-in holds.
  */
 public class ErpAppRule extends ExternalResource {
     public static final String SERVICE_NAME = "U8Barcode";
@@ -118,12 +124,45 @@ public class ErpAppRule extends ExternalResource {
 
     /** Builds (create, start, resume) the activity that from started last; it must be of class cls. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return start(from, cls).get();
+    }
+
+    /** As {@link #next}, giving the activity's controller (to pause, stop or destroy it later). */
+    public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> next = Robolectric.buildActivity(cls, intent).setup();
         idle();
         return next;
+    }
+
+    /** The executed quantity (iexecqty) of the stand-in's source bill line. */
+    public double executed(String kind, String autoid) {
+        ErpData d = server.data();
+        synchronized (d) {
+            return Rows.d(d.billLine(kind, autoid), "iexecqty");
+        }
+    }
+
+    /** The item's stock at the place: a position query of the stand-in, or its stock without position for pos "". */
+    public double stock(String wh, String pos, String inv) {
+        ErpData d = server.data();
+        if (pos.isEmpty()) {
+            synchronized (d) {
+                return d.stockQty(wh, "", inv, null);
+            }
+        }
+        JsonObject q = new JsonObject();
+        q.addProperty("cwhcode", wh);
+        q.addProperty("position", pos);
+        q.addProperty("cinvcode", inv);
+        try {
+            return server.call("Common/GetPositionInv/Get", q).datasObject()
+                    .getAsJsonArray("Table1").get(0).getAsJsonObject().get("totalqty").getAsDouble();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs what is queued on the main looper (layout passes, posted work). */

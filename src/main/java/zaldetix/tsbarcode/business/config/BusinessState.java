@@ -11,6 +11,7 @@ import java.util.Map;
 
 import zaldetix.tsbarcode.business.bean.AccInformation;
 import zaldetix.tsbarcode.business.bean.ScanBean;
+import zaldetix.tsbarcode.business.bean.User;
 import zaldetix.tsbarcode.business.bean.scanbar;
 import zaldetix.tsbarcode.business.autoid.AutoIdHelper.JsonConverter;
 import zaldetix.tsbarcode.business.referbean.Batch;
@@ -223,6 +224,13 @@ public class BusinessState {
     }
 
     private String docDate = "";
+
+    /**
+     * The bill date: a new bill's ddate field takes the login date (FormConfig.createByCursor).
+     */
+    public String getBillDate() {
+        return User.getInstance().getLogin_date();
+    }
 
 
     public boolean isScanClosed() {

@@ -461,7 +461,7 @@ public class FormValidator {
         // date gives a difference of 0 and passes.
         try {
             if (!TextUtils.isEmpty(dvdate)) {
-                String ddate = BusinessState.getInstance().getDocDate();
+                String ddate = BusinessState.getInstance().getBillDate();
                 // SimpleDateFormat is lenient by default, so out-of-range parts roll over instead
                 // of failing. Text after a valid date prefix is ignored.
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

@@ -1,8 +1,8 @@
 package zaldetix.tsbarcode.modules.audit;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.scan;
+import static zaldetix.tsbarcode.testutil.Screens.assertShows;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +14,7 @@ import erpstub.Rows;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 40: the stand-in's open other-in OI0001 is audited by scanning its bill barcode (st08) and pressing check. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +23,10 @@ public class AuditTest {
     public ErpAppRule erp = new ErpAppRule();
 
     private AuditAct scanBill() {
-        AuditAct act = QueryFixture.open(erp, "审核单据", "审核单据", AuditAct.class);
+        AuditAct act = Screens.open(erp, "审核单据", "审核单据", AuditAct.class);
         scan(act.findViewById(R.id.ed_barcode), "BC|1|st08|OI0001");
         act.findViewById(R.id.check).performClick();
-        QueryFixture.settle();
+        Screens.settle();
         return act;
     }
 

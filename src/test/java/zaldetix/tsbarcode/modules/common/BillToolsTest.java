@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.settle;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.texts;
+import static zaldetix.tsbarcode.testutil.Screens.assertShows;
+import static zaldetix.tsbarcode.testutil.Screens.settle;
+import static zaldetix.tsbarcode.testutil.Screens.texts;
 
 import android.Manifest;
 import android.content.Intent;
@@ -31,8 +31,8 @@ import zaldetix.tsbarcode.modules.common.detail.DetailAct;
 import zaldetix.tsbarcode.modules.common.referpart.referconfig.ReferConfigAct;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
 import zaldetix.tsbarcode.modules.move.transfer.TraBodyAct;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 import zaldetix.tsbarcode.ui.barscan.QRScanAct;
 
 /**
@@ -48,7 +48,7 @@ public class BillToolsTest {
     private static RecyclerView details(TraBodyAct body) {
         body.findViewById(R.id.bt_detail).performClick();
         settle();
-        return ToolsFixture.start(body, DetailAct.class).get().findViewById(R.id.rv);
+        return ErpAppRule.start(body, DetailAct.class).get().findViewById(R.id.rv);
     }
 
     /** The number of lines the first detail row opens into: one per column shown. */
@@ -61,17 +61,17 @@ public class BillToolsTest {
     @Test
     public void taskDetailAndColumnScreens() {
         TraBodyAct body = ToolsFixture.scanInto(ToolsFixture.transferHead(erp.loginToMainMenu("demo", "123")).get(), "B0001");
-        QueryFixture.scan(body.findViewById(R.id.ed_num), "100");
+        Screens.scan(body.findViewById(R.id.ed_num), "100");
         // B0002 through the camera
         shadowOf(body.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         body.findViewById(R.id.img_scan).performClick();
         settle();
-        QRScanAct camera = ToolsFixture.start(body, QRScanAct.class).get();
+        QRScanAct camera = ErpAppRule.start(body, QRScanAct.class).get();
         ((ZBarView) camera.findViewById(R.id.zbarview)).onPostParseData("B0002");
         shadowOf(body).receiveResult(new Intent(body, QRScanAct.class), shadowOf(camera).getResultCode(),
                 shadowOf(camera).getResultIntent());
         settle();
-        QueryFixture.scan(body.findViewById(R.id.ed_num), "100");
+        Screens.scan(body.findViewById(R.id.ed_num), "100");
 
         body.findViewById(R.id.bt_task).performClick();
         settle();
@@ -87,7 +87,7 @@ public class BillToolsTest {
 
         DetailAct detail = (DetailAct) rows.getContext();
         detail.findViewById(R.id.config).performClick();
-        ActivityController<ReferConfigAct> columns = ToolsFixture.start(detail, ReferConfigAct.class);
+        ActivityController<ReferConfigAct> columns = ErpAppRule.start(detail, ReferConfigAct.class);
         RecyclerView list = columns.get().findViewById(R.id.rv);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -95,7 +95,7 @@ public class BillToolsTest {
                 row.findViewById(R.id.btn_visible).performClick();
             }
         }
-        ListView choices = QueryFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView choices = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(choices.getChildAt(0), 0, 0); // 隐藏
         columns.pause().stop().destroy();
         detail.finish();

@@ -2,8 +2,8 @@ package zaldetix.tsbarcode.modules.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.settle;
+import static zaldetix.tsbarcode.testutil.Screens.assertShows;
+import static zaldetix.tsbarcode.testutil.Screens.settle;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,8 +26,8 @@ import zaldetix.tsbarcode.modules.common.detail.DetailAct;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraBodyAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraHeadAct;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 46 (挂起 / 恢复): of two paused transfers, the one picked in UnpauseAct comes back with its scanned line. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class UnpauseTest {
     private void pause(String barcode) {
         ActivityController<TraHeadAct> head = ToolsFixture.transferHead(main);
         TraBodyAct body = ToolsFixture.scanInto(head.get(), barcode);
-        QueryFixture.scan(body.findViewById(R.id.ed_num), "100");
+        Screens.scan(body.findViewById(R.id.ed_num), "100");
         body.finish();
         head.get().findViewById(R.id.bt_pause).performClick();
         settle();
@@ -67,10 +67,8 @@ public class UnpauseTest {
         Thread.sleep(1000); // a second later (pause times are in seconds): the list shows the newest first
         pause("B0002");
 
-        TraHeadAct head = ToolsFixture.open(main, "移动", "调拨", TraHeadAct.class).get();
-        head.findViewById(R.id.bt_unpause).performClick();
-        settle();
-        UnpauseAct list = ErpAppRule.next(head, UnpauseAct.class);
+        TraHeadAct head = Screens.open(main, "移动", "调拨", TraHeadAct.class);
+        UnpauseAct list = Screens.next(head, R.id.bt_unpause, UnpauseAct.class);
         list.findViewById(R.id.btn_ok).performClick();
         assertEquals(list.getString(R.string.Please_select_the_document_first), ShadowToast.getTextOfLatestToast());
         tapRow(list.findViewById(R.id.table), 0);
@@ -79,12 +77,8 @@ public class UnpauseTest {
         shadowOf(head).receiveResult(new Intent(head, UnpauseAct.class), picked.getResultCode(), picked.getResultIntent());
         settle(300);
 
-        head.findViewById(R.id.bt_scan).performClick();
-        settle();
-        TraBodyAct body = ErpAppRule.next(head, TraBodyAct.class);
-        body.findViewById(R.id.bt_detail).performClick();
-        settle();
-        DetailAct detail = ErpAppRule.next(body, DetailAct.class);
+        TraBodyAct body = Screens.next(head, R.id.bt_scan, TraBodyAct.class);
+        DetailAct detail = Screens.next(body, R.id.bt_detail, DetailAct.class);
         RecyclerView rows = detail.findViewById(R.id.rv);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertShows(rows, "B0002");

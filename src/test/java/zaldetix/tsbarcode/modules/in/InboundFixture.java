@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import erpstub.ErpData;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
-import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Steps the inbound tests (jobs 6-12) share: head to body by a bill's barcode, scans, a refusal, save. */
 public final class InboundFixture {
@@ -23,52 +20,51 @@ public final class InboundFixture {
 
     /** Scans the source bill's document barcode (x|x|tag|code) into the head and opens the body with button. */
     public static <T extends Activity> T body(Activity head, String billBarcode, int button, Class<T> cls) {
-        QueryFixture.scan(field(head, R.id.ed_barcode, R.id.edBarcode), billBarcode);
-        head.findViewById(button).performClick();
-        QueryFixture.settle();
-        return ErpAppRule.next(head, cls);
+        Screens.scan(barcode(head), billBarcode);
+        return Screens.next(head, button, cls);
+    }
+
+    /**
+     * Scans a barcode the body refuses and checks that it shows message, then scans the barcodes and saves the body, as
+     * each inbound test does.
+     */
+    public static void receive(Activity body, String refused, String message, String... barcodes) {
+        refused(body, refused, message);
+        scan(body, barcodes);
+        save(body);
     }
 
     /** Scans each barcode and confirms the quantity it brought, as a scanner and the user do. */
-    public static void scan(Activity body, String... barcodes) {
+    private static void scan(Activity body, String... barcodes) {
         for (String b : barcodes) {
-            QueryFixture.scan(field(body, R.id.ed_barcode, R.id.edBarcode), b);
-            QueryFixture.settle(400); // the body asks for positions and batches after a short delay
-            EditText qty = field(body, R.id.ed_num, R.id.edNum);
-            QueryFixture.scan(qty, qty.getText().toString());
+            Screens.scan(barcode(body), b);
+            Screens.settle(400); // the body asks for positions and batches after a short delay
+            EditText qty = Screens.view(body, R.id.ed_num, R.id.edNum);
+            Screens.scan(qty, qty.getText().toString());
         }
     }
 
     /** Scans a barcode the screen refuses and checks that it shows message (in a dialog or a toast). */
-    public static void refused(Activity body, String barcode, String message) {
-        QueryFixture.scan(field(body, R.id.ed_barcode, R.id.edBarcode), barcode);
-        QueryFixture.settle(400);
+    private static void refused(Activity body, String barcode, String message) {
+        Screens.scan(barcode(body), barcode);
+        Screens.settle(400);
         Dialog d = ShadowDialog.getLatestDialog();
         String shown = ShadowToast.getTextOfLatestToast() + " " + (d == null || !d.isShowing() ? ""
-                : String.join(" ", QueryFixture.texts(d.getWindow().getDecorView())));
+                : String.join(" ", Screens.texts(d.getWindow().getDecorView())));
         assertTrue(shown, shown.contains(message));
         if (d instanceof AlertDialog && d.isShowing()) {
             ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // OK, as the user does
-            QueryFixture.settle();
+            Screens.settle();
         }
     }
 
     /** Saves the body (button bt_save or btSave). */
-    public static void save(Activity body) {
-        field(body, R.id.bt_save, R.id.btSave).performClick();
-        QueryFixture.settle();
+    private static void save(Activity body) {
+        Screens.view(body, R.id.bt_save, R.id.btSave).performClick();
+        Screens.settle();
     }
 
-    /** The executed quantity of a source bill's line. */
-    public static double executed(ErpAppRule erp, String kind, String autoid) {
-        ErpData d = erp.server().data();
-        synchronized (d) {
-            return d.billLine(kind, autoid).get("iexecqty").getAsDouble();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V field(Activity a, int id, int otherId) {
-        return a.findViewById(id) != null ? (V) a.findViewById(id) : (V) a.findViewById(otherId);
+    private static EditText barcode(Activity screen) {
+        return Screens.view(screen, R.id.ed_barcode, R.id.edBarcode);
     }
 }

@@ -2,7 +2,6 @@ package zaldetix.tsbarcode.modules.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +34,7 @@ import zaldetix.tsbarcode.modules.in.purchase.PurIHeadAct;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.setting.defaultconfig.defaultrefer.UpdatePwdAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 import zaldetix.tsbarcode.util.PrefUtil;
 
 /**
@@ -47,12 +47,6 @@ public class StartFlowTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
-    private static String latestDialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no dialog", dialog);
-        return String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     /**
      * Job 1: an empty user name and empty server settings show their messages, a wrong password shows the
      * stand-in's message; the seeded password opens the main menu.
@@ -63,7 +57,7 @@ public class StartFlowTest {
         assertEquals(noUser.getString(R.string.User_name_cannot_be_empty), ShadowToast.getTextOfLatestToast());
 
         LoginAct wrong = erp.login("demo", "999");
-        assertEquals("用户[demo]密码错误", latestDialogMessage());
+        assertEquals("用户[demo]密码错误", Screens.dialog());
         assertEquals(null, shadowOf(wrong).getNextStartedActivity());
 
         LoginAct login = erp.login("demo", "123");
@@ -90,7 +84,7 @@ public class StartFlowTest {
         ((EditText) setting.findViewById(R.id.ed_printer)).setText("仓库标签打印机");
         setting.findViewById(R.id.btn_test).performClick();
         ErpAppRule.idle();
-        assertTrue(latestDialogMessage().endsWith("ERP stand-in V1.0 (erpstub)"));
+        assertTrue(Screens.dialog().endsWith("ERP stand-in V1.0 (erpstub)"));
 
         setting.findViewById(R.id.btn_ok).performClick();
         assertEquals(LoginAct.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
@@ -119,7 +113,7 @@ public class StartFlowTest {
         MainMenuAct main = erp.loginToMainMenu("wh01", "111");
         RecyclerView grid = main.findViewById(R.id.rv);
         assertEquals(10, grid.getAdapter().getItemCount()); // 12 groups less the two hidden ones
-        clickTitle(grid, "入库");
+        Screens.click(grid, "入库");
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView children = sheet.findViewById(R.id.bottom_rv);
@@ -155,10 +149,10 @@ public class StartFlowTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         erp.login("wh01", "111");
-        assertEquals("用户[wh01]密码错误", latestDialogMessage());
+        assertEquals("用户[wh01]密码错误", Screens.dialog());
         main = erp.loginToMainMenu("wh01", "4321");
 
-        clickTitle(main.findViewById(R.id.rv), "注销");
+        Screens.click(main.findViewById(R.id.rv), "注销");
         Intent out = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginAct.class.getName(), out.getComponent().getClassName());
         assertFalse(PrefUtil.getBoolean("isLogin"));
@@ -169,19 +163,6 @@ public class StartFlowTest {
             }
             assertTrue(last.has("logout"));
         }
-    }
-
-    /** Clicks the title of the grid cell that shows text. */
-    private static void clickTitle(RecyclerView grid, String text) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView title = grid.getChildAt(i).findViewById(R.id.title);
-            if (text.contentEquals(title.getText())) {
-                title.performClick();
-                ErpAppRule.idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not shown");
     }
 
     private static List<String> titles(List<ChildMenu> menus) {

@@ -1,10 +1,8 @@
 package zaldetix.tsbarcode.modules.out;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -13,51 +11,61 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import erpstub.ErpData;
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
+import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Steps the outbound tests (jobs 13-17) share. */
 public final class OutFixture {
     private OutFixture() {
     }
 
+    /**
+     * Scans OUT001 and OUT002 (20 I002 each) into the body, saves it as a document of the module and checks that the 40
+     * went out: the document's lines, what the source line (kind, autoid) has executed, the I002 left in warehouse 03.
+     */
+    public static void shipsBoth(ErpAppRule erp, Activity body, String module, String kind, String autoid) {
+        scanBoth(body);
+        JsonObject doc = save(erp, body, module);
+        assertEquals(40, qty(doc), 0);
+        assertEquals(40, erp.executed(kind, autoid), 0);
+        assertEquals(460, erp.stock("03", "", "I002"), 0);
+    }
+
+    /** Scans OUT001 and OUT002 into a body whose source has 30 open: the screen refuses the quantity past it. */
+    public static void refusesBoth(Activity body) {
+        scanBoth(body);
+        assertEquals(body.getString(R.string.num_over_flow), Screens.dialog());
+    }
+
+    private static void scanBoth(Activity body) {
+        MoveFixture.scanItem(body, "OUT001");
+        MoveFixture.scanItem(body, "OUT002");
+    }
+
     /** Clicks save and waits (some screens build the request on a worker thread) for a document of the module. */
-    public static JsonObject save(ErpAppRule erp, Activity body, String module) throws InterruptedException {
-        View button = body.findViewById(R.id.bt_save);
-        (button != null ? button : body.findViewById(R.id.btSave)).performClick();
+    private static JsonObject save(ErpAppRule erp, Activity body, String module) {
+        Screens.view(body, R.id.bt_save, R.id.btSave).performClick();
         ErpData d = erp.server().data();
-        for (int i = 0; i < 50; i++) {
-            QueryFixture.settle();
+        if (!Screens.await(() -> {
             synchronized (d) {
-                if (!d.documents(module).isEmpty()) {
-                    return d.documents(module).get(0);
-                }
+                return !d.documents(module).isEmpty();
             }
-            Thread.sleep(100);
+        }, 5000)) {
+            throw new AssertionError("nothing saved as " + module + "; last dialog: "
+                    + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : Screens.dialog()));
         }
-        throw new AssertionError("nothing saved as " + module + "; last dialog: " + dialog());
+        synchronized (d) {
+            return d.documents(module).get(0);
+        }
     }
 
     /** The summed quantity of a saved document's lines. */
-    public static double qty(JsonObject doc) {
+    private static double qty(JsonObject doc) {
         double q = 0;
         for (JsonObject l : Rows.list(Rows.arr(doc, "body"))) {
             q += Rows.d(l, "iquantity");
         }
         return q;
-    }
-
-    /** The executed quantity of a source bill line. */
-    public static double executed(ErpAppRule erp, String kind, String autoid) {
-        ErpData d = erp.server().data();
-        synchronized (d) {
-            return Rows.d(d.billLine(kind, autoid), "iexecqty");
-        }
-    }
-
-    /** The message of the latest dialog. */
-    public static String dialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }

@@ -3,9 +3,9 @@ package zaldetix.tsbarcode.modules.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.scan;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.settle;
+import static zaldetix.tsbarcode.testutil.Screens.assertShows;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
+import static zaldetix.tsbarcode.testutil.Screens.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -41,6 +41,7 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.print.printtemplatesettings.PrintTemplateSettingsActivity;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /**
  * Job 42: labels go as CPCL to the paired printer picked in the device list (which also lists the printers found
@@ -131,9 +132,8 @@ public class PrintTest {
     @Test
     public void scannedBarcodeLabelIsPrinted() throws Exception {
         BarcodePrintActivity act = open(R.id.menu_barcode_print, BarcodePrintActivity.class);
-        act.findViewById(R.id.template_setting).performClick();
-        settle();
-        PrintTemplateSettingsActivity template = ErpAppRule.next(act, PrintTemplateSettingsActivity.class);
+        PrintTemplateSettingsActivity template = Screens.next(act, R.id.template_setting,
+                PrintTemplateSettingsActivity.class);
         ListView fields = template.findViewById(R.id.listview);
         fields.performItemClick(fields.getChildAt(0), 0, 0); // 存货编码
         fields.performItemClick(fields.getChildAt(2), 2, 0); // 批号

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +23,11 @@ import erpstub.ErpData;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.ChildMenu;
-import zaldetix.tsbarcode.modules.common.ToolsFixture;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferListAct;
 import zaldetix.tsbarcode.modules.menu.MainBottomRvAdapter;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /**
  * Job 41: push switched on in 推送设置 polls the stand-in; its open arrivals raise the 采购任务 badge, and that
@@ -51,14 +49,7 @@ public class PushTaskTest {
 
     /** The badge count of 采购任务 in the 推送 group's sheet. */
     private int purchaseTaskBadge() {
-        RecyclerView grid = menu.get().findViewById(R.id.rv);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView t = grid.getChildAt(i).findViewById(R.id.title);
-            if ("推送".contentEquals(t.getText())) {
-                t.performClick();
-            }
-        }
-        QueryFixture.settle();
+        Screens.click(menu.get().findViewById(R.id.rv), "推送");
         RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_rv);
         ShadowDialog.getLatestDialog().dismiss();
         for (ChildMenu m : ((MainBottomRvAdapter) sheet.getAdapter()).getDataList()) {
@@ -73,7 +64,7 @@ public class PushTaskTest {
     public void openArrivalsRaiseTheBadgeAndAreListed() throws Exception {
         PushSettingAct settings = openSettings();
         settings.findViewById(R.id.open).performClick();
-        QueryFixture.settle();
+        Screens.settle();
         ((EditText) settings.findViewById(R.id.ed_time)).setText("5");
         settings.findViewById(R.id.btn_ok).performClick();
         // the poller runs on its own thread and answers on the main thread, as on the device
@@ -90,8 +81,8 @@ public class PushTaskTest {
         }
         assertEquals(open, badge);
 
-        ReferListAct list = ToolsFixture.open(menu.get(), "推送", "采购任务", ReferListAct.class).get();
-        QueryFixture.assertShows(list.findViewById(R.id.rv), "ARR0001", "华东五金");
+        ReferListAct list = Screens.open(menu.get(), "推送", "采购任务", ReferListAct.class);
+        Screens.assertShows(list.findViewById(R.id.rv), "ARR0001", "华东五金");
         menu.pause().stop().destroy(); // stops the poller
     }
 
@@ -100,7 +91,7 @@ public class PushTaskTest {
         PushSettingAct settings = openSettings();
         ((EditText) settings.findViewById(R.id.ed_time)).setText("3");
         settings.findViewById(R.id.btn_ok).performClick();
-        QueryFixture.settle();
+        Screens.settle();
         assertEquals(settings.getString(R.string.shortest_push_interval_is) + "4" + settings.getString(R.string.Second),
                 ShadowToast.getTextOfLatestToast());
     }

@@ -8,12 +8,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** The main menu's quality entry: the stand-in's login holds no 质量检验 module, so it asks for registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +23,8 @@ public class QualityMenuTest {
     @Test
     public void qualityEntryAsksForRegistrationAndOpensNothing() {
         MainMenuAct main = erp.loginToMainMenu("demo", "123");
-        QualityFixture.click(main.findViewById(R.id.rv), "拓展功能");
-        QualityFixture.click(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_rv), "质检管理");
-        assertEquals(main.getString(R.string.Please_register_and_use),
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        Screens.entry(main, "拓展功能", "质检管理");
+        assertEquals(main.getString(R.string.Please_register_and_use), Screens.dialog());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -1,112 +1,15 @@
 package zaldetix.tsbarcode.modules.query;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
 import erpstub.ErpData;
-import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.menu.MainMenuAct;
-import zaldetix.tsbarcode.testutil.ErpAppRule;
 
-/** Steps the query tests share: open a screen from the main menu, scan into a field, read the screen, save a bill. */
+/** What the query tests share: a bill saved into the stand-in as the app saves one, and how the screens show quantities. */
 public final class QueryFixture {
     public static final String MAKER = "演示管理员";
 
     private QueryFixture() {
-    }
-
-    /** Logs in as demo, opens the main-menu group and its entry, and builds the screen that started. */
-    public static <T extends Activity> T open(ErpAppRule erp, String group, String entry, Class<T> cls) {
-        MainMenuAct main = erp.loginToMainMenu("demo", "123");
-        click(main.findViewById(R.id.rv), group);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_rv), entry);
-        return ErpAppRule.next(main, cls);
-    }
-
-    private static void click(RecyclerView grid, String title) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView t = grid.getChildAt(i).findViewById(R.id.title);
-            if (title.contentEquals(t.getText())) {
-                t.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(title + " is not shown");
-    }
-
-    /** Types text into the field and ends it with Enter, as a scanner does. */
-    public static void scan(EditText field, String text) {
-        field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        settle();
-    }
-
-    /** Runs posted work and layout passes. */
-    public static void settle() {
-        settle(50);
-    }
-
-    public static void settle(long millis) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The first view of class c at or under v, or null. */
-    public static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) {
-            return c.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), c);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the visible text views under v, in layout order. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    public static void assertShows(View v, String... expected) {
-        List<String> shown = texts(v);
-        for (String e : expected) {
-            assertTrue(e + " not in " + shown, shown.contains(e));
-        }
     }
 
     /** A quantity as the screens show it ("220", "2.5"). */

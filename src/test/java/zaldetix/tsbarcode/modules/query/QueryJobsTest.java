@@ -2,10 +2,10 @@ package zaldetix.tsbarcode.modules.query;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
 import static zaldetix.tsbarcode.modules.query.QueryFixture.qty;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.scan;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.settle;
+import static zaldetix.tsbarcode.testutil.Screens.assertShows;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
+import static zaldetix.tsbarcode.testutil.Screens.settle;
 
 import android.widget.EditText;
 
@@ -31,6 +31,7 @@ import zaldetix.tsbarcode.business.bean.LedgerBean;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.menu.MenuNavigator;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /**
  * Jobs 28, 29, 31, 32 and 34 from the main menu against the ERP stand-in: what it holds (seed rows and a bill
@@ -46,7 +47,7 @@ public class QueryJobsTest {
     public void job28_stockQuery() {
         ErpData d = erp.server().data();
         QueryFixture.saveOtherIn(d, "QRY", 2);
-        InvQueryAct act = QueryFixture.open(erp, "查询", "存货查询", InvQueryAct.class);
+        InvQueryAct act = Screens.open(erp, "查询", "存货查询", InvQueryAct.class);
         scan(act.edInvcode, "I001");
         assertShows(act.rv, "I001 - 螺丝");
         List<String> rows = new ArrayList<>();
@@ -65,7 +66,7 @@ public class QueryJobsTest {
     @Test
     public void job29_warehouseQuery() {
         QueryFixture.saveOtherIn(erp.server().data(), "QRY", 2);
-        WhQueryAct act = QueryFixture.open(erp, "查询", "仓库查询", WhQueryAct.class);
+        WhQueryAct act = Screens.open(erp, "查询", "仓库查询", WhQueryAct.class);
         act.btWh.performClick();
         settle();
         RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
@@ -83,13 +84,13 @@ public class QueryJobsTest {
     @Test
     public void job31_barcodeMasterPaged() {
         QueryFixture.saveOtherIn(erp.server().data(), "QRY", 120);
-        MasterQueryAct act = QueryFixture.open(erp, "查询", "条码主档查询", MasterQueryAct.class);
+        MasterQueryAct act = Screens.open(erp, "查询", "条码主档查询", MasterQueryAct.class);
         scan(act.edInvcode, "QRY0");
         assertEquals(100, act.items.size());
         assertEquals("QRY0001", act.items.get(0).title);
         assertEquals("原料仓", act.items.get(0).subtitle);
-        QueryFixture.find(act.rv, RecyclerView.class).scrollBy(0, 1000000);
-        QueryFixture.settle(1100); // load-more waits a second
+        Screens.find(act.rv, RecyclerView.class).scrollBy(0, 1000000);
+        Screens.settle(1100); // load-more waits a second
         assertEquals(120, act.items.size());
         assertEquals("QRY0120", act.items.get(119).title);
 
@@ -121,7 +122,7 @@ public class QueryJobsTest {
         save.add("vouchers", vouchers);
         assertEquals(0, erp.server().call("BarcodeScan/BoxUp/Add", save).code());
 
-        BoxMasterQueryActActivity act = QueryFixture.open(erp, "查询", "箱码档案查询", BoxMasterQueryActActivity.class);
+        BoxMasterQueryActActivity act = Screens.open(erp, "查询", "箱码档案查询", BoxMasterQueryActActivity.class);
         scan(act.edInvcode, "X0100");
         assertShows(act.rv, "I001 - 螺丝", "QRY0001", "10", "I002 - 螺母", "5");
         scan(act.edInvcode, "X0001");

@@ -1,11 +1,9 @@
 package zaldetix.tsbarcode.modules.stocktracking;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.click;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.dialogText;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.enter;
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.open;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.scan;
+import static zaldetix.tsbarcode.testutil.Screens.enter;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
 
 import com.google.gson.JsonObject;
 
@@ -17,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import erpstub.ErpData;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 27: count voucher CV0001 (I001 batch 20250301 at A01, book 200), counted by scanning B0001 and B0002. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +26,7 @@ public class StockTrackingTest {
     private StockTrackingBodyAct countBody() {
         StockTrackingHeadAct head = open(erp.loginToMainMenu("demo", "123"), R.string.checks, StockTrackingHeadAct.class);
         scan(head, R.id.ed_barcode, "A|B|st18|CV0001");
-        click(head, R.id.bt_scan);
-        return ErpAppRule.next(head, StockTrackingBodyAct.class);
+        return Screens.next(head, R.id.bt_scan, StockTrackingBodyAct.class);
     }
 
     private static void count(StockTrackingBodyAct body, String barcode) {
@@ -53,7 +51,7 @@ public class StockTrackingTest {
     public void job27_itemNotInCountIsAsked() {
         StockTrackingBodyAct body = countBody();
         count(body, "B0003");
-        assertEquals(body.getString(R.string.This_inventory_not_in_list), dialogText());
+        assertEquals(body.getString(R.string.This_inventory_not_in_list), Screens.dialog());
         assertEquals(3, ErpData.lines(erp.server().data().bill("countVoucher", "CV0001")).size());
     }
 }

@@ -216,13 +216,13 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
             case R.id.setting:
                 ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
-            case R.id.bt_save:
+            case 2131296437:
                 save();
                 break;
-            case R.id.img_scan:
+            case 2131296856:
                 MenuNavigator.startQRScan(activity);
                 break;
-            case R.id.serial:
+            case 2131297256:
                 MenuNavigator.startSerialAct(activity,fieldNames,formConfigs);
                 break;
             case R.id.bt_task:

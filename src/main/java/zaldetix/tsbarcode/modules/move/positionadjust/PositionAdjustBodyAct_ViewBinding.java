@@ -94,8 +94,8 @@ public class PositionAdjustBodyAct_ViewBinding implements Unbinder {
       }
     });
     // The save button goes through the same debounced path, so a fast double tap runs save() once.
-    view = Utils.findRequiredView(source, R.id.bt_save, "field 'btSave' and method 'onViewClicked'");
-    target.btSave = Utils.castView(view, R.id.bt_save, "field 'btSave'", Button.class);
+    view = Utils.findRequiredView(source, 2131296437, "field 'btSave' and method 'onViewClicked'");
+    target.btSave = Utils.castView(view, 2131296437, "field 'btSave'", Button.class);
     viewBtSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

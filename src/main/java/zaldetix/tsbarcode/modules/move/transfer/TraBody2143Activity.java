@@ -237,7 +237,7 @@ public class TraBody2143Activity extends BaseBodyAct {
     @OnClick({2131297257, R.id.bt_task, R.id.bt_detail, R.id.bt_save, 2131297256, R.id.iv_search})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.setting:
+            case 2131297257:
                 ActivityTransitions.startActivityWithAnimation(this, ScanConfigAct.class);
                 break;
             case R.id.bt_task:
@@ -250,7 +250,7 @@ public class TraBody2143Activity extends BaseBodyAct {
             case R.id.bt_save:
                 save();
                 break;
-            case R.id.serial:
+            case 2131297256:
                 MenuNavigator.startSerialAct(activity, fieldNames, formConfigs);
                 break;
             case R.id.imgScan:

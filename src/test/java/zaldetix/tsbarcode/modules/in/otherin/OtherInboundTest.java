@@ -1,7 +1,6 @@
 package zaldetix.tsbarcode.modules.in.otherin;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.in.InboundFixture.executed;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,9 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
-import zaldetix.tsbarcode.modules.move.MoveFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 10: other inbound OI0001 (made by transfer TR0001) received by scanning and audited, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,20 +20,19 @@ public class OtherInboundTest {
 
     @Test
     public void scannedItemsGoIntoStock() {
-        OIHeadAct head = QueryFixture.open(erp, "入库", "其他入库", OIHeadAct.class);
-        QueryFixture.scan(head.findViewById(R.id.ed_barcode), "单据|1|st08|OI0001");
-        MoveFixture.field(head, "cwhcode", "03"); // the receiving warehouse
+        OIHeadAct head = Screens.open(erp, "入库", "其他入库", OIHeadAct.class);
+        Screens.scan(head.findViewById(R.id.ed_barcode), "单据|1|st08|OI0001");
+        Screens.field(head, "cwhcode", "03"); // the receiving warehouse
         head.findViewById(R.id.bt_scan).performClick();
         OIBodyAct body = ErpAppRule.next(head, OIBodyAct.class);
 
-        InboundFixture.refused(body, "B0004", body.getString(R.string.not_in_task)); // I003 is not on the bill
-        InboundFixture.scan(body, "IN0006", "IN0007");
-        InboundFixture.save(body);
+        // I003 is not on the bill
+        InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0006", "IN0007");
 
         assertEquals("OI0001", erp.server().data().documents("OtherIn").get(0).get("ccode").getAsString());
-        assertEquals(20, executed(erp, "otherIn", "130101"), 0);
-        assertEquals(10, executed(erp, "otherIn", "130102"), 0);
-        assertEquals(20, MoveFixture.stock(erp, "03", "", "I001"), 0);
-        assertEquals(510, MoveFixture.stock(erp, "03", "", "I002"), 0);
+        assertEquals(20, erp.executed("otherIn", "130101"), 0);
+        assertEquals(10, erp.executed("otherIn", "130102"), 0);
+        assertEquals(20, erp.stock("03", "", "I001"), 0);
+        assertEquals(510, erp.stock("03", "", "I002"), 0);
     }
 }

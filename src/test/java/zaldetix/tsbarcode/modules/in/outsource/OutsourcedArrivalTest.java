@@ -1,7 +1,6 @@
 package zaldetix.tsbarcode.modules.in.outsource;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.in.InboundFixture.executed;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 7: an outsourced arrival against outsourcing order OM0001, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,15 +20,14 @@ public class OutsourcedArrivalTest {
 
     @Test
     public void scannedItemsBookTheOrderLines() {
-        OMHeadAct head = QueryFixture.open(erp, "入库", "委外到货", OMHeadAct.class);
+        OMHeadAct head = Screens.open(erp, "入库", "委外到货", OMHeadAct.class);
         OMBodyAct body = InboundFixture.body(head, "单据|1|ommo|OM0001", R.id.scan, OMBodyAct.class);
 
-        InboundFixture.refused(body, "B0004", body.getString(R.string.not_in_task)); // I003 is not on the order
-        InboundFixture.scan(body, "IN0001", "IN0002");
-        InboundFixture.save(body);
+        // I003 is not on the order
+        InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
 
         assertEquals(2, erp.server().data().documents("OMArrival").get(0).getAsJsonArray("body").size());
-        assertEquals(100, executed(erp, "omOrder", "110101"), 0);
-        assertEquals(50, executed(erp, "omOrder", "110102"), 0);
+        assertEquals(100, erp.executed("omOrder", "110101"), 0);
+        assertEquals(50, erp.executed("omOrder", "110102"), 0);
     }
 }

@@ -1,7 +1,6 @@
 package zaldetix.tsbarcode.modules.in.outsourcingrejection;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.in.InboundFixture.executed;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 12: an outsourcing rejection against outsourced arrival OMA0001, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,15 +20,14 @@ public class OutsourcingRejectionTest {
 
     @Test
     public void scannedItemsAreRejected() {
-        OutsourcingRejectionHeadAct head = QueryFixture.open(erp, "入库", "委外拒收", OutsourcingRejectionHeadAct.class);
+        OutsourcingRejectionHeadAct head = Screens.open(erp, "入库", "委外拒收", OutsourcingRejectionHeadAct.class);
         OutsourcingRejectionBodyAct body = InboundFixture.body(head, "单据|1|omdh|OMA0001", R.id.scan, OutsourcingRejectionBodyAct.class);
 
-        InboundFixture.refused(body, "B0004", body.getString(R.string.not_in_task)); // I003 is not on the arrival
-        InboundFixture.scan(body, "IN0001", "IN0002");
-        InboundFixture.save(body);
+        // I003 is not on the arrival
+        InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
 
         assertEquals(2, erp.server().data().documents("OMRefuse").get(0).getAsJsonArray("body").size());
-        assertEquals(100, executed(erp, "omArrival", "120101"), 0);
-        assertEquals(50, executed(erp, "omArrival", "120102"), 0);
+        assertEquals(100, erp.executed("omArrival", "120101"), 0);
+        assertEquals(50, erp.executed("omArrival", "120102"), 0);
     }
 }

@@ -1,7 +1,6 @@
 package zaldetix.tsbarcode.modules.in.purarrival;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.in.InboundFixture.executed;
 
 import android.widget.EditText;
 
@@ -15,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.modules.in.purarrival.head.HeadScanConfigAct;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 6: a purchase arrival against order PO0001, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,21 +25,20 @@ public class ArrivalTest {
 
     @Test
     public void scannedItemsBookTheOrderLines() {
-        ArrivalHeadAct head = QueryFixture.open(erp, "入库", "采购到货", ArrivalHeadAct.class);
+        ArrivalHeadAct head = Screens.open(erp, "入库", "采购到货", ArrivalHeadAct.class);
         head.findViewById(R.id.img_filter).performClick();
         HeadScanConfigAct filter = ErpAppRule.next(head, HeadScanConfigAct.class);
         ((EditText) filter.findViewById(R.id.edTimeRange)).setText("1000"); // the order's arrival date lies back
         filter.findViewById(R.id.btnOk).performClick();
         ArrivalBodyAct body = InboundFixture.body(head, "单据|1|pupo|PO0001", R.id.scan, ArrivalBodyAct.class);
 
-        InboundFixture.refused(body, "B0004", body.getString(R.string.not_in_task)); // I003 is not on the order
-        InboundFixture.scan(body, "IN0001", "IN0002");
-        InboundFixture.save(body);
+        // I003 is not on the order
+        InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
 
         JsonObject doc = erp.server().data().documents("PurchaseArrival").get(0);
         assertEquals(100, doc.getAsJsonArray("body").get(0).getAsJsonObject().get("iquantity").getAsDouble(), 0);
         assertEquals(50, doc.getAsJsonArray("body").get(1).getAsJsonObject().get("iquantity").getAsDouble(), 0);
-        assertEquals(100, executed(erp, "purchaseOrder", "100101"), 0);
-        assertEquals(50, executed(erp, "purchaseOrder", "100102"), 0);
+        assertEquals(100, erp.executed("purchaseOrder", "100101"), 0);
+        assertEquals(50, erp.executed("purchaseOrder", "100102"), 0);
     }
 }

@@ -1,7 +1,6 @@
 package zaldetix.tsbarcode.modules.in.purchase;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.in.InboundFixture.executed;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,9 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
-import zaldetix.tsbarcode.modules.move.MoveFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 8: a purchase receipt of arrival ARR0003 into its warehouse 03, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,17 +20,16 @@ public class PurchaseReceiptTest {
 
     @Test
     public void scannedItemsGoIntoStock() {
-        PurIHeadAct head = QueryFixture.open(erp, "入库", "采购入库", PurIHeadAct.class);
+        PurIHeadAct head = Screens.open(erp, "入库", "采购入库", PurIHeadAct.class);
         PurIBodyAct body = InboundFixture.body(head, "单据|1|pudh|ARR0003", R.id.bt_scan, PurIBodyAct.class);
 
-        InboundFixture.refused(body, "B0004", "条码供应商与表头供应商不一致"); // I003, from another vendor
-        InboundFixture.scan(body, "IN0001", "IN0002");
-        InboundFixture.save(body);
+        // I003, from another vendor
+        InboundFixture.receive(body, "B0004", "条码供应商与表头供应商不一致", "IN0001", "IN0002");
 
         assertEquals(1, erp.server().data().documents("PurStockIn").size());
-        assertEquals(100, executed(erp, "arrival", "200301"), 0);
-        assertEquals(50, executed(erp, "arrival", "200302"), 0);
-        assertEquals(100, MoveFixture.stock(erp, "03", "", "I001"), 0);
-        assertEquals(550, MoveFixture.stock(erp, "03", "", "I002"), 0);
+        assertEquals(100, erp.executed("arrival", "200301"), 0);
+        assertEquals(50, erp.executed("arrival", "200302"), 0);
+        assertEquals(100, erp.stock("03", "", "I001"), 0);
+        assertEquals(550, erp.stock("03", "", "I002"), 0);
     }
 }

@@ -1,13 +1,8 @@
 package zaldetix.tsbarcode.modules.move.pick;
 
-import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.move.MoveFixture.field;
-import static zaldetix.tsbarcode.modules.move.MoveFixture.scanItem;
-import static zaldetix.tsbarcode.modules.move.MoveFixture.stock;
+import static zaldetix.tsbarcode.testutil.Screens.field;
 
 import android.widget.CheckBox;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.out.OutFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 17: an e-commerce order checked by scanning and shipped (I002 from warehouse 03), from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +21,7 @@ public class PickTest {
     public ErpAppRule erp = new ErpAppRule();
 
     private PickBodyAct openOrder(String express) {
-        PickBodyAct body = QueryFixture.open(erp, "发货", "电商订单", PickBodyAct.class);
+        PickBodyAct body = Screens.open(erp, "发货", "电商订单", PickBodyAct.class);
         field(body, "EBExpressCode", express);
         return body;
     }
@@ -38,19 +33,11 @@ public class PickTest {
         PickSettingAct setting = ErpAppRule.next(body, PickSettingAct.class);
         ((CheckBox) setting.findViewById(R.id.cb_Automatic)).setChecked(true); // 验货自动发货
         setting.findViewById(R.id.btn_ok).performClick();
-        scanItem(body, "OUT001");
-        scanItem(body, "OUT002");
-        JsonObject doc = OutFixture.save(erp, body, "SaleOut");
-        assertEquals(40, OutFixture.qty(doc), 0);
-        assertEquals(40, OutFixture.executed(erp, "ebOrder", "530101"), 0);
-        assertEquals(460, stock(erp, "03", "", "I002"), 0);
+        OutFixture.shipsBoth(erp, body, "SaleOut", "ebOrder", "530101");
     }
 
     @Test
     public void scanPastTheOrderQuantityIsRefused() {
-        PickBodyAct body = openOrder("SF0002"); // 30 ordered
-        scanItem(body, "OUT001");
-        scanItem(body, "OUT002");
-        assertEquals(body.getString(R.string.num_over_flow), OutFixture.dialog());
+        OutFixture.refusesBoth(openOrder("SF0002")); // 30 ordered
     }
 }

@@ -1,8 +1,9 @@
 package zaldetix.tsbarcode.modules.move.transfer;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.move.MoveFixture.field;
-import static zaldetix.tsbarcode.modules.move.MoveFixture.stock;
+import static zaldetix.tsbarcode.testutil.Screens.field;
+
+import android.app.Activity;
 
 import com.google.gson.JsonArray;
 
@@ -13,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 18: a transfer from warehouse 01 position A01 to warehouse 02 position B01, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,24 +23,26 @@ public class TransferTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
-    private TraBodyAct openBody() {
-        TraHeadAct head = QueryFixture.open(erp, "移动", "调拨", TraHeadAct.class);
-        field(head, "cowhcode", "01");
-        field(head, "ciwhcode", "02");
-        head.findViewById(R.id.bt_scan).performClick();
-        QueryFixture.settle();
-        return ErpAppRule.next(head, TraBodyAct.class);
+    /** The transfer head (of class head) out of warehouse 01 into 02, and the body (of class body) it goes on to. */
+    private <B extends Activity> B openBody(Class<? extends Activity> head, Class<B> body) {
+        Activity h = Screens.open(erp, "移动", "调拨", head);
+        field(h, "cowhcode", "01");
+        field(h, "ciwhcode", "02");
+        return Screens.next(h, R.id.bt_scan, body);
+    }
+
+    /** Moves B0001 (100 I001) from position A01 to B01 and saves. */
+    private static void moveB0001(Activity body) {
+        field(body, "coutposcode", "A01");
+        field(body, "cinposcode", "B01");
+        MoveFixture.saveItem(body, "B0001");
     }
 
     @Test
     public void scannedBarcodeMovesToTheInPosition() throws Exception {
-        TraBodyAct body = openBody();
-        field(body, "coutposcode", "A01");
-        field(body, "cinposcode", "B01");
-        MoveFixture.scanItem(body, "B0001");
-        MoveFixture.save(body);
-        assertEquals(100, stock(erp, "01", "A01", "I001"), 0);
-        assertEquals(100, stock(erp, "02", "B01", "I001"), 0);
+        moveB0001(openBody(TraHeadAct.class, TraBodyAct.class));
+        assertEquals(100, erp.stock("01", "A01", "I001"), 0);
+        assertEquals(100, erp.stock("02", "B01", "I001"), 0);
         assertEquals(1, erp.server().data().documents("Transfer").size());
     }
 
@@ -51,23 +54,13 @@ public class TransferTest {
         purInCode.add("采购入库单号");
         purInCode.add("R");
         erp.server().data().section("forms").getAsJsonArray("BCTransH").add(purInCode);
-        TraHead2143Activity head = QueryFixture.open(erp, "移动", "调拨", TraHead2143Activity.class);
-        field(head, "cowhcode", "01");
-        field(head, "ciwhcode", "02");
-        head.findViewById(R.id.bt_scan).performClick();
-        QueryFixture.settle();
-        TraBody2143Activity body = ErpAppRule.next(head, TraBody2143Activity.class);
-        field(body, "coutposcode", "A01");
-        field(body, "cinposcode", "B01");
-        MoveFixture.scanItem(body, "B0001");
-        MoveFixture.save(body);
-        assertEquals(100, stock(erp, "02", "B01", "I001"), 0);
+        moveB0001(openBody(TraHead2143Activity.class, TraBody2143Activity.class));
+        assertEquals(100, erp.stock("02", "B01", "I001"), 0);
     }
 
     @Test
     public void unknownInPositionShowsItsMessage() {
-        TraBodyAct body = openBody();
-        field(body, "cinposcode", "A01"); // a position of warehouse 01, not of the in warehouse 02
-        assertEquals(body.getString(R.string.postion_isnull), MoveFixture.toast());
+        // A01 is a position of warehouse 01, not of the in warehouse 02
+        MoveFixture.refusesPosition(openBody(TraHeadAct.class, TraBodyAct.class), "cinposcode", "A01");
     }
 }

@@ -1,8 +1,8 @@
 package zaldetix.tsbarcode.modules.query.positonQuery;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.scan;
+import static zaldetix.tsbarcode.testutil.Screens.assertShows;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +23,7 @@ import erpstub.Rows;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 30: stock and barcodes on a position, on the two tabs, after a bill put 2 barcodes of 10 there. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class PositionQueryTest {
     public void job30_positionQuery() {
         ErpData d = erp.server().data();
         QueryFixture.saveOtherIn(d, "QRY", 2);
-        PositionQuerysAct act = QueryFixture.open(erp, "查询", "货位查询", PositionQuerysAct.class);
+        PositionQuerysAct act = Screens.open(erp, "查询", "货位查询", PositionQuerysAct.class);
         scan(act.edPosition, "A01");
         View tab = act.findViewById(R.id.fl);
         assertShows(tab, "I001 - 螺丝", QueryFixture.qty(QueryFixture.onA01(d)));
@@ -42,7 +43,7 @@ public class PositionQueryTest {
                 ((TextView) tab.findViewById(R.id.tv_apply_num)).getText().toString());
 
         ((TabLayout) act.findViewById(R.id.tab)).getTabAt(1).select();
-        QueryFixture.settle();
+        Screens.settle();
         int there = 0; // the archive barcodes lying on A01, the bill's two among them
         for (JsonObject b : d.rows("barcodes")) {
             there += "A01".equals(Rows.s(b, "currentcposcode")) && "入库".equals(Rows.s(b, "clastscantype")) ? 1 : 0;

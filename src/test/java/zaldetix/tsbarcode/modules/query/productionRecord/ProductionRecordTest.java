@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.modules.query.productionRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
+import static zaldetix.tsbarcode.testutil.Screens.assertShows;
 
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +20,7 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.productionRecordSelectVourchBean;
 import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 33: the bill saved in the test is found by voucher type and maker; a code matching nothing is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class ProductionRecordTest {
     @Test
     public void job33_documentRecords() {
         String ccode = QueryFixture.saveOtherIn(erp.server().data(), "QRY", 2);
-        ProductionRecordActivity act = QueryFixture.open(erp, "查询", "生单记录查询", ProductionRecordActivity.class);
+        ProductionRecordActivity act = Screens.open(erp, "查询", "生单记录查询", ProductionRecordActivity.class);
         act.vouchType.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView types = popup.getContentView().findViewById(R.id.listview);
@@ -39,18 +40,18 @@ public class ProductionRecordTest {
                 types.performItemClick(null, i, i);
             }
         }
-        QueryFixture.settle(); // ButterKnife takes the next click once the main looper has run
+        Screens.settle(); // ButterKnife takes the next click once the main looper has run
         assertEquals("其他入库单", act.vouchType.getText().toString());
         act.btnSerach.performClick();
-        QueryFixture.settle();
+        Screens.settle();
         assertEquals("1条", act.tvApplyNum.getText().toString());
         act.bt_toggle_text.performClick(); // folds the criteria away, leaving the list the screen
-        QueryFixture.settle();
+        Screens.settle();
         assertShows(act.rv, "其他入库单", ccode, QueryFixture.MAKER, ErpData.today(), "PDA-01");
 
         act.ccode.setText("XX");
         act.btnSerach.performClick();
-        QueryFixture.settle();
+        Screens.settle();
         assertEquals("没有查询到单据记录", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, act.tvApplyNum.getVisibility());
     }

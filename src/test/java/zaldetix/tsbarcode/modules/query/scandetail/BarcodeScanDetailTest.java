@@ -2,8 +2,8 @@ package zaldetix.tsbarcode.modules.query.scandetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.assertShows;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.scan;
+import static zaldetix.tsbarcode.testutil.Screens.assertShows;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
 
 import android.content.Intent;
 
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 35: a scanned barcode's vouchers, criteria from the settings screen, and one voucher's scanned rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class BarcodeScanDetailTest {
     @Test
     public void job35_barcodeScanDetail() {
         String ccode = QueryFixture.saveOtherIn(erp.server().data(), "QRY", 2);
-        BarcodeQueryActivity act = QueryFixture.open(erp, "拓展功能", "条码扫描明细", BarcodeQueryActivity.class);
+        BarcodeQueryActivity act = Screens.open(erp, "拓展功能", "条码扫描明细", BarcodeQueryActivity.class);
         scan(act.edInvcode, "QRY0001");
         assertShows(act.rvTrace, ccode, "其他入库单", QueryFixture.MAKER);
 
@@ -38,13 +39,13 @@ public class BarcodeScanDetailTest {
         setting.barcode.setText("ZZZ");
         setting.bt_ok.performClick();
         shadowOf(act).receiveResult(started, 1012, new Intent());
-        QueryFixture.settle();
+        Screens.settle();
         assertEquals("没有查询到数据", ShadowToast.getTextOfLatestToast());
 
         scan(act.edInvcode, "QRY0002");
         act.rvTrace.getChildAt(0).findViewById(R.id.ll_item).performClick();
         BarCodeQueryDetailActivity detail = ErpAppRule.next(act, BarCodeQueryDetailActivity.class);
-        QueryFixture.settle();
+        Screens.settle();
         assertShows(detail.rvTrace, "QRY0001", "QRY0002", "I001", "螺丝", "10");
     }
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.modules.setting.defaultconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.settle;
+import static zaldetix.tsbarcode.testutil.Screens.settle;
 
 import android.widget.EditText;
 import android.widget.ListAdapter;

@@ -1,9 +1,9 @@
 package zaldetix.tsbarcode.modules.whtask.barrelation;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.click;
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.open;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.scan;
+import static zaldetix.tsbarcode.testutil.Screens.click;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
 
 import com.google.gson.JsonObject;
 

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.box;
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.children;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.click;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.enter;
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.open;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.scan;
+import static zaldetix.tsbarcode.testutil.Screens.click;
+import static zaldetix.tsbarcode.testutil.Screens.enter;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
 
 import org.junit.Rule;
 import org.junit.Test;

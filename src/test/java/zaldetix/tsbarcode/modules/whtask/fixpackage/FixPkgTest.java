@@ -18,15 +18,15 @@ import zaldetix.tsbarcode.business.bean.xtBean;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.menu.MenuNavigator;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 import zaldetix.tsbarcode.util.PrefUtil;
 
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.box;
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.children;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.click;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.dialogText;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.enter;
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.open;
-import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.scan;
+import static zaldetix.tsbarcode.testutil.Screens.click;
+import static zaldetix.tsbarcode.testutil.Screens.enter;
+import static zaldetix.tsbarcode.testutil.Screens.scan;
 
 /** Job 22 (packing without a source bill, with its box label) and job 25 (box-code verification). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,7 @@ public class FixPkgTest {
     private FixPkgsBodyAct packingBody() {
         MainMenuAct main = erp.loginToMainMenu("demo", "123");
         FixPkgHeadAct head = open(main, R.string.pull_box, FixPkgHeadAct.class);
-        click(head, R.id.bt_scan);
-        return ErpAppRule.next(head, FixPkgsBodyAct.class);
+        return Screens.next(head, R.id.bt_scan, FixPkgsBodyAct.class);
     }
 
     private static void pack(FixPkgsBodyAct body, String barcode) {
@@ -78,7 +77,7 @@ public class FixPkgTest {
         pack(body, "B0007");
         click(body, R.id.bt_seal_box);
         click(body, R.id.bt_save);
-        assertEquals("条码[B0007]已装入箱[X0001]", dialogText());
+        assertEquals("条码[B0007]已装入箱[X0001]", Screens.dialog());
         assertTrue(erp.server().data().documents("BoxUp").isEmpty());
     }
 

@@ -1,8 +1,7 @@
 package zaldetix.tsbarcode.modules.whtask.uppositon;
 
 import static org.junit.Assert.assertEquals;
-import static zaldetix.tsbarcode.modules.move.MoveFixture.field;
-import static zaldetix.tsbarcode.modules.move.MoveFixture.stock;
+import static zaldetix.tsbarcode.testutil.Screens.field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 21: purchase receipt PI0001 put away onto position A02 of warehouse 01, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,8 +20,8 @@ public class UpPositionTest {
     public ErpAppRule erp = new ErpAppRule();
 
     private UpPositionAct openReceipt() {
-        UpPositionAct body = QueryFixture.open(erp, "库房作业", "上架", UpPositionAct.class);
-        QueryFixture.scan(body.findViewById(R.id.ed_barcode), "PI|1|st01|PI0001");
+        UpPositionAct body = Screens.open(erp, "库房作业", "上架", UpPositionAct.class);
+        Screens.scan(body.findViewById(R.id.ed_barcode), "PI|1|st01|PI0001");
         return body;
     }
 
@@ -30,16 +29,13 @@ public class UpPositionTest {
     public void scannedBarcodeGoesOntoThePosition() throws Exception {
         UpPositionAct body = openReceipt();
         field(body, "cposition", "A02");
-        MoveFixture.scanItem(body, "B0102");
-        MoveFixture.save(body);
-        assertEquals(70, stock(erp, "01", "A02", "I001"), 0);
-        assertEquals(0, stock(erp, "01", "", "I001"), 0);
+        MoveFixture.saveItem(body, "B0102");
+        assertEquals(70, erp.stock("01", "A02", "I001"), 0);
+        assertEquals(0, erp.stock("01", "", "I001"), 0);
     }
 
     @Test
     public void positionOfAnotherWarehouseShowsItsMessage() {
-        UpPositionAct body = openReceipt();
-        field(body, "cposition", "B01");
-        assertEquals(body.getString(R.string.postion_isnull), MoveFixture.toast());
+        MoveFixture.refusesPosition(openReceipt(), "cposition", "B01");
     }
 }

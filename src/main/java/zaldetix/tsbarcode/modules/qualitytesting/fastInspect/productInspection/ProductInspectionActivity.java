@@ -267,21 +267,21 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             // spinner, and hides the insert-detail button. Unchecked does the reverse.
             if (isChecked) {
                 findViewById(R.id.textView4).setVisibility(View.VISIBLE);
-                findViewById(R.id.ed_numpcs).setVisibility(View.VISIBLE);
+                findViewById(2131296719).setVisibility(View.VISIBLE);
                 findViewById(R.id.textView2).setVisibility(View.VISIBLE);
                 findViewById(R.id.textView3).setVisibility(View.VISIBLE);
-                findViewById(R.id.ed_conversion).setVisibility(View.VISIBLE);
-                findViewById(R.id.ed_num).setVisibility(View.VISIBLE);
+                findViewById(2131296713).setVisibility(View.VISIBLE);
+                findViewById(2131296718).setVisibility(View.VISIBLE);
                 findViewById(R.id.editText4).setVisibility(View.VISIBLE);
                 findViewById(R.id.bt_insertDetail).setVisibility(View.GONE);
                 llChooseModel.setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.textView4).setVisibility(View.GONE);
-                findViewById(R.id.ed_numpcs).setVisibility(View.GONE);
+                findViewById(2131296719).setVisibility(View.GONE);
                 findViewById(R.id.textView2).setVisibility(View.GONE);
                 findViewById(R.id.textView3).setVisibility(View.GONE);
-                findViewById(R.id.ed_conversion).setVisibility(View.GONE);
-                findViewById(R.id.ed_num).setVisibility(View.GONE);
+                findViewById(2131296713).setVisibility(View.GONE);
+                findViewById(2131296718).setVisibility(View.GONE);
                 findViewById(R.id.editText4).setVisibility(View.GONE);
                 findViewById(R.id.bt_insertDetail).setVisibility(View.VISIBLE);
                 llChooseModel.setVisibility(View.GONE);
@@ -3594,16 +3594,16 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             case R.id.bt_insertDetail:
                 checkAndSave();
                 break;
-            case R.id.bt_save:
+            case 2131296437:
                 save();
                 break;
             case R.id.bt_task:
                 MenuNavigator.startTaskAct(activity, bodyRows, useCustomQty);
                 break;
-            case R.id.img_scan:
+            case 2131296856:
                 MenuNavigator.startQRScan(activity);
                 break;
-            case R.id.setting:
+            case 2131297257:
                 ActivityTransitions.startActivityWithAnimation(this, InspectionSettingActivity.class);
                 break;
             default:
@@ -3690,12 +3690,12 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             // Enter on the barcode field runs a query. Enter on the ids bound to edConversion,
             // edNum and edNumpcs saves through checkAndSave.
             switch (view.getId()) {
-                case R.id.ed_barcode:
+                case 2131296707:
                     queryBatches();
                     return true;
-                case R.id.ed_conversion:
-                case R.id.ed_num:
-                case R.id.ed_numpcs:
+                case 2131296713:
+                case 2131296718:
+                case 2131296719:
                     checkAndSave();
                     return true;
                 default:

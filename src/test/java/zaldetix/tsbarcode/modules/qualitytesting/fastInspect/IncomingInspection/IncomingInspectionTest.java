@@ -3,7 +3,7 @@ package zaldetix.tsbarcode.modules.qualitytesting.fastInspect.IncomingInspection
 import static org.junit.Assert.assertEquals;
 import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.line;
 import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.quantity;
-import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.tap;
+import static zaldetix.tsbarcode.testutil.Screens.tap;
 
 import com.google.gson.JsonObject;
 
@@ -15,10 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 36: the stand-in's inspection request QJ0001 (50 I002 from arrival ARR0003) inspected as a whole lot. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,20 +29,20 @@ public class IncomingInspectionTest {
     private IncomingInspectionActivity scanRequest() {
         IncomingInspectionActivity s = QualityFixture.open(erp, "快速检验", "来料检验", IncomingInspectionActivity.class);
         tap(s, "cinspectcode");
-        QueryFixture.scan(s.findViewById(R.id.ed_barcode), "IN0002");
+        Screens.scan(s.findViewById(R.id.ed_barcode), "IN0002");
         return s;
     }
 
     @Test
     public void wholeLotIsInspectedAndSaved() {
         IncomingInspectionActivity s = scanRequest();
-        MoveFixture.field(s, "ccheckpersonname", "P004");
+        Screens.field(s, "ccheckpersonname", "P004");
         tap(s, "cprojectname");
         QualityFixture.pick(s, "五金件来料检验");
         tap(s, "fregquantity");
         quantity("46");
-        QualityFixture.click(s, R.id.bt_insertDetail);
-        QualityFixture.click(s, R.id.bt_save);
+        Screens.click(s, R.id.bt_insertDetail);
+        Screens.click(s, R.id.bt_save);
         JsonObject inspected = line(erp, "inspection", "cinspectcode", "QJ0001");
         assertEquals(50, Rows.d(inspected, "fquantity"), 0);
         assertEquals(46, Rows.d(inspected, "fregquantity"), 0);

@@ -17,10 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 37: the stand-in's product inspection request QJ0002 (5 I006 of MO0003) judged by a scanned entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +33,10 @@ public class ProductInspectionTest {
         SwitchCompat mode = s.findViewById(R.id.switch_model);
         mode.setPressed(true);
         mode.performClick();
-        QualityFixture.tap(s, "cinspectcode");
-        QueryFixture.scan(s.findViewById(R.id.ed_barcode), "IN0003");
-        MoveFixture.field(s, "ccheckpersonname", "P004");
-        QualityFixture.tap(s, "cprojectname");
+        Screens.tap(s, "cinspectcode");
+        Screens.scan(s.findViewById(R.id.ed_barcode), "IN0003");
+        Screens.field(s, "ccheckpersonname", "P004");
+        Screens.tap(s, "cprojectname");
         QualityFixture.pick(s, "控制柜成品检验");
         return s;
     }
@@ -46,8 +45,8 @@ public class ProductInspectionTest {
     public void unqualifiedEntryIsSavedWithTheRestQualified() {
         ProductInspectionActivity s = perEntry();
         ((Spinner) s.findViewById(R.id.sp_choose_model)).setSelection(1); // 不合格
-        QueryFixture.scan(s.findViewById(R.id.ed_num), "1");
-        QualityFixture.click(s, R.id.bt_save);
+        Screens.scan(s.findViewById(R.id.ed_num), "1");
+        Screens.click(s, R.id.bt_save);
         JsonObject inspected = line(erp, "inspection", "cinspectcode", "QJ0002");
         assertEquals(5, Rows.d(inspected, "fquantity"), 0);
         assertEquals(4, Rows.d(inspected, "fregquantity"), 0);
@@ -57,7 +56,7 @@ public class ProductInspectionTest {
     @Test
     public void moreThanTheRequestIsRefused() {
         ProductInspectionActivity s = perEntry();
-        QueryFixture.scan(s.findViewById(R.id.ed_num), "6");
+        Screens.scan(s.findViewById(R.id.ed_num), "6");
         assertEquals("数量不能大于报检数量", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,7 +3,7 @@ package zaldetix.tsbarcode.modules.qualitytesting.rejects.IncomingRejects;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.pick;
-import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.tap;
+import static zaldetix.tsbarcode.testutil.Screens.tap;
 
 import com.google.gson.JsonObject;
 
@@ -11,14 +11,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 38: the 5 unqualified I002 of the stand-in's incoming inspection QC0003 downgraded to I001. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +27,12 @@ public class IncomingRejectsTest {
     /** Takes QC0003 in the head, opens the body, names reason and department and scans B0003 (50 I002). */
     private IncomingRejectsBodyActivity scanInspection() {
         IncomingRejectsHeadActivity head = QualityFixture.open(erp, "不良品处理", "来料不良品处理", IncomingRejectsHeadActivity.class);
-        MoveFixture.field(head, "ccheckcode", "QC0003");
-        QualityFixture.click(head, R.id.bt_scan);
-        IncomingRejectsBodyActivity body = ErpAppRule.next(head, IncomingRejectsBodyActivity.class);
+        Screens.field(head, "ccheckcode", "QC0003");
+        IncomingRejectsBodyActivity body = Screens.next(head, R.id.bt_scan, IncomingRejectsBodyActivity.class);
         tap(body, "creasonname");
         pick(body, "尺寸超差");
-        MoveFixture.field(body, "cdepname", "D05");
-        QueryFixture.scan(body.findViewById(R.id.ed_barcode), "B0003");
+        Screens.field(body, "cdepname", "D05");
+        Screens.scan(body.findViewById(R.id.ed_barcode), "B0003");
         return body;
     }
 
@@ -46,12 +43,12 @@ public class IncomingRejectsTest {
         pick(body, "降级");
         tap(body, "cdiminvname");
         InventoryListActivity items = ErpAppRule.next(body, InventoryListActivity.class);
-        QualityFixture.click(items.findViewById(R.id.rv), "I001 - 螺丝");
+        Screens.click(items.findViewById(R.id.rv), "I001 - 螺丝");
         shadowOf(body).receiveResult(shadowOf(body).getNextStartedActivityForResult().intent, 101,
                 shadowOf(items).getResultIntent());
-        MoveFixture.field(body, "fdimquantity", "5");
-        QueryFixture.scan(body.findViewById(R.id.ed_num), "5");
-        QualityFixture.click(body, R.id.bt_save);
+        Screens.field(body, "fdimquantity", "5");
+        Screens.scan(body.findViewById(R.id.ed_num), "5");
+        Screens.click(body, R.id.bt_save);
         JsonObject disposed = QualityFixture.line(erp, "reject", "ccheckcode", "QC0003");
         assertEquals(5, Rows.d(disposed, "iquantity"), 0);
         assertEquals("Sys03", Rows.s(disposed, "cscrapdiscode"));
@@ -61,7 +58,7 @@ public class IncomingRejectsTest {
     @Test
     public void moreThanTheUnqualifiedIsRefused() {
         IncomingRejectsBodyActivity body = scanInspection();
-        QueryFixture.scan(body.findViewById(R.id.ed_num), "50");
-        assertEquals(body.getString(R.string.num_over_flow), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        Screens.scan(body.findViewById(R.id.ed_num), "50");
+        assertEquals(body.getString(R.string.num_over_flow), Screens.dialog());
     }
 }

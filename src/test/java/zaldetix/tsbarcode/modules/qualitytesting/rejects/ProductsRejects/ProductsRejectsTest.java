@@ -1,9 +1,8 @@
 package zaldetix.tsbarcode.modules.qualitytesting.rejects.ProductsRejects;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.pick;
-import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.tap;
+import static zaldetix.tsbarcode.testutil.Screens.tap;
 
 import com.google.gson.JsonObject;
 
@@ -11,14 +10,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
-import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 39: the unqualified I006 of the stand-in's product inspection QC0004 scrapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,22 +27,21 @@ public class ProductsRejectsTest {
     private ProductsRejectsBodyActivity scanInspection() {
         ProductsRejectsHeadActivity head = QualityFixture.open(erp, "不良品处理", "产品不良品处理", ProductsRejectsHeadActivity.class);
         tap(head, "ccheckcode");
-        QualityFixture.click(head, R.id.bt_scan);
-        ProductsRejectsBodyActivity body = ErpAppRule.next(head, ProductsRejectsBodyActivity.class);
+        ProductsRejectsBodyActivity body = Screens.next(head, R.id.bt_scan, ProductsRejectsBodyActivity.class);
         tap(body, "creasonname");
         pick(body, "外观划伤");
         tap(body, "cscrapdisname");
         pick(body, "报废");
-        MoveFixture.field(body, "cdepname", "D05");
-        QueryFixture.scan(body.findViewById(R.id.ed_barcode), "B0014");
+        Screens.field(body, "cdepname", "D05");
+        Screens.scan(body.findViewById(R.id.ed_barcode), "B0014");
         return body;
     }
 
     @Test
     public void scrapIsSaved() {
         ProductsRejectsBodyActivity body = scanInspection();
-        QueryFixture.scan(body.findViewById(R.id.ed_num), "1");
-        QualityFixture.click(body, R.id.bt_save);
+        Screens.scan(body.findViewById(R.id.ed_num), "1");
+        Screens.click(body, R.id.bt_save);
         JsonObject disposed = QualityFixture.line(erp, "reject", "ccheckcode", "QC0004");
         assertEquals(1, Rows.d(disposed, "iquantity"), 0);
         assertEquals("01", Rows.s(disposed, "cscrapdiscode"));
@@ -55,7 +51,7 @@ public class ProductsRejectsTest {
     @Test
     public void moreThanTheUnqualifiedIsRefused() {
         ProductsRejectsBodyActivity body = scanInspection();
-        QueryFixture.scan(body.findViewById(R.id.ed_num), "2");
-        assertEquals(body.getString(R.string.num_over_flow), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        Screens.scan(body.findViewById(R.id.ed_num), "2");
+        assertEquals(body.getString(R.string.num_over_flow), Screens.dialog());
     }
 }

@@ -2,7 +2,7 @@ package zaldetix.tsbarcode.modules.setting.defaultconfig.defaultrefer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static zaldetix.tsbarcode.modules.query.QueryFixture.settle;
+import static zaldetix.tsbarcode.testutil.Screens.settle;
 
 import android.widget.TextView;
 
@@ -16,18 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.business.bean.Ritem;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
 import zaldetix.tsbarcode.modules.common.FormAdapter;
-import zaldetix.tsbarcode.modules.common.ToolsFixture;
-import zaldetix.tsbarcode.modules.common.referdialog.RItemAdapter;
 import zaldetix.tsbarcode.modules.in.otherin.OIHeadAct;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
+import zaldetix.tsbarcode.testutil.Screens;
 
 /** Job 44 (默认参照): a default other-in warehouse picked in DefaultReferAct fills the next 其他入库 head. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +51,7 @@ public class DefaultReferTest {
     private static void pickWarehouse(DefaultReferAct act, int button, String code) {
         act.findViewById(button).performClick();
         settle();
-        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
-        List<Ritem> rows = ((RItemAdapter) sheet.getAdapter()).getDataList();
-        for (int i = 0; i < rows.size(); i++) {
-            if (code.equals(rows.get(i).colunm1)) {
-                sheet.scrollToPosition(i);
-                settle();
-                sheet.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.linear_wh).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(code);
+        Screens.pick(ShadowDialog.getLatestDialog().findViewById(R.id.rv), r -> r.colunm1, code);
     }
 
     @Test
@@ -78,7 +63,7 @@ public class DefaultReferTest {
         assertEquals("成品仓", ((TextView) act.findViewById(R.id.otherIn_wh)).getText().toString());
         act.finish();
 
-        OIHeadAct head = ToolsFixture.open(main, "入库", "其他入库", OIHeadAct.class).get();
+        OIHeadAct head = Screens.open(main, "入库", "其他入库", OIHeadAct.class);
         RecyclerView form = head.findViewById(R.id.rv);
         FormAdapter adapter = (FormAdapter) form.getAdapter();
         int row = FormConfig.getPosiByFieldName("cwhcode", adapter.getDataList());
