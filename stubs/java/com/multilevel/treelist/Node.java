@@ -9,7 +9,6 @@ public class Node<T, B> {
     private T id;
     private T pId;
     private String name;
-    private int level;
     private boolean isExpand;
     private int icon = -1;
     private List<Node> children = new ArrayList<>();

@@ -10,17 +10,13 @@ import android.util.Log;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import io.reactivex.Scheduler;
-
 public final class BriteDatabase {
     private static final String TAG = "BriteDatabase";
     private final SupportSQLiteOpenHelper helper;
-    private final Scheduler scheduler;
     private volatile boolean logging;
 
-    BriteDatabase(SupportSQLiteOpenHelper helper, Scheduler scheduler) {
+    BriteDatabase(SupportSQLiteOpenHelper helper) {
         this.helper = helper;
-        this.scheduler = scheduler;
     }
 
     public void setLoggingEnabled(boolean enabled) {
@@ -57,11 +53,6 @@ public final class BriteDatabase {
                 db.endTransaction();
                 log("TXN END");
             }
-
-            @Override
-            public void close() {
-                end();
-            }
         };
     }
 
@@ -91,12 +82,9 @@ public final class BriteDatabase {
         writable().execSQL(sql);
     }
 
-    public interface Transaction extends java.io.Closeable {
+    public interface Transaction {
         void markSuccessful();
 
         void end();
-
-        @Override
-        void close();
     }
 }

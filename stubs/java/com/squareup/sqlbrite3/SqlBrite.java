@@ -12,7 +12,7 @@ public final class SqlBrite {
     }
 
     public BriteDatabase wrapDatabaseHelper(SupportSQLiteOpenHelper helper, Scheduler scheduler) {
-        return new BriteDatabase(helper, scheduler);
+        return new BriteDatabase(helper);
     }
 
     public static final class Builder {

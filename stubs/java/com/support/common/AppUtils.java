@@ -4,13 +4,6 @@ package com.support.common;
 import android.app.Application;
 
 public final class AppUtils {
-    private static Application app;
-
     public static void init(Application application) {
-        app = application;
-    }
-
-    public static Application getApp() {
-        return app;
     }
 }

@@ -4,13 +4,6 @@ package com.xuexiang.xui;
 import android.app.Application;
 
 public final class XUI {
-    private static Application context;
-
     public static void init(Application application) {
-        context = application;
-    }
-
-    public static Application getContext() {
-        return context;
     }
 }

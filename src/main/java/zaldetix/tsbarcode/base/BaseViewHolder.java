@@ -29,7 +29,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(int viewId) {
+    public <T extends View> T getView(int viewId) {
         View view = this.views.get(viewId);
         if (null == view) {
             view = this.itemView.findViewById(viewId);

@@ -290,10 +290,11 @@ public class VoucherScanHelper {
      */
     public List<Integer> findAssistUnitIndices() {
         List<Integer> indices = new ArrayList<>();
-        if (getSelectedIndices() == null) {
+        List<Integer> selected = getSelectedIndices();
+        if (selected == null) {
             return indices;
         }
-        for (Integer i : getSelectedIndices()) {
+        for (Integer i : selected) {
             if (!TextUtils.isEmpty(CommonUtils.getStringValue(taskRows.get(i), "cassunit"))) {
                 indices.add(i);
             }

@@ -337,7 +337,7 @@ public class ScanDialog extends Dialog {
 
         if (!TextUtils.isEmpty(barcode)) {
             boolean nodupl = true;
-            // Duplicates are rejected, ignoring case, only when allowNegative is set. Otherwise
+            // Duplicates are rejected, ignoring case, only when localBarCheck is set. Otherwise
             // the same barcode can be added repeatedly.
             if(PrefConfig.getInstance().localBarCheck) {
                 for (int i = 0; i < BusinessState.getInstance().scanbarList.size(); i++) {

@@ -26,9 +26,6 @@ public class RxPermissionsFragment extends Fragment {
 	// 每个正在等待结果的权限对应的主题
 	private final Map<String, PublishSubject<Permission>> subjects = new HashMap<>();
 
-	public RxPermissionsFragment() {
-	}
-
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -4,16 +4,13 @@ import android.os.CountDownTimer;
 
 /**
  * Idle timer driven by touches (BaseAct.dispatchTouchEvent): a touch down stops the count, the
- * release starts it again, and when no touch comes for the whole period onIdle runs (e.g. the main
- * menu's automatic logout).
+ * release starts it again, and when no touch comes for the whole period onFinish runs (e.g. the
+ * main menu's automatic logout).
  */
-public class TouchTracker extends CountDownTimer {
+public abstract class TouchTracker extends CountDownTimer {
 
-    private final Runnable onIdle;
-
-    public TouchTracker(long idleMillis, Runnable onIdle) {
+    public TouchTracker(long idleMillis) {
         super(idleMillis, idleMillis);
-        this.onIdle = onIdle;
     }
 
     /** Stops the count (touch down). */
@@ -25,16 +22,5 @@ public class TouchTracker extends CountDownTimer {
     public void endTouch() {
         cancel();
         start();
-    }
-
-    @Override
-    public void onTick(long millisUntilFinished) {
-    }
-
-    @Override
-    public void onFinish() {
-        if (onIdle != null) {
-            onIdle.run();
-        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for BGAQRCode's QRCodeView (cn.bingoogolapple.qrcode.core), which no registry serves. A camera: this
-// plain stand-in has no preview or decoder; it keeps the scanner's state, and a decoded code is handed in through
-// onPostParseData (what the library's decoder calls), which passes it to the Delegate while spotting is on.
+// plain stand-in has no preview, decoder or torch; a decoded code is handed in through onPostParseData (what the
+// library's decoder calls), which passes it to the Delegate while spotting is on.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -19,10 +19,7 @@ public abstract class QRCodeView extends RelativeLayout {
 
     protected ScanBoxView mScanBoxView;
     protected Delegate mDelegate;
-    protected boolean mCameraOpen;
     protected boolean mSpotAble;
-    protected boolean mFlashlightOn;
-    protected boolean mBarcodeStyle;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,17 +36,15 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     /**
-     * Opens the back camera's preview, without recognizing yet.
+     * No preview in the stand-in.
      */
     public void startCamera() {
-        mCameraOpen = true;
     }
 
     /**
      * Shows the scan box and starts recognizing.
      */
     public void startSpotAndShowRect() {
-        startCamera();
         mSpotAble = true;
         mScanBoxView.setVisibility(VISIBLE);
     }
@@ -60,8 +55,6 @@ public abstract class QRCodeView extends RelativeLayout {
     public void stopCamera() {
         mSpotAble = false;
         mScanBoxView.setVisibility(GONE);
-        closeFlashlight();
-        mCameraOpen = false;
     }
 
     public void onDestroy() {
@@ -70,21 +63,17 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void changeToScanBarcodeStyle() {
-        mBarcodeStyle = true;
         startSpotAndShowRect();
     }
 
     public void changeToScanQRCodeStyle() {
-        mBarcodeStyle = false;
         startSpotAndShowRect();
     }
 
     public void openFlashlight() {
-        mFlashlightOn = mCameraOpen;
     }
 
     public void closeFlashlight() {
-        mFlashlightOn = false;
     }
 
     /**

@@ -238,7 +238,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
     /** 是否使用自定义数量 */
     /**
      * When true, allocation reads BusinessState.quantityType instead of inquantity, unless
-     * useTaskQuantity selects iquantity.
+     * isTrackedCode selects iquantity.
      */
     protected boolean useCustomQty = false;
     /**
@@ -876,8 +876,8 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         // 发货单需检查是否超出上游单据数量
         if (sessionStore.getBillType().equals("\u53d1\u8d27\u5355") && !useCustomQty) {
             // Rows are compared against the upstream document only when a source bill exists.
-            // Passing validateRows saves at once. Otherwise the user is asked only if the quantity
-            // in headInput exceeds the upstream quantity.
+            // Passing isListNull saves at once. Otherwise the user is asked only if the quantity
+            // in editText2 exceeds the upstream quantity.
             if (sessionStore.isReferred()) {
                 List<Integer> list = dataManager.getSelectedIndices();
                 if (duplicateChecker.isListNull(list)) {
@@ -2192,7 +2192,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
      */
     @Override
     public void onJsonResult(JsonObject result, JsonArray dataJsonE) {
-        // bodyRows and sessionStore.bodyList refer to the same list after this, so changes through
+        // bodyRows and sessionStore.cartRowsA refer to the same list after this, so changes through
         // either are seen by both.
         sessionStore.cartRowsA = JsonUtils.toMapList(dataJsonE);
         bodyRows = sessionStore.cartRowsA;
@@ -2328,7 +2328,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
     }
 
     /**
-     * setUnit must run first, because fillFieldsForUnit reads the newly set unit. Returning true
+     * setUnit must run first, because syncQuantity reads the newly set unit. Returning true
      * keeps the choice.
      */
     private boolean onUnitSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -3136,7 +3136,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                 dismissDialog();
                 viewHolder.editText1.selectAll();
                 // A failed lookup on a barcode is handled as a code to bind to the last item
-                // barcode that loaded successfully. With nothing loaded yet, the cache is cleared
+                // barcode that loaded successfully. With nothing loaded yet, a warning sounds
                 // and the user is asked to scan the item barcode first.
                 if (dataHolder == null) {
                     cache.playWarning();
@@ -3747,7 +3747,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                         }
                         break;
                     }
-                    // "(30)" must be all digits. It is placed in barcodeInput unchanged.
+                    // "(30)" must be all digits. It is placed in editText1 unchanged.
                     case "(30)":
                         if (!StringUtils.isNumeric(str3)) {
                             ToastUtils.showLongToast(getResources().getString(R.string.gs1number));
@@ -3856,7 +3856,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
             viewHolder.editText1.requestFocus();
         }
         // This runs after the segment focus above, so the semicolon form always ends with focus on
-        // barcodeInput.
+        // editText1.
         String substring7 = sessionStore.getRemoteNo();
         if (!TextUtils.isEmpty(substring7) && substring7.contains("(01)") && substring7.startsWith("(01)") && substring7.contains(";")) {
             TextFieldUtils.selectAllText(viewHolder.editText1);
@@ -3914,7 +3914,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                     @Override
                     public void onError(Throwable e) {
                         // Loading is dismissed before the dialog opens. Confirming it clears
-                        // segmentInput for the next scan.
+                        // editText1 for the next scan.
                         BaseBodyAct.this.dismissLoading();
                         BaseBodyAct.this.showNoticeDialog(BaseBodyAct.this.activity, true, e.getMessage(), BaseBodyAct.this.getString(R.string.ok), "",
                                 new MaterialDialog.SingleButtonCallback() {
@@ -7339,7 +7339,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
 
     /**
      * Checks the barcode against earlier scans, then the flag, then the maximum count from
-     * maxInput against countScanned(). Each failure shows its own message.
+     * editText5 against countScanned(). Each failure shows its own message.
      */
     protected boolean checkScanLimits() {
         if (!duplicateChecker.checkScanned(TextFieldUtils.getTrimmedText(viewHolder.editText1))) {
@@ -7423,7 +7423,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         formAdapter.notifyItemRangeChanged(0, formConfigs.size());
 
 
-        // The helpers are rebound after setItems so they work on the reloaded configs. The head
+        // The helpers are rebound after setDataList so they work on the reloaded configs. The head
         // object is cleared so the next scan starts without one.
         dataManager.bindAdapter(formAdapter);
 
@@ -7690,7 +7690,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
 
         if (useCustomQty) useQuantityType = BusinessState.getInstance().quantityType;
 
-        // This is applied last, so useTaskQuantity overrides a custom quantity type.
+        // This is applied last, so isTrackedCode overrides a custom quantity type.
         if (BusinessState.getInstance().isTrackedCode()) useQuantityType = "iquantity";
 
         // 获取任务中的数据，分配时，需要减去已分配的数量
@@ -7972,8 +7972,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                             if (!TextUtils.isEmpty(invCode)) {
                                 flag = true;
                                 sessionStore.tagScanned = true;
-                                // Tag codes are cleared, but tagCodeMaps keeps growing with each
-                                // matched tag.
+                                // The filters are replaced by the matched tag alone.
                                 dataManager.getFilteredRecords().clear();
                                 Map<String, Object> maps = new HashMap<>();
                                 maps.put(matchCb, barcode);
@@ -8023,7 +8022,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
 
                         positionInfo.setWarehouseQuietly(warehouse);
 
-                        // actObiter must get the new head before refreshHead, because refreshHead
+                        // actObiter must get the new head before updateFieldVisibility, because it
                         // reads it back from actObiter.
                         actObiter.setHeadJson(json.toString());
 

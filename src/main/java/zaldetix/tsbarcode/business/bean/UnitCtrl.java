@@ -40,13 +40,13 @@ public class UnitCtrl {
      */
     public void init(JsonObject item) {
         //数量缺省为1
-        iquantity = JsonUtils.getDouble(item, "iquantity", 1);
+        iquantity = JsonUtils.getDoubleOrDefault(item, "iquantity", 1);
         // An explicit 0 is treated as 1 as well; negative values are kept.
         if (iquantity == 0) {
             iquantity = 1;
         }
 
-        inum = JsonUtils.getDouble(item, "inum", 0.0d);
+        inum = JsonUtils.getDoubleOrDefault(item, "inum", 0.0d);
 
         ichangerate = JsonUtils.getString(item, "ichangerate");//可能为空
 

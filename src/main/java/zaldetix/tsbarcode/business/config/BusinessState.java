@@ -1118,77 +1118,57 @@ public class BusinessState {
     public String currentNo = "";//当前单据号
 
     /**
-     * Modes of the session that nothing in the app switches on; each stays false (or "") unless
-     * a screen sets it.
+     * Modes of the session that nothing in the app switches on: each is always off (false, or "").
      */
-    private boolean boxMode = false;
-    private boolean matrixMode = false;
-    private boolean batchEnabled = false;
-    private boolean viewOnly = false;
-    private boolean positionRequired = false;
-    private boolean refPositionCheck = false;
-    private boolean warehouseNeeded = false;
-    private boolean excessIgnored = false;
-    private boolean secondQty = false;
-    private boolean ignoreInvCode = false;
-    private boolean defaultFillEnabled = false;
-    private boolean outPositionOpen = false;
-    private String positionFlag = "";
-    private String countMode = "";
-
     public boolean isBoxMode() {
-        return boxMode;
+        return false;
     }
 
     public boolean isMatrixMode() {
-        return matrixMode;
+        return false;
     }
 
     public boolean isBatchEnabled() {
-        return batchEnabled;
+        return false;
     }
 
     public boolean isViewOnly() {
-        return viewOnly;
+        return false;
     }
 
     public boolean isPositionRequired() {
-        return positionRequired;
+        return false;
     }
 
     public boolean isRefPositionCheck() {
-        return refPositionCheck;
+        return false;
     }
 
     public boolean needsWarehouse() {
-        return warehouseNeeded;
+        return false;
     }
 
     public boolean isExcessIgnored() {
-        return excessIgnored;
+        return false;
     }
 
     public boolean isSecondQty() {
-        return secondQty;
+        return false;
     }
 
     public boolean isIgnoreInvCode() {
-        return ignoreInvCode;
-    }
-
-    public boolean isDefaultFillEnabled() {
-        return defaultFillEnabled;
+        return false;
     }
 
     public boolean isOutPositionOpen() {
-        return outPositionOpen;
+        return false;
     }
 
     public String getPositionFlag() {
-        return positionFlag;
+        return "";
     }
 
     public String getCountMode() {
-        return countMode;
+        return "";
     }
 }

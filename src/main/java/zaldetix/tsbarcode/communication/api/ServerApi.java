@@ -56,7 +56,7 @@ import zaldetix.tsbarcode.util.ui.ToastUtils;
 
 /**
  * Static entry points for the server calls. Each method builds its request body, attaches the
- * ResponseTransformer steps and subscribes the given observer. Bodies built with toRequestBody are
+ * ResponseTransformer steps and subscribes the given observer. Bodies built with fetchSettings are
  * zipped and carry the current user as context.
  */
 public class ServerApi {
@@ -146,10 +146,10 @@ public class ServerApi {
     }
 
     public static void downloadForms(final User user, final Context context) {
-        // The user passed in is serialized as the body. toRequestBody then also adds "context"
+        // The user passed in is serialized as the body. fetchSettings then also adds "context"
         // from User.getInstance(), so both are sent.
         JsonObject js = JsonConverter.toJsonTree(user).getAsJsonObject();
-        ApiClient.getInstance().commonApi.getFormUI(toRequestBody(js))
+        ApiClient.getInstance().commonApi.getFormUI(fetchSettings(js))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .map(new Function<JsonObject, Boolean>() {
                     @Override
@@ -220,8 +220,8 @@ public class ServerApi {
         if (DatabaseManager.hasRows("rdrelation"))
             return;
 
-        // The empty object ends up carrying only the user context added by toRequestBody.
-        ApiClient.getInstance().commonApi.getVouchRdContapose(toRequestBody(new JsonObject()))
+        // The empty object ends up carrying only the user context added by fetchSettings.
+        ApiClient.getInstance().commonApi.getVouchRdContapose(fetchSettings(new JsonObject()))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new Observer<JsonObject>() {
@@ -271,49 +271,49 @@ public class ServerApi {
     }
 
     public static void getDepartment(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getDeptment(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getDeptment(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postOrder(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getInvBatch(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getInvBatch(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postStockOut(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getPELockedInfo(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getPELockedInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postReceipt(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getWarehouse(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getWarehouse(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postTransfer(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getSaleType(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getSaleType(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postCheck(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBusinessType(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getBusinessType(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postAdjust(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getPerson(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getPerson(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -326,35 +326,35 @@ public class ServerApi {
         body.addProperty("cwhcode", "");
         body.addProperty("cwhname", "");
         body.addProperty("bwhpos", "");
-        ApiClient.getInstance().commonApi.getWarehouse(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getWarehouse(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postCount(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getUAUser(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getUAUser(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postReturn(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getFItem(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getFItem(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postRepair(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getItem(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getItem(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postScrap(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getPosition(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getPosition(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -365,7 +365,7 @@ public class ServerApi {
      * 更新 BarcodeFlow 表
      */
     public static void downloadBarcodeFlows(Context context) {
-        ApiClient.getInstance().commonApi.getBarcodeFlow(toRequestBody(new JsonObject()))
+        ApiClient.getInstance().commonApi.getBarcodeFlow(fetchSettings(new JsonObject()))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "") {
@@ -409,7 +409,7 @@ public class ServerApi {
 
 
     public static void postLoan(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getPurchaseType(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getPurchaseType(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -424,56 +424,56 @@ public class ServerApi {
 
 
     public static void postSale(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getLabelCodeInfo(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getLabelCodeInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postPurchase(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getRdStyle(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getRdStyle(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postProduction(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getScanDataByCode(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getScanDataByCode(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postAllocation(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.checkUserInventoryAuth(toRequestBody(body))
+        ApiClient.getInstance().commonApi.checkUserInventoryAuth(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postDelivery(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getVendors(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getVendors(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postInvoice(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getCustomers(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getCustomers(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postPayment(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getFreeColumns(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getFreeColumns(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postRefund(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getDefineColumns(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getDefineColumns(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -495,7 +495,7 @@ public class ServerApi {
         paramsArr.add(obj);
         json.add("params", paramsArr);
 
-        ApiClient.getInstance().commonApi.getSourceVouchers(toRequestBody(json))
+        ApiClient.getInstance().commonApi.getSourceVouchers(fetchSettings(json))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -508,7 +508,7 @@ public class ServerApi {
     public static void queryRaw(JsonObject body, Observer<? super JsonArray> rxObserver) {
         try {
 
-            RequestBody requestBody = ServerApi.toRequestBody(body);
+            RequestBody requestBody = ServerApi.fetchSettings(body);
             CommonApi commonApi = ApiClient.getInstance().commonApi;
             if (requestBody != null && commonApi != null) {
                 Observable getAccInfo = commonApi.getAccInfo(requestBody);
@@ -524,7 +524,7 @@ public class ServerApi {
     }
 
     public static void postSettle(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBoxDetails(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getBoxDetails(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -532,7 +532,7 @@ public class ServerApi {
 
 
     public static void postCollect(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.boxBatchSplit(toRequestBody(body))
+        ApiClient.getInstance().commonApi.boxBatchSplit(fetchSettings(body))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -540,7 +540,7 @@ public class ServerApi {
 
 
     public static void postInventory(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.updateBoxUp(toRequestBody(body))
+        ApiClient.getInstance().commonApi.updateBoxUp(fetchSettings(body))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -548,7 +548,7 @@ public class ServerApi {
 
 
     public static void postLabel(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBarcode(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getBarcode(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -556,21 +556,21 @@ public class ServerApi {
 
 
     public static void postPrint(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.updateVoucherReal(toRequestBody(body))
+        ApiClient.getInstance().commonApi.updateVoucherReal(fetchSettings(body))
                  .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postSync(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getCheckVouchRows(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getCheckVouchRows(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postUpload(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.updateVoucherAllRow(toRequestBody(body))
+        ApiClient.getInstance().commonApi.updateVoucherAllRow(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -578,7 +578,7 @@ public class ServerApi {
 
 
     public static void postDownload(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.checkBarcode(toRequestBody(body))
+        ApiClient.getInstance().commonApi.checkBarcode(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -586,14 +586,14 @@ public class ServerApi {
 
 
     public static void postQuery(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getWarehouseGoodsInfo(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getWarehouseGoodsInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postSearch(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getCurrentStock(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getCurrentStock(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -601,21 +601,21 @@ public class ServerApi {
 
 
     public static void postStatus(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getPositionInv(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getPositionInv(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postVerify(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getPdaOperationRecord(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getPdaOperationRecord(fetchSettings(body))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postConfirm(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getPosParameterInfo(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getPosParameterInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -624,14 +624,14 @@ public class ServerApi {
 
 
     public static void postCancel(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBarcodeDetail(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getBarcodeDetail(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postRevoke(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBarcodeScanDetail(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getBarcodeScanDetail(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -639,70 +639,70 @@ public class ServerApi {
 
 
     public static void postApprove(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getPageBarcodeMain(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getPageBarcodeMain(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postReject(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBoxBarCodeInfo(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getBoxBarCodeInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postRecord(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getVouchRdContapose(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getVouchRdContapose(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postArchive(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBarcodeForRefInv(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getBarcodeForRefInv(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postRestore(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.addBarcodeRefInv(toRequestBody(body))
+        ApiClient.getInstance().commonApi.addBarcodeRefInv(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postMerge(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getStockIntrackInfo(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getStockIntrackInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postRuleInfo(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getRuleInfo(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getRuleInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postSaveDocument(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.checkCollectBarCode(toRequestBody(body))
+        ApiClient.getInstance().commonApi.checkCollectBarCode(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postSubmit(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.getBoxCode(toRequestBody(body))
+        ApiClient.getInstance().commonApi.getBoxCode(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
     public static void postUpdate(JsonObject body, Observer<JsonObject> rxObserver) {
-        ApiClient.getInstance().commonApi.pageGetVoucher(toRequestBody(body))
+        ApiClient.getInstance().commonApi.pageGetVoucher(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
@@ -716,14 +716,14 @@ public class ServerApi {
         if (body1 != null) {
             // These chains apply applySchedulers before parseCodedResponse, the reverse of the
             // order used by most single-request methods.
-            Observable ob1 = ApiClient.getInstance().commonApi.getPosition(toRequestBody(body1))
+            Observable ob1 = ApiClient.getInstance().commonApi.getPosition(fetchSettings(body1))
                     .compose(ResponseTransformer.applySchedulers())
                     .compose(ResponseTransformer.parseCodedResponse());
 
             obs.add(ob1);
         }
         if (body2 != null) {
-            Observable ob2 = ApiClient.getInstance().commonApi.getInvBatch(toRequestBody(body2))
+            Observable ob2 = ApiClient.getInstance().commonApi.getInvBatch(fetchSettings(body2))
                     .compose(ResponseTransformer.applySchedulers())
                     .compose(ResponseTransformer.parseCodedResponse());
             obs.add(ob2);
@@ -750,7 +750,7 @@ public class ServerApi {
 
     public static void queryBarcodeStockIn(String barString, String localBarcode, boolean justQuery, Observer<JsonObject> rxObserver) {
         // "盘点单" vouchers may go ahead with an empty barcode. Every other voucher type stops here
-        // with a toast, and the observer receives nothing. getVoucherName() must not return null
+        // with a toast, and the observer receives nothing. getBillType() must not return null
         // here.
         if (!BusinessState.getInstance().getBillType().equals("盘点单") && (TextUtils.isEmpty(barString))) {
             ToastUtils.showShortToast(R.string.edbarcode_not_null);
@@ -856,14 +856,14 @@ public class ServerApi {
     }
 
     public static void saveDocument(Context context,final JsonObject params, final DialogCallback callback) {
-        ApiClient.getInstance().commonApi.addBoxUp(toRequestBody(params))
+        ApiClient.getInstance().commonApi.addBoxUp(fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {
 
                     @Override
                     public void onSuccess(JsonObject result) {
-                        // params already went through toRequestBody above, so the object handed to
+                        // params already went through fetchSettings above, so the object handed to
                         // the callback also holds the "context" member. A result without "msg" or
                         // "issuccess" throws NullPointerException here.
                         callback.onDialogResult(result.get("msg").getAsString(), result.get("issuccess").getAsBoolean(), params);
@@ -875,7 +875,7 @@ public class ServerApi {
 
     /**
      * Sends the JSON as it is, uncompressed and without a "context" member. Only login, logout and
-     * changePassword use this directly; every other request goes through toRequestBody.
+     * changePassword use this directly; every other request goes through fetchSettings.
      */
     private static RequestBody createRequestBody(JsonObject json) {
         RequestBody body = RequestBody.create(JsonSupport.JsonMediaType, json.toString());
@@ -886,7 +886,7 @@ public class ServerApi {
      * Goes through zipJsonObject, which modifies json itself. A caller that keeps using the object
      * after this call will find the added "context" member in it.
      */
-    public static RequestBody toRequestBody(JsonObject json) {
+    public static RequestBody fetchSettings(JsonObject json) {
         return createRequestBody(zipJsonObject(json));
     }
 

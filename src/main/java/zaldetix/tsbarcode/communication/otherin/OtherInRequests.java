@@ -16,13 +16,13 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
  */
 public class OtherInRequests {
     /**
-     * Every request body is built by ServerApi.toRequestBody from the given params, so params must
+     * Every request body is built by ServerApi.fetchSettings from the given params, so params must
      * carry the fields the endpoint expects.
      */
     public static void getOtherInList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .getList(ServerApi.toRequestBody(params))
+                .getList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -31,7 +31,7 @@ public class OtherInRequests {
     public static void getOtherIn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .get(ServerApi.toRequestBody(params))
+                .get(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -40,7 +40,7 @@ public class OtherInRequests {
     public static void getBorrowOutBackInfo(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .getBorrowOutBackInfo(ServerApi.toRequestBody(params))
+                .getBorrowOutBackInfo(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -53,7 +53,7 @@ public class OtherInRequests {
     public static void saveOtherIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .add(ServerApi.toRequestBody(params))
+                .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
@@ -73,7 +73,7 @@ public class OtherInRequests {
     public static void auditOtherIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .purchaseApi
-                .audit(ServerApi.toRequestBody(params))
+                .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在审核单据") {

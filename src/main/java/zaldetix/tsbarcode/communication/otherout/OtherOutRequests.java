@@ -16,13 +16,13 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
  */
 public class OtherOutRequests {
     /**
-     * The request body always comes from ServerApi.toRequestBody(params). The reply passes through
+     * The request body always comes from ServerApi.fetchSettings(params). The reply passes through
      * the safe parser and then the scheduler transformer before reaching the callback.
      */
     public static void getOtherOutList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockApi
-                .getList(ServerApi.toRequestBody(params))
+                .getList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -31,7 +31,7 @@ public class OtherOutRequests {
     public static void getBorrowOutInfo(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockApi
-                .getBorrowOutInfo(ServerApi.toRequestBody(params))
+                .getBorrowOutInfo(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -40,7 +40,7 @@ public class OtherOutRequests {
     public static void saveOtherOutGet(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockApi
-                .get(ServerApi.toRequestBody(params))
+                .get(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -53,7 +53,7 @@ public class OtherOutRequests {
     public static void saveOtherOut(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .stockApi
-                .add(ServerApi.toRequestBody(params))
+                .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
@@ -73,7 +73,7 @@ public class OtherOutRequests {
     public static void auditOtherOut(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .stockApi
-                .audit(ServerApi.toRequestBody(params))
+                .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在审核单据") {

@@ -16,13 +16,13 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
  */
 public class ProductInRequests {
     /**
-     * The body is built by ServerApi.toRequestBody(params), and the reply is parsed with the safe
+     * The body is built by ServerApi.fetchSettings(params), and the reply is parsed with the safe
      * parser before scheduling.
      */
     public static void getProductInList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .getList(ServerApi.toRequestBody(params))
+                .getList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -31,7 +31,7 @@ public class ProductInRequests {
     public static void getProductIn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .get(ServerApi.toRequestBody(params))
+                .get(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -44,7 +44,7 @@ public class ProductInRequests {
     public static void getProductInRefer(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .getRefer(ServerApi.toRequestBody(params))
+                .getRefer(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -57,7 +57,7 @@ public class ProductInRequests {
     public static void auditProductIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .audit(ServerApi.toRequestBody(params))
+                .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在审核单据") {
@@ -73,7 +73,7 @@ public class ProductInRequests {
     public static void saveProductIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .stockCheckApi
-                .add(ServerApi.toRequestBody(params))
+                .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
@@ -91,7 +91,7 @@ public class ProductInRequests {
     public static void saveProductInMulti(Context ctx, JsonObject params, DialogCallback callback){
         ApiClient.getInstance()
                 .stockCheckApi
-                .addMulti(ServerApi.toRequestBody(params))
+                .addMulti(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {

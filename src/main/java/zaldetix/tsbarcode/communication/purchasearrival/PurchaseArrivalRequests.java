@@ -16,13 +16,13 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
  */
 public class PurchaseArrivalRequests {
     /**
-     * The body is always built by ServerApi.toRequestBody(params), and the caller's callback
+     * The body is always built by ServerApi.fetchSettings(params), and the caller's callback
      * receives the parsed reply.
      */
     public static void getPurchaseArrivalRefer(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .getReferArrival(ServerApi.toRequestBody(params))
+                .getReferArrival(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -31,7 +31,7 @@ public class PurchaseArrivalRequests {
     public static void getPurchaseArrivalList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .getList(ServerApi.toRequestBody(params))
+                .getList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -44,7 +44,7 @@ public class PurchaseArrivalRequests {
     public static void getHeadInfoForAsn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .getHeadInfoForAsn(ServerApi.toRequestBody(params))
+                .getHeadInfoForAsn(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -53,7 +53,7 @@ public class PurchaseArrivalRequests {
     public static void getPurchaseArrival(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .get(ServerApi.toRequestBody(params))
+                .get(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -66,7 +66,7 @@ public class PurchaseArrivalRequests {
     public static void savePurchaseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .add(ServerApi.toRequestBody(params))
+                .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
@@ -84,7 +84,7 @@ public class PurchaseArrivalRequests {
     public static void saveReturnArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .retAdd(ServerApi.toRequestBody(params))
+                .retAdd(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
@@ -101,7 +101,7 @@ public class PurchaseArrivalRequests {
     public static void saveRefuseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .refuseAdd(ServerApi.toRequestBody(params))
+                .refuseAdd(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在保存单据") {
@@ -119,7 +119,7 @@ public class PurchaseArrivalRequests {
     public static void auditPurchaseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .audit(ServerApi.toRequestBody(params))
+                .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "正在审核单据") {
@@ -137,7 +137,7 @@ public class PurchaseArrivalRequests {
     public static void addPurchaseArrival(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .add(ServerApi.toRequestBody(params))
+                .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -150,7 +150,7 @@ public class PurchaseArrivalRequests {
     public static void auditPurchaseArrivalRequest(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .saleReturnApi
-                .audit(ServerApi.toRequestBody(params))
+                .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);

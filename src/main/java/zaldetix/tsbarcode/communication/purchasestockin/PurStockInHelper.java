@@ -14,7 +14,7 @@ public class PurStockInHelper {
 
     public static void getByCode(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().purStockInApi.getByCode(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().purStockInApi.getByCode(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -23,7 +23,7 @@ public class PurStockInHelper {
 
     public static void getList(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().purStockInApi.getList(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().purStockInApi.getList(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -32,7 +32,7 @@ public class PurStockInHelper {
 
     public static void getReferDetail(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().purStockInApi.getReferDetail(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().purStockInApi.getReferDetail(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -41,7 +41,7 @@ public class PurStockInHelper {
 
     public static void auditOrder(Context context, JsonObject object, DialogCallback dialogCallback) {
 
-        ApiClient.getInstance().purStockInApi.audit(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().purStockInApi.audit(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据") {
@@ -58,7 +58,7 @@ public class PurStockInHelper {
 
     public static void saveOrder(Context context, JsonObject object, DialogCallback dialogCallback) {
 
-        ApiClient.getInstance().purStockInApi.add(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().purStockInApi.add(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {

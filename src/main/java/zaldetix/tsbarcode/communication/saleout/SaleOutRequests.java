@@ -20,7 +20,7 @@ public class SaleOutRequests {
     public static void getEbList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .barcodeApi
-                .getEbList(ServerApi.toRequestBody(params))
+                .getEbList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -33,7 +33,7 @@ public class SaleOutRequests {
     public static void confirmEbTradeShip(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
                 .barcodeApi
-                .ebTradeShip(ServerApi.toRequestBody(params))
+                .ebTradeShip(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(ctx, "验货成功，正在保存单据") {

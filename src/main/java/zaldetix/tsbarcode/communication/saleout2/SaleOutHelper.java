@@ -16,7 +16,7 @@ public class SaleOutHelper {
 
     public static void add(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().saleOutApi.getList(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().saleOutApi.getList(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -26,7 +26,7 @@ public class SaleOutHelper {
 
     public static void audit(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().saleOutApi.getReferDetail(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().saleOutApi.getReferDetail(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -34,7 +34,7 @@ public class SaleOutHelper {
     }
     public static void get(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().saleOutApi.get(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().saleOutApi.get(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -42,7 +42,7 @@ public class SaleOutHelper {
     }
     public static void saveOrder(Context context, JsonObject object, DialogCallback dialogCallback, LoadingDialog loading) {
 
-        ApiClient.getInstance().saleOutApi.add(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().saleOutApi.add(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据",loading) {
@@ -60,7 +60,7 @@ public class SaleOutHelper {
 
     public static void auditOrder(Context context, JsonObject object, DialogCallback dialogCallback) {
 
-        ApiClient.getInstance().saleOutApi.audit(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().saleOutApi.audit(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据") {

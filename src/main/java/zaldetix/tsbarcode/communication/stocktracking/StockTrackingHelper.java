@@ -15,7 +15,7 @@ public class StockTrackingHelper {
 
     public static void getList(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().stockTrackingApi.getList(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().stockTrackingApi.getList(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -23,7 +23,7 @@ public class StockTrackingHelper {
     }
     public static void get(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().stockTrackingApi.get(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().stockTrackingApi.get(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -33,7 +33,7 @@ public class StockTrackingHelper {
 
     public static void saveTracking(Context context, JsonObject object, DialogCallback dialogCallback) {
 
-        ApiClient.getInstance().stockTrackingApi.update(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().stockTrackingApi.update(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {

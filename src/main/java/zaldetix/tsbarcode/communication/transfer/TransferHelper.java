@@ -15,7 +15,7 @@ public class TransferHelper {
 
     public static void add(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().transferApi.getList(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().transferApi.getList(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -24,7 +24,7 @@ public class TransferHelper {
 
     public static void audit(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().transferApi.get(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().transferApi.get(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -33,7 +33,7 @@ public class TransferHelper {
 
     public static void get(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().transferApi.getReferDetail(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().transferApi.getReferDetail(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -41,7 +41,7 @@ public class TransferHelper {
     }
     public static void getList(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().transferApi.getReferDetailAlt(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().transferApi.getReferDetailAlt(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -49,7 +49,7 @@ public class TransferHelper {
     }
     public static void getReferDetail(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
-        ApiClient.getInstance().transferApi.getOtherInOut(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().transferApi.getOtherInOut(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(callback);
@@ -58,7 +58,7 @@ public class TransferHelper {
 
     public static void saveTransfer(Context context, JsonObject object, DialogCallback dialogCallback, LoadingDialog loading) {
 
-        ApiClient.getInstance().transferApi.add(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().transferApi.add(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据",loading) {
@@ -75,7 +75,7 @@ public class TransferHelper {
 
     public static void auditTransfer(Context context, JsonObject object, DialogCallback dialogCallback) {
 
-        ApiClient.getInstance().transferApi.addPosAdjust(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().transferApi.addPosAdjust(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {
@@ -92,7 +92,7 @@ public class TransferHelper {
 
     public static void getOtherInOut(Context context, JsonObject object, DialogCallback dialogCallback) {
 
-        ApiClient.getInstance().transferApi.audit(ServerApi.toRequestBody(object))
+        ApiClient.getInstance().transferApi.audit(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context) {

@@ -18,20 +18,19 @@ public class Tools {
     }
 
     /**
-     * Turns the arrow to point up when the section is shown, and returns whether it is shown.
+     * Turns the arrow to point up when the section is shown.
      */
-    public static boolean toggleArrow(boolean show, View view) {
-        return toggleArrow(show, view, true);
+    public static void toggleArrow(boolean show, View view) {
+        toggleArrow(show, view, true);
     }
 
-    public static boolean toggleArrow(boolean show, View view, boolean delay) {
+    public static void toggleArrow(boolean show, View view, boolean delay) {
         float rotation = show ? 180f : 0f;
         if (delay) {
             view.animate().setDuration(200).rotation(rotation);
         } else {
             view.setRotation(rotation);
         }
-        return show;
     }
 
     public static void nestedScrollTo(final NestedScrollView nested, final View targetView) {

@@ -29,10 +29,6 @@ public class ARecycleView extends SwipeRefreshLayout {
     private int total;
     private boolean loadingMore;
 
-    public ARecycleView(@NonNull Context context) {
-        this(context, null);
-    }
-
     public ARecycleView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout content = new LinearLayout(context);

@@ -21,9 +21,9 @@ import zaldetix.tsbarcode.modules.common.SubmitPayloadBuilder;
 import zaldetix.tsbarcode.util.json.JsonUtils;
 
 /**
- * Each open or load method sends ccode plus params.bred from billState to a different endpoint.
+ * Each open or load method sends ccode plus params.bred from dataMode to a different endpoint.
  * All but openCdefinePicker pass the reply to handleResponse, which replaces the shared header in
- * BusinessState, and buildAuditParams later searches that header.
+ * BusinessState, and buildSubmitJson later searches that header.
  */
 public class AuditRequester extends ReferFieldHelper {
     private AuditResultListener listener;
@@ -213,8 +213,8 @@ public class AuditRequester extends ReferFieldHelper {
             container.addProperty("iswfcontrolled", wfControlled);
         }
 
-        // The header fields are added before the container reaches the builder, so prepareDetails
-        // and buildScanDetails already see them.
+        // The header fields are added before the container reaches the builder, so addSerials
+        // and buildRequestWithSource already see them.
         SubmitPayloadBuilder builder = new SubmitPayloadBuilder();
         builder.addSerials(detailList, container, false, false);
         container.add("barcodescandetails", builder.buildRequestWithSource(detailList, container, container));

@@ -108,8 +108,8 @@ public class FormAdapter extends BaseRvAdapter {
     }
 
     public void bindItem(BaseViewHolder holder, final FormConfig formConfig, final int position) {
-        ImageView refer = (ImageView)holder.findView(R.id.refer);
-        final EditText content = (EditText)holder.findView(R.id.content);
+        ImageView refer = (ImageView)holder.getView(R.id.refer);
+        final EditText content = (EditText)holder.getView(R.id.content);
         // Batch properties 1 to 5 take decimal numbers (8194), while property 10 uses input type
         // 4. Other fields are multi-line text, so long values wrap.
         if (!formConfig.getFieldname().equals("cbatchproperty1") && !formConfig.getFieldname().equals("cbatchproperty2") && !formConfig.getFieldname().equals("cbatchproperty3") && !formConfig.getFieldname().equals("cbatchproperty4") && !formConfig.getFieldname().equals("cbatchproperty5")) {
@@ -149,8 +149,8 @@ public class FormAdapter extends BaseRvAdapter {
                 return source;
             }
         }});
-        TextView title = (TextView)holder.findView(R.id.title);
-        ViewGroup expand = (ViewGroup)holder.findView(R.id.layout);
+        TextView title = (TextView)holder.getView(R.id.title);
+        ViewGroup expand = (ViewGroup)holder.getView(R.id.layout);
         if (formConfig.isEdIsCanEdit()) {
             content.setEnabled(true);
             expand.setBackgroundResource(R.color.white);

@@ -1667,8 +1667,8 @@ public class FormFiller {
                 BillDocument document = new BillDocument();
                 document.load(BusinessState.getInstance().extra);
                 JsonFormatter formatter = new JsonFormatter();
-                // The whole reloaded document is serialized, and that text becomes the content of
-                // the targetField row.
+                // The scanned quantity of the cart row matching the reloaded document becomes the
+                // content of the targetField row.
                 String value1 = formatter.findMatchedQuantity(document);
                 System.out.println("value-re-->" + value1);
 

@@ -2033,7 +2033,7 @@ public class ReferFieldHelper {
         if (pfgs.positionStart) {
             String cbarcodehead = pfgs.startChar;
             // The prefix is compared case-insensitively, so a prefix "hw" matches a scan starting
-            // with "HW". barcodePrefix must be non-null whenever barcodePrefixEnabled is on. A
+            // with "HW". startChar must be non-null whenever positionStart is on. A
             // matching scan is sent as barcode, and cbatch is cleared so the batch filter does not
             // narrow the barcode lookup.
             if (data.toUpperCase().startsWith(cbarcodehead.toUpperCase())) {
@@ -3435,7 +3435,7 @@ public class ReferFieldHelper {
                 Double ireceivedqty = JsonUtils.getDouble(object, "ireceivedqty");
                 // Over-receipt adjustment needs three conditions: inexcessflag "1", an allowance
                 // above zero, and received quantity already at or above iqty. inquantity is then
-                // replaced by the result of the two NumberUtils.calc calls.
+                // replaced by the result of the two NumberUtils.subtract calls.
                 if (inexcessQty > 0.00 && ireceivedqty >= iqty) {
                     Double a = NumberUtils.subtract(ireceivedqty, iqty);
                     ireceivedqty = NumberUtils.subtract(inexcessQty, a);

@@ -52,7 +52,7 @@ public class SettingsLoader {
         namesList.add("dSaleStartDate");
         namesList.add("bCheckWareInv");
         namesList.add("dGSPStartDate");
-        // The names go out as one serialized string field rather than as separate entries.
+        // The names go out as one JSON array field rather than as separate entries.
         request.add("names", AutoIdHelper.gson.toJsonTree(namesList));
         ServerApi.queryRaw(request, new io.reactivex.Observer<Object>() {
 

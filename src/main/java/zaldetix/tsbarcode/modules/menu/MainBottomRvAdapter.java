@@ -42,8 +42,8 @@ public class MainBottomRvAdapter extends BaseRvAdapter<ChildMenu> {
 
     @Override
     public void fillItem(BaseViewHolder holder, ChildMenu item, int position) {
-        ImageView imageView = (ImageView) holder.findView(R.id.image); //图标
-        TextView textView = (TextView) holder.findView(R.id.title); //标题
+        ImageView imageView = (ImageView) holder.getView(R.id.image); //图标
+        TextView textView = (TextView) holder.getView(R.id.title); //标题
 
         View.OnClickListener onClick = v -> {
             if (clickListener != null) {

@@ -37,9 +37,9 @@ public class MainMenuAdapter extends BaseRvAdapter<MainMenu> {
 
     @Override
     public void fillItem(BaseViewHolder holder, MainMenu item, int position) {
-        LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.linear);
-        ImageView imageView = (ImageView) holder.findView(R.id.image); //图标
-        TextView textView = (TextView) holder.findView(R.id.title); //标题
+        LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.linear);
+        ImageView imageView = (ImageView) holder.getView(R.id.image); //图标
+        TextView textView = (TextView) holder.getView(R.id.title); //标题
 
         linearLayout.setTag(position);
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -44,8 +44,8 @@ public class BatchSelectActivity extends BaseAct {
             @Override
             public void fillItem(BaseViewHolder holder, Batch batch, int i) {
                 // First line: inventory code and batch; second line: on-hand quantity and expiry.
-                ((TextView) holder.findView(android.R.id.text1)).setText(batch.getCinvcode() + "  " + batch.getCbatch());
-                ((TextView) holder.findView(android.R.id.text2)).setText(batch.getIqty() + "  " + batch.getDvdate());
+                ((TextView) holder.getView(android.R.id.text1)).setText(batch.getCinvcode() + "  " + batch.getCbatch());
+                ((TextView) holder.getView(android.R.id.text2)).setText(batch.getIqty() + "  " + batch.getDvdate());
                 holder.itemView.setOnClickListener(v -> onBatchSelected(batch));
             }
         });

@@ -131,7 +131,7 @@ public class QRScanAct extends BaseAct implements View.OnClickListener,QRCodeVie
                 break;
             case R.id.btn_flashlight:
                 // The torch state is tracked here only, starting off. The button toggles between
-                // j() and k().
+                // openFlashlight() and closeFlashlight().
                 if (flashlightOn){
                     flashlightOn = false;
                     zbarView.closeFlashlight();

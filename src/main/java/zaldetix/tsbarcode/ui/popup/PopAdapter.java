@@ -36,8 +36,8 @@ public class PopAdapter extends BaseRvAdapter<UserEntity> {
 
     @Override
     public void fillItem(BaseViewHolder baseViewHolder, UserEntity data, int position) {
-        TextView tv = (TextView) baseViewHolder.findView(R.id.tv);
-        ImageView imgDelete = (ImageView) baseViewHolder.findView(R.id.img_delete);
+        TextView tv = (TextView) baseViewHolder.getView(R.id.tv);
+        ImageView imgDelete = (ImageView) baseViewHolder.getView(R.id.img_delete);
         // The position is captured at bind time, so after any removal the list must be rebound for
         // later deletes to hit the right entry.
         imgDelete.setOnClickListener(v -> onDeleteClicked(position, v));

@@ -68,7 +68,7 @@ public class JsonUtils {
      * @param defaultValue 默认值
      * @return 数值结果（失败返回默认值）
      */
-    public static double getDouble(JsonObject node, String key, double defaultValue) {
+    public static double getDoubleOrDefault(JsonObject node, String key, double defaultValue) {
         // Missing, null and "" fall back to defaultValue. Non-numeric text throws
         // NumberFormatException.
         if (hasNonNullValue(node, key) && hasNonEmptyText(node, key)) {
@@ -131,7 +131,7 @@ public class JsonUtils {
         return AutoIdHelper.gson.toJsonTree(list).getAsJsonArray();
     }
 
-    /** 使用 gsonLenient 将 Map 列表转换为 JsonArray */
+    /** 使用 gson 将 Map 列表转换为 JsonArray */
     public static JsonArray toJsonArrayAlt(List<Map<String, Object>> list) {
         return AutoIdHelper.gson.toJsonTree(list).getAsJsonArray();
     }

@@ -21,7 +21,7 @@ public class DialogUtils {
      *
      * @param context 上下文
      * @param message 提示信息
-     * @return b_2实例
+     * @return LoadingDialog实例
      */
     public static LoadingDialog createLoadingDialog(Context context, String message) {
         LoadingDialog dialog = new LoadingDialog(context, message);

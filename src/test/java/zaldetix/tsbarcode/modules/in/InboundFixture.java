@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.xuexiang.xui.widget.dialog.LoadingDialog;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +63,9 @@ public final class InboundFixture {
     /** Saves the body (button bt_save or btSave). */
     private static void save(Activity body) {
         Screens.view(body, R.id.bt_save, R.id.btSave).performClick();
-        Screens.settle();
+        // A body may build the request on a thread of its own behind a loading dialog: wait until that closes.
+        Screens.await(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
+                || !ShadowDialog.getLatestDialog().isShowing(), 5000);
     }
 
     private static EditText barcode(Activity screen) {

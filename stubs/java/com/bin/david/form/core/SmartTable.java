@@ -24,7 +24,6 @@ import java.util.List;
 public class SmartTable<T> extends View {
     private final TableConfig config = new TableConfig();
     private TableData<T> tableData;
-    private boolean zoom;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint();
     private final Paint linePaint = new Paint();
@@ -32,10 +31,6 @@ public class SmartTable<T> extends View {
     private final int rowHeight;
     private int[] columnWidths = new int[0];
     private final GestureDetector gestures;
-
-    public SmartTable(Context context) {
-        this(context, null);
-    }
 
     public SmartTable(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,7 +65,6 @@ public class SmartTable<T> extends View {
     }
 
     public void setZoom(boolean zoom) {
-        this.zoom = zoom;
     }
 
     public TableData<T> getTableData() {

@@ -10,10 +10,7 @@ public class TableConfig {
 
     private BaseCellBackgroundFormat<CellInfo> contentCellBackgroundFormat;
     private boolean showTableTitle = true;
-    private boolean showXSequence = true;
-    private boolean showYSequence = true;
     private boolean fixedTitle;
-    private boolean fixedXSequence;
 
     public TableConfig setContentCellBackgroundFormat(BaseCellBackgroundFormat<CellInfo> format) {
         this.contentCellBackgroundFormat = format;
@@ -34,15 +31,13 @@ public class TableConfig {
     }
 
     /**
-     * The stand-in draws no sequence row or column; the options are kept only.
+     * The stand-in draws no sequence row or column; the option is ignored.
      */
     public TableConfig setShowXSequence(boolean showXSequence) {
-        this.showXSequence = showXSequence;
         return this;
     }
 
     public TableConfig setShowYSequence(boolean showYSequence) {
-        this.showYSequence = showYSequence;
         return this;
     }
 
@@ -59,7 +54,6 @@ public class TableConfig {
     }
 
     public TableConfig setFixedXSequence(boolean fixedXSequence) {
-        this.fixedXSequence = fixedXSequence;
         return this;
     }
 }

@@ -1,24 +1,19 @@
-// Stand-in for MPAndroidChart's Legend (com.github.mikephil.charting.components), which no registry serves: keeps
+// Stand-in for MPAndroidChart's Legend (com.github.mikephil.charting.components), which no registry serves: takes
 // the options set.
 package com.github.mikephil.charting.components;
 
 public class Legend {
     public enum LegendOrientation {
-        HORIZONTAL, VERTICAL
+        HORIZONTAL
     }
 
     public enum LegendHorizontalAlignment {
-        LEFT, CENTER, RIGHT
+        RIGHT
     }
 
-    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-
     public void setOrientation(LegendOrientation orientation) {
-        this.orientation = orientation;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
-        this.horizontalAlignment = value;
     }
 }

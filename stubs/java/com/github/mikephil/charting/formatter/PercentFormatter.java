@@ -2,6 +2,4 @@
 package com.github.mikephil.charting.formatter;
 
 public class PercentFormatter {
-    public PercentFormatter() {
-    }
 }

@@ -10,8 +10,6 @@ public enum BillRowIdKey {
     VALUE20("BCArrH", "cpocode", "iposid"),
     VALUE19("BCWWArrH", "cpocode", "iposid"),
     VALUE18("BCWWArrH", "ccode", "autoid"),
-    VALUE23("BCWWArrH", "outSourcingRejection", "autoid"),
-    VALUE22("BCArrH", "refusecode", "autoid"),
     VALUE15("BCPurH", "carvcode", "iarrsid"),
     VALUE17("BCPurH", "cqcarvcode", "iarrsid"),
     VALUE14("BCPurH", "Outsourcing", "iomodid"),

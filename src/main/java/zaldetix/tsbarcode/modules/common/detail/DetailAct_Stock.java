@@ -1186,7 +1186,7 @@ public class DetailAct_Stock extends BaseAct {
     }
 
     /**
-     * Sums iquantity over ModuleNameProvider.cartRowsC, so rows of 1.5 and 2 show "3.5". A total
+     * Sums iquantity over BusinessState.cartRowsC, so rows of 1.5 and 2 show "3.5". A total
      * of zero hides the label.
      */
     private void updateApplyNum() {
@@ -1457,7 +1457,7 @@ public class DetailAct_Stock extends BaseAct {
                 if (quantity == 0) {
                     return;
                 }
-                // This is a preview only. With igrouptype 2 and isChangeRateByQuantity set, the
+                // This is a preview only. With igrouptype 2 and isFloatRateRuleZero set, the
                 // rate is derived from the original piece count: 30 against 3 pieces shows 10.
                 // Otherwise pieces are quantity over the original rate: 30 at rate 12 shows 2.5. A
                 // zero quantity leaves both labels as they are.

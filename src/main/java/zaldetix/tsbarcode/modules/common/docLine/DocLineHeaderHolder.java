@@ -151,7 +151,7 @@ public class DocLineHeaderHolder extends BaseViewHolder2 implements View.OnClick
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Checking collapses an expanded line, the mirror of toggle, where expanding unchecks it.
+        // Checking collapses an expanded line, the mirror of toggleExpand, where expanding unchecks it.
         item.checked = isChecked;
         if (isChecked && getExpandableItem().isExpanded()) {
             collapseView();

@@ -31,7 +31,7 @@ import zaldetix.tsbarcode.ui.expandrv.adapter.BaseExpandableAdapter;
 import zaldetix.tsbarcode.util.CommonUtils;
 
 /**
- * Lists ModuleNameProvider.rows as expandable lines. OK returns the index of the checked line as
+ * Lists BusinessState.cartRowsA as expandable lines. OK returns the index of the checked line as
  * "taskIndex" with result code 105. Indexes match rows because items keep the rows' order.
  */
 public class DocNoOrLineActivity extends BaseAct {

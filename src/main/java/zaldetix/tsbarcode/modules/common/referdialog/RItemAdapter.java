@@ -41,14 +41,14 @@ public class RItemAdapter extends BaseRvAdapter<Ritem> {
 
     @Override
     public void fillItem(BaseViewHolder holder, Ritem item, int position) {
-        LinearLayout li = (LinearLayout) holder.findView(R.id.linear_wh);
+        LinearLayout li = (LinearLayout) holder.getView(R.id.linear_wh);
         li.setOnClickListener(this);
         // The position is stored as a tag so the shared click handler knows which row was tapped.
         // It is reset on every bind because holders are reused.
         li.setTag(position);
-        TextView v1 = (TextView) holder.findView(R.id.wh_name);
-        TextView v2 = (TextView) holder.findView(R.id.wh_code);
-        TextView v3 = (TextView) holder.findView(R.id.wh_date);
+        TextView v1 = (TextView) holder.getView(R.id.wh_name);
+        TextView v2 = (TextView) holder.getView(R.id.wh_code);
+        TextView v3 = (TextView) holder.getView(R.id.wh_date);
         v1.setText( item.colunm2 );
         v2.setText( item.colunm1 );
         if(mode == 1){
@@ -69,7 +69,7 @@ public class RItemAdapter extends BaseRvAdapter<Ritem> {
     }
 
     private static void notifyItemClick(final View v, final ItemSelectListener itemClickListener) {
-        // The tag is the Integer position set in bindItem; the cast unboxes it.
+        // The tag is the Integer position set in fillItem; the cast unboxes it.
         itemClickListener.onItemSelect(v, (int) v.getTag());
     }
 }

@@ -33,7 +33,7 @@ public class SerialRvAdapter extends BaseRvAdapter<String>
 
     @Override
     public void fillItem(BaseViewHolder holder, String s, int position) {
-        TextView textView = (TextView) holder.findView(R.id.tv_serial);
+        TextView textView = (TextView) holder.getView(R.id.tv_serial);
         textView.setText(s);
 
         // the position is read back in notifyItemClick

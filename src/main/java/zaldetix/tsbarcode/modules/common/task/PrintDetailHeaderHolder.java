@@ -174,7 +174,7 @@ public class PrintDetailHeaderHolder extends BaseViewHolder2 implements View.OnC
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 
-        // Requires bind to have run, since titleData is only set there.
+        // Requires bindData to have run, since titleData is only set there.
         titleData.isChecked = isChecked;
         //收缩子项
         if (isChecked) {

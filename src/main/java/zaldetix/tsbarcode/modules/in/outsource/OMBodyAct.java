@@ -147,7 +147,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
     @Override
     protected void setupListeners() {
         // The contains checks keep these names from being added twice when save runs again, e.g.
-        // on the shortage retry. They must be in place before buildRequest reads the lists.
+        // on the shortage retry. They must be in place before buildSaveJson reads the lists.
         if (!dataManager.getGroupFields().contains("cwhcode")) {
             dataManager.getGroupFields().add("cwhcode");
         }

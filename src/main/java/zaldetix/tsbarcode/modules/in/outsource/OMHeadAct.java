@@ -276,7 +276,7 @@ public class OMHeadAct extends BaseHeadAct {
         //供应商的刷新
         if (resultCode == 1002 && requestCode == 1001) {
             Vendor vendor = (Vendor) intent.getSerializableExtra("data");
-            // The vendor is applied only when the form has a cvencode row. setPosition comes
+            // The vendor is applied only when the form has a cvencode row. setSelectedIndex comes
             // before each setter, the same order used below.
             int position = FormConfig.getPosiByFieldName("cvencode", formConfigs);
             if (position >= 0) {

@@ -97,7 +97,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
         // Leaving through the toolbar returns the head data to the caller instead of just
         // finishing.
         this.toolbar.setNavigationOnClickListener(view -> onConfirmClick(view));
-        // One listener class serves all four fields; onFieldKey dispatches on the view id.
+        // One listener class serves all four fields; handleEnter dispatches on the view id.
         this.edBarcode.setOnKeyListener(new BarcodeKeyListener());
         this.edNum.setOnKeyListener(new BarcodeKeyListener());
         this.edNumpcs.setOnKeyListener(new BarcodeKeyListener());
@@ -131,7 +131,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
     @Override
     protected void setupListeners() {
         // The contains checks keep each key single when this runs more than once. cwhcode goes
-        // into both match and merge fields, bgsp only into match fields.
+        // into both group and match fields, bgsp only into group fields.
         if (!this.dataManager.getGroupFields().contains("cwhcode")) {
             this.dataManager.getGroupFields().add("cwhcode");
         }
@@ -151,7 +151,7 @@ public class OutsourcingRejectionBodyAct extends BaseBodyAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Serial picker result: the quantity field becomes the serial count, e.g. three serials
-        // give "3", then applySerials is called with the three quantity inputs.
+        // give "3", then syncQuantity is called with the three quantity inputs.
         if (requestCode == 22 && resultCode == 21) {
             super.fieldNames = data.getStringArrayListExtra("serials_back");
             this.edNum.setText(String.valueOf(super.fieldNames.size()));

@@ -89,7 +89,7 @@ public class PrdIHeadAct extends BaseHeadAct {
                     billInfo.setCsource("生产订单");
                     selectSql = SqlQueries.selectVoucherFields("cmpocode", "BCPrdInH");
                     // Merging into the field is used only when the preference and the handler's
-                    // multiSelect are both on. Otherwise the picked number replaces the field
+                    // multiScan are both on. Otherwise the picked number replaces the field
                     // content.
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         applyScanResult(data, "cmpocode", "mocode");
@@ -356,7 +356,7 @@ public class PrdIHeadAct extends BaseHeadAct {
     }
 
     /**
-     * A field in linkedFields is locked when either refer module is open. The condition reduces to
+     * A field in billTypeCodes is locked when either refer module is open. The condition reduces to
      * (order || check) && linked.
      */
     @Override

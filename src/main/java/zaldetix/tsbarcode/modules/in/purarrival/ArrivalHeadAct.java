@@ -295,7 +295,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
           }
         }
         // The mode switches at once if it is unchanged or both carts are empty. Otherwise the user
-        // must confirm: confirming resets businessState and the fields, and cancelling puts the
+        // must confirm: confirming resets sessionStore and the fields, and cancelling puts the
         // switch and the mode back.
         if (sessionStore.ccodeMode == isChecked || (sessionStore.cartRowsC.size() <= 0
             && sessionStore.cartRowsA.size() <= 0)) {
@@ -397,7 +397,7 @@ public class ArrivalHeadAct extends BaseHeadAct {
     //屏蔽关联采购订单模块和盲目收货模块
     boolean pur_Arrival = ModuleConfigDao.isModuleOpen("盲目收货");
     boolean associate_Pur_Arrival = ModuleConfigDao.isModuleOpen("关联采购订单");
-    // With a module open, fields in lockedFields cannot be opened for picking.
+    // With a module open, fields in billTypeCodes cannot be opened for picking.
     if (pur_Arrival || associate_Pur_Arrival) {
       String fieldName = formConfigs.get(position).getFieldname();
       if (scanHandler.billTypeCodes.contains(fieldName)) {

@@ -252,7 +252,7 @@ public class PurIBodyAct extends BaseBodyAct {
         if (!isSuccess) {
 
             // Only this shortage message on an Outsourcing document can be retried. The retry is
-            // offered only when checkOptions is "1"; every other failure goes to the base
+            // offered only when getOptionTextI() is "1"; every other failure goes to the base
             // handling.
             if (message.contains("子件发料不足") && sessionStore.getSourceType().equals("Outsourcing")) {
                 notifyFailure();
@@ -281,7 +281,7 @@ public class PurIBodyAct extends BaseBodyAct {
     // 按校验选项写入是否校验委外材料
     private void updateAmountDisplay(JsonObject headJson) {
         // Only the first voucher is changed, and an empty array leaves the request unchanged. A
-        // checkOptions value other than "0", "1" or "2" adds no flag.
+        // getOptionTextI() value other than "0", "1" or "2" adds no flag.
         JsonArray vouchers = headJson.getAsJsonArray("vouchers");
         if (vouchers.size() > 0) {
             JsonObject voucherObj = vouchers.get(0).getAsJsonObject();

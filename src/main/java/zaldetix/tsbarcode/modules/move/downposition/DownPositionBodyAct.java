@@ -328,7 +328,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
                     break;
                 }
             }
-            // This must be added before buildSubmitJson is called below.
+            // This must be added before buildSaveJson is called below.
             dataManager.getGroupFields().add("cposname");
             DownPositionSaveJo bo = new DownPositionSaveJo(positionInfo);
             bo.initDefMember(billHelper);
@@ -918,8 +918,8 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
         if (!TextUtils.isEmpty(task)) {
             JsonArray parseArray = new JsonParser().parse(task).getAsJsonArray();
             sessionStore.cartRowsA = JsonUtils.toMapList(parseArray);
-            // bodyRows becomes the same list as sessionStore.taskRows. Likewise scannedRows
-            // becomes detailRows below.
+            // bodyRows becomes the same list as sessionStore.cartRowsA. Likewise scannedRows
+            // becomes cartRowsC below.
             bodyRows = sessionStore.cartRowsA;
         }
         String detail = cacheBean.getDetail();

@@ -87,7 +87,7 @@ public class TraHead2143Activity extends BaseHeadAct {
 
     @Override
     protected void initHelpers() {
-        // The handler's bredFlag decides in onActivityResult whether scanned source codes are
+        // The handler's multiScan decides in onActivityResult whether scanned source codes are
         // merged or replace the field.
         scanHandler = new TransferReferPresenter(activity, referHelper);
     }
@@ -178,7 +178,7 @@ public class TraHead2143Activity extends BaseHeadAct {
     protected void fillWarehouseAndDept() {
         // Defaults apply only when enabled. Each one is set only if the session has a value and
         // the form contains the matching field (index >= 0).
-        if (!sessionStore.isDefaultFillEnabled()) return;
+        if (!sessionStore.getAutoSubmit()) return;
 
         WareHouse whOut = sessionStore.getTraOutWh();
         if (whOut != null) {
@@ -230,7 +230,7 @@ public class TraHead2143Activity extends BaseHeadAct {
                     billInfo.setRefer(true);
                     billInfo.setCsource("1");
                     selectSql = SqlQueries.selectVoucherFields("ctranrequestcode", sessionStore.getDocType());
-                    // With "pref_scanbar_many" on and bredFlag set, new codes are merged into the
+                    // With "pref_scanbar_many" on and multiScan set, new codes are merged into the
                     // field. Otherwise the field is refilled and noContent takes the fill result.
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         saveScanResult(data, "ctranrequestcode", "ccode");
@@ -351,7 +351,7 @@ public class TraHead2143Activity extends BaseHeadAct {
      * Merges the scanned codes into the field's existing content and stores the result.
      */
     public void saveScanResult(Intent data, String litemfiled, String bcodefield) {
-        // Read before fillFromScanResult, so it still holds the codes from earlier scans.
+        // Read before handleIntentSelection, so it still holds the codes from earlier scans.
         String content = FormConfig.getEdContentByFieldname(litemfiled, formConfigs);
         Map map = referHelper.buildSelectionMap(data, litemfiled, bcodefield);
         String cinvcode = map.get("no").toString();
@@ -377,7 +377,7 @@ public class TraHead2143Activity extends BaseHeadAct {
         }
         noContent = cinvcode;
         sessionStore.setCodeField(litemfiled);
-        // Overwrites whatever fillFromScanResult just wrote with the merged list.
+        // Overwrites whatever handleIntentSelection just wrote with the merged list.
         FormConfig.setEdContentByFieldname(litemfiled, formConfigs, cinvcode);
     }
 }

@@ -111,7 +111,7 @@ public class TraHeadAct extends BaseHeadAct {
     protected void fillWarehouseAndDept() {
         // Each value is written only when the session holds it and its field exists in formConfigs
         // (index >= 0). Otherwise that row is left as it is.
-        if (!sessionStore.isDefaultFillEnabled())
+        if (!sessionStore.getAutoSubmit())
             return;
         WareHouse outWhOfRdUsed = sessionStore.getTraOutWh();
         if (outWhOfRdUsed != null) {
@@ -178,7 +178,7 @@ public class TraHeadAct extends BaseHeadAct {
                     billInfo.setCsource("1");
                     selectSql = SqlQueries.selectVoucherFields("ctranrequestcode", sessionStore.getDocType());
                     // Codes are appended to the field only when the preference and the handler's
-                    // multiSelect flag are both true. Otherwise the field is replaced by the
+                    // multiScan flag are both true. Otherwise the field is replaced by the
                     // selection.
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         appendScanResult(data, "ctranrequestcode", "ccode");
@@ -229,7 +229,7 @@ public class TraHeadAct extends BaseHeadAct {
         // 解析扫描结果
         String value = ActivityTransitions.parseScanResult(reqCode, resultCode, data, "");
         // A null value means the result carried no scan. Focus decides where a value goes: into
-        // the barcode box, where it is processed at once, or into the form through fillScanValue.
+        // the barcode box, where it is processed at once, or into the form through setSelectedContent.
         if (value != null) {
             if (edBarcode.isFocused()) {
                 edBarcode.setText(value);
@@ -303,7 +303,7 @@ public class TraHeadAct extends BaseHeadAct {
      * list, for example "A1" plus "B2" gives "A1,B2", and "A1" plus "A1" stays "A1".
      */
     public void appendScanResult(Intent data, String rpCode, String par) {
-        // The field is read before fillRefer, because that call rewrites the field.
+        // The field is read before handleIntentSelection, because that call rewrites the field.
         String s1 = FormConfig.getEdContentByFieldname(rpCode, formConfigs);
         String code = referHelper.buildSelectionMap(data, rpCode, par).get("no").toString();
         referHelper.handleIntentSelection(data, rpCode, par);
@@ -321,7 +321,7 @@ public class TraHeadAct extends BaseHeadAct {
                 code = s1 + "," + code;
             }
         }
-        // The merged string is written back last, so it overrides whatever fillRefer put in the
+        // The merged string is written back last, so it overrides whatever handleIntentSelection put in the
         // field.
         noContent = code;
         sessionStore.setCodeField(rpCode);

@@ -573,7 +573,7 @@ public class MOHeadAct extends BaseHeadAct {
 
     @Override
     public void onItemSelect(View v, int position) {
-        // While the link module is open, fields listed in referFields cannot be chosen.
+        // While the link module is open, fields listed in billTypeCodes cannot be chosen.
         if (ModuleConfigDao.isModuleOpen("关联生产订单") && scanHandler.billTypeCodes.contains(formConfigs.get(position).getFieldname())) {
             showTextDialog(activity, "已经关联单据,请不要选择单据");
         } else {
@@ -593,7 +593,7 @@ public class MOHeadAct extends BaseHeadAct {
         String content = FormConfig.getEdContentByFieldname(billno, formConfigs);
         HashMap s1 = referHelper.buildSelectionMap(data, billno, no);
         // The trimmed row barcode is the key for duplicates. A barcode already in arHas, in any
-        // letter case, is not added again, but parseBillNo still runs for it.
+        // letter case, is not added again, but handleIntentSelection still runs for it.
         String rowbar = TextFieldUtils.getTrimmedText(edBarcode);
         s1.put("rowBar", rowbar);
         String str = s1.get("no").toString();

@@ -154,7 +154,7 @@ public class SOBodyAct extends BaseBodyAct implements DialogCallback {
     @Override
     protected void setupListeners() {
         // Parameters are built on a worker thread while the loading dialog shows. The submit
-        // itself is posted back to the UI thread, and the same dialog is passed to submitOrder.
+        // itself is posted back to the UI thread, and the same dialog is passed to saveOrder.
         com.xuexiang.xui.widget.dialog.LoadingDialog loading = DialogUtils.createLoadingDialog(this, "正在处理数据...");
         loading.show();
         new Thread(new Runnable() {

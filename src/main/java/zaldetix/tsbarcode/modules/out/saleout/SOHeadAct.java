@@ -97,7 +97,7 @@ public class SOHeadAct extends BaseHeadAct {
                     selectSql = SqlQueries.selectVoucherFields("iarriveid", "BCSaleOutH");
 
                     // With the many-codes preference on and a handler that allows it, the code is
-                    // merged into the field's comma list. Otherwise pickScanCode replaces it and
+                    // merged into the field's comma list. Otherwise handleIntentSelection replaces it and
                     // its return value goes to noContent.
                     if (PrefUtil.getBoolean("pref_scanbar_many", false) && scanHandler.multiScan) {
                         handleScanResult(intent, "iarriveid", "cdlcode");
@@ -296,7 +296,7 @@ public class SOHeadAct extends BaseHeadAct {
             }, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                    // setChecked fires this listener again with the old value. redMode already
+                    // setChecked fires this listener again with the old value. ccodeMode already
                     // equals it, so that call goes straight to setRedMode without a dialog.
                     scCompat.setChecked(!checked);
                     setRedMode(!checked, toolbar, btScan);

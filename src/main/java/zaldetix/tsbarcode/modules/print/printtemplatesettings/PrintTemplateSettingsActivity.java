@@ -41,21 +41,15 @@ public class PrintTemplateSettingsActivity extends BaseAct {
 
         nodes.add(new Node("0", "-1", "打印内容"));
         List<Node> saved = PrintNodeDao.loadNodes(User.getInstance().getUsercode(), BarcodePrintActivity.initFields());
-        List<String> names = new ArrayList<>();
         listView = findViewById(R.id.listview);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, FIELDS));
         for (int i = 0; i < FIELDS.length; i++) {
-            Node node = new Node(String.valueOf(i + 1), "0", FIELDS[i]);
+            nodes.add(new Node(String.valueOf(i + 1), "0", FIELDS[i]));
             for (Node s : saved) {
                 if (FIELDS[i].equals(s.getName())) {
-                    node.setChecked(s.isChecked());
+                    listView.setItemChecked(i, s.isChecked());
                 }
             }
-            nodes.add(node);
-            names.add(FIELDS[i]);
-        }
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
-        for (int i = 1; i < nodes.size(); i++) {
-            listView.setItemChecked(i - 1, nodes.get(i).isChecked());
         }
         findViewById(R.id.btn_ok).setOnClickListener(v -> save());
     }

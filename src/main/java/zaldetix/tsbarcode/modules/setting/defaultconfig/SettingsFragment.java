@@ -74,7 +74,7 @@ public class SettingsFragment extends PreferenceFragment implements OnPreference
         super.onCreate(savedInstanceState);
         // Preferences must be inflated before any findPreference call. Each cast below assumes the
         // XML declares that key with that preference type.
-        addPreferencesFromResource(R.xml.pref_settings);
+        addPreferencesFromResource(R.xml.preferences_settings);
 
 
         CheckBoxPreference cbpSupportArchives = (CheckBoxPreference) findPreference("pref_support_archives");

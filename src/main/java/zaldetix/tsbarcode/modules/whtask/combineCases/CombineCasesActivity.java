@@ -372,7 +372,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
             applyGs1Fields();
         }
 
-        // Automatic saving happens only when requested and scanState is none of 1, 2 or 4.
+        // Automatic saving happens only when requested and voucherType is none of 1, 2 or 4.
         if (needSave && dataManager.voucherType != 1 && dataManager.voucherType != 2 && dataManager.voucherType != 4) {
             confirmAndSave2();
         }
@@ -888,7 +888,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
         map.put("cboxcode", JsonUtils.getString(box.getBarcodeRow(), "cboxcode"));
 
         fillScanParams(map);
-        // calculate runs after fillScanParams so it sees the final parameters.
+        // putRow runs after fillScanParams so it sees the final parameters.
         dataManager.putRow(map);
 
         addItem(map, true);

@@ -69,11 +69,12 @@ public class FixPkgHeadAct extends BaseHeadAct {
 
     @Override
     protected void initListeners() {
-        // The module identity is written to the session before scanning starts.
+        // The module identity is written to the session before scanning starts. Any value left
+        // under the module code from an earlier run is removed.
         sessionStore.setDocType("BCBOXUPH");
         sessionStore.setBillType("装箱");
         sessionStore.setBillNo("99");
-        sessionStore.setDocNote("BCBOXUPH");
+        sessionStore.setCodeField("BCBOXUPH");
     }
 
     @Override

@@ -57,7 +57,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     lateinit var fixscan: ScanDialog
     lateinit var cpclPrinter: CPCLPrinter
     /**
-     * showLoading must run before dismissLoading, or the lateinit read throws.
+     * showLoading must run before checkBatchRule, or the lateinit read throws.
      */
     private lateinit var qmuiTipDialog: com.xuexiang.xui.widget.dialog.LoadingDialog
 
@@ -320,7 +320,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 }
                 val matchMap = bodyRows[index]
                 // These two keys are written into the task row itself and read back a few lines
-                // below. The ceiling therefore always comes from u8Config, not from the task data.
+                // below. The ceiling therefore always comes from scanHelper, not from the task data.
                 matchMap["isoverflow"] = scanHelper.isEnabled() //超收标志
                 matchMap["finexcess"] = scanHelper.getRatio() //溢余上限
                 val cgroupbarcode = CommonUtils.getStringValue(matchMap, C.resolveAutoIdMode())
@@ -501,7 +501,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     }
 
     /**
-     * keepDetail reuses the shared detail rows; otherwise they are rebuilt from the boxes and
+     * submitted reuses the shared detail rows; otherwise they are rebuilt from the boxes and
      * shared.
      */
     override fun onInitComplete() {
@@ -721,7 +721,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 }
             }
             if (PrefConfig.getInstance().quality && commonHelper.loadDatesFrom(formConfigs)) {
-                // An e thrown by calculate is printed, and the fields keep their previous values.
+                // An e thrown by recalcExpiryFromValid is printed, and the fields keep their previous values.
                 try {
                     commonHelper.recalcExpiryFromValid()
                     commonHelper.syncDatesToForm(formConfigs, formAdapter)
@@ -868,8 +868,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         val localbarcode = CommonUtils.getStringValue(dataManager.getFormValues(), "localbarcode")
         val isSpecialCode = StringUtils.isGs1Barcode(localbarcode)
         val isRepeat = FormConfig.getEdContentByFieldname("IsRepeat", formConfigs)
-        // National codes are compared by module's GTIN, other barcodes by localbarcode, both
-        // against detailLM.
+        // National codes are compared by sessionStore's GTIN, other barcodes by localbarcode, both
+        // against scannedRows.
         if (PrefConfig.getInstance().readScan && isSpecialCode) {
             if (!sessionStore.tableOptions.isOptionU()) {
                 if (!TextUtils.isEmpty(isRepeat)) {
@@ -936,7 +936,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 return false
             }
             try {
-                // calculate must yield an expire date. An e from it means the date text is
+                // recalcExpiryFromValid must yield an expire date. An e from it means the date text is
                 // invalid.
                 commonHelper.recalcExpiryFromValid()
                 if (TextUtils.isEmpty(commonHelper.getValidDate())) {

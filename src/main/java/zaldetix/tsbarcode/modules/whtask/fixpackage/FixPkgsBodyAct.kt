@@ -323,7 +323,6 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
      */
     override fun confirmAndSave2() {
         module.setScanValue(UUID.randomUUID().toString())
-        val selected: List<Int> = barSupporter.getSelectedIndices() ?: ArrayList()
         val values = barSupporter.getFormValues()
         if ("true".equals(CommonUtils.getStringValue(values, "isunpacking"), ignoreCase = true)
                 && CommonUtils.getStringValue(values, "unpackingtype") == "1") {
@@ -335,19 +334,13 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
                 }
             }
             if (TextFieldUtils.getNumber(bodyViewModel.editText2) < CommonUtils.getDoubleValue(values, "iquantity")) {
-                if (selected.isEmpty()) {
-                    showNoticeDialog(activity, false, getString(R.string.Input_quantity_is_less_than_barcode_quantity),
-                            getString(R.string.ok), getString(R.string.cancel), ConfirmNewYesListener(this), ConfirmNewNoListener(this))
-                } else {
-                    showNoticeDialog(activity, false, getString(R.string.Input_quantity_is_less_than_barcode_quantity),
-                            getString(R.string.ok), getString(R.string.cancel),
-                            ConfirmExistYesListener(this, selected), ConfirmExistNoListener(this, selected))
-                }
+                showNoticeDialog(activity, false, getString(R.string.Input_quantity_is_less_than_barcode_quantity),
+                        getString(R.string.ok), getString(R.string.cancel), ConfirmNewYesListener(this), ConfirmNewNoListener(this))
                 return
             }
         }
         module.setLoading(false)
-        getRowMap(if (selected.isEmpty()) -1 else selected[0])
+        getRowMap(-1)
     }
 
     /**
@@ -552,7 +545,6 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
         }
         setBoxesFixed(false)
         showWarning("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
-        checkPosition()
         FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
     }
 

@@ -197,7 +197,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                         try {
                             JsonArray taskArray = JsonUtils.parseArray(taskJson);
                             // After a restore, bodyRows and scannedRows are the same list objects
-                            // as sessionStore.taskRows and detailRows. A change to one shows in
+                            // as sessionStore.cartRowsA and cartRowsC. A change to one shows in
                             // the other.
                             sessionStore.cartRowsA = JsonUtils.toMapList(taskArray);
                             bodyRows = sessionStore.cartRowsA;

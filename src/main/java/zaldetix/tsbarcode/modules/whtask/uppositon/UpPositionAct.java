@@ -346,7 +346,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
     /**
      * Builds one save row from the selected task row. Maps are merged in order, so a key set later
      * wins. The explicit cwhcode, cwhname, id and irowno overwrite same-named keys from the
-     * earlier builders, and buildExtraParams, applied last, overrides all of them.
+     * earlier builders, and getSerialFields, applied last, overrides all of them.
      */
     @Override
     public HashMap<String, Object> getRowMap(int position) {
@@ -428,8 +428,8 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         SubmitPayloadBuilder producer = new SubmitPayloadBuilder();
         producer.addSerials(rows, formjo, true, false);
 
-        // These are set after buildRequest, and addProperty replaces an existing key, so they win
-        // over anything of the same name that buildRequest wrote. bred and bredvouch are true only
+        // These are set after addSerials, and addProperty replaces an existing key, so they win
+        // over anything of the same name that addSerials wrote. bred and bredvouch are true only
         // for source type "32".
         formjo.addProperty("baudit", billHelper.isAudit());
         if (sourceType.equals("32")) {
@@ -599,7 +599,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
                 TextFieldUtils.selectAllText(viewHolder.editText1);
                 return;
             }
-            // The stripped barcode is written back to the input, so later reads of barcodeInput,
+            // The stripped barcode is written back to the input, so later reads of editText1,
             // including loadOrderByBarcode, see the stripped value. gtin is taken here, before any
             // GS1 parsing.
             barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1);
@@ -819,8 +819,8 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
 
             JsonArray bodyJa = new JsonParser().parse(bodyt).getAsJsonArray();
             List<Map<String, Object>> bodyRowsMap = JsonUtils.toMapList(bodyJa);
-            // bodyRows and sessionStore.taskList become the same list here, as do scannedRows and
-            // sessionStore.detailList below.
+            // bodyRows and sessionStore.cartRowsA become the same list here, as do scannedRows and
+            // sessionStore.cartRowsC below.
             sessionStore.cartRowsA = bodyRowsMap;
             bodyRows = sessionStore.cartRowsA;
         }
@@ -1146,8 +1146,8 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After restoreCache, bodyRows and scannedRows are the same lists as sessionStore.taskList
-        // and detailList, so clearing them here empties those too.
+        // After restoreCache, bodyRows and scannedRows are the same lists as sessionStore.cartRowsA
+        // and cartRowsC, so clearing them here empties those too.
         bodyRows.clear();
         scannedRows.clear();
 

@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 public class Column<T> {
     private final String columnName;
     private final String fieldName;
-    private boolean fixed;
     private ImageResDrawFormat<T> drawFormat;
     private OnColumnItemClickListener<T> onColumnItemClickListener;
 
@@ -24,7 +23,6 @@ public class Column<T> {
     }
 
     public void setFixed(boolean fixed) {
-        this.fixed = fixed;
     }
 
     public void setDrawFormat(ImageResDrawFormat<T> drawFormat) {
@@ -44,27 +42,20 @@ public class Column<T> {
     }
 
     /**
-     * The value of this column's field in a row object (a dotted name reads nested fields), or null.
+     * The value of this column's field in a row object, or null.
      */
     @SuppressWarnings("unchecked")
     public T getValue(Object row) {
-        Object value = row;
-        for (String name : fieldName.split("\\.")) {
-            if (value == null) {
-                return null;
-            }
-            Field field = findField(value.getClass(), name);
-            if (field == null) {
-                return null;
-            }
-            try {
-                field.setAccessible(true);
-                value = field.get(value);
-            } catch (IllegalAccessException e) {
-                return null;
-            }
+        Field field = findField(row.getClass(), fieldName);
+        if (field == null) {
+            return null;
         }
-        return (T) value;
+        try {
+            field.setAccessible(true);
+            return (T) field.get(row);
+        } catch (IllegalAccessException e) {
+            return null;
+        }
     }
 
     public String format(T value) {

@@ -12,9 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 public class MaterialDialog extends AlertDialog {
@@ -164,10 +162,6 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        public Builder icon(int iconRes) {
-            return iconRes(iconRes);
-        }
-
         public Builder content(int contentRes) {
             return content(context.getText(contentRes));
         }
@@ -216,16 +210,8 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        public Builder items(Collection collection) {
-            this.items = new ArrayList<>();
-            for (Object o : collection) {
-                this.items.add(o.toString());
-            }
-            return this;
-        }
-
         public Builder items(CharSequence... items) {
-            this.items = new ArrayList<>(Arrays.asList(items));
+            this.items = Arrays.asList(items);
             return this;
         }
 

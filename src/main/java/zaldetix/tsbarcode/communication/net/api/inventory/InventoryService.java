@@ -21,7 +21,7 @@ public class InventoryService {
      */
     public static void queryRefer(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
         // Same QM/Refer/Get endpoint that QmService.getRefer reaches through loginApi.
-        ApiClient.getInstance().warehouseApi.getRefer(ServerApi.toRequestBody(param))
+        ApiClient.getInstance().warehouseApi.getRefer(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回
@@ -31,7 +31,7 @@ public class InventoryService {
      * 现存量获取(/Common/Inventory/Get)
      */
     public static void queryInventory(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
-        ApiClient.getInstance().warehouseApi.getInventory(ServerApi.toRequestBody(param))
+        ApiClient.getInstance().warehouseApi.getInventory(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回
@@ -41,7 +41,7 @@ public class InventoryService {
      * 保存单据(/QM/AddReject)
      */
     public static void addReject(Context context, final JsonObject param, DialogCallback callback) {
-        ApiClient.getInstance().warehouseApi.addReject(ServerApi.toRequestBody(param))
+        ApiClient.getInstance().warehouseApi.addReject(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {

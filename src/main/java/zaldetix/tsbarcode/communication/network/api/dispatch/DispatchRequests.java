@@ -12,7 +12,7 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
  * Wrappers over the dispatch calls, all sent through ApiClient's customerApi. Every request is
- * passed through ServerApi.toRequestBody to build the body before it is posted.
+ * passed through ServerApi.fetchSettings to build the body before it is posted.
  */
 public class DispatchRequests {
     /**
@@ -20,37 +20,37 @@ public class DispatchRequests {
      * the caller's observer.
      */
     public static void getDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.getDispatch(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().customerApi.getDispatch(ServerApi.fetchSettings(jsonRequest))
             .compose(ResponseTransformer.parseSafeResponse())
             .compose(ResponseTransformer.applySchedulers())
             .subscribe(observer);
     }
     public static void getReferDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.getReferDispatch(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().customerApi.getReferDispatch(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
     }
     public static void listDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.listDispatch(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().customerApi.listDispatch(ServerApi.fetchSettings(jsonRequest))
             .compose(ResponseTransformer.parseSafeResponse())
             .compose(ResponseTransformer.applySchedulers())
             .subscribe(observer);
     }
     public static void listRtn(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.listRtn(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().customerApi.listRtn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
     }
     public static void getForeignCurrency(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.getForeignCurrency(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().customerApi.getForeignCurrency(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
     }
     public static void getRtn(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.getRtn(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().customerApi.getRtn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -62,7 +62,7 @@ public class DispatchRequests {
      */
     public static void addDispatch(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().customerApi
-            .addDispatch(ServerApi.toRequestBody(jsonRequest))
+            .addDispatch(ServerApi.fetchSettings(jsonRequest))
             .compose(ResponseTransformer.parseRawResponse())
             .compose(ResponseTransformer.applySchedulers())
             .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
@@ -80,7 +80,7 @@ public class DispatchRequests {
      */
     public static void addRtn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().customerApi
-                .addRtn(ServerApi.toRequestBody(jsonRequest))
+                .addRtn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
@@ -96,7 +96,7 @@ public class DispatchRequests {
      */
     public static void auditDispatch(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().customerApi
-                .auditDispatch(ServerApi.toRequestBody(jsonRequest))
+                .auditDispatch(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据"){
@@ -112,7 +112,7 @@ public class DispatchRequests {
      */
     public static void auditRtn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().customerApi
-                .auditRtn(ServerApi.toRequestBody(jsonRequest))
+                .auditRtn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据"){

@@ -22,7 +22,7 @@ public class MaterialOutRequests {
      */
     public static void addMaterialOut(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().purchaseReferApi
-                .addMaterialOut(ServerApi.toRequestBody(jsonRequest))
+                .addMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
@@ -38,7 +38,7 @@ public class MaterialOutRequests {
      * caller's observer.
      */
     public static void getReferMaterialOut(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().purchaseReferApi.getReferMaterialOut(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().purchaseReferApi.getReferMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -49,7 +49,7 @@ public class MaterialOutRequests {
      */
     public static void auditMaterialOut(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().purchaseReferApi
-                .auditMaterialOut(ServerApi.toRequestBody(jsonRequest))
+                .auditMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在审核单据"){
@@ -61,7 +61,7 @@ public class MaterialOutRequests {
     }
 
     public static void getMaterialOut(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().purchaseReferApi.getMaterialOut(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().purchaseReferApi.getMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -70,7 +70,7 @@ public class MaterialOutRequests {
      * Same read flow as getMaterialOut, against the list endpoint.
      */
     public static void listMaterialOut(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().purchaseReferApi.listMaterialOut(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().purchaseReferApi.listMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -79,7 +79,7 @@ public class MaterialOutRequests {
      * Same read flow, against the MOM order detail endpoint.
      */
     public static void getMomOrderDetail(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().purchaseReferApi.getMomOrderDetail(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().purchaseReferApi.getMomOrderDetail(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);

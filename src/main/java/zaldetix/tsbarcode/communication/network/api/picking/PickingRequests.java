@@ -20,7 +20,7 @@ public class PickingRequests {
      * applySchedulers.
      */
     public static void getPickingRefer(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().supplierApi.getPickingRefer(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().supplierApi.getPickingRefer(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -31,7 +31,7 @@ public class PickingRequests {
      */
     public static void getPositionsDown(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().supplierApi
-                .getPositionsDown(ServerApi.toRequestBody(jsonRequest))
+                .getPositionsDown(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
@@ -48,7 +48,7 @@ public class PickingRequests {
      */
     public static void getPositionsDownSaved(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().productApi
-                .updatePosition(ServerApi.toRequestBody(jsonRequest))
+                .updatePosition(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){

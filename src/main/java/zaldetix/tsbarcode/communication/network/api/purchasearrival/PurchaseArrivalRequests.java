@@ -21,7 +21,7 @@ public class PurchaseArrivalRequests {
      */
     public static void addPurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().inventoryApi
-                .addPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
@@ -37,7 +37,7 @@ public class PurchaseArrivalRequests {
      */
     public static void addPurchaseReturn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().inventoryApi
-                .addPurchaseReturn(ServerApi.toRequestBody(jsonRequest))
+                .addPurchaseReturn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
@@ -52,7 +52,7 @@ public class PurchaseArrivalRequests {
      * observer sees the same result that the dialog variant reads msg and issuccess from.
      */
     public static void addPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().inventoryApi.addPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().inventoryApi.addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -62,7 +62,7 @@ public class PurchaseArrivalRequests {
      * observer.
      */
     public static void listPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().inventoryApi.listPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().inventoryApi.listPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -74,7 +74,7 @@ public class PurchaseArrivalRequests {
      */
     public static void auditPurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().inventoryApi
-                .auditPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .auditPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){
@@ -89,7 +89,7 @@ public class PurchaseArrivalRequests {
      * Overload with no Context or dialog, like the observer form of addPurchaseArrival.
      */
     public static void auditPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().inventoryApi.auditPurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+        ApiClient.getInstance().inventoryApi.auditPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -100,7 +100,7 @@ public class PurchaseArrivalRequests {
      */
     public static void refusePurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().inventoryApi
-                .refusePurchaseArrival(ServerApi.toRequestBody(jsonRequest))
+                .refusePurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据"){

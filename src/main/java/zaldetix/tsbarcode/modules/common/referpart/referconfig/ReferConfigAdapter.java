@@ -44,10 +44,10 @@ public class ReferConfigAdapter extends BaseRvAdapter<GridConfig> {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void fillItem(BaseViewHolder holder, final GridConfig gridConfig, int position) {
-        TextView tv_dec_final = ((TextView) holder.findView(R.id.tv_dec_final));  //表头列
+        TextView tv_dec_final = ((TextView) holder.getView(R.id.tv_dec_final));  //表头列
         tv_dec_final.setText(gridConfig.getColumnText());
 
-        EditText ed_dec = (EditText) holder.findView(R.id.ed_dec);       //描述列表头
+        EditText ed_dec = (EditText) holder.getView(R.id.ed_dec);       //描述列表头
         // Rows are recycled, so the watcher left by the previous GridConfig is removed before
         // setText. Otherwise the new text would be written into the old item.
         if (ed_dec.getTag() instanceof TextWatcher) {
@@ -74,7 +74,7 @@ public class ReferConfigAdapter extends BaseRvAdapter<GridConfig> {
         // The watcher is kept in the view tag so the next bind of this row can find and remove it.
         ed_dec.setTag(textWatcher);
 
-        Button btn_visible = (Button) holder.findView(R.id.btn_visible);  //显示隐藏列
+        Button btn_visible = (Button) holder.getView(R.id.btn_visible);  //显示隐藏列
         // isShow 0 shows the hide label and 1 the display label. Any other value leaves the text
         // from this view's previous bind.
         if (gridConfig.getIsShow() == 0) {

@@ -238,7 +238,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
                 // and unchecks the box.
                 if (cbConcurrent.isChecked()) {//选中时先弹窗提示风险，取消则撤销勾选
                     new MaterialDialog.Builder(this)
-                            .icon(R.drawable.icon_warning)
+                            .iconRes(R.drawable.icon_warning)
                             .title(R.string.warn).content(R.string.concurrent_risk_tip_msg)
                             .positiveText(R.string.ok)
                             .negativeText(R.string.cancel)

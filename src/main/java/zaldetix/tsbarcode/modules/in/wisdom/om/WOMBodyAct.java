@@ -666,7 +666,7 @@ public class WOMBodyAct extends BaseBodyAct {
             }
         } else {
             if (bodyRows != null) {
-                // A nonzero result from parseBarcode stops all further filling.
+                // A nonzero result from initFromHeader stops all further filling.
                 if (dataManager.initFromHeader(result) != 0) {
                     return;
                 }

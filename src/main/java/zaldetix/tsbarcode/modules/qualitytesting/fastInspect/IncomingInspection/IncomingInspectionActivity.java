@@ -174,7 +174,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                     case 0://合格
                         if (FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs).equals("让步接收")) {
                             int i = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-                            // Each positionInfo setter in this file is preceded by selectPosition
+                            // Each positionInfo setter in this file is preceded by setSelectedIndex
                             // with the form row of the field being set. Keep that pairing when
                             // adding fields.
                             positionInfo.setSelectedIndex(i);
@@ -2886,7 +2886,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                         displayRows.clear();
                     }
 
-                    // With readScan on, a code that passes isValidCode but fails GS1 parsing ends
+                    // With readScan on, a code that passes isGs1Barcode but fails GS1 parsing ends
                     // the lookup.
                     if (flag && !parseGs1Barcode()) return;
                 }
@@ -3465,12 +3465,12 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             edBarcode.setText(barcodeInfo);
             queryBatches();
         }
-        // For request 700 the form is reset, and form.openDepartmentPicker is called with voucher
+        // For request 700 the form is reset, and form.loadDetail is called with voucher
         // type 104 and the chosen cinspectcode. The warehouse fields are then locked.
         if (resultCode == 101 && requestCode == 700) {
             resetForm();
             String localCode = positionInfo.handleIntentSelection(data, "cinspectcode", "cinspectcode");
-            form.openDepartmentPicker("104", localCode);
+            form.loadDetail("104", localCode);
             billHelper.setRefer(true);
             billHelper.setCsource("报检单号");
             formAdapter.setFieldEditable(false, "cwhcode");
@@ -3491,7 +3491,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
         JsonArray jlaPosition = JsonUtils.getArray(jo, "position");
         if (jlaPosition.size() > 0) {
             listData = JsonUtils.toMapList(jlaPosition);
-            form.setDataRows(listData);
+            form.setRows(listData);
         }
         List<Map<String, Object>> records = JsonUtils.toMapList(mjaRecords);
         handleAction(1);
@@ -3548,8 +3548,8 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
 
     @Override
     public void checkAndSave() {
-        // Online, the inventory is first sent to postAllocation, and the row is added only when
-        // code is "0"; any other code shows the server message. Offline this check is skipped.
+        // With the permission check on, the inventory goes to postAllocation first, and the row is
+        // added only when code is "0"; any other code shows the server message. Off, it is skipped.
         if (sessionStore.tableOptions.isOptionH()) {
             //获取表体
             String cinvcode = JsonUtils.getString(dataManager.jsonHelper.getJson(), "cinvcode");

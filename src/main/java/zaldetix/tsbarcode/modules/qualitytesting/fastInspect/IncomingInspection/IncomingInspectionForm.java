@@ -2,15 +2,12 @@ package zaldetix.tsbarcode.modules.qualitytesting.fastInspect.IncomingInspection
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.List;
-import java.util.Map;
-
 import zaldetix.tsbarcode.modules.common.FormFiller;
 import zaldetix.tsbarcode.modules.qualitytesting.fastInspect.productInspection.ProductInspectRefer;
 
 /**
  * Reference-field handler for the incoming inspection form. The pickers are those of the product
- * inspection form; only the host callbacks and the detail request (voucher type 104) differ in name.
+ * inspection form; only the host callbacks differ in name.
  */
 public class IncomingInspectionForm extends ProductInspectRefer {
 
@@ -40,16 +37,5 @@ public class IncomingInspectionForm extends ProductInspectRefer {
                 listener.onValueSelectedWithName(keytilte, vvalue, nvalue);
             }
         });
-    }
-
-    public void setDataRows(List<Map<String, Object>> rows) {
-        setRows(rows);
-    }
-
-    /**
-     * Loads the lines of the inspection voucher code of the voucher type.
-     */
-    public void openDepartmentPicker(String voucherType, String code) {
-        loadDetail(voucherType, code);
     }
 }

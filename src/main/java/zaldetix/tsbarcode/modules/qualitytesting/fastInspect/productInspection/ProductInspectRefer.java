@@ -977,7 +977,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
 
                 // Each body row gets copies of fquantity, cdepname and cdepcode under the
                 // inquantity, cinspectdepname and cinspectdepcode keys. The rows are Gson objects
-                // changed in place, so fillDetail receives them with the extra keys.
+                // changed in place, so applyLoadedData receives them with the extra keys.
                 JsonArray body = joDatas.get("body").getAsJsonArray();
                 for (int i = 0; i < body.size(); i++) {
                     // This local shadows the rows field. Only the JSON row is changed here.

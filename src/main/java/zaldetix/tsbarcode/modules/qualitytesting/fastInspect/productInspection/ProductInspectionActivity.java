@@ -193,7 +193,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                         String edContentByFieldname = FormConfig.getEdContentByFieldname("ibatchchkresult", formConfigs);
                         if (edContentByFieldname.equals("让步接收")) {
                             int posi = FormConfig.getPosiByFieldName("ibatchchkresult", formConfigs);
-                            // The position is set before setCheckResult, the same order used for
+                            // The position is set before setComeCheckChk, the same order used for
                             // every setter on positionInfo in this file.
                             positionInfo.setSelectedIndex(posi);
                             ComeCheckCHK comeCheckCHK = new ComeCheckCHK();
@@ -2303,7 +2303,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         List<Integer> integers = dataManager.getSelectedIndices();
         if (switchModel.isChecked()) {
 
-            // getMatchedTaskIndexes must be non-empty here; checkTaskSelection ensures this on the
+            // getSelectedIndices must be non-empty here; checkTaskSelection ensures this on the
             // checkAndSave path. dpQuantity is the whole lot (fquantity) for 全检 and the sample
             // size (fdtquantity) for the sampling styles. It is read from the row map built for
             // the first matched task.

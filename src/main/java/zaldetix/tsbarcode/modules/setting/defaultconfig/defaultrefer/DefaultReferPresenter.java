@@ -398,7 +398,7 @@ public class DefaultReferPresenter implements DefaultReferContract.Presenter{
 
     /**
      * Pushes each stored default name to the view. Null defaults are skipped, so a field without
-     * one keeps whatever text it already had. Progress visibility follows isAutoSubmit, not any
+     * one keeps whatever text it already had. Progress visibility follows getAutoSubmit, not any
      * load state.
      */
     @Override
