@@ -2,13 +2,20 @@ package zaldetix.tsbarcode.modules.in.outsource;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
+import android.widget.CompoundButton;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
+import zaldetix.tsbarcode.modules.in.wisdom.om.WOMBodyAct;
+import zaldetix.tsbarcode.modules.in.wisdom.om.WOMHeadAct;
+import zaldetix.tsbarcode.modules.setting.ordercondition.OrderSettingAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -25,6 +32,24 @@ public class OutsourcedArrivalTest {
 
         // I003 is not on the order
         InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
+
+        assertEquals(2, erp.server().data().documents("OMArrival").get(0).getAsJsonArray("body").size());
+        assertEquals(100, erp.executed("omOrder", "110101"), 0);
+        assertEquals(50, erp.executed("omOrder", "110102"), 0);
+    }
+
+    /** The 智汇 variant with orders associated: each scanned item brings its vendor's open order lines. */
+    @Test
+    public void wisdomVariantFindsTheOrderLinesOfEachScannedItem() {
+        WOMHeadAct head = Screens.open(erp, "入库", "委外到货(智汇)", WOMHeadAct.class);
+        head.findViewById(R.id.setting).performClick();
+        ((CompoundButton) ErpAppRule.next(head, OrderSettingAct.class).findViewById(R.id.sc_om)).setChecked(true);
+        Screens.click(head, R.id.scan); // asks for the planned arrival date (the login date is preset)
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        WOMBodyAct body = ErpAppRule.next(head, WOMBodyAct.class);
+
+        InboundFixture.receive(body, "B9999", "B9999]不存在", "IN0001", "IN0002");
 
         assertEquals(2, erp.server().data().documents("OMArrival").get(0).getAsJsonArray("body").size());
         assertEquals(100, erp.executed("omOrder", "110101"), 0);

@@ -2,6 +2,8 @@ package zaldetix.tsbarcode.modules.in.purarrival;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -10,10 +12,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.modules.in.purarrival.head.HeadScanConfigAct;
+import zaldetix.tsbarcode.modules.in.wisdom.purarri.WArrivalBodyAct;
+import zaldetix.tsbarcode.modules.in.wisdom.purarri.WArrivalHeadAct;
+import zaldetix.tsbarcode.modules.setting.ordercondition.OrderSettingAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -38,6 +44,24 @@ public class ArrivalTest {
         JsonObject doc = erp.server().data().documents("PurchaseArrival").get(0);
         assertEquals(100, doc.getAsJsonArray("body").get(0).getAsJsonObject().get("iquantity").getAsDouble(), 0);
         assertEquals(50, doc.getAsJsonArray("body").get(1).getAsJsonObject().get("iquantity").getAsDouble(), 0);
+        assertEquals(100, erp.executed("purchaseOrder", "100101"), 0);
+        assertEquals(50, erp.executed("purchaseOrder", "100102"), 0);
+    }
+
+    /** The 智汇 variant with purchase orders associated: each scanned item brings its vendor's open order lines. */
+    @Test
+    public void wisdomVariantFindsTheOrderLinesOfEachScannedItem() {
+        WArrivalHeadAct head = Screens.open(erp, "入库", "采购到货(智汇)", WArrivalHeadAct.class);
+        head.findViewById(R.id.setting).performClick();
+        ((CompoundButton) ErpAppRule.next(head, OrderSettingAct.class).findViewById(R.id.sc_purarrival)).setChecked(true);
+        Screens.click(head, R.id.scan); // asks for the planned arrival date (the login date is preset)
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        WArrivalBodyAct body = ErpAppRule.next(head, WArrivalBodyAct.class);
+
+        // B0004 came in on ARR0002, not on the order PO0002 that its item and vendor bring
+        InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
+
         assertEquals(100, erp.executed("purchaseOrder", "100101"), 0);
         assertEquals(50, erp.executed("purchaseOrder", "100102"), 0);
     }

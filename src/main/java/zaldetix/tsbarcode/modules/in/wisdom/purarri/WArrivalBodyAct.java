@@ -274,8 +274,8 @@ public class WArrivalBodyAct extends BaseBodyAct {
     }
 
     /**
-     * Submits the arrival. In purchase-order mode the header is rebuilt as a red-flagged
-     * purchase-order document with cpocode from BCArrH; otherwise the header JSON from the intent
+     * Submits the arrival. In purchase-order mode the header is rebuilt as a document that refers
+     * to its purchase order, with cpocode from BCArrH; otherwise the header JSON from the intent
      * is sent as is.
      */
     @Override
@@ -283,8 +283,8 @@ public class WArrivalBodyAct extends BaseBodyAct {
         JsonObject requestJson;
         if (associatePurArrival) {
             WArrivalJsonBuilder jsonBuilder = new WArrivalJsonBuilder(positionInfo);
-            businessFlow.setBred(true);
-            businessFlow.setBusType("采购订单");
+            businessFlow.setRefer(true);
+            businessFlow.setCsource("采购订单");
             jsonBuilder.initDefMember(businessFlow);
             String cpoCode = SqlQueries.selectVoucherFields("cpocode", "BCArrH");
             String headJson = jsonBuilder.generateHeadJson(actObiter.getNoContent(), cpoCode);
