@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static zaldetix.tsbarcode.testutil.Screens.assertShows;
 import static zaldetix.tsbarcode.testutil.Screens.scan;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import erpstub.Rows;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
@@ -42,5 +45,20 @@ public class AuditTest {
         erp.server().data().bill("otherIn", "OI0001").addProperty("chandler", "仓管员");
         scanBill();
         assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其他入库单[OI0001]已审核");
+    }
+
+    /** With the switch on, a transfer's barcode opens the list of the bills it made (seed: OI0001 from TR0001); check approves the other-in. */
+    @Test
+    public void transferBillIsApprovedFromTheList() {
+        AuditAct act = Screens.open(erp, "审核单据", "审核单据", AuditAct.class);
+        ((SwitchCompat) act.findViewById(R.id.sc_compat)).setChecked(true);
+        // the list's answers come on the main thread after the screen is built, as on the device
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s);
+        scan(act.findViewById(R.id.ed_barcode), "BC|1|st12|TR0001");
+        AuditListActivity list = ErpAppRule.next(act, AuditListActivity.class);
+        assertShows(list.findViewById(R.id.rv), "20", "10");
+        Screens.click(list, R.id.check);
+        assertEquals(QueryFixture.MAKER, Rows.s(erp.server().data().bill("otherIn", "OI0001"), "chandler"));
+        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "审核成功，其他入库单号：OI0001");
     }
 }

@@ -1,6 +1,7 @@
 package zaldetix.tsbarcode.modules.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.testutil.Screens.assertShows;
 import static zaldetix.tsbarcode.testutil.Screens.settle;
@@ -26,6 +27,8 @@ import zaldetix.tsbarcode.modules.common.detail.DetailAct;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraBodyAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraHeadAct;
+import zaldetix.tsbarcode.modules.whtask.WhTaskFlow;
+import zaldetix.tsbarcode.modules.whtask.openpackage.OpenPkActivity;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -82,5 +85,46 @@ public class UnpauseTest {
         RecyclerView rows = detail.findViewById(R.id.rv);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertShows(rows, "B0002");
+    }
+
+    /** Job 23: an unpacking of X0001 with one item scanned, paused from OpenPkActivity. */
+    private void pauseUnpacking(String item) {
+        ActivityController<OpenPkActivity> pk = Screens.start(main, main.getString(R.string.wh_task), main.getString(R.string.open_box), OpenPkActivity.class);
+        Screens.scan(pk.get(), R.id.ed_barcode, "X0001");
+        Screens.scan(pk.get(), R.id.ed_barcode, item);
+        Screens.enter(pk.get(), R.id.ed_num);
+        Screens.click(pk.get(), R.id.bt_pause);
+        ToolsFixture.confirm();
+        ToolsFixture.confirm();
+        pk.pause().stop().destroy();
+    }
+
+    /** Job 23: of two paused unpackings, the one picked in UnpauseOpenBoxAct (B0008) comes back; with B0007 the box is emptied. */
+    @Test
+    public void pausedUnpackingComesBackAndSubmits() throws InterruptedException {
+        main = erp.loginToMainMenu("demo", "123");
+        pauseUnpacking("B0007");
+        Thread.sleep(1000); // newest first in the list
+        pauseUnpacking("B0008");
+
+        ActivityController<OpenPkActivity> screen = Screens.start(main, main.getString(R.string.wh_task), main.getString(R.string.open_box), OpenPkActivity.class);
+        OpenPkActivity pk = screen.get();
+        UnpauseOpenBoxAct list = Screens.next(pk, R.id.bt_unpause, UnpauseOpenBoxAct.class);
+        screen.pause();
+        tapRow(list.findViewById(R.id.table), 0);
+        list.findViewById(R.id.btn_ok).performClick();
+        ShadowActivity picked = shadowOf(list);
+        shadowOf(pk).receiveResult(new Intent(pk, UnpauseOpenBoxAct.class), picked.getResultCode(), picked.getResultIntent());
+        screen.resume();
+        settle(300);
+
+        Screens.scan(pk, R.id.ed_barcode, "B0007");
+        Screens.enter(pk, R.id.ed_num);
+        DetailAct detail = Screens.next(pk, R.id.bt_detail, DetailAct.class);
+        RecyclerView rows = detail.findViewById(R.id.rv);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertShows(rows, "B0008", "B0007");
+        Screens.click(pk, R.id.bt_save);
+        assertTrue(WhTaskFlow.children(WhTaskFlow.box(erp.server().data(), "X0001")).isEmpty());
     }
 }
