@@ -900,7 +900,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
         super.onResume();
         // An expired session is cleared when the screen returns to the foreground.
         if (sessionStore.isReady()) {
-            sessionStore.clearLists();
+            sessionStore.reset();
         }
     }
 
