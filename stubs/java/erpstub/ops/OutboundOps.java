@@ -459,8 +459,8 @@ public final class OutboundOps {
             }
             saveDoc.add("body", lines);
             saveDoc.addProperty("chandler", Rows.b(v, "baudit") ? c.userName() : "");
-            JsonObject h = d.saveVoucher(doc.module, saveDoc, head, ccode, doc.vouchtype, doc.name, red, c.userName());
             book(d, doc, Rows.list(lines), red);
+            JsonObject h = d.saveVoucher(doc.module, saveDoc, head, ccode, doc.vouchtype, doc.name, red, c.userName());
             String scanType = doc.vouchtype;
             String scanCode = ccode;
             if (doc == DISPATCH || doc == DISPATCH_RTN) {

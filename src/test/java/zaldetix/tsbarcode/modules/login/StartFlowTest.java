@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -18,23 +20,29 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.ChildMenu;
+import zaldetix.tsbarcode.business.parse.CursorBeanLoader;
 import zaldetix.tsbarcode.communication.db.config.ChildMenuDao;
 import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
+import zaldetix.tsbarcode.communication.db.sqlitetable.GridConfig;
+import zaldetix.tsbarcode.modules.common.referpart.referlist.BottomSheetFragment;
 import zaldetix.tsbarcode.modules.in.purchase.PurIHeadAct;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.setting.defaultconfig.defaultrefer.UpdatePwdAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
+import zaldetix.tsbarcode.util.LanguagesActivity;
 import zaldetix.tsbarcode.util.PrefUtil;
 
 /**
@@ -94,6 +102,34 @@ public class StartFlowTest {
         assertEquals("仓库标签打印机", ((EditText) again.findViewById(R.id.ed_printer)).getText().toString());
     }
 
+    /** Job 2: 查找打印机 lists the stand-in's two printers in a sheet; the one picked fills the printer field. */
+    @Test
+    public void job2_findPrinter() {
+        SettingAct setting = Robolectric.buildActivity(SettingAct.class).setup().get();
+        Screens.click(setting, R.id.btn_find_print);
+        BottomSheetFragment sheet = (BottomSheetFragment) setting.getSupportFragmentManager().findFragmentByTag("dialog");
+        Screens.pick(sheet.getDialog().findViewById(R.id.rv), r -> r.colunm2, "办公室A4打印机");
+        assertEquals("办公室A4打印机", ((EditText) setting.findViewById(R.id.ed_printer)).getText().toString());
+    }
+
+    /** Job 2: English chosen in LanguagesActivity shows in the settings and rebuilds the grid columns at the next login. */
+    @Test
+    public void job2_language() {
+        SettingAct setting = Robolectric.buildActivity(SettingAct.class).setup().get();
+        Screens.click(setting, R.id.ll_language);
+        Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
+        LanguagesActivity languages = Robolectric.buildActivity(LanguagesActivity.class, pick).setup().get();
+        languages.findViewById(R.id.rl_en).performClick();
+        assertTrue(languages.isFinishing());
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_CANCELED, null);
+
+        SettingAct again = Robolectric.buildActivity(SettingAct.class).setup().get();
+        assertEquals("English", ((TextView) again.findViewById(R.id.tv_language)).getText().toString());
+        erp.loginToMainMenu("wh01", "111");
+        GridConfig column = new CursorBeanLoader<GridConfig>().loadList("select * from GridConfig limit 1", GridConfig.class).get(0);
+        assertEquals(column.getColumnId(), column.getColumnText()); // English shows the column ids
+    }
+
     /** Job 3: the login downloads the forms, the user's barcode flows and the in/out type relations. */
     @Test
     public void job3_configurationDownload() {
@@ -129,6 +165,28 @@ public class StartFlowTest {
         children.getChildAt(purchase).findViewById(R.id.title).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PurIHeadAct.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Job 4: a child dragged to the front of 入库 stays there when the group is reopened and after a new login. */
+    @Test
+    public void job4_reorderKept() throws Exception {
+        MainMenuAct main = erp.loginToMainMenu("wh01", "111");
+        Screens.click(main.findViewById(R.id.rv), "入库");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView children = sheet.findViewById(R.id.bottom_rv);
+        int last = children.getAdapter().getItemCount() - 1;
+        String moved = Screens.texts(children.findViewHolderForAdapterPosition(last).itemView).get(0);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(children.getItemDecorationAt(children.getItemDecorationCount() - 1)))
+                .onMove(children, children.findViewHolderForAdapterPosition(last), children.findViewHolderForAdapterPosition(0));
+        sheet.dismiss();
+        Screens.settle(); // the dismiss listener saves the order
+
+        Screens.click(main.findViewById(R.id.rv), "入库");
+        assertEquals(moved, Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_rv)).get(0));
+        Screens.click(erp.loginToMainMenu("wh01", "111").findViewById(R.id.rv), "入库");
+        assertEquals(moved, Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_rv)).get(0));
     }
 
     /** Job 5: UpdatePwdAct changes the password, the next login needs the new one; logout returns to LoginAct. */

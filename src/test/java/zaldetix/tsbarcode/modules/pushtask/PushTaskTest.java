@@ -24,6 +24,9 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.ChildMenu;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferListAct;
+import zaldetix.tsbarcode.modules.in.InboundFixture;
+import zaldetix.tsbarcode.modules.in.purchase.PurIBodyAct;
+import zaldetix.tsbarcode.modules.in.purchase.PurIHeadAct;
 import zaldetix.tsbarcode.modules.menu.MainBottomRvAdapter;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
@@ -31,7 +34,7 @@ import zaldetix.tsbarcode.testutil.Screens;
 
 /**
  * Job 41: push switched on in 推送设置 polls the stand-in; its open arrivals raise the 采购任务 badge, and that
- * entry lists them.
+ * entry lists them; arrivals picked there go on to a purchase receipt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTaskTest {
@@ -84,6 +87,21 @@ public class PushTaskTest {
         ReferListAct list = Screens.open(menu.get(), "推送", "采购任务", ReferListAct.class);
         Screens.assertShows(list.findViewById(R.id.rv), "ARR0001", "华东五金");
         menu.pause().stop().destroy(); // stops the poller
+    }
+
+    @Test
+    public void pickedArrivalIsReceived() {
+        ReferListAct list = Screens.open(erp, "推送", "采购任务", ReferListAct.class);
+        RecyclerView rows = list.findViewById(R.id.rv);
+        rows.scrollToPosition(2); // ARR0003 lies below the first screen
+        Screens.settle();
+        Screens.click(rows, "ARR0003");
+        PurIHeadAct head = Screens.next(list, R.id.btn_ok_send, PurIHeadAct.class);
+        PurIBodyAct body = Screens.next(head, R.id.bt_scan, PurIBodyAct.class);
+        InboundFixture.receive(body, "B0004", "条码供应商与表头供应商不一致", "IN0001", "IN0002");
+
+        assertEquals(100, erp.executed("arrival", "200301"), 0);
+        assertEquals(50, erp.executed("arrival", "200302"), 0);
     }
 
     @Test
