@@ -116,7 +116,7 @@ public class BCDispHeadSettingActivity extends BaseAct {
      */
     private void saveSettings() {
         ModuleConfig config = new ModuleConfig();
-        config.setModuleName(BusinessState.getInstance().getBillType());
+        config.setModuleName(BusinessState.getInstance().getDocType());
         config.setCategoryDescription("\u5df2\u5f00\u53d1\u7968\u9000\u8d27");
         if (rbYes.isChecked()) {
             config.setOpen(true);
@@ -126,7 +126,7 @@ public class BCDispHeadSettingActivity extends BaseAct {
         ModuleConfigDao.saveConfig(config);
 
         config = new ModuleConfig();
-        config.setModuleName(BusinessState.getInstance().getBillType());
+        config.setModuleName(BusinessState.getInstance().getDocType());
         config.setCategoryDescription("\u672a\u5f00\u53d1\u7968\u9000\u8d27");
         if (rbNo.isChecked()) {
             config.setOpen(true);
@@ -136,7 +136,7 @@ public class BCDispHeadSettingActivity extends BaseAct {
         ModuleConfigDao.saveConfig(config);
 
         config = new ModuleConfig();
-        config.setModuleName(BusinessState.getInstance().getBillType());
+        config.setModuleName(BusinessState.getInstance().getDocType());
         config.setCategoryDescription("\u4fdd\u5b58\u65f6\u4ec5\u4f20\u7bb1\u7801");
         config.setOpen(cbBoxCodeOnly.isChecked());
         ModuleConfigDao.saveConfig(config);

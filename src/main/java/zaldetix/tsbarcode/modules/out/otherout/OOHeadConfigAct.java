@@ -155,7 +155,7 @@ public class OOHeadConfigAct extends BaseAct {
      */
     private void saveModuleConfig(String point, boolean valueBool, String valueStr) {
         ModuleConfig moduleConfig = new ModuleConfig();
-        moduleConfig.setModuleName(BusinessState.getInstance().getBillType());
+        moduleConfig.setModuleName(BusinessState.getInstance().getDocType());
         moduleConfig.setCategoryDescription(point);
         moduleConfig.setOpen(valueBool);
         moduleConfig.setCategoryContent(valueStr);

@@ -274,7 +274,7 @@ public class SOHeadAct extends BaseHeadAct {
             if (!mp && !mn) {
                 //如果都没有，则增加一个
                 ModuleConfig moduleConfig = new ModuleConfig();
-                moduleConfig.setModuleName(sessionStore.getBillType());
+                moduleConfig.setModuleName(sessionStore.getDocType());
                 moduleConfig.setCategoryDescription("未开发票退货");
                 moduleConfig.setOpen(true);
                 //保存

@@ -124,7 +124,7 @@ public class SOHeadConfigAct extends BaseAct {
      */
     private void saveModuleConfigs() {
         ModuleConfig rb = new ModuleConfig();
-        rb.setModuleName(sessionStore.getBillType());
+        rb.setModuleName(sessionStore.getDocType());
         rb.setCategoryDescription("已开发票退货");
         if (rbYes.isChecked()) {
             rb.setOpen(true);
@@ -133,7 +133,7 @@ public class SOHeadConfigAct extends BaseAct {
         }
         ModuleConfigDao.saveConfig(rb);
         ModuleConfig rbr = new ModuleConfig();
-        rbr.setModuleName(sessionStore.getBillType());
+        rbr.setModuleName(sessionStore.getDocType());
         rbr.setCategoryDescription("未开发票退货");
         if (rbNo.isChecked()) {
             rbr.setOpen(true);

@@ -1,6 +1,9 @@
 package zaldetix.tsbarcode.modules.out.saleout;
 
+import static org.junit.Assert.assertTrue;
 import static zaldetix.tsbarcode.testutil.Screens.field;
+
+import android.widget.RadioButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -8,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.modules.out.OutFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -33,5 +37,15 @@ public class SaleOutTest {
     @Test
     public void scanPastTheDispatchQuantityIsRefused() {
         OutFixture.refusesBoth(openBody("DL0003")); // 30 to go out
+    }
+
+    /** 已开发票退货 picked in the head's settings is what the red lookup then reads (its ReturnType). */
+    @Test
+    public void invoicedReturnSettingIsKept() {
+        SOHeadAct head = Screens.open(erp, "发货", "销售出库", SOHeadAct.class);
+        SOHeadConfigAct settings = Screens.next(head, R.id.img_filter, SOHeadConfigAct.class);
+        ((RadioButton) settings.findViewById(R.id.rb_yes)).setChecked(true);
+        Screens.click(settings, R.id.btn_ok);
+        assertTrue(Screens.await(() -> ModuleConfigDao.isModuleOpen("已开发票退货"), 2000));
     }
 }

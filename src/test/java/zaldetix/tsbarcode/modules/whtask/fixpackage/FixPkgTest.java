@@ -3,6 +3,8 @@ package zaldetix.tsbarcode.modules.whtask.fixpackage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import erpstub.Rows;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.xtBean;
@@ -28,7 +32,7 @@ import static zaldetix.tsbarcode.testutil.Screens.click;
 import static zaldetix.tsbarcode.testutil.Screens.enter;
 import static zaldetix.tsbarcode.testutil.Screens.scan;
 
-/** Job 22 (packing without a source bill, with its box label) and job 25 (box-code verification). */
+/** Job 22 (packing without a source bill, with its box label, and against a production order) and job 25 (box-code verification). */
 @RunWith(RobolectricTestRunner.class)
 public class FixPkgTest {
     @Rule
@@ -40,7 +44,7 @@ public class FixPkgTest {
         return Screens.next(head, R.id.bt_scan, FixPkgsBodyAct.class);
     }
 
-    private static void pack(FixPkgsBodyAct body, String barcode) {
+    private static void pack(Activity body, String barcode) {
         scan(body, R.id.ed_barcode, barcode);
         enter(body, R.id.ed_num);
     }
@@ -67,6 +71,25 @@ public class FixPkgTest {
             assertEquals("仓库标签打印机", print.get("printer").getAsString());
             assertEquals("XT01", print.get("labelcode").getAsString());
             assertEquals(1, erp.server().data().documents("BoxUp").size());
+        }
+    }
+
+    /** Against production order MO0003 (5 I006 to box): two of its barcodes sealed into a box and saved, tied to the order. */
+    @Test
+    public void job22_packingAgainstProductionOrder() {
+        FixPkgHeadAct head = open(erp.loginToMainMenu("demo", "123"), R.string.pull_box, FixPkgHeadAct.class);
+        Screens.field(head, "scCode", "MO0003");
+        FixPkgPoducesBodyAct body = Screens.next(head, R.id.bt_scan, FixPkgPoducesBodyAct.class);
+        pack(body, "IN0003");
+        pack(body, "IN0004");
+        click(body, R.id.bt_seal_box);
+        click(body, R.id.bt_save);
+
+        assertEquals(Arrays.asList("IN0003", "IN0004"), children(box(erp.server().data(), "X0000000001")));
+        synchronized (erp.server().data()) {
+            JsonObject saved = erp.server().data().documents("BoxUp").get(0).getAsJsonObject("head");
+            assertEquals("MO0003", saved.get("sourcecode").getAsString());
+            assertEquals(4, Rows.d(erp.server().data().billLine("productionOrder", "300301"), "iboxedqty"), 0);
         }
     }
 
