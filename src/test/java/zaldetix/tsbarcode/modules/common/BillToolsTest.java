@@ -11,6 +11,7 @@ import static zaldetix.tsbarcode.testutil.Screens.texts;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,20 +25,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.modules.common.detail.DetailAct;
 import zaldetix.tsbarcode.modules.common.referpart.referconfig.ReferConfigAct;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
+import zaldetix.tsbarcode.modules.common.setting.body.ScanConfigAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraBodyAct;
+import zaldetix.tsbarcode.modules.whtask.WhTaskFlow;
+import zaldetix.tsbarcode.modules.whtask.fixpackage.FixPkgHeadAct;
+import zaldetix.tsbarcode.modules.whtask.fixpackage.FixPkgsBodyAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 import zaldetix.tsbarcode.ui.barscan.QRScanAct;
 
 /**
  * Job 47 on a transfer with B0001 scanned and B0002 taken by the camera: the task screen has no source lines to show; the detail
- * screen lists the rows and deletes one from the bill; the column screen hides the batch column of the details.
+ * screen lists the rows and deletes one from the bill; the column screen hides the batch column of the details. Its
+ * scan options, set from a packing body: a box code prefix and auto-sealing after two barcodes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillToolsTest {
@@ -101,5 +110,28 @@ public class BillToolsTest {
         detail.finish();
 
         assertEquals(7, columnsOfFirstRow(details(body)));
+    }
+
+    /** The packing body's settings: box codes start with BX, a box is sealed by itself once it holds 2 barcodes. */
+    @Test
+    public void scanOptionsSealThePackingBoxByThemselves() {
+        FixPkgHeadAct head = WhTaskFlow.open(erp.loginToMainMenu("demo", "123"), R.string.pull_box, FixPkgHeadAct.class);
+        FixPkgsBodyAct body = Screens.next(head, R.id.bt_scan, FixPkgsBodyAct.class);
+        ScanConfigAct options = Screens.next(body, R.id.setting, ScanConfigAct.class);
+        Screens.click(options, R.id.cb_autoFix);
+        Screens.click(options, R.id.cb_tms);
+        ((EditText) options.findViewById(R.id.fixNum)).setText("2");
+        Screens.click(options, R.id.cb_BoxCodePrefix);
+        ((EditText) options.findViewById(R.id.et_PrefixText)).setText("BX");
+        Screens.click(options, R.id.btn_ok);
+
+        Screens.scan(body, R.id.ed_barcode, "BX001");
+        for (String barcode : new String[]{"B0012", "B0013"}) {
+            Screens.scan(body, R.id.ed_barcode, barcode);
+            Screens.enter(body, R.id.ed_num);
+        }
+        assertEquals("[BX001]" + body.getString(R.string.toast_fix_finish), ShadowToast.getTextOfLatestToast());
+        Screens.click(body, R.id.bt_save);
+        assertEquals(Arrays.asList("B0012", "B0013"), WhTaskFlow.children(WhTaskFlow.box(erp.server().data(), "BX001")));
     }
 }

@@ -5,6 +5,8 @@ import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.open;
 import static zaldetix.tsbarcode.testutil.Screens.enter;
 import static zaldetix.tsbarcode.testutil.Screens.scan;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -14,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import erpstub.ErpData;
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.common.ToolsFixture;
+import zaldetix.tsbarcode.modules.common.detail.DetailAct_Stock;
+import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -53,5 +58,37 @@ public class StockTrackingTest {
         count(body, "B0003");
         assertEquals(body.getString(R.string.This_inventory_not_in_list), Screens.dialog());
         assertEquals(3, ErpData.lines(erp.server().data().bill("countVoucher", "CV0001")).size());
+    }
+
+    /** The detail screen lists both counted rows; deleting B0001 there takes its 100 off line 800101. */
+    @Test
+    public void job27_deleteCountedRow() {
+        StockTrackingBodyAct body = countBody();
+        count(body, "B0001");
+        count(body, "B0002");
+        RecyclerView rows = Screens.next(body, R.id.bt_detail, DetailAct_Stock.class).findViewById(R.id.rv1);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        ((ExpandableAdapterImpl) rows.getAdapter()).onItemSwiped(0);
+        ToolsFixture.confirm();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ErpData data = erp.server().data();
+        synchronized (data) {
+            assertEquals(100, data.billLine("countVoucher", "800101").get("icvquantity").getAsInt());
+        }
+    }
+
+    /** Box X0001 (two I006) is not in CV0001: the stand-in answers -3, and OK resends with badd, adding the line. */
+    @Test
+    public void job27_boxNotInCountIsAdded() {
+        StockTrackingBodyAct body = countBody();
+        count(body, "X0001");
+        Screens.settle(400);
+        ToolsFixture.confirm();
+        ErpData data = erp.server().data();
+        synchronized (data) {
+            JsonObject added = ErpData.lines(data.bill("countVoucher", "CV0001")).get(3);
+            assertEquals("I006", added.get("cinvcode").getAsString());
+            assertEquals(2, added.get("icvquantity").getAsInt());
+        }
     }
 }
