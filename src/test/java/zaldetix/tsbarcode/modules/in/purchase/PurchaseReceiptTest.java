@@ -1,6 +1,9 @@
 package zaldetix.tsbarcode.modules.in.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -8,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.BusinessState;
+import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -31,5 +36,20 @@ public class PurchaseReceiptTest {
         assertEquals(50, erp.executed("arrival", "200302"), 0);
         assertEquals(100, erp.stock("03", "", "I001"), 0);
         assertEquals(550, erp.stock("03", "", "I002"), 0);
+    }
+
+    /** 关联采购订单 ticked in the head's settings: the head refuses the arrival's barcode and refers the body by order. */
+    @Test
+    public void orderSourceSettingRefersByOrder() {
+        PurIHeadAct head = Screens.open(erp, "入库", "采购入库", PurIHeadAct.class);
+        PurHeadConfigAct settings = Screens.next(head, R.id.img_filter, PurHeadConfigAct.class);
+        ((CheckBox) settings.findViewById(R.id.cb_caigou)).setChecked(true);
+        Screens.click(settings, R.id.btn_ok);
+        assertTrue(Screens.await(() -> ModuleConfigDao.isModuleOpen("关联采购订单"), 2000));
+
+        Screens.scan(head, R.id.ed_barcode, "单据|1|pudh|ARR0003");
+        assertEquals(head.getString(R.string.Document_has_been_associated), Screens.dialog());
+        Screens.next(head, R.id.bt_scan, PurIBodyAct.class);
+        assertEquals("cordercode", BusinessState.getInstance().getCodeField());
     }
 }

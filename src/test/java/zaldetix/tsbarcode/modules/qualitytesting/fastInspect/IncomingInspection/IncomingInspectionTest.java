@@ -5,6 +5,10 @@ import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.line;
 import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.quantity;
 import static zaldetix.tsbarcode.testutil.Screens.tap;
 
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -16,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
+import zaldetix.tsbarcode.modules.qualitytesting.fastInspect.InspectionSettingActivity;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -56,5 +61,23 @@ public class IncomingInspectionTest {
         tap(s, "fregquantity");
         quantity("60");
         assertEquals("不能超过报检数量", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With 扫码即存 ticked in the settings, a scan in combined mode goes into the details without the insert button. */
+    @Test
+    public void scanIsKeptAtOnceWhenSetSo() {
+        IncomingInspectionActivity s = QualityFixture.open(erp, "快速检验", "来料检验", IncomingInspectionActivity.class);
+        InspectionSettingActivity set = Screens.next(s, R.id.setting, InspectionSettingActivity.class);
+        Screens.click(set, R.id.cb_save);
+        Screens.click(set, R.id.btn_ok);
+        SwitchCompat mode = s.findViewById(R.id.switch_model);
+        mode.setPressed(true);
+        mode.performClick();
+        tap(s, "cinspectcode");
+        Screens.field(s, "ccheckpersonname", "P004");
+        ((EditText) s.findViewById(R.id.ed_num)).setText("50");
+        Screens.scan(s.findViewById(R.id.ed_barcode), "IN0002");
+        Screens.click(s, R.id.bt_save);
+        assertEquals(50, Rows.d(line(erp, "inspection", "cinspectcode", "QJ0001"), "fregquantity"), 0);
     }
 }
