@@ -74,8 +74,8 @@ public class OOHeadAct_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.imgScan, "field 'imgScan' and method 'onViewClicked'");
-    target.imgScan = Utils.castView(view, R.id.imgScan, "field 'imgScan'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_scan, "field 'imgScan' and method 'onViewClicked'");
+    target.imgScan = Utils.castView(view, R.id.img_scan, "field 'imgScan'", ImageView.class);
     imgScanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class OOHeadAct_ViewBinding implements Unbinder {
     });
     // This view only gets a click handler and no field on the target. It is kept here just so
     // unbind can clear its listener.
-    view = Utils.findRequiredView(source, R.id.click_barcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_add, "method 'onViewClicked'");
     clickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

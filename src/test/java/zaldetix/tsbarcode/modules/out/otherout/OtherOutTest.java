@@ -2,6 +2,11 @@ package zaldetix.tsbarcode.modules.out.otherout;
 
 import static zaldetix.tsbarcode.testutil.Screens.field;
 
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +37,23 @@ public class OtherOutTest {
     @Test
     public void scanPastTheVoucherQuantityIsRefused() {
         OutFixture.refusesBoth(openBody("OO0002")); // 30 to go out
+    }
+
+    /** 时间筛选 on with a range in the head's settings: the borrow-out list asks for that range, so its one bill fills boutcode. */
+    @Test
+    public void timeFilterLimitsTheBorrowOutList() {
+        erp.server().data().section("forms").getAsJsonArray("BCOthOutH").add(JsonParser.parseString("['boutcode','借出借用单号','R']"));
+        erp.server().data().section("bills").add("borrowOut", JsonParser.parseString("["
+                + "{id:'6001', ccode:'BO0001', ddate:'2025-03-01', cwhcode:'03', lines:[{autoid:'600101', cinvcode:'I002', iquantity:5, iexecqty:0}]},"
+                + "{id:'6002', ccode:'BO0002', ddate:'2025-05-01', cwhcode:'03', lines:[{autoid:'600201', cinvcode:'I002', iquantity:5, iexecqty:0}]}]"));
+        OOHeadAct head = Screens.open(erp, "发货", "其他出库", OOHeadAct.class);
+        OOHeadConfigAct config = Screens.next(head, R.id.img_add, OOHeadConfigAct.class);
+        ((CheckBox) config.findViewById(R.id.cb_timeFilter)).setChecked(true);
+        ((TextView) config.findViewById(R.id.btn_startTime)).setText("2025-04-01");
+        ((TextView) config.findViewById(R.id.btn_endTime)).setText("2025-06-30");
+        Screens.click(config, R.id.btn_ok);
+
+        field(head, "boutcode", "");
+        Screens.assertShows(head.findViewById(R.id.rv), "BO0002");
     }
 }
