@@ -45,9 +45,9 @@ public class PositionQuerysAct_ViewBinding implements Unbinder {
     target.edPosition = Utils.findRequiredViewAsType(source, R.id.ed_position, "field 'edPosition'", EditText.class);
     target.edBarcode = Utils.findRequiredViewAsType(source, R.id.ed_barcode, "field 'edBarcode'", EditText.class);
     target.fl = Utils.findRequiredViewAsType(source, R.id.fl, "field 'fl'", FrameLayout.class);
-    // tv_query has no field on the target and only its click is bound, so queryView is the only
+    // btn_scan has no field on the target and only its click is bound, so queryView is the only
     // reference kept to clear that listener.
-    view = Utils.findRequiredView(source, R.id.tv_query, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_scan, "method 'onViewClicked'");
     queryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,9 +1,11 @@
 package zaldetix.tsbarcode.modules.query.positonQuery;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.testutil.Screens.assertShows;
 import static zaldetix.tsbarcode.testutil.Screens.scan;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
+import zaldetix.tsbarcode.ui.barscan.QRScanAct;
 
 /** Job 30: stock and barcodes on a position, on the two tabs, after a bill put 2 barcodes of 10 there. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,7 @@ public class PositionQueryTest {
 
         scan(act.edPosition, "Z99");
         assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Screens.next(act, R.id.btn_scan, QRScanAct.class); // the camera scan
     }
 }
