@@ -3,8 +3,10 @@ package zaldetix.tsbarcode.modules.in;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.xuexiang.xui.widget.dialog.LoadingDialog;
@@ -13,6 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.setting.ordercondition.OrderSettingAct;
+import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
 /** Steps the inbound tests (jobs 6-12) share: head to body by a bill's barcode, scans, a refusal, save. */
@@ -24,6 +28,16 @@ public final class InboundFixture {
     public static <T extends Activity> T body(Activity head, String billBarcode, int button, Class<T> cls) {
         Screens.scan(barcode(head), billBarcode);
         return Screens.next(head, button, cls);
+    }
+
+    /** 智汇 heads: switches orders associated on in OrderSettingAct, confirms the planned date and opens the body. */
+    public static <T extends Activity> T wisdomBody(Activity head, int associateSwitch, Class<T> cls) {
+        head.findViewById(R.id.setting).performClick();
+        ((CompoundButton) ErpAppRule.next(head, OrderSettingAct.class).findViewById(associateSwitch)).setChecked(true);
+        Screens.click(head, R.id.scan); // asks for the planned arrival date (the login date is preset)
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        return ErpAppRule.next(head, cls);
     }
 
     /**

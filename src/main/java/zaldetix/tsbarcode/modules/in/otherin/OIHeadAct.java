@@ -80,15 +80,11 @@ public class OIHeadAct extends BaseHeadAct {
         if (resultCode == 101) {
             switch (requestCode) {
                 case 33://其他入库单拉单
-                    // Refer flag, source, content and code field are all set before loadForm and
-                    // loadFormConfigs run.
                     billInfo.setRefer(true);
                     billInfo.setCsource("其他入库单");
                     String ccode = referHelper.handleIntentSelection(data, "ccode", "ccode");
                     noContent = ccode;
                     sessionStore.setCodeField("ccode");
-                    loadForm();
-                    loadFormConfigs();
                     break;
                 case 43://借出归还单拉单
                     billInfo.setRefer(true);
@@ -99,8 +95,6 @@ public class OIHeadAct extends BaseHeadAct {
                     // send it as noID in the head JSON.
                     billNo = referHelper.joinIntentValues(data, "id");
                     sessionStore.setCodeField("bbackcode");
-                    loadForm();
-                    loadFormConfigs();
                     break;
             }
 

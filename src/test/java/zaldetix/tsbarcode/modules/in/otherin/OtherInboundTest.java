@@ -2,6 +2,8 @@ package zaldetix.tsbarcode.modules.in.otherin;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +36,18 @@ public class OtherInboundTest {
         assertEquals(10, erp.executed("otherIn", "130102"), 0);
         assertEquals(20, erp.stock("03", "", "I001"), 0);
         assertEquals(510, erp.stock("03", "", "I002"), 0);
+    }
+
+    /** A borrow-out return bill picked in bbackcode stays in the head, and its id becomes the bill's noID. */
+    @Test
+    public void pickedReturnBillStaysInTheHead() {
+        erp.server().data().section("forms").getAsJsonArray("BCOthInH").add(JsonParser.parseString("['bbackcode','借出归还单号','R']"));
+        erp.server().data().section("bills").add("borrowOut", JsonParser.parseString("["
+                + "{id:'6001', ccode:'BO0001', ddate:'2025-03-01', cwhcode:'03', lines:[{autoid:'600101', cinvcode:'I002', iquantity:5, iexecqty:0}]}]"));
+        OIHeadAct head = Screens.open(erp, "入库", "其他入库", OIHeadAct.class);
+        Screens.field(head, "bbackcode", "BO0001");
+
+        Screens.assertShows(head.findViewById(R.id.rv), "BO0001");
+        assertEquals("6001", head.billNo);
     }
 }

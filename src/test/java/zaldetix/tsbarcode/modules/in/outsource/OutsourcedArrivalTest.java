@@ -2,20 +2,15 @@ package zaldetix.tsbarcode.modules.in.outsource;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.widget.CompoundButton;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.modules.in.wisdom.om.WOMBodyAct;
 import zaldetix.tsbarcode.modules.in.wisdom.om.WOMHeadAct;
-import zaldetix.tsbarcode.modules.setting.ordercondition.OrderSettingAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -42,12 +37,7 @@ public class OutsourcedArrivalTest {
     @Test
     public void wisdomVariantFindsTheOrderLinesOfEachScannedItem() {
         WOMHeadAct head = Screens.open(erp, "入库", "委外到货(智汇)", WOMHeadAct.class);
-        head.findViewById(R.id.setting).performClick();
-        ((CompoundButton) ErpAppRule.next(head, OrderSettingAct.class).findViewById(R.id.sc_om)).setChecked(true);
-        Screens.click(head, R.id.scan); // asks for the planned arrival date (the login date is preset)
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        Screens.settle();
-        WOMBodyAct body = ErpAppRule.next(head, WOMBodyAct.class);
+        WOMBodyAct body = InboundFixture.wisdomBody(head, R.id.sc_om, WOMBodyAct.class);
 
         InboundFixture.receive(body, "B9999", "B9999]不存在", "IN0001", "IN0002");
 

@@ -2,8 +2,6 @@ package zaldetix.tsbarcode.modules.in.purarrival;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -12,14 +10,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.modules.in.purarrival.head.HeadScanConfigAct;
 import zaldetix.tsbarcode.modules.in.wisdom.purarri.WArrivalBodyAct;
 import zaldetix.tsbarcode.modules.in.wisdom.purarri.WArrivalHeadAct;
-import zaldetix.tsbarcode.modules.setting.ordercondition.OrderSettingAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -52,12 +48,7 @@ public class ArrivalTest {
     @Test
     public void wisdomVariantFindsTheOrderLinesOfEachScannedItem() {
         WArrivalHeadAct head = Screens.open(erp, "入库", "采购到货(智汇)", WArrivalHeadAct.class);
-        head.findViewById(R.id.setting).performClick();
-        ((CompoundButton) ErpAppRule.next(head, OrderSettingAct.class).findViewById(R.id.sc_purarrival)).setChecked(true);
-        Screens.click(head, R.id.scan); // asks for the planned arrival date (the login date is preset)
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        Screens.settle();
-        WArrivalBodyAct body = ErpAppRule.next(head, WArrivalBodyAct.class);
+        WArrivalBodyAct body = InboundFixture.wisdomBody(head, R.id.sc_purarrival, WArrivalBodyAct.class);
 
         // B0004 came in on ARR0002, not on the order PO0002 that its item and vendor bring
         InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
