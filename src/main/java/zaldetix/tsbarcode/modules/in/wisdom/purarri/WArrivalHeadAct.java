@@ -151,7 +151,7 @@ public class WArrivalHeadAct extends BaseHeadAct {
       sessionStore.setCodeField("cpocode");
     }
     // Keeps the source as arrival notes and leaves selectSql unchanged.
-    if (requestCode == 22 && resultCode == 101) {
+    if (requestCode == 23 && resultCode == 101) {
       billInfo.setRefer(true);
       billInfo.setCsource("采购到货单");
       noContent = referHelper.handleIntentSelection(data, "ccode", "ccode");

@@ -46,6 +46,8 @@ public class IncomingRejectsTest {
         Screens.click(items.findViewById(R.id.rv), "I001 - 螺丝");
         shadowOf(body).receiveResult(shadowOf(body).getNextStartedActivityForResult().intent, 101,
                 shadowOf(items).getResultIntent());
+        Screens.settle();
+        Screens.assertShows(body.getWindow().getDecorView(), "螺丝"); // the picked item is back on the form
         Screens.field(body, "fdimquantity", "5");
         Screens.scan(body.findViewById(R.id.ed_num), "5");
         Screens.click(body, R.id.bt_save);
