@@ -249,7 +249,7 @@ public final class InboundOps {
         return h;
     }
 
-    /** An open line for the body's task list: head fields, item names, open quantity, row ids. */
+    /** An open line for the body's task list: head fields, item names, open quantity (none of it scanned yet), row ids. */
     private static JsonObject line(ErpData d, JsonObject bill, JsonObject l, Source src, double open) {
         JsonObject o = Rows.putAll(named(d, ErpData.head(bill)), l, "materials");
         Rows.fill(o, d.inventory(Rows.s(l, "cinvcode")), "cinvname", "cinvstd", "cinvm_unit", "cinva_unit", "cgroupcode",
@@ -262,6 +262,7 @@ public final class InboundOps {
         o.addProperty("csrccode", Rows.s(bill, "ccode"));
         o.addProperty("cordercode", Rows.first(Rows.s(l, "cordercode"), Rows.s(bill, "ccode")));
         o.add("ireceivedqty", Rows.num(open));
+        o.addProperty("iscanedquantity", 0); // what is executed is out of inquantity already; nothing is scanned against it yet
         if (!o.has("bgsp")) {
             o.addProperty("bgsp", 0);
         }

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import zaldetix.tsbarcode.modules.login.LoginAct;
@@ -28,7 +27,6 @@ public class LauncherRun {
     @Test
     public void run() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ErpAppRule.saveSettings(System.getProperty("erp.address", "127.0.0.1:8090"),
                 ErpAppRule.SERVICE_NAME, ErpAppRule.ACCOUNT);
 

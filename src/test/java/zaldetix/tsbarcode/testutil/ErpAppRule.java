@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import butterknife.internal.DebouncingOnClickListener;
 import erpstub.ErpData;
@@ -38,8 +40,12 @@ import zaldetix.tsbarcode.util.PrefUtil;
  * For Robolectric tests that drive the app against the ERP stand-in ({@code @Rule public ErpAppRule erp = new
  * ErpAppRule();}). Before each test it
  * <ul>
- * <li>runs RxJava's io/computation/new-thread schedulers and RxAndroid's main thread on the calling thread
- * (trampoline), so a request and its callbacks have finished when the click that started it returns;</li>
+ * <li>runs RxJava's io/computation/new-thread schedulers on the calling thread (trampoline), so a request has been
+ * sent when the click that started it returns; RxAndroid's main thread stays as it is, so the answer is handled on
+ * the main looper after that, as on a device, when the test runs the looper ({@link #idle}, Screens' taps and
+ * scans);</li>
+ * <li>records what reaches RxJavaPlugins' error handler (on a device, the end of the app) and fails the test with
+ * it afterwards;</li>
  * <li>gives the app a fresh database (DatabaseManager keeps one static, opened for the first test's
  * Application);</li>
  * <li>starts erpstub on a free loopback port with a fresh copy of stubs/erp-seed.json and points the app's
@@ -55,13 +61,14 @@ public class ErpAppRule extends ExternalResource {
     public static final String ACCOUNT = "001";
 
     private ErpStubServer server;
+    private final List<Throwable> errors = new CopyOnWriteArrayList<>();
 
     @Override
     protected void before() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setErrorHandler(errors::add);
 
         Constructor<DatabaseManager> newDatabase = DatabaseManager.class.getDeclaredConstructor();
         newDatabase.setAccessible(true);
@@ -89,6 +96,11 @@ public class ErpAppRule extends ExternalResource {
         }
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        if (!errors.isEmpty()) {
+            AssertionError crash = new AssertionError("the app would have ended: " + errors.get(0), errors.get(0));
+            errors.stream().skip(1).forEach(crash::addSuppressed);
+            throw crash;
+        }
     }
 
     public ErpStubServer server() {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import erpstub.Rows;
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
@@ -52,8 +51,6 @@ public class AuditTest {
     public void transferBillIsApprovedFromTheList() {
         AuditAct act = Screens.open(erp, "审核单据", "审核单据", AuditAct.class);
         ((SwitchCompat) act.findViewById(R.id.sc_compat)).setChecked(true);
-        // the list's answers come on the main thread after the screen is built, as on the device
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s);
         scan(act.findViewById(R.id.ed_barcode), "BC|1|st12|TR0001");
         AuditListActivity list = ErpAppRule.next(act, AuditListActivity.class);
         assertShows(list.findViewById(R.id.rv), "20", "10");

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import erpstub.ErpData;
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.ChildMenu;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferListAct;
@@ -70,8 +69,6 @@ public class PushTaskTest {
         Screens.settle();
         ((EditText) settings.findViewById(R.id.ed_time)).setText("5");
         settings.findViewById(R.id.btn_ok).performClick();
-        // the poller runs on its own thread and answers on the main thread, as on the device
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s);
         menu.pause().resume();
         int badge = 0;
         for (int i = 0; i < 100 && badge == 0; i++) {
