@@ -2,6 +2,7 @@ package zaldetix.tsbarcode.modules.in.purarrival;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -10,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
@@ -44,11 +46,21 @@ public class ArrivalTest {
         assertEquals(50, erp.executed("purchaseOrder", "100102"), 0);
     }
 
-    /** The 智汇 variant with purchase orders associated: each scanned item brings its vendor's open order lines. */
+    /**
+     * The 智汇 variant with purchase orders associated: each scanned item brings its vendor's open order lines, again
+     * when the item's first scan was refused.
+     */
     @Test
     public void wisdomVariantFindsTheOrderLinesOfEachScannedItem() {
         WArrivalHeadAct head = Screens.open(erp, "入库", "采购到货(智汇)", WArrivalHeadAct.class);
         WArrivalBodyAct body = InboundFixture.wisdomBody(head, R.id.sc_purarrival, WArrivalBodyAct.class);
+
+        // IN0007 (no vendor) brings I002's open line, 100 on PO0001, and 150 are over it; IN0002 below brings it again
+        Screens.scan(body.findViewById(R.id.edBarcode), "IN0007");
+        Screens.settle(400);
+        Screens.scan(body.findViewById(R.id.edNum), "150");
+        assertEquals(body.getString(R.string.num_over_flow), Screens.dialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // B0004 came in on ARR0002, not on the order PO0002 that its item and vendor bring
         InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
