@@ -529,11 +529,12 @@ public class VoucherScanHelper {
 
     /**
      * The task row at index, less its quantities, with its source row id as srcbodyid and taskId.
-     * Empty for a negative index.
+     * Empty for a negative index and for a row the filters of the barcode last loaded exclude (the
+     * inspections ask for row 0 whatever item was scanned, and lay this over the matched row).
      */
     public HashMap<String, Object> getRowFields(int index) {
         HashMap<String, Object> map = new HashMap<>();
-        if (index < 0 || taskRows == null || index >= taskRows.size()) {
+        if (index < 0 || taskRows == null || index >= taskRows.size() || !meetsFilters(taskRows.get(index))) {
             return map;
         }
         map.putAll(taskRows.get(index));

@@ -28,6 +28,7 @@ import zaldetix.tsbarcode.communication.api.ServerApi;
 import zaldetix.tsbarcode.communication.db.config.ChildMenuDao;
 import zaldetix.tsbarcode.communication.db.config.GridConfigDao;
 import zaldetix.tsbarcode.communication.db.config.MainMenuDao;
+import zaldetix.tsbarcode.communication.db.sqlbrite.DatabaseManager;
 import zaldetix.tsbarcode.modules.login.LoginAct;
 import zaldetix.tsbarcode.modules.login.LoginDataSourceImpl;
 import zaldetix.tsbarcode.modules.common.SettingsLoader;
@@ -171,6 +172,8 @@ public class MainMenuAct extends BaseAct {
     private void logout() {
         pushPoller.clearQueue();
         ServerApi.logout();
+        // The next login downloads the barcode flows (the user's rights) only into an empty table.
+        DatabaseManager.clearTable("barcodeflow");
         Intent intent = new Intent(activity, LoginAct.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -189,7 +189,10 @@ public class StartFlowTest {
         assertEquals(moved, Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_rv)).get(0));
     }
 
-    /** Job 5: UpdatePwdAct changes the password, the next login needs the new one; logout returns to LoginAct. */
+    /**
+     * Job 5: UpdatePwdAct changes the password, the next login needs the new one; logout returns to LoginAct, and
+     * the next user's login shows that user's menu.
+     */
     @Test
     public void job5_changePasswordAndLogout() throws Exception {
         MainMenuAct main = erp.loginToMainMenu("wh01", "111");
@@ -221,6 +224,8 @@ public class StartFlowTest {
             }
             assertTrue(last.has("logout"));
         }
+        erp.loginToMainMenu("sales", "222");
+        assertFalse(titles(ChildMenuDao.getChildMenusByPid(1)).contains("采购入库")); // wh01's, not sales'
     }
 
     private static List<String> titles(List<ChildMenu> menus) {

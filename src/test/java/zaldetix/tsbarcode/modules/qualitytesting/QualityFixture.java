@@ -52,12 +52,12 @@ public final class QualityFixture {
         Screens.settle();
     }
 
-    /** The first line of the stand-in's bill of the kind whose key holds code. */
+    /** The first line of the stand-in's bill of the kind whose key (on the bill or its first line) holds code. */
     public static JsonObject line(ErpAppRule erp, String kind, String key, String code) {
         ErpData d = erp.server().data();
         synchronized (d) {
             for (JsonObject b : d.bills(kind)) {
-                if (Rows.s(b, key).equals(code)) {
+                if (Rows.s(b, key).equals(code) || Rows.s(ErpData.lines(b).get(0), key).equals(code)) {
                     return ErpData.lines(b).get(0);
                 }
             }

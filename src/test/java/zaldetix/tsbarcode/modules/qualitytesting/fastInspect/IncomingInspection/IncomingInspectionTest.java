@@ -24,7 +24,7 @@ import zaldetix.tsbarcode.modules.qualitytesting.fastInspect.InspectionSettingAc
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 36: the stand-in's inspection request QJ0001 (50 I002 from arrival ARR0003) inspected as a whole lot. */
+/** Job 36: the stand-in's inspection request QJ0001 (50 I002 and 100 I001 from arrival ARR0003) inspected as a whole lot. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingInspectionTest {
     @Rule
@@ -38,8 +38,9 @@ public class IncomingInspectionTest {
         return s;
     }
 
+    /** Both items of QJ0001, the second one not on the request's first line, are each saved against their own line. */
     @Test
-    public void wholeLotIsInspectedAndSaved() {
+    public void wholeLotsAreInspectedAndSaved() {
         IncomingInspectionActivity s = scanRequest();
         Screens.field(s, "ccheckpersonname", "P004");
         tap(s, "cprojectname");
@@ -47,12 +48,20 @@ public class IncomingInspectionTest {
         tap(s, "fregquantity");
         quantity("46");
         Screens.click(s, R.id.bt_insertDetail);
+        Screens.scan(s.findViewById(R.id.ed_barcode), "IN0001");
+        tap(s, "fregquantity");
+        quantity("100");
+        Screens.click(s, R.id.bt_insertDetail);
         Screens.click(s, R.id.bt_save);
-        JsonObject inspected = line(erp, "inspection", "cinspectcode", "QJ0001");
+        JsonObject inspected = line(erp, "inspection", "cinspectautoid", "880101");
         assertEquals(50, Rows.d(inspected, "fquantity"), 0);
         assertEquals(46, Rows.d(inspected, "fregquantity"), 0);
         assertEquals(4, Rows.d(inspected, "fdisquantity"), 0);
-        assertEquals(50, Rows.d(line(erp, "inspectRequest", "cinspectcode", "QJ0001"), "iexecqty"), 0);
+        JsonObject second = line(erp, "inspection", "cinspectautoid", "880102");
+        assertEquals(100, Rows.d(second, "fquantity"), 0);
+        assertEquals(100, Rows.d(second, "fregquantity"), 0);
+        assertEquals(50, erp.executed("inspectRequest", "880101"), 0);
+        assertEquals(100, erp.executed("inspectRequest", "880102"), 0);
     }
 
     @Test

@@ -21,7 +21,7 @@ import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 37: the stand-in's product inspection request QJ0002 (5 I006 of MO0003) judged by a scanned entry. */
+/** Job 37: the stand-in's product inspection request QJ0002 (5 I006 and 2 I004 of MO0003) judged by scanned entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductInspectionTest {
     @Rule
@@ -41,16 +41,24 @@ public class ProductInspectionTest {
         return s;
     }
 
+    /** An unqualified entry of I006, then one of I004 (the request's second line): each is saved against its own line. */
     @Test
     public void unqualifiedEntryIsSavedWithTheRestQualified() {
         ProductInspectionActivity s = perEntry();
         ((Spinner) s.findViewById(R.id.sp_choose_model)).setSelection(1); // 不合格
         Screens.scan(s.findViewById(R.id.ed_num), "1");
+        Screens.scan(s.findViewById(R.id.ed_barcode), "IN0008");
+        Screens.scan(s.findViewById(R.id.ed_num), "1");
         Screens.click(s, R.id.bt_save);
-        JsonObject inspected = line(erp, "inspection", "cinspectcode", "QJ0002");
+        JsonObject inspected = line(erp, "inspection", "cinspectautoid", "880201");
         assertEquals(5, Rows.d(inspected, "fquantity"), 0);
         assertEquals(4, Rows.d(inspected, "fregquantity"), 0);
         assertEquals(1, Rows.d(inspected, "fdisquantity"), 0);
+        JsonObject second = line(erp, "inspection", "cinspectautoid", "880202");
+        assertEquals(2, Rows.d(second, "fquantity"), 0);
+        assertEquals(1, Rows.d(second, "fdisquantity"), 0);
+        assertEquals(5, erp.executed("inspectRequest", "880201"), 0);
+        assertEquals(2, erp.executed("inspectRequest", "880202"), 0);
     }
 
     @Test
