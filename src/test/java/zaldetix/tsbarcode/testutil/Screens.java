@@ -30,6 +30,7 @@ import zaldetix.tsbarcode.business.bean.Ritem;
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
 import zaldetix.tsbarcode.modules.common.FormAdapter;
 import zaldetix.tsbarcode.modules.common.referdialog.RItemAdapter;
+import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferListAct;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 
 /** What the tests do on the app's screens as a user and a scanner do: open a menu entry, tap, scan, read what shows. */
@@ -164,6 +165,16 @@ public final class Screens {
             }
         }
         throw new AssertionError(value + " is not offered");
+    }
+
+    /** In the ReferListAct that from started for a result, checks the row titled title, confirms and hands the pick back. */
+    public static void referList(Activity from, String title) {
+        ReferListAct list = ErpAppRule.next(from, ReferListAct.class);
+        click(list.findViewById(R.id.rv), title);
+        click(list, R.id.btn_ok_send);
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        settle();
     }
 
     /** Runs posted work and layout passes. */

@@ -252,6 +252,9 @@ public class StockTrackingBodyAct extends BaseBodyAct {
                 // Details get the local tally (scannedRows), while tasks get bodyRows.
                 MenuNavigator.startDetailStockAct(activity, scannedRows, useCustomQty, actObiter.getNoContent());
                 break;
+            case R.id.bt_save:
+                save();
+                break;
 
             default:
                 break;

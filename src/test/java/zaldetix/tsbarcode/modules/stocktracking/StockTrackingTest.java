@@ -22,7 +22,7 @@ import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterIm
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 27: count voucher CV0001 (I001 batch 20250301 at A01, book 200), counted by scanning B0001 and B0002. */
+/** Job 27: count voucher CV0001 (I001 batch 20250301 at A01, book 200), counted by scanning B0001 and B0002, and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTrackingTest {
     @Rule
@@ -48,6 +48,11 @@ public class StockTrackingTest {
         synchronized (data) {
             JsonObject line = data.billLine("countVoucher", "800101");
             assertEquals(200, line.get("icvquantity").getAsInt());
+        }
+        Screens.click(body, R.id.bt_save); // 保存 sends the count and shows the server's answer
+        assertEquals("盘点单[CV0001]保存成功", Screens.dialog());
+        synchronized (data) {
+            assertEquals(1, data.documents("StockTracking").size());
         }
     }
 

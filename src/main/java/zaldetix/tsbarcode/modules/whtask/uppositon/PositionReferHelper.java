@@ -437,9 +437,9 @@ public class PositionReferHelper extends ReferFieldHelper {
                         ToastUtils.showLongToast(R.string.not_getting_order_data);
                         return;
                     }
-                    // The list is stored before either branch runs, so it is already in place for
-                    // the direct load and for the list screen.
-                    BusinessState.getInstance().setBodyJson(bodyArray);
+                    // The list is stored as the header JSON before either branch runs; the direct load
+                    // (loadMaps) and the list screen (ReferListAct) both read it there.
+                    BusinessState.getInstance().setHeaderJson(bodyArray);
                     //如果只有一个，直接加载明细
                     if (bodyArray.size() == 1 && requestCallback != null) {
                         // Request codes: "01" gives 1, "32" gives 320, "10" gives 10, "08" gives

@@ -45,4 +45,18 @@ public class OutsourcedArrivalTest {
         assertEquals(100, erp.executed("omOrder", "110101"), 0);
         assertEquals(50, erp.executed("omOrder", "110102"), 0);
     }
+
+    /** The 智汇 variant with orders not associated: 委外订单号 picks OM0001 in the head, and the body saves against it. */
+    @Test
+    public void wisdomVariantPicksTheOrderInTheHead() {
+        WOMHeadAct head = Screens.open(erp, "入库", "委外到货(智汇)", WOMHeadAct.class);
+        Screens.tap(head, "cpocode");
+        Screens.referList(head, "OM0001");
+        WOMBodyAct body = Screens.next(head, R.id.scan, WOMBodyAct.class);
+
+        InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
+
+        assertEquals(100, erp.executed("omOrder", "110101"), 0);
+        assertEquals(50, erp.executed("omOrder", "110102"), 0);
+    }
 }

@@ -16,6 +16,7 @@ import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.modules.in.purarrival.head.HeadScanConfigAct;
 import zaldetix.tsbarcode.modules.in.wisdom.purarri.WArrivalBodyAct;
 import zaldetix.tsbarcode.modules.in.wisdom.purarri.WArrivalHeadAct;
+import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -51,6 +52,25 @@ public class ArrivalTest {
         WArrivalBodyAct body = InboundFixture.wisdomBody(head, R.id.sc_purarrival, WArrivalBodyAct.class);
 
         // B0004 came in on ARR0002, not on the order PO0002 that its item and vendor bring
+        InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
+
+        assertEquals(100, erp.executed("purchaseOrder", "100101"), 0);
+        assertEquals(50, erp.executed("purchaseOrder", "100102"), 0);
+    }
+
+    /** The 智汇 variant with orders not associated: 采购订单号 picks PO0001 in the head, and the body saves against it. */
+    @Test
+    public void wisdomVariantPicksTheOrderInTheHead() {
+        MainMenuAct main = erp.loginToMainMenu("demo", "123");
+        ArrivalHeadAct arrival = Screens.open(main, "入库", "采购到货", ArrivalHeadAct.class);
+        HeadScanConfigAct filter = Screens.next(arrival, R.id.img_filter, HeadScanConfigAct.class);
+        ((EditText) filter.findViewById(R.id.edTimeRange)).setText("1000"); // the filter both arrival heads read
+        filter.findViewById(R.id.btnOk).performClick();
+        WArrivalHeadAct head = Screens.open(main, "入库", "采购到货(智汇)", WArrivalHeadAct.class);
+        Screens.tap(head, "cpocode");
+        Screens.referList(head, "PO0001");
+        WArrivalBodyAct body = Screens.next(head, R.id.scan, WArrivalBodyAct.class);
+
         InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
 
         assertEquals(100, erp.executed("purchaseOrder", "100101"), 0);

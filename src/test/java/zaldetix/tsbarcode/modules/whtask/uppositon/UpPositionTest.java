@@ -25,9 +25,12 @@ public class UpPositionTest {
         return body;
     }
 
+    /** PI0001 is picked in the 采购入库单号 list, which offers the open receipts. */
     @Test
     public void scannedBarcodeGoesOntoThePosition() throws Exception {
-        UpPositionAct body = openReceipt();
+        UpPositionAct body = Screens.open(erp, "库房作业", "上架", UpPositionAct.class);
+        Screens.tap(body, "PuCode");
+        Screens.referList(body, "PI0001");
         field(body, "cposition", "A02");
         MoveFixture.saveItem(body, "B0102");
         assertEquals(70, erp.stock("01", "A02", "I001"), 0);

@@ -65,6 +65,11 @@ public class WOMHeadAct extends BaseHeadAct {
   }
 
   @Override
+  protected void initHelpers() {
+    scanHandler = new WOMDataLoader(activity, referHelper);
+  }
+
+  @Override
   public void onItemAction(View view, int position, String action) {
     // When isAssociateOm is on, row actions are refused on the head list and the user is told to
     // work on the body page instead.

@@ -138,6 +138,11 @@ public class WArrivalHeadAct extends BaseHeadAct {
   }
 
   @Override
+  protected void initHelpers() {
+    scanHandler = new WArrivalDataLoader(activity, referHelper);
+  }
+
+  @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Result from the purchase order list (601 is also the code the data loader uses for source

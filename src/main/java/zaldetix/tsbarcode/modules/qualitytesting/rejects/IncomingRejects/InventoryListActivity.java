@@ -126,15 +126,15 @@ public class InventoryListActivity extends BaseAct {
                   items.clear();
                 }
                 JsonArray csmbArr = JsonUtils.getArray(result.getAsJsonObject("datas"), "inventory");
-                rows = JsonUtils.toMapList(csmbArr);
+                rows.addAll(JsonUtils.toMapList(csmbArr));
                 bindItems(rows);
                 rv.setTotal(totalCount);
-                // Page 1 builds a new adapter over the freshly bound items. Later pages only
-                // notify the existing adapter.
+                // Page 1 builds a new adapter over the freshly bound items. Later pages hand the
+                // items, rebuilt over all rows so far, to the existing adapter.
                 if (pageIndex == 1) {
                   initRecyclerView();
                 } else {
-                  adapter.notifyDataSetChanged();
+                  adapter.setData(items);
                 }
               }
             });

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.modules.qualitytesting.QualityFixture.pick;
 import static zaldetix.tsbarcode.testutil.Screens.tap;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +21,7 @@ import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 38: the 5 unqualified I002 of the stand-in's incoming inspection QC0003 downgraded to I001. */
+/** Job 38: the 5 unqualified I002 of the stand-in's incoming inspection QC0003 downgraded to an item of the list's second page. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingRejectsTest {
     @Rule
@@ -41,13 +44,21 @@ public class IncomingRejectsTest {
         IncomingRejectsBodyActivity body = scanInspection();
         tap(body, "cscrapdisname");
         pick(body, "降级");
+        for (int i = 1; i <= 15; i++) { // 21 items: the list's second page of 20 holds J015
+            erp.server().data().table("inventory").add(JsonParser.parseString(String.format("{cinvcode:'J%03d',cinvname:'件%d'}", i, i)));
+        }
         tap(body, "cdiminvname");
         InventoryListActivity items = ErpAppRule.next(body, InventoryListActivity.class);
-        Screens.click(items.findViewById(R.id.rv), "I001 - 螺丝");
+        RecyclerView list = Screens.find(items.findViewById(R.id.rv), RecyclerView.class);
+        list.scrollBy(0, 10000); // at the last row the list asks for the next page after a second
+        Screens.settle(1100);
+        list.scrollToPosition(20);
+        Screens.settle();
+        Screens.click(list, "J015 - 件15");
         shadowOf(body).receiveResult(shadowOf(body).getNextStartedActivityForResult().intent, 101,
                 shadowOf(items).getResultIntent());
         Screens.settle();
-        Screens.assertShows(body.getWindow().getDecorView(), "螺丝"); // the picked item is back on the form
+        Screens.assertShows(body.getWindow().getDecorView(), "件15"); // the picked item is back on the form
         Screens.field(body, "fdimquantity", "5");
         Screens.scan(body.findViewById(R.id.ed_num), "5");
         Screens.click(body, R.id.bt_save);
