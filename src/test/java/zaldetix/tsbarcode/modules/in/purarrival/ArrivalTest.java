@@ -1,7 +1,9 @@
 package zaldetix.tsbarcode.modules.in.purarrival;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferListAct;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.modules.in.purarrival.head.HeadScanConfigAct;
 import zaldetix.tsbarcode.modules.in.wisdom.purarri.WArrivalBodyAct;
@@ -25,14 +28,19 @@ public class ArrivalTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
-    @Test
-    public void scannedItemsBookTheOrderLines() {
+    /** The head, its date window widened: the seeded bills' dates lie back. */
+    private ArrivalHeadAct openHead() {
         ArrivalHeadAct head = Screens.open(erp, "入库", "采购到货", ArrivalHeadAct.class);
         head.findViewById(R.id.img_filter).performClick();
         HeadScanConfigAct filter = ErpAppRule.next(head, HeadScanConfigAct.class);
-        ((EditText) filter.findViewById(R.id.edTimeRange)).setText("1000"); // the order's arrival date lies back
+        ((EditText) filter.findViewById(R.id.edTimeRange)).setText("1000");
         filter.findViewById(R.id.btnOk).performClick();
-        ArrivalBodyAct body = InboundFixture.body(head, "单据|1|pupo|PO0001", R.id.scan, ArrivalBodyAct.class);
+        return head;
+    }
+
+    @Test
+    public void scannedItemsBookTheOrderLines() {
+        ArrivalBodyAct body = InboundFixture.body(openHead(), "单据|1|pupo|PO0001", R.id.scan, ArrivalBodyAct.class);
 
         // I003 is not on the order
         InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
@@ -41,6 +49,27 @@ public class ArrivalTest {
         assertEquals(100, doc.getAsJsonArray("body").get(0).getAsJsonObject().get("iquantity").getAsDouble(), 0);
         assertEquals(50, doc.getAsJsonArray("body").get(1).getAsJsonObject().get("iquantity").getAsDouble(), 0);
         assertEquals(100, erp.executed("purchaseOrder", "100101"), 0);
+        assertEquals(50, erp.executed("purchaseOrder", "100102"), 0);
+    }
+
+    /** An arrival note the ERP holds open, picked in the 到货单号 list: the scanned line audits it. */
+    @Test
+    public void pickedArrivalNoteIsAuditedWithTheScannedLine() {
+        JsonObject note = erp.server().data().bills("arrival").get(0);
+        note.addProperty("chandler", ""); // ARR0001 not audited yet
+        ArrivalHeadAct head = openHead();
+        Screens.tap(head, "ccode");
+        Screens.await(() -> shadowOf(head).peekNextStartedActivity() != null, 5000);
+        Intent pick = shadowOf(head).peekNextStartedActivity();
+        ReferListAct notes = ErpAppRule.next(head, ReferListAct.class);
+        Screens.click(notes.findViewById(R.id.rv), "ARR0001");
+        Screens.click(notes, R.id.btn_ok_send);
+        shadowOf(head).receiveResult(pick, shadowOf(notes).getResultCode(), shadowOf(notes).getResultIntent());
+        ArrivalBodyAct body = Screens.next(head, R.id.scan, ArrivalBodyAct.class);
+
+        InboundFixture.receive(body, "IN0003", body.getString(R.string.not_in_task), "B0003");
+
+        assertEquals("演示管理员", note.get("chandler").getAsString());
         assertEquals(50, erp.executed("purchaseOrder", "100102"), 0);
     }
 
