@@ -74,8 +74,9 @@ public final class StockOps {
     }
 
     /**
-     * cinvcode (part of it with islike), cbatch, cwhcode, position, barcode (banalysis: the barcode's item and
-     * batch; otherwise where the barcode lies): datas.Table = stock rows with names, Table1 = [{totalqty}],
+     * cinvcode (part of it with islike; with banalysis and no barcode, a barcode of the archive or rule stands for
+     * its item and batch), cbatch, cwhcode, position, barcode (banalysis: the barcode's item and batch; otherwise
+     * where the barcode lies): datas.Table = stock rows with names, Table1 = [{totalqty}],
      * Table2 = [{totalposqty}] (the part on positions), barcodes = archive barcodes lying there.
      */
     static Reply positionStock(Call c) {
@@ -97,6 +98,16 @@ public final class StockOps {
             if (!c.bool("banalysis")) {
                 wh = Rows.s(b, "currentcwhcode");
                 pos = Rows.s(b, "currentcposcode");
+            }
+        } else if (c.bool("banalysis")) {
+            JsonObject datas = BarcodeOps.fromArchive(d, inv);
+            if (datas == null) {
+                datas = BarcodeOps.fromRule(d, inv);
+            }
+            if (datas != null) {
+                JsonObject row = datas.getAsJsonArray("barcode").get(0).getAsJsonObject();
+                inv = Rows.s(row, "cinvcode");
+                batch = Rows.s(row, "cbatch");
             }
         }
         List<JsonObject> out = new ArrayList<>();

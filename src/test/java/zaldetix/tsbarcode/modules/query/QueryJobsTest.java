@@ -42,7 +42,10 @@ public class QueryJobsTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
-    /** Job 28: stock of I001 by position: what the seed has on A01 plus the 20 just put in, and the 50 on A02. */
+    /**
+     * Job 28: stock of I001 by position: what the seed has on A01 plus the 20 just put in, and the 50 on A02; a
+     * barcode's item and batch.
+     */
     @Test
     public void job28_stockQuery() {
         ErpData d = erp.server().data();
@@ -57,6 +60,10 @@ public class QueryJobsTest {
         assertTrue(rows.toString(), rows.contains("原料仓，原料A区01架\n20250301=" + qty(QueryFixture.onA01(d))));
         assertTrue(rows.toString(), rows.contains("原料仓，原料A区02架\n20250215=" + qty(d.stockQty("01", "A02", "I001", "20250215"))));
         assertEquals(qty(d.stockQty(null, null, "I001", null)), act.tvApplyNum.getText().toString());
+
+        scan(act.edInvcode, "B0001"); // a barcode stands for its item and batch
+        assertShows(act.rv, "I001 - 螺丝");
+        assertEquals(qty(d.stockQty(null, null, "I001", "20250301")), act.tvApplyNum.getText().toString());
 
         scan(act.edInvcode, "I999");
         assertEquals(act.getString(R.string.get_no_data), ShadowToast.getTextOfLatestToast());
