@@ -119,6 +119,21 @@ public final class MoveOps {
         if (!wh.isEmpty()) {
             h.addProperty("cwhname", Rows.s(d.warehouse(wh), "cWhName"));
         }
+        // a transfer request's out and in warehouses (name, position flag, proxy flag) and departments
+        JsonObject ow = d.warehouse(Rows.s(bill, "cowhcode"));
+        if (ow != null) {
+            h.addProperty("cowhname", Rows.s(ow, "cWhName"));
+            h.addProperty("bowhpos", Rows.b(ow, "bWhPos"));
+            h.addProperty("outbproxywh", Rows.b(ow, "bProxyWh"));
+        }
+        JsonObject iw = d.warehouse(Rows.s(bill, "ciwhcode"));
+        if (iw != null) {
+            h.addProperty("ciwhname", Rows.s(iw, "cWhName"));
+            h.addProperty("biwhpos", Rows.b(iw, "bWhPos"));
+            h.addProperty("inbproxywh", Rows.b(iw, "bProxyWh"));
+        }
+        h.addProperty("codepname", Rows.s(d.find("departments", "cDepCode", Rows.s(bill, "codepcode")), "cDepName"));
+        h.addProperty("cidepname", Rows.s(d.find("departments", "cDepCode", Rows.s(bill, "cidepcode")), "cDepName"));
         return h;
     }
 

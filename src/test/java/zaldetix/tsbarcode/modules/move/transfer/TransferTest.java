@@ -58,6 +58,18 @@ public class TransferTest {
         assertEquals(100, erp.stock("02", "B01", "I001"), 0);
     }
 
+    /** Transfer request TR0001 (01 to 03) fills the head: a barcode of its item is moved against its line. */
+    @Test
+    public void requestLineIsExecuted() {
+        Activity h = Screens.open(erp, "移动", "调拨", TraHeadAct.class);
+        field(h, "ctranrequestcode", "TR0001");
+        Activity body = Screens.next(h, R.id.bt_scan, TraBodyAct.class);
+        field(body, "coutposcode", "A01");
+        MoveFixture.saveItem(body, "B0009");
+        assertEquals(10, erp.executed("transferRequest", "600101"), 0);
+        assertEquals(10, erp.stock("03", "", "I001"), 0);
+    }
+
     @Test
     public void unknownInPositionShowsItsMessage() {
         // A01 is a position of warehouse 01, not of the in warehouse 02
