@@ -2,7 +2,11 @@ package zaldetix.tsbarcode.modules.out.matout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.testutil.Screens.field;
+
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import erpstub.ErpData;
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.common.serialno.SerialAct;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.modules.out.OutFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
@@ -61,5 +66,27 @@ public class MaterialOutTest {
             assertEquals(40, Rows.d(Rows.list(Rows.arr(d.billLine("productionOrder", "300401"), "materials")).get(0), "iexecqty"), 0);
         }
         assertEquals(460, erp.stock("03", "", "I002"), 0);
+    }
+
+    /** Production order MO0002 issues serial-managed I004: its serial, taken on the serial screen, goes with the issue. */
+    @Test
+    public void serialOfTheScannedItemIsSaved() {
+        MOHeadAct head = Screens.open(erp, "发货", "材料出库", MOHeadAct.class);
+        field(head, "cmpocode", "MO0002");
+        MOBodyAct body = Screens.next(head, R.id.bt_scan, MOBodyAct.class);
+        Screens.scan(body.<EditText>findViewById(R.id.ed_barcode), "B0005");
+        SerialAct serials = Screens.next(body, R.id.serial, SerialAct.class);
+        Screens.assertShows(serials.getWindow().getDecorView(), "I004", "电机");
+        Screens.scan(serials, R.id.ed_scan, "SN0001");
+        Screens.click(serials, R.id.btn_ok);
+        shadowOf(body).receiveResult(new Intent(body, SerialAct.class), shadowOf(serials).getResultCode(),
+                shadowOf(serials).getResultIntent());
+        Screens.scan(body.<EditText>findViewById(R.id.ed_num), "1");
+        Screens.click(body, R.id.bt_save);
+        ErpData d = erp.server().data();
+        assertTrue(Screens.await(() -> !d.documents("MaterialOut").isEmpty(), 5000));
+        synchronized (d) {
+            assertEquals("SN0001", Rows.s(Rows.list(Rows.arr(d.documents("MaterialOut").get(0), "serials")).get(0), "csn"));
+        }
     }
 }
