@@ -349,7 +349,7 @@ public final class InboundOps {
         return Reply.list(out);
     }
 
-    /** X/Get: one voucher by ccode -> datas {head:[head], body:[lines with inquantity/innum/bgsp]}. */
+    /** X/Get: one voucher by ccode -> datas {head:[head], body:[lines with inquantity/innum/cCode/bgsp]}. */
     static Reply get(Call c, Doc doc) {
         String code = c.str("ccode");
         JsonObject v = ErpData.voucher(vouchers(c.data, doc), "", Arrays.asList(code));
@@ -363,6 +363,7 @@ public final class InboundOps {
             o.add("inquantity", Rows.num(ErpData.openQty(l)));
             o.add("innum", Rows.num(Rows.d(l, "inum")));
             o.addProperty("bodyautoid", Rows.s(l, "autoid"));
+            o.addProperty("cCode", Rows.s(h, "ccode")); // the voucher's own code (a line's ccode may name its source)
             if (!o.has("bgsp")) {
                 o.addProperty("bgsp", 0);
             }

@@ -161,8 +161,8 @@ public class PrintTest {
         ((EditText) dialog.findViewById(R.id.ed_quantity)).setText("10");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertPrinted("MA,I001", "TEXT 7 0 120 65 2025-05-06", "TEXT 7 0 68 115 20", "TEXT 7 0 220 115 10",
-                "TEXT 7 0 90 165 1/2", "TEXT 7 0 120 215 螺丝", "TEXT 7 0 120 265 M6*20");
+        assertPrinted("MA,I001", "TEXT 7 0 120 10 CGRK0099", "TEXT 7 0 120 65 2025-05-06", "TEXT 7 0 68 115 20",
+                "TEXT 7 0 220 115 10", "TEXT 7 0 90 165 1/2", "TEXT 7 0 120 215 螺丝", "TEXT 7 0 120 265 M6*20");
     }
 
     @Test
