@@ -1,7 +1,6 @@
 package zaldetix.tsbarcode.modules.in.purarrival;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -29,9 +28,9 @@ public class ArrivalTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
-    /** The head, its date window widened: the seeded bills' dates lie back. */
-    private ArrivalHeadAct openHead() {
-        ArrivalHeadAct head = Screens.open(erp, "入库", "采购到货", ArrivalHeadAct.class);
+    /** The head, its date window (which both arrival heads read) widened: the seeded bills' dates lie back. */
+    private static ArrivalHeadAct openHead(MainMenuAct main) {
+        ArrivalHeadAct head = Screens.open(main, "入库", "采购到货", ArrivalHeadAct.class);
         head.findViewById(R.id.img_filter).performClick();
         HeadScanConfigAct filter = ErpAppRule.next(head, HeadScanConfigAct.class);
         ((EditText) filter.findViewById(R.id.edTimeRange)).setText("1000");
@@ -41,7 +40,7 @@ public class ArrivalTest {
 
     @Test
     public void scannedItemsBookTheOrderLines() {
-        ArrivalBodyAct body = InboundFixture.body(openHead(), "单据|1|pupo|PO0001", R.id.scan, ArrivalBodyAct.class);
+        ArrivalBodyAct body = InboundFixture.body(openHead(erp.loginToMainMenu("demo", "123")), "单据|1|pupo|PO0001", R.id.scan, ArrivalBodyAct.class);
 
         // I003 is not on the order
         InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0001", "IN0002");
@@ -58,9 +57,8 @@ public class ArrivalTest {
     public void pickedArrivalNoteIsAuditedWithTheScannedLine() {
         JsonObject note = erp.server().data().bills("arrival").get(0);
         note.addProperty("chandler", ""); // ARR0001 not audited yet
-        ArrivalHeadAct head = openHead();
+        ArrivalHeadAct head = openHead(erp.loginToMainMenu("demo", "123"));
         Screens.tap(head, "ccode");
-        Screens.await(() -> shadowOf(head).peekNextStartedActivity() != null, 5000);
         Screens.referList(head, "ARR0001");
         ArrivalBodyAct body = Screens.next(head, R.id.scan, ArrivalBodyAct.class);
 
@@ -97,10 +95,7 @@ public class ArrivalTest {
     @Test
     public void wisdomVariantPicksTheOrderInTheHead() {
         MainMenuAct main = erp.loginToMainMenu("demo", "123");
-        ArrivalHeadAct arrival = Screens.open(main, "入库", "采购到货", ArrivalHeadAct.class);
-        HeadScanConfigAct filter = Screens.next(arrival, R.id.img_filter, HeadScanConfigAct.class);
-        ((EditText) filter.findViewById(R.id.edTimeRange)).setText("1000"); // the filter both arrival heads read
-        filter.findViewById(R.id.btnOk).performClick();
+        openHead(main);
         WArrivalHeadAct head = Screens.open(main, "入库", "采购到货(智汇)", WArrivalHeadAct.class);
         Screens.tap(head, "cpocode");
         Screens.referList(head, "PO0001");
