@@ -1,6 +1,11 @@
 package zaldetix.tsbarcode.modules.in.otherin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.JsonParser;
 
@@ -9,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import erpstub.ErpData;
+import erpstub.Rows;
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.common.serialno.SerialAct;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -20,13 +28,17 @@ public class OtherInboundTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
-    @Test
-    public void scannedItemsGoIntoStock() {
+    private OIBodyAct openBody() {
         OIHeadAct head = Screens.open(erp, "入库", "其他入库", OIHeadAct.class);
         Screens.scan(head.findViewById(R.id.ed_barcode), "单据|1|st08|OI0001");
         Screens.field(head, "cwhcode", "03"); // the receiving warehouse
         head.findViewById(R.id.bt_scan).performClick();
-        OIBodyAct body = ErpAppRule.next(head, OIBodyAct.class);
+        return ErpAppRule.next(head, OIBodyAct.class);
+    }
+
+    @Test
+    public void scannedItemsGoIntoStock() {
+        OIBodyAct body = openBody();
 
         // I003 is not on the bill
         InboundFixture.receive(body, "B0004", body.getString(R.string.not_in_task), "IN0006", "IN0007");
@@ -49,5 +61,25 @@ public class OtherInboundTest {
 
         Screens.assertShows(head.findViewById(R.id.rv), "BO0001");
         assertEquals("6001", head.billNo);
+    }
+
+    /** OI0001 is audited, not saved anew: the serial taken on the serial screen goes with the audit in its scanned line. */
+    @Test
+    public void serialOfTheScannedItemGoesWithTheAudit() {
+        OIBodyAct body = openBody();
+        Screens.scan(body.<EditText>findViewById(R.id.edBarcode), "IN0007");
+        SerialAct serials = Screens.next(body, R.id.serial, SerialAct.class);
+        Screens.assertShows(serials.getWindow().getDecorView(), "I002", "螺母");
+        Screens.scan(serials, R.id.ed_scan, "SN0009");
+        Screens.click(serials, R.id.btn_ok);
+        shadowOf(body).receiveResult(new Intent(body, SerialAct.class), shadowOf(serials).getResultCode(),
+                shadowOf(serials).getResultIntent());
+        Screens.scan(body.<EditText>findViewById(R.id.edNum), "1");
+        Screens.click(body, R.id.btSave);
+        ErpData d = erp.server().data();
+        assertTrue(Screens.await(() -> !d.documents("OtherIn").isEmpty(), 5000));
+        synchronized (d) {
+            assertEquals("[SN0009]", Rows.s(Rows.list(Rows.arr(d.documents("OtherIn").get(0), "body")).get(0), "serials"));
+        }
     }
 }
