@@ -689,6 +689,7 @@ public final class MoveOps {
         doc.add("head", Rows.copy(head));
         doc.add("body", Rows.arr(v, "body").deepCopy());
         doc.add("positions", Rows.arr(v, "positions").deepCopy());
+        doc.add("serials", Rows.arr(v, "serials").deepCopy());
         if (Rows.b(v, "baudit")) {
             doc.addProperty("chandler", c.userName());
             doc.addProperty("dveridate", ErpData.today());
