@@ -1,14 +1,24 @@
 package zaldetix.tsbarcode.modules.whtask.uppositon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.testutil.Screens.field;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import erpstub.ErpData;
+import erpstub.Rows;
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.modules.common.serialno.SerialAct;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -40,5 +50,27 @@ public class UpPositionTest {
     @Test
     public void positionOfAnotherWarehouseShowsItsMessage() {
         MoveFixture.refusesPosition(openReceipt(), "cposition", "B01");
+    }
+
+    /** A serial taken on the serial screen for B0102 goes with the put-away, in the screen's own flat request. */
+    @Test
+    public void serialOfTheScannedItemIsSaved() {
+        UpPositionAct body = openReceipt();
+        field(body, "cposition", "A02");
+        Screens.scan(body.<EditText>findViewById(R.id.ed_barcode), "B0102");
+        SerialAct serials = Screens.next(body, R.id.serial, SerialAct.class);
+        Screens.assertShows(serials.getWindow().getDecorView(), "I001", "螺丝");
+        Screens.scan(serials, R.id.ed_scan, "SN0101");
+        Screens.click(serials, R.id.btn_ok);
+        shadowOf(body).receiveResult(new Intent(body, SerialAct.class), shadowOf(serials).getResultCode(),
+                shadowOf(serials).getResultIntent());
+        Screens.enter(body, R.id.ed_num);
+        Screens.click(body, R.id.bt_save);
+        ErpData d = erp.server().data();
+        assertTrue(Screens.await(() -> !d.documents("PositionUp").isEmpty(), 5000));
+        synchronized (d) {
+            JsonObject request = Rows.obj(d.documents("PositionUp").get(0), "head"); // the stand-in keeps the flat request as head
+            assertEquals("SN0101", Rows.s(Rows.list(Rows.arr(request, "serials")).get(0), "csn"));
+        }
     }
 }
