@@ -8,8 +8,6 @@ import static zaldetix.tsbarcode.testutil.Screens.field;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,8 +67,7 @@ public class UpPositionTest {
         ErpData d = erp.server().data();
         assertTrue(Screens.await(() -> !d.documents("PositionUp").isEmpty(), 5000));
         synchronized (d) {
-            JsonObject request = Rows.obj(d.documents("PositionUp").get(0), "head"); // the stand-in keeps the flat request as head
-            assertEquals("SN0101", Rows.s(Rows.list(Rows.arr(request, "serials")).get(0), "csn"));
+            assertEquals("SN0101", Rows.s(Rows.list(Rows.arr(d.documents("PositionUp").get(0), "serials")).get(0), "csn"));
         }
     }
 }
