@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
 import zaldetix.tsbarcode.modules.common.FormAdapter;
 import zaldetix.tsbarcode.modules.common.referdialog.RItemAdapter;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ReferListAct;
+import zaldetix.tsbarcode.modules.common.serialno.SerialAct;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 
 /** What the tests do on the app's screens as a user and a scanner do: open a menu entry, tap, scan, read what shows. */
@@ -139,6 +141,16 @@ public final class Screens {
             throw new AssertionError(fieldname + " (row " + i + ") not shown: " + texts(rv));
         }
         return row.itemView;
+    }
+
+    /** Taps 序列号 on a body, checks the serial screen shows the item, enters one serial and hands it back. */
+    public static void serial(Activity body, String serial, String... item) {
+        SerialAct serials = next(body, R.id.serial, SerialAct.class);
+        assertShows(serials.getWindow().getDecorView(), item);
+        scan(serials, R.id.ed_scan, serial);
+        click(serials, R.id.btn_ok);
+        shadowOf(body).receiveResult(new Intent(body, SerialAct.class), shadowOf(serials).getResultCode(),
+                shadowOf(serials).getResultIntent());
     }
 
     /** Types text into the form row of the field and ends it with Enter, as the user does. */

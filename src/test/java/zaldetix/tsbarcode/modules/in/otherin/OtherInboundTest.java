@@ -2,9 +2,7 @@ package zaldetix.tsbarcode.modules.in.otherin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonParser;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import erpstub.ErpData;
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.common.serialno.SerialAct;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -68,12 +65,7 @@ public class OtherInboundTest {
     public void serialOfTheScannedItemGoesWithTheAudit() {
         OIBodyAct body = openBody();
         Screens.scan(body.<EditText>findViewById(R.id.edBarcode), "IN0007");
-        SerialAct serials = Screens.next(body, R.id.serial, SerialAct.class);
-        Screens.assertShows(serials.getWindow().getDecorView(), "I002", "螺母");
-        Screens.scan(serials, R.id.ed_scan, "SN0009");
-        Screens.click(serials, R.id.btn_ok);
-        shadowOf(body).receiveResult(new Intent(body, SerialAct.class), shadowOf(serials).getResultCode(),
-                shadowOf(serials).getResultIntent());
+        Screens.serial(body, "SN0009", "I002", "螺母");
         Screens.scan(body.<EditText>findViewById(R.id.edNum), "1");
         Screens.click(body, R.id.btSave);
         ErpData d = erp.server().data();

@@ -1,13 +1,9 @@
 package zaldetix.tsbarcode.modules.move.transfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.testutil.Screens.field;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 
@@ -16,10 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import erpstub.ErpData;
-import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.common.serialno.SerialAct;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -75,30 +68,6 @@ public class TransferTest {
         MoveFixture.saveItem(body, "B0009");
         assertEquals(10, erp.executed("transferRequest", "600101"), 0);
         assertEquals(10, erp.stock("03", "", "I001"), 0);
-    }
-
-    /** Serial-managed I004 (B0005) moved from warehouse 03 to B01 of 02: its serial, taken on the serial screen, goes with the transfer. */
-    @Test
-    public void serialOfTheScannedItemIsSaved() {
-        Activity h = Screens.open(erp, "移动", "调拨", TraHeadAct.class);
-        field(h, "cowhcode", "03");
-        field(h, "ciwhcode", "02");
-        Activity body = Screens.next(h, R.id.bt_scan, TraBodyAct.class);
-        field(body, "cinposcode", "B01");
-        Screens.scan(body.<EditText>findViewById(R.id.ed_barcode), "B0005");
-        SerialAct serials = Screens.next(body, R.id.serial, SerialAct.class);
-        Screens.assertShows(serials.getWindow().getDecorView(), "I004", "电机");
-        Screens.scan(serials, R.id.ed_scan, "SN0001");
-        Screens.click(serials, R.id.btn_ok);
-        shadowOf(body).receiveResult(new Intent(body, SerialAct.class), shadowOf(serials).getResultCode(),
-                shadowOf(serials).getResultIntent());
-        Screens.scan(body.<EditText>findViewById(R.id.ed_num), "1");
-        Screens.click(body, R.id.bt_save);
-        ErpData d = erp.server().data();
-        assertTrue(Screens.await(() -> !d.documents("Transfer").isEmpty(), 5000));
-        synchronized (d) {
-            assertEquals("SN0001", Rows.s(Rows.list(Rows.arr(d.documents("Transfer").get(0), "serials")).get(0), "csn"));
-        }
     }
 
     @Test

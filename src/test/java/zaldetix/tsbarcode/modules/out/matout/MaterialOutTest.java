@@ -2,10 +2,8 @@ package zaldetix.tsbarcode.modules.out.matout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.testutil.Screens.field;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import erpstub.ErpData;
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.common.serialno.SerialAct;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.modules.out.OutFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
@@ -75,12 +72,7 @@ public class MaterialOutTest {
         field(head, "cmpocode", "MO0002");
         MOBodyAct body = Screens.next(head, R.id.bt_scan, MOBodyAct.class);
         Screens.scan(body.<EditText>findViewById(R.id.ed_barcode), "B0005");
-        SerialAct serials = Screens.next(body, R.id.serial, SerialAct.class);
-        Screens.assertShows(serials.getWindow().getDecorView(), "I004", "电机");
-        Screens.scan(serials, R.id.ed_scan, "SN0001");
-        Screens.click(serials, R.id.btn_ok);
-        shadowOf(body).receiveResult(new Intent(body, SerialAct.class), shadowOf(serials).getResultCode(),
-                shadowOf(serials).getResultIntent());
+        Screens.serial(body, "SN0001", "I004", "电机");
         Screens.scan(body.<EditText>findViewById(R.id.ed_num), "1");
         Screens.click(body, R.id.bt_save);
         ErpData d = erp.server().data();

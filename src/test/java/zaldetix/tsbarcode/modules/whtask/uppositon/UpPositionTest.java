@@ -2,10 +2,8 @@ package zaldetix.tsbarcode.modules.whtask.uppositon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.testutil.Screens.field;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Rule;
@@ -16,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import erpstub.ErpData;
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
-import zaldetix.tsbarcode.modules.common.serialno.SerialAct;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -56,12 +53,7 @@ public class UpPositionTest {
         UpPositionAct body = openReceipt();
         field(body, "cposition", "A02");
         Screens.scan(body.<EditText>findViewById(R.id.ed_barcode), "B0102");
-        SerialAct serials = Screens.next(body, R.id.serial, SerialAct.class);
-        Screens.assertShows(serials.getWindow().getDecorView(), "I001", "螺丝");
-        Screens.scan(serials, R.id.ed_scan, "SN0101");
-        Screens.click(serials, R.id.btn_ok);
-        shadowOf(body).receiveResult(new Intent(body, SerialAct.class), shadowOf(serials).getResultCode(),
-                shadowOf(serials).getResultIntent());
+        Screens.serial(body, "SN0101", "I001", "螺丝");
         Screens.enter(body, R.id.ed_num);
         Screens.click(body, R.id.bt_save);
         ErpData d = erp.server().data();
