@@ -123,8 +123,8 @@ public class BluetoothUtil {
      * 注册广播接收器
      */
     public void registerReceiver() {
-        // Adapter off and any ACL disconnect both drop the printer socket. ACL connect is only
-        // logged.
+        // Adapter off and an ACL disconnect of the printer both drop the printer socket. ACL
+        // connect is only logged.
         bleListenerReceiver = new BluetoothMonitorReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -164,11 +164,16 @@ public class BluetoothUtil {
                                 break;
                         }
                         break;
-                    // Fires for any device's ACL link, not only the printer's, and still closes
-                    // the socket.
+                    // Fires for any device's ACL link, so the socket is closed only when the
+                    // link belongs to the printer.
                     case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                         Log.d(TAG, "蓝牙设备已断开");
-                        disconnect();
+                        BluetoothDevice aclDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        BluetoothSocket current = btSocket;
+                        if (aclDevice != null && current != null
+                                && aclDevice.getAddress().equals(current.getRemoteDevice().getAddress())) {
+                            disconnect();
+                        }
                         break;
                     case BluetoothDevice.ACTION_ACL_CONNECTED:
                         Log.d(TAG, "蓝牙设备已连接");
@@ -217,12 +222,14 @@ public class BluetoothUtil {
             if (mBluetoothAdapter.isDiscovering()) {
                 mBluetoothAdapter.cancelDiscovery();
             }
+            BluetoothSocket socket = null;
             try {
-                btSocket = btDev.createRfcommSocketToServiceRecord(UUID.fromString(uuid));
+                socket = btDev.createRfcommSocketToServiceRecord(UUID.fromString(uuid));
                 // The fields are set before connect returns. Until then getOutputStream is
                 // non-null while isConnected still reports false.
-                outputStream = btSocket.getOutputStream();
-                btSocket.connect();
+                outputStream = socket.getOutputStream();
+                btSocket = socket;
+                socket.connect();
                 Device device = new Device(btDev.getName(), btDev.getAddress());
                 // Only a successful connect saves the device. autoConnect reads it back later.
                 SPUtil.putString(activity, device);
@@ -230,6 +237,17 @@ public class BluetoothUtil {
                 return device;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                    if (btSocket == socket) {
+                        btSocket = null;
+                        outputStream = null;
+                    }
+                }
 
                 return null;
             }
