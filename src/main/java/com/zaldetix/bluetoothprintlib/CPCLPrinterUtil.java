@@ -44,6 +44,7 @@ public class CPCLPrinterUtil extends PrinterUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }

@@ -262,7 +262,11 @@ public class BarcodePrintActivity extends BaseAct {
                                 }
                                 list.add(printDatas);
                             }
-                            printLabels(list);
+                            try {
+                                printLabels(list);
+                            } catch (RuntimeException e) {
+                                ToastUtils.showLongToast("打印失败");
+                            }
                         }
                     }
                 }

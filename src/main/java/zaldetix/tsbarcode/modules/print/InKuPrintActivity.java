@@ -153,7 +153,11 @@ public class InKuPrintActivity extends BaseAct {
                                 // that row until the next search clears dataList.
                                 data.put("xyq", xyqString);
                                 data.put("shuliang", shuliangString);
-                                printLabel(data);
+                                try {
+                                    printLabel(data);
+                                } catch (RuntimeException e) {
+                                    ToastUtils.showLongToast("打印失败");
+                                }
                                 dialog.dismiss();
                             }
                         })
