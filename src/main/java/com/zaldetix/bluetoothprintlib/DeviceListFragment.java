@@ -98,8 +98,8 @@ public class DeviceListFragment extends DialogFragment {
     }
 
     /**
-     * Arguments stay empty, so the bonded list must still be supplied through setDeviceList before
-     * the view is created.
+     * Arguments stay empty, so the bonded list should be supplied through setDeviceList before
+     * the view is created; otherwise the adapter's bonded devices are read.
      */
     public static DeviceListFragment newInstance() {
         DeviceListFragment dialogFragment = new DeviceListFragment();
@@ -133,8 +133,8 @@ public class DeviceListFragment extends DialogFragment {
     }
 
     /**
-     * Must be called before onViewCreated, which copies this set into a new ArrayList and throws
-     * NullPointerException if it is null.
+     * Should be called before onViewCreated, which copies this set into a new ArrayList and reads
+     * the adapter's bonded devices instead if it is null.
      */
     public void setDeviceList(Set<BluetoothDevice> mbondedDevices) {
         bondedDevices = mbondedDevices;
@@ -164,6 +164,7 @@ public class DeviceListFragment extends DialogFragment {
                 // ACTION_FOUND.
                 ArrayList<BluetoothDevice> bondedDevices = new ArrayList<BluetoothDevice>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
                 adapter.setSelectedDevicePos(-1);
+                device = null;
                 adapter.setBondedDevices(bondedDevices, mPrinterName);
 
                 UnPairedAdapter.setSelectedDevicePos(-1);
@@ -199,7 +200,7 @@ public class DeviceListFragment extends DialogFragment {
 
         RecyclerView rv_bonded_device_list = (RecyclerView) view.findViewById(R.id.rv_device_list);
         rv_bonded_device_list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ArrayList<BluetoothDevice> pairedDevices = new ArrayList<BluetoothDevice>(bondedDevices);
+        ArrayList<BluetoothDevice> pairedDevices = new ArrayList<BluetoothDevice>(bondedDevices != null ? bondedDevices : BluetoothAdapter.getDefaultAdapter().getBondedDevices());
         adapter = new DeviceListAdapter(getActivity(), pairedDevices, mPrinterName);
         rv_bonded_device_list.setAdapter(adapter);
         // Picking a bonded row deselects the unpaired list, and the listener at 217 does the
