@@ -59,6 +59,7 @@ public class UnPairedDeviceListAdapter extends RecyclerView.Adapter<UnPairedDevi
      */
     public void clearUnPairedDevice() {
         deviceArrayList.clear();
+        selectedDevicePos = -1;
         notifyDataSetChanged();
     }
 
