@@ -796,6 +796,8 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
             if (isSeqRequired && !sessionStore.isBarcodeChecked()) {
                 // Skipped when the session already records the barcode as checked.
                 verifyGs1Barcode(sessionStore.getScanBarcode());
+            } else {
+                checkBatchRule();
             }
         } else {
             checkBatchRule();
@@ -1820,7 +1822,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         Map<String, Object> map = list.get(rowIndex);
         //计算主数量的值
         double number = CommonUtils.getDoubleValue(map, "iquantity"); //当前实发数量值
-        number = NumberUtils.divide(number, index2);
+        number = NumberUtils.add(number, index2);
         //数量已经正确，直接更新。
         if (number == iquantity) {
             _iquantity = iquantity;
@@ -1838,7 +1840,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         } else {
             //计算主数量
             _iexchangerate = CommonUtils.getDoubleValue(map, "iinvexchrate"); //换算率
-            // Otherwise the divided value becomes the quantity, and the auxiliary number is
+            // Otherwise the summed value becomes the quantity, and the auxiliary number is
             // recomputed from the row's own rate.
             _iquantity = number; //实发数量
             _inum = calcNumber(_iexchangerate, _iquantity); //实发辅数量
@@ -2695,7 +2697,8 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                     requestBarcode((String) barcodeInfo.get("barcode"), gtin, fg, checkFlag);
                 } else {
                     String error = (String) barcodeInfo.get("error");
-
+                    dismissLoading();
+                    ToastUtils.showLongToast(error);
                 }
 
             }
@@ -3502,7 +3505,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                 }
                 String substring2 = replace.substring(indexOf2 + 1, replace.length());
                 String substring3 = (!substring2.contains("(") || !substring2.contains(")")) ? substring2.substring(0, substring2.length()) : substring2.substring(0, substring2.indexOf("("));
-                replace = substring2.replaceFirst(substring3, "");
+                replace = substring2.substring(substring3.length());
                 for (int i3 = 0; i3 < list.size(); i3++) {
                     if (substring.equals(list.get(i3))) {
                         hashMap.put(substring, substring3);
@@ -4735,7 +4738,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
     boolean success = responseData.get("issuccess").getAsBoolean();
     if (success) {
       Map<String, String> response = checkBarcodeStatus(poobj);
-      if (CommonUtils.hasText(CommonUtils.getStringValue(response, "code"))) {
+      if (CommonUtils.getBooleanValue(response, "code")) {
         applyBarcodeResult(poobj, selectBarCode);
       } else {
         dismissLoading();
@@ -5929,7 +5932,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                                     } else {
                                         e = temp.substring(0, temp.length());
                                     }
-                                    barcode = temp.replaceFirst(e, "");
+                                    barcode = temp.substring(e.length());
                                     for (int j = 0; j < ls.size(); j++) {
                                         if (serialNum.equals(ls.get(j))) {
                                             map.put(serialNum, e);
@@ -7644,7 +7647,12 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
 
                     if (!TextUtils.isEmpty(s.toString())) {
                         //扫描后又手动修改数量时，数量保持为已扫条码数
-                        double quantity = Double.parseDouble(s.toString());
+                        double quantity;
+                        try {
+                            quantity = Double.parseDouble(s.toString());
+                        } catch (NumberFormatException e) {
+                            quantity = Double.NaN;
+                        }
                         if (fieldNames != null) {
                             if (quantity != fieldNames.size()) {
                                 // setText fires this watcher again; the second pass sees a
