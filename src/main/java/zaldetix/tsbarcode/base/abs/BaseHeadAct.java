@@ -102,6 +102,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
     protected String rowBarCode = "";
     protected String selectSql;
     protected EditText barcodeEdit;
+    private DividerItemDecoration dividerDecoration;
 
     /**
      * isReady marks a session that must start over on return. The red switch is cleared and the
@@ -250,7 +251,11 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
         formAdapter.setOnRvEditFocusListener(this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+        if (dividerDecoration != null) {
+            recyclerView.removeItemDecoration(dividerDecoration);
+        }
+        dividerDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(formAdapter);
         recyclerView.setFitsSystemWindows(true);
@@ -268,13 +273,15 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
     }
 
     /**
-     * referHelper is always new. scanHandler is created only once, but its data mode and callback
-     * are re-applied on every call. Defaults are filled after the helpers exist; the business type
-     * comes last, since its lookup can overwrite the rd type.
+     * referHelper is always new, and so is scanHandler: the one initHelpers sets, else a plain
+     * ReferFieldHelper; its data mode and callback are applied on every call. Defaults are filled
+     * after the helpers exist; the business type comes last, since its lookup can overwrite the rd
+     * type.
      */
     protected void setupHelpers() {
         referHelper = new FormFiller(formAdapter, this);
         referHelper.setEditable(false);
+        scanHandler = null;
         initHelpers();
         if (scanHandler == null) {
             scanHandler = new ReferFieldHelper(activity, referHelper);
@@ -588,7 +595,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
             showTextDialog(activity, checkRt.getMessage());
             return;
         }
-        if (sessionStore.tableOptions.isOptionL() && FormConfig.getPosiByFieldName("cwhcode", formConfigs) > 0) {
+        if (sessionStore.tableOptions.isOptionL() && FormConfig.getPosiByFieldName("cwhcode", formConfigs) >= 0) {
             if (TextUtils.isEmpty(FormConfig.getEdContentByFieldname("cwhcode", formConfigs))) {
                 showTextDialog(activity, getString(R.string.warehouse_toast));
                 return;
@@ -1108,7 +1115,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                                     String flag2 = JsonUtils.getString(jsonObject1, "flag");
                                     double boxNum2 = JsonUtils.getDouble(jsonObject1, "boxNum");
 
-                                    List<Map<String, Object>> stockList_1 = JsonUtils.toMapList(JsonUtils.getArray(jsonObject, "stocksList"));
+                                    List<Map<String, Object>> stockList_1 = JsonUtils.toMapList(JsonUtils.getArray(jsonObject1, "stocksList"));
                                     boxItem1.setBoxBar(boxBar2);
                                     boxItem1.setBoxNum(boxNum2);
                                     boxItem1.setFix(isFix2);
@@ -1164,7 +1171,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                                     String flag2 = JsonUtils.getString(jsonObject1, "flag");
                                     double boxNum2 = JsonUtils.getDouble(jsonObject1, "boxNum");
 
-                                    List<Map<String, Object>> stockList_1 = JsonUtils.toMapList(JsonUtils.getArray(jsonObject, "stocksList"));
+                                    List<Map<String, Object>> stockList_1 = JsonUtils.toMapList(JsonUtils.getArray(jsonObject1, "stocksList"));
                                     boxItem1.setBoxBar(boxBar2);
                                     boxItem1.setBoxNum(boxNum2);
                                     boxItem1.setFix(isFix2);
@@ -1552,7 +1559,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                                     String flag2 = JsonUtils.getString(jsonObject1, "flag");
                                     double boxNum2 = JsonUtils.getDouble(jsonObject1, "boxNum");
 
-                                    List<Map<String, Object>> stockList_1 = JsonUtils.toMapList(JsonUtils.getArray(jsonObject, "stocksList"));
+                                    List<Map<String, Object>> stockList_1 = JsonUtils.toMapList(JsonUtils.getArray(jsonObject1, "stocksList"));
                                     boxItem1.setBoxBar(boxBar2);
                                     boxItem1.setBoxNum(boxNum2);
                                     boxItem1.setFix(isFix2);
@@ -1607,7 +1614,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
                                     String flag2 = JsonUtils.getString(jsonObject1, "flag");
                                     double boxNum2 = JsonUtils.getDouble(jsonObject1, "boxNum");
 
-                                    List<Map<String, Object>> stockList_1 = JsonUtils.toMapList(JsonUtils.getArray(jsonObject, "stocksList"));
+                                    List<Map<String, Object>> stockList_1 = JsonUtils.toMapList(JsonUtils.getArray(jsonObject1, "stocksList"));
                                     boxItem1.setBoxBar(boxBar2);
                                     boxItem1.setBoxNum(boxNum2);
                                     boxItem1.setFix(isFix2);
