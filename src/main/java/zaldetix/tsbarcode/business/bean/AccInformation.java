@@ -136,7 +136,7 @@ public class AccInformation{
     }
 
     public static boolean isNumber(String str){
-        Pattern pattern = Pattern.compile("^[0-9]+(.[0-9]+)?$");
+        Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]+)?$");
         return pattern.matcher(str).matches();
     }
 
