@@ -58,13 +58,14 @@ public abstract class BaseObserver<T> implements Observer<T> {
             onSuccess(t);
         } catch (IOException e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 
     @Override
     public void onError(Throwable throwable) {
         dismissDialog();
-        // Only the error path clears the business lock here. onNext leaves it as it is.
+        // Only the error path clears the business lock here. onNext clears it only when onSuccess fails.
         BusinessState.getInstance().setLocked(false);
         new ErrorHandler(throwable);
     }
