@@ -61,7 +61,7 @@ public class ApiClient {
      * @return ApiClient
      */
     public static ApiClient getInstance() {
-        return SingletonHolder.INSTANCE.commonApi == null ? new ApiClient() : SingletonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
