@@ -287,6 +287,7 @@ public class CacheDatabase {
 			cacheBean.Account = cursor.getString(cursor.getColumnIndex("Account"));
 			list.add(cacheBean);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -317,7 +318,6 @@ public class CacheDatabase {
 			cacheBean.id = cursor.getString(cursor.getColumnIndex("id"));
 			cacheBean.user = cursor.getString(cursor.getColumnIndex("user"));
 			cacheBean.bred = cursor.getString(cursor.getColumnIndex("bred"));
-			cacheBean.bred = cursor.getString(cursor.getColumnIndex("redinquantity"));
 			cacheBean.redinquantity = cursor.getString(cursor.getColumnIndex("redinquantity"));
 			cacheBean.re = cursor.getString(cursor.getColumnIndex("re"));
 			cacheBean.bill = cursor.getString(cursor.getColumnIndex("bill"));
@@ -342,6 +342,7 @@ public class CacheDatabase {
 			cacheBean.Account = cursor.getString(cursor.getColumnIndex("Account"));
 			list.add(cacheBean);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -394,6 +395,7 @@ public class CacheDatabase {
 			cacheBean.Account = cursor.getString(cursor.getColumnIndex("Account"));
 			list.add(cacheBean);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -422,6 +424,7 @@ public class CacheDatabase {
 			cacheBean.Account = cursor.getString(cursor.getColumnIndex("Account"));
 			list.add(cacheBean);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -472,6 +475,7 @@ public class CacheDatabase {
 			cacheBean.Account = cursor.getString(cursor.getColumnIndex("Account"));
 			list.add(cacheBean);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -499,6 +503,7 @@ public class CacheDatabase {
 			cacheBean.Account = cursor.getString(cursor.getColumnIndex("Account"));
 			list.add(cacheBean);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -551,6 +556,7 @@ public class CacheDatabase {
 			cacheBean.Account = cursor.getString(cursor.getColumnIndex("Account"));
 			list.add(cacheBean);
 		}
+		cursor.close();
 		return list;
 	}
 
