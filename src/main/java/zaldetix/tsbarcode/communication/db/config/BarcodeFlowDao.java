@@ -42,19 +42,22 @@ public class BarcodeFlowDao {
     private static void insertFlows(List flows, ObservableEmitter emitter) throws Exception {
         // 设置事务
         final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
-        // 插入流程数据
-        for (BarcodeFlow flow : (List<BarcodeFlow>) flows) {
-            // No lookup is made first, so saving the same flow twice calls insert twice. Any
-            // deduplication is left to the table itself.
-            DatabaseManager.insert(
-                    "barcodeflow",
-                    new BarcodeFlowValues(flow).toContentValues()
-            );
+        try {
+            // 插入流程数据
+            for (BarcodeFlow flow : (List<BarcodeFlow>) flows) {
+                // No lookup is made first, so saving the same flow twice calls insert twice. Any
+                // deduplication is left to the table itself.
+                DatabaseManager.insert(
+                        "barcodeflow",
+                        new BarcodeFlowValues(flow).toContentValues()
+                );
+            }
+            // markSuccessful runs only after every flow has been inserted. If an insert throws,
+            // the loop ends and markSuccessful is skipped, while end still runs.
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
         }
-        // These two calls run only after every flow has been inserted. If an insert throws, the
-        // loop ends and neither call runs.
-        transaction.markSuccessful();
-        transaction.end();
     }
 
     // 转义单引号，防止拼接 SQL 时被注入
