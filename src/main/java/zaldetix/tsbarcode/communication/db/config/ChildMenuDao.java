@@ -130,20 +130,23 @@ public class ChildMenuDao {
     private static void applyShowIndexes(List menus, ObservableEmitter emitter) throws Exception {
         // 设置事务
         final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
-        int count = menus.size();
-        String sql;
-        for (int i = 0; i < count; i++) {
-            ChildMenu menu = (ChildMenu) menus.get(i);
-            // The caller's items are changed in place, and list position becomes show_index, e.g.
-            // [A, B, C] gets 0, 1, 2. Rows not in the list keep their old show_index and may share
-            // a value with a listed one.
-            menu.show_index = i;
-            sql = "update child_menu set show_index = " + i + " where id = '" + menu.id+"' and pid = '"+menu.pid + "';";
-            DatabaseManager.getDatabase().execute(sql);
+        try {
+            int count = menus.size();
+            String sql;
+            for (int i = 0; i < count; i++) {
+                ChildMenu menu = (ChildMenu) menus.get(i);
+                // The caller's items are changed in place, and list position becomes show_index, e.g.
+                // [A, B, C] gets 0, 1, 2. Rows not in the list keep their old show_index and may share
+                // a value with a listed one.
+                menu.show_index = i;
+                sql = "update child_menu set show_index = " + i + " where id = '" + menu.id+"' and pid = '"+menu.pid + "';";
+                DatabaseManager.getDatabase().execute(sql);
+            }
+            // This runs only after all updates. An update that throws skips it.
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
         }
-        // These run only after all updates. An update that throws skips both calls.
-        transaction.markSuccessful();
-        transaction.end();
     }
 
     /**
