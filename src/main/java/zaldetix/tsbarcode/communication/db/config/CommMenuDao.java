@@ -119,17 +119,20 @@ public class CommMenuDao {
         final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
         int count = menus.size();
         String sql;
-        for (int i = 0; i < count; i++) {
-            CommMenu menu = (CommMenu) menus.get(i);
-            // The caller's items are changed in place, and list position becomes show_index, so
-            // the first item gets 0. Entries not in the list keep their old value.
-            menu.show_index = i;
-            sql = "update comm_menu set show_index = " + i + " where id = '" + menu.id+"' and pid = '"+menu.pid + "';";
-            DatabaseManager.getDatabase().execute(sql);
+        try {
+            for (int i = 0; i < count; i++) {
+                CommMenu menu = (CommMenu) menus.get(i);
+                // The caller's items are changed in place, and list position becomes show_index, so
+                // the first item gets 0. Entries not in the list keep their old value.
+                menu.show_index = i;
+                sql = "update comm_menu set show_index = " + i + " where id = '" + menu.id+"' and pid = '"+menu.pid + "';";
+                DatabaseManager.getDatabase().execute(sql);
+            }
+            // This runs only after all updates. An update that throws skips it; end() always runs.
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
         }
-        // These run only after all updates. An update that throws skips both calls.
-        transaction.markSuccessful();
-        transaction.end();
     }
     /**
      * CommMenu 到 ContentValues 的转换
