@@ -32,7 +32,7 @@ public class FormConfigDao {
                 // empty list writes nothing.
                 updateFormConfigOrder(flows, emitter);
             }).subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(o -> { }, throwable -> Log.e("TAG", "updateFormConfigOrder failed", throwable));
 
     }
     /**
@@ -41,6 +41,7 @@ public class FormConfigDao {
     private static void updateFormConfigOrder(List flows, ObservableEmitter emitter) throws Exception {
         // 设置事务
         final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
+        try {
         int count = flows.size();
         String sql;
         for (int i = 0; i < count; i++) {
@@ -52,9 +53,11 @@ public class FormConfigDao {
             sql = "update formconfig set coy = " + i + " where cardnumber = '" + escapeSql(formConfig.getCardnumber())+"' and fieldname = '"+escapeSql(formConfig.getFieldname()) + "';";
             DatabaseManager.getDatabase().execute(sql);
         }
-        // These run only after all updates. An update that throws skips both calls.
+        // markSuccessful runs only after all updates; end always runs.
         transaction.markSuccessful();
-        transaction.end();
+        } finally {
+            transaction.end();
+        }
     }
 
     // 转义单引号，防止拼接 SQL 时被注入
@@ -73,7 +76,7 @@ public class FormConfigDao {
         }
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             insertFormConfigs(flows, emitter);
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(o -> { }, throwable -> Log.e("TAG", "insertFormConfigs failed", throwable));
     }
     /**
      * 保存list(FormConfig)
@@ -81,6 +84,7 @@ public class FormConfigDao {
     private static void insertFormConfigs(List flows, ObservableEmitter emitter) throws Exception {
         // 设置事务
         final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
+        try {
         // 插入表单配置
         for (FormConfig flow : (List<FormConfig>) flows) {
             // Each config is inserted without checking for an existing cardnumber/fieldname row.
@@ -90,7 +94,9 @@ public class FormConfigDao {
             );
         }
         transaction.markSuccessful();
-        transaction.end();
+        } finally {
+            transaction.end();
+        }
     }
     /**
      * 根据 cardnumber 查询表单配置，为空时返回空集合
