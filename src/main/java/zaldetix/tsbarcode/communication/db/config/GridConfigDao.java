@@ -37,7 +37,8 @@ public class GridConfigDao {
             replaceGridConfigs(where, configs, emitter);
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(o -> {
+                }, Throwable::printStackTrace);
 
     }
 
@@ -47,22 +48,24 @@ public class GridConfigDao {
     private static void replaceGridConfigs(String where, List configs, ObservableEmitter emitter) throws Exception {
         // 设置事务
         final Transaction transaction = DatabaseManager.getDatabase().newTransaction();
+        try {
+            // The delete and the inserts below run between the same pair of transaction calls, which
+            // is opened before the delete.
+            DatabaseManager.delete("GridConfig", where);
 
-        // The delete and the inserts below run between the same pair of transaction calls, which
-        // is opened before the delete.
-        DatabaseManager.delete("GridConfig", where);
-
-        GridConfig config;
-        int count = configs.size();
-        for (int i = 0; i < count; i++) {
-            config = (GridConfig) configs.get(i);
-            // List position becomes in_dex, also on the caller's objects, so the saved order is
-            // the list order.
-            config.setIn_dex(i);
-            DatabaseManager.insert("GridConfig", new GridConfigValues(config).toContentValues());
+            GridConfig config;
+            int count = configs.size();
+            for (int i = 0; i < count; i++) {
+                config = (GridConfig) configs.get(i);
+                // List position becomes in_dex, also on the caller's objects, so the saved order is
+                // the list order.
+                config.setIn_dex(i);
+                DatabaseManager.insert("GridConfig", new GridConfigValues(config).toContentValues());
+            }
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
         }
-        transaction.markSuccessful();
-        transaction.end();
     }
 
     /**
@@ -105,7 +108,7 @@ public class GridConfigDao {
 
                     public void showResult(Boolean flag) {
                         // The chain only ever emits true. A failure arrives in onError, which
-                        // dismisses the dialog without showing the failure toast.
+                        // dismisses the dialog and shows the failure toast.
                         if (flag) {
                             ToastUtils.showShortToast(context.getString(R.string.Loading_completed));
                         } else {
@@ -117,6 +120,7 @@ public class GridConfigDao {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         DialogUtils.dismissLoadingDialog(loadingDialog);
+                        showResult(false);
                     }
 
                     @Override
@@ -172,37 +176,40 @@ public class GridConfigDao {
     private static Boolean localizeAndInsertGridConfigs(List configs) throws Exception {
         // 设置数据库事务
         Transaction transaction = DatabaseManager.getDatabase().newTransaction();
-        String localeid = PrefUtil.getString("Language");
-        boolean isEn = localeid.equals("en");
-        for (GridConfig config : (List<GridConfig>) configs) {
-            // For English, a copy is inserted with columnText and columnTextMod both set to
-            // columnId, so the column id is shown as its text. All other fields are copied
-            // unchanged.
-            if (isEn) {
-                GridConfig c_under = new GridConfig();
-                c_under.setColumnId(config.getColumnId());
-                c_under.setColumnText(config.getColumnId());
-                c_under.setColumnTextMod(config.getColumnId());
-                c_under.setContent(config.getContent());
-                c_under.setFormId(config.getFormId());
-                c_under.setIn_dex(config.getIn_dex());
-                c_under.setLocaleid(config.getLocaleid());
-                c_under.setIsShow(config.getIsShow());
-                c_under.setWidth(config.getWidth());
-                c_under.setFormType(config.getFormType());
-                DatabaseManager.insert(
-                        "GridConfig",
-                        new GridConfigValues(c_under).toContentValues());
-            } else {
-                DatabaseManager.insert(
-                        "GridConfig",
-                        new GridConfigValues(config).toContentValues());
+        try {
+            String localeid = PrefUtil.getString("Language");
+            boolean isEn = "en".equals(localeid);
+            for (GridConfig config : (List<GridConfig>) configs) {
+                // For English, a copy is inserted with columnText and columnTextMod both set to
+                // columnId, so the column id is shown as its text. All other fields are copied
+                // unchanged.
+                if (isEn) {
+                    GridConfig c_under = new GridConfig();
+                    c_under.setColumnId(config.getColumnId());
+                    c_under.setColumnText(config.getColumnId());
+                    c_under.setColumnTextMod(config.getColumnId());
+                    c_under.setContent(config.getContent());
+                    c_under.setFormId(config.getFormId());
+                    c_under.setIn_dex(config.getIn_dex());
+                    c_under.setLocaleid(config.getLocaleid());
+                    c_under.setIsShow(config.getIsShow());
+                    c_under.setWidth(config.getWidth());
+                    c_under.setFormType(config.getFormType());
+                    DatabaseManager.insert(
+                            "GridConfig",
+                            new GridConfigValues(c_under).toContentValues());
+                } else {
+                    DatabaseManager.insert(
+                            "GridConfig",
+                            new GridConfigValues(config).toContentValues());
+                }
             }
+            // This runs only after every insert. An insert that throws skips it, and true is
+            // never returned.
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
         }
-        // These run only after every insert. An insert that throws skips both calls, and true is
-        // never returned.
-        transaction.markSuccessful();
-        transaction.end();
         // This is reached only when all inserts have returned, which is why the observer never
         // sees false.
         return true;
