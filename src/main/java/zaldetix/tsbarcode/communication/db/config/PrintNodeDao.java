@@ -41,18 +41,20 @@ public class PrintNodeDao {
      */
     private static void writeNodes(String moduleName, List<Node> nodes, ObservableEmitter s) throws Exception {
         Transaction transaction = DatabaseManager.getDatabase().newTransaction();
+        try {
+            deleteNodesByModule(moduleName);
 
-        deleteNodesByModule(moduleName);
+            for (Node node : nodes) {
+                // This overwrites moduleName on the caller's node objects.
+                node.setModuleName(moduleName);
+                ContentValues values = new PrintNodeValues(node).toContentValues();
+                DatabaseManager.insert("printnode", values);
+            }
 
-        for (Node node : nodes) {
-            // This overwrites moduleName on the caller's node objects.
-            node.setModuleName(moduleName);
-            ContentValues values = new PrintNodeValues(node).toContentValues();
-            DatabaseManager.insert("printnode", values);
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
         }
-
-        transaction.markSuccessful();
-        transaction.end();
     }
 
     public static void deleteNodesByModule(String moduleName) {
