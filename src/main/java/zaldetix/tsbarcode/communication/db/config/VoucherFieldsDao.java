@@ -26,7 +26,7 @@ public class VoucherFieldsDao {
         if (data != null && !data.isEmpty()) {
             Observable.create((ObservableOnSubscribe<Object>) s -> {
                 writeVoucherFields(data, s);
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(o -> { }, e -> Log.e("TAG", "saveVoucherFields", e));
         } else
             Log.d("TAG", "data: 数据为空集合");
     }
@@ -37,15 +37,17 @@ public class VoucherFieldsDao {
      */
     private static void writeVoucherFields(List<VoucherFields> data, ObservableEmitter s) throws Exception {
         Transaction transaction = DatabaseManager.getDatabase().newTransaction();
+        try {
+            for (VoucherFields code : data) {
 
-        for (VoucherFields code : data) {
+                ContentValues values = new VoucherFieldsValues(code).toContentValues();
+                DatabaseManager.insert("voucher_fields", values);
+            }
 
-            ContentValues values = new VoucherFieldsValues(code).toContentValues();
-            DatabaseManager.insert("voucher_fields", values);
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
         }
-
-        transaction.markSuccessful();
-        transaction.end();
     }
 
     /**
