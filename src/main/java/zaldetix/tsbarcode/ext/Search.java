@@ -295,7 +295,7 @@ public class Search extends MyBaseAct {
                     args.add("%" + word + "%");
                     args.add("%" + word + "%");
                     args.add("%" + word + "%");
-                    args.add("% " + word + "%");
+                    args.add("%" + word + "%");
                 }
 
                 // select count
@@ -370,13 +370,13 @@ public class Search extends MyBaseAct {
         Gson gson = builder.serializeNulls().create();
         DownReqGetBean temp = new DownReqGetBean();
         temp.sdeptnum = departnum;
-        temp.ssite = arraynum;
+        temp.ssite = arrayname;
         temp.stypenum = typenum;
         temp.sstatusid = statusnum;
         temp.searchval = word;
         temp.pagesize = 10;
-        // currentpage is page + 1, so a fresh search (page 0) asks for page 1.
-        temp.currentpage = page + 1;
+        // currentpage is page / 10 + 1, so a fresh search (page 0) asks for page 1.
+        temp.currentpage = page / 10 + 1;
 
         String json = gson.toJson(temp);
         System.out.println("json--->" + json);
@@ -403,6 +403,9 @@ public class Search extends MyBaseAct {
                 Dialog.dismiss();
                 // A non-200 status or an empty body shows nothing further. The progress dialog is
                 // already closed above.
+                if (response.code() != 200) {
+                    response.close();
+                }
                 if (response.code() == 200) {
                     String sb = response.body().string();
                     if (!sb.equals("")) {
@@ -607,6 +610,7 @@ public class Search extends MyBaseAct {
         Dialog = CustomProgressDialog.createDialog(this);
         Dialog.setMessage(msg);
         Dialog.setCancelable(false);
+        mHandler.removeMessages(MSG_DISMISS_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG,
                 15 * 1000);
         Dialog.show();
