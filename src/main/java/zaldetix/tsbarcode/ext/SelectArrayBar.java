@@ -217,6 +217,7 @@ public class SelectArrayBar extends MyBaseAct {
 
                 } else {
                     //网络异常错误
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -259,6 +260,7 @@ public class SelectArrayBar extends MyBaseAct {
         Dialog.setMessage(message);
         Dialog.setCancelable(false);
         //请求超时时间
+        mHandler.removeMessages(MSG_DISMISS_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 15 * 1000);
         Dialog.show();
     }
