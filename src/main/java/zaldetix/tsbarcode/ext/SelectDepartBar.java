@@ -68,6 +68,7 @@ public class SelectDepartBar extends MyBaseAct {
      */
     protected List<Node> mDatas;
     private SimpleTreeAdapter mAdapter;
+    private Call mCall;
     //进度圈
     private CustomProgressDialog Dialog = null;
     private Handler mHandler = new Handler() {
@@ -160,7 +161,8 @@ public class SelectDepartBar extends MyBaseAct {
         RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), encodStr);
         // Callbacks run off the main thread, so UI work is posted with runOnUiThread, and every
         // branch dismisses the dialog.
-        okHttpClient.newCall(new Request.Builder().url(url).post(requestBody).build()).enqueue(new Callback() {
+        mCall = okHttpClient.newCall(new Request.Builder().url(url).post(requestBody).build());
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //网络请求错误
@@ -174,7 +176,7 @@ public class SelectDepartBar extends MyBaseAct {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) throws IOException {
+            public void onResponse(final Call call, final Response response) throws IOException {
                 // Non-200 statuses show the server error alert. An empty 200 body asks the user to
                 // reopen the page.
                 if (response.code() == 200) {
@@ -186,6 +188,7 @@ public class SelectDepartBar extends MyBaseAct {
                         // instead of the tree.
                         try {
                             List<DepartItemBean> lists = new Gson().fromJson(jo, DepartModel.class).datas.Table;
+                            final List<Node> nodes = new ArrayList<Node>();
                             for (int i = 0; i < lists.size(); i++) {
                                 DepartItemBean bean = lists.get(i);
                                 // A node with no parent gets "-" plus its own id. For example,
@@ -211,13 +214,17 @@ public class SelectDepartBar extends MyBaseAct {
                                     }
                                 }
 
-                                mDatas.add(model);
+                                nodes.add(model);
                             }
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (call != mCall) {
+                                        return;
+                                    }
                                     Dialog.dismiss();
+                                    mDatas.addAll(nodes);
                                     // A new adapter is built over mDatas on every load.
                                     mAdapter = new SimpleTreeAdapter(SelectDepartBar.this, mTree, SelectDepartBar.this, mDatas, 9, R.drawable.ic_expand_more_black, R.drawable.ic_arrow_right_black);
                                     mTree.setAdapter(mAdapter);
@@ -246,6 +253,7 @@ public class SelectDepartBar extends MyBaseAct {
 
                 } else {
                     //网络异常错误
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -288,6 +296,7 @@ public class SelectDepartBar extends MyBaseAct {
         Dialog.setMessage(message);
         Dialog.setCancelable(false);
         //请求超时时间
+        mHandler.removeMessages(MSG_DISMISS_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 15 * 1000);
         Dialog.show();
     }
