@@ -150,12 +150,24 @@ public class SelectTypeBar extends MyBaseAct {
 
             @Override
             public void onResponse(okhttp3.Call call, final Response response) throws IOException {
-                JsonObject jo = Utils.decodeResponeData(response.body().string());
-                System.out.println("jo-->" + jo.toString());
-                Gson gson = new Gson();
-                DepartModel depart = gson.fromJson(jo, DepartModel.class);
-                List<DepartItemBean> table = depart.datas.Table;
-                System.out.println("table-->" + table.size());
+                if (!response.isSuccessful()) {
+                    response.close();
+                    showLoadError();
+                    return;
+                }
+                List<DepartItemBean> table;
+                try {
+                    JsonObject jo = Utils.decodeResponeData(response.body().string());
+                    System.out.println("jo-->" + jo.toString());
+                    Gson gson = new Gson();
+                    DepartModel depart = gson.fromJson(jo, DepartModel.class);
+                    table = depart.datas.Table;
+                    System.out.println("table-->" + table.size());
+                } catch (Exception e) {
+                    showLoadError();
+                    return;
+                }
+                final List<com.multilevel.treelist.Node> nodes = new ArrayList<com.multilevel.treelist.Node>();
                 for (int i = 0; i < table.size(); i++) {
                     DepartItemBean record = table.get(i);
                     // A record with an empty parent gets the parent "-" + its own number, so snum
@@ -179,16 +191,27 @@ public class SelectTypeBar extends MyBaseAct {
                             }
                         }
                     }
-                    mDatas.add(node);
+                    nodes.add(node);
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Dialog.dismiss();
+                        mDatas.clear();
+                        mDatas.addAll(nodes);
                         mAdapter = new SimpleTreeAdapter(SelectTypeBar.this, mTree, SelectTypeBar.this, mDatas, 9,
                                 R.mipmap.tree_ex, R.mipmap.tree_ec);
                         mTree.setAdapter(mAdapter);
                     }
                 });
+            }
+        });
+    }
+
+    private void showLoadError() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Dialog.dismiss();
+                Utils.alert("网络错误或者服务器异常", SelectTypeBar.this);
             }
         });
     }
@@ -218,6 +241,7 @@ public class SelectTypeBar extends MyBaseAct {
         Dialog.setCancelable(false);
         // If the dialog is still showing after 15 s, mHandler dismisses it and shows the timeout
         // toast. A dialog that was already dismissed only consumes the message.
+        mHandler.removeMessages(MSG_DISMISS_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 15 * 1000);
         Dialog.show();
     }
