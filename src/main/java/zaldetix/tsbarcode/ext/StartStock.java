@@ -287,6 +287,9 @@ public class StartStock extends MyBaseAct {
                              Dialog.dismiss();
                              // A non-200 status or an empty body only closes the progress dialog.
                              // No message is shown.
+                             if (response.code() != 200) {
+                                 response.close();
+                             }
                              if (response.code() == 200) {
                                  String ress = response.body().string();
                                  if (!ress.equals("")) {
@@ -508,6 +511,7 @@ public class StartStock extends MyBaseAct {
         // Keycode 4 is Android's Back key. It routes through the unsent-data prompt.
         if (paramKeyEvent.getKeyCode() == 4) {
             alert();
+            return true;
         }
         return super.onKeyDown(param1Int, paramKeyEvent);
     }
@@ -545,6 +549,7 @@ public class StartStock extends MyBaseAct {
         Dialog = CustomProgressDialog.createDialog(this);
         Dialog.setMessage(str);
         Dialog.setCancelable(false);
+        mHandler.removeMessages(MSG_DISMISS_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 15000);
         Dialog.show();
     }
@@ -658,6 +663,9 @@ public class StartStock extends MyBaseAct {
         }
 
 
+        if (sql.isEmpty()) {
+            sql = "1=0";
+        }
         return sql;
     }
 
