@@ -84,9 +84,9 @@ public class Stock extends MyBaseAct {
         // A fresh list on every resume. The response handler clears and refills this field, so
         // returning from StockDetail recomputes every plan's counts.
         siblists = new ArrayList();
-        GetData();
-        if (Dialog.isShowing())
+        if (Dialog != null && Dialog.isShowing())
             Dialog.dismiss();
+        GetData();
     }
 
     private void initlist() {
@@ -147,7 +147,7 @@ public class Stock extends MyBaseAct {
                             // This local list shadows the field. It is copied into the field only
                             // after every plan's state is set, so the adapter never sees a
                             // half-computed list.
-                            List<StockItemBean> siblists = stockmodel.datas.list;
+                            final List<StockItemBean> siblists = stockmodel.datas.list;
                             for (int i = 0; i < siblists.size(); i++) {
                                 StockItemBean mItem = siblists.get(i);
                                 // citems holds the downloaded cards that fall inside the plan's
@@ -200,11 +200,11 @@ public class Stock extends MyBaseAct {
                                 }
 
                             }
-                            Stock.this.siblists.clear();
-                            Stock.this.siblists.addAll(siblists);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Stock.this.siblists.clear();
+                                    Stock.this.siblists.addAll(siblists);
                                     adapter = new StockItemAdapter(Stock.this, Stock.this.siblists);
                                     listview.setAdapter(adapter);
                                 }
@@ -219,6 +219,8 @@ public class Stock extends MyBaseAct {
                             });
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -314,7 +316,7 @@ public class Stock extends MyBaseAct {
             // or-group, and the two groups are combined with "and".
             case "3": // 资产类型|使用部门
                 if (mItem.sCheckRange.contains("|")) {
-                    String[] str = mItem.sCheckRange.split("\\|");
+                    String[] str = mItem.sCheckRange.split("\\|", -1);
                     String s1 = str[0]; // 资产类型
                     String s2 = str[1]; // 使用部门
                     String sql1 = "";
