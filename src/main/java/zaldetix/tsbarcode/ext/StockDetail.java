@@ -21,8 +21,10 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.c.inject.annotation.ContentView;
 import org.c.inject.annotation.OnEvent;
@@ -92,7 +94,7 @@ public class StockDetail extends MyBaseAct {
         stocktype.setText(sib.CN_Type);
         // CN_type_dep holds "type|department" and overrides the single fields
         if (sib.CN_type_dep.contains("|")) {
-            String[] sp = sib.CN_type_dep.split("\\|");
+            String[] sp = sib.CN_type_dep.split("\\|", -1);
             stocktype.setText(sp[0]);
             stockdep.setText(sp[1]);
         }
@@ -141,7 +143,7 @@ public class StockDetail extends MyBaseAct {
 
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 
-        DecimalFormat df = new DecimalFormat("0.0000");
+        DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
         double ds = 0;
         try {
             // The ratio is rounded to four decimals and then scaled, so the slice has two
