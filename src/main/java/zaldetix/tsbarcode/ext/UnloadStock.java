@@ -168,10 +168,10 @@ public class UnloadStock extends MyBaseAct {
         builder.setPositiveButton(getString(R.string.ok_alert),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Deletes every scan row with this card, stock number and account,
-                        // whatever its guid or state.
-                        StockCardBean.deleteAll(StockCardBean.class, "scardnum = ?  and stocknum = ? and Account = ?",
-                                card.scardnum, sib.sNum, User.getInstance().getAccid());
+                        // Deletes the scan rows with this card, stock number and account
+                        // that belong to this guid and are in state "0".
+                        StockCardBean.deleteAll(StockCardBean.class, "scardnum = ?  and stocknum = ? and state = ? and guid = ? and Account = ?",
+                                card.scardnum, sib.sNum, "0", guid, User.getInstance().getAccid());
                         // pos is the index from the long press. The list must not shift before
                         // confirmation.
                         table.remove(pos);
