@@ -31,10 +31,16 @@ public class ArrayListAdapter extends ArrayAdapter<ArrayItemBean> {
         this.activity = context;
     }
 
+    @Override
+    public void notifyDataSetChanged() {
+        viewMap.clear();
+        super.notifyDataSetChanged();
+    }
+
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Each position's view is inflated once and cached; convertView is never used.
+        // Each position's view is inflated once and cached until the data changes; convertView is never used.
         View view = viewMap.get(position);
         if (view == null) {
             LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
