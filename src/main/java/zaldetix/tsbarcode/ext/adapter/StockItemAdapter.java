@@ -18,8 +18,8 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.ext.model.StockItemBean;
 
 /**
- * Adapter for stock-take rows. Each position's row is inflated once and then held in viewMap for
- * as long as the adapter lives.
+ * Adapter for stock-take rows. Each position's row is inflated once and then held in viewMap
+ * until the data set is next reported changed.
  */
 public class StockItemAdapter extends ArrayAdapter<StockItemBean> {
     private Map<Integer,View> viewMap = new HashMap<Integer,View>();
@@ -29,11 +29,17 @@ public class StockItemAdapter extends ArrayAdapter<StockItemBean> {
         activity=context;
     }
 
+    @Override
+    public void notifyDataSetChanged() {
+        viewMap.clear();
+        super.notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // convertView is not used. A view already built for this position is returned unchanged,
-        // so later edits to that item are not redrawn.
+        // so later edits to that item are not redrawn until notifyDataSetChanged is called.
         View v= viewMap.get(position);
         if(v==null){
         	// The cast needs an Activity context, which the constructor's parameter type
