@@ -120,10 +120,10 @@ public class unuploaddata extends Fragment {
         builder.setPositiveButton(getString(R.string.ok_alert),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Deletes every row with this card, stock number and account, including
-                        // rows in other states or scans.
-                        StockCardBean.deleteAll(StockCardBean.class, "scardnum = ?  and stocknum = ? and Account = ? ",
-                                card.scardnum, sib.sNum, User.getInstance().getAccid());
+                        // Deletes only the chosen row.
+                        card.delete();
+                        // One shown row left the table, so the next page starts one row earlier.
+                        page--;
                         // pos is the index from the long press. The list must not shift before
                         // confirmation.
                         table.remove(pos);
