@@ -117,6 +117,9 @@ public class uploaddata extends Fragment {
                         // that row's keys.
                         StockCardBean.deleteAll(StockCardBean.class, "scardnum = ?  and stocknum = ? and Account = ?", card.scardnum, sib.sNum, User.getInstance().getAccid());
                         table.remove(pos);
+                        page = page - 1;
+                        Long count = StockCardBean.count(StockCardBean.class, "stocknum = ? and state = ? and Account = ?", new String[]{sib.sNum, "1", User.getInstance().getAccid()});
+                        list.setTotal(Integer.parseInt(count + ""));
                         adapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
