@@ -254,7 +254,7 @@ public class AuditListActivity extends BaseAct implements JsonResultCallback, Di
             detail.title = CommonUtils.getStringValue(row, "cinvcode")
                     + " - "
                     + CommonUtils.getStringValue(row, "cinvname");
-            detail.date = new BigDecimal(CommonUtils.getDoubleValue(row, "iquantity").doubleValue()).toPlainString();
+            detail.date = BigDecimal.valueOf(CommonUtils.getDoubleValue(row, "iquantity").doubleValue()).stripTrailingZeros().toPlainString();
             detail.subtitle = CommonUtils.getStringValue(row, "cwhname");
 
             List<ReferColumnItem> columnList = new ArrayList<>();
