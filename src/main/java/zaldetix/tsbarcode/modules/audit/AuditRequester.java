@@ -207,7 +207,7 @@ public class AuditRequester extends ReferFieldHelper {
         if (matched != null) {
             container.addProperty("id", JsonUtils.getString(matched, "id"));
             container.addProperty("ufts", JsonUtils.getString(matched, "ufts"));
-            container.addProperty("ccode", value);
+            container.addProperty("ccode", JsonUtils.getString(matched, "ccode"));
             String wfControlled = JsonUtils.getString(matched, "iswfcontrolled");
             container.addProperty("cwhcode", JsonUtils.getString(matched, "cwhcode"));
             container.addProperty("iswfcontrolled", wfControlled);
