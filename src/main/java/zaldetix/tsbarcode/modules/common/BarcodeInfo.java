@@ -50,6 +50,8 @@ public class BarcodeInfo {
                     e.printStackTrace();
                     hasQuantity = false;
                 }
+            } else {
+                hasQuantity = false;
             }
         } else {
             hasQuantity = false;
