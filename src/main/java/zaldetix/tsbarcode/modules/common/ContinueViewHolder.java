@@ -58,6 +58,7 @@ public class ContinueViewHolder extends BaseViewHolder2 implements View.OnClickL
         // Runs on every bind so a recycled row starts with arrow_down.
         arrowView.setImageResource(0);
         arrowView.setImageResource(R.drawable.arrow_down);
+        arrowView.setRotation(0);
     }
 
     @Override
