@@ -132,7 +132,7 @@ public class SettingsLoader {
                         case "iFloatRateRule":
                             accInformation = AutoIdHelper.gson.fromJson(obj, AccInformation.class);
                             // 规则值为 "0" 时置为 true
-                            if (accInformation.getCvalue().equals("0")) {
+                            if ("0".equals(accInformation.getCvalue())) {
                                 businessState.soundSettings.setFloatRateRuleZero(true);
                             } else {
                                 // Any other value, the empty string included, clears the flag.
