@@ -548,7 +548,7 @@ public class ShelfLifeInfo {
 
         String vDate = FormConfig.getEdContentByFieldname("dvdate", data);
         if (TextUtils.isEmpty(vDate)) {
-            FormConfig.setEdContentByFieldname("dvdate", data, this.formatDate(this.validDate));
+            FormConfig.setEdContentByFieldname("dvdate", data, TextUtils.isEmpty(this.validDate) ? this.validDate : this.formatDate(this.validDate));
             adapter.refreshField("dvdate");
         }
 
