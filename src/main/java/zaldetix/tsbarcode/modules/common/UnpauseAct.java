@@ -129,7 +129,9 @@ public class UnpauseAct extends BaseAct{
             bean.setLinktype(contentTitle);
 
             // This writes into the bean and into the shared orderValue fields.
-            fillOrderValues(headRvdata,bean);
+            if (headRvdata != null) {
+                fillOrderValues(headRvdata,bean);
+            }
 
             beans.add(bean);
         }
