@@ -701,8 +701,8 @@ public class DetailAct extends BaseAct {
                     boxAndMaterialList.put("boxNum", boxNums);
                     detailMaps.add(boxAndMaterialList);
                     if (box.getBoxList().size() != 0) {
-                        Map<String, Object> boxList = new HashMap<>();
                         for (Box childBox : box.getBoxList()) {
+                            Map<String, Object> boxList = new HashMap<>();
                             boxList.put("boxbarcode", childBox.getBoxBar());
                             boxList.put("ismultilayer", sessionStore.multiLayer);
                             double boxboxNums = 0;
@@ -735,8 +735,8 @@ public class DetailAct extends BaseAct {
                             boxAndMaterialListCi.put("ismultilayer", sessionStore.multiLayer);
                             detailMaps.add(boxAndMaterialListCi);
                         }
-                        Map<String, Object> boxListCi = new HashMap<>();
                         for (Box childBox : box.getBoxList()) {
+                            Map<String, Object> boxListCi = new HashMap<>();
                             boxListCi.put("boxbarcode", childBox.getBoxBar());
                             boxListCi.put("flag", childBox.getFlag());
                             boxListCi.put("isFix", childBox.isFix());
@@ -1121,7 +1121,7 @@ public class DetailAct extends BaseAct {
                         double changenum =
                                 NumberUtils.divide(newnum, iinvexchrate);
                         BigDecimal biginum = new BigDecimal(changenum);
-                        tvnum.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getDebitAcc().format(biginum.toPlainString())));
+                        tvnum.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCreditAcc().format(biginum.toPlainString())));
                     }
                 }
 
