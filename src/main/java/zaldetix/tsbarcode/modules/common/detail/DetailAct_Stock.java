@@ -36,6 +36,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,10 @@ public class DetailAct_Stock extends BaseAct {
     int page2 = 1;
     Handler handler = new Handler();
     private boolean bredMode;
+    private boolean rvDividerAdded;
+    private boolean rv1DividerAdded;
+    private boolean rv2DividerAdded;
+    private ItemTouchHelper swipeTouchHelper;
 
     /**
      * 初始化数据
@@ -708,7 +713,10 @@ public class DetailAct_Stock extends BaseAct {
     private void setupAdapter() {
         listAdapter = new ExpandableAdapterImpl(items, activity);
         layoutManager = new LinearLayoutManager(this);
-        rv.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
+        if (!rvDividerAdded) {
+            rv.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
+            rvDividerAdded = true;
+        }
         rv.setHasFixedSize(true);
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(listAdapter);
@@ -723,7 +731,10 @@ public class DetailAct_Stock extends BaseAct {
     private void setupAdapter2() {
         listAdapter2 = new ExpandableAdapterImpl(items2, activity);
         layoutManager = new LinearLayoutManager(this);
-        rv2.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
+        if (!rv2DividerAdded) {
+            rv2.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
+            rv2DividerAdded = true;
+        }
         rv2.setHasFixedSize(true);
         rv2.setLayoutManager(layoutManager);
         rv2.setAdapter(listAdapter2);
@@ -741,13 +752,20 @@ public class DetailAct_Stock extends BaseAct {
         listAdapter3 = new ExpandableAdapterImpl(items3, activity);
         listAdapter3.setTitleModelListener(this::editItemQuantity);
         layoutManager = new LinearLayoutManager(this);
-        rv1.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
+        if (!rv1DividerAdded) {
+            rv1.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
+            rv1DividerAdded = true;
+        }
         rv1.setLayoutManager(layoutManager);
         rv1.setAdapter(listAdapter3);
 
         DetailItemTouchHelperCallback touchHelper = new DetailItemTouchHelperCallback(listAdapter3);
+        if (swipeTouchHelper != null) {
+            swipeTouchHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchHelper);
         itemTouchHelper.attachToRecyclerView(rv1);
+        swipeTouchHelper = itemTouchHelper;
         listAdapter3.setOnSwipedListener(new ExpandableAdapterImpl.OnSwipedListener() {
             @Override
             public void onSwiped(int position) {
@@ -769,13 +787,13 @@ public class DetailAct_Stock extends BaseAct {
         // The packing module and the unpacking source type refuse deletion before anything else
         // runs.
         if (BusinessState.getInstance().getDocType().equalsIgnoreCase("BCBOXUPH")) {
-            listAdapter.notifyDataSetChanged();
+            refreshAdapter();
             ToastUtils.showLongToast("装箱暂时不允许此操作");
             return;
         }
 
         if (BusinessState.getInstance().getSourceType().equalsIgnoreCase("BCBOXDOWN")) {
-            listAdapter.notifyDataSetChanged();
+            refreshAdapter();
             ToastUtils.showLongToast("拆箱暂时不允许此操作");
             return;
         }
@@ -878,7 +896,7 @@ public class DetailAct_Stock extends BaseAct {
                                         // sent. icvcquantity mirrors iquantity, icvcnum mirrors
                                         // inum, ccvbatch copies cbatch, cposition is replaced by
                                         // cposcode, and missing text fields become empty strings.
-                                        // An iexpiratdatecalcu of "按月" becomes "1" and any other
+                                        // An iexpiratdatecalcu of "按月" or "1" becomes "1" and any other
                                         // present value becomes "2". These changes stay on the
                                         // cart rows.
                                         if (map.containsKey("iquantity") && map != null) {
@@ -981,7 +999,7 @@ public class DetailAct_Stock extends BaseAct {
                                             map.put("autoid", "");
                                         }
                                         if (map.containsKey("iexpiratdatecalcu") && map.get("iexpiratdatecalcu") != null) {
-                                            if (map.get("iexpiratdatecalcu").toString().equalsIgnoreCase("按月")) {
+                                            if (map.get("iexpiratdatecalcu").toString().equalsIgnoreCase("按月") || map.get("iexpiratdatecalcu").toString().equals("1")) {
                                                 map.put("iexpiratdatecalcu", "1");
                                             } else {
                                                 map.put("iexpiratdatecalcu", "2");
@@ -1085,7 +1103,7 @@ public class DetailAct_Stock extends BaseAct {
                                     filteredDetails.get(index).put("cfree10", "");
                                 }
                                 if (filteredDetails.get(index).containsKey("iexpiratdatecalcu") && filteredDetails.get(index).get("iexpiratdatecalcu") != null) {
-                                    if (filteredDetails.get(index).get("iexpiratdatecalcu").toString().equalsIgnoreCase("按月")) {
+                                    if (filteredDetails.get(index).get("iexpiratdatecalcu").toString().equalsIgnoreCase("按月") || filteredDetails.get(index).get("iexpiratdatecalcu").toString().equals("1")) {
                                         filteredDetails.get(index).put("iexpiratdatecalcu", "1");
                                     } else {
                                         filteredDetails.get(index).put("iexpiratdatecalcu", "2");
@@ -1127,12 +1145,11 @@ public class DetailAct_Stock extends BaseAct {
                                     if (json.get("code").getAsString().equals("0")) {
                                         Map<String, Object> detailItem = filteredDetails.get(index);
                                         // All rows sharing the randomRelevance value are removed.
-                                        // Removal goes through filteredDetails, and after an empty
-                                        // filter that list is cartRowsC itself, so the cart
-                                        // shrinks too.
+                                        // Removal goes through cartRowsC, so the list rebuilt
+                                        // from the cart leaves them out.
                                         if (detailItem.containsKey("randomRelevance")) {//删除所有与之相关的存货
                                             String randomR = CommonUtils.getStringValue(detailItem, "randomRelevance");
-                                            Iterator<Map<String, Object>> iterator = filteredDetails.iterator();
+                                            Iterator<Map<String, Object>> iterator = BusinessState.getInstance().cartRowsC.iterator();
                                             while (iterator.hasNext()) {
                                                 Map<String, Object> nextItem = iterator.next();
                                                 String randomR1 = CommonUtils.getStringValue(nextItem, "randomRelevance");
@@ -1159,7 +1176,7 @@ public class DetailAct_Stock extends BaseAct {
                             Map<String, Object> detailItem = filteredDetails.get(index);
                             if(detailItem.containsKey("randomRelevance")){//删除所有与之相关的存货
                                 String randomR = CommonUtils.getStringValue(detailItem, "randomRelevance");
-                                Iterator<Map<String, Object>> iterator = filteredDetails.iterator();
+                                Iterator<Map<String, Object>> iterator = BusinessState.getInstance().cartRowsC.iterator();
                                 while (iterator.hasNext()){
                                     Map<String,Object> nextItem = iterator.next();
                                     String randomR1 =  CommonUtils.getStringValue(nextItem, "randomRelevance");
@@ -1168,9 +1185,9 @@ public class DetailAct_Stock extends BaseAct {
                                     }
                                 }
                             }else {
-                                filteredDetails.remove(index);
+                                BusinessState.getInstance().cartRowsC.remove(detailItem);
                             }
-                            refreshAdapter();
+                            filterByCode(query);
                             updateApplyNum();
                             dialog.dismiss();
                         }
@@ -1266,7 +1283,8 @@ public class DetailAct_Stock extends BaseAct {
                 .customView(R.layout.layout_detail_delete_dialog, true)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
-                .onNegative((MaterialDialog.SingleButtonCallback) null)
+                .autoDismiss(false)
+                .onNegative((negativeDialog, negativeWhich) -> negativeDialog.dismiss())
                 .onPositive((new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1286,9 +1304,10 @@ public class DetailAct_Stock extends BaseAct {
                             Stockbean stockbean = new Stockbean();
                             stockbean.ccode = BusinessState.getInstance().getSupplierName();
                             List<JsonObject> list = new ArrayList<>();
-                            // The row map is changed before the upload, and it is a cart row. The
-                            // new quantity and the normalized fields therefore stay on the row
-                            // even when the server answers with a code other than "0".
+                            // The row map is changed before the upload, and it is a cart row. A
+                            // copy is kept so that a code other than "0" puts the row back.
+                            final Map<String, Object> row = filteredDetails.get(position);
+                            final Map<String, Object> original = new HashMap<>(row);
                             if (filteredDetails.get(position).containsKey("iquantity") && filteredDetails.get(position) != null) {
                                 filteredDetails.get(position).put("iquantity", newquantity);
                                 // icvcquantity carries the signed change, new minus old. Going
@@ -1381,7 +1400,7 @@ public class DetailAct_Stock extends BaseAct {
                                 filteredDetails.get(position).put("cfree10", "");
                             }
                             if (filteredDetails.get(position).containsKey("iexpiratdatecalcu") && filteredDetails.get(position).get("iexpiratdatecalcu") != null) {
-                                if (filteredDetails.get(position).get("iexpiratdatecalcu").toString().equalsIgnoreCase("按月")) {
+                                if (filteredDetails.get(position).get("iexpiratdatecalcu").toString().equalsIgnoreCase("按月") || filteredDetails.get(position).get("iexpiratdatecalcu").toString().equals("1")) {
                                     filteredDetails.get(position).put("iexpiratdatecalcu", "1");
                                 } else {
                                     filteredDetails.get(position).put("iexpiratdatecalcu", "2");
@@ -1417,10 +1436,22 @@ public class DetailAct_Stock extends BaseAct {
                                     if (json.get("code").getAsString().equals("0")) {
                                         filterByCode(query);
                                         dialog.dismiss();
+                                    } else {
+                                        row.clear();
+                                        row.putAll(original);
                                     }
                                     Toast.makeText(activity, json.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
+
+                                @Override
+                                public void onError(Throwable throwable) {
+                                    row.clear();
+                                    row.putAll(original);
+                                    super.onError(throwable);
+                                }
                             });
+                        } else {
+                            dialog.dismiss();
                         }
                     }
                 })).build();
@@ -1437,9 +1468,9 @@ public class DetailAct_Stock extends BaseAct {
             tv_changerate.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getCashAcc().format(bigDecimal2.toPlainString())));
         }
         final EditText ed_quantity = view.findViewById(R.id.ed_quantity);
-        TextFieldUtils.moveCursorToEnd(ed_quantity);
         BigDecimal bigDecimal3 = new BigDecimal(iquantity);
         ed_quantity.setText(CommonUtils.trimTrailingZeros(BusinessState.getInstance().getDebitAcc().format(bigDecimal3.toPlainString())));
+        TextFieldUtils.moveCursorToEnd(ed_quantity);
         ed_quantity.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

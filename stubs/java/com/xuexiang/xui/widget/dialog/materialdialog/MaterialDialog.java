@@ -104,6 +104,20 @@ public class MaterialDialog extends AlertDialog {
         }
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.cancelable);
+        setOnCancelListener(builder.cancelListener);
+        if (!builder.autoDismiss) {
+            // Without auto-dismiss a button only runs its callback and the dialog stays open.
+            setOnShowListener(shown -> {
+                if (builder.onPositive != null) {
+                    getButton(BUTTON_POSITIVE).setOnClickListener(
+                            v -> builder.onPositive.onClick(this, DialogAction.POSITIVE));
+                }
+                if (builder.onNegative != null) {
+                    getButton(BUTTON_NEGATIVE).setOnClickListener(
+                            v -> builder.onNegative.onClick(this, DialogAction.NEGATIVE));
+                }
+            });
+        }
     }
 
     private void sendSingleChoice(View itemView) {
@@ -140,6 +154,8 @@ public class MaterialDialog extends AlertDialog {
         protected SingleButtonCallback onPositive;
         protected SingleButtonCallback onNegative;
         protected boolean cancelable = true;
+        protected boolean autoDismiss = true;
+        protected DialogInterface.OnCancelListener cancelListener;
         protected List<CharSequence> items;
         protected int selectedIndex = -1;
         protected ListCallbackSingleChoice singleChoiceCallback;
@@ -207,6 +223,16 @@ public class MaterialDialog extends AlertDialog {
 
         public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder autoDismiss(boolean autoDismiss) {
+            this.autoDismiss = autoDismiss;
+            return this;
+        }
+
+        public Builder cancelListener(DialogInterface.OnCancelListener listener) {
+            this.cancelListener = listener;
             return this;
         }
 
