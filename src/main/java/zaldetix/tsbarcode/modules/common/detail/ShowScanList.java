@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bin.david.form.core.SmartTable;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -71,11 +72,11 @@ public class ShowScanList extends BaseAct {
                 String bar=detailBeans.get(j).get("cbarcode").toString();
                 if (bar.equals(scanBeans.get(i).barcode)){
                     Double dd=Double.valueOf(detailBeans.get(j).get("iquantity").toString());
-                    double d=Double.valueOf(scanBeans.get(i).iquantity)-dd;
+                    double d=BigDecimal.valueOf(Double.valueOf(scanBeans.get(i).iquantity)).subtract(BigDecimal.valueOf(dd)).doubleValue();
 
-                    // Only an exact zero removes the row. Any other remainder, including a
-                    // negative one, is written back. For example, 5 minus 3 becomes "2.0".
-                    if (d==0.0){
+                    // A zero or negative remainder removes the row. Any positive remainder
+                    // is written back. For example, 5 minus 3 becomes "2.0".
+                    if (d<=0.0){
                         scanBeans.remove(i);
                         // Step back after removal so the next row, now shifted to index i, is not
                         // skipped.
