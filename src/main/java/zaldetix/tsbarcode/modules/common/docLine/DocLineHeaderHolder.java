@@ -86,7 +86,7 @@ public class DocLineHeaderHolder extends BaseViewHolder2 implements View.OnClick
     }
 
     /**
-     * Expanding a line clears its checkbox. Only the box changes here, not item.checked.
+     * Expanding a line clears its checkbox and item.checked with it.
      */
     @Override
     protected void toggleExpand() {
@@ -95,6 +95,7 @@ public class DocLineHeaderHolder extends BaseViewHolder2 implements View.OnClick
         } else {
             expandView();
             checkBox.setChecked(false);
+            item.checked = false;
         }
     }
 
