@@ -65,9 +65,11 @@ public class ReferConfigAct extends BaseAct {
     @Override
     protected void onStop() {
         super.onStop();
-        // Saves whatever list and key loading produced. If loading stopped early, both can still
-        // be null.
-        GridConfigDao.saveGridConfigs(gridConfigs, typeKey);
+        // Saves the list and key that loading produced. If loading stopped early and either is
+        // still null, nothing is saved.
+        if (gridConfigs != null && typeKey != null) {
+            GridConfigDao.saveGridConfigs(gridConfigs, typeKey);
+        }
     }
 
     private void initFields() {
