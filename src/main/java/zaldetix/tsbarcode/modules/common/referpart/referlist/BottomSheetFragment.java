@@ -273,8 +273,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                             // first two. Matching is a case-insensitive substring test, so an
                             // empty query keeps every item.
                             if(!(items.get(i).colunm3==null)){
-                                if (items.get(i).colunm1.toLowerCase().contains(str.toLowerCase())
-                                        || items.get(i).colunm2.toLowerCase().contains(str.toLowerCase())
+                                if (matches(items.get(i).colunm1, str)
+                                        || matches(items.get(i).colunm2, str)
                                         || items.get(i).colunm3.toLowerCase().contains(str.toLowerCase())) {
                                     newList.add(items.get(i));
                                 }
@@ -285,7 +285,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                     items.get(i).colunm1="";
                                 }
                                 if (items.get(i).colunm1.toLowerCase().contains(str.toLowerCase())
-                                        || items.get(i).colunm2.toLowerCase().contains(str.toLowerCase())) {
+                                        || matches(items.get(i).colunm2, str)) {
                                     newList.add(items.get(i));
                                 }
                             }
@@ -311,7 +311,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     searchIcon.setVisibility(View.VISIBLE);
                     // Puts the full unfiltered list back into the adapter.
                     adapter.setDataList(items);
-                    adapter.notifyItemRangeChanged(0, items.size());
+                    adapter.notifyDataSetChanged();
                     KeyboardUtils.hideSoftInput((View) searchEdit);
                     KeyboardUtils.hideSoftInputClearFocus(searchEdit);
                 }
@@ -334,6 +334,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         }
 
         return rootView;
+    }
+
+    private static boolean matches(String column, String query) {
+        return (column == null ? "" : column).toLowerCase().contains(query.toLowerCase());
     }
 
     private void onBackClick(View v) {
