@@ -189,14 +189,15 @@ public class ReferListAct extends BaseAct {
     private void filterRows(String keyword) {
         if (orders.size() < 2 ) return;
         selectAll.setText(getString(R.string.select_all));
-        filteredRows = new ArrayList<>();
+        List<ReferTitleData> matches = new ArrayList<>();
         adapter.collapseAll();
         for (ReferTitleData row : rows) {
             row.isChecked = false;
             if (row.title.contains(keyword))
-                filteredRows.add(row);
+                matches.add(row);
         }
-        if(filteredRows.size() > 0){
+        if(matches.size() > 0){
+            filteredRows = matches;
             adapter.setData(filteredRows);
             filtering = true;
         }else{
