@@ -92,6 +92,7 @@ public class ReferParentViewHolder extends BaseViewHolder2 implements View.OnCli
     public void resetArrow() {
         arrowView.setImageResource(0);
         arrowView.setImageResource(R.drawable.arrow_down);
+        arrowView.setRotation(0f);
     }
 
     @Override
