@@ -28,6 +28,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -353,8 +354,8 @@ public class SerialAct extends BaseAct {
             return true;
         }
 
-        // Duplicates are checked on the trimmed scan text, before the prefix, suffix and length
-        // rules below alter it.
+        // Duplicates are checked on the trimmed scan text here, and again after the prefix, suffix
+        // and length rules below alter it.
         if (serials.contains(content)) {
             showMessageDialog(activity, R.string.serilas_can_not_repeat);
             return true;
@@ -473,6 +474,11 @@ public class SerialAct extends BaseAct {
 
         }
 
+        if (serials.contains(content)) {
+            showMessageDialog(activity, R.string.serilas_can_not_repeat);
+            return true;
+        }
+
         // For stock-count bills the cart rows of this item are also searched, comparing the value
         // after all stripping.
         if (BusinessState.getInstance().getBillType().equalsIgnoreCase("盘点单")) {
@@ -502,9 +508,9 @@ public class SerialAct extends BaseAct {
         String date = BusinessState.getInstance().getSupplierName();
         bean.ccode = date;
         List<JsonObject> body = new ArrayList<>();
-        // temp is the live cart row, so every key written below, including cinvsn, stays in
-        // cartRowsC after the upload.
-        Map<String, Object> temp = BusinessState.getInstance().cartRowsC.get(pos);
+        // temp is a copy of the cart row, so the keys written below, including cinvsn, do not
+        // change cartRowsC.
+        Map<String, Object> temp = new LinkedHashMap<>(BusinessState.getInstance().cartRowsC.get(pos));
         temp.put("cinvsn", content);
         if (temp.containsKey("iquantity")) {
             temp.put("icvcquantity", temp.get("iquantity").toString());
@@ -636,6 +642,9 @@ public class SerialAct extends BaseAct {
                 //上传成功
                 if (json.get("code").getAsString().equals("0")) {
                     adapter.removeItem(content);
+                    serialsBack.remove(content);
+                    // The caller gets the list without the deleted serial and reloads.
+                    setResult(21, new Intent().putStringArrayListExtra("serials_back", serials));
                     // iquantity is parsed as a double and written back as text, e.g. "3" becomes
                     // "2.0".
                     Double valueint = Double.valueOf(BusinessState.getInstance().cartRowsC.get(pos).get("iquantity").toString()) - 1;
@@ -646,8 +655,8 @@ public class SerialAct extends BaseAct {
                         BusinessState.getInstance().cartRowsC.remove(pos);
                         finish();
                     }
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 String msg = json.get("msg").getAsString();
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
