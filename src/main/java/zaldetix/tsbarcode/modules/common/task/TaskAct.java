@@ -280,7 +280,7 @@ public class TaskAct extends BaseAct {
                                         iscanedquantity_t = NumberUtils.add(CommonUtils.getDoubleValue(detail, "iscanedquantity"), CommonUtils.getDoubleValue(data.get(i), "iscanedquantity_t")),
                                         iquantity_t = NumberUtils.add(CommonUtils.getDoubleValue(detail, "iquantity"), CommonUtils.getDoubleValue(data.get(i), "iquantity_t")),
                                         inum = (detail.get("inum") == null ? 0.0 : new BigDecimal(CommonUtils.getDoubleValue(detail, "inum")).doubleValue()),
-                                        inum_t = (data.get(i).get("inum") == null ? 0.0 : new BigDecimal(CommonUtils.getDoubleValue(data.get(i), "inum_t")).doubleValue()),
+                                        inum_t = (data.get(i).get("inum_t") == null ? 0.0 : new BigDecimal(CommonUtils.getDoubleValue(data.get(i), "inum_t")).doubleValue()),
                                         inum_t_t = NumberUtils.add(inum, inum_t);
 
                                 data.get(i).put("inquantity_t", inquantity_t);
@@ -332,6 +332,7 @@ public class TaskAct extends BaseAct {
                 llayout.setVisibility(View.VISIBLE);
                 matchMode = 1;
                 listState = 1;
+                selectAll.setChecked(false);
                 data.clear();
                 data.addAll(sessionStore.cartRowsA);
                 getData(data, listState);
@@ -414,10 +415,10 @@ public class TaskAct extends BaseAct {
                 item.status = CommonUtils.getStringValue(row, "cwhcode");
                 if (matchMode == 0) {
 
-                    item.quantity = new BigDecimal(CommonUtils.getDoubleValue(row, "iscanedquantity_t")).toPlainString();
+                    item.quantity = BigDecimal.valueOf(CommonUtils.getDoubleValue(row, "iscanedquantity_t")).stripTrailingZeros().toPlainString();
                 } else {
 
-                    item.quantity = new BigDecimal(CommonUtils.getDoubleValue(row, "iscanedquantity")).toPlainString();
+                    item.quantity = BigDecimal.valueOf(CommonUtils.getDoubleValue(row, "iscanedquantity")).stripTrailingZeros().toPlainString();
                 }
                 if (type == 2) {
                     item.hasPosition = true;
@@ -900,7 +901,7 @@ public class TaskAct extends BaseAct {
                     // dialog. A row scanned beyond its subtitle is neither collected nor rejected,
                     // yet still sets isOneTaskAdd.
                     if (taskItem.checked && !isExpand) { //先只考虑选中的情况
-                        if (TextUtils.isEmpty(taskItem.subtitle) || Double.parseDouble(taskItem.subtitle) != 0) {
+                        if (!TextUtils.isEmpty(taskItem.subtitle) && Double.parseDouble(taskItem.subtitle) != 0) {
                             double subtitle = Double.parseDouble(taskItem.subtitle);
                             Map<String, Object> detail = data.get(i);
                             Double iscanedquantity = CommonUtils.getDoubleValue(detail, "iscanedquantity");
