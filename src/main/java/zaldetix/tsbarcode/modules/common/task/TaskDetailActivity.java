@@ -204,6 +204,7 @@ public class TaskDetailActivity extends BaseAct {
                 if (gridConfig.getColumnTextMod().contains(getString(R.string.Customization))) {
 
                     setkey = gridConfig.getColumnId();
+                    columnItem.text = gridConfig.getColumnTextMod();
                     if (setkey.startsWith("cinvdefine"))
                         columnItem.text = CommonUtils.getStringValue(objectMap, setkey.replace("cinvdefine",
                                 "cinvdefinename"));
@@ -211,7 +212,7 @@ public class TaskDetailActivity extends BaseAct {
                     columnItem.value = CommonUtils.getStringValue(objectMap, columnItem.tag);
                 }
                 // The stock quantity column is read as a number, not as raw text.
-                if (gridConfig.getColumnTextMod().equals(getString(R.string.inum)))//库存数量特殊判断
+                else if (gridConfig.getColumnTextMod().equals(getString(R.string.inum)))//库存数量特殊判断
                 {
                     columnItem.text = gridConfig.getColumnTextMod();
                     columnItem.value = CommonUtils.getDoubleValue(objectMap, columnItem.tag) + "";
