@@ -132,6 +132,7 @@ class TaskNewAct : AppCompatActivity(), AbsExpandAdapter.ExpandClickListener {
             // Collapsing removes the child rows that directly follow the group row. The cast only
             // relabels the element type, so the same list is passed.
             expandAdapter.removeItems(position + 1, tree.child as ArrayList<TreeNode>)
+            tree.isExpand = false
         } else {
             // The first expand fetches stock rows from the server. Later expands reuse the
             // children already loaded.
@@ -142,9 +143,8 @@ class TaskNewAct : AppCompatActivity(), AbsExpandAdapter.ExpandClickListener {
             }
         }
 
-        // The flag flips at once, even while loadStock is still waiting. The child rows appear
-        // only when its callback calls expandNode.
-        tree.isExpand = !tree.isExpand
+        // The expand flag is set only when expandNode inserts the child rows, so it stays false
+        // while loadStock is still waiting.
     }
 
     //onLeafClick - Used to handle the onClick event for a leaf node
@@ -176,6 +176,8 @@ class TaskNewAct : AppCompatActivity(), AbsExpandAdapter.ExpandClickListener {
             "正在查询存货"
         ) {
             override fun onSuccess(jsonObject: JsonObject) {
+                // An earlier reply for the same group has already been applied.
+                if (node.isExpand || node.loaded) return
                 val data = JsonUtils.getArray(jsonObject, "Table")
                 // Stock rows are appended after the grid column leaves, under a header leaf. With
                 // an empty Table, loaded stays false so the next expand queries again, and only
@@ -217,6 +219,7 @@ class TaskNewAct : AppCompatActivity(), AbsExpandAdapter.ExpandClickListener {
     fun expandNode(position: Int, tree: GroupNode) {
         // Children are inserted directly after the group row.
         expandAdapter.insertItems(position + 1, tree.child as ArrayList<TreeNode>)
+        tree.isExpand = true
         // When the group is the last visible row, scroll so its last child comes into view. For
         // example, a group at 7 with 3 children scrolls to 10.
         if (position == layoutManager.findLastVisibleItemPosition()) {
