@@ -534,7 +534,7 @@ public class OMBodyAct extends BaseBodyAct implements DialogCallback {
                         // that can still take quantity. Tracked codes compare against iquantity,
                         // others against inquantity.
                         if (iscanedquantity < iquantity) {
-                            bgsp = bodyRows.get(i).get("bgsp").toString();
+                            bgsp = CommonUtils.getStringValue(bodyRows.get(i), "bgsp");
                             break;
                         }
                     }
