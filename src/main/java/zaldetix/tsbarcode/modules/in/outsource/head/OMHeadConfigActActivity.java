@@ -75,6 +75,7 @@ public class OMHeadConfigActActivity extends BaseAct {
              if (!BarcodeFlowDao.hasFlowByUser("KC010510", "KC0105100101")) {
                cbPurArr.setChecked(false);
                ToastUtils.showShortToast(getString(R.string.Inspection_not_opened));
+               return;
              }
              cbLinkedOutSourcingArr.setChecked(false);
            }
