@@ -81,7 +81,7 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
         super.loadFormConfigs();
 
         int index = FormConfig.getPosiByFieldName("cpocode", formConfigs);
-        if (index > 0)
+        if (index >= 0)
             formConfigs.remove(index);
 
         // Renaming "ccode" routes the field to the "outSourcingRejection" case in
