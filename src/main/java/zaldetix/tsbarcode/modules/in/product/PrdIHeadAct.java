@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import zaldetix.tsbarcode.R;
@@ -387,17 +388,17 @@ public class PrdIHeadAct extends BaseHeadAct {
                 // append every selected number that is not in the field yet
                 String merged = edContentByFieldname;
                 for (int i = 0; i < split.length; i++) {
-                    boolean contains = edContentByFieldname.contains(split[i]);
+                    boolean contains = Arrays.asList(edContentByFieldname.split(",")).contains(split[i]);
                     if (!contains) {
                         merged = merged + "," + split[i];
-                        no = merged;
                     }
                 }
+                no = merged;
             }
         } else {
             // Example: the field holds "A1" and the pick is "B2", so the result is "A1,B2".
             if (!edContentByFieldname.equals("")) {
-                boolean contains2 = edContentByFieldname.contains(no);
+                boolean contains2 = Arrays.asList(edContentByFieldname.split(",")).contains(no);
                 if (!contains2) {
                     no = edContentByFieldname + "," + no;
                 }
