@@ -59,7 +59,7 @@ public class ProductCheckList {
             // Codes are joined without repeats. For example, rows with A, B, A give "A,B,", and
             // the trailing comma is dropped to give "A,B". With no code, only a toast is shown and
             // the observer is never called.
-            if (!TextUtils.isEmpty(ccode) && !b.toString().contains(ccode)) {
+            if (!TextUtils.isEmpty(ccode) && !("," + b.toString()).contains("," + ccode + ",")) {
                 b.append(ccode).append(",");
             }
         }
