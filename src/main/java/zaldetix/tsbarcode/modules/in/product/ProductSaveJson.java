@@ -26,7 +26,7 @@ public class ProductSaveJson extends BaseSaveJo {
         JsonObject head = jo.getAsJsonObject("head");
         Map<String, Object> receiver = referReceiver.getExtras();
         if (receiver != null) {
-            String cmaker = "";
+            String cmaker = User.getInstance().getUsername();
             if (receiver.containsKey("cmaker")) {
                 cmaker = CommonUtils.getStringValue(receiver, "cmaker");
             } else if (receiver.containsKey("maker")) {
