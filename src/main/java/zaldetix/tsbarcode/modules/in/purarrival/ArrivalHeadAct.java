@@ -424,7 +424,8 @@ public class ArrivalHeadAct extends BaseHeadAct {
           if (cpocode.contains(array[i])) {
             continue;
           } else {
-            noStr = cpocode + "," + array[i];
+            cpocode = cpocode + "," + array[i];
+            noStr = cpocode;
           }
         }
       }
