@@ -50,10 +50,13 @@ public class PurArrivalVendorLoader extends BaseReferQuery {
             return true;
         }
 
-        // Each later row stores its material code in params. The vendor check ignores case, so
-        // "V01" and "v01" count as the same vendor.
+        // Each later row with a matching vendor stores its material code in params. The vendor
+        // check ignores case, so "V01" and "v01" count as the same vendor.
+        if (!lastVendor.equalsIgnoreCase(vendorCode)) {
+            return false;
+        }
         params.put("cinvcode", invCode);
-        return lastVendor.equalsIgnoreCase(vendorCode);
+        return true;
     }
 
     /**
