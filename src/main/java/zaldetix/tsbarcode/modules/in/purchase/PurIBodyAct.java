@@ -1011,7 +1011,7 @@ public class PurIBodyAct extends BaseBodyAct {
         } else if (!arrivalLinker.isSaved() && sessionStore.getSourceType().equalsIgnoreCase("carvcode")) {
             promptInspection("采购到货单", bodyList);
 
-        } else if (!orderLinker.isSaved() && sessionStore.getSourceType().equalsIgnoreCase("ccode")) {
+        } else if (!orderLinker.isSaved() && sessionStore.getSourceType().equalsIgnoreCase("cordercode")) {
             promptInspection("采购订单", bodyList);
 
         } else if (!outsourceArrivalLinker.isSaved() && sessionStore.getSourceType().equalsIgnoreCase("OutsourcingArrival")) {
