@@ -21,6 +21,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -655,15 +656,17 @@ public class PurIHeadAct extends BaseHeadAct {
             if (!content.equals("")) {
                 String[] split = no.split(",");
                 String merged = content;
+                List<String> existing = new ArrayList<String>(Arrays.asList(content.split(",")));
                 for (int i = 0; i < split.length; i++) {
-                    if (!merged.contains(split[i])) {
+                    if (!existing.contains(split[i])) {
                         merged = merged + "," + split[i];
+                        existing.add(split[i]);
                     }
                 }
                 no = merged;
             }
         } else {
-            if (!content.equals("") && !content.contains(no)) {
+            if (!content.equals("") && !Arrays.asList(content.split(",")).contains(no)) {
                 no = (content + "," + no);
             }
         }
