@@ -114,14 +114,14 @@ public class WOMBodyAct extends BaseBodyAct {
         public boolean handleEnter(View v) {
             switch (v.getId()) {
                 case R.id.ed_barcode:
-                    // Step 4 resets the per-scan form fields and quantity inputs before branching,
+                    // Step 4 resets the per-scan form fields and quantity inputs before a new query,
                     // keeping cdefine32 when saveDefineOM is on.
-                    handleAction(4);
                     if (!TextUtils.isEmpty(edNum.getText().toString()) && viewHolder.isLoading()) {
                         edNum.setEnabled(true);
                         edNum.setFocusable(true);
                         checkRepeatAndSave();
                     } else {
+                        handleAction(4);
                         edNum.setEnabled(true);
                         edNum.setFocusable(true);
                         queryBatches();
@@ -318,6 +318,7 @@ public class WOMBodyAct extends BaseBodyAct {
 
             @Override
             public void onError(Throwable throwable) {
+                progressDialog.dismiss();
                 new ErrorHandler(throwable);
             }
 
@@ -364,6 +365,7 @@ public class WOMBodyAct extends BaseBodyAct {
 
             @Override
             public void onError(Throwable throwable) {
+                progressDialog.dismiss();
                 new ErrorHandler(throwable);
             }
 
