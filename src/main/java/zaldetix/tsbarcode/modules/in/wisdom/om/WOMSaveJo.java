@@ -64,6 +64,8 @@ public class WOMSaveJo extends BaseSaveJo {
           // 汇率
           headJo.addProperty("iexchrate", iexchrate);
           headJo.addProperty("cmaker", User.getInstance().getUsername());
+        } else {
+          headJo.addProperty("cmaker", User.getInstance().getUsername());
         }
       } else {
         headJo.addProperty("cmaker", User.getInstance().getUsername());
