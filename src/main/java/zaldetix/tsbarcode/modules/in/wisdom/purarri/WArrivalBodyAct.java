@@ -80,6 +80,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
     boolean saveSucceeded = false;
     MaterialDialog resultDialog;
     String resultMessage;
+    Disposable delayFinishDisposable;
     BillConfig businessFlow;
     @BindView(R.id.tv_scan_num)
     TextView tvScanNum;
@@ -131,6 +132,14 @@ public class WArrivalBodyAct extends BaseBodyAct {
             // rows are not pushed back here.
             updateScanStats(associatePurArrival);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (delayFinishDisposable != null) {
+            delayFinishDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -241,7 +250,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
         // CrashLogger.
         if (enabled) {
             handleAction(1);
-            Observable.timer(4L, TimeUnit.SECONDS)
+            delayFinishDisposable = Observable.timer(4L, TimeUnit.SECONDS)
                     .compose(ResponseTransformer.applySchedulers())
                     .subscribe(this::onDelayFinish);
         } else {
@@ -321,6 +330,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
 
             @Override
             public void onError(Throwable e) {
+                loadingDialog.dismiss();
                 new ErrorHandler(e);
             }
 
@@ -365,6 +375,7 @@ public class WArrivalBodyAct extends BaseBodyAct {
 
             @Override
             public void onError(Throwable e) {
+                loadingDialog.dismiss();
                 new ErrorHandler(e);
             }
 
