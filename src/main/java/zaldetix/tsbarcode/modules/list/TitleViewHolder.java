@@ -87,6 +87,7 @@ public class TitleViewHolder extends BaseViewHolder2 implements View.OnClickList
     public void resetArrow() {
         arrowView.setImageResource(0);
         arrowView.setImageResource(R.drawable.arrow_down);
+        arrowView.setRotation(0);
     }
 
     @Override
