@@ -153,18 +153,19 @@ public class stockIntrackInfoActivity extends BaseAct {
         // With fewer than two orders there is nothing to narrow, so the search is ignored.
         if (this.dataArray.size() < 2) return;
 
-        this.filteredList = new ArrayList<>();
+        List<TitleData> matches = new ArrayList<>();
         // All checks are cleared even when nothing matches. In that case the adapter keeps its
         // previous list and filtering stays unchanged.
         for (TitleData model : this.titleList) {
             model.isChecked = false;
             // Case-sensitive substring match on the order code.
             if (model.codeName.contains(query)) {
-                filteredList.add(model);
+                matches.add(model);
             }
         }
 
-        if (this.filteredList.size() > 0) {
+        if (matches.size() > 0) {
+            this.filteredList = matches;
             this.adapter.setData(this.filteredList);
             filtering = true;
         } else {
