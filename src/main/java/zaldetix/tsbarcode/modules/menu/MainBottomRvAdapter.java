@@ -69,8 +69,16 @@ public class MainBottomRvAdapter extends BaseRvAdapter<ChildMenu> {
         textView.setText(item.title);
         imageView.setImageResource(item.resId == 0 ? R.mipmap.ic_launcher : item.resId);
 
-        BadgeView badgeView = new BadgeView(holder.itemView.getContext());
-        badgeView.bindTarget(imageView).setBadgeNumber(item.msgCount > 0 ? item.msgCount : 0);
+        Object badgeTag = imageView.getTag(R.id.image);
+        BadgeView badgeView;
+        if (badgeTag instanceof BadgeView) {
+            badgeView = (BadgeView) badgeTag;
+        } else {
+            badgeView = new BadgeView(holder.itemView.getContext());
+            badgeView.bindTarget(imageView);
+            imageView.setTag(R.id.image, badgeView);
+        }
+        badgeView.setBadgeNumber(item.msgCount > 0 ? item.msgCount : 0);
     }
 
     public interface ItemClickListener {
