@@ -66,9 +66,9 @@ public class MainMenuAdapter extends BaseRvAdapter<MainMenu> {
                 if (listener != null) {
                     listener.onItemChildClick(v, position);
                 }
-                // Returning false leaves the long press unconsumed, so when the finger lifts the
-                // click listener can fire too: onItemChildClick, then onItemClick.
-                return false;
+                // Returning true consumes the long press, so the click listener does not fire
+                // when the finger lifts.
+                return true;
             }
         });
 
@@ -78,7 +78,7 @@ public class MainMenuAdapter extends BaseRvAdapter<MainMenu> {
                 if (listener != null) {
                     listener.onItemChildClick(v, position);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -93,9 +93,13 @@ public class MainMenuAdapter extends BaseRvAdapter<MainMenu> {
         }
         imageView.setImageDrawable(iconDrawable);
 
-        // Each bind creates a new badge view on the icon. Counts of zero or below, including
-        // negative ones, are passed as 0.
-        BadgeView qBadgeView = new BadgeView(holder.itemView.getContext());
+        // The badge view is created once per icon and reused on later binds. Counts of zero or
+        // below, including negative ones, are passed as 0.
+        BadgeView qBadgeView = (BadgeView) imageView.getTag(R.id.image);
+        if (qBadgeView == null) {
+            qBadgeView = new BadgeView(holder.itemView.getContext());
+            imageView.setTag(R.id.image, qBadgeView);
+        }
         if (item.msgCount > 0) {
             qBadgeView.bindTarget(imageView)
                     .setBadgeNumber(item.msgCount);
