@@ -95,6 +95,7 @@ public class MenuNavigator {
         // its extras. Every other title opens its page as if no Intent had been given.
         this.pendingIntent = dataIntent;
         openMenuItem(menuTitle);
+        this.pendingIntent = null;
     }
 
     /**
