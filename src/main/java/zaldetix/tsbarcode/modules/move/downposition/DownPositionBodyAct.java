@@ -222,7 +222,12 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
 
                 if (!TextUtils.isEmpty(numText)) {
                     // 序列号模式下数量必须等于序列号个数
-                    double diff = Double.parseDouble(charSequence.toString());
+                    double diff;
+                    try {
+                        diff = Double.parseDouble(charSequence.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (fieldNames != null && diff != fieldNames.size()) {
                         viewHolder.editText2.setText(String.valueOf(fieldNames.size()));
                         TextFieldUtils.moveCursorToEnd(viewHolder.editText2);
