@@ -159,6 +159,10 @@ public class DownPositionPresenter extends ReferFieldHelper {
             return;
         }
        
+        if (formController.getWarehouse() == null) {
+            ToastUtils.showLongToast(R.string.warehouse_toast);
+            return;
+        }
         String cwhcode=formController.getWarehouse().getCWhCode();
         String cinvcode=FormConfig.getEdContentByFieldname("cinvcode", formController.getFormConfigs());
         if(TextUtils.isEmpty(cinvcode)){
@@ -280,6 +284,9 @@ public class DownPositionPresenter extends ReferFieldHelper {
             }
         } else {
             List<Ritem> infos = Stream.of(list).map(DownPositionPresenter::toItem).collect(Collectors.toList());
+            for (int i = 0; i < infos.size(); i++) {
+                infos.get(i).setPostion(i);
+            }
             RItemAdapter ritemAdapter = new RItemAdapter(infos, R.layout.activity_refer_item_list_view);
             BottomSheetFragment sheet = new BottomSheetFragment(ritemAdapter, infos);
             sheet.setTitle(activity.getString(R.string.suggest_position)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setSearchable(true, activity.getString(R.string.find_wh));
@@ -287,7 +294,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
             ritemAdapter.setOnRvItemClickListener(new ItemSelectListener() {
                 @Override
                 public void onItemSelect(View view, int position) {
-                    ProposePosition head = list.get(position);
+                    ProposePosition head = list.get(ritemAdapter.getDataList().get(position).postion);
                     FormConfig.setEdContentByFieldname("cPosName", formController.getFormConfigs(), head.getCposname());
                     sheet.dismiss();
                 }
@@ -327,6 +334,9 @@ public class DownPositionPresenter extends ReferFieldHelper {
                     return;
                 }
                 final List<Ritem> list = Stream.of(houses).map(house -> toItem(house)).collect(Collectors.toList());
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).setPostion(i);
+                }
                 RItemAdapter ritemAdapter = new RItemAdapter(list, R.layout.activity_refer_item_list_view);
                 BottomSheetFragment sheet = new BottomSheetFragment(ritemAdapter, list);
                 sheet.setTitle(activity.getString(R.string.wh)).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.string_name)).setSearchable(true, activity.getString(R.string.find_wh));
@@ -334,7 +344,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
                 ritemAdapter.setOnRvItemClickListener(new ItemSelectListener() {
                     @Override
                     public void onItemSelect(View view, int position) {
-                        WareHouse head = houses.get(position);
+                        WareHouse head = houses.get(ritemAdapter.getDataList().get(position).postion);
                         formController.setWarehouse(head);
                         sheet.dismiss();
                     }
