@@ -337,11 +337,11 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, zaldetix
         String curExpressNo = FormConfig.getEdContentByFieldname("EBExpressCode", formConfigs);
         String curShipCode = FormConfig.getEdContentByFieldname("EBDlCode", formConfigs);
         // The express code is compared ignoring case, the ship code exactly. A ship-code match
-        // reloads detail as type 2 using the current express code, not the scanned value.
+        // reloads detail as type 2 using the current ship code.
         if (barcode.equalsIgnoreCase(curExpressNo)) {
             presenter.openFieldPicker(barcode);
         } else if(TextUtils.equals(barcode,curShipCode)) {
-            presenter.loadDetail(2, curExpressNo);
+            presenter.loadDetail(2, curShipCode);
         } else {
             /*业务处理：扫描商品码，验货发货*/
             if (duplicateChecker.checkBarcodeScanned(PrefConfig.getInstance().localBarCheck, TextFieldUtils.getTrimmedText(viewHolder.editText1), scannedRows)) {
