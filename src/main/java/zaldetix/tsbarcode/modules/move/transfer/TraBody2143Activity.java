@@ -512,6 +512,10 @@ public class TraBody2143Activity extends BaseBodyAct {
 
                         applyQuantity(valueMap, tmpQuantity, num, rate, map);
                     } else {
+                        valueMap.put("iquantity", quantity);
+                        if (i > 0) {
+                            valueMap.put("inum", calcNumber(rate, quantity));
+                        }
                         removeEmptyCustomFields(valueMap);
                         map.putAll(valueMap);
                         addItem(map, true);
@@ -777,6 +781,9 @@ public class TraBody2143Activity extends BaseBodyAct {
                     // needed is taken as an absolute value, so a negative source quantity counts
                     // by its magnitude.
                     double leftForSplit = Double.valueOf(Math.abs(needed)) - dispatched;
+                    if (leftForSplit < 0) {
+                        continue;
+                    }
 
                     // A source row with nothing left is skipped only outside the BCStocktackH
                     // document type. A stocktake keeps such a row in the id list.
@@ -812,6 +819,9 @@ public class TraBody2143Activity extends BaseBodyAct {
                     for (int i = 0; i < upperids.size(); i++) { //最后一个批次处理
                         if (i == upperids.size() - 1) {
                             Map<String, Object> upperrow = TableHelper.findRowByKey(upperids.get(i), upperRows);
+                            if (upperrow == null) {
+                                continue;
+                            }
                             double finalWxupuseqty = NumberUtils.add(CommonUtils.getDoubleValue(upperrow, "iscanedquantity").doubleValue(),
                                     scanable.doubleValue());
                             upperrow.put("iscanedquantity", sessionStore.getDebitAcc().format(finalWxupuseqty));
