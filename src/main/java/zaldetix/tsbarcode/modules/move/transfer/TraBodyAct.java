@@ -693,7 +693,7 @@ public class TraBodyAct extends BaseBodyAct {
                     // A task that is already full is passed over, except when the current table is
                     // "BCStocktackH".
                     if (!BusinessState.getInstance().getDocType().equals("BCStocktackH")) {
-                        if (remainQuantity == 0) {
+                        if (remainQuantity <= 0) {
                             continue;
                         }
                     }
@@ -721,6 +721,9 @@ public class TraBodyAct extends BaseBodyAct {
                 for (int i = 0; i < strList.size(); i++) {
                     if (i == (strList.size() - 1)) {
                         Map<String, Object> item = TableHelper.findRowByKey(strList.get(i), tempList);
+                        if (item == null) {
+                            break;
+                        }
                         double quantity = CommonUtils.getDoubleValue(item, "iscanedquantity");
                         double sub = NumberUtils.add(quantity, tempQuantity);
                         item.put("iscanedquantity", sessionStore.getDebitAcc().format(sub));
