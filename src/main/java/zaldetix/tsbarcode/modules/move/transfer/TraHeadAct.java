@@ -311,13 +311,14 @@ public class TraHeadAct extends BaseHeadAct {
             if (!s1.equals("")) {
                 String[] s2 = code.split(",");
                 for (int i = 0; i < s2.length; i++) {
-                    if (!s1.contains(s2[i])) {
-                        code = s1 + "," + s2[i];
+                    if (!("," + s1 + ",").contains("," + s2[i] + ",")) {
+                        s1 = s1 + "," + s2[i];
                     }
                 }
+                code = s1;
             }
         } else {
-            if (!s1.equals("") && !s1.contains(code)) {
+            if (!s1.equals("") && !("," + s1 + ",").contains("," + code + ",")) {
                 code = s1 + "," + code;
             }
         }
