@@ -101,7 +101,7 @@ class BCDispBodyAct : BaseBodyAct(), View.OnClickListener {
 
                     // A warehouse without positions clears the current position and locks the
                     // cposition field.
-                    if (bWhPos!!) {
+                    if (bWhPos == true) {
                         formAdapter.setFieldEditable(true, "cposition")
                     } else {
                         positionInfo.currentPosition = Position()
