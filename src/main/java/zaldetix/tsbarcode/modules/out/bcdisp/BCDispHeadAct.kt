@@ -41,16 +41,19 @@ class BCDispHeadAct : BaseHeadAct(), View.OnClickListener
         var newValue = selection["no"].toString()
         if (newValue.contains(",")) {
             if (existing != "") {
+                var merged = existing
+                val parts = existing.split(",")
                 for (item in newValue.split(",")) {
-                    // This is a substring test, so "A1" counts as present when the content is
-                    // "A12".
-                    if (!existing.contains(item)) {
-                        newValue = "$existing,$item"
+                    // Each item is compared with whole entries, so "A1" is not present when the
+                    // content is "A12".
+                    if (!parts.contains(item)) {
+                        merged = "$merged,$item"
                     }
                 }
+                newValue = merged
             }
         } else {
-            if (existing != "" && !existing.contains(newValue)) {
+            if (existing != "" && !existing.split(",").contains(newValue)) {
                 newValue = "$existing,$newValue"
             }
         }
