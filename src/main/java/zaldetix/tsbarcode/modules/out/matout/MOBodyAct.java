@@ -308,8 +308,8 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
             }
         }
         // Production order row picked (request 66, result 101), also reached through
-        // onResultSelected(66). getRowMap later writes lastScanCode, barcodeText and cacheKey into
-        // cmocode, imoseq and invcode.
+        // onResultSelected(66). getRowMap later writes lastScanCode, lastBarcode, barcodeText and
+        // cacheKey into cmocode, iMPoIds, imoseq and invcode.
         if (resultCode == 101 && requestCode == 66) {
             Map<String, Object> selRow = positionInfo.loadIntentMap(data);
             lastScanCode = CommonUtils.getStringValue(selRow, "Mocode");
@@ -392,7 +392,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
         //生产领料单
         if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("ProOrderRow", formConfigs))) {
             rowMap.put("cmocode", lastScanCode);
-            rowMap.put("iMPoIds", "");
+            rowMap.put("iMPoIds", lastBarcode);
             rowMap.put("imoseq", barcodeText);
             rowMap.put("invcode", cacheKey);
             rowMap.put("bOutMaterials", 1);
@@ -883,7 +883,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
             // remainder goes to the first listed row, even past its required quantity.
             if (scanQty == 0) {
                 returnRow.put("srcbodyid", newTaskId);
-            } else if (bodyIds.size() > 0) {
+            } else if (bodyIds.size() > 0 && TableHelper.findRowByKey(bodyIds.get(0), sourceData) != null) {
                 // 分摊不完的数量记到第一行
                 Map<String, Object> row = TableHelper.findRowByKey(bodyIds.get(0), sourceData);
                 Double invexchrate = CommonUtils.getDoubleValue(row, "iscanedquantity");
