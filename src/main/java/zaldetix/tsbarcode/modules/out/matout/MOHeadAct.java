@@ -254,7 +254,7 @@ public class MOHeadAct extends BaseHeadAct {
                             collectSubBarcodes(data, "Outsourcing", "ccode", "modetailsid");
                         } else {
                             if (PrefUtil.getBoolean("pref_scanbar_many", false)) {//判断是否多订单
-                                addBarcodeRows(data, "Outsourcing", "ccode", "modetailsids");
+                                addBarcodeRows(data, "Outsourcing", "ccode", "modetailsid");
                             } else {//一个订单
                                 // On the single-order path the barcode box and rowBarCode are
                                 // cleared, so no row barcode from an earlier scan is saved with
