@@ -109,6 +109,7 @@ public class OOHeadConfigAct extends BaseAct {
                             .negativeText(R.string.cancel)
                             .onPositive(this::onWarnConfirm)
                             .onNegative(this::onWarnCancel)
+                            .cancelListener(dialog -> cbBoxCodeOnly.setChecked(false))
                             .show();
                 }
                 break;
