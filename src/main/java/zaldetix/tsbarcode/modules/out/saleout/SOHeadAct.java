@@ -366,10 +366,11 @@ public class SOHeadAct extends BaseHeadAct {
                 String[] splact = strct.split(",");
                 for (int i = 0; i < splact.length; i++) {
                     if (!content.contains(splact[i])) {
-                        strct = content + "," + splact[i];
+                        content = content + "," + splact[i];
                     }
 
                 }
+                strct = content;
 
             }
         } else {
