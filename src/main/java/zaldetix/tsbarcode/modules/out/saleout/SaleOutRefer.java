@@ -67,6 +67,7 @@ public class SaleOutRefer extends ReferFieldHelper {
                 if (dataMode.getBredFlag() == 1) {
                     if (!BarcodeFlowDao.hasFlowByUser("KC10", "KC100102")) {
                         ToastUtils.showLongToast(activity.getString(R.string.Inspection_not_opened));
+                        break;
                     }
 
                     // A chosen warehouse is used and remembered in lastWhCode. Without one, only a
