@@ -38,7 +38,6 @@ public class SaleOutSaveJson extends BaseSaveJo {
             headJo.addProperty("bWhPos", map.get("bWhPos").toString());
         }
         headJo.addProperty("cstcode", cstcode);
-        headJo.addProperty("test","test");
         // Puts the edited head object back under "head" before serialising.
         paseJo.add("head", headJo);
         return paseJo.toString();
