@@ -97,6 +97,7 @@ public class BarcodePrintActivity extends BaseAct {
     LinearLayoutManager layoutManager;
     List<ReferColumnItem> elements;
     private List<Map<String,Object>> printData=new ArrayList<>();
+    private int searchSeq;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -400,9 +401,14 @@ public class BarcodePrintActivity extends BaseAct {
         // Old rows are cleared before the request. A failed lookup leaves an empty list with
         // select-all disabled.
         selectAll.setEnabled(false);
+        selectAll.setOnCheckedChangeListener(null);
+        selectAll.setChecked(false);
+        selectAll.setText(getString(R.string.select_all));
+        selectAll.setOnCheckedChangeListener(new SelectAllListener());
         printData.clear();
         buildTitles(printData);
         adapter.setData(titles);
+        final int seq = ++searchSeq;
         JsonObject params = new JsonObject();
         List<String> barsolutions = new ArrayList<>();
         barsolutions.add("1");
@@ -417,6 +423,9 @@ public class BarcodePrintActivity extends BaseAct {
         ServerApi.postLabel(params, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject result) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 BillDocument billDocument = new BillDocument();
                 billDocument.load(result);
                 List<Map<String, Object>> data = JsonUtils.toMapList(billDocument.getBarcodeList());
