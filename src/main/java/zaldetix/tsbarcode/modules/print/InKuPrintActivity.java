@@ -73,6 +73,7 @@ public class InKuPrintActivity extends BaseAct {
      * Row maps from the last search. Row positions in the adapter index straight into this list.
      */
     private List<Map<String, Object>> dataList = new ArrayList<>();
+    private int searchSeq;
     List<ReferColumnItem> elements;
     ExpandableAdapterImpl adapter;
     LinearLayoutManager layoutManager;
@@ -321,6 +322,7 @@ public class InKuPrintActivity extends BaseAct {
         // The list and adapter are cleared before the request, so rows from the previous search
         // cannot be tapped while the new one is pending.
         dataList.clear();
+        final int seq = ++searchSeq;
         buildTitles(dataList);
         adapter.setData(titles);
         JsonObject json = new JsonObject();
@@ -332,6 +334,9 @@ public class InKuPrintActivity extends BaseAct {
         PurStockInHelper.getByCode(json, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject res) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 List<Map<String, Object>> dataList2 = JsonUtils.toMapList(JsonUtils.getArray(res, "body"));
                 // The results are appended to the cleared list, and then the titles and adapter
                 // are rebuilt from it.
