@@ -1,6 +1,8 @@
 package zaldetix.tsbarcode.modules.pushtask;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.google.gson.JsonArray;
@@ -47,6 +49,40 @@ public class PushPoller {
     public PushPoller(Activity activity) {
         this.menuPresenter = new MenuNavigator(activity);
         scheduler = new ScheduledThreadPoolExecutor(3);
+        activity.getApplication().registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    scheduler.shutdownNow();
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     public PushPoller setIntervalSeconds(int intervalSeconds) {
