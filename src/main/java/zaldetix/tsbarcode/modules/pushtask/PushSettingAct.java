@@ -83,9 +83,11 @@ public class PushSettingAct extends AppCompatActivity implements View.OnFocusCha
 
                 int time;
 
-                // Only positive integers without a leading zero match. Input like "0", "05", "-3"
-                // or "5.5" falls back to pushTime, and that value is written back into the field.
-                if (Pattern.matches("^[1-9]\\d*$", strTime)) {
+                // Only positive integers without a leading zero that fit in an int match. Input like
+                // "0", "05", "-3" or "5.5" falls back to pushTime, and that value is written back into the field.
+                if (Pattern.matches("^[1-9]\\d*$", strTime)
+                        && strTime.length() <= String.valueOf(Integer.MAX_VALUE).length()
+                        && Long.parseLong(strTime) <= Integer.MAX_VALUE) {
                     time = Integer.valueOf(strTime);
                 }else {
                     time = pushTime;
