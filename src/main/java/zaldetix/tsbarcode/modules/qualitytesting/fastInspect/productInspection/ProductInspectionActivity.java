@@ -40,6 +40,7 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -2092,13 +2093,14 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             // 累计明细中同一存货已录入的数量
             for (Map<String, Object> item : scannedRows) {
 
-                // Earlier entries are summed by each row's own style. For 全检 rows only the 不合格 and
-                // 合格 amounts are added; their 让步 amounts are not part of this total.
+                // Earlier entries are summed by each row's own style. For 全检 rows the 不合格, 合格 and
+                // 让步 amounts are added.
                 if (cinvCodeStr.equalsIgnoreCase(CommonUtils.getStringValue(item, "cinvcode"))) {
                     String iteststyleName = CommonUtils.getStringValue(item, "iteststyleName");
                     if (iteststyleName.equals("全检")) {
                         fdisquantity += CommonUtils.getDoubleValue(item, "fdisquantity");// 不合格
                         fregquantity += CommonUtils.getDoubleValue(item, "fregquantity");// 合格
+                        fconquantiy += CommonUtils.getDoubleValue(item, "fconquantiy");// 让步数量
                     } else if (iteststyleName.equals("破坏性抽检")) {
                         fdisubreakquantity += CommonUtils.getDoubleValue(item, "fdisubreakquantity");// 样本合格数
                         fdisbreakquantity += CommonUtils.getDoubleValue(item, "fdisbreakquantity");// 样本不合格数
@@ -2124,7 +2126,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 // Example: fquantity is 100, earlier entries hold 60 合格 and 10 不合格, and the new
                 // entry is 40. Since 60 + 10 + 40 = 110 > 100, the entry is refused. A blank
                 // fquantity returns without any message.
-                if (fdisquantity + fregquantity + enterQty > dpQuantity) {
+                if (fdisquantity + fregquantity + fconquantiy + enterQty > dpQuantity) {
 
                     ToastUtils.showLongToast("数量不能大于报检数量");
                     return;
@@ -2303,23 +2305,14 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         List<Integer> integers = dataManager.getSelectedIndices();
         if (switchModel.isChecked()) {
 
-            // getSelectedIndices must be non-empty here; checkTaskSelection ensures this on the
-            // checkAndSave path. dpQuantity is the whole lot (fquantity) for 全检 and the sample
-            // size (fdtquantity) for the sampling styles. It is read from the row map built for
-            // the first matched task.
+            // getSelectedIndices must be non-empty here; checkTaskSelection ensures this before
+            // every save. dpQuantity is the amount entered in edNum for this entry.
             HashMap<String, Object> taskRow1 = getRowMap(integers.get(0));
-            double dpQuantity = 0;
-            if (descData.equals("全检")) {
-                dpQuantity = CommonUtils.getDoubleValue(taskRow1, "fquantity");// 报检数量
-            } else {
-                dpQuantity = CommonUtils.getDoubleValue(taskRow1, "fdtquantity");// 抽检数量
-            }
+            double dpQuantity = Double.parseDouble(TextFieldUtils.getTrimmedText(edNum));
 
-            // This loop adds at most one detail row. Tasks with no positive inquantity, or with
-            // nothing left after earlier scans, are passed over, and the first task that still has
-            // room decides the outcome. If that task can hold dpQuantity, the row is added against
-            // that task alone and dpQuantity drops to zero. Otherwise the loop stops without
-            // adding anything.
+            // This loop adds at most one detail row. Tasks with no positive inquantity, or without
+            // room for dpQuantity after earlier scans, are passed over. The first task that can
+            // hold dpQuantity takes the row alone and dpQuantity drops to zero.
             for (int i = 0; i < integers.size(); i++) {
                 HashMap<String, Object> hashMap = new HashMap<>(bodyRows.get(integers.get(i)));
                 List<String> list = new ArrayList<>();
@@ -2339,13 +2332,13 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                 }
                 if (iscanedquantity > 0) {
                     // Example: inquantity 100 with 70 already scanned leaves 30. A dpQuantity of
-                    // 20 is added against this task, while 40 ends the loop with nothing added.
+                    // 20 is added against this task, while 40 passes on to the next task.
                     double a = NumberUtils.subtract(abq, iscanedquantity);
                     if (a <= 0) {
                         continue;
                     }
                     if (dpQuantity > a) {
-                        break;
+                        continue;
                     } else {
                         // map is laid over the copied task row, so for every key both share, the
                         // detail's own values replace the task's.
@@ -2362,7 +2355,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                         dpQuantity = 0;
                         break;
                     } else {
-                        break;
+                        continue;
                     }
 
 
@@ -2451,9 +2444,9 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
                         }
                     }
                 } else if (quantity > 0.0) {
-                    // For 全检, fregquantity = fquantity - fdisquantity; 100 with 7 rejected gives
-                    // 93.
-                    map.put("fregquantity", quantity - disQuantity);
+                    // For 全检, fregquantity = fquantity - fdisquantity - fconquantiy; 100 with 7
+                    // rejected and no 让步 gives 93.
+                    map.put("fregquantity", quantity - disQuantity - CommonUtils.getDoubleValue(map, "fconquantiy"));
                 }
                 // A 不接收 result overrides the figures above: nothing is accepted and the whole
                 // fquantity is rejected. fregquantity is written as the string "0".
@@ -2525,7 +2518,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             voucher.addProperty("bred", Boolean.valueOf(false));
             voucher.addProperty("baudit", Boolean.valueOf(true));
             voucher.addProperty("printername", PrefUtil.getString("print"));
-            voucher.add("barcodescandetails", buildDetailJson(list, voucher));
+            voucher.add("barcodescandetails", buildDetailJson(Collections.singletonList(map), voucher));
             voucher.add("context", AutoIdHelper.JsonConverter.toJsonTree(User.getInstance()));
             vouchers.add(voucher);
         }
@@ -3019,8 +3012,8 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             }
 
             // With 扫码即存 enabled, the entry is saved right after the scan by calling
-            // confirmAndSave2 directly rather than going through checkAndSave.
-            if (ModuleConfigDao.isModuleOpen("扫码即存")) {
+            // confirmAndSave2 after checkTaskSelection rather than going through checkAndSave.
+            if (ModuleConfigDao.isModuleOpen("扫码即存") && checkTaskSelection()) {
                 confirmAndSave2();
             }
         }
