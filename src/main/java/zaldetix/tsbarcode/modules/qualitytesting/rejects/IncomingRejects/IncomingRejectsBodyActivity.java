@@ -306,9 +306,13 @@ public class IncomingRejectsBodyActivity extends BaseBodyAct {
         // text, which is why fdimquantity gets a decimal input type in onInputConfirm.
         if (!TextUtils.isEmpty(FormConfig.getEdContentByFieldname("fdimquantity", formConfigs))
              && changeRate != 0d ){
-            double fquantity = Double.parseDouble(FormConfig.getEdContentByFieldname("fdimquantity", formConfigs));
-            dataMap.put("fdimnum",calcNumber(changeRate,fquantity));
-            dataMap.put("fdimchangrate",changeRate);
+            try {
+                double fquantity = Double.parseDouble(FormConfig.getEdContentByFieldname("fdimquantity", formConfigs));
+                dataMap.put("fdimnum",calcNumber(changeRate,fquantity));
+                dataMap.put("fdimchangrate",changeRate);
+            } catch (NumberFormatException ignored) {
+                // Non-numeric text leaves fdimnum and fdimchangrate out of the row.
+            }
         }
         // The builder results go in after the puts above, so any key they also return replaces the
         // value put here. Keep this order if those keys must be overridable.
