@@ -277,12 +277,12 @@ public class InventoryListActivity extends BaseAct {
         child.tag = gridConfig.getColumnId();
         if (gridConfig.getColumnTextMod().contains(getString(R.string.user_defined_items))) {
           String tag = gridConfig.getColumnId();
+          child.text = gridConfig.getColumnTextMod();
           if (tag.startsWith("cinvdefine")) child.text = CommonUtils.getStringValue(row, tag.replace("cinvdefine", "cinvdefinename"));
           child.value = CommonUtils.getStringValue(row, child.tag);
-        }
-        // A column labelled with R.string.nums shows its value as a double, so 5 displays as
-        // "5.0". Every other column shows its value as a string.
-        if (gridConfig.getColumnTextMod().equals(getString(R.string.nums))) {
+        } else if (gridConfig.getColumnTextMod().equals(getString(R.string.nums))) {
+          // A column labelled with R.string.nums shows its value as a double, so 5 displays as
+          // "5.0". Every other column shows its value as a string.
           child.text = gridConfig.getColumnTextMod();
           child.value = "" + CommonUtils.getDoubleValue(row, child.tag);
         } else {
