@@ -270,13 +270,13 @@ public class InvQueryAct extends BaseAct {
                 child.tag = gridConfig.getColumnId();
                 if (gridConfig.getColumnTextMod().contains(getString(R.string.user_defined_items))) {
                     String columnId = gridConfig.getColumnId();
+                    child.text = gridConfig.getColumnTextMod();
                     if (columnId.startsWith("cinvdefine")) {
                         String s = columnId.replace("cinvdefine", "cinvdefinename");
                         child.text = CommonUtils.getStringValue(map, s);
                     }
                     child.value = CommonUtils.getStringValue(map, child.tag);
-                }
-                if (gridConfig.getColumnTextMod().equals(getString(R.string.nums))) {
+                } else if (gridConfig.getColumnTextMod().equals(getString(R.string.nums))) {
                     child.text = gridConfig.getColumnTextMod();
                     // The nums column shows the double's string form, so 5 is displayed as "5.0".
                     child.value = "" + CommonUtils.getDoubleValue(map, child.tag);
