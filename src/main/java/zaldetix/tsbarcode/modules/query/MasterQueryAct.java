@@ -251,11 +251,11 @@ public class MasterQueryAct extends BaseAct {
 			detailExpandItem.subtitle = CommonUtils.getStringValue(map, "cwhname");//仓库
 			//根据表体是否启用仓位来确定读取哪个字段
 			if (TextUtils.isEmpty(CommonUtils.getStringValue(map, "cPosCode"))) {
-				// new BigDecimal(double) keeps the exact double value. 12.0 prints "12" and 2.5
+				// BigDecimal.valueOf(double) uses the shortest decimal form. 12.0 prints "12" and 2.5
 				// prints "2.5".
-				detailExpandItem.date = new BigDecimal(CommonUtils.getDoubleValue(map, "iquantity").doubleValue()).toPlainString();
+				detailExpandItem.date = BigDecimal.valueOf(CommonUtils.getDoubleValue(map, "iquantity").doubleValue()).stripTrailingZeros().toPlainString();
 			} else {
-				detailExpandItem.date = new BigDecimal(CommonUtils.getDoubleValue(map, "posiquantity").doubleValue()).toPlainString();
+				detailExpandItem.date = BigDecimal.valueOf(CommonUtils.getDoubleValue(map, "posiquantity").doubleValue()).stripTrailingZeros().toPlainString();
 			}
 			List<ReferColumnItem> referColumnItems = new ArrayList<>();
 			for (GridConfig gridConfig : gridConfigs) {
@@ -270,6 +270,7 @@ public class MasterQueryAct extends BaseAct {
 				//判断是否是自定义项
 				if (gridConfig.getColumnTextMod().contains(getString(R.string.user_defined_items))) {
 					String columnId = gridConfig.getColumnId();
+					referColumnItem.text = gridConfig.getColumnTextMod();
 					if (columnId.startsWith("cinvdefine")) {
 						//定义前面标题列
 						columnId = columnId.replace("cinvdefine", "cinvdefinename");
@@ -277,9 +278,8 @@ public class MasterQueryAct extends BaseAct {
 					}
 					referColumnItem.value = CommonUtils.getStringValue(map, referColumnItem.tag);//明细值
 				}
-				// This if/else always runs after the custom-item block above, so its text and
-				// value are the ones kept.
-				if (gridConfig.getColumnTextMod().equals(getString(R.string.nums))) {
+				// This if/else runs only for columns that are not custom items.
+				else if (gridConfig.getColumnTextMod().equals(getString(R.string.nums))) {
 					referColumnItem.text = gridConfig.getColumnTextMod();
 					// Numeric columns are rendered through the Double, so 3 shows as "3.0".
 					referColumnItem.value = CommonUtils.getDoubleValue(map, referColumnItem.tag) + "";//明细值
