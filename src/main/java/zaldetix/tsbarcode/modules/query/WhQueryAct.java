@@ -293,7 +293,7 @@ public class WhQueryAct extends BaseAct {
 			}
 			// Always the warehouse quantity, unlike MasterQueryAct, which switches to the location
 			// quantity.
-			detailExpandItem.date = new BigDecimal(CommonUtils.getDoubleValue(map, "iquantity").doubleValue()).toPlainString();
+			detailExpandItem.date = BigDecimal.valueOf(CommonUtils.getDoubleValue(map, "iquantity").doubleValue()).stripTrailingZeros().toPlainString();
 			List<ReferColumnItem> referColumnItems = new ArrayList<>();
 			for (GridConfig gridConfig : gridConfigs) {
 				boolean select = gridConfig.getIsShow() == 1;
