@@ -131,8 +131,8 @@ public class BarcodeQueryFragment extends Fragment {
       item.setTitle(cinvcode + " - " + cinvname);
       // Going through BigDecimal avoids exponent notation. For example, 1.0E7 shows as 10000000
       // and 3.0 shows as 3.
-      BigDecimal bigDecimal = new BigDecimal(Double.valueOf(iquantity));
-      iquantity = bigDecimal.toPlainString();
+      BigDecimal bigDecimal = BigDecimal.valueOf(Double.valueOf(iquantity));
+      iquantity = bigDecimal.signum() == 0 ? "0" : bigDecimal.stripTrailingZeros().toPlainString();
       item.setDate(iquantity);
       item.setSubtitle(cposname);
       List<ReferColumnItem> children = new ArrayList<>();
