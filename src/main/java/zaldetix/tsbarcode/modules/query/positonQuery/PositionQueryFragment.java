@@ -131,7 +131,7 @@ public class PositionQueryFragment extends Fragment {
       item.setTitle(cinvcode + " - " + cinvname);
       // Going through BigDecimal avoids exponent notation. For example, 1.0E7 shows as 10000000
       // and 3.0 shows as 3.
-      BigDecimal bigDecimal = new BigDecimal(Double.valueOf(iquantity));
+      BigDecimal bigDecimal = new BigDecimal(iquantity).stripTrailingZeros();
       iquantity = bigDecimal.toPlainString();
       item.setDate(iquantity);
       item.setSubtitle(cposname);
