@@ -144,7 +144,7 @@ public class PositionQuerysAct extends BaseAct implements TabLayout.OnTabSelecte
       // into the position field.
       if (edBarcode.isFocused()) {
         edBarcode.setText(text);
-        TextFieldUtils.selectAllText(edPosition);
+        TextFieldUtils.selectAllText(edBarcode);
         initFields();
       } else {
         edPosition.setText(text);
