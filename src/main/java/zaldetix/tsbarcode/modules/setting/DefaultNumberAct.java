@@ -142,9 +142,9 @@ public class DefaultNumberAct extends BaseAct {
             case R.id.btn_ok:
                 String trimmedText = TextFieldUtils.getTrimmedText(edNum);
                 if ( cbZdyNum.isChecked()){
-                    // Only applies to the custom option. Empty, "0" and "." are rejected; any
-                    // other text is saved as entered.
-                    if (TextUtils.isEmpty(trimmedText)||trimmedText.equals("0")||trimmedText.equals(".")){
+                    // Only applies to the custom option. Empty, "." and any zero such as "0",
+                    // "00" or "0.00" are rejected; any other text is saved as entered.
+                    if (TextUtils.isEmpty(trimmedText)||trimmedText.equals("0")||trimmedText.equals(".")||trimmedText.matches("0*\\.?0*")){
                         ToastUtils.showShortToast( getString(R.string.Quantity_cannot_be_empty_or_0));
                         // Leaves the switch without saving or closing, so the user can correct the
                         // value.
