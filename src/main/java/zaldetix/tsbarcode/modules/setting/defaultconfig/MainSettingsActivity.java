@@ -559,6 +559,7 @@ public class MainSettingsActivity extends AppCompatPreferenceActivity
                 lengthPref.setEnabled(false);
                 length2Pref.setEnabled(false);
                 openLengthPref.setChecked(false);
+                settings.openLength = false;
                 PrefUtil.putBoolean("pref_openLength", false);
             }
             return true;
@@ -680,7 +681,9 @@ public class MainSettingsActivity extends AppCompatPreferenceActivity
                 strEnd1Pref.setEnabled(!settings.openLength);
                 strStart2Pref.setEnabled(!settings.openLength);
                 strEnd2Pref.setEnabled(!settings.openLength);
+                strStart3Pref.setEnabled(!settings.openLength);
                 strOpenPref.setChecked(false);
+                settings.strOpen = false;
                 PrefUtil.putBoolean("pref_str_open", false);
             }
             return true;
@@ -736,7 +739,13 @@ public class MainSettingsActivity extends AppCompatPreferenceActivity
                     ToastUtils.showShortToast(R.string.enter_number_greater_than1);
                     return false;
                 }
-                int ccc = Integer.valueOf(newValue.toString());
+                int ccc;
+                try {
+                    ccc = Integer.valueOf(newValue.toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortToast(R.string.has_no_allowed);
+                    return false;
+                }
                 if (ccc > 1) {
                     settings.continueNum = ccc;
                     editTextPreference.setSummary(ccc + getString(R.string.ci));
