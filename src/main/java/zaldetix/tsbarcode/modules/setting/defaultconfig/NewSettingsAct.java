@@ -32,7 +32,9 @@ public class NewSettingsAct extends AppCompatActivity implements SettingsFragmen
         ButterKnife.bind(this);
         setTheme(R.style.AppTheme);
         FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().add(R.id.root_setting, new SettingsFragment()).commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.root_setting, new SettingsFragment()).commit();
+        }
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
