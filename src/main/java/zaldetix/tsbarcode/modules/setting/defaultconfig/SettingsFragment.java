@@ -512,6 +512,7 @@ public class SettingsFragment extends PreferenceFragment implements OnPreference
                 strEnd2Pref.setEnabled(settings.strOpen);
                 strStart3Pref.setEnabled(settings.strOpen);
                 if (settings.strOpen) {
+                    settings.openLength = false;
                     lengthPref.setEnabled(false);
                     length2Pref.setEnabled(false);
                     openLengthPref.setChecked(false);
@@ -639,6 +640,8 @@ public class SettingsFragment extends PreferenceFragment implements OnPreference
                     strEnd1Pref.setEnabled(false);
                     strStart2Pref.setEnabled(false);
                     strEnd2Pref.setEnabled(false);
+                    strStart3Pref.setEnabled(false);
+                    settings.strOpen = false;
                     strOpenPref.setChecked(false);
                     PrefUtil.putBoolean("pref_str_open", false);
                 }
@@ -703,7 +706,13 @@ public class SettingsFragment extends PreferenceFragment implements OnPreference
                     return false;
                 }
 
-                Integer num = Integer.valueOf(newValue.toString());
+                Integer num;
+                try {
+                    num = Integer.valueOf(newValue.toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortToast(R.string.has_no_allowed);
+                    return false;
+                }
                 // At least 2 repeats are required: "0" and "1" are rejected, and "2" is accepted.
                 if (num <= 1) {
                     ToastUtils.showShortToast(R.string.at_least_continue);
