@@ -221,7 +221,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                             boolean boolIsChecked = Boolean.parseBoolean(isChecked);
                             isOut.setChecked(boolIsChecked);
                             isOut.setEnabled(false);
-                            bizType = type;
+                            bizType = new Gson().fromJson(type, String.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -293,7 +293,12 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                 // serials. For example, with 3 serials, typing 5 resets the field to "3". The
                 // reset fires this callback again, but the values then match, so it stops.
                 if (viewHolder.isLoading() && !TextUtils.isEmpty(numStr)) {
-                    double num = Double.parseDouble(s.toString());
+                    double num;
+                    try {
+                        num = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (fieldNames != null && num != fieldNames.size()) {
                         viewHolder.editText2.setText(String.valueOf(fieldNames.size()));
                         TextFieldUtils.moveCursorToEnd(viewHolder.editText2);
@@ -556,7 +561,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                 boolean boolIsChecked = Boolean.parseBoolean(isChecked);
                 CombineCasesActivity.this.isOut.setChecked(boolIsChecked);
                 CombineCasesActivity.this.isOut.setEnabled(false);
-                bizType = type;
+                bizType = new Gson().fromJson(type, String.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -687,16 +692,17 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                 }
                 barcodeResult.add("barcode", barcodeList);
                 isOut.setChecked(false);
-                // The box is replaced before the dialog appears. Cancelling keeps only the old
-                // task and detail rows.
-                box = new BillDocument();
-                box.load(barcodeResult);
+                // The new box takes effect only when its rows are loaded. Cancelling keeps the old
+                // box with its task and detail rows.
+                final BillDocument newBox = new BillDocument();
+                newBox.load(barcodeResult);
                 // Loading a new box discards the current task and detail rows, so confirmation is
                 // asked only when rows exist.
                 if (bodyRows != null && bodyRows.size() > 0) {
                     showNoticeDialog(activity, true, getString(R.string.The_box_code_task_already_exists), getString(R.string.ok), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            box = newBox;
                             List<Map<String, Object>> objects = JsonUtils.toMapList(box.getBarcodeList());
                             if (bodyRows != null && bodyRows.size() > 0) {
                                 bodyRows.clear();
@@ -722,6 +728,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                         }
                     });
                 } else {
+                    box = newBox;
                     List<Map<String, Object>> objects = JsonUtils.toMapList(box.getBarcodeList());
                     if (bodyRows != null && bodyRows.size() > 0) {
                         bodyRows.clear();
