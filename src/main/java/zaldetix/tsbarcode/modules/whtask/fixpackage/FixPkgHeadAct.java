@@ -230,8 +230,8 @@ public class FixPkgHeadAct extends BaseHeadAct {
                 } else {
                     int pos = FormConfig.getPosiByFieldName("cwhname", formConfigs);//仓库的序号
                     // The warehouse is required only when warehouses are enabled and the field's
-                    // position is above 0. A position of 0 or less skips the check.
-                    if (sessionStore.tableOptions.isOptionL() && pos > 0) {
+                    // position is 0 or above. A negative position skips the check.
+                    if (sessionStore.tableOptions.isOptionL() && pos >= 0) {
                         String warehouse = FormConfig.getEdContentByFieldname("cwhname", formConfigs);//仓库的值
                         if (TextUtils.isEmpty(warehouse)) {
                             showTextDialog(activity, getString(R.string.warehouse_toast));
@@ -267,7 +267,6 @@ public class FixPkgHeadAct extends BaseHeadAct {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         fillBusinessType();
     }
 
