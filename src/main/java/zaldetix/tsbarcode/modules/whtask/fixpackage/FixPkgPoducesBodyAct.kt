@@ -382,6 +382,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                             matchData!!["iquantity"] = iquantity
                             matchData["inum"] = inum
                             matchData["iinvexchrate"] = invExChRate
+                            matchData["isunpacking"] = unpack
                             fillRowFromServer(matchData, multilayer)
                             break
                         }
@@ -749,10 +750,9 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 zsl = NumberUtils.add(CommonUtils.getDoubleValue(matchedMap, "inquantity"), zsl)
                 ysl = NumberUtils.add(CommonUtils.getDoubleValue(matchedMap, "iscanedquantity"), ysl)
             }
-            // BigDecimal of a double prints its exact binary value; 0.1 shows as
-            // 0.1000000000000000055511151231257827021181583404541015625.
-            tv_yinsao.setText(BigDecimal(zsl).toPlainString())
-            tv_yisao.setText(BigDecimal(ysl).toPlainString())
+            // Totals are shown in the double's shortest decimal form, without trailing zeros.
+            tv_yinsao.setText(BigDecimal.valueOf(zsl).stripTrailingZeros().toPlainString())
+            tv_yisao.setText(BigDecimal.valueOf(ysl).stripTrailingZeros().toPlainString())
         }
     }
 
@@ -1035,9 +1035,9 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         val config = PrefConfig.getInstance()
         if (config.positionStart) { //扫描条码校验货位
             val startChar = config.startChar
-            val cposition = TextFieldUtils.getTrimmedText(viewHolder.editText1)
+            var cposition = TextFieldUtils.getTrimmedText(viewHolder.editText1)
             if (cposition.toUpperCase().startsWith(startChar.toUpperCase())) {
-                cposition.substring(startChar.length)
+                cposition = cposition.substring(startChar.length)
                 val fieldposition = FormConfig.getPosiByFieldName("cposition", formConfigs)
                 if (fieldposition >= 0) {
                     updateField(fieldposition, cposition, true, "barcode")
@@ -1473,8 +1473,10 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 boxFirst.isFront = true
                 boxFirst.boxBar = scanBoxBar
                 if (!onlyBoxBar) {
-                    val boxStocks = Box(isOutBar = false, type = 1).stocksList
+                    val innerBox = Box(isOutBar = false, type = 1, flag = boxFirst.flag)
+                    val boxStocks = innerBox.stocksList
                     boxStocks.addAll(JsonUtils.toMapList(barResolver.getBarcodeList()))
+                    boxFirst.boxList.add(innerBox)
                 }
                 sessionStore.boxes.add(boxFirst)
                 clearBarcodeInput("[" + scanBoxBar + "]" + getString(R.string.Outer_box_code)) //外箱码扫码成功
@@ -1767,6 +1769,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 if (!CommonUtils.getStringValue(firstRow, "cdepcode").equals(CommonUtils.getStringValue(dueRow, "cdepcode"), ignoreCase = true)) {
                     showToast(getString(R.string.dedpartment_inconsistency))
                     onScanError(getString(R.string.dedpartment_inconsistency))
+                    return
                 }
             }
             val stocksList = sessionStore.boxes.last().stocksList
@@ -1812,6 +1815,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                 cache.playWarning()
                 clearBarcodeInput(getString(R.string.dedpartment_inconsistency))
                 onScanError(getString(R.string.dedpartment_inconsistency))
+                return
             }
         }
         // No open detail box exists. In queue mode, or with the "自动封箱" module on, a box code must
@@ -2165,6 +2169,14 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                                     materialDialog.dismiss()
                                 },
                                 MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
+                    } else if (isBoxQuantityMatched(box)) {
+                        setBoxesFixed(false)
+                        showToast("[" + box.boxBar + "]" + getString(R.string.toast_fix_finish))
+                        refreshBoxes()
+                        FormConfig.setEdContentByFieldname("cbatch", formConfigs, "")
+                    } else {
+                        showToast(getString(R.string.toast_fix_fail) + ",[" + box.boxBar + "]"
+                                + getString(R.string.fix_numisFull))
                     }
                 } else if (isBoxQuantityMatched(box)) {
                     setBoxesFixed(false)
