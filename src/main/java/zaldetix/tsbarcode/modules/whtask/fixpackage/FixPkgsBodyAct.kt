@@ -413,7 +413,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
             return false
         }
         return when (ModuleConfigDao.getCurrentModuleContent("自动封箱")) {
-            "依据条码数" -> box.stocksList.size == Integer.parseInt(boxNum.trim())
+            "依据条码数" -> BigDecimal(boxNum.trim()).compareTo(BigDecimal(box.stocksList.size)) == 0
             "依据数量" -> BigDecimal(boxNum.trim()).compareTo(sum(box, "iquantity")) == 0
             "依据件数" -> BigDecimal(boxNum.trim()).compareTo(sum(box, "inum")) == 0
             else -> false
@@ -538,7 +538,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
             return
         }
         val boxNum = ModuleConfigDao.getCurrentModuleContent("自动封箱数")
-        if (!TextUtils.isEmpty(boxNum) && Integer.parseInt(boxNum.trim()) != box.stocksList.size) {
+        if (!TextUtils.isEmpty(boxNum) && !isBoxFull(box)) {
             showNoticeDialog(activity, true, getString(R.string.The_packing_quantity_is_not_met_Is_it_sealed),
                     getString(R.string.ok), getString(R.string.cancel), BoxFixDialogListener(this, box), DismissBoxFixDialogListener)
             return
@@ -690,7 +690,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
         val list = ArrayList<Map<String, Any?>>()
         val open = module.boxes.lastOrNull { !it.isFix }
         if (open != null) {
-            if (!ModuleConfigDao.isModuleOpen("自动封箱") || TextUtils.isEmpty(open.boxBar) || !isBoxQuantityMatch(open)) {
+            if (!ModuleConfigDao.isModuleOpen("自动封箱") || TextUtils.isEmpty(open.boxBar) || !isBoxFull(open)) {
                 module.setSaving(false)
                 showWarning(getString(R.string.toast_fix))
                 return
