@@ -339,13 +339,13 @@ public class ScanDialog extends Dialog {
             }
 
             scanbar scanbar = new scanbar();
-            // An empty list starts ids at 0; otherwise the id is taken from the row at index 0.
+            // An empty list starts ids at 0; otherwise the id follows the last row, which holds the largest id.
             if (BusinessState.getInstance().scanbarList.size() == 0) {
                 scanbar.setId(0);
             } else {
                 int id = 0;
                 if (BusinessState.getInstance().scanbarList.size() > 0) {
-                    id = BusinessState.getInstance().scanbarList.get(0).getId() + 1;
+                    id = BusinessState.getInstance().scanbarList.get(BusinessState.getInstance().scanbarList.size() - 1).getId() + 1;
                 }
 
                 scanbar.setId(id);
