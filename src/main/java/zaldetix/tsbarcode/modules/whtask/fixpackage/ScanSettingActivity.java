@@ -55,8 +55,20 @@ public class ScanSettingActivity extends BaseAct {
                     ToastUtils.showLongToast(getString(R.string.box_cannot_be_empty));
                     return;
                 } else {
-                    Integer b = Integer.valueOf(box);
-                    Integer s = Integer.valueOf(submit);
+                    Integer b;
+                    Integer s;
+                    try {
+                        b = Integer.valueOf(box);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showLongToast(getString(R.string.cannot_be_0));
+                        return;
+                    }
+                    try {
+                        s = Integer.valueOf(submit);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showLongToast(getString(R.string.submitted_in_batch_cannot_be_0));
+                        return;
+                    }
                     // Each value must be above 0. Nothing is stored unless both pass; for example,
                     // box 5 and submit 0 saves neither.
                     if (b <= 0) {
