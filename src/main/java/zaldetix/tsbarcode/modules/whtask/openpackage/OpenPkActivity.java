@@ -656,6 +656,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                             // refreshed only once, when the last piece fits and the loop breaks.
                             scannedRows.add(newdata);
                         } else {
+                            num = calcNumber(iinvexchrate, quantity);
                             newdata.put("iquantity", quantity);
                             newdata.put("inum", num);
                             newdata.put("iinvexchrate", iinvexchrate);
@@ -667,6 +668,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
                     } else {
                         // 如果数量不超过任务数量
                         if (quantity <= taskRowsNum) {
+                            num = calcNumber(iinvexchrate, quantity);
                             newdata.put("iquantity", quantity);
                             newdata.put("inum", num);
                             newdata.put("iinvexchrate", iinvexchrate);
