@@ -160,7 +160,11 @@ public class PositionReferHelper extends ReferFieldHelper {
             return;
         }
         // The typed warehouse text is only checked for presence. The code sent is taken from the
-        // selected warehouse object, so getWarehouse() must be non-null here.
+        // selected warehouse object, so a warehouse must have been selected.
+        if (formController.getWarehouse() == null) {
+            ToastUtils.showLongToast(R.string.warehouse_toast);
+            return;
+        }
         cwhcode = formController.getWarehouse().getCWhCode();
         String cinvcode = FormConfig.getEdContentByFieldname("cinvcode", formController.getFormConfigs());
         if (TextUtils.isEmpty(cinvcode)) {
