@@ -356,12 +356,12 @@ public class ScanDialog extends Dialog {
                 return;
             }
             scanbar scan = new scanbar();
-            // An empty list starts at id 0. Otherwise the new id is the first entry's id plus one,
-            // e.g. 1 when the first id is 0.
+            // An empty list starts at id 0. Otherwise the new id is the last entry's id plus one,
+            // e.g. 1 when the last id is 0.
             if(BusinessState.getInstance().scanbarList.size() == 0){
                 scan.setId(0);
             }else{
-                scan.setId(BusinessState.getInstance().scanbarList.size()>0?BusinessState.getInstance().scanbarList.get(0).getId()+1:0);
+                scan.setId(BusinessState.getInstance().scanbarList.size()>0?BusinessState.getInstance().scanbarList.get(BusinessState.getInstance().scanbarList.size()-1).getId()+1:0);
             }
 
             scan.setBarcode(barcode);
