@@ -2,6 +2,7 @@ package zaldetix.tsbarcode.ui.barscan;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
@@ -43,6 +44,7 @@ public class QRScanAct extends BaseAct implements View.OnClickListener,QRCodeVie
     @Override
     protected void onStop() {
         zbarView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
+        flashlightOn = false;
         super.onStop();
     }
 
@@ -66,8 +68,8 @@ public class QRScanAct extends BaseAct implements View.OnClickListener,QRCodeVie
         barcodeButton.setOnClickListener(this);
         flashlightButton.setOnClickListener(this);
 
-        // The camera permission is requested only when no rationale should be shown.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+        // The camera permission is requested whenever it has not been granted yet.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
         }
     }
