@@ -45,12 +45,20 @@ public abstract class BaseViewHolder2<T> {
     }
 
     public void expandView() {
-        adapter.expand(getItemPosition());
+        int position = getItemPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        adapter.expand(position);
         animateArrow(true);
     }
 
     public void collapseView() {
-        adapter.collapse(getItemPosition());
+        int position = getItemPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        adapter.collapse(position);
         animateArrow(false);
     }
 
