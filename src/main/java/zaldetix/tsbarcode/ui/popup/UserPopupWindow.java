@@ -86,9 +86,11 @@ public class UserPopupWindow extends PopupWindow implements ItemSelectListener, 
         // Places the cursor after the filled-in name.
         e1.setSelection(userEntity.getName().length());
         checkBox.setChecked(userEntity.isRemember());
-        // The password field is left untouched for users not marked as remembered.
+        // The password field is cleared for users not marked as remembered.
         if (userEntity.isRemember()) {
             e2.setText(userEntity.getPwd());
+        } else {
+            e2.setText("");
         }
         hideKeyboard(e1.getWindowToken());
         dismiss();
