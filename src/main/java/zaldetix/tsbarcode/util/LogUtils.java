@@ -18,7 +18,7 @@ public class LogUtils {
         }else {
             while (content.length() > length){
                 String substring = content.substring(0, length);
-                content = content.replace(substring,"");
+                content = content.substring(length);
                 Log.d(tag, substring);
             }
             Log.d(tag, content);
