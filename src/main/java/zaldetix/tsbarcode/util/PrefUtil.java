@@ -56,7 +56,7 @@ public class PrefUtil {
     }
 
     /**
-     * Stores a string or boolean under its own type; any other value is stored as an object (see
+     * Stores a string, boolean or int under its own type; any other value is stored as an object (see
      * saveObject).
      */
     public static void put(String key, Object value) {
@@ -64,6 +64,8 @@ public class PrefUtil {
             putString(key, (String) value);
         } else if (value instanceof Boolean) {
             putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            putInt(key, (Integer) value);
         } else {
             saveObject(key, value);
         }
