@@ -172,7 +172,7 @@ public class JsonUtils {
             }
             // toPlainString keeps exponent notation out of the string handed to the formatter. A
             // non-zero value under any key other than the five listed is left unchanged.
-            BigDecimal src = new BigDecimal(value);
+            BigDecimal src = BigDecimal.valueOf(value);
             if (key.equalsIgnoreCase("innum") || key.equalsIgnoreCase("inum")) {
                 objItem.addProperty(key, BusinessState.getInstance().getCreditAcc().format(src.toPlainString()));
             } else if (key.equalsIgnoreCase("iinvexchrate")) {
