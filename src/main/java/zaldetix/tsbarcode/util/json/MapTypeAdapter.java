@@ -49,7 +49,13 @@ public class MapTypeAdapter extends TypeAdapter<Object> {
                 return in.nextString();
 
             case NUMBER:
-                double dn = in.nextDouble();
+                String sn = in.nextString();
+                try {
+                    return Long.parseLong(sn);
+                } catch (NumberFormatException e) {
+                    // Not a plain whole number within the long range.
+                }
+                double dn = Double.parseDouble(sn);
                 // Values beyond the long range skip the cast, which would clamp them to
                 // Long.MAX_VALUE.
                 if (dn > Long.MAX_VALUE){
