@@ -105,17 +105,19 @@ public class MainMenuDao {
      */
     private static void writeShowIndex(List<MainMenu> menus, ObservableEmitter s) throws Exception {
         int size = menus.size();
-        // Every update in the loop runs after this object is obtained and before the two calls
-        // that follow the loop.
+        // Every update in the loop runs inside this transaction; end() runs even when one throws.
         Transaction transaction = DatabaseManager.getDatabase().newTransaction();
-        for (int i = 0; i < size; i++) {
-            MainMenu menu = menus.get(i);
-            menu.show_index = i;
-            String sql = "update main_menu set show_index = " + i + " where id = '" + menu.id + "' and pid = '"+menu.pid+"';";
-            DatabaseManager.getDatabase().execute(sql);
+        try {
+            for (int i = 0; i < size; i++) {
+                MainMenu menu = menus.get(i);
+                menu.show_index = i;
+                String sql = "update main_menu set show_index = " + i + " where id = '" + menu.id + "' and pid = '"+menu.pid+"';";
+                DatabaseManager.getDatabase().execute(sql);
+            }
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
         }
-        transaction.markSuccessful();
-        transaction.end();
 
     }
 
