@@ -34,7 +34,8 @@ public class BarcodeFlowDao {
             insertFlows(flows, emitter);
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(o -> {
+                }, Throwable::printStackTrace);
     }
     /**
      * 保存list(barcodeflow)
