@@ -121,7 +121,7 @@ public class ChildMenuDao {
     public static void updateShowIndexes(final List<ChildMenu> menus) {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             applyShowIndexes(menus, emitter);
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(o -> { }, Throwable::printStackTrace);
     }
 
     /**
