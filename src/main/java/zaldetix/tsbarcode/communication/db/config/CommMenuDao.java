@@ -108,7 +108,7 @@ public class CommMenuDao {
     public static void updateCommShowIndexes(final List<CommMenu> menus) {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             applyCommShowIndexes(menus, emitter);
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(o -> { }, Throwable::printStackTrace);
     }
 
     /**
