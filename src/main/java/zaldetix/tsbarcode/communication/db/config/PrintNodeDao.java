@@ -30,7 +30,7 @@ public class PrintNodeDao {
         if (nodes != null && !nodes.isEmpty()) {
             Observable.create((ObservableOnSubscribe<Object>) s -> {
                 writeNodes(moduleName, nodes, s);
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(o -> { }, Throwable::printStackTrace);
         } else
             Log.d("TAG", "saveListData: 数据为空集合");
     }
