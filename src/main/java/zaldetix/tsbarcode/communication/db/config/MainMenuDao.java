@@ -96,7 +96,7 @@ public class MainMenuDao {
         Observable.create((ObservableOnSubscribe<Object>) s -> {
                     writeShowIndex(menus, s);
                 }
-        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(o -> { }, Throwable::printStackTrace);
     }
 
     /**
