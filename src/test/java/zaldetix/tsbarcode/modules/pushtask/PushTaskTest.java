@@ -1,6 +1,7 @@
 package zaldetix.tsbarcode.modules.pushtask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import zaldetix.tsbarcode.modules.menu.MainBottomRvAdapter;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
+import zaldetix.tsbarcode.util.PrefUtil;
 
 /**
  * Job 41: push switched on in 推送设置 polls the stand-in; its open arrivals raise the 采购任务 badge, and that
@@ -109,5 +111,15 @@ public class PushTaskTest {
         Screens.settle();
         assertEquals(settings.getString(R.string.shortest_push_interval_is) + "4" + settings.getString(R.string.Second),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void intervalBeyondTheNumberRangeFallsBackToTheShortest() {
+        PushSettingAct settings = openSettings();
+        ((EditText) settings.findViewById(R.id.ed_time)).setText("99999999999");
+        settings.findViewById(R.id.btn_ok).performClick();
+        Screens.settle();
+        assertEquals("4", PrefUtil.getString("pref_pushtime"));
+        assertTrue(settings.isFinishing());
     }
 }
