@@ -1,6 +1,7 @@
 package zaldetix.tsbarcode.modules.setting.defaultconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static zaldetix.tsbarcode.testutil.Screens.settle;
 
@@ -74,5 +75,20 @@ public class BarcodeSchemeTest {
 
         TraBodyAct body = ToolsFixture.scanInto(ToolsFixture.transferHead(main).get(), RULE_CODE);
         assertEquals("3", ((EditText) body.findViewById(R.id.ed_num)).getText().toString());
+    }
+
+    @Test
+    public void zeroWrittenWithDecimalsIsNotSavedAsTheDefaultQuantity() {
+        main = erp.loginToMainMenu("demo", "123");
+        shadowOf(main).clickMenuItem(R.id.menu_barcode_scheme);
+        NewSettingsAct settings = ErpAppRule.next(main, NewSettingsAct.class);
+        clickPreference(settings, "pref_DefaultNumber");
+        DefaultNumberAct number = ErpAppRule.next(settings, DefaultNumberAct.class);
+        number.findViewById(R.id.cb_zdyNum).performClick();
+        ((EditText) number.findViewById(R.id.ed_Num)).setText("0.00");
+        number.findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertEquals(number.getString(R.string.Quantity_cannot_be_empty_or_0), ShadowToast.getTextOfLatestToast());
+        assertFalse(number.isFinishing());
     }
 }
