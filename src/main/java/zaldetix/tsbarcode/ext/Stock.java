@@ -385,6 +385,7 @@ public class Stock extends MyBaseAct {
         Dialog = CustomProgressDialog.createDialog(this);
         Dialog.setMessage(message);
         Dialog.setCancelable(false);
+        mHandler.removeMessages(MSG_DISMISS_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 15 * 1000);
         Dialog.show();
     }
