@@ -624,7 +624,7 @@ public class StartStock extends MyBaseAct {
                 // Mode "3" only builds a condition when both halves are present. fRange[1] needs
                 // the "|" separator to exist.
                 if (stock.sCheckRange.contains("|")) {
-                    String[] fRange = stock.sCheckRange.split("\\|");
+                    String[] fRange = stock.sCheckRange.split("\\|", -1);
                     String atypenum = fRange[0];
                     String dept = fRange[1];
 
