@@ -172,6 +172,8 @@ public class UnloadStock extends MyBaseAct {
                         // that belong to this guid and are in state "0".
                         StockCardBean.deleteAll(StockCardBean.class, "scardnum = ?  and stocknum = ? and state = ? and guid = ? and Account = ?",
                                 card.scardnum, sib.sNum, "0", guid, User.getInstance().getAccid());
+                        // One shown row left the table, so the next page starts one row earlier.
+                        page--;
                         // pos is the index from the long press. The list must not shift before
                         // confirmation.
                         table.remove(pos);
