@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import erpstub.ErpData;
 import erpstub.Rows;
@@ -97,6 +98,33 @@ public class StockCountTest {
         });
         Screens.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未查询到当前盘点单盘点范围所属的卡片");
         assertEquals(0, counted());
+    }
+
+    @Test
+    public void sheetOfTypesWithoutDepartmentsOpensAndCountsNoCard() {
+        ErpData d = erp.server().data();
+        synchronized (d) {
+            FixedAssetOps.table(d, "checkLists").add(JsonParser.parseString("{sNum:'PD0003', dCheckDate:'2025-04-01 00:00:00',"
+                    + " iCheckMode:'3', sCheckRange:'0101|', sOperator:'演示管理员', bStart:'1', bClose:'0', sCheckNums:'',"
+                    + " sSummaryNum:'', Summarized:'0'}"));
+        }
+        erp.login("demo", "123");
+        Stock stock = Robolectric.buildActivity(Stock.class).setup().get();
+        await(() -> stock.listview.getAdapter() != null && stock.listview.getCount() == 2);
+        assertEquals("PD0003", stock.siblists.get(1).sNum);
+        stock.listview.performItemClick(null, 1, 1);
+        StockDetail detail = ErpAppRule.next(stock, StockDetail.class);
+        assertEquals("电脑", detail.stocktype.getText().toString());
+        assertEquals("", detail.stockdep.getText().toString());
+        detail.findViewById(R.id.btn_1).performClick();
+        StartStock start = ErpAppRule.next(detail, StartStock.class);
+        start.scCompat.setChecked(true);
+        scan(start, "ZC0001", () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.findViewById(R.id.message) != null;
+        });
+        Screens.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未查询到当前盘点单盘点范围所属的卡片");
+        assertEquals(0, StockCardBean.count(StockCardBean.class, "stocknum = ?", new String[]{"PD0003"}));
     }
 
     /** Runs the main looper until done holds (the screens answer from OkHttp's threads through runOnUiThread). */
