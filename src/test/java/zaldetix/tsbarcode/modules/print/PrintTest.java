@@ -147,22 +147,41 @@ public class PrintTest {
 
     @Test
     public void receiptRowLabelIsPrinted() throws Exception {
+        InKuPrintActivity act = openReceiptPrinting();
+        printReceiptRow(act);
+        assertShows(act.findViewById(R.id.rv), "I001", "螺丝");
+        assertPrinted("MA,I001", "TEXT 7 0 120 10 CGRK0099", "TEXT 7 0 120 65 2025-05-06", "TEXT 7 0 68 115 20",
+                "TEXT 7 0 220 115 10", "TEXT 7 0 90 165 1/2", "TEXT 7 0 120 215 螺丝", "TEXT 7 0 120 265 M6*20");
+    }
+
+    @Test
+    public void labelLostOnADroppedLinkIsReported() throws Exception {
+        InKuPrintActivity act = openReceiptPrinting();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER);
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink().close();
+        printReceiptRow(act);
+        assertEquals("打印失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Saves receipt CGRK0099 of 20 I001 and opens 移动打印, connected to the printer. */
+    private InKuPrintActivity openReceiptPrinting() throws Exception {
         erp.server().data().saveDocument("PurStockIn", JsonParser.parseString("{ccode:'CGRK0099', head:{ccode:"
                 + "'CGRK0099', ddate:'2025-05-06 10:00:00', cwhcode:'01'}, body:[{cinvcode:'I001', cinvname:'螺丝',"
                 + " cinvstd:'M6*20', cinvm_unit:'个', iquantity:20}]}").getAsJsonObject());
         InKuPrintActivity act = open(R.id.menu_mobile_printing, InKuPrintActivity.class);
         connect(act);
+        return act;
+    }
+
+    /** Scans CGRK0099 and prints its row's label for box 1/2 of 10. */
+    private static void printReceiptRow(InKuPrintActivity act) {
         scan(act.findViewById(R.id.ed_barcode), "CGRK0099");
-        RecyclerView rows = act.findViewById(R.id.rv);
-        assertShows(rows, "I001", "螺丝");
-        rows.getChildAt(0).performClick();
+        ((RecyclerView) act.findViewById(R.id.rv)).getChildAt(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.tv_xyq)).setText("1/2");
         ((EditText) dialog.findViewById(R.id.ed_quantity)).setText("10");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertPrinted("MA,I001", "TEXT 7 0 120 10 CGRK0099", "TEXT 7 0 120 65 2025-05-06", "TEXT 7 0 68 115 20",
-                "TEXT 7 0 220 115 10", "TEXT 7 0 90 165 1/2", "TEXT 7 0 120 215 螺丝", "TEXT 7 0 120 265 M6*20");
     }
 
     @Test
