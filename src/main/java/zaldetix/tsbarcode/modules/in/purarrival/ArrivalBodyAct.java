@@ -841,7 +841,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                         }
                         if (tempScaned < ITCount) { // 数量凑齐后不再匹配
                             final Object paramValue = bodyRows.get(i).get("bgsp");
-                            value = paramValue.toString();
+                            value = CommonUtils.toSafeString(paramValue);
                             break;
                         }
                     }
@@ -1017,7 +1017,7 @@ public class ArrivalBodyAct extends BaseBodyAct {
                     }
                     if (tempScaned < ITCount) { // 数量凑齐后不再匹配
                         final Object paramValue = bodyRows.get(i).get("bgsp");
-                        value = paramValue.toString();
+                        value = CommonUtils.toSafeString(paramValue);
                         break;
                     }
                 }
