@@ -57,8 +57,7 @@ class PurRefuseHeadAct : BaseHeadAct(), View.OnClickListener {
     override fun loadFormConfigs() {
         super.loadFormConfigs()
         val index = FormConfig.getPosiByFieldName("cpocode", formConfigs)
-        // Only a cpocode row found past the first position is removed.
-        if (index > 0) {
+        if (index >= 0) {
             formConfigs.removeAt(index)
         }
 
