@@ -179,17 +179,16 @@ public class WArrivalBodyAct extends BaseBodyAct {
                     checkRepeatAndSave();
                     return true;
                 case R.id.edBarcode:
-                    // Clearing comes before the check below, so values left over from the last
-                    // barcode never reach the next row.
-                    handleAction(4);
                     // Saves straight away only when a quantity is present and the unit is
-                    // converted; otherwise the barcode is looked up first.
+                    // converted; otherwise the values left over from the last barcode are
+                    // cleared and the barcode is looked up first.
                     if (!TextUtils.isEmpty(edNum.getText().toString()) && viewHolder.isLoading()) {
                         edNum.setEnabled(true);
                         edNum.setFocusable(true);
                         //调用保存
                         checkRepeatAndSave();
                     } else {
+                        handleAction(4);
                         edNum.setEnabled(true);
                         edNum.setFocusable(true);
                         //查询条码
