@@ -235,13 +235,21 @@ public class WOMBodyAct extends BaseBodyAct {
     }
 
     @Override
+    protected void onDestroy() {
+        if (delayFinishDisposable != null) {
+            delayFinishDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDialogResult(String content, boolean isSuccess, JsonObject resultJson) {
         // On success, scan records and body rows are cleared first (action 1), and the callback
         // then dismisses the result dialog and finishes the screen. On failure the content and
         // response go to CrashLogger.
         if (isSuccess) {
             handleAction(1);
-            Observable.timer(4L, TimeUnit.SECONDS)
+            delayFinishDisposable = Observable.timer(4L, TimeUnit.SECONDS)
                     .compose(ResponseTransformer.applySchedulers())
                     .subscribe((Long time) -> {
                         resultDialog.dismiss();
@@ -269,6 +277,7 @@ public class WOMBodyAct extends BaseBodyAct {
     com.xuexiang.xui.widget.dialog.LoadingDialog progressDialog;
     MaterialDialog resultDialog;
     String resultMessage;
+    Disposable delayFinishDisposable;
 
     /**
      * Builds the save request and sends it. In associated mode the head is regenerated from the
