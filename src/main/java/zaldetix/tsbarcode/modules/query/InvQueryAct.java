@@ -253,9 +253,9 @@ public class InvQueryAct extends BaseAct {
             // A row with a cPosCode shows posiquantity, otherwise iquantity. toPlainString keeps
             // it out of exponent form.
             if (TextUtils.isEmpty(cPosCode)) {
-                item.date = new BigDecimal(CommonUtils.getDoubleValue(map, "iquantity")).toPlainString();
+                item.date = BigDecimal.valueOf(CommonUtils.getDoubleValue(map, "iquantity")).stripTrailingZeros().toPlainString();
             } else {
-                item.date = new BigDecimal(CommonUtils.getDoubleValue(map, "posiquantity")).toPlainString();
+                item.date = BigDecimal.valueOf(CommonUtils.getDoubleValue(map, "posiquantity")).stripTrailingZeros().toPlainString();
             }
 
             List<ReferColumnItem> children = new ArrayList<>();
