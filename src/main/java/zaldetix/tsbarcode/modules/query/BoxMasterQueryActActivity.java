@@ -182,7 +182,7 @@ public class BoxMasterQueryActActivity extends BaseAct {
             item.subtitle = CommonUtils.getStringValue(map, "BarCode");
             // toPlainString keeps quantities out of exponent form: 12.0 shows as "12" and 1.0E7 as
             // "10000000".
-            item.date = new BigDecimal(CommonUtils.getDoubleValue(map, "iquantity")).toPlainString();
+            item.date = BigDecimal.valueOf(CommonUtils.getDoubleValue(map, "iquantity")).stripTrailingZeros().toPlainString();
 
 
             List<ReferColumnItem> children = new ArrayList<>();
