@@ -227,7 +227,7 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
                     + CommonUtils.getStringValue(row, "cinvname");
             // Goes through BigDecimal so toPlainString avoids exponent form, e.g. 1.0E7 becomes
             // "10000000".
-            detail.date = new BigDecimal(CommonUtils.getDoubleValue(row, "iquantity").doubleValue()).toPlainString();
+            detail.date = BigDecimal.valueOf(CommonUtils.getDoubleValue(row, "iquantity").doubleValue()).stripTrailingZeros().toPlainString();
             detail.subtitle = CommonUtils.getStringValue(row, "cwhname");
 
             List<ReferColumnItem> columnList = new ArrayList<>();
