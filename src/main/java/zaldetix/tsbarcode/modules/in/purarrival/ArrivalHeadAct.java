@@ -421,15 +421,15 @@ public class ArrivalHeadAct extends BaseHeadAct {
       if (!cpocode.equals("")) {
         String[] array = noStr.split(",");
         for (int i = 0; i < array.length; i++) {
-          if (cpocode.contains(array[i])) {
+          if (("," + cpocode + ",").contains("," + array[i] + ",")) {
             continue;
           } else {
             cpocode = cpocode + "," + array[i];
-            noStr = cpocode;
           }
         }
+        noStr = cpocode;
       }
-    } else if (!cpocode.equals("") && !cpocode.contains(noStr)) {
+    } else if (!cpocode.equals("") && !("," + cpocode + ",").contains("," + noStr + ",")) {
       noStr = cpocode + "," + noStr;
     }
     noContent = noStr;
