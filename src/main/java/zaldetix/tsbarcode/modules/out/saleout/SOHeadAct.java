@@ -365,7 +365,7 @@ public class SOHeadAct extends BaseHeadAct {
             if (!content.equals("")) {
                 String[] splact = strct.split(",");
                 for (int i = 0; i < splact.length; i++) {
-                    if (!content.contains(splact[i])) {
+                    if (!("," + content + ",").contains("," + splact[i] + ",")) {
                         content = content + "," + splact[i];
                     }
 
@@ -375,7 +375,7 @@ public class SOHeadAct extends BaseHeadAct {
             }
         } else {
 
-            if (!content.equals("") && !content.contains(strct)) {
+            if (!content.equals("") && !("," + content + ",").contains("," + strct + ",")) {
                 strct = content + "," + strct;
             }
         }
