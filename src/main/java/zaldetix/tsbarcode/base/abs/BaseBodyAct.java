@@ -6029,7 +6029,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                     String s = FormConfig.getEdContentByFieldname("ProOrderRow", formConfigs);
                     if (!TextUtils.isEmpty(s)) {
                         barc.put("cmocode", lastScanCode);
-                        barc.put("iMPoIds", "");
+                        barc.put("iMPoIds", lastBarcode);
                         barc.put("imoseq", barcodeText);
                         barc.put("invcode", cacheKey);
                         barc.put("bOutMaterials", 1);
