@@ -3043,8 +3043,8 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 positionInfo.setComeCheckChk(checkCHK);
             }
             // With the 扫码即存 module on, each combined-mode scan is saved at once through
-            // confirmAndSave2, without the postAllocation check in checkAndSave.
-            if (ModuleConfigDao.isModuleOpen("扫码即存")) {
+            // checkBeforeSubmit and confirmAndSave2, without the postAllocation check in checkAndSave.
+            if (ModuleConfigDao.isModuleOpen("扫码即存") && checkBeforeSubmit()) {
                 confirmAndSave2();
             }
         }
