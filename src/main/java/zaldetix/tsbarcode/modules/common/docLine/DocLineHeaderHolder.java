@@ -104,6 +104,7 @@ public class DocLineHeaderHolder extends BaseViewHolder2 implements View.OnClick
         // Clearing to 0 first forces arrow_down to be set again even when it is already the image.
         arrowView.setImageResource(0);
         arrowView.setImageResource(R.drawable.arrow_down);
+        arrowView.setRotation(0);
     }
 
     @Override
