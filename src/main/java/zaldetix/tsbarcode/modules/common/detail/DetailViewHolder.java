@@ -70,6 +70,7 @@ public class DetailViewHolder extends BaseViewHolder2 implements View.OnClickLis
         // arrow.
         arrowView.setImageResource(0);
         arrowView.setImageResource(R.drawable.arrow_down);
+        arrowView.setRotation(0);
     }
 
     @Override
