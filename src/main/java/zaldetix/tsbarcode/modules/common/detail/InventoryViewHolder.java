@@ -65,6 +65,7 @@ public class InventoryViewHolder extends BaseViewHolder2 implements View.OnClick
         // arrow.
         arrowView.setImageResource(0);
         arrowView.setImageResource(R.drawable.arrow_down);
+        arrowView.setRotation(0);
     }
 
     @Override
