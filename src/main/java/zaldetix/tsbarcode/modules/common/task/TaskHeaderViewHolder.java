@@ -140,9 +140,10 @@ public class TaskHeaderViewHolder extends BaseViewHolder2 implements View.OnClic
 
     @Override
     public void resetArrow() {
-        // Only the drawable is replaced here. The rotation left by animateArrow is not reset.
+        // The drawable is replaced and the rotation left by animateArrow is reset.
         arrowView.setImageResource(0);
         arrowView.setImageResource(R.drawable.arrow_down);
+        arrowView.setRotation(0);
     }
 
     @Override
