@@ -12,17 +12,17 @@ public final class Ops {
     }
 
     public static void registerAll(OpRegistry r) {
-        SessionOps.register(r);      // jobs 1-5: login, logout, password, version, printers, configuration, push counts
-        ReferenceOps.register(r);    // shared reference lookups (server-api.md 2.3)
+        SessionOps.register(r);      // login, logout, password, version, printers, configuration, push counts
+        ReferenceOps.register(r);    // shared reference lookups
         StockOps.register(r);        // shared stock lookups used by the pickers
-        BarcodeOps.register(r);      // barcode parsing and checks (server-api.md 2.4)
-        erpstub.ops.WarehouseTaskOps.register(r); // jobs 22-27: box-up, box labels, unpacking, combining, relations, stock count
-        erpstub.ops.MoveOps.register(r); // jobs 18-21: transfer, position adjustment, picking off positions, put-away
-        erpstub.ops.QueryOps.register(r); // jobs 28-35: warehouse goods, position ledger, barcode/box archives, records, scan detail
-        erpstub.ops.InboundOps.register(r); // jobs 6-12: arrivals, rejections, purchase / finished-goods / other receipts
-        erpstub.ops.OutboundOps.register(r); // jobs 13-17: sales out, material issue, other out, dispatch / return, EB orders
-        erpstub.ops.ToolsOps.register(r); // jobs 40-47: account parameters, other in/out of a transfer, label templates
-        erpstub.ops.QualityOps.register(r); // jobs 36-39: QM base data, inspection and reject refers, fast inspection, rejects
-        erpstub.ops.FixedAssetOps.register(r); // job 45: fixed-asset count sheets, cards and their counted cards
+        BarcodeOps.register(r);      // barcode parsing and checks
+        erpstub.ops.WarehouseTaskOps.register(r); // box-up, box labels, unpacking, combining, relations, stock count
+        erpstub.ops.MoveOps.register(r); // transfer, position adjustment, picking off positions, put-away
+        erpstub.ops.QueryOps.register(r); // warehouse goods, position ledger, barcode/box archives, records, scan detail
+        erpstub.ops.InboundOps.register(r); // arrivals, rejections, purchase / finished-goods / other receipts
+        erpstub.ops.OutboundOps.register(r); // sales out, material issue, other out, dispatch / return, EB orders
+        erpstub.ops.ToolsOps.register(r); // account parameters, other in/out of a transfer, label templates
+        erpstub.ops.QualityOps.register(r); // QM base data, inspection and reject refers, fast inspection, rejects
+        erpstub.ops.FixedAssetOps.register(r); // fixed-asset count sheets, cards and their counted cards
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ERP back end: barcode parsing and checks every scan goes through (server-api.md 2.4).
+// Stand-in for the ERP back end: barcode parsing and checks every scan goes through.
 package erpstub.ops;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the ERP back end: job 45, the fixed-asset count (server-api.md 2.13) - the count sheets, the asset
+// Stand-in for the ERP back end: the fixed-asset count - the count sheets, the asset
 // cards with their sites, departments, asset types and statuses, and the counted cards each sheet receives.
 package erpstub.ops;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ERP back end: the inbound documents (jobs 6-12, server-api.md 2.5) - purchase arrival with
+// Stand-in for the ERP back end: the inbound documents - purchase arrival with
 // its returns and rejections, outsourced arrival and rejection, purchase receipt, finished-goods receipt and
 // other inbound: the source bills they refer to, their lists, one document, save and audit.
 package erpstub.ops;

@@ -1,5 +1,5 @@
-// Stand-in for the ERP back end: moves and positions (jobs 18-21): transfer, position adjustment, picking off
-// positions and put-away (server-api.md 2.5 Transfer, 2.8 Picking).
+// Stand-in for the ERP back end: moves and positions: transfer, position adjustment, picking off
+// positions and put-away.
 package erpstub.ops;
 
 import com.google.gson.JsonObject;

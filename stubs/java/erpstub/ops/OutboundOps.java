@@ -1,4 +1,4 @@
-// Stand-in for the ERP back end: the outbound documents (jobs 13-17, server-api.md 2.5 and 2.8) - sales out,
+// Stand-in for the ERP back end: the outbound documents - sales out,
 // material issue, other outbound, dispatch and sales return, e-commerce order check and ship: the source bills
 // they refer to, their lists, one document, save and audit.
 package erpstub.ops;

@@ -1,4 +1,4 @@
-// Stand-in for the ERP back end: quality management (jobs 36-39, server-api.md 2.9) - the QM base data, the
+// Stand-in for the ERP back end: quality management - the QM base data, the
 // inspection requests and inspection vouchers the screens refer to, fast inspection and reject handling.
 package erpstub.ops;
 

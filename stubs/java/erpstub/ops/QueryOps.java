@@ -1,6 +1,5 @@
-// Stand-in for the ERP back end: the query screens (jobs 28-35): warehouse goods, position ledger, barcode
-// master pages, box contents, PDA operation records, voucher types and barcode scan history (server-api.md 2.6,
-// 2.7 BoxBarCodeInfo/PageBarcodeMain, 2.11, GET Common/VouchTypeList); stock by position is StockOps'.
+// Stand-in for the ERP back end: the query screens: warehouse goods, position ledger, barcode
+// master pages, box contents, PDA operation records, voucher types and barcode scan history; stock by position is StockOps'.
 package erpstub.ops;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for the ERP back end: the shared reference lookups ("refer" pickers, server-api.md 2.3), each
+// Stand-in for the ERP back end: the shared reference lookups ("refer" pickers), each
 // answered by filtering the seeded master data with the request's fields.
 package erpstub.ops;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ERP back end: jobs 1-5 (log in, settings test, configuration download, menu grants and
+// Stand-in for the ERP back end: the start flow (log in, settings test, configuration download, menu grants and
 // push counts, change password, log out).
 package erpstub.ops;
 

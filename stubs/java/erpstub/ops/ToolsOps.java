@@ -1,4 +1,4 @@
-// Stand-in for the ERP back end: jobs 40-44, 46, 47 (audit by bill number, push, printing, settings, default
+// Stand-in for the ERP back end: the tools (audit by bill number, push, printing, settings, default
 // refers, suspend/resume, shared bill tools): the account parameters, the other in/out bills made from a transfer
 // and the label templates.
 package erpstub.ops;

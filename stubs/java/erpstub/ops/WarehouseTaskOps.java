@@ -1,5 +1,5 @@
-// Stand-in for the ERP back end: warehouse tasks (jobs 22-27): box-up and box labels, unpacking, combining
-// boxes, barcode relations and stock counts (server-api.md 2.5 StockTracking, 2.4 BarcodeForRefInv, 2.7 BoxUp).
+// Stand-in for the ERP back end: warehouse tasks: box-up and box labels, unpacking, combining
+// boxes, barcode relations and stock counts.
 package erpstub.ops;
 
 import com.google.gson.JsonArray;

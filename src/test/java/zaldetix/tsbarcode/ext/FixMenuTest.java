@@ -14,7 +14,7 @@ import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 45's menu entry: 固定资产 opens FixMenu, whose card, stock and find buttons only ask for registration. */
+/** The fixed-asset menu entry: 固定资产 opens FixMenu, whose card, stock and find buttons only ask for registration. */
 @RunWith(RobolectricTestRunner.class)
 public class FixMenuTest {
     @Rule

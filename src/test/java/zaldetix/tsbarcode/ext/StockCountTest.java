@@ -30,7 +30,7 @@ import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
 /**
- * Job 45 behind FixMenu's registration check: Stock downloads the stand-in's count sheet PD0001 (asset types
+ * Behind FixMenu's registration check: Stock downloads the stand-in's count sheet PD0001 (asset types
  * 0101, 0102), StartStock counts asset cards by number (online lookup) and uploads them to the sheet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 40: the stand-in's open other-in OI0001 is audited by scanning its bill barcode (st08) and pressing check. */
+/** The stand-in's open other-in OI0001 is audited by scanning its bill barcode (st08) and pressing check. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditTest {
     @Rule

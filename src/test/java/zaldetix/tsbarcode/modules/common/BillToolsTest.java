@@ -44,7 +44,7 @@ import zaldetix.tsbarcode.testutil.Screens;
 import zaldetix.tsbarcode.ui.barscan.QRScanAct;
 
 /**
- * Job 47 on a transfer with B0001 scanned and B0002 taken by the camera: the task screen has no source lines to show; the detail
+ * On a transfer with B0001 scanned and B0002 taken by the camera: the task screen has no source lines to show; the detail
  * screen lists the rows and deletes one from the bill; the column screen hides the batch column of the details. Its
  * scan options, set from a packing body: a box code prefix and auto-sealing after two barcodes.
  */

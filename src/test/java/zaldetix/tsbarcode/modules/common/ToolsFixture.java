@@ -15,7 +15,7 @@ import zaldetix.tsbarcode.modules.move.transfer.TraBodyAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraHeadAct;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Steps the tests of jobs 43-47 share: the open message dialog, a transfer from 01/A01 to 02 with a scanned barcode. */
+/** Steps the tests of the common bill tools share: the open message dialog, a transfer from 01/A01 to 02 with a scanned barcode. */
 public final class ToolsFixture {
     private ToolsFixture() {
     }

@@ -32,7 +32,7 @@ import zaldetix.tsbarcode.modules.whtask.openpackage.OpenPkActivity;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 46 (挂起 / 恢复): of two paused transfers, the one picked in UnpauseAct comes back with its scanned line. */
+/** 挂起 / 恢复: of two paused transfers, the one picked in UnpauseAct comes back with its scanned line. */
 @RunWith(RobolectricTestRunner.class)
 public class UnpauseTest {
     @Rule
@@ -87,7 +87,7 @@ public class UnpauseTest {
         assertShows(rows, "B0002");
     }
 
-    /** Job 23: an unpacking of X0001 with one item scanned, paused from OpenPkActivity. */
+    /** An unpacking of X0001 with one item scanned, paused from OpenPkActivity. */
     private void pauseUnpacking(String item) {
         ActivityController<OpenPkActivity> pk = Screens.start(main, main.getString(R.string.wh_task), main.getString(R.string.open_box), OpenPkActivity.class);
         Screens.scan(pk.get(), R.id.ed_barcode, "X0001");
@@ -99,7 +99,7 @@ public class UnpauseTest {
         pk.pause().stop().destroy();
     }
 
-    /** Job 23: of two paused unpackings, the one picked in UnpauseOpenBoxAct (B0008) comes back; with B0007 the box is emptied. */
+    /** Of two paused unpackings, the one picked in UnpauseOpenBoxAct (B0008) comes back; with B0007 the box is emptied. */
     @Test
     public void pausedUnpackingComesBackAndSubmits() throws InterruptedException {
         main = erp.loginToMainMenu("demo", "123");

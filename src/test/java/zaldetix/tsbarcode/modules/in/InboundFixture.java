@@ -19,7 +19,7 @@ import zaldetix.tsbarcode.modules.setting.ordercondition.OrderSettingAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Steps the inbound tests (jobs 6-12) share: head to body by a bill's barcode, scans, a refusal, save. */
+/** Steps the inbound tests share: head to body by a bill's barcode, scans, a refusal, save. */
 public final class InboundFixture {
     private InboundFixture() {
     }

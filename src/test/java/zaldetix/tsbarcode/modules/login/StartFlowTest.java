@@ -46,7 +46,7 @@ import zaldetix.tsbarcode.util.LanguagesActivity;
 import zaldetix.tsbarcode.util.PrefUtil;
 
 /**
- * Jobs 1-5 from the launcher against the ERP stand-in: log in, server settings, configuration download,
+ * The start flow from the launcher against the ERP stand-in: log in, server settings, configuration download,
  * main menu, change password and log out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +56,11 @@ public class StartFlowTest {
     public ErpAppRule erp = new ErpAppRule();
 
     /**
-     * Job 1: an empty user name and empty server settings show their messages, a wrong password shows the
+     * An empty user name and empty server settings show their messages, a wrong password shows the
      * stand-in's message; the seeded password opens the main menu.
      */
     @Test
-    public void job1_login() {
+    public void login() {
         LoginAct noUser = erp.login("", "");
         assertEquals(noUser.getString(R.string.User_name_cannot_be_empty), ShadowToast.getTextOfLatestToast());
 
@@ -79,9 +79,9 @@ public class StartFlowTest {
         assertEquals(null, shadowOf(noServer).getNextStartedActivity());
     }
 
-    /** Job 2: settings are tested against the server, saved and read back by the next SettingAct. */
+    /** Settings are tested against the server, saved and read back by the next SettingAct. */
     @Test
-    public void job2_settings() {
+    public void settings() {
         LoginAct login = org.robolectric.Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.img_setting).performClick();
         SettingAct setting = ErpAppRule.next(login, SettingAct.class);
@@ -102,9 +102,9 @@ public class StartFlowTest {
         assertEquals("仓库标签打印机", ((EditText) again.findViewById(R.id.ed_printer)).getText().toString());
     }
 
-    /** Job 2: 查找打印机 lists the stand-in's two printers in a sheet; the one picked fills the printer field. */
+    /** 查找打印机 lists the stand-in's two printers in a sheet; the one picked fills the printer field. */
     @Test
-    public void job2_findPrinter() {
+    public void findPrinter() {
         SettingAct setting = Robolectric.buildActivity(SettingAct.class).setup().get();
         Screens.click(setting, R.id.btn_find_print);
         BottomSheetFragment sheet = (BottomSheetFragment) setting.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -112,9 +112,9 @@ public class StartFlowTest {
         assertEquals("办公室A4打印机", ((EditText) setting.findViewById(R.id.ed_printer)).getText().toString());
     }
 
-    /** Job 2: English chosen in LanguagesActivity shows in the settings and rebuilds the grid columns at the next login. */
+    /** English chosen in LanguagesActivity shows in the settings and rebuilds the grid columns at the next login. */
     @Test
-    public void job2_language() {
+    public void language() {
         SettingAct setting = Robolectric.buildActivity(SettingAct.class).setup().get();
         Screens.click(setting, R.id.ll_language);
         Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
@@ -130,9 +130,9 @@ public class StartFlowTest {
         assertEquals(column.getColumnId(), column.getColumnText()); // English shows the column ids
     }
 
-    /** Job 3: the login downloads the forms, the user's barcode flows and the in/out type relations. */
+    /** The login downloads the forms, the user's barcode flows and the in/out type relations. */
     @Test
-    public void job3_configurationDownload() {
+    public void configurationDownload() {
         erp.loginToMainMenu("wh01", "111");
         assertTrue(DatabaseManager.hasRows("formconfig"));
         assertTrue(DatabaseManager.hasRows("voucher_fields"));
@@ -143,9 +143,9 @@ public class StartFlowTest {
         assertFalse(shown.toString(), shown.contains("产成品入库"));  // but no KC0301xx
     }
 
-    /** Job 4: the main menu's group 入库 lists what wh01 may use, and a child opens its screen. */
+    /** The main menu's group 入库 lists what wh01 may use, and a child opens its screen. */
     @Test
-    public void job4_mainMenuOpensScreen() {
+    public void mainMenuOpensScreen() {
         MainMenuAct main = erp.loginToMainMenu("wh01", "111");
         RecyclerView grid = main.findViewById(R.id.rv);
         assertEquals(10, grid.getAdapter().getItemCount()); // 12 groups less the two hidden ones
@@ -167,9 +167,9 @@ public class StartFlowTest {
         assertEquals(PurIHeadAct.class.getName(), opened.getComponent().getClassName());
     }
 
-    /** Job 4: a child dragged to the front of 入库 stays there when the group is reopened and after a new login. */
+    /** A child dragged to the front of 入库 stays there when the group is reopened and after a new login. */
     @Test
-    public void job4_reorderKept() throws Exception {
+    public void reorderKept() throws Exception {
         MainMenuAct main = erp.loginToMainMenu("wh01", "111");
         Screens.click(main.findViewById(R.id.rv), "入库");
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -190,11 +190,11 @@ public class StartFlowTest {
     }
 
     /**
-     * Job 5: UpdatePwdAct changes the password, the next login needs the new one; logout returns to LoginAct, and
+     * UpdatePwdAct changes the password, the next login needs the new one; logout returns to LoginAct, and
      * the next user's login shows that user's menu.
      */
     @Test
-    public void job5_changePasswordAndLogout() throws Exception {
+    public void changePasswordAndLogout() throws Exception {
         MainMenuAct main = erp.loginToMainMenu("wh01", "111");
         shadowOf(main).clickMenuItem(R.id.menu_update_pwd);
         UpdatePwdAct update = ErpAppRule.next(main, UpdatePwdAct.class);

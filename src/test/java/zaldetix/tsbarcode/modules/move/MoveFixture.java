@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Steps the move and position tests (jobs 18-21) share. */
+/** Steps the move and position tests share. */
 public final class MoveFixture {
     private MoveFixture() {
     }

@@ -15,7 +15,7 @@ import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Steps the outbound tests (jobs 13-17) share. */
+/** Steps the outbound tests share. */
 public final class OutFixture {
     private OutFixture() {
     }

@@ -44,7 +44,7 @@ import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
 /**
- * Job 42: labels go as CPCL to the paired printer picked in the device list (which also lists the printers found
+ * Labels go as CPCL to the paired printer picked in the device list (which also lists the printers found
  * nearby); the bytes the printer receives carry the values of the scanned barcode (条码打印, with the fields ticked
  * in the template) or of the scanned receipt's row (移动打印).
  */

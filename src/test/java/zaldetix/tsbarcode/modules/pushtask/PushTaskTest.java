@@ -34,7 +34,7 @@ import zaldetix.tsbarcode.testutil.Screens;
 import zaldetix.tsbarcode.util.PrefUtil;
 
 /**
- * Job 41: push switched on in 推送设置 polls the stand-in; its open arrivals raise the 采购任务 badge, and that
+ * Push switched on in 推送设置 polls the stand-in; its open arrivals raise the 采购任务 badge, and that
  * entry lists them; arrivals picked there go on to a purchase receipt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import zaldetix.tsbarcode.modules.menu.CheckMainMenu;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Steps the quality tests (jobs 36-39) share. */
+/** Steps the quality tests share. */
 public final class QualityFixture {
     private QualityFixture() {
     }

@@ -34,7 +34,7 @@ import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
 /**
- * Jobs 28, 29, 31, 32 and 34 from the main menu against the ERP stand-in: what it holds (seed rows and a bill
+ * The queries from the main menu against the ERP stand-in: what it holds (seed rows and a bill
  * saved in the test) is shown with the values it computed; a query matching nothing shows the screen's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +43,11 @@ public class QueryJobsTest {
     public ErpAppRule erp = new ErpAppRule();
 
     /**
-     * Job 28: stock of I001 by position: what the seed has on A01 plus the 20 just put in, and the 50 on A02; a
+     * Stock of I001 by position: what the seed has on A01 plus the 20 just put in, and the 50 on A02; a
      * barcode's item and batch.
      */
     @Test
-    public void job28_stockQuery() {
+    public void stockQuery() {
         ErpData d = erp.server().data();
         QueryFixture.saveOtherIn(d, "QRY", 2);
         InvQueryAct act = Screens.open(erp, "查询", "存货查询", InvQueryAct.class);
@@ -69,9 +69,9 @@ public class QueryJobsTest {
         assertEquals(act.getString(R.string.get_no_data), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 29: warehouse 01 picked from the sheet, a scanned barcode stands for its item and batch. */
+    /** Warehouse 01 picked from the sheet, a scanned barcode stands for its item and batch. */
     @Test
-    public void job29_warehouseQuery() {
+    public void warehouseQuery() {
         QueryFixture.saveOtherIn(erp.server().data(), "QRY", 2);
         WhQueryAct act = Screens.open(erp, "查询", "仓库查询", WhQueryAct.class);
         act.btWh.performClick();
@@ -87,9 +87,9 @@ public class QueryJobsTest {
         assertEquals("没有查询到数据", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 31: 120 barcodes of a saved bill come 100 a page; scrolling to the end loads the rest. */
+    /** 120 barcodes of a saved bill come 100 a page; scrolling to the end loads the rest. */
     @Test
-    public void job31_barcodeMasterPaged() {
+    public void barcodeMasterPaged() {
         QueryFixture.saveOtherIn(erp.server().data(), "QRY", 120);
         MasterQueryAct act = Screens.open(erp, "查询", "条码主档查询", MasterQueryAct.class);
         scan(act.edInvcode, "QRY0");
@@ -106,9 +106,9 @@ public class QueryJobsTest {
         assertEquals(0, act.items.size());
     }
 
-    /** Job 32: a box packed through the stand-in's box-up lists the barcode of a saved bill and loose item; unknown and empty codes are refused. */
+    /** A box packed through the stand-in's box-up lists the barcode of a saved bill and loose item; unknown and empty codes are refused. */
     @Test
-    public void job32_boxArchive() throws Exception {
+    public void boxArchive() throws Exception {
         QueryFixture.saveOtherIn(erp.server().data(), "QRY", 1);
         JsonObject row1 = new JsonObject();
         row1.addProperty("cboxcode", "X0100");
@@ -141,9 +141,9 @@ public class QueryJobsTest {
         assertEquals("箱码不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 34 (title route only, no menu row): the ledger of I001 on 01/A01: the seeded opening, the bill's 20 in. */
+    /** Title route only, no menu row: the ledger of I001 on 01/A01: the seeded opening, the bill's 20 in. */
     @Test
-    public void job34_positionLedger() {
+    public void positionLedger() {
         String ccode = QueryFixture.saveOtherIn(erp.server().data(), "QRY", 2);
         double now = QueryFixture.onA01(erp.server().data());
         MainMenuAct main = erp.loginToMainMenu("demo", "123");

@@ -22,7 +22,7 @@ import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterIm
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 27: count voucher CV0001 (I001 batch 20250301 at A01, book 200), counted by scanning B0001 and B0002, and saved. */
+/** Count voucher CV0001 (I001 batch 20250301 at A01, book 200), counted by scanning B0001 and B0002, and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTrackingTest {
     @Rule
@@ -40,7 +40,7 @@ public class StockTrackingTest {
     }
 
     @Test
-    public void job27_stockCount() {
+    public void stockCount() {
         StockTrackingBodyAct body = countBody();
         count(body, "B0001");
         count(body, "B0002");
@@ -58,7 +58,7 @@ public class StockTrackingTest {
 
     /** B0003 (I002) is not in CV0001: the code asks whether to add it, and nothing is counted before OK. */
     @Test
-    public void job27_itemNotInCountIsAsked() {
+    public void itemNotInCountIsAsked() {
         StockTrackingBodyAct body = countBody();
         count(body, "B0003");
         assertEquals(body.getString(R.string.This_inventory_not_in_list), Screens.dialog());
@@ -67,7 +67,7 @@ public class StockTrackingTest {
 
     /** The detail screen lists both counted rows; deleting B0001 there takes its 100 off line 800101. */
     @Test
-    public void job27_deleteCountedRow() {
+    public void deleteCountedRow() {
         StockTrackingBodyAct body = countBody();
         count(body, "B0001");
         count(body, "B0002");
@@ -84,7 +84,7 @@ public class StockTrackingTest {
 
     /** Box X0001 (two I006) is not in CV0001: the stand-in answers -3, and OK resends with badd, adding the line. */
     @Test
-    public void job27_boxNotInCountIsAdded() {
+    public void boxNotInCountIsAdded() {
         StockTrackingBodyAct body = countBody();
         count(body, "X0001");
         Screens.settle(400);

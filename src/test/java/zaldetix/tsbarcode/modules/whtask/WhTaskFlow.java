@@ -13,7 +13,7 @@ import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** What the warehouse-task tests (jobs 22-27) share: their menu group, and the stand-in's boxes. */
+/** What the warehouse-task tests share: their menu group, and the stand-in's boxes. */
 public final class WhTaskFlow {
     private WhTaskFlow() {
     }

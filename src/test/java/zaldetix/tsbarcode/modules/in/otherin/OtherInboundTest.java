@@ -19,7 +19,7 @@ import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 10: other inbound OI0001 (made by transfer TR0001) received by scanning and audited, from the main menu. */
+/** Other inbound OI0001 (made by transfer TR0001) received by scanning and audited, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInboundTest {
     @Rule

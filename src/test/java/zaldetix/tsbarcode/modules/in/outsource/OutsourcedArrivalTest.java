@@ -14,7 +14,7 @@ import zaldetix.tsbarcode.modules.in.wisdom.om.WOMHeadAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 7: an outsourced arrival against outsourcing order OM0001, from the main menu. */
+/** An outsourced arrival against outsourcing order OM0001, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsourcedArrivalTest {
     @Rule

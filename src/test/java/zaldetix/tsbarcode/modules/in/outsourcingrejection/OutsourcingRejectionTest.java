@@ -12,7 +12,7 @@ import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 12: an outsourcing rejection against outsourced arrival OMA0001, from the main menu. */
+/** An outsourcing rejection against outsourced arrival OMA0001, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsourcingRejectionTest {
     @Rule

@@ -12,7 +12,7 @@ import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 9: a finished-goods receipt of production order MO0003 into its warehouse 03, from the main menu. */
+/** A finished-goods receipt of production order MO0003 into its warehouse 03, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductReceiptTest {
     @Rule

@@ -22,7 +22,7 @@ import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 6: a purchase arrival against order PO0001, from the main menu. */
+/** A purchase arrival against order PO0001, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalTest {
     @Rule

@@ -19,7 +19,7 @@ import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 import zaldetix.tsbarcode.util.PrefUtil;
 
-/** Job 8: a purchase receipt of arrival ARR0003 into its warehouse 03, from the main menu. */
+/** A purchase receipt of arrival ARR0003 into its warehouse 03, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseReceiptTest {
     @Rule

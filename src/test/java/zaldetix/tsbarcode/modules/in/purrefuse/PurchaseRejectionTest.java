@@ -12,7 +12,7 @@ import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 11: a purchase rejection against arrival ARR0003, from the main menu. */
+/** A purchase rejection against arrival ARR0003, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRejectionTest {
     @Rule

@@ -13,7 +13,7 @@ import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 20: pick list PK0002 taken off position A01 of warehouse 01, from the main menu. */
+/** Pick list PK0002 taken off position A01 of warehouse 01, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DownPositionTest {
     @Rule

@@ -14,7 +14,7 @@ import zaldetix.tsbarcode.modules.out.OutFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 17: an e-commerce order checked by scanning and shipped (I002 from warehouse 03), from the main menu. */
+/** An e-commerce order checked by scanning and shipped (I002 from warehouse 03), from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
     @Rule

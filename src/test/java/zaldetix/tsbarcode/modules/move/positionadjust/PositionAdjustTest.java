@@ -14,7 +14,7 @@ import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 19: goods of warehouse 01 moved from position A01 to A02, from the main menu. */
+/** Goods of warehouse 01 moved from position A01 to A02, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionAdjustTest {
     @Rule

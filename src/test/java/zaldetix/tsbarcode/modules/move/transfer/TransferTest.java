@@ -17,7 +17,7 @@ import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 18: a transfer from warehouse 01 position A01 to warehouse 02 position B01, from the main menu. */
+/** A transfer from warehouse 01 position A01 to warehouse 02 position B01, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     @Rule

@@ -21,7 +21,7 @@ import zaldetix.tsbarcode.modules.out.OutFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 16: a dispatch note from a sales order (I002 from warehouse 03), from the main menu. */
+/** A dispatch note from a sales order (I002 from warehouse 03), from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTest {
     @Rule

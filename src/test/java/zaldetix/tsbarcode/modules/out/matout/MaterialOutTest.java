@@ -21,7 +21,7 @@ import zaldetix.tsbarcode.modules.out.OutFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 14: material issue against a requisition or a production order (I002 from warehouse 03), from the main menu. */
+/** Material issue against a requisition or a production order (I002 from warehouse 03), from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialOutTest {
     @Rule

@@ -17,7 +17,7 @@ import zaldetix.tsbarcode.modules.out.OutFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 15: an open other-outbound voucher of the ERP (I002 from warehouse 03) scanned and posted, from the main menu. */
+/** An open other-outbound voucher of the ERP (I002 from warehouse 03) scanned and posted, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherOutTest {
     @Rule

@@ -26,7 +26,7 @@ import zaldetix.tsbarcode.modules.out.OutFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 13: sales out of a dispatch note (I002 from warehouse 03), from the main menu. */
+/** Sales out of a dispatch note (I002 from warehouse 03), from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleOutTest {
     @Rule

@@ -28,14 +28,14 @@ import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 import zaldetix.tsbarcode.ui.barscan.QRScanAct;
 
-/** Job 30: stock and barcodes on a position, on the two tabs, after a bill put 2 barcodes of 10 there. */
+/** Stock and barcodes on a position, on the two tabs, after a bill put 2 barcodes of 10 there. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionQueryTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
     @Test
-    public void job30_positionQuery() {
+    public void positionQuery() {
         ErpData d = erp.server().data();
         QueryFixture.saveOtherIn(d, "QRY", 2);
         PositionQuerysAct act = Screens.open(erp, "查询", "货位查询", PositionQuerysAct.class);

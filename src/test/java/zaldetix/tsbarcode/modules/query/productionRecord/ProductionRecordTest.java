@@ -22,14 +22,14 @@ import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 33: the bill saved in the test is found by voucher type and maker; a code matching nothing is refused. */
+/** The bill saved in the test is found by voucher type and maker; a code matching nothing is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionRecordTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
     @Test
-    public void job33_documentRecords() {
+    public void documentRecords() {
         String ccode = QueryFixture.saveOtherIn(erp.server().data(), "QRY", 2);
         ProductionRecordActivity act = Screens.open(erp, "查询", "生单记录查询", ProductionRecordActivity.class);
         act.vouchType.performClick();

@@ -19,14 +19,14 @@ import zaldetix.tsbarcode.modules.query.QueryFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 35: a scanned barcode's vouchers, criteria from the settings screen, and one voucher's scanned rows. */
+/** A scanned barcode's vouchers, criteria from the settings screen, and one voucher's scanned rows. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanDetailTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
     @Test
-    public void job35_barcodeScanDetail() {
+    public void barcodeScanDetail() {
         String ccode = QueryFixture.saveOtherIn(erp.server().data(), "QRY", 2);
         BarcodeQueryActivity act = Screens.open(erp, "拓展功能", "条码扫描明细", BarcodeQueryActivity.class);
         scan(act.edInvcode, "QRY0001");

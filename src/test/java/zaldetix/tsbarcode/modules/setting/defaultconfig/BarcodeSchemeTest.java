@@ -25,7 +25,7 @@ import zaldetix.tsbarcode.modules.setting.DefaultNumberAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 
 /**
- * Job 43 (条码方案): a rule barcode (item|batch|quantity|date) is refused while only the barcode archive is on;
+ * 条码方案: a rule barcode (item|batch|quantity|date) is refused while only the barcode archive is on;
  * with 规则解析 on and a custom default quantity of 3, the next scan is parsed by the rule and filled with 3.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,14 +20,14 @@ import java.util.List;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 
-/** Job 26: child barcodes B0002 and B0006 linked to parent B0001. */
+/** Child barcodes B0002 and B0006 linked to parent B0001. */
 @RunWith(RobolectricTestRunner.class)
 public class BarRelationTest {
     @Rule
     public ErpAppRule erp = new ErpAppRule();
 
     @Test
-    public void job26_barcodeRelation() {
+    public void barcodeRelation() {
         BarRelationBody act = open(erp.loginToMainMenu("demo", "123"), R.string.code_link, BarRelationBody.class);
         scan(act, R.id.ed_barcode, "B0001");
         scan(act, R.id.ed_barcode_child, "B0002");

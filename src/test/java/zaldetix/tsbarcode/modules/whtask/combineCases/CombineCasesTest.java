@@ -20,7 +20,7 @@ import java.util.Arrays;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 
-/** Job 24: B0011 of box X0003 is combined into box X0002 (B0009, B0010). */
+/** B0011 of box X0003 is combined into box X0002 (B0009, B0010). */
 @RunWith(RobolectricTestRunner.class)
 public class CombineCasesTest {
     @Rule
@@ -33,7 +33,7 @@ public class CombineCasesTest {
     }
 
     @Test
-    public void job24_combineCases() {
+    public void combineCases() {
         CombineCasesActivity act = intoX0002();
         scan(act, R.id.ed_barcode, "B0011");
         enter(act, R.id.ed_num);
@@ -44,7 +44,7 @@ public class CombineCasesTest {
 
     /** A barcode the box holds already is not combined again. */
     @Test
-    public void job24_barcodeAlreadyInBoxIsRefused() {
+    public void barcodeAlreadyInBoxIsRefused() {
         CombineCasesActivity act = intoX0002();
         scan(act, R.id.ed_barcode, "B0009");
         assertEquals("该条码在箱中已存在不能重复并入", ShadowToast.getTextOfLatestToast());

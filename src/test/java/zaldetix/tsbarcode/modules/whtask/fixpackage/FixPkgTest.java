@@ -32,7 +32,7 @@ import static zaldetix.tsbarcode.testutil.Screens.click;
 import static zaldetix.tsbarcode.testutil.Screens.enter;
 import static zaldetix.tsbarcode.testutil.Screens.scan;
 
-/** Job 22 (packing without a source bill, with its box label, and against a production order) and job 25 (box-code verification). */
+/** Packing without a source bill, with its box label, and against a production order, and box-code verification. */
 @RunWith(RobolectricTestRunner.class)
 public class FixPkgTest {
     @Rule
@@ -51,7 +51,7 @@ public class FixPkgTest {
 
     /** Two barcodes packed, the box sealed (the server gives its code and prints its label), then saved. */
     @Test
-    public void job22_packing() {
+    public void packing() {
         xtBean label = new xtBean();
         label.setPrintXt(true);
         label.setPrinter("仓库标签打印机");
@@ -76,7 +76,7 @@ public class FixPkgTest {
 
     /** Against production order MO0003 (5 I006 to box): two of its barcodes sealed into a box and saved, tied to the order. */
     @Test
-    public void job22_packingAgainstProductionOrder() {
+    public void packingAgainstProductionOrder() {
         FixPkgHeadAct head = open(erp.loginToMainMenu("demo", "123"), R.string.pull_box, FixPkgHeadAct.class);
         Screens.field(head, "scCode", "MO0003");
         FixPkgPoducesBodyAct body = Screens.next(head, R.id.bt_scan, FixPkgPoducesBodyAct.class);
@@ -95,7 +95,7 @@ public class FixPkgTest {
 
     /** A barcode that lies in another box already: the save shows the stand-in's refusal, nothing is saved. */
     @Test
-    public void job22_barcodeInAnotherBoxIsRefused() {
+    public void barcodeInAnotherBoxIsRefused() {
         FixPkgsBodyAct body = packingBody();
         pack(body, "B0007");
         click(body, R.id.bt_seal_box);
@@ -104,9 +104,9 @@ public class FixPkgTest {
         assertTrue(erp.server().data().documents("BoxUp").isEmpty());
     }
 
-    /** Job 25: the box code X0001 is found; its halves X0001-L and X0001-R are checked off, X0002-L is not its own. */
+    /** The box code X0001 is found; its halves X0001-L and X0001-R are checked off, X0002-L is not its own. */
     @Test
-    public void job25_boxCodeVerification() {
+    public void boxCodeVerification() {
         MainMenuAct main = erp.loginToMainMenu("demo", "123");
         new MenuNavigator(main).openMenuItem("盒码校验");
         BoxCodeVerificationActivity check = ErpAppRule.next(main, BoxCodeVerificationActivity.class);

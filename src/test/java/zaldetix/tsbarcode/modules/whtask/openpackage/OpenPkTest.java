@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 
-/** Job 23: unpacking box X0001 (B0007, B0008) from the main menu. */
+/** Unpacking box X0001 (B0007, B0008) from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenPkTest {
     @Rule
@@ -34,7 +34,7 @@ public class OpenPkTest {
 
     /** Both barcodes are taken out and saved: the stand-in's box X0001 is empty. */
     @Test
-    public void job23_unpacking() {
+    public void unpacking() {
         OpenPkActivity act = openBox();
         scan(act, R.id.ed_barcode, "B0007");
         enter(act, R.id.ed_num);
@@ -48,7 +48,7 @@ public class OpenPkTest {
 
     /** A barcode of another item is not in the box: the code's message, and the box is unchanged. */
     @Test
-    public void job23_itemNotInBoxIsRefused() {
+    public void itemNotInBoxIsRefused() {
         OpenPkActivity act = openBox();
         scan(act, R.id.ed_barcode, "B0012");
         enter(act, R.id.ed_num);

@@ -18,7 +18,7 @@ import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 21: purchase receipt PI0001 put away onto position A02 of warehouse 01, from the main menu. */
+/** Purchase receipt PI0001 put away onto position A02 of warehouse 01, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UpPositionTest {
     @Rule

@@ -24,7 +24,7 @@ import zaldetix.tsbarcode.modules.qualitytesting.fastInspect.InspectionSettingAc
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 36: the stand-in's inspection request QJ0001 (50 I002 and 100 I001 from arrival ARR0003) inspected as a whole lot. */
+/** The stand-in's inspection request QJ0001 (50 I002 and 100 I001 from arrival ARR0003) inspected as a whole lot. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingInspectionTest {
     @Rule

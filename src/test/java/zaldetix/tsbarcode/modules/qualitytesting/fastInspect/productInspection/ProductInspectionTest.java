@@ -21,7 +21,7 @@ import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 37: the stand-in's product inspection request QJ0002 (5 I006 and 2 I004 of MO0003) judged by scanned entries. */
+/** The stand-in's product inspection request QJ0002 (5 I006 and 2 I004 of MO0003) judged by scanned entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductInspectionTest {
     @Rule

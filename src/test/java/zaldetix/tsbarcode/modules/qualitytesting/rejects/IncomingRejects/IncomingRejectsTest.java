@@ -21,7 +21,7 @@ import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 38: the 5 unqualified I002 of the stand-in's incoming inspection QC0003 downgraded to an item of the list's second page. */
+/** The 5 unqualified I002 of the stand-in's incoming inspection QC0003 downgraded to an item of the list's second page. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingRejectsTest {
     @Rule

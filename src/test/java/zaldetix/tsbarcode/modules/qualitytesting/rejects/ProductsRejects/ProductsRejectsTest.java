@@ -17,7 +17,7 @@ import zaldetix.tsbarcode.modules.qualitytesting.QualityFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 39: the unqualified I006 of the stand-in's product inspection QC0004 scrapped. */
+/** The unqualified I006 of the stand-in's product inspection QC0004 scrapped. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsRejectsTest {
     @Rule

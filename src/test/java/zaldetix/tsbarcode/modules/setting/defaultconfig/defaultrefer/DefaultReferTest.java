@@ -25,7 +25,7 @@ import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
-/** Job 44 (默认参照): a default other-in warehouse picked in DefaultReferAct fills the next 其他入库 head. */
+/** 默认参照: a default other-in warehouse picked in DefaultReferAct fills the next 其他入库 head. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultReferTest {
     @Rule
