@@ -3681,7 +3681,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                                 // are not written through positionInfo here. If the quality
                                 // conditions fail, nothing is written for "(17)".
                                 BarcodeFlow barcodeFlow = BarcodeFlowDao.findByRootLastSecond("KC00))", getString(R.string.Validity_to_back_calculation_expiration_date), getString(R.string.Validity_to_back_calculation_expiration_date));
-                                if (barcodeFlow != null && CommonUtils.toBoolean((Object) barcodeFlow.getCvalue())) {
+                                if (barcodeFlow != null && CommonUtils.toBoolean(barcodeFlow.getCvalue())) {
                                     if (commonHelper != null && commonHelper.getInvQuality() && PrefConfig.getInstance().quality) {
                                         try {
                                             String updateDatesFromInput = commonHelper.updateDatesFromInput(str7, formAdapter);

@@ -30,7 +30,7 @@ public class ExitHelper {
                     dialog.dismiss();
                     ExitHelper.this.finishActivity();
                 }
-            }).onNegative((MaterialDialog.SingleButtonCallback) null).cancelable(false).show();
+            }).onNegative(null).cancelable(false).show();
         } else {
             finishActivity();
         }

@@ -97,7 +97,7 @@ public class ApiClient {
                 .newBuilder()
                 .addInterceptor(ApiClient::interceptRequest)
                 //设置认证方式
-                .authenticator((okhttp3.Authenticator) this::authenticate)
+                .authenticator(this::authenticate)
                 .retryOnConnectionFailure(false)
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)

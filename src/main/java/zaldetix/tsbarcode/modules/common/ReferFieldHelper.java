@@ -2544,7 +2544,7 @@ public class ReferFieldHelper {
                                                     sheetFragment.dismiss();
                                                 }
                                             })
-                                            .onNegative((MaterialDialog.SingleButtonCallback) null)
+                                            .onNegative(null)
                                             .cancelable(false)
                                             .show();
                                 }

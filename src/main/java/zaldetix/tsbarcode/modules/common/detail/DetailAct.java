@@ -885,7 +885,7 @@ public class DetailAct extends BaseAct {
                 .customView(R.layout.layout_detail_delete_dialog, true)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
-                .onNegative((MaterialDialog.SingleButtonCallback) null)
+                .onNegative(null)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -950,7 +950,7 @@ public class DetailAct extends BaseAct {
                                     String value = BusinessState.getInstance().getStockAcc().getCvalue();
                                     String rdCodeField =
                                             BusinessState.getInstance().getCodeField();
-                                    if (!rdCodeField.equals("ctranrequestcode") || (!CommonUtils.toBoolean((Object) value))) {
+                                    if (!rdCodeField.equals("ctranrequestcode") || (!CommonUtils.toBoolean(value))) {
                                         is_overflow = false;
                                         fin_excess = 0.0;
                                     }

@@ -117,7 +117,7 @@ public class OIHeadAct extends BaseHeadAct {
             String head = data.getStringExtra("head");
             String brefer = data.getStringExtra("brefer");
             JsonObject rootJo = JsonUtils.parseObject(head);
-            billInfo.setRefer(CommonUtils.toBoolean((Object) brefer));
+            billInfo.setRefer(CommonUtils.toBoolean(brefer));
             billInfo.setCsource(JsonUtils.getString(rootJo, "csource"));
 
             String cwhname = JsonUtils.getString(rootJo, "cwhname");

@@ -293,7 +293,7 @@ public class OMHeadAct extends BaseHeadAct {
             String brefer = intent.getStringExtra("brefer");
             JsonObject jsonObject = JsonUtils.parseObject(cdlcode);
             // brefer arrives as a string and is converted to a boolean.
-            billInfo.setRefer(CommonUtils.toBoolean((Object) brefer));
+            billInfo.setRefer(CommonUtils.toBoolean(brefer));
 
             billInfo.setCsource(JsonUtils.getString(jsonObject, "csource"));
             String cwhname = JsonUtils.getString(jsonObject, "cwhname");

@@ -194,7 +194,7 @@ public class OutsourcingRejectionHeadAct extends BaseHeadAct {
             String bRefer = data.getStringExtra("brefer");
             //是否参照生单
             JsonObject jo = JsonUtils.parseObject(head);
-            billInfo.setRefer(CommonUtils.toBoolean((Object) bRefer));
+            billInfo.setRefer(CommonUtils.toBoolean(bRefer));
             billInfo.setCsource(JsonUtils.getString(jo,"csource"));
             //回显表头仓库
             String cwhname = JsonUtils.getString(jo, "cwhname");

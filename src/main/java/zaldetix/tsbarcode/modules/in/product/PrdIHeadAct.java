@@ -163,7 +163,7 @@ public class PrdIHeadAct extends BaseHeadAct {
             String head = data.getStringExtra("head");
             String brefer = data.getStringExtra("brefer");
             JsonObject headJson = JsonUtils.parseObject(head);
-            this.billInfo.setRefer(CommonUtils.toBoolean((Object) brefer));
+            this.billInfo.setRefer(CommonUtils.toBoolean(brefer));
             this.billInfo.setCsource(JsonUtils.getString(headJson, "csource"));
             String whName = JsonUtils.getString(headJson, "cwhname");
             String whCode = JsonUtils.getString(headJson, "cwhcode");

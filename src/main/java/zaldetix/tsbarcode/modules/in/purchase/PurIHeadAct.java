@@ -537,7 +537,7 @@ public class PurIHeadAct extends BaseHeadAct {
             String referValue = data.getStringExtra("brefer");
             JsonObject jsonObject = JsonUtils.parseObject(head);
 
-            billInfo.setRefer(CommonUtils.toBoolean((Object) referValue));
+            billInfo.setRefer(CommonUtils.toBoolean(referValue));
             billInfo.setCsource(JsonUtils.getString(jsonObject, "csource"));
 
             String cbusType = JsonUtils.getString(jsonObject, "cbustype");

@@ -108,7 +108,7 @@ public class MovePickPresenter extends ReferFieldHelper {
                                 loadDetail(1, MovePickPresenter.this.content);
                             }
                         }
-                    }).onNegative((MaterialDialog.SingleButtonCallback) null).cancelable(false).show();
+                    }).onNegative(null).cancelable(false).show();
                 } else {
                     // An empty field fetches the full list to choose from. A scanned code fetches
                     // that code's detail directly.
@@ -132,7 +132,7 @@ public class MovePickPresenter extends ReferFieldHelper {
                                 loadDetail(2, MovePickPresenter.this.content);
                             }
                         }
-                    }).onNegative((MaterialDialog.SingleButtonCallback) null).cancelable(false).show();
+                    }).onNegative(null).cancelable(false).show();
                 } else {
                     if (TextUtils.isEmpty(content)) {
                         loadPickList(2);

@@ -420,7 +420,7 @@ public class VoucherReferPresenter extends ReferFieldHelper {
                                     dialog.dismiss();
                                     activity.finish();
                                 }
-                            }).onNegative((MaterialDialog.SingleButtonCallback) null).cancelable(false).show();
+                            }).onNegative(null).cancelable(false).show();
                             return;
 
                         }

@@ -194,7 +194,7 @@ public class SOHeadAct extends BaseHeadAct {
             String data = intent.getStringExtra("head");
             String refer = intent.getStringExtra("brefer");
             JsonObject js = JsonUtils.parseObject(data);
-            billInfo.setRefer(CommonUtils.toBoolean((Object) refer));
+            billInfo.setRefer(CommonUtils.toBoolean(refer));
             billInfo.setCsource(JsonUtils.getString(js, "csource"));
             String cwhname = JsonUtils.getString(js, "cwhname");
             String cwhcode = JsonUtils.getString(js, "cwhcode");

@@ -287,7 +287,7 @@ public class SaleOutRefer extends ReferFieldHelper {
         }
 
         requestJo.add("params", paramsJo);
-        SaleOutHelper.audit(AutoIdHelper.gson.toJsonTree((Object) requestJo).getAsJsonObject(), new BaseObserver<JsonObject>(activity) {
+        SaleOutHelper.audit(AutoIdHelper.gson.toJsonTree(requestJo).getAsJsonObject(), new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject result) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
