@@ -2740,7 +2740,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
             if (n.intValue() == 200) {
                 validateScanResult((JsonObject) params.get("barcodeInfo"), fg, checkFlag);
             } else {
-                com.orhanobut.logger.Logger.e("外部类返回数据，扫码后校验错误：" + (String) params.get("error"), new Object[0]);
+                com.orhanobut.logger.Logger.e("外部类返回数据，扫码后校验错误：" + params.get("error"));
             }
         }
     }

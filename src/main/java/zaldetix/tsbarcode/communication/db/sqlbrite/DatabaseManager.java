@@ -50,7 +50,7 @@ public class DatabaseManager {
      * as SqlQueries builds them.
      */
     public static Cursor query(String query) {
-        Cursor c = database.query(query, new Object[0]);
+        Cursor c = database.query(query);
         return c;
     }
 
