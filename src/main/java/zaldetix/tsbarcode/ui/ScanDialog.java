@@ -366,7 +366,7 @@ public class ScanDialog extends Dialog {
 
             scan.setBarcode(barcode);
             scan.setStatus(0);
-            scan.setVisibility(0);
+            scan.setVisibility(View.VISIBLE);
             BusinessState.getInstance().scanbarList.add(scan);
             scanFeedback.playOk();
 

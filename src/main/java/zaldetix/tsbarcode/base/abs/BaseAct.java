@@ -215,7 +215,7 @@ public abstract class BaseAct extends AppCompatActivity {
 
     private void hideKeyboard(IBinder token) {
         if (token != null) {
-            ((InputMethodManager) APP.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(token, 2);
+            ((InputMethodManager) APP.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, 2);
         }
     }
 

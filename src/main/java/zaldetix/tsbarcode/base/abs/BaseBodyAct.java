@@ -1,6 +1,7 @@
 package zaldetix.tsbarcode.base.abs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -3580,8 +3581,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         // The result is still false, so callers must not treat false only as a parse error.
         if (!z4) {
             applyGs1Fields();
-            // "input_method" is the input method service name.
-            InputMethodManager inputMethodManager = (InputMethodManager) viewHolder.editText1.getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) viewHolder.editText1.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(viewHolder.editText1.getWindowToken(), 0);
             }

@@ -2,6 +2,7 @@ package zaldetix.tsbarcode.modules.common;
 
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -110,16 +111,16 @@ public class FormAdapter extends BaseRvAdapter {
     public void bindItem(BaseViewHolder holder, final FormConfig formConfig, final int position) {
         ImageView refer = (ImageView)holder.getView(R.id.refer);
         final EditText content = (EditText)holder.getView(R.id.content);
-        // Batch properties 1 to 5 take decimal numbers (8194), while property 10 uses input type
-        // 4. Other fields are multi-line text, so long values wrap.
+        // Batch properties 1 to 5 take decimal numbers, while property 10 takes a date and time.
+        // Other fields are multi-line text, so long values wrap.
         if (!formConfig.getFieldname().equals("cbatchproperty1") && !formConfig.getFieldname().equals("cbatchproperty2") && !formConfig.getFieldname().equals("cbatchproperty3") && !formConfig.getFieldname().equals("cbatchproperty4") && !formConfig.getFieldname().equals("cbatchproperty5")) {
             if (formConfig.getFieldname().equals("cbatchproperty10")) {
-                content.setInputType(4);
+                content.setInputType(InputType.TYPE_CLASS_DATETIME);
             } else {
-                content.setInputType(131072);
+                content.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             }
         } else {
-            content.setInputType(8194);
+            content.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
 
         content.setSingleLine(false);
@@ -165,7 +166,7 @@ public class FormAdapter extends BaseRvAdapter {
         }
 
         if (formConfig.getFieldname().equals("qtyInBox")) {
-            content.setInputType(8194);
+            content.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
 
         if (formConfig.isCanmodify()) {
@@ -300,13 +301,13 @@ public class FormAdapter extends BaseRvAdapter {
         formConfig.setEdContent(content.getText().toString());
         // Enter (66) and D-pad centre (23) fire once, on key up. Key down returns false and still
         // reaches the EditText, where the filter drops any newline.
-        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             if (this.enterKeyListener != null) {
                 this.enterKeyListener.onItemAction(view, position, content.getText().toString());
             }
 
             return true;
-        } else if (keyCode == 23 && event.getAction() == KeyEvent.ACTION_UP) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
             if (this.enterKeyListener != null) {
                 this.enterKeyListener.onItemAction(view, position, content.getText().toString());
             }
