@@ -46,12 +46,12 @@ public class ApiClient {
 
     public PurStockInApi purStockInApi;
     public SaleOutApi saleOutApi;
-    public ProductInApi stockCheckApi;
-    public QmApi loginApi;
-    public OtherOutApi stockApi;
-    public OtherInApi purchaseApi;
-    public MaterialOutApi purchaseReferApi;
-    public InventoryApi warehouseApi;
+    public ProductInApi productInApi;
+    public QmApi qmApi;
+    public OtherOutApi otherOutApi;
+    public OtherInApi otherInApi;
+    public MaterialOutApi materialOutApi;
+    public InventoryApi inventoryApi;
     public TransferApi transferApi;
 
 
@@ -177,28 +177,28 @@ public class ApiClient {
 
         commonApi = retrofit.create(CommonApi.class);
         purStockInApi = retrofit.create(PurStockInApi.class);
-        purchaseApi = retrofit.create(OtherInApi.class);
-        purchaseReferApi =
+        otherInApi = retrofit.create(OtherInApi.class);
+        materialOutApi =
                 retrofit.create(MaterialOutApi.class);
-        stockApi = retrofit.create(OtherOutApi.class);
-        stockCheckApi = retrofit.create(ProductInApi.class);
+        otherOutApi = retrofit.create(OtherOutApi.class);
+        productInApi = retrofit.create(ProductInApi.class);
         saleOutApi=retrofit.create(SaleOutApi.class);
-        saleReturnApi = retrofit.create(PurchaseArrivalApi.class);
+        purchaseArrivalApi = retrofit.create(PurchaseArrivalApi.class);
 
         transferApi = retrofit.create(TransferApi.class);
 
-        inventoryApi =
+        outsourcedArrivalApi =
                 retrofit.create(zaldetix.tsbarcode.communication.network.api.purchasearrival.PurchaseArrivalApi.class);
-        reportApi = retrofit.create(BoxUpApi.class);
+        boxUpApi = retrofit.create(BoxUpApi.class);
         stockTrackingApi = retrofit.create(StockTrackingApi.class);
-        customerApi = retrofit.create(DispatchApi.class);
-        supplierApi = retrofit.create(zaldetix.tsbarcode.communication.network.api.picking.PickingApi.class);
-        barcodeApi =
+        dispatchApi = retrofit.create(DispatchApi.class);
+        positionDownApi = retrofit.create(zaldetix.tsbarcode.communication.network.api.picking.PickingApi.class);
+        ebOrderApi =
                 retrofit.create(zaldetix.tsbarcode.communication.saleout.SaleOutApi.class);
-        productApi = retrofit.create(PickingApi.class);
-        loginApi = retrofit.create(QmApi.class);
+        positionUpApi = retrofit.create(PickingApi.class);
+        qmApi = retrofit.create(QmApi.class);
 
-        warehouseApi = retrofit.create(InventoryApi.class);
+        inventoryApi = retrofit.create(InventoryApi.class);
     }
 
     /**
@@ -214,14 +214,14 @@ public class ApiClient {
         }
         return retries;
     }
-    public zaldetix.tsbarcode.communication.network.api.purchasearrival.PurchaseArrivalApi inventoryApi;
-    public BoxUpApi reportApi;
+    public zaldetix.tsbarcode.communication.network.api.purchasearrival.PurchaseArrivalApi outsourcedArrivalApi;
+    public BoxUpApi boxUpApi;
     public StockTrackingApi stockTrackingApi;
-    public DispatchApi customerApi;
-    public zaldetix.tsbarcode.communication.network.api.picking.PickingApi supplierApi;
-    public PurchaseArrivalApi saleReturnApi;
+    public DispatchApi dispatchApi;
+    public zaldetix.tsbarcode.communication.network.api.picking.PickingApi positionDownApi;
+    public PurchaseArrivalApi purchaseArrivalApi;
 
-    public zaldetix.tsbarcode.communication.saleout.SaleOutApi barcodeApi;
+    public zaldetix.tsbarcode.communication.saleout.SaleOutApi ebOrderApi;
 
-    public PickingApi productApi;
+    public PickingApi positionUpApi;
 }

@@ -21,7 +21,7 @@ public class OtherInRequests {
      */
     public static void getOtherInList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .purchaseApi
+                .otherInApi
                 .getList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -30,7 +30,7 @@ public class OtherInRequests {
 
     public static void getOtherIn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .purchaseApi
+                .otherInApi
                 .get(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -39,7 +39,7 @@ public class OtherInRequests {
 
     public static void getBorrowOutBackInfo(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .purchaseApi
+                .otherInApi
                 .getBorrowOutBackInfo(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -52,7 +52,7 @@ public class OtherInRequests {
      */
     public static void saveOtherIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .purchaseApi
+                .otherInApi
                 .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -72,7 +72,7 @@ public class OtherInRequests {
      */
     public static void auditOtherIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .purchaseApi
+                .otherInApi
                 .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())

@@ -21,7 +21,7 @@ public class OtherOutRequests {
      */
     public static void getOtherOutList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .stockApi
+                .otherOutApi
                 .getList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -30,7 +30,7 @@ public class OtherOutRequests {
 
     public static void getBorrowOutInfo(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .stockApi
+                .otherOutApi
                 .getBorrowOutInfo(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -39,7 +39,7 @@ public class OtherOutRequests {
 
     public static void saveOtherOutGet(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .stockApi
+                .otherOutApi
                 .get(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -52,7 +52,7 @@ public class OtherOutRequests {
      */
     public static void saveOtherOut(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .stockApi
+                .otherOutApi
                 .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -72,7 +72,7 @@ public class OtherOutRequests {
      */
     public static void auditOtherOut(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .stockApi
+                .otherOutApi
                 .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())

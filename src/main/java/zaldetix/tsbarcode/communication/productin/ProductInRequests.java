@@ -21,7 +21,7 @@ public class ProductInRequests {
      */
     public static void getProductInList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .stockCheckApi
+                .productInApi
                 .getList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -30,7 +30,7 @@ public class ProductInRequests {
 
     public static void getProductIn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .stockCheckApi
+                .productInApi
                 .get(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -43,7 +43,7 @@ public class ProductInRequests {
      */
     public static void getProductInRefer(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .stockCheckApi
+                .productInApi
                 .getRefer(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -56,7 +56,7 @@ public class ProductInRequests {
      */
     public static void auditProductIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .stockCheckApi
+                .productInApi
                 .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -72,7 +72,7 @@ public class ProductInRequests {
 
     public static void saveProductIn(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .stockCheckApi
+                .productInApi
                 .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -90,7 +90,7 @@ public class ProductInRequests {
      */
     public static void saveProductInMulti(Context ctx, JsonObject params, DialogCallback callback){
         ApiClient.getInstance()
-                .stockCheckApi
+                .productInApi
                 .addMulti(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())

@@ -21,7 +21,7 @@ public class PurchaseArrivalRequests {
      */
     public static void getPurchaseArrivalRefer(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .getReferArrival(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -30,7 +30,7 @@ public class PurchaseArrivalRequests {
 
     public static void getPurchaseArrivalList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .getList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -43,7 +43,7 @@ public class PurchaseArrivalRequests {
      */
     public static void getHeadInfoForAsn(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .getHeadInfoForAsn(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -52,7 +52,7 @@ public class PurchaseArrivalRequests {
 
     public static void getPurchaseArrival(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .get(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -65,7 +65,7 @@ public class PurchaseArrivalRequests {
      */
     public static void savePurchaseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -83,7 +83,7 @@ public class PurchaseArrivalRequests {
      */
     public static void saveReturnArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .retAdd(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -100,7 +100,7 @@ public class PurchaseArrivalRequests {
      */
     public static void saveRefuseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .refuseAdd(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -118,7 +118,7 @@ public class PurchaseArrivalRequests {
      */
     public static void auditPurchaseArrival(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -136,7 +136,7 @@ public class PurchaseArrivalRequests {
      */
     public static void addPurchaseArrival(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .add(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -149,7 +149,7 @@ public class PurchaseArrivalRequests {
      */
     public static void auditPurchaseArrivalRequest(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .saleReturnApi
+                .purchaseArrivalApi
                 .audit(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())

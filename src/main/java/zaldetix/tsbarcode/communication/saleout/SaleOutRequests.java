@@ -19,7 +19,7 @@ public class SaleOutRequests {
      */
     public static void getEbList(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
-                .barcodeApi
+                .ebOrderApi
                 .getEbList(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -32,7 +32,7 @@ public class SaleOutRequests {
      */
     public static void confirmEbTradeShip(Context ctx, JsonObject params, DialogCallback callback) {
         ApiClient.getInstance()
-                .barcodeApi
+                .ebOrderApi
                 .ebTradeShip(ServerApi.fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())

@@ -9,7 +9,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * BoxUpService calls this through reportApi, not through the loginApi used for the QM calls.
+ * BoxUpService calls this through boxUpApi, not through the qmApi used for the QM calls.
  */
 public interface BoxUpApi {
 

@@ -14,7 +14,7 @@ public class BoxUpService {
     public static void queryBoxUpRefer(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
         // Uses parseSafeResponse where the other services here use parseRawResponse; keep that
         // when copying this chain.
-        ApiClient.getInstance().reportApi.getBoxUpRefer(ServerApi.fetchSettings(param))
+        ApiClient.getInstance().boxUpApi.getBoxUpRefer(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseSafeResponse())  // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回

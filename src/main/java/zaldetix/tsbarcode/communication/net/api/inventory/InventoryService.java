@@ -11,8 +11,8 @@ import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
- * Every call goes through warehouseApi, so these requests use that client instance rather than the
- * loginApi used by QmService.
+ * Every call goes through inventoryApi, so these requests use that client instance rather than the
+ * qmApi used by QmService.
  */
 public class InventoryService {
 
@@ -20,8 +20,8 @@ public class InventoryService {
      * 指标获取(/QM/Refer/Get)
      */
     public static void queryRefer(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
-        // Same QM/Refer/Get endpoint that QmService.getRefer reaches through loginApi.
-        ApiClient.getInstance().warehouseApi.getRefer(ServerApi.fetchSettings(param))
+        // Same QM/Refer/Get endpoint that QmService.getRefer reaches through qmApi.
+        ApiClient.getInstance().inventoryApi.getRefer(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回
@@ -31,7 +31,7 @@ public class InventoryService {
      * 现存量获取(/Common/Inventory/Get)
      */
     public static void queryInventory(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
-        ApiClient.getInstance().warehouseApi.getInventory(ServerApi.fetchSettings(param))
+        ApiClient.getInstance().inventoryApi.getInventory(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回
@@ -41,7 +41,7 @@ public class InventoryService {
      * 保存单据(/QM/AddReject)
      */
     public static void addReject(Context context, final JsonObject param, DialogCallback callback) {
-        ApiClient.getInstance().warehouseApi.addReject(ServerApi.fetchSettings(param))
+        ApiClient.getInstance().inventoryApi.addReject(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {

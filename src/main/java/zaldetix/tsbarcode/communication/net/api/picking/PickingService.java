@@ -7,7 +7,7 @@ import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
- * Both calls go through productApi and parseRawResponse, and results reach the caller only through
+ * Both calls go through positionUpApi and parseRawResponse, and results reach the caller only through
  * mx.
  */
 public class PickingService {
@@ -16,7 +16,7 @@ public class PickingService {
      * 获取指标拣货
      */
     public static void queryPickingRefer(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
-        ApiClient.getInstance().productApi.getPickingRefer(ServerApi.fetchSettings(param))
+        ApiClient.getInstance().positionUpApi.getPickingRefer(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回
@@ -27,7 +27,7 @@ public class PickingService {
      */
     public static void queryVoucherByBarcode(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
         // Same chain as queryPickingRefer; only the endpoint differs.
-        ApiClient.getInstance().productApi.getVoucherByBarcode(ServerApi.fetchSettings(param))
+        ApiClient.getInstance().positionUpApi.getVoucherByBarcode(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回

@@ -20,7 +20,7 @@ public class QmService {
     public static void getQmBaseData(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
         // The request body is whatever ServerApi.fetchSettings builds from param, not param
         // itself.
-        ApiClient.getInstance().loginApi.getQmBaseData(ServerApi.fetchSettings(param))
+        ApiClient.getInstance().qmApi.getQmBaseData(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回
@@ -28,7 +28,7 @@ public class QmService {
 
     // 指标获取
     public static void getRefer(final JsonObject param, io.reactivex.Observer<JsonObject> mx) {
-        ApiClient.getInstance().loginApi.getRefer(ServerApi.fetchSettings(param))
+        ApiClient.getInstance().qmApi.getRefer(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(mx);  // 结果返回
@@ -37,7 +37,7 @@ public class QmService {
 
     // 快速保存质检单
     public static void fastAdd(Context context, final JsonObject param, DialogCallback callback) {
-        ApiClient.getInstance().loginApi.fastAdd(ServerApi.fetchSettings(param))
+        ApiClient.getInstance().qmApi.fastAdd(ServerApi.fetchSettings(param))
                 .compose(ResponseTransformer.parseRawResponse())       // 筛检RESTful结果
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(new BaseObserver<JsonObject>(context, "正在保存单据") {

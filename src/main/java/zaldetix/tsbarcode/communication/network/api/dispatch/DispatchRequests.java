@@ -11,7 +11,7 @@ import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
- * Wrappers over the dispatch calls, all sent through ApiClient's customerApi. Every request is
+ * Wrappers over the dispatch calls, all sent through ApiClient's dispatchApi. Every request is
  * passed through ServerApi.fetchSettings to build the body before it is posted.
  */
 public class DispatchRequests {
@@ -20,37 +20,37 @@ public class DispatchRequests {
      * the caller's observer.
      */
     public static void getDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.getDispatch(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().dispatchApi.getDispatch(ServerApi.fetchSettings(jsonRequest))
             .compose(ResponseTransformer.parseSafeResponse())
             .compose(ResponseTransformer.applySchedulers())
             .subscribe(observer);
     }
     public static void getReferDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.getReferDispatch(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().dispatchApi.getReferDispatch(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
     }
     public static void listDispatch(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.listDispatch(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().dispatchApi.listDispatch(ServerApi.fetchSettings(jsonRequest))
             .compose(ResponseTransformer.parseSafeResponse())
             .compose(ResponseTransformer.applySchedulers())
             .subscribe(observer);
     }
     public static void listRtn(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.listRtn(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().dispatchApi.listRtn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
     }
     public static void getForeignCurrency(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.getForeignCurrency(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().dispatchApi.getForeignCurrency(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
     }
     public static void getRtn(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().customerApi.getRtn(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().dispatchApi.getRtn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -61,7 +61,7 @@ public class DispatchRequests {
      * saving message. They report back through the callback instead of an observer.
      */
     public static void addDispatch(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().customerApi
+        ApiClient.getInstance().dispatchApi
             .addDispatch(ServerApi.fetchSettings(jsonRequest))
             .compose(ResponseTransformer.parseRawResponse())
             .compose(ResponseTransformer.applySchedulers())
@@ -79,7 +79,7 @@ public class DispatchRequests {
      * Return counterpart of addDispatch, with the same callback contract.
      */
     public static void addRtn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().customerApi
+        ApiClient.getInstance().dispatchApi
                 .addRtn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -95,7 +95,7 @@ public class DispatchRequests {
      * Same flow as addDispatch, but the BaseObserver is built with the auditing message.
      */
     public static void auditDispatch(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().customerApi
+        ApiClient.getInstance().dispatchApi
                 .auditDispatch(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -111,7 +111,7 @@ public class DispatchRequests {
      * Return counterpart of auditDispatch, with the same callback contract.
      */
     public static void auditRtn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().customerApi
+        ApiClient.getInstance().dispatchApi
                 .auditRtn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())

@@ -11,7 +11,7 @@ import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
- * All calls go through ApiClient's purchaseReferApi, so that field must expose every method used
+ * All calls go through ApiClient's materialOutApi, so that field must expose every method used
  * here.
  */
 public class MaterialOutRequests {
@@ -21,7 +21,7 @@ public class MaterialOutRequests {
      * receives msg, issuccess and the request that was sent.
      */
     public static void addMaterialOut(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().purchaseReferApi
+        ApiClient.getInstance().materialOutApi
                 .addMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -38,7 +38,7 @@ public class MaterialOutRequests {
      * caller's observer.
      */
     public static void getReferMaterialOut(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().purchaseReferApi.getReferMaterialOut(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().materialOutApi.getReferMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -48,7 +48,7 @@ public class MaterialOutRequests {
      * Same shape as addMaterialOut, but the BaseObserver is built with the auditing message.
      */
     public static void auditMaterialOut(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().purchaseReferApi
+        ApiClient.getInstance().materialOutApi
                 .auditMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -61,7 +61,7 @@ public class MaterialOutRequests {
     }
 
     public static void getMaterialOut(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().purchaseReferApi.getMaterialOut(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().materialOutApi.getMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -70,7 +70,7 @@ public class MaterialOutRequests {
      * Same read flow as getMaterialOut, against the list endpoint.
      */
     public static void listMaterialOut(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().purchaseReferApi.listMaterialOut(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().materialOutApi.listMaterialOut(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -79,7 +79,7 @@ public class MaterialOutRequests {
      * Same read flow, against the MOM order detail endpoint.
      */
     public static void getMomOrderDetail(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().purchaseReferApi.getMomOrderDetail(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().materialOutApi.getMomOrderDetail(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);

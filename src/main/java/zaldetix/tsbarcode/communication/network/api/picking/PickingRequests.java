@@ -11,7 +11,7 @@ import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
- * Picking calls go through ApiClient's supplierApi, except getPositionsDownSaved.
+ * Picking calls go through ApiClient's positionDownApi, except getPositionsDownSaved.
  */
 public class PickingRequests {
 
@@ -20,7 +20,7 @@ public class PickingRequests {
      * applySchedulers.
      */
     public static void getPickingRefer(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().supplierApi.getPickingRefer(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().positionDownApi.getPickingRefer(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -30,7 +30,7 @@ public class PickingRequests {
      * Reports the server's msg and issuccess, plus the request that was sent, to the callback.
      */
     public static void getPositionsDown(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().supplierApi
+        ApiClient.getInstance().positionDownApi
                 .getPositionsDown(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -43,11 +43,11 @@ public class PickingRequests {
     }
 
     /**
-     * Posts to productApi's updatePosition (Picking/PositionUp), not to supplierApi. It also prints the whole
+     * Posts to positionUpApi's updatePosition (Picking/PositionUp), not to positionDownApi. It also prints the whole
      * response to standard output before the callback runs.
      */
     public static void getPositionsDownSaved(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().productApi
+        ApiClient.getInstance().positionUpApi
                 .updatePosition(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())

@@ -11,7 +11,7 @@ import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
- * All calls go through ApiClient's inventoryApi.
+ * All calls go through ApiClient's outsourcedArrivalApi.
  */
 public class PurchaseArrivalRequests {
 
@@ -20,7 +20,7 @@ public class PurchaseArrivalRequests {
      * callback receives msg, issuccess and the request that was sent.
      */
     public static void addPurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().inventoryApi
+        ApiClient.getInstance().outsourcedArrivalApi
                 .addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -36,7 +36,7 @@ public class PurchaseArrivalRequests {
      * Same flow and callback contract as addPurchaseArrival, against the return call.
      */
     public static void addPurchaseReturn(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().inventoryApi
+        ApiClient.getInstance().outsourcedArrivalApi
                 .addPurchaseReturn(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -52,7 +52,7 @@ public class PurchaseArrivalRequests {
      * observer sees the same result that the dialog variant reads msg and issuccess from.
      */
     public static void addPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().inventoryApi.addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().outsourcedArrivalApi.addPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -62,7 +62,7 @@ public class PurchaseArrivalRequests {
      * observer.
      */
     public static void listPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().inventoryApi.listPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().outsourcedArrivalApi.listPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -73,7 +73,7 @@ public class PurchaseArrivalRequests {
      * was sent.
      */
     public static void auditPurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().inventoryApi
+        ApiClient.getInstance().outsourcedArrivalApi
                 .auditPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -89,7 +89,7 @@ public class PurchaseArrivalRequests {
      * Overload with no Context or dialog, like the observer form of addPurchaseArrival.
      */
     public static void auditPurchaseArrival(JsonObject jsonRequest, io.reactivex.Observer<JsonObject> observer) {
-        ApiClient.getInstance().inventoryApi.auditPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
+        ApiClient.getInstance().outsourcedArrivalApi.auditPurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(observer);
@@ -99,7 +99,7 @@ public class PurchaseArrivalRequests {
      * Same callback contract as the other write calls, against the refuse endpoint.
      */
     public static void refusePurchaseArrival(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
-        ApiClient.getInstance().inventoryApi
+        ApiClient.getInstance().outsourcedArrivalApi
                 .refusePurchaseArrival(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
