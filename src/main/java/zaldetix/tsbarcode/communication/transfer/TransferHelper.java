@@ -13,7 +13,7 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
 
 public class TransferHelper {
 
-    public static void add(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+    public static void getList(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
         ApiClient.getInstance().transferApi.getList(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
@@ -22,7 +22,7 @@ public class TransferHelper {
 
     }
 
-    public static void audit(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+    public static void get(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
         ApiClient.getInstance().transferApi.get(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
@@ -31,7 +31,7 @@ public class TransferHelper {
 
     }
 
-    public static void get(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+    public static void getReferDetail(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
         ApiClient.getInstance().transferApi.getReferDetail(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
@@ -39,7 +39,7 @@ public class TransferHelper {
                 .subscribe(callback);
 
     }
-    public static void getList(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+    public static void getReferDetailAlt(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
         ApiClient.getInstance().transferApi.getReferDetailAlt(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
@@ -47,7 +47,7 @@ public class TransferHelper {
                 .subscribe(callback);
 
     }
-    public static void getReferDetail(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+    public static void getOtherInOut(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
         ApiClient.getInstance().transferApi.getOtherInOut(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
@@ -73,7 +73,7 @@ public class TransferHelper {
 
     }
 
-    public static void auditTransfer(Context context, JsonObject object, DialogCallback dialogCallback) {
+    public static void addPosAdjust(Context context, JsonObject object, DialogCallback dialogCallback) {
 
         ApiClient.getInstance().transferApi.addPosAdjust(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())
@@ -90,7 +90,7 @@ public class TransferHelper {
 
     }
 
-    public static void getOtherInOut(Context context, JsonObject object, DialogCallback dialogCallback) {
+    public static void auditTransfer(Context context, JsonObject object, DialogCallback dialogCallback) {
 
         ApiClient.getInstance().transferApi.audit(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseRawResponse())

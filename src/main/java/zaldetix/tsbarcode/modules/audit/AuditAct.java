@@ -350,7 +350,7 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
                     break;
                 case "st12"://调拨单
                     submitJson.addProperty("baudit", Boolean.valueOf(BarcodeFlowDao.isDocTypeRecorded("\u8c03\u62e8\u5355")));
-                    TransferHelper.getOtherInOut(this, submitJson, this);
+                    TransferHelper.auditTransfer(this, submitJson, this);
                     break;
             }
         }

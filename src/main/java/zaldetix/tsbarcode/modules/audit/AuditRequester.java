@@ -47,7 +47,7 @@ public class AuditRequester extends ReferFieldHelper {
         JsonObject params = new JsonObject();
         params.addProperty("bred", dataMode.getBredFlag());
         request.add("params", params);
-        TransferHelper.audit(request, new BaseObserver<JsonObject>(this.activity) {
+        TransferHelper.get(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);
@@ -172,7 +172,7 @@ public class AuditRequester extends ReferFieldHelper {
     public void openCdefinePicker(String ccode) {
         JsonObject request = new JsonObject();
         request.addProperty("ccode", ccode);
-        TransferHelper.getReferDetail(request, new BaseObserver<JsonObject>(this.activity) {
+        TransferHelper.getOtherInOut(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject response) {
                 AuditRequester.this.listener.onResult(response);

@@ -172,7 +172,7 @@ public class PositionAdjustBodyAct extends BaseBodyAct {
         // The submit JSON combines the head screen's JSON with all scanned rows.
         JsonObject json = dataManager.buildSaveJson(actObiter.getHeadJson(), scannedRows);
         System.out.println("货位调整提交json-->" + json.toString());
-        TransferHelper.auditTransfer(this, json, this);
+        TransferHelper.addPosAdjust(this, json, this);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode,Intent data) {

@@ -161,7 +161,7 @@ public class TraBody2143Activity extends BaseBodyAct {
     @Override
     protected void onAfterSave() {
         // Follows the save with an audit request built from the same head and scanned rows.
-        TransferHelper.getOtherInOut(this, dataManager.buildAuditParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows), this);
+        TransferHelper.auditTransfer(this, dataManager.buildAuditParams(actObiter.getNoContent(), actObiter.getHeadJson(), scannedRows), this);
     }
 
     @Override

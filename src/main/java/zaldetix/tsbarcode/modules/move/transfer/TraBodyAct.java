@@ -186,7 +186,7 @@ public class TraBodyAct extends BaseBodyAct {
 
     @Override
     protected void onAfterSave() {
-        TransferHelper.getOtherInOut(this, dataManager.buildAuditParams(actObiter.getNoContent(),
+        TransferHelper.auditTransfer(this, dataManager.buildAuditParams(actObiter.getNoContent(),
                 actObiter.getHeadJson(), scannedRows), this);
     }
 

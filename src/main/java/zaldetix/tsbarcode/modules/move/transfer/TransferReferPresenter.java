@@ -122,7 +122,7 @@ public class TransferReferPresenter extends ReferFieldHelper {
         params.addProperty("PurInDateTo", ModuleConfigDao.getEndDateValue());
         reqobj.add("params", params);
         //请求数据
-        TransferHelper.getList(reqobj, new BaseObserver<JsonObject>(activity) {
+        TransferHelper.getReferDetailAlt(reqobj, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
@@ -203,7 +203,7 @@ public class TransferReferPresenter extends ReferFieldHelper {
 
         reqobj.add("params", params);
         //请求数据
-        TransferHelper.get(reqobj, new BaseObserver<JsonObject>(activity) {
+        TransferHelper.getReferDetail(reqobj, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
 
@@ -332,7 +332,7 @@ public class TransferReferPresenter extends ReferFieldHelper {
         params.addProperty("bred", dataMode.getBredFlag());
         reqobj.add("params", params);
         //请求数据
-        TransferHelper.add(reqobj, new BaseObserver<JsonObject>(activity) {
+        TransferHelper.getList(reqobj, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
@@ -371,7 +371,7 @@ public class TransferReferPresenter extends ReferFieldHelper {
         reqobj.add("params", params);
         reqobj.addProperty("istatus", "开立");
         //请求数据
-        TransferHelper.audit(reqobj, new BaseObserver<JsonObject>(activity) {
+        TransferHelper.get(reqobj, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {
