@@ -578,7 +578,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         JsonObject postBody = new JsonObject();
         postBody.addProperty("ccode", ccode);
         postBody.addProperty("sourcetype", value);
-        ServerApi.postProduction( postBody, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getScanDataByCode( postBody, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject json) throws IOException {
                 // Replaces the scan beans held in BusinessState with the "Table" rows. This
@@ -724,7 +724,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
             array.add(cinvcode);
             JsonObject param = new JsonObject();
             param.add("cinvcodes", array);
-            ServerApi.postAllocation( param, new BaseObserver<JsonObject>(BaseBodyAct.this, getString(R.string.DataPermissionVerification)) {
+            ServerApi.checkUserInventoryAuth( param, new BaseObserver<JsonObject>(BaseBodyAct.this, getString(R.string.DataPermissionVerification)) {
                 @Override
                 public void onSuccess(JsonObject json) throws IOException {
                     String code = JsonUtils.getString(json, "code");
@@ -754,7 +754,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
             if (positionInfo.currentPosition != null && !TextUtils.isEmpty(positionInfo.currentPosition.posiCode)) {
                 JsonObject postData = new JsonObject();
                 postData.addProperty("poscode", positionInfo.currentPosition.posiCode);
-                ServerApi.postScrap( postData, new BaseObserver<JsonObject>(BaseBodyAct.this, getString(R.string.WarehouseCheck)) {
+                ServerApi.getPosition( postData, new BaseObserver<JsonObject>(BaseBodyAct.this, getString(R.string.WarehouseCheck)) {
                     @Override
                     public void onSuccess(JsonObject json) {
                         List<Position> result = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO).parseByType(json);
@@ -811,7 +811,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         postData.addProperty("cvouchtype", BusinessState.getInstance().getBillNo());
         postData.addProperty("barcode", barcode);
         postData.addProperty("bred", actObiter.isRed());
-        ServerApi.postDownload( postData, new BaseObserver<JsonObject>(activity, getString(R.string.GS1_barcode_service_verification)) {
+        ServerApi.checkBarcode( postData, new BaseObserver<JsonObject>(activity, getString(R.string.GS1_barcode_service_verification)) {
             @Override
             public void onSuccess(JsonObject json) {
                 if (json.get("issuccess").getAsBoolean()) {
@@ -2442,7 +2442,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                 W = getHeadField("cowhcode");
             }
             postOrder.addProperty("cwhcode", W);
-            ServerApi.postOrder(postOrder, new BaseObserver<JsonObject>(this.activity, getString(R.string.Get_inventory_in_batches)) {
+            ServerApi.getInvBatch(postOrder, new BaseObserver<JsonObject>(this.activity, getString(R.string.Get_inventory_in_batches)) {
                 @Override
                 public void onSuccess(JsonObject response) {
                     List<Batch> batch = new ReferParser.ReferListParser(response).parseList("Table", Batch.class);
@@ -2521,7 +2521,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
     protected void checkBarcodeArchive(String barcode, String gtin, boolean fg, boolean flag) {
         JsonObject postBarscanCheck = new JsonObject();
         postBarscanCheck.addProperty("barcode", barcode);
-        ServerApi.postSaveDocument(postBarscanCheck, new BaseObserver<JsonObject>(this, "条码档案校验...") {
+        ServerApi.checkCollectBarCode(postBarscanCheck, new BaseObserver<JsonObject>(this, "条码档案校验...") {
             @Override
             public void onSuccess(JsonObject response) {
                 if (!JsonUtils.getString(response, "code").equals("0")) {
@@ -3216,7 +3216,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
     protected void loadBarcodeRule(String cinvcode) {
         JsonObject json = new JsonObject();
         json.addProperty("cinvcode", cinvcode);
-        ServerApi.postRuleInfo(json, new BaseObserver<JsonObject>(this, "正在获取条码规则...") {
+        ServerApi.getRuleInfo(json, new BaseObserver<JsonObject>(this, "正在获取条码规则...") {
             @Override
             public void onSuccess(JsonObject jsonObject) throws IOException {
                 // A response without "datas", without "BarCodeRule" or with an empty array leaves
@@ -3905,7 +3905,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         barcodeArg.addProperty("cvouchtype", BusinessState.getInstance().getBillNo());
         barcodeArg.addProperty("barcode", TextFieldUtils.stripLineBreaks(barcode));
         barcodeArg.addProperty("bred", Boolean.valueOf(bRed));
-        ServerApi.postDownload(barcodeArg,
+        ServerApi.checkBarcode(barcodeArg,
                 new BaseObserver<JsonObject>(activity) {
                     @Override
                     public void onSuccess(JsonObject json) {
@@ -5466,7 +5466,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         } else {
             JsonObject json = new JsonObject();
             json.addProperty("poscode", this.positionInfo.currentPosition.posiCode);
-            ServerApi.postScrap(json, new BaseObserver<JsonObject>(this.activity, "正在获取货位信息") {
+            ServerApi.getPosition(json, new BaseObserver<JsonObject>(this.activity, "正在获取货位信息") {
                 @Override
                 public void onSuccess(JsonObject result) {
                     final List<?> positions = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO).parseByType(result);
@@ -5525,7 +5525,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
             }
             JsonObject json = new JsonObject();
             json.add("cinvcodes", barcodeArray);
-            ServerApi.postAllocation(json, new BaseObserver<JsonObject>(this.activity) {
+            ServerApi.checkUserInventoryAuth(json, new BaseObserver<JsonObject>(this.activity) {
                 @Override
                 public void onSuccess(JsonObject result) throws IOException {
                     final String code = JsonUtils.getString(result, "code");
@@ -6539,7 +6539,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         bean.badd = false;
         Gson gson = new Gson();
 
-        ServerApi.postPrint(new JsonParser().parse(gson.toJson(bean)).getAsJsonObject(), new BaseObserver<JsonObject>(this.activity) {
+        ServerApi.updateVoucherReal(new JsonParser().parse(gson.toJson(bean)).getAsJsonObject(), new BaseObserver<JsonObject>(this.activity) {
 
             @Override
             public void onSuccess(JsonObject retObj) {
@@ -6551,7 +6551,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 bean.badd = true;
-                                ServerApi.postPrint(
+                                ServerApi.updateVoucherReal(
                                         new JsonParser().parse(gson.toJson(bean)).getAsJsonObject(),
                                         new BaseObserver<JsonObject>(activity) {
 
@@ -6607,7 +6607,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
                     }
 
                     bean.badd = true;
-                    ServerApi.postPrint(
+                    ServerApi.updateVoucherReal(
                             new JsonParser().parse(gson.toJson(bean)).getAsJsonObject(),
                             new BaseObserver<JsonObject>(activity) {
                                 @Override
@@ -6897,7 +6897,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         }
         jsonObject.add("head",head);
         jsonObject.addProperty("isPop", true);
-        ServerApi.saveDocument(BaseBodyAct.this, dataManager.buildSaveJson(jsonObject.toString(),list), new DialogCallback() {
+        ServerApi.addBoxUp(BaseBodyAct.this, dataManager.buildSaveJson(jsonObject.toString(),list), new DialogCallback() {
             @Override
             public void onDialogResult(String msg, boolean success, JsonObject data) {
                 if (success){

@@ -373,7 +373,7 @@ public abstract class BaseHeadAct extends BaseAct implements ResultCallback, Inp
         JsonObject jsonObj = new JsonObject();
         jsonObj.addProperty("vouchertype", BusinessState.getInstance().getBillNo());
         jsonObj.addProperty("cbtchname", cBTChName);
-        ServerApi.postRecord(jsonObj, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getVouchRdContapose(jsonObj, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject response) {
                 try {

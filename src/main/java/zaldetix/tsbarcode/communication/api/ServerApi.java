@@ -60,7 +60,7 @@ import zaldetix.tsbarcode.util.ui.ToastUtils;
  * zipped and carry the current user as context.
  */
 public class ServerApi {
-    public static void postString(String params, Observer<JsonObject> rxObserver) {
+    public static void compareApkVersion(String params, Observer<JsonObject> rxObserver) {
         // Here applySchedulers comes before parseSafeResponse; most methods below use the opposite
         // order.
         ApiClient.getInstance().commonApi.compareApkVersion(params)
@@ -138,7 +138,7 @@ public class ServerApi {
     }
 
 
-    public static void fetchSettings(Observer<JsonObject> rxObserver) {
+    public static void getVersion(Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getVersion()
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -277,42 +277,42 @@ public class ServerApi {
                 .subscribe(rxObserver);
     }
 
-    public static void postOrder(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getInvBatch(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getInvBatch(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postStockOut(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getPELockedInfo(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPELockedInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postReceipt(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getWarehouse(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getWarehouse(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postTransfer(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getSaleType(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getSaleType(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postCheck(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getBusinessType(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getBusinessType(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postAdjust(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getPerson(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPerson(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -332,28 +332,28 @@ public class ServerApi {
                 .subscribe(rxObserver);
     }
 
-    public static void postCount(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getUAUser(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getUAUser(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postReturn(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getFItem(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getFItem(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postRepair(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getItem(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getItem(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postScrap(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getPosition(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPosition(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -408,14 +408,14 @@ public class ServerApi {
     }
 
 
-    public static void postLoan(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getPurchaseType(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPurchaseType(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void fetchVersion(Observer<JsonObject> rxObserver) {
+    public static void getPrinterList(Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPrinterList()
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -423,56 +423,56 @@ public class ServerApi {
     }
 
 
-    public static void postSale(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getLabelCodeInfo(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getLabelCodeInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postPurchase(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getRdStyle(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getRdStyle(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postProduction(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getScanDataByCode(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getScanDataByCode(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postAllocation(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void checkUserInventoryAuth(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.checkUserInventoryAuth(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postDelivery(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getVendors(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getVendors(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postInvoice(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getCustomers(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getCustomers(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postPayment(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getFreeColumns(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getFreeColumns(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postRefund(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getDefineColumns(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getDefineColumns(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -482,7 +482,7 @@ public class ServerApi {
     /**
      * 请求体格式: {"params": [{"01": [paramNames...]}]}
      */
-    public static void uploadParams(String[] paramNames, Observer<JsonObject> rxObserver) {
+    public static void getSourceVouchers(String[] paramNames, Observer<JsonObject> rxObserver) {
         JsonObject json = new JsonObject();
         JsonArray paramsArr = new JsonArray();
         JsonObject obj = new JsonObject();
@@ -523,7 +523,7 @@ public class ServerApi {
         }
     }
 
-    public static void postSettle(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getBoxDetails(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getBoxDetails(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -531,7 +531,7 @@ public class ServerApi {
     }
 
 
-    public static void postCollect(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void boxBatchSplit(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.boxBatchSplit(fetchSettings(body))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -539,7 +539,7 @@ public class ServerApi {
     }
 
 
-    public static void postInventory(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void updateBoxUp(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.updateBoxUp(fetchSettings(body))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -547,7 +547,7 @@ public class ServerApi {
     }
 
 
-    public static void postLabel(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getBarcode(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getBarcode(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -555,21 +555,21 @@ public class ServerApi {
     }
 
 
-    public static void postPrint(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void updateVoucherReal(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.updateVoucherReal(fetchSettings(body))
                  .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postSync(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getCheckVouchRows(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getCheckVouchRows(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postUpload(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void updateVoucherAllRow(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.updateVoucherAllRow(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -577,7 +577,7 @@ public class ServerApi {
     }
 
 
-    public static void postDownload(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void checkBarcode(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.checkBarcode(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -585,14 +585,14 @@ public class ServerApi {
     }
 
 
-    public static void postQuery(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getWarehouseGoodsInfo(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getWarehouseGoodsInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postSearch(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getCurrentStock(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getCurrentStock(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -600,21 +600,21 @@ public class ServerApi {
     }
 
 
-    public static void postStatus(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getPositionInv(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPositionInv(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postVerify(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getPdaOperationRecord(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPdaOperationRecord(fetchSettings(body))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postConfirm(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getPosParameterInfo(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPosParameterInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -623,14 +623,14 @@ public class ServerApi {
 
 
 
-    public static void postCancel(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getBarcodeDetail(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getBarcodeDetail(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postRevoke(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getBarcodeScanDetail(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getBarcodeScanDetail(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -638,70 +638,70 @@ public class ServerApi {
     }
 
 
-    public static void postApprove(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getPageBarcodeMain(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getPageBarcodeMain(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postReject(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getBoxBarCodeInfo(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getBoxBarCodeInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postRecord(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getVouchRdContapose(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getVouchRdContapose(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postArchive(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getBarcodeForRefInv(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getBarcodeForRefInv(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postRestore(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void addBarcodeRefInv(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.addBarcodeRefInv(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postMerge(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getStockIntrackInfo(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getStockIntrackInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postRuleInfo(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getRuleInfo(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getRuleInfo(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postSaveDocument(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void checkCollectBarCode(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.checkCollectBarCode(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postSubmit(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void getBoxCode(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.getBoxCode(fetchSettings(body))
                 .compose(ResponseTransformer.parseSafeResponse())
                 .compose(ResponseTransformer.applySchedulers())
                 .subscribe(rxObserver);
     }
 
-    public static void postUpdate(JsonObject body, Observer<JsonObject> rxObserver) {
+    public static void pageGetVoucher(JsonObject body, Observer<JsonObject> rxObserver) {
         ApiClient.getInstance().commonApi.pageGetVoucher(fetchSettings(body))
                 .compose(ResponseTransformer.parseCodedResponse())
                 .compose(ResponseTransformer.applySchedulers())
@@ -844,7 +844,7 @@ public class ServerApi {
         postJsonObject.add("barsolution", JsonConverter.toJsonTree(list));
         postJsonObject.addProperty("bcheckbarscan", PrefConfig.getInstance().localBarCheck);
 
-        ServerApi.postLabel(postJsonObject, rxObserver);
+        ServerApi.getBarcode(postJsonObject, rxObserver);
     }
 
 
@@ -855,7 +855,7 @@ public class ServerApi {
                 .subscribe(rxObserver);
     }
 
-    public static void saveDocument(Context context,final JsonObject params, final DialogCallback callback) {
+    public static void addBoxUp(Context context,final JsonObject params, final DialogCallback callback) {
         ApiClient.getInstance().commonApi.addBoxUp(fetchSettings(params))
                 .compose(ResponseTransformer.parseRawResponse())
                 .compose(ResponseTransformer.applySchedulers())

@@ -676,7 +676,7 @@ public class ReferFieldHelper {
         postParams.addProperty("cinvcode", stockCode);
         postParams.addProperty("cwhcode", warehouseCode);
 
-        ServerApi.postMerge(postParams, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getStockIntrackInfo(postParams, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 try {
@@ -801,7 +801,7 @@ public class ReferFieldHelper {
         postParams.addProperty("fitemclass", this.content);
         postParams.addProperty("fitemname", "");
 
-        ServerApi.postReturn(postParams, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getFItem(postParams, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -909,7 +909,7 @@ public class ReferFieldHelper {
         postParams.addProperty("citemcode", this.content);
         postParams.addProperty("citemname", "");
 
-        ServerApi.postRepair(postParams, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getItem(postParams, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -997,7 +997,7 @@ public class ReferFieldHelper {
             }
         }
 
-        ServerApi.postAdjust(mainjson, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getPerson(mainjson, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -1232,7 +1232,7 @@ public class ReferFieldHelper {
         /**
          * 10. 发起网络请求获取货位信息
          */
-        ServerApi.postScrap(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
+        ServerApi.getPosition(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO);
@@ -1389,7 +1389,7 @@ public class ReferFieldHelper {
                 || BusinessState.getInstance().getBillType().equals("委外拒收单")) {
             mainjson.addProperty("bproxyforeign", true);
         }
-        ServerApi.postDelivery(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_vendor_im)) {
+        ServerApi.getVendors(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_vendor_im)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -1467,7 +1467,7 @@ public class ReferFieldHelper {
         mainjson.addProperty("ccuscode", data);
         mainjson.addProperty("ccusname", "");
         mainjson.addProperty("ccusabbname", "");
-        ServerApi.postInvoice(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_customers)) {
+        ServerApi.getCustomers(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_customers)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(ReferParser.ParseType.CUSTOMER);
@@ -1514,7 +1514,7 @@ public class ReferFieldHelper {
     private void openPurTypePicker(String data) {
         JsonObject mainjson = new JsonObject();
         mainjson.addProperty("ptCode", data);
-        ServerApi.postLoan(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_purchase_type_information)) {
+        ServerApi.getPurchaseType(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_purchase_type_information)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -1567,7 +1567,7 @@ public class ReferFieldHelper {
         JsonObject mainjson = new JsonObject();
         mainjson.addProperty("rdtype", rdType);
         mainjson.addProperty("rdcode", "");
-        ServerApi.postPurchase(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_send_receive_categories)) {
+        ServerApi.getRdStyle(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_send_receive_categories)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -1652,7 +1652,7 @@ public class ReferFieldHelper {
     public void loadRdTypeBySaleType(String saleType) {
         JsonObject mainjson = new JsonObject();
         mainjson.addProperty("SaleType", saleType);
-        ServerApi.postTransfer(mainjson, new BaseObserver<JsonObject>(activity, "") {
+        ServerApi.getSaleType(mainjson, new BaseObserver<JsonObject>(activity, "") {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 List<SaType> saTypes = new ReferParser.ReferListParser(jsonObject).parseList("Table", SaType.class);
@@ -1673,7 +1673,7 @@ public class ReferFieldHelper {
         JsonObject mainjson = new JsonObject();
         mainjson.addProperty("rdtype", "");
         mainjson.addProperty("rdcode", rdCode);
-        ServerApi.postPurchase(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_send_receive_categories)) {
+        ServerApi.getRdStyle(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_send_receive_categories)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 List<RdType> rdTypes = new ReferParser.ReferListParser(jsonObject).parseList("Table", RdType.class);
@@ -1697,7 +1697,7 @@ public class ReferFieldHelper {
     private void openBusTypePicker(String primary) {
         JsonObject mainjson = new JsonObject();
         mainjson.addProperty("bustype", primary);
-        ServerApi.postCheck(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_business_type_information)) {
+        ServerApi.getBusinessType(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_business_type_information)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -1769,7 +1769,7 @@ public class ReferFieldHelper {
         JsonObject mainjson = new JsonObject();
         mainjson.addProperty("saletype", primary);
 
-        ServerApi.postTransfer(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_purchase_type_information)) {
+        ServerApi.getSaleType(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.Getting_purchase_type_information)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -2068,7 +2068,7 @@ public class ReferFieldHelper {
             }
         }
 
-        ServerApi.postScrap(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
+        ServerApi.getPosition(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
 
             @Override
             public void onSuccess(JsonObject json) {
@@ -2261,7 +2261,7 @@ public class ReferFieldHelper {
         if (formController.busType != null && formController.busType.getBussinesstype().equals("代管采购")) {
             mainjson.addProperty("bproxywh", true);
         }
-        ServerApi.postReceipt(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.getWarehouse(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -2402,7 +2402,7 @@ public class ReferFieldHelper {
         JsonArray jsonArray = buildBatchScanDetails(cinvcode);
         mainjson.add("batchscandetails", jsonArray);
 
-        ServerApi.postOrder(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
+        ServerApi.getInvBatch(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -2664,7 +2664,7 @@ public class ReferFieldHelper {
         JsonArray jsonArray = buildBatchScanDetails(cinvcode);
         mainjson.add("batchscandetails", jsonArray);
 
-        ServerApi.postOrder(mainjson, new BaseObserver<JsonObject>() {
+        ServerApi.getInvBatch(mainjson, new BaseObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject json) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(json);
@@ -2891,7 +2891,7 @@ public class ReferFieldHelper {
             mainjson.addProperty("cvmivencode", this.formController.secondVendor.getcVenCode());
         }
 
-        ServerApi.postSearch(mainjson, new BaseObserver<JsonObject>(activity, "正在读取现存量") {
+        ServerApi.getCurrentStock(mainjson, new BaseObserver<JsonObject>(activity, "正在读取现存量") {
             @Override
             public void onSuccess(JsonObject jsonObject) throws IOException {
                 JsonArray jsonArray = JsonUtils.getArray(jsonObject, "Table");
@@ -3224,7 +3224,7 @@ public class ReferFieldHelper {
                 mainjson.addProperty("bconfigfree" + cfreeType, boolfree);
             }
 
-            ServerApi.postPayment(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.please_waitting)) {
+            ServerApi.getFreeColumns(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.please_waitting)) {
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
                     ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -3320,7 +3320,7 @@ public class ReferFieldHelper {
         JsonObject mainjson = new JsonObject();
         mainjson.addProperty("cdefineColumns", cdefineColumns);
         final String title = cardformula;
-        ServerApi.postRefund(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.please_waitting)) {
+        ServerApi.getDefineColumns(mainjson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.please_waitting)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 List<Cdefine> items = new ArrayList<>();

@@ -168,7 +168,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
                 }
                 ApiClient.getInstance().setBaseUrl(sAddress, sName);
                 if (saveSettings()) {
-                    ServerApi.fetchSettings(new Observer() {
+                    ServerApi.getVersion(new Observer() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             DialogUtils.dismissLoadingDialog(progressDialog);
@@ -273,7 +273,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
     }
 
     private void searchPrinters() {
-        ServerApi.fetchVersion(new BaseObserver<com.google.gson.JsonObject>(activity, getString(R.string.getting_printer_information)) {
+        ServerApi.getPrinterList(new BaseObserver<com.google.gson.JsonObject>(activity, getString(R.string.getting_printer_information)) {
 
             @Override
             public void onSuccess(com.google.gson.JsonObject ret) {

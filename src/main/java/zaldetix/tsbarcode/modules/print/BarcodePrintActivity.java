@@ -420,7 +420,7 @@ public class BarcodePrintActivity extends BaseAct {
         // array.
         params.addProperty("barsolution", AutoIdHelper.JsonConverter.toJson(barsolutions));
 
-        ServerApi.postLabel(params, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getBarcode(params, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject result) {
                 if (seq != searchSeq) {

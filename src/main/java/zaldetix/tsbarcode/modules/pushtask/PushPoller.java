@@ -106,7 +106,7 @@ public class PushPoller {
     }
 
     private void fetchPushItems() {
-        ServerApi.uploadParams(new String[]{"1", "4"}, subscriber);
+        ServerApi.getSourceVouchers(new String[]{"1", "4"}, subscriber);
     }
 
 

@@ -126,7 +126,7 @@ public class BoxMasterQueryActActivity extends BaseAct {
         JsonObject params = new JsonObject();
         params.addProperty("boxbarcode", boxcode);
 
-        ServerApi.postReject(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_master_im)) {
+        ServerApi.getBoxBarCodeInfo(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_master_im)) {
             @Override
             public void onSuccess(JsonObject response) {
                 System.out.println("obj-->" + response.toString());

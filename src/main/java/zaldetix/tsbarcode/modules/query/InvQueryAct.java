@@ -155,7 +155,7 @@ public class InvQueryAct extends BaseAct {
         params.addProperty("bflag", false);
         params.addProperty("islike", switchCompat.isChecked());// 是否是模糊搜索
 
-        ServerApi.postStatus(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_data)) {
+        ServerApi.getPositionInv(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_data)) {
             @Override
             public void onSuccess(JsonObject response) {
 

@@ -273,7 +273,7 @@ public class InventoryledgerActivity extends BaseAct {
         showColumns.add("3");
         showColumns.add("2");
         barcodeParams.add("barsolution", AutoIdHelper.gson.toJsonTree(showColumns));
-        ServerApi.postLabel(barcodeParams, new BaseObserver<JsonObject>(this, "正在请求...") {
+        ServerApi.getBarcode(barcodeParams, new BaseObserver<JsonObject>(this, "正在请求...") {
 
             @Override
             public void onSuccess(JsonObject response) throws IOException {
@@ -302,7 +302,7 @@ public class InventoryledgerActivity extends BaseAct {
         detailParams.addProperty("cwhcode", wareHouseCode);
         detailParams.addProperty("cwhname", "");
         detailParams.addProperty("bwhpos", "");
-        ServerApi.postReceipt(detailParams, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.getWarehouse(detailParams, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
             public void onSuccess(final JsonObject response) {
                 List<WareHouse> warehouses = new ReferParser.ReferListParser(response).parseList("Table", WareHouse.class);
@@ -385,7 +385,7 @@ public class InventoryledgerActivity extends BaseAct {
         detailParams.addProperty("cfree8", "");
         detailParams.addProperty("cfree9", "");
         detailParams.addProperty("cfree10", "");
-        ServerApi.postScrap(detailParams, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
+        ServerApi.getPosition(detailParams, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
             @Override
             public void onSuccess(final JsonObject response) {
                 final List<Position> positions = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO).parseByType(response);
@@ -456,7 +456,7 @@ public class InventoryledgerActivity extends BaseAct {
         // The dates go as displayed, in "yyyy-MM-dd" form.
         searchMap.addProperty("ddatefrom", beginTime.getText().toString());
         searchMap.addProperty("ddateto", endTime.getText().toString());
-        ServerApi.postConfirm(searchMap, new BaseObserver<JsonObject>(this, "正在获取数据...") {
+        ServerApi.getPosParameterInfo(searchMap, new BaseObserver<JsonObject>(this, "正在获取数据...") {
             @Override
             public void onSuccess(JsonObject jsonObject) throws IOException {
                 // Results are read only from "datas" then "Table1"; when either is absent the

@@ -136,7 +136,7 @@ public class MasterQueryAct extends BaseAct {
 		pararm.addProperty("pagesize", pageSize);
 		pararm.addProperty("currentpage", pageIndex);
 		System.out.println("obj-->" + pararm.toString());
-		ServerApi.postApprove(pararm, new BaseObserver<JsonObject>(activity, getString(R.string.getting_master_im)) {
+		ServerApi.getPageBarcodeMain(pararm, new BaseObserver<JsonObject>(activity, getString(R.string.getting_master_im)) {
 			@Override
 			public void onSuccess(JsonObject obj) {
 				System.out.println("obj-->" + obj.toString());

@@ -149,7 +149,7 @@ public class WhQueryAct extends BaseAct {
 		param.addProperty("bwhpos", "");
 		param.addProperty("islike", true);
 
-		ServerApi.postReceipt(param, new BaseObserver<JsonObject>(activity, getString(R.string.getting_wh)) {
+		ServerApi.getWarehouse(param, new BaseObserver<JsonObject>(activity, getString(R.string.getting_wh)) {
 			@Override
 			public void onSuccess(JsonObject t) {
 				ReferParser.ReferListParser parser = new ReferParser.ReferListParser(t);
@@ -224,7 +224,7 @@ public class WhQueryAct extends BaseAct {
 			pararm.addProperty("banalysis", false);//是否分解查询
 		}
 		pararm.addProperty("islike", switchCompat.isChecked());//是否模糊查询
-		ServerApi.postQuery(pararm, new BaseObserver<JsonObject>(activity, getString(R.string.getting_data)) {
+		ServerApi.getWarehouseGoodsInfo(pararm, new BaseObserver<JsonObject>(activity, getString(R.string.getting_data)) {
 			@Override
 			public void onSuccess(JsonObject obj) {
 				TextFieldUtils.focusAndMoveToEnd(edBarcode);

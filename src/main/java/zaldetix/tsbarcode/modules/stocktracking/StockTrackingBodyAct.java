@@ -352,7 +352,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
     @Override
     public void requestBarcode(String barcode, String Edprop, boolean localCheck, boolean addNewLine) {
         // The IsRepeat form field decides the path. Equal to the localized "yes", the result is
-        // applied at once. Any other non-empty value always goes through the postDownload check
+        // applied at once. Any other non-empty value always goes through the checkBarcode check
         // first. Empty means the check runs only when addNewLine is set or cinvsn is non-empty.
         ServerApi.queryBarcodeStockIn(barcode, Edprop, this.actObiter.isRed(), new BaseObserver<JsonObject>(this.activity, getString(R.string.requestbarcode)) {
 
@@ -386,7 +386,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
                             params.add("params", customParams);
 
                         }
-                        ServerApi.postDownload(params, new BaseObserver<JsonObject>(activity, getString(R.string.barcodeServiceCheck)) {
+                        ServerApi.checkBarcode(params, new BaseObserver<JsonObject>(activity, getString(R.string.barcodeServiceCheck)) {
                             @Override
                             public void onSuccess(JsonObject barcodeResult2) {
 
@@ -435,7 +435,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
 
                         }
 
-                        ServerApi.postDownload(params, new BaseObserver<JsonObject>(activity, getString(R.string.barcodeServiceCheck)) {
+                        ServerApi.checkBarcode(params, new BaseObserver<JsonObject>(activity, getString(R.string.barcodeServiceCheck)) {
                             @Override
                             public void onSuccess(JsonObject barcodeResult2) {
 
@@ -559,7 +559,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
             this.editBody.addProperty("cbatch", row.get("cbatch").toString());
         }
 
-        // Blind mode: upload the line through postSync first. On success it is submitted as an
+        // Blind mode: upload the line through getCheckVouchRows first. On success it is submitted as an
         // existing line. On failure the user is asked whether to add it as a new line. The
         // no_prompt preference skips the question and always adds.
         if (PrefUtil.getBoolean("scanSaveCheckBlind")) {
@@ -569,7 +569,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
             queryOrVerifyBarcodeStockRequest.addProperty("ccode", BusinessState.getInstance().getSupplierName());
             this.editBody.addProperty("ccvcode", BusinessState.getInstance().getSupplierName());
             queryOrVerifyBarcodeStockRequest.add("bodyparms", this.editBody);
-            ServerApi.postSync(queryOrVerifyBarcodeStockRequest, new BaseObserver<JsonObject>(this.activity, "上传盲盘信息...") {
+            ServerApi.getCheckVouchRows(queryOrVerifyBarcodeStockRequest, new BaseObserver<JsonObject>(this.activity, "上传盲盘信息...") {
 
                 @Override
                 public void onSuccess(JsonObject barcodeResult) throws IOException {
@@ -711,13 +711,13 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         mStockbean.body = bodylist;
         mStockbean.ccode = this.actObiter.getNoContent();
         mStockbean.badd = true;
-        // Gson round-trip turns the bean into the JsonObject that postPrint takes.
+        // Gson round-trip turns the bean into the JsonObject that updateVoucherReal takes.
         Gson gson = new Gson();
         String json = gson.toJson(mStockbean);
         JsonElement el2 = new JsonParser().parse(json);
         JsonObject objs = el2.getAsJsonObject();
         System.out.println("objs-->" + objs);
-        ServerApi.postPrint(objs, new BaseObserver<JsonObject>(this.activity) {
+        ServerApi.updateVoucherReal(objs, new BaseObserver<JsonObject>(this.activity) {
 
             @Override
             public void onSuccess(JsonObject barcodeResult) {
@@ -919,7 +919,7 @@ public class StockTrackingBodyAct extends BaseBodyAct {
         }
 
 
-        ServerApi.postPrint(objs, new BaseObserver<JsonObject>(this.activity, "正在上传数据...") {
+        ServerApi.updateVoucherReal(objs, new BaseObserver<JsonObject>(this.activity, "正在上传数据...") {
 
             @Override
             public void onSuccess(JsonObject barcodeResult) {

@@ -374,7 +374,7 @@ public class DetailAct_Stock extends BaseAct {
         obj.addProperty("bfilterzero", false);
         obj.addProperty("cinvcode", cinvcode);
         System.out.println("reqjson-->" + obj.toString());
-        ServerApi.postUpdate(obj, new BaseObserver<JsonObject>(this) {
+        ServerApi.pageGetVoucher(obj, new BaseObserver<JsonObject>(this) {
 
             @Override
             public void onSuccess(JsonObject json) throws IOException {
@@ -420,7 +420,7 @@ public class DetailAct_Stock extends BaseAct {
         obj.addProperty("ccvcode", orderNum);
         obj.addProperty("bfilterzero", true);
         obj.addProperty("cinvcode", cinvcode);
-        ServerApi.postUpdate(obj, new BaseObserver<JsonObject>(this) {
+        ServerApi.pageGetVoucher(obj, new BaseObserver<JsonObject>(this) {
 
             @Override
             public void onSuccess(JsonObject json) throws IOException {
@@ -1133,9 +1133,9 @@ public class DetailAct_Stock extends BaseAct {
                             Gson gson = new Gson();
                             JsonObject objs = new JsonParser().parse(gson.toJson(stockbean)).getAsJsonObject();
                             System.out.println("objs-->" + objs);
-                            // Deletions go through postPrint, while the quantity edit uses
-                            // postUpload.
-                            ServerApi.postPrint(objs, new BaseObserver<JsonObject>(activity) {
+                            // Deletions go through updateVoucherReal, while the quantity edit uses
+                            // updateVoucherAllRow.
+                            ServerApi.updateVoucherReal(objs, new BaseObserver<JsonObject>(activity) {
                                 @Override
                                 public void onSuccess(JsonObject json) {
                                     System.out.println("json-->" + json.toString());
@@ -1426,7 +1426,7 @@ public class DetailAct_Stock extends BaseAct {
                             stockbean.body = list;
                             Gson gson = new Gson();
                             JsonObject objs = new JsonParser().parse(gson.toJson(stockbean)).getAsJsonObject();
-                            ServerApi.postUpload(objs, new BaseObserver<JsonObject>(activity) {
+                            ServerApi.updateVoucherAllRow(objs, new BaseObserver<JsonObject>(activity) {
                                 @Override
                                 public void onSuccess(JsonObject json) {
                                     System.out.println("json-->" + json.toString());

@@ -627,7 +627,7 @@ public class SerialAct extends BaseAct {
         body.add(json);
         bean.body = body;
 
-        // The bean is serialized and parsed back because postPrint takes a JsonObject.
+        // The bean is serialized and parsed back because updateVoucherReal takes a JsonObject.
         Gson gson = new Gson();
         String str = gson.toJson(bean);
         JsonParser parser = new JsonParser();
@@ -635,7 +635,7 @@ public class SerialAct extends BaseAct {
         System.out.println("objs-->" + objs);
 
         //将修改信息上传到服务器端
-        ServerApi.postPrint(objs, new BaseObserver<JsonObject>(activity) {
+        ServerApi.updateVoucherReal(objs, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject json) {
                 System.out.println("json-->" + json.toString());

@@ -847,7 +847,7 @@ public class TaskAct extends BaseAct {
         params.addProperty("cfree8", cfree8);
         params.addProperty("cfree9", cfree9);
         params.addProperty("cfree10", cfree10);
-        ServerApi.postScrap(params, new BaseObserver<JsonObject>(this, getString(R.string.getting_pos_im)) {
+        ServerApi.getPosition(params, new BaseObserver<JsonObject>(this, getString(R.string.getting_pos_im)) {
             @SuppressLint("WrongConstant")
             @Override
             public void onSuccess(JsonObject data) {

@@ -108,7 +108,7 @@ public class TaskDetailActivity extends BaseAct {
         paramters.addProperty("banalysis", false);
         paramters.addProperty("bflag", true);
         paramters.addProperty("islike", isLike);//是否模糊搜索
-        ServerApi.postStatus(paramters, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getPositionInv(paramters, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 JsonArray arr = JsonUtils.getArray(jsonObject, "Table");

@@ -171,7 +171,7 @@ class TaskNewAct : AppCompatActivity(), AbsExpandAdapter.ExpandClickListener {
         param.addProperty("bflag", true)
         param.addProperty("cwhcode", node.cwhcode)
 
-        ServerApi.postStatus(param, object : BaseObserver<JsonObject>(
+        ServerApi.getPositionInv(param, object : BaseObserver<JsonObject>(
             this@TaskNewAct,
             "正在查询存货"
         ) {

@@ -424,7 +424,7 @@ public class DownPositionBodyAct extends BaseBodyAct implements ResultCallback {
             cinvcodes.add(cinvcode);
             JsonObject m = new JsonObject();
             m.add("cinvcodes", cinvcodes);
-            ServerApi.postAllocation(m,
+            ServerApi.checkUserInventoryAuth(m,
                     new BaseObserver<JsonObject>(activity) {
                         @Override
                         public void onSuccess(JsonObject result) throws IOException {

@@ -172,7 +172,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
         JsonObject postDataMap = new JsonObject();
         postDataMap.addProperty("cwhcode", cwhcode);
         postDataMap.addProperty("cinvcode", cinvcode);
-        ServerApi.postOrder(postDataMap, new BaseObserver<JsonObject>(activity,activity.getString(R.string.getting_cbatch)) {
+        ServerApi.getInvBatch(postDataMap, new BaseObserver<JsonObject>(activity,activity.getString(R.string.getting_cbatch)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -320,7 +320,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
         // code, with the name left empty.
         postDataMap.addProperty("bwhpos", true);
         postDataMap.addProperty("bfilterwhpos", true);
-        ServerApi.postReceipt(postDataMap, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.getWarehouse(postDataMap, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(jsonObject);
@@ -670,7 +670,7 @@ public class DownPositionPresenter extends ReferFieldHelper {
             params.addProperty("barcode", suggest);
             params.remove("poscode");
         }
-        ServerApi.postScrap(params, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
+        ServerApi.getPosition(params, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_pos_im)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO);

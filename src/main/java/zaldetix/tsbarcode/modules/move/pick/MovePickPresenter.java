@@ -377,7 +377,7 @@ public class MovePickPresenter extends ReferFieldHelper {
         params.addProperty("cwhname", "");
         params.addProperty("bwhpos", true);
         params.addProperty("bfilterwhpos", false);
-        ServerApi.postReceipt(params, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.getWarehouse(params, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
             public void onSuccess(JsonObject response) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(response);
@@ -449,7 +449,7 @@ public class MovePickPresenter extends ReferFieldHelper {
         } else {
             params.addProperty("invcode", invcode);//商品编码
         }
-        ServerApi.postScrap(params, new BaseObserver<JsonObject>(activity, "正在获取货位信息") {
+        ServerApi.getPosition(params, new BaseObserver<JsonObject>(activity, "正在获取货位信息") {
             @Override
             public void onSuccess(JsonObject response) {
                 final ReferParser.ReferListParser parser = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO);
@@ -551,7 +551,7 @@ public class MovePickPresenter extends ReferFieldHelper {
         JsonObject params = new JsonObject();
         params.addProperty("cwhcode", whcode);
         params.addProperty("cinvcode", itemCode);
-        ServerApi.postOrder(params, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
+        ServerApi.getInvBatch(params, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
             @Override
             public void onSuccess(JsonObject response) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(response);

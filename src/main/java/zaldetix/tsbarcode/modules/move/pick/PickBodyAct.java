@@ -619,7 +619,7 @@ public class PickBodyAct extends BaseBodyAct implements ResultCallback, zaldetix
             array.add(invcode);
             JsonObject params = new JsonObject();
             params.add("cinvcodes", array);
-            ServerApi.postAllocation(params, new BaseObserver<JsonObject>(activity) {
+            ServerApi.checkUserInventoryAuth(params, new BaseObserver<JsonObject>(activity) {
                 @Override
                 public void onSuccess(JsonObject r) throws IOException {
                     String code = JsonUtils.getString(r, "code");

@@ -88,7 +88,7 @@ public class PositionPickerHandler extends ReferFieldHelper {
         whParams.addProperty("cwhcode", cwhcode);
         whParams.addProperty("cwhname", "");
         whParams.addProperty("bwhpos", "");
-        ServerApi.postReceipt(whParams, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.getWarehouse(whParams, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 List<WareHouse> houses = new ReferParser.ReferListParser(jsonObject).parseList("Table", WareHouse.class);
@@ -230,7 +230,7 @@ public class PositionPickerHandler extends ReferFieldHelper {
         }
 
 
-        ServerApi.postScrap(posuri, new BaseObserver<JsonObject>(activity,activity.getString(R.string.getting_pos_im)) {
+        ServerApi.getPosition(posuri, new BaseObserver<JsonObject>(activity,activity.getString(R.string.getting_pos_im)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 final List<Position> positions = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO).parseByType(jsonObject);

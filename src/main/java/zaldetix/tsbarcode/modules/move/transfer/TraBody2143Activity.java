@@ -273,7 +273,7 @@ public class TraBody2143Activity extends BaseBodyAct {
             JsonObject jsonObject = new JsonObject();
             jsonObject.add("cinvcodes", jsonArray);
 
-            ServerApi.postAllocation(jsonObject, new BaseObserver<JsonObject>(activity) {
+            ServerApi.checkUserInventoryAuth(jsonObject, new BaseObserver<JsonObject>(activity) {
                 @Override
                 public void onSuccess(JsonObject jsonObject) throws IOException {
 
@@ -635,7 +635,7 @@ public class TraBody2143Activity extends BaseBodyAct {
         params.addProperty("ciwhcode",ciwhcode);
 
         jsonObject.add("params", params);
-        ServerApi.postDownload(jsonObject, new BaseObserver<JsonObject>(activity) {
+        ServerApi.checkBarcode(jsonObject, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject parsMain) {
                 handleSaveResult(parsMain, basic, isBarcode);

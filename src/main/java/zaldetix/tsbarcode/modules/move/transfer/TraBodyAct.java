@@ -292,7 +292,7 @@ public class TraBodyAct extends BaseBodyAct {
             invcodes.add(invcode);
             JsonObject object = new JsonObject();
             object.add("cinvcodes", invcodes);
-            ServerApi.postAllocation(object, new BaseObserver<JsonObject>(activity) {
+            ServerApi.checkUserInventoryAuth(object, new BaseObserver<JsonObject>(activity) {
                 @Override
                 public void onSuccess(JsonObject jsonObject) throws IOException {
                     String code = JsonUtils.getString(jsonObject, "code");
@@ -515,7 +515,7 @@ public class TraBodyAct extends BaseBodyAct {
         params.addProperty("ciwhcode", JsonUtils.getString(asJsonObject, "ciwhcode"));
         object.add("params", params);
 
-        ServerApi.postDownload(object, new BaseObserver<JsonObject>(activity) {
+        ServerApi.checkBarcode(object, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject result) {
                 handleSaveResult(result, json, scanCodeTag);

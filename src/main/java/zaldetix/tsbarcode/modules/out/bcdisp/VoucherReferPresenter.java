@@ -651,7 +651,7 @@ public class VoucherReferPresenter extends ReferFieldHelper {
         // type and is otherwise left out.
         if (null != formController.busType && formController.busType.getBussinesstype().equals("代管采购"))
             requestJson.addProperty("bproxywh", true);
-        ServerApi.postReceipt(requestJson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.getWarehouse(requestJson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 List<WareHouse> whList = new ReferParser.ReferListParser(jsonObject)

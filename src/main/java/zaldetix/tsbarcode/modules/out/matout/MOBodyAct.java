@@ -674,7 +674,7 @@ public class MOBodyAct extends BaseBodyAct implements ResultCallback {// 引入�
                     jsonObject.addProperty("cfree8", c8);
                     jsonObject.addProperty("cfree9", c9);
                     jsonObject.addProperty("cfree10", c10);
-                    ServerApi.postStockOut(jsonObject, new BaseObserver<JsonObject>(activity) {
+                    ServerApi.getPELockedInfo(jsonObject, new BaseObserver<JsonObject>(activity) {
                         @Override
                         public void onSuccess(JsonObject data) throws IOException {
                             try {

@@ -186,7 +186,7 @@ public class PositionQuerysAct extends BaseAct implements TabLayout.OnTabSelecte
     jsonbody.addProperty("islike", true);
     jsonbody.addProperty("barcode", barcode);
     System.out.println("货位查询json-->" + jsonbody.toString());
-    ServerApi.postStatus(jsonbody, new BaseObserver<JsonObject>(activity,
+    ServerApi.getPositionInv(jsonbody, new BaseObserver<JsonObject>(activity,
       getString(R.string.getting_goods_im)) {
       @Override
       public void onSuccess(JsonObject response) {

@@ -381,7 +381,7 @@ public class ProductionRecordActivity extends BaseAct {
         jsonObject.addProperty("pagesize", pageSize);
         jsonObject.addProperty("currentpage", currentPage);
 
-        ServerApi.postVerify( jsonObject, new BaseObserver<JsonObject>(activity, getString(R.string.getting_data)) {
+        ServerApi.getPdaOperationRecord( jsonObject, new BaseObserver<JsonObject>(activity, getString(R.string.getting_data)) {
             @Override
             public void onSuccess(JsonObject t) {
                 try {

@@ -52,7 +52,7 @@ public class BarCodeQueryDetailActivity extends BaseAct {
         params.addProperty("cvouchtype", cvouchtype);
         params.addProperty("beginccode", ccode);
         params.addProperty("endccode", ccode);
-        ServerApi.postRevoke(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_goods_im)) {
+        ServerApi.getBarcodeScanDetail(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_goods_im)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 JsonArray dataArray = JsonUtils.getArray(jsonObject, "Table");

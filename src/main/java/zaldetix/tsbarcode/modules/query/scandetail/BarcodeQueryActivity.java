@@ -215,7 +215,7 @@ public class BarcodeQueryActivity extends BaseAct {
         params.addProperty("cinvcode", invCode);
         params.addProperty("cwhcode", whCode);
         params.addProperty("cmaker", maker);
-        ServerApi.postCancel(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_goods_im)) {
+        ServerApi.getBarcodeDetail(params, new BaseObserver<JsonObject>(activity, getString(R.string.getting_goods_im)) {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 JsonArray dataArray = JsonUtils.getArray(jsonObject, "Table");

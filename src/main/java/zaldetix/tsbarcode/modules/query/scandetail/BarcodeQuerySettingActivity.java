@@ -318,7 +318,7 @@ public class BarcodeQuerySettingActivity extends BaseAct {
         JsonObject parms = new JsonObject();
         parms.addProperty("personcode", "");
         parms.addProperty("personname", "");
-        ServerApi.postAdjust(parms, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getPerson(parms, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject response) {
                 ReferParser.ReferListParser referListParser = new ReferParser.ReferListParser(response);

@@ -335,7 +335,7 @@ public class BarRelationBody extends BaseAct {
 
         System.out.println("savejo-->" + req.toString());
 
-        ServerApi.postRestore(req, new BaseObserver<JsonObject>(activity,getString(R.string.uploading_data)) {
+        ServerApi.addBarcodeRefInv(req, new BaseObserver<JsonObject>(activity,getString(R.string.uploading_data)) {
             @Override
             public void onSuccess(JsonObject obj) {
                 System.out.println("obj-->" + obj.toString());
@@ -401,7 +401,7 @@ public class BarRelationBody extends BaseAct {
         req.addProperty("barsolution", AutoIdHelper.JsonConverter.toJson(bartypesolution));
         req.addProperty("isstockin", "1");
 
-        ServerApi.postArchive(req, new BaseObserver<JsonObject>(activity, this.getResources().getString(R.string.getting_ims)) {
+        ServerApi.getBarcodeForRefInv(req, new BaseObserver<JsonObject>(activity, this.getResources().getString(R.string.getting_ims)) {
             @Override
             public void onSuccess(JsonObject response) {
                 String code = JsonUtils.getString(response, "code");

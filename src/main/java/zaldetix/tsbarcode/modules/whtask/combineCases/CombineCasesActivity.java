@@ -603,7 +603,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
 
         params.add("barsolution",
                 AutoIdHelper.gson.toJsonTree(barSolution));
-        ServerApi.postLabel(params, callback);
+        ServerApi.getBarcode(params, callback);
     }
 
     @Override
@@ -832,7 +832,7 @@ public class CombineCasesActivity extends BaseBodyAct implements ResultCallback 
                     JsonObject submitObj = new JsonObject();
                     submitObj.add("vouchers", vouchersArray);
 
-                    ServerApi.postInventory(submitObj,
+                    ServerApi.updateBoxUp(submitObj,
                             new BaseObserver<JsonObject>(this, "提交数据中..") {
                                 @Override
                                 public void onSuccess(JsonObject result) throws IOException {

@@ -467,7 +467,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             }
         }
         val em = dataManager.buildSaveJson(actObiter.headJson, mutableListOf)
-        ServerApi.saveDocument(this, em, this)
+        ServerApi.addBoxUp(this, em, this)
     }
 
     /**
@@ -604,7 +604,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         downloadParams.addProperty("barcode", TextFieldUtils.stripLineBreaks(edContent))
         downloadParams.addProperty("bred", false)
         downloadParams.add("params", JsonObject())
-        ServerApi.postDownload(downloadParams, object : BaseObserver<JsonObject>(activity, "正在校验...") {
+        ServerApi.checkBarcode(downloadParams, object : BaseObserver<JsonObject>(activity, "正在校验...") {
             override fun onSuccess(checkResJson: JsonObject) {
                 if (ModuleConfigDao.isModuleOpen("自动封箱")) {
                     if (closeBoxByHead(actObiter.headJson)) {
@@ -998,7 +998,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             cinvcodes.add(cinvcode)
             val params = JsonObject()
             params.add("cinvcodes", cinvcodes)
-            ServerApi.postAllocation(params, object : BaseObserver<JsonObject>(activity) {
+            ServerApi.checkUserInventoryAuth(params, object : BaseObserver<JsonObject>(activity) {
                 override fun onSuccess(t: JsonObject) {
                     val resultCode = JsonUtils.getString(t, "code")
                     val msg = JsonUtils.getString(t, "msg")
@@ -1245,7 +1245,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             }
             val params = JsonObject()
             params.add("cinvcodes", jsonArrays)
-            ServerApi.postAllocation(params, object : BaseObserver<JsonObject>(activity) {
+            ServerApi.checkUserInventoryAuth(params, object : BaseObserver<JsonObject>(activity) {
                 override fun onSuccess(t: JsonObject) {
                     val resultCode = JsonUtils.getString(t, "code")
                     val msg = JsonUtils.getString(t, "msg")
@@ -1328,7 +1328,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         if (!TextUtils.isEmpty(isOut)) {
             downloadParams.add("params", params)
         }
-        ServerApi.postDownload(downloadParams, object : BaseObserver<JsonObject>(activity) {
+        ServerApi.checkBarcode(downloadParams, object : BaseObserver<JsonObject>(activity) {
             override fun onSuccess(checkResJson: JsonObject) {
                 handleSaveResult(checkResJson, resultBarcodeJo, boxscan)
             }
@@ -2285,7 +2285,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         vouchers.add(headJson)
         val params = JsonObject()
         params.add("vouchers", vouchers)
-        ServerApi.postSubmit(params, object : Observer<JsonObject> {
+        ServerApi.getBoxCode(params, object : Observer<JsonObject> {
             override fun onSubscribe(d: Disposable) {
                 showLoading(d, getString(R.string.getbox))
             }

@@ -203,7 +203,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
             cinvcodes.add(JsonUtils.getString(barSupporter.jsonHelper.getBarcodeRow(), "cinvcode"))
             val params = JsonObject()
             params.add("cinvcodes", cinvcodes)
-            ServerApi.postAllocation(params, RetryResultCallback(this, barResultJson, single, isboxscan, activity))
+            ServerApi.checkUserInventoryAuth(params, RetryResultCallback(this, barResultJson, single, isboxscan, activity))
         } else {
             handleBarResultByMode(barResultJson, single, isboxscan)
         }
@@ -248,7 +248,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
             box.addProperty("isboxin", if (scCompat.isChecked) "0" else "1")
             params.add("params", box)
         }
-        ServerApi.postDownload(params, BoxCheckSubscriber(this, obj, checkInv, activity))
+        ServerApi.checkBarcode(params, BoxCheckSubscriber(this, obj, checkInv, activity))
     }
 
     fun handleBarResult(checkResJson: JsonObject, requestJson: JsonObject, flag: Boolean) {
@@ -311,7 +311,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
             cinvcodes.add(JsonUtils.getString(barSupporter.getHeaderJson(), "cinvcode"))
             val params = JsonObject()
             params.add("cinvcodes", cinvcodes)
-            ServerApi.postAllocation(params, FixPkgsResponseCallback(this, activity))
+            ServerApi.checkUserInventoryAuth(params, FixPkgsResponseCallback(this, activity))
         } else {
             super.checkAndSave()
         }
@@ -449,7 +449,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
         params.addProperty("barcode", TextFieldUtils.stripLineBreaks(boxCode))
         params.addProperty("bred", false)
         params.add("params", JsonObject())
-        ServerApi.postDownload(params, AutoBoxCheckSubscriber(this, boxCode, activity, "正在校验..."))
+        ServerApi.checkBarcode(params, AutoBoxCheckSubscriber(this, boxCode, activity, "正在校验..."))
     }
 
     /**
@@ -629,7 +629,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
         vouchers.add(headJson)
         val params = JsonObject()
         params.add("vouchers", vouchers)
-        ServerApi.postSubmit(params, BoxStockObserver(this) as Observer<JsonObject>)
+        ServerApi.getBoxCode(params, BoxStockObserver(this) as Observer<JsonObject>)
     }
 
     fun showLoading(d: Disposable, msg: String) {
@@ -710,7 +710,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
             showWarning(getString(R.string.no_data_save))
             return
         }
-        ServerApi.saveDocument(this, barSupporter.buildSaveJson(actObiter.headJson, list), this)
+        ServerApi.addBoxUp(this, barSupporter.buildSaveJson(actObiter.headJson, list), this)
     }
 
     /** A saved box-up empties both box lists and posts Message("1"). */

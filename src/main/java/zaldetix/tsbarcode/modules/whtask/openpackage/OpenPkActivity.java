@@ -766,7 +766,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
 
                 // Add key-value pair after conversion
                 jsonObject.addProperty("context", AutoIdHelper.JsonConverter.toJson(UserInfo.getInstance()));
-                ServerApi.postCollect(jsonObject, new BaseObserver<JsonObject> (this, "提交数据中..") {
+                ServerApi.boxBatchSplit(jsonObject, new BaseObserver<JsonObject> (this, "提交数据中..") {
                     @Override
                     public void onSuccess(JsonObject response) throws IOException {
                         String msg = response.get("msg").getAsString();
@@ -819,7 +819,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
         JsonObject params = new JsonObject();
         // Line breaks from the scanner are stripped before the box code is sent.
         params.addProperty("cboxcode", TextFieldUtils.stripLineBreaks(boxcode));
-        ServerApi.postSettle(params, observable);
+        ServerApi.getBoxDetails(params, observable);
     }
 
     /**
@@ -890,7 +890,7 @@ public class OpenPkActivity extends BaseBodyAct implements ResultCallback {
             tempList.add("2");
         }
         json.addProperty("barsolution", AutoIdHelper.JsonConverter.toJson(tempList));
-        ServerApi.postLabel(json, observable);
+        ServerApi.getBarcode(json, observable);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class PositionReferHelper extends ReferFieldHelper {
         json.addProperty("cwhcode", cwhcode);
         json.addProperty("cinvcode", cinvcode);
         final String finalCinvcode = cinvcode;
-        ServerApi.postOrder(json, new BaseObserver<JsonObject>(activity,
+        ServerApi.getInvBatch(json, new BaseObserver<JsonObject>(activity,
                 activity.getString(R.string.getting_cbatch)) {
             @Override
             public void onSuccess(JsonObject json) {
@@ -328,7 +328,7 @@ public class PositionReferHelper extends ReferFieldHelper {
         paramsJson.addProperty("bwhpos", true);
         //过滤出已经维护了货位信息的仓库
         paramsJson.addProperty("bfilterwhpos", true);
-        ServerApi.postReceipt(paramsJson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.getWarehouse(paramsJson, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
 
             @Override
             public void onSuccess(JsonObject json) {
@@ -634,7 +634,7 @@ public class PositionReferHelper extends ReferFieldHelper {
             json.addProperty("posname", content);
         }
         System.out.println("json--->" + json.toString());
-        ServerApi.postScrap(json, new BaseObserver<JsonObject>(activity, "正在获取货位信息") {
+        ServerApi.getPosition(json, new BaseObserver<JsonObject>(activity, "正在获取货位信息") {
             @Override
             public void onSuccess(JsonObject json) {
                 ReferParser.ReferListParser parser = new ReferParser.ReferListParser(ReferParser.ParseType.POSITIONINFO);

@@ -472,7 +472,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
             JsonObject jo = new JsonObject();
             jo.add("cinvcodes", cinvcodes);
 
-            ServerApi.postAllocation(jo, new BaseObserver<JsonObject>(activity) {
+            ServerApi.checkUserInventoryAuth(jo, new BaseObserver<JsonObject>(activity) {
                 @Override
                 public void onSuccess(JsonObject jsonObject) throws IOException {
                     String code = JsonUtils.getString(jsonObject, "code");

@@ -636,7 +636,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
     private void loadPrinters() {
         // With no printers a toast is shown. With exactly one, it is chosen without a sheet. With
         // more than one, a searchable sheet is opened.
-        ServerApi.fetchVersion(new BaseObserver<JsonObject>(activity, getString(R.string.getting_printer_information)) {
+        ServerApi.getPrinterList(new BaseObserver<JsonObject>(activity, getString(R.string.getting_printer_information)) {
             @Override
             public void onSuccess(JsonObject o) {
                 String jsonStr = o.toString();
@@ -712,7 +712,7 @@ public class ScanConfigAct extends BaseAct implements SettingContract.SettingVie
     private void loadLabelTemplates() {
         JsonObject obj = new JsonObject();
         // The request is sent with an empty JSON body.
-        ServerApi.postSale(obj, new BaseObserver<JsonObject>(activity, "正在获取打印模板") {
+        ServerApi.getLabelCodeInfo(obj, new BaseObserver<JsonObject>(activity, "正在获取打印模板") {
             @Override
             public void onSuccess(JsonObject data) {
                 // If "Table" is missing or empty, a toast is shown and nothing changes. A single

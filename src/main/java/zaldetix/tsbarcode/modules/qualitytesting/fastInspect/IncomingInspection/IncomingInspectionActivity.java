@@ -3043,7 +3043,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
                 positionInfo.setComeCheckChk(checkCHK);
             }
             // With the 扫码即存 module on, each combined-mode scan is saved at once through
-            // checkBeforeSubmit and confirmAndSave2, without the postAllocation check in checkAndSave.
+            // checkBeforeSubmit and confirmAndSave2, without the checkUserInventoryAuth check in checkAndSave.
             if (ModuleConfigDao.isModuleOpen("扫码即存") && checkBeforeSubmit()) {
                 confirmAndSave2();
             }
@@ -3548,7 +3548,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
 
     @Override
     public void checkAndSave() {
-        // With the permission check on, the inventory goes to postAllocation first, and the row is
+        // With the permission check on, the inventory goes to checkUserInventoryAuth first, and the row is
         // added only when code is "0"; any other code shows the server message. Off, it is skipped.
         if (sessionStore.tableOptions.isOptionH()) {
             //获取表体
@@ -3558,7 +3558,7 @@ public class IncomingInspectionActivity extends BaseBodyAct implements ResultCal
             JsonObject MProp = new JsonObject();
             MProp.add("cinvcodes", MA_Array);
 
-            ServerApi.postAllocation(MProp, new BaseObserver<JsonObject>(activity) {
+            ServerApi.checkUserInventoryAuth(MProp, new BaseObserver<JsonObject>(activity) {
                 @Override
                 public void onSuccess(JsonObject jo) throws IOException {
                     String code = JsonUtils.getString(jo, "code");

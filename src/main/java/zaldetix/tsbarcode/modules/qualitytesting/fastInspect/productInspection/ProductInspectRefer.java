@@ -307,7 +307,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
             outjo.addProperty("bproxyforeign", true);
         }
 
-        ServerApi.postDelivery(outjo, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_vendor_im)) {
+        ServerApi.getVendors(outjo, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_vendor_im)) {
             @Override
             public void onSuccess(JsonObject jo) {
                 ReferParser.ReferListParser referParser = new ReferParser.ReferListParser(jo);
@@ -368,7 +368,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
         paramJo.addProperty("personcode", "");
         paramJo.addProperty("personname", "");
         paramJo.addProperty("deptmentcode", "");
-        ServerApi.postAdjust(paramJo, new BaseObserver<JsonObject>(activity) {
+        ServerApi.getPerson(paramJo, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 ReferParser.ReferListParser referParser = new ReferParser.ReferListParser(jo);
@@ -518,7 +518,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
         JsonObject joparam = new JsonObject();
         joparam.addProperty("cwhcode", cwhcode);
         joparam.addProperty("cinvcode", cinvcode);
-        ServerApi.postOrder(joparam, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
+        ServerApi.getInvBatch(joparam, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_cbatch)) {
             @Override
             public void onSuccess(JsonObject jo) {
                 ReferParser.ReferListParser referParser = new ReferParser.ReferListParser(jo);
@@ -619,7 +619,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
         paramJo.addProperty("bwhpos", true);
         paramJo.addProperty("bfilterwhpos", true);
 
-        ServerApi.postReceipt(paramJo, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
+        ServerApi.getWarehouse(paramJo, new BaseObserver<JsonObject>(activity, activity.getString(R.string.getting_wh)) {
             @Override
             public void onSuccess(JsonObject jo) {
                 ReferParser.ReferListParser referParser = new ReferParser.ReferListParser(jo);
@@ -1022,7 +1022,7 @@ public class ProductInspectRefer extends ReferFieldHelper {
             joparam.addProperty("posname", code);
         }
         System.out.println("json--->" + joparam.toString());
-        ServerApi.postScrap(joparam, new BaseObserver<JsonObject>(activity, "正在获取货位信息") {
+        ServerApi.getPosition(joparam, new BaseObserver<JsonObject>(activity, "正在获取货位信息") {
             @Override
             public void onSuccess(JsonObject jo) {
 

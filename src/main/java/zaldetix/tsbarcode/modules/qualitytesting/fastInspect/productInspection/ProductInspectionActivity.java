@@ -3615,7 +3615,7 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
             JsonObject httpParams = new JsonObject();
 
             httpParams.add("cinvcodes", cinvcodes);
-            ServerApi.postAllocation(httpParams, new BaseObserver<JsonObject>(activity) {
+            ServerApi.checkUserInventoryAuth(httpParams, new BaseObserver<JsonObject>(activity) {
                 @Override
                 public void onSuccess(JsonObject json) throws IOException {
                     String code = JsonUtils.getString(json, "code");

@@ -151,7 +151,7 @@ public class DefaultReferPresenter implements DefaultReferContract.Presenter{
             post.addProperty("rdtype","1");
             post.addProperty("rdcode","");
 
-            ServerApi.postPurchase(post, new Observer<JsonObject>() {
+            ServerApi.getRdStyle(post, new Observer<JsonObject>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     view.showLoading("正在在获取入库类别");
@@ -231,7 +231,7 @@ public class DefaultReferPresenter implements DefaultReferContract.Presenter{
             post.addProperty("rdtype","0");
             post.addProperty("rdcode","");
 
-            ServerApi.postPurchase(post, new Observer<JsonObject>() {
+            ServerApi.getRdStyle(post, new Observer<JsonObject>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     view.showLoading("正在在获取出库类别");
