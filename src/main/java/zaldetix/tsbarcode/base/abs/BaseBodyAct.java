@@ -1818,12 +1818,12 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
     }
 
     /***** 更新行数量的方法（分配数量触发）  *****/
-    public void updateRowQuantity(int rowIndex, double iquantity, double inum, double iexchangerate, double index2, List<Map<String, Object>> list) {
+    public void updateRowQuantity(int rowIndex, double iquantity, double inum, double iexchangerate, double addedQuantity, List<Map<String, Object>> list) {
         double _iquantity, _inum, _iexchangerate;
         Map<String, Object> map = list.get(rowIndex);
         //计算主数量的值
         double number = CommonUtils.getDoubleValue(map, "iquantity"); //当前实发数量值
-        number = NumberUtils.add(number, index2);
+        number = NumberUtils.add(number, addedQuantity);
         //数量已经正确，直接更新。
         if (number == iquantity) {
             _iquantity = iquantity;
