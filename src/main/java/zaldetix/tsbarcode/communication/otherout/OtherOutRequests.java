@@ -37,7 +37,7 @@ public class OtherOutRequests {
                 .subscribe(callback);
     }
 
-    public static void saveOtherOutGet(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
+    public static void getOtherOut(JsonObject params, io.reactivex.Observer<JsonObject> callback) {
         ApiClient.getInstance()
                 .otherOutApi
                 .get(ServerApi.fetchSettings(params))

@@ -14,7 +14,7 @@ import zaldetix.tsbarcode.communication.client.ApiClient;
 
 public class SaleOutHelper {
 
-    public static void add(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+    public static void getList(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
         ApiClient.getInstance().saleOutApi.getList(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())
@@ -24,7 +24,7 @@ public class SaleOutHelper {
     }
 
 
-    public static void audit(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
+    public static void getReferDetail(JsonObject object, io.reactivex.Observer<JsonObject> callback) {
 
         ApiClient.getInstance().saleOutApi.getReferDetail(ServerApi.fetchSettings(object))
                 .compose(ResponseTransformer.parseSafeResponse())

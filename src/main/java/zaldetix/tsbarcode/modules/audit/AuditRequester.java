@@ -129,7 +129,7 @@ public class AuditRequester extends ReferFieldHelper {
         params.addProperty("bred", dataMode.getBredFlag());
         request.add("params", params);
         request.addProperty("istatus", "开立");
-        OtherOutRequests.saveOtherOutGet(request, new BaseObserver<JsonObject>(this.activity) {
+        OtherOutRequests.getOtherOut(request, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject response) {
                 AuditRequester.this.handleResponse(response);

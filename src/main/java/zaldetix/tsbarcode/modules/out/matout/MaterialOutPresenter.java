@@ -435,7 +435,7 @@ public class MaterialOutPresenter extends ReferFieldHelper {
             }
 
         req.add("params", params);
-        SaleOutHelper.audit(AutoIdHelper.gson.toJsonTree((Object) req).getAsJsonObject(), new BaseObserver<JsonObject>(activity) {
+        SaleOutHelper.getReferDetail(AutoIdHelper.gson.toJsonTree(req).getAsJsonObject(), new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject json) {
                 if (dataMode.getBill().equals(BillPart.HEAD)) {

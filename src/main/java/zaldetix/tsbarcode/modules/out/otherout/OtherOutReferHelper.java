@@ -234,7 +234,7 @@ public class OtherOutReferHelper extends ReferFieldHelper {
         jo.add("params", params);
 
         jo.addProperty("istatus", "\u5f00\u7acb");
-        OtherOutRequests.saveOtherOutGet(jo, new BaseObserver<JsonObject>(this.activity) {
+        OtherOutRequests.getOtherOut(jo, new BaseObserver<JsonObject>(this.activity) {
             @Override
             public void onSuccess(JsonObject jo) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {

@@ -170,7 +170,7 @@ public class SaleOutRefer extends ReferFieldHelper {
         JsonObject paramsJo = new JsonObject();
         paramsJo.addProperty("bred", dataMode.getBredFlag());
         requestJo.add("params", paramsJo);
-        SaleOutHelper.add(requestJo, new BaseObserver<JsonObject>(activity) {
+        SaleOutHelper.getList(requestJo, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject result) {
                 // The head result always opens the picker with request code 401, even for a single
@@ -287,7 +287,7 @@ public class SaleOutRefer extends ReferFieldHelper {
         }
 
         requestJo.add("params", paramsJo);
-        SaleOutHelper.audit(AutoIdHelper.gson.toJsonTree(requestJo).getAsJsonObject(), new BaseObserver<JsonObject>(activity) {
+        SaleOutHelper.getReferDetail(AutoIdHelper.gson.toJsonTree(requestJo).getAsJsonObject(), new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject result) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {

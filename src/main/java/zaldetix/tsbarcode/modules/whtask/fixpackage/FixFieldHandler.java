@@ -134,7 +134,7 @@ public class FixFieldHandler extends ReferFieldHelper {
         JsonObject params = new JsonObject();
         params.addProperty("bred", dataMode.getBredFlag());
         json.add("params", params);
-        SaleOutHelper.add(json, new BaseObserver<JsonObject>(activity) {
+        SaleOutHelper.getList(json, new BaseObserver<JsonObject>(activity) {
             @Override
             public void onSuccess(JsonObject resp) {
                 if (dataMode.getBill().equals(BillConfig.BillPart.HEAD)) {

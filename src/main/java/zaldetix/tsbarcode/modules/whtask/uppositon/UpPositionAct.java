@@ -445,7 +445,7 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
         }
         JsonObject barcodeScans = producer.buildRequest(scannedRows, formjo);
         formjo.add("barcodescandetails", barcodeScans);
-        PickingRequests.getPositionsDownSaved(this, formjo, this);
+        PickingRequests.updatePosition(this, formjo, this);
     }
 
 

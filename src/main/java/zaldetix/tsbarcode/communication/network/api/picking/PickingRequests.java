@@ -11,7 +11,7 @@ import zaldetix.tsbarcode.communication.callback.ResponseTransformer;
 import zaldetix.tsbarcode.communication.client.ApiClient;
 
 /**
- * Picking calls go through ApiClient's positionDownApi, except getPositionsDownSaved.
+ * Picking calls go through ApiClient's positionDownApi, except updatePosition.
  */
 public class PickingRequests {
 
@@ -46,7 +46,7 @@ public class PickingRequests {
      * Posts to positionUpApi's updatePosition (Picking/PositionUp), not to positionDownApi. It also prints the whole
      * response to standard output before the callback runs.
      */
-    public static void getPositionsDownSaved(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
+    public static void updatePosition(Context context, final JsonObject jsonRequest, final DialogCallback callback) {
         ApiClient.getInstance().positionUpApi
                 .updatePosition(ServerApi.fetchSettings(jsonRequest))
                 .compose(ResponseTransformer.parseRawResponse())
