@@ -5,6 +5,7 @@ import static zaldetix.tsbarcode.testutil.Screens.field;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Rule;
@@ -37,6 +38,16 @@ public class OtherOutTest {
     @Test
     public void scanPastTheVoucherQuantityIsRefused() {
         OutFixture.refusesBoth(openBody("OO0002")); // 30 to go out
+    }
+
+    /** I002 and OO0002's line (30 required) allow 10 over: OUT001 and OUT002 both go out, the 10 past the line added to OUT002's row. */
+    @Test
+    public void scanWithinTheExcessIsSavedWhole() throws Exception {
+        erp.server().data().inventory("I002").addProperty("fOutExcess", 10);
+        JsonObject line = erp.server().data().billLine("otherOut", "520201");
+        line.addProperty("iqty", 30);
+        line.addProperty("finexcess", 10);
+        OutFixture.shipsBoth(erp, openBody("OO0002"), "OtherOut", "otherOut", "520201");
     }
 
     /** 时间筛选 on with a range in the head's settings: the borrow-out list asks for that range, so its one bill fills boutcode. */
