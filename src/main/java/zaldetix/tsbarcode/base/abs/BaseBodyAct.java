@@ -2689,7 +2689,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
         } else {
             Map map = new HashMap();
             map.put("barcode", barcode);
-            Map<String, Object> barcodeInfo = runDexPlugin(FileUtils.externalStorageDir + "/u8sdk/mysdk.jar", "com.zaldetix.mylibrary.Utils", "beforeScan", map);
+            Map<String, Object> barcodeInfo = runDexPlugin(getFilesDir().getAbsolutePath() + "/u8sdk/mysdk.jar", "com.zaldetix.mylibrary.Utils", "beforeScan", map);
             if (barcodeInfo == null) {
                 requestBarcode(barcode, gtin, fg, checkFlag);
             } else {
@@ -2733,7 +2733,7 @@ public abstract class BaseBodyAct extends BaseAct implements View.OnFocusChangeL
     private void handleScanResult(boolean fg, JsonObject barcodeInfo) {
         Map map = new HashMap();
         map.put("barcodeInfo", barcodeInfo);
-        Map<String, Object> params = runDexPlugin(FileUtils.externalStorageDir + "/u8sdk/OpenSdkDex.jar", "com.zaldetix.opensdk.Utils", "afterScan", map);
+        Map<String, Object> params = runDexPlugin(getFilesDir().getAbsolutePath() + "/u8sdk/OpenSdkDex.jar", "com.zaldetix.opensdk.Utils", "afterScan", map);
         if (params == null) {
             validateScanResult(barcodeInfo, fg, checkFlag);
         } else {
