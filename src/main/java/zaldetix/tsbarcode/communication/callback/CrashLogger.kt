@@ -214,7 +214,7 @@ class CrashLogger {
         // Children are removed before the directory itself, since a directory that still has
         // entries can't be deleted.
         if (dir != null && dir.exists() && dir.isDirectory) {
-            val fs = dir.listFiles()
+            val fs = dir.listFiles().orEmpty()
             for (f in fs) {
                 if (f.isFile) {
                     f.delete()
