@@ -190,7 +190,7 @@ class CrashLogger {
      */
     fun deleteRecursively(file: File) {
         if (file.isDirectory) {
-            for (child in file.listFiles())
+            for (child in file.listFiles().orEmpty())
                 deleteRecursively(child)
             file.delete()
         } else {
