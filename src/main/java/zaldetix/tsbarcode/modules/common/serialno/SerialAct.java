@@ -390,21 +390,33 @@ public class SerialAct extends BaseAct {
                 String thestr4 = PrefConfig.getInstance().strEnd2;
                 String thestr5 = PrefConfig.getInstance().strStart3;
 
-                // A non-empty setting that is not an integer throws NumberFormatException here;
-                // unlike the length settings below, it is not caught.
+                // A non-empty setting that is not an integer is logged and read as 0, like the
+                // length settings below.
                 int NoFirst = 0;
-                if (!thestr3.equalsIgnoreCase("")) {
-                    NoFirst = Integer.valueOf(thestr3);
+                try {
+                    if (!thestr3.equalsIgnoreCase("")) {
+                        NoFirst = Integer.valueOf(thestr3);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
 
                 int NoLast = 0;
-                if (!thestr4.equalsIgnoreCase("")) {
-                    NoLast = Integer.valueOf(thestr4);
+                try {
+                    if (!thestr4.equalsIgnoreCase("")) {
+                        NoLast = Integer.valueOf(thestr4);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
 
                 int NoLength = 0;
-                if (!thestr5.equalsIgnoreCase("")) {
-                    NoLength = Integer.valueOf(thestr5);
+                try {
+                    if (!thestr5.equalsIgnoreCase("")) {
+                        NoLength = Integer.valueOf(thestr5);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
 
                 // Example with prefix "SN" and NoLength 5: "SN1234567" loses "SN" to give

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import erpstub.ErpData;
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.PrefConfig;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -66,6 +67,31 @@ public class OtherInboundTest {
         OIBodyAct body = openBody();
         Screens.scan(body.<EditText>findViewById(R.id.edBarcode), "IN0007");
         Screens.serial(body, "SN0009", "I002", "螺母");
+        Screens.scan(body.<EditText>findViewById(R.id.edNum), "1");
+        Screens.click(body, R.id.btSave);
+        ErpData d = erp.server().data();
+        assertTrue(Screens.await(() -> !d.documents("OtherIn").isEmpty(), 5000));
+        synchronized (d) {
+            assertEquals("[SN0009]", Rows.s(Rows.list(Rows.arr(d.documents("OtherIn").get(0), "body")).get(0), "serials"));
+        }
+    }
+
+    /** Suffix "X" with a suffix count too long for a number: the serial screen drops the suffix and ignores the count. */
+    @Test
+    public void serialTakesTheSuffixOffDespiteAnOverlongSuffixCount() {
+        OIBodyAct body = openBody();
+        Screens.scan(body.<EditText>findViewById(R.id.edBarcode), "IN0007");
+        PrefConfig settings = PrefConfig.getInstance();
+        settings.strOpen = true;
+        settings.strEnd1 = "X";
+        settings.strEnd2 = "99999999999";
+        try {
+            Screens.serial(body, "SN0009X", "I002", "螺母");
+        } finally {
+            settings.strOpen = false;
+            settings.strEnd1 = "";
+            settings.strEnd2 = "";
+        }
         Screens.scan(body.<EditText>findViewById(R.id.edNum), "1");
         Screens.click(body, R.id.btSave);
         ErpData d = erp.server().data();
