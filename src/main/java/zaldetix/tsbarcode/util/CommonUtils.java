@@ -462,16 +462,28 @@ public final class CommonUtils {
             int startLength = 0;
             int endLength = 0;
             int subLength = 0;
-            // Non-numeric start, end or cut settings make Integer.valueOf throw, and this method
-            // does not catch that, so it reaches the caller.
-            if (!startStr.equalsIgnoreCase("")) {
-                startLength = Integer.valueOf(startStr);
+            // A non-numeric start, end or cut setting is logged and read as 0, like the length
+            // settings below.
+            try {
+                if (!startStr.equalsIgnoreCase("")) {
+                    startLength = Integer.valueOf(startStr);
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
-            if (!endStr.equalsIgnoreCase("")) {
-                endLength = Integer.valueOf(endStr);
+            try {
+                if (!endStr.equalsIgnoreCase("")) {
+                    endLength = Integer.valueOf(endStr);
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
-            if (!cutLenStr.equalsIgnoreCase("")) {
-                subLength = Integer.valueOf(cutLenStr);
+            try {
+                if (!cutLenStr.equalsIgnoreCase("")) {
+                    subLength = Integer.valueOf(cutLenStr);
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
             // Drops str1, then keeps subLength characters. With str1 "A" and subLength 5,
             // "A1234567" becomes "12345". If fewer than subLength characters follow the prefix,

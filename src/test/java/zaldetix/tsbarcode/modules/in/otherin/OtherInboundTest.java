@@ -100,4 +100,27 @@ public class OtherInboundTest {
             assertEquals("[SN0009]", Rows.s(Rows.list(Rows.arr(d.documents("OtherIn").get(0), "body")).get(0), "serials"));
         }
     }
+
+    /** Suffix "X" with a suffix count too long for a number: the body drops the suffix from the scan and ignores the count. */
+    @Test
+    public void scanTakesTheSuffixOffDespiteAnOverlongSuffixCount() {
+        OIBodyAct body = openBody();
+        PrefConfig settings = PrefConfig.getInstance();
+        settings.strOpen = true;
+        settings.strEnd1 = "X";
+        settings.strEnd2 = "99999999999";
+        try {
+            Screens.scan(body.<EditText>findViewById(R.id.edBarcode), "IN0006X");
+            Screens.settle(400);
+        } finally {
+            settings.strOpen = false;
+            settings.strEnd1 = "";
+            settings.strEnd2 = "";
+        }
+        EditText qty = body.findViewById(R.id.edNum);
+        Screens.scan(qty, qty.getText().toString());
+        Screens.click(body, R.id.btSave);
+        assertTrue(Screens.await(() -> !erp.server().data().documents("OtherIn").isEmpty(), 5000));
+        assertEquals(20, erp.executed("otherIn", "130101"), 0);
+    }
 }
