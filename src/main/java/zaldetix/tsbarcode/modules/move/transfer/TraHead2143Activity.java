@@ -365,9 +365,9 @@ public class TraHead2143Activity extends BaseHeadAct {
                 for (int i = 0; i < cinvcodearray.length; i++) {
                     if (!merged.contains(cinvcodearray[i])) {
                         merged = merged + "," + cinvcodearray[i];
-                        cinvcode = merged;
                     }
                 }
+                cinvcode = merged;
             }
 
         } else {

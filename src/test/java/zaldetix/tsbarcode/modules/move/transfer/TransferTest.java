@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static zaldetix.tsbarcode.testutil.Screens.field;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.config.BusinessState;
+import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
+import zaldetix.tsbarcode.modules.common.FormAdapter;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -59,6 +69,28 @@ public class TransferTest {
     }
 
     /** Transfer request TR0001 (01 to 03) fills the head: a barcode of its item is moved against its line. */
+    /** Picking again codes that are all in the field already keeps the field's earlier codes. */
+    @Test
+    public void multiPickOfCodesAlreadyInTheFieldKeepsTheOthers() {
+        JsonArray purInCode = new JsonArray();
+        purInCode.add("PurInCode");
+        purInCode.add("采购入库单号");
+        purInCode.add("R");
+        erp.server().data().section("forms").getAsJsonArray("BCTransH").add(purInCode);
+        TraHead2143Activity h = Screens.open(erp, "移动", "调拨", TraHead2143Activity.class);
+        JsonArray rows = new JsonArray();
+        for (String code : new String[]{"TR0001", "TR0002", "TR0003"}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("ccode", code);
+            rows.add(row);
+        }
+        BusinessState.getInstance().setHeaderJson(rows);
+        h.saveScanResult(new Intent().putIntegerArrayListExtra("nos", new ArrayList<>(Arrays.asList(0, 1, 2))), "ctranrequestcode", "ccode");
+        h.saveScanResult(new Intent().putIntegerArrayListExtra("nos", new ArrayList<>(Arrays.asList(0, 1))), "ctranrequestcode", "ccode");
+        RecyclerView rv = h.findViewById(R.id.rv);
+        assertEquals("TR0001,TR0002,TR0003", FormConfig.getEdContentByFieldname("ctranrequestcode", ((FormAdapter) rv.getAdapter()).getDataList()));
+    }
+
     @Test
     public void requestLineIsExecuted() {
         Activity h = Screens.open(erp, "移动", "调拨", TraHeadAct.class);
