@@ -23,12 +23,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
 import zaldetix.tsbarcode.modules.common.detail.DetailAct;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraBodyAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraHeadAct;
 import zaldetix.tsbarcode.modules.whtask.WhTaskFlow;
 import zaldetix.tsbarcode.modules.whtask.openpackage.OpenPkActivity;
+import zaldetix.tsbarcode.modules.whtask.uppositon.UpPositionAct;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
 
@@ -126,5 +128,36 @@ public class UnpauseTest {
         assertShows(rows, "B0008", "B0007");
         Screens.click(pk, R.id.bt_save);
         assertTrue(WhTaskFlow.children(WhTaskFlow.box(erp.server().data(), "X0001")).isEmpty());
+    }
+
+    /** A put-away of PI0001 onto the position, paused from UpPositionAct. */
+    private void pausePutAway(String position) {
+        ActivityController<UpPositionAct> up = Screens.start(main, "库房作业", "上架", UpPositionAct.class);
+        Screens.scan(up.get().findViewById(R.id.ed_barcode), "PI|1|st01|PI0001");
+        Screens.field(up.get(), "cposition", position);
+        Screens.click(up.get(), R.id.bt_pause);
+        ToolsFixture.confirm();
+        ToolsFixture.confirm();
+        up.pause().stop().destroy();
+    }
+
+    /** Of two paused put-aways, the older one (onto A01) picked in UnpauseAct is the one that comes back. */
+    @Test
+    public void pickedPutAwayComesBack() throws InterruptedException {
+        main = erp.loginToMainMenu("demo", "123");
+        pausePutAway("A01");
+        Thread.sleep(1000); // newest first in the list
+        pausePutAway("A02");
+
+        UpPositionAct up = Screens.open(main, "库房作业", "上架", UpPositionAct.class);
+        UnpauseAct list = Screens.next(up, R.id.bt_unpause, UnpauseAct.class);
+        tapRow(list.findViewById(R.id.table), 1);
+        list.findViewById(R.id.btn_ok).performClick();
+        ShadowActivity picked = shadowOf(list);
+        shadowOf(up).receiveResult(new Intent(up, UnpauseAct.class), picked.getResultCode(), picked.getResultIntent());
+        settle(300);
+
+        RecyclerView form = up.findViewById(R.id.rv);
+        assertEquals("原料A区01架", FormConfig.getEdContentByFieldname("cposition", ((FormAdapter) form.getAdapter()).getDataList()));
     }
 }

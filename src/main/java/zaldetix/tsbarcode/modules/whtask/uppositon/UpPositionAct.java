@@ -1035,7 +1035,15 @@ public class UpPositionAct extends BaseBodyAct implements ResultCallback {
             String headcode = BusinessState.getInstance().getDocType();
             String id = data.getStringExtra("id").toString();
             List<CacheBean> cacheBeans = cacheDatabase.queryByHeadcode(headcode);
-            restoreCache(cacheDatabase, cacheBeans.get(0), id);
+            CacheBean cacheBean = cacheBeans.get(0);
+            // 恢复所选的挂单
+            for (CacheBean bean : cacheBeans) {
+                if (id.equals(bean.getId())) {
+                    cacheBean = bean;
+                    break;
+                }
+            }
+            restoreCache(cacheDatabase, cacheBean, id);
 
         }
 
