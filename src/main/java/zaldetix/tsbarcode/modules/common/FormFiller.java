@@ -714,7 +714,8 @@ public class FormFiller {
 
     /**
      * Only these ten cfree fields plus cbatch and cposition are added to conditions, and only when
-     * the field's content is non-empty.
+     * the field's content is non-empty. A field on the form left empty drops its key from
+     * conditions, so a value added by an earlier call does not stay behind.
      */
     public void fillFreeConditions(JsonObject conditions) {
         String[] freeConditions = new String[]{"cfree1", "cfree2", "cfree3", "cfree4", "cfree5", "cfree6", "cfree7", "cfree8", "cfree9", "cfree10","cbatch","cposition"};
@@ -726,6 +727,8 @@ public class FormFiller {
         for (int i = 0; i < free.size(); i++) {
             if (!FormConfig.getEdContentByFieldname(free.get(i), formConfigs).equals("") && FormConfig.getEdContentByFieldname(free.get(i), formConfigs) != null) {
                 conditions.addProperty(free.get(i), FormConfig.getEdContentByFieldname(free.get(i), formConfigs));
+            } else if (FormConfig.getPosiByFieldName(free.get(i), formConfigs) >= 0) {
+                conditions.remove(free.get(i));
             }
         }
 

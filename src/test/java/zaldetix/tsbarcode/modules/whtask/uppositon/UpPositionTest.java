@@ -6,14 +6,21 @@ import static zaldetix.tsbarcode.testutil.Screens.field;
 
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import erpstub.ErpData;
 import erpstub.Rows;
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
+import zaldetix.tsbarcode.modules.common.FormAdapter;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -61,5 +68,34 @@ public class UpPositionTest {
         synchronized (d) {
             assertEquals("SN0101", Rows.s(Rows.list(Rows.arr(d.documents("PositionUp").get(0), "serials")).get(0), "csn"));
         }
+    }
+
+    /** With a second batch of I001 on PI0001, a colour picked after the batch is cleared counts both batches' lines. */
+    @Test
+    public void clearedBatchNoLongerNarrowsTheLines() {
+        ErpData d = erp.server().data();
+        d.inventory("I001").addProperty("bfree1", true);
+        d.inventory("I001").addProperty("bconfigfree1", false);
+        d.section("forms").getAsJsonArray("BCUpPosition").add(JsonParser.parseString("['cfree1','颜色','R']"));
+        d.section("forms").getAsJsonArray("BCUpPosition").add(JsonParser.parseString("['sup','可上架','']"));
+        Rows.arr(d.bill("purchaseIn", "PI0001"), "lines").add(JsonParser.parseString(
+                "{autoid:'850102', irowno:2, cinvcode:'I001', cbatch:'20250406', iquantity:5, inum:0, iputqty:0}"));
+        UpPositionAct body = openReceipt();
+        Screens.scan(body.<EditText>findViewById(R.id.ed_barcode), "B0102");
+        pickRed(body);
+        assertEquals("20", sup(body));
+        field(body, "cbatch", "");
+        pickRed(body);
+        assertEquals("5", sup(body));
+    }
+
+    private static String sup(UpPositionAct body) {
+        RecyclerView rv = body.findViewById(R.id.rv);
+        return FormConfig.getEdContentByFieldname("sup", ((FormAdapter) rv.getAdapter()).getDataList());
+    }
+
+    private static void pickRed(UpPositionAct body) {
+        Screens.tap(body, "cfree1");
+        Screens.pick(ShadowDialog.getLatestDialog().findViewById(R.id.rv), r -> r.colunm2, "红色");
     }
 }
