@@ -2469,6 +2469,7 @@ public class ReferFieldHelper {
                             e.printStackTrace();
                         }
                         temp.colunm2 = "" + batch.getIqty();
+                        temp.setPostion(items.size());
 
                         items.add(temp);
                     }
@@ -2481,10 +2482,11 @@ public class ReferFieldHelper {
                     sheetFragment.setTitle(config.getCardformula1()).setCode(activity.getString(R.string.string_code)).setName(activity.getString(R.string.amounts)) .setSearchable(true, activity.getString(R.string.search));
                     adapter.setOnRvItemClickListener(new ItemSelectListener() {
                         @Override
-                        public void onItemSelect(View view, int pos) {
-                            // These items carry no stored position, so the click position indexes
-                            // batches directly. An overdue batch only shows a warning; the
+                        public void onItemSelect(View view, int shownPos) {
+                            // shownPos indexes the shown (possibly searched) list; getPostion maps
+                            // it back to batches. An overdue batch only shows a warning; the
                             // selection still goes through.
+                            int pos = adapter.getDataList().get(shownPos).getPostion();
                             if (batches.get(pos).getBoverdue() == 1) {
                                 showMessageById(activity, R.string.inventory_has_exceeded_shelf_life);
                             }

@@ -3,6 +3,11 @@ package zaldetix.tsbarcode.modules.move.positionadjust;
 import static org.junit.Assert.assertEquals;
 import static zaldetix.tsbarcode.testutil.Screens.field;
 
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
+import zaldetix.tsbarcode.modules.common.FormAdapter;
 import zaldetix.tsbarcode.modules.move.MoveFixture;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
 import zaldetix.tsbarcode.testutil.Screens;
@@ -40,5 +47,19 @@ public class PositionAdjustTest {
     @Test
     public void positionOfAnotherWarehouseShowsItsMessage() {
         MoveFixture.refusesPosition(openBody(), "caposition", "B01");
+    }
+
+    /** 0215 searched in the batch sheet of I001 (batches 20250301, 20250215, 20250405) and its one row picked. */
+    @Test
+    public void searchedBatchIsTaken() {
+        PositionAdjustBodyAct body = openBody();
+        field(body, "cinvcode", "I001");
+        Screens.tap(body, "cbatch");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.searchIcon).performClick();
+        Screens.scan(sheet.<EditText>findViewById(R.id.edit), "0215");
+        Screens.pick(sheet.findViewById(R.id.rv), r -> r.colunm1, "20250215");
+        assertEquals("20250215", FormConfig.getEdContentByFieldname("cbatch",
+                ((FormAdapter) ((RecyclerView) body.findViewById(R.id.rv)).getAdapter()).getDataList()));
     }
 }
