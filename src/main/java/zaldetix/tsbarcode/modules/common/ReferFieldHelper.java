@@ -1278,6 +1278,9 @@ public class ReferFieldHelper {
         List<Ritem> items = com.annimon.stream.Stream.of(primary)
                 .map((com.annimon.stream.function.Function<Multilayer, Ritem>) datum -> toRitem(datum))
                 .collect(com.annimon.stream.Collectors.toList());
+        for (int i = 0; i < primary.size(); i++) {
+            items.get(i).setPostion(i);
+        }
         RItemAdapter adapter = new RItemAdapter(items, R.layout.activity_refer_item_list_view);
 
         FormConfig config = FormConfig.getItemByFieldName(this.fieldName, formController.getFormConfigs());
@@ -1288,9 +1291,8 @@ public class ReferFieldHelper {
         adapter.setOnRvItemClickListener(new ItemSelectListener() {
             @Override
             public void onItemSelect(View view, int pos) {
-                // These items carry no stored position, so the click position indexes primary
-                // directly.
-                formController.setMultilayer(primary.get(pos));
+                // pos indexes the shown (possibly searched) list; getPostion maps it back to primary.
+                formController.setMultilayer(primary.get(adapter.getDataList().get(pos).getPostion()));
                 sheetFragment.dismiss();
             }
         });

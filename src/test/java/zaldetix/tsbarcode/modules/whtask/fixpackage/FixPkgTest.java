@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -11,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -19,6 +24,8 @@ import erpstub.Rows;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.xtBean;
+import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
+import zaldetix.tsbarcode.modules.common.FormAdapter;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
 import zaldetix.tsbarcode.modules.menu.MenuNavigator;
 import zaldetix.tsbarcode.testutil.ErpAppRule;
@@ -118,5 +125,18 @@ public class FixPkgTest {
         scan(check, R.id.ed_barcode, "X0001-R");
         assertTrue(check.cbBarcodeLeft.isChecked() && check.cbBarcodeRight.isChecked());
         assertEquals("X0001-R", check.barcodeRight.getText().toString());
+    }
+
+    /** 多 searched in the 多层装箱 sheet and its one row picked: the head takes 多层. */
+    @Test
+    public void searchedLayerIsTaken() {
+        FixPkgHeadAct head = open(erp.loginToMainMenu("demo", "123"), R.string.pull_box, FixPkgHeadAct.class);
+        Screens.tap(head, "bmultilayer");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.searchIcon).performClick();
+        scan(sheet.<EditText>findViewById(R.id.edit), "多");
+        Screens.pick(sheet.findViewById(R.id.rv), r -> r.colunm2, "多层");
+        assertEquals("多层", FormConfig.getEdContentByFieldname("bmultilayer",
+                ((FormAdapter) ((RecyclerView) head.findViewById(R.id.rv)).getAdapter()).getDataList()));
     }
 }
