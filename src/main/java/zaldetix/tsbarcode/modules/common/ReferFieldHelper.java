@@ -2305,13 +2305,11 @@ public class ReferFieldHelper {
                             Ritem selectItem = adapter.getDataList().get(pos);
                             BusinessState warranty = BusinessState.getInstance();
                             // On BCTransH documents, choosing the same warehouse as the opposite
-                            // side shows a toast and returns without closing the sheet. The check
-                            // compares against the clicked index, while the setter uses the stored
-                            // position.
+                            // side shows a toast and returns without closing the sheet.
                             if (warranty.getDocType().equals("BCTransH")) {
                                 if (warranty.getLastCode().equals("ciwhcode")) {
                                     if (formController.outWarehouse != null &&
-                                            formController.outWarehouse.equals(warehouses.get(pos))) {
+                                            formController.outWarehouse.equals(warehouses.get(selectItem.getPostion()))) {
                                         ToastUtils.showShortToast(R.string.in_and_out_wh_issame);
                                         return;
                                     }
@@ -2319,7 +2317,7 @@ public class ReferFieldHelper {
                                 }
                                 if (warranty.getLastCode().equals("cowhcode")) {
                                     if (formController.inWarehouse != null &&
-                                            formController.inWarehouse.equals(warehouses.get(pos))) {
+                                            formController.inWarehouse.equals(warehouses.get(selectItem.getPostion()))) {
                                         ToastUtils.showShortToast(R.string.out_and_in_wh_issame);
                                         return;
                                     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static zaldetix.tsbarcode.testutil.Screens.field;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.config.BusinessState;
@@ -107,4 +110,19 @@ public class TransferTest {
         // A01 is a position of warehouse 01, not of the in warehouse 02
         MoveFixture.refusesPosition(openBody(TraHeadAct.class, TraBodyAct.class), "cinposcode", "A01");
     }
+
+    /** Out warehouse 01, then 成品 searched in the in-warehouse sheet and its one row (02) picked: 02 goes in. */
+    @Test
+    public void searchedInWarehouseIsTaken() {
+        Activity h = Screens.open(erp, "移动", "调拨", TraHeadAct.class);
+        field(h, "cowhcode", "01");
+        Screens.tap(h, "ciwhcode");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.searchIcon).performClick();
+        Screens.scan(sheet.<EditText>findViewById(R.id.edit), "成品");
+        Screens.pick(sheet.findViewById(R.id.rv), r -> r.colunm1, "02");
+        assertEquals("成品仓", FormConfig.getEdContentByFieldname("ciwhcode",
+                ((FormAdapter) ((RecyclerView) h.findViewById(R.id.rv)).getAdapter()).getDataList()));
+    }
+
 }
