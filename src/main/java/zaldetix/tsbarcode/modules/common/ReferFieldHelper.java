@@ -1422,12 +1422,15 @@ public class ReferFieldHelper {
                 FormConfig config = FormConfig.getItemByFieldName(fieldName, formController.getFormConfigs());
                 sheetFragment.setTitle(config.getCardformula1()).setCode(activity.getString(R.string.string_code))
                         .setName(activity.getString(R.string.string_name)).setSearchable(true, config.getCardformula1()).setShowNoneButton(true);
-                // The none option always calls setVendor with a blank Vendor, also when the sheet
-                // was opened from cvmivencode.
+                // The none option clears the vendor the sheet was opened for, as a pick sets it.
                 sheetFragment.setNoneOnClickListener(new BottomSheetFragment.NoneClickListener() {
                     @Override
                     public void onNoneClick() {
-                        formController.setVendor(new Vendor());
+                        if (fieldName.equalsIgnoreCase("cvmivencode")) {
+                            formController.setSecondVendor(new Vendor());
+                        } else {
+                            formController.setVendor(new Vendor());
+                        }
                         sheetFragment.dismiss();
                     }
                 });

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -125,4 +126,18 @@ public class TransferTest {
                 ((FormAdapter) ((RecyclerView) h.findViewById(R.id.rv)).getAdapter()).getDataList()));
     }
 
+    /** Out warehouse 01 held for vendors: 无 in the sheet of the consigned-vendor field leaves the vendor V001. */
+    @Test
+    public void noneForConsignedVendorKeepsTheVendor() {
+        JsonArray form = erp.server().data().section("forms").getAsJsonArray("BCTransD");
+        form.add(new Gson().toJsonTree(new String[]{"cvencode", "供应商", "R"}));
+        form.add(new Gson().toJsonTree(new String[]{"cvmivencode", "代管供应商", "R"}));
+        erp.server().data().rows("warehouses").get(0).addProperty("bProxyWh", true);
+        Activity body = openBody(TraHeadAct.class, TraBodyAct.class);
+        field(body, "cvencode", "V001");
+        Screens.tap(body, "cvmivencode");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
+        assertEquals("V001", FormConfig.getEdContentByFieldname("cvencode",
+                ((FormAdapter) ((RecyclerView) body.findViewById(R.id.rv)).getAdapter()).getDataList()));
+    }
 }
