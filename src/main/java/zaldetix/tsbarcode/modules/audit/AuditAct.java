@@ -435,14 +435,14 @@ public class AuditAct extends BaseAct implements View.OnClickListener, JsonResul
         }
         BarcodeInfo info = new BarcodeInfo(code);
         String name = BillModuleCode.getName(info.getCode());
-        // Set before the empty check, so a rejected barcode still replaces the bill that the
-        // submit button uses.
-        billType = info.getCode();
-        billNo = info.getName();
 
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(billType) || TextUtils.isEmpty(billNo)) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(info.getCode()) || TextUtils.isEmpty(info.getName())) {
             return;
         }
+        // Set after the empty check, so a rejected barcode keeps the bill that the submit button
+        // uses.
+        billType = info.getCode();
+        billNo = info.getName();
 
         loadGridConfig(name);
         // Each bill code starts a different presenter lookup with the bill number; rows come back

@@ -46,6 +46,17 @@ public class AuditTest {
         assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其他入库单[OI0001]已审核");
     }
 
+    /** A barcode with an unknown bill code is ignored, so check still audits the bill already loaded. */
+    @Test
+    public void unknownBarcodeKeepsTheLoadedBill() {
+        AuditAct act = Screens.open(erp, "审核单据", "审核单据", AuditAct.class);
+        scan(act.findViewById(R.id.ed_barcode), "BC|1|st08|OI0001");
+        scan(act.findViewById(R.id.ed_barcode), "BC|1|xx99|OI0002");
+        act.findViewById(R.id.check).performClick();
+        Screens.settle();
+        assertEquals(QueryFixture.MAKER, Rows.s(erp.server().data().bill("otherIn", "OI0001"), "chandler"));
+    }
+
     /** With the switch on, a transfer's barcode opens the list of the bills it made (seed: OI0001 from TR0001); check approves the other-in. */
     @Test
     public void transferBillIsApprovedFromTheList() {
