@@ -190,8 +190,18 @@ public class AuditListActivity extends BaseAct implements JsonResultCallback, Di
     @Override
     public void onJsonResult(JsonObject GsonObject, JsonArray GsonArray) {
         Log.d("TAG", "bodyTaskCallback: " + GsonObject.toString());
-        // Rows go to whichever tab mode names when the reply arrives. A tab switch before the
-        // reply puts them in the other tab's list.
+        // Rows go to whichever tab mode names when the reply arrives, and only when the reply's
+        // head holds that tab's bill. A reply for the tab left before it arrived is dropped;
+        // selecting that tab again requests its rows anew.
+        String tabOrderNo = mode == 0 ? inOrderNo : outOrderNo;
+        boolean forThisTab = false;
+        JsonArray head = JsonUtils.getArray(GsonObject, "head");
+        for (int i = 0; i < head.size(); i++) {
+            forThisTab |= JsonUtils.getString(head.get(i).getAsJsonObject(), "ccode").equals(tabOrderNo);
+        }
+        if (!forThisTab) {
+            return;
+        }
         List<Map<String, Object>> rows = JsonUtils.toMapList(GsonArray);
         if (mode == 0) {
             inRows = rows;

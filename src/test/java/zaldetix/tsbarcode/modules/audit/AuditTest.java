@@ -5,6 +5,7 @@ import static zaldetix.tsbarcode.testutil.Screens.assertShows;
 import static zaldetix.tsbarcode.testutil.Screens.scan;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +69,18 @@ public class AuditTest {
         Screens.click(list, R.id.check);
         assertEquals(QueryFixture.MAKER, Rows.s(erp.server().data().bill("otherIn", "OI0001"), "chandler"));
         assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "审核成功，其他入库单号：OI0001");
+    }
+
+    /** The in tab's rows answered after the user has moved to the out tab (TR0001 made no other-out) stay off that tab. */
+    @Test
+    public void rowsAnsweredAfterLeavingTheInTabStayOffTheOutTab() {
+        AuditAct act = Screens.open(erp, "审核单据", "审核单据", AuditAct.class);
+        ((SwitchCompat) act.findViewById(R.id.sc_compat)).setChecked(true);
+        scan(act.findViewById(R.id.ed_barcode), "BC|1|st12|TR0001");
+        AuditListActivity list = ErpAppRule.next(act, AuditListActivity.class);
+        list.onViewClicked(list.findViewById(R.id.tv_otherIn));
+        list.onViewClicked(list.findViewById(R.id.tv_otherOut));
+        Screens.settle();
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 }
