@@ -2276,11 +2276,11 @@ public class ProductInspectionActivity extends BaseBodyAct implements ResultCall
         }
 
         String cbyproduct = FormConfig.getEdContentByFieldname("cbyproduct", formConfigs);
-        // A form value equal to the yes string is sent as "0", and any other value is sent as "1".
+        // A form value equal to the yes string is sent as "1", and any other value is sent as "0".
         if (cbyproduct.equals(getString(R.string.yes))) {
-            map.put("cbyproduct", "0");
-        } else {
             map.put("cbyproduct", "1");
+        } else {
+            map.put("cbyproduct", "0");
         }
         // Only the text "否" is turned into boolean false. Every other value stays as it was
         // collected.

@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -59,6 +60,17 @@ public class ProductInspectionTest {
         assertEquals(1, Rows.d(second, "fdisquantity"), 0);
         assertEquals(5, erp.executed("inspectRequest", "880201"), 0);
         assertEquals(2, erp.executed("inspectRequest", "880202"), 0);
+    }
+
+    /** A by-product request (cbyproduct 1), shown as 是 in a 副产品 field on the form, is saved as a by-product. */
+    @Test
+    public void byProductFlagIsSavedAsShown() {
+        erp.server().data().section("forms").getAsJsonArray("BCQM04H").add(new Gson().toJsonTree(new String[]{"cbyproduct", "副产品", ""}));
+        erp.server().data().bill("inspectRequest", "QJ0002").addProperty("cbyproduct", "1");
+        ProductInspectionActivity s = perEntry();
+        Screens.scan(s.findViewById(R.id.ed_num), "1");
+        Screens.click(s, R.id.bt_save);
+        assertEquals("1", Rows.s(Rows.obj(erp.server().data().documents("QMInspection").get(0), "head"), "cbyproduct"));
     }
 
     @Test
