@@ -1,9 +1,11 @@
 package zaldetix.tsbarcode.business.referbean;
 
+import java.io.Serializable;
+
 /**
  * One row of the position-choice dialog: position code, position name, quantity there and batch.
  */
-public class dialogBean {
+public class dialogBean implements Serializable {
     private String no;
     private String name;
     private String num;

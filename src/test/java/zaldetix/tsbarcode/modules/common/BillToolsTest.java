@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
@@ -35,7 +36,10 @@ import zaldetix.tsbarcode.modules.common.detail.DetailAct;
 import zaldetix.tsbarcode.modules.common.referpart.referconfig.ReferConfigAct;
 import zaldetix.tsbarcode.modules.common.referpart.referlist.ExpandableAdapterImpl;
 import zaldetix.tsbarcode.modules.common.setting.body.ScanConfigAct;
+import zaldetix.tsbarcode.modules.common.task.TaskAct;
 import zaldetix.tsbarcode.modules.move.transfer.TraBodyAct;
+import zaldetix.tsbarcode.modules.out.saleout.SOBodyAct;
+import zaldetix.tsbarcode.modules.out.saleout.SOHeadAct;
 import zaldetix.tsbarcode.modules.whtask.WhTaskFlow;
 import zaldetix.tsbarcode.modules.whtask.fixpackage.FixPkgHeadAct;
 import zaldetix.tsbarcode.modules.whtask.fixpackage.FixPkgsBodyAct;
@@ -133,5 +137,24 @@ public class BillToolsTest {
         assertEquals("[BX001]" + body.getString(R.string.toast_fix_finish), ShadowToast.getTextOfLatestToast());
         Screens.click(body, R.id.bt_save);
         assertEquals(Arrays.asList("B0012", "B0013"), WhTaskFlow.children(WhTaskFlow.box(erp.server().data(), "BX001")));
+    }
+
+    /** A sales-out task row of DL0001 (warehouse 02 keeps positions) shows its position B02 in a sheet that keeps it when the screen turns. */
+    @Test
+    public void positionSheetKeepsItsEntriesWhenTheScreenTurns() {
+        erp.server().data().bill("dispatch", "DL0001").addProperty("bwhpos", true);
+        SOHeadAct head = Screens.open(erp, "发货", "销售出库", SOHeadAct.class);
+        Screens.field(head, "cwhcode", "02");
+        Screens.field(head, "iarriveid", "DL0001");
+        SOBodyAct body = Screens.next(head, R.id.bt_scan, SOBodyAct.class);
+        body.findViewById(R.id.bt_task).performClick();
+        settle();
+        ActivityController<TaskAct> task = ErpAppRule.start(body, TaskAct.class);
+        ((RecyclerView) task.get().findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        task.recreate();
+        settle();
+        DialogFragment sheet = (DialogFragment) task.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertShows(sheet.getDialog().findViewById(R.id.recyclerView), "B02");
     }
 }

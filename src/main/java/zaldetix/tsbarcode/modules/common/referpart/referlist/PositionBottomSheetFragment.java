@@ -35,23 +35,29 @@ public class PositionBottomSheetFragment extends BottomSheetDialogFragment {
     private List<dialogBean> dialogList=new ArrayList<>();
 
     /**
-     * The framework re-creates fragments with this constructor. After re-creation the list is
-     * empty, because the list passed to the other constructor is not saved.
+     * The framework re-creates fragments with this constructor. onCreate then takes the list back
+     * from the arguments that the other constructor set.
      */
     public PositionBottomSheetFragment() { }
 
     /**
      * The entries are copied into this fragment's own list, so later changes to the caller's list
-     * do not show here.
+     * do not show here. A copy is kept in the arguments for re-creation.
      */
     public PositionBottomSheetFragment(List<dialogBean> list){
         dialogList.clear();
         dialogList.addAll(list);
+        Bundle args = new Bundle();
+        args.putSerializable("dialogList", new ArrayList<>(list));
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            dialogList = (List<dialogBean>) getArguments().getSerializable("dialogList");
+        }
     }
 
     @Override
