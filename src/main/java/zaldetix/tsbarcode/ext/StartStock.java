@@ -790,12 +790,10 @@ public class StartStock extends MyBaseAct {
                                                  }
                                              });
                                          } else {
-                                             String num = stockItem.sNum;
-                                             String accid = User.getInstance().getAccid();
-                                             // A non-zero code also marks the records as sent. The
+                                             // A non-zero code leaves the records unsent. The
                                              // overwrite retry does not re-read them; it resends
-                                             // the asset numbers already held in uploadBean.
-                                             StockCardBean.findWithQuery(StockCardBean.class, "UPDATE STOCK_CARD_BEAN set state = '1' where stocknum= ? and Account = ?", num, accid);
+                                             // the asset numbers already held in uploadBean and
+                                             // marks the records sent once the server accepts it.
 
                                              runOnUiThread(new Runnable() {
                                                  @Override
@@ -815,8 +813,8 @@ public class StartStock extends MyBaseAct {
                                                      builder.setNegativeButton(getString(R.string.cancel_alert), new DialogInterface.OnClickListener() {
                                                          public void onClick(DialogInterface dialog, int which) {
                                                              dialog.dismiss();
-                                                             // Cancel leaves the screen with the records already
-                                                             // marked as sent.
+                                                             // Cancel leaves the screen with the records still
+                                                             // pending upload.
                                                              finish();
                                                          }
                                                      });
@@ -901,6 +899,9 @@ public class StartStock extends MyBaseAct {
                                      final JsonObject jo = Utils.decodeResponeData(ress);
                                      System.out.println("jo-->" + jo.toString());
                                      try {
+                                         if (jo.get("code").getAsString().equals("0")) {
+                                             StockCardBean.findWithQuery(StockCardBean.class, "UPDATE STOCK_CARD_BEAN set state = '1' where stocknum= ? and Account = ?", stockItem.sNum, User.getInstance().getAccid());
+                                         }
                                          // Every decoded reply, whatever its code, is shown
                                          // through the finishing alert below.
                                          runOnUiThread(new Runnable() {

@@ -90,6 +90,25 @@ public class StockCountTest {
     }
 
     @Test
+    public void cancellingTheOverwriteKeepsTheCountPending() {
+        ErpData d = erp.server().data();
+        synchronized (d) {
+            FixedAssetOps.table(d, "checked").add(JsonParser.parseString("{schecknum:'PD0001', sassetnum:'ZC0001'}"));
+        }
+        StartStock start = openSheet();
+        scan(start, "ZC0001", () -> counted() == 1);
+
+        start.findViewById(R.id.upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ShadowDialog.reset();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton) != null);
+        Screens.assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "盘点单[PD0001]已有1张资产卡片的盘点结果，是否覆盖？");
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        assertEquals(1, counted());
+    }
+
+    @Test
     public void cardOutsideTheSheetIsNotCounted() {
         StartStock start = openSheet();
         scan(start, "ZC0003", () -> {
