@@ -2,11 +2,16 @@ package zaldetix.tsbarcode.modules.in.outsource;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import erpstub.ErpData;
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.modules.in.InboundFixture;
 import zaldetix.tsbarcode.modules.in.wisdom.om.WOMBodyAct;
@@ -44,6 +49,27 @@ public class OutsourcedArrivalTest {
         assertEquals(2, erp.server().data().documents("OMArrival").get(0).getAsJsonArray("body").size());
         assertEquals(100, erp.executed("omOrder", "110101"), 0);
         assertEquals(50, erp.executed("omOrder", "110102"), 0);
+    }
+
+    /** The 智汇 variant with orders associated brings no order line planned to arrive long before the picked date. */
+    @Test
+    public void wisdomVariantKeepsToThePickedArrivalDate() {
+        ErpData d = erp.server().data();
+        synchronized (d) {
+            for (JsonObject bill : d.bills("omOrder")) {
+                for (JsonObject line : ErpData.lines(bill)) {
+                    line.addProperty("darrivedate", "2000-01-01");
+                }
+            }
+        }
+        WOMHeadAct head = Screens.open(erp, "入库", "委外到货(智汇)", WOMHeadAct.class);
+        WOMBodyAct body = InboundFixture.wisdomBody(head, R.id.sc_om, WOMBodyAct.class);
+
+        Screens.scan(body, R.id.ed_barcode, "IN0001");
+        Screens.settle(400);
+
+        String counts = ((TextView) body.findViewById(R.id.tv_scan_num)).getText().toString();
+        assertEquals(body.getString(R.string.total) + "0.0", counts.split(" \\| ")[0]);
     }
 
     /** The 智汇 variant with orders not associated: 委外订单号 picks OM0001 in the head, and the body saves against it. */

@@ -1,6 +1,7 @@
 package zaldetix.tsbarcode.modules.in.wisdom.om;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -195,6 +196,10 @@ public class WOMHeadAct extends BaseHeadAct {
   private void applyRelatedOrders(String date) {
     WOMSaveJo saveJo = new WOMSaveJo(referHelper);
     saveJo.initDefMember(billInfo);
+    // Only a non-empty date is written to the head as arrivedateto.
+    if (!TextUtils.isEmpty(date)) {
+      saveJo.addHeadProperty("arrivedateto", date);
+    }
     String json = saveJo.generateHeadJson(noContent, selectSql);
     Intent data = new Intent(this, WOMBodyAct.class);
     ActObiter obiter = new ActObiter(json, noContent);
