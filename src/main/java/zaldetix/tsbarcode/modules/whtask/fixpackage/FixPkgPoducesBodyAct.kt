@@ -1678,11 +1678,16 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
     }
 
     /**
-     * Queue mode: records the error and moves on to the next pending barcode.
+     * Queue mode: marks the current entry failed and moves on to the next pending barcode. A scan
+     * not taken from the queue marks every entry failed, so the queue stops.
      */
     fun onScanError(error: String) {
         if (sessionStore.confirmed) {
-            fixscan.setAllStatus(1, error)
+            if (sessionStore.lastIndex >= 0) {
+                fixscan.updateStatus(sessionStore.lastIndex, 1, error)
+            } else {
+                fixscan.setAllStatus(1, error)
+            }
             if (sessionStore.scanbarList.size > 0) {
                 val flag = sessionStore.scanbarList.any { it.status == 0 }
                 if (flag) {

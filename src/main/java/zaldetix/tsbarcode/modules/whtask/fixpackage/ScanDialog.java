@@ -127,6 +127,12 @@ public class ScanDialog extends Dialog {
         adapter.notifyDataSetChanged();
     }
 
+    public void updateStatus(int index, int status, String barcode) {
+        BusinessState.getInstance().scanbarList.get(index).setStatus(status);
+
+        adapter.notifyItemChanged(index);
+    }
+
     private void refreshCount() {
         final TextView tv_numText = findViewById(R.id.tv_num);
         if (BusinessState.getInstance().scanbarList.size() > 0) {
