@@ -82,6 +82,23 @@ public class StockTrackingTest {
         }
     }
 
+    /** With the first row expanded, swiping the second row (below its columns) deletes B0002's row. */
+    @Test
+    public void deleteRowBelowAnExpandedOne() {
+        StockTrackingBodyAct body = countBody();
+        count(body, "B0001");
+        count(body, "B0002");
+        RecyclerView rows = Screens.next(body, R.id.bt_detail, DetailAct_Stock.class).findViewById(R.id.rv1);
+        ExpandableAdapterImpl adapter = (ExpandableAdapterImpl) rows.getAdapter();
+        adapter.expand(0);
+        adapter.onItemSwiped(adapter.getItemCount() - 1);
+        ToolsFixture.confirm();
+        ErpData data = erp.server().data();
+        synchronized (data) {
+            assertEquals(100, data.billLine("countVoucher", "800101").get("icvquantity").getAsInt());
+        }
+    }
+
     /** Box X0001 (two I006) is not in CV0001: the stand-in answers -3, and OK resends with badd, adding the line. */
     @Test
     public void boxNotInCountIsAdded() {

@@ -798,24 +798,6 @@ public class DetailAct_Stock extends BaseAct {
             return;
         }
 
-        // Rows with serials must be removed on the serial screen. refreshAdapter rebuilds the list
-        // so the swiped row comes back.
-        if (filteredDetails.get(position).get("serials")!=null){
-            ToastUtils.showLongToast("请点击序列号,进入序列号界面删除");
-            refreshAdapter();
-            return;
-        }
-
-        String boxCode = CommonUtils.getStringValue(filteredDetails.get(position), "GeneratingBoxCode");
-        String scanCodeTag = CommonUtils.getStringValue(filteredDetails.get(position), "scanCodeTag");
-        // A row needs a GeneratingBoxCode or a scanCodeTag to be deleted here. Rows with neither
-        // are items inside a box.
-        if (TextUtils.isEmpty(boxCode) && TextUtils.isEmpty(scanCodeTag)){
-            refreshAdapter();
-            ToastUtils.showLongToast("箱码中存货不能单独删除");
-            return;
-        }
-
         // divider is the child count of the first row without a GeneratingBoxCode. Box rows are
         // built with no children, so they cannot supply it. It stays 0 when every row is a box
         // row, and then the shift below does nothing.
@@ -873,6 +855,24 @@ public class DetailAct_Stock extends BaseAct {
             }
         }
         final int index = parentItemIndex;
+
+        // Rows with serials must be removed on the serial screen. refreshAdapter rebuilds the list
+        // so the swiped row comes back.
+        if (filteredDetails.get(index).get("serials")!=null){
+            ToastUtils.showLongToast("请点击序列号,进入序列号界面删除");
+            refreshAdapter();
+            return;
+        }
+
+        String boxCode = CommonUtils.getStringValue(filteredDetails.get(index), "GeneratingBoxCode");
+        String scanCodeTag = CommonUtils.getStringValue(filteredDetails.get(index), "scanCodeTag");
+        // A row needs a GeneratingBoxCode or a scanCodeTag to be deleted here. Rows with neither
+        // are items inside a box.
+        if (TextUtils.isEmpty(boxCode) && TextUtils.isEmpty(scanCodeTag)){
+            refreshAdapter();
+            ToastUtils.showLongToast("箱码中存货不能单独删除");
+            return;
+        }
 
         showNoticeDialog(activity, true, getString(R.string.Delete_selected_record), getString(R.string.ok),
                 getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
