@@ -1,6 +1,7 @@
 package zaldetix.tsbarcode.modules.stocktracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static zaldetix.tsbarcode.modules.whtask.WhTaskFlow.open;
 import static zaldetix.tsbarcode.testutil.Screens.enter;
 import static zaldetix.tsbarcode.testutil.Screens.scan;
@@ -97,6 +98,21 @@ public class StockTrackingTest {
         synchronized (data) {
             assertEquals(100, data.billLine("countVoucher", "800101").get("icvquantity").getAsInt());
         }
+    }
+
+    /** With the first row expanded, tapping the second row (below its columns) opens its quantity editor. */
+    @Test
+    public void editRowBelowAnExpandedOne() {
+        StockTrackingBodyAct body = countBody();
+        count(body, "B0001");
+        count(body, "B0002");
+        RecyclerView rows = Screens.next(body, R.id.bt_detail, DetailAct_Stock.class).findViewById(R.id.rv1);
+        ExpandableAdapterImpl adapter = (ExpandableAdapterImpl) rows.getAdapter();
+        adapter.expand(0);
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        Screens.settle();
+        rows.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView.performClick();
+        assertNotNull(ToolsFixture.notice());
     }
 
     /** Box X0001 (two I006) is not in CV0001: the stand-in answers -3, and OK resends with badd, adding the line. */

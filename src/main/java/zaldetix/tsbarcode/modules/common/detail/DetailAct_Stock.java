@@ -750,7 +750,9 @@ public class DetailAct_Stock extends BaseAct {
      */
     private void setupSwipeAdapter() {
         listAdapter3 = new ExpandableAdapterImpl(items3, activity);
-        listAdapter3.setTitleModelListener(this::editItemQuantity);
+        // The tapped title's adapter position counts the columns of expanded items; its item
+        // holds its filteredDetails index.
+        listAdapter3.setTitleModelListener(position -> editItemQuantity(items3.get(position).position));
         layoutManager = new LinearLayoutManager(this);
         if (!rv1DividerAdded) {
             rv1.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
