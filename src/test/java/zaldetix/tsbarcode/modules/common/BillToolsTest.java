@@ -1,6 +1,7 @@
 package zaldetix.tsbarcode.modules.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,23 @@ public class BillToolsTest {
         detail.finish();
 
         assertEquals(7, columnsOfFirstRow(details(body)));
+    }
+
+    /** With the first detail row expanded, tapping the second row (below its columns) opens its quantity editor. */
+    @Test
+    public void editRowBelowAnExpandedOne() {
+        TraBodyAct body = ToolsFixture.scanInto(ToolsFixture.transferHead(erp.loginToMainMenu("demo", "123")).get(), "B0001");
+        Screens.scan(body.findViewById(R.id.ed_num), "100");
+        Screens.scan(body.findViewById(R.id.ed_barcode), "B0002");
+        Screens.scan(body.findViewById(R.id.ed_num), "100");
+
+        RecyclerView rows = details(body);
+        columnsOfFirstRow(rows);
+        int last = rows.getAdapter().getItemCount() - 1;
+        rows.scrollToPosition(last);
+        settle();
+        rows.findViewHolderForAdapterPosition(last).itemView.performClick();
+        assertNotNull(ToolsFixture.notice());
     }
 
     /** The packing body's settings: box codes start with BX, a box is sealed by itself once it holds 2 barcodes. */

@@ -283,7 +283,7 @@ public class DetailAct extends BaseAct {
         expandableAdapter.setTitleModelListener(new ExpandableAdapterImpl.OnTitleModelClickListener() {
             @Override
             public void OnTitleModelClick(int detailPoi) {
-                showEditDialog(detailPoi);
+                showEditDialog(detailItems.get(detailPoi).position);
             }
         });
         layoutManager = new LinearLayoutManager(this);
