@@ -248,6 +248,9 @@ public final class BarcodeOps {
             if (!row.has("bfree" + i)) {
                 row.addProperty("bfree" + i, false);
             }
+            if (!row.has("bconfigfree" + i)) {
+                row.addProperty("bconfigfree" + i, false);
+            }
             if (!row.has("cfree" + i)) {
                 row.addProperty("cfree" + i, "");
             }

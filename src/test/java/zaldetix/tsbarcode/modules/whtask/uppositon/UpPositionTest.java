@@ -75,7 +75,6 @@ public class UpPositionTest {
     public void clearedBatchNoLongerNarrowsTheLines() {
         ErpData d = erp.server().data();
         d.inventory("I001").addProperty("bfree1", true);
-        d.inventory("I001").addProperty("bconfigfree1", false);
         d.section("forms").getAsJsonArray("BCUpPosition").add(JsonParser.parseString("['cfree1','颜色','R']"));
         d.section("forms").getAsJsonArray("BCUpPosition").add(JsonParser.parseString("['sup','可上架','']"));
         Rows.arr(d.bill("purchaseIn", "PI0001"), "lines").add(JsonParser.parseString(
