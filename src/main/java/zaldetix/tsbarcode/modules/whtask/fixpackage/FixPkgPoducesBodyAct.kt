@@ -543,6 +543,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             // Scan-save outside multilayer replaces the queue with this one barcode, and the queue
             // listener then runs the scan.
             if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag && !multilayer) {
+                fixscan.showFullHeight()
                 fixscan.clearAll()
                 fixscan.addBarcode(bar)
             } else {
@@ -2580,6 +2581,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag && !multilayer) {
                         barcode = TextFieldUtils.getTrimmedText(viewHolder.editText1)
                         viewHolder.editText1.setText("")
+                        fixscan.showFullHeight()
                         fixscan.clearAll()
                         fixscan.addBarcode(barcode)
                     } else {

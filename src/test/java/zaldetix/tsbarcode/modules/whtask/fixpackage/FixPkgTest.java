@@ -24,6 +24,8 @@ import erpstub.Rows;
 
 import zaldetix.tsbarcode.R;
 import zaldetix.tsbarcode.business.bean.xtBean;
+import zaldetix.tsbarcode.business.config.PrefConfig;
+import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
 import zaldetix.tsbarcode.modules.common.FormAdapter;
 import zaldetix.tsbarcode.modules.menu.MainMenuAct;
@@ -138,5 +140,35 @@ public class FixPkgTest {
         Screens.pick(sheet.findViewById(R.id.rv), r -> r.colunm2, "多层");
         assertEquals("多层", FormConfig.getEdContentByFieldname("bmultilayer",
                 ((FormAdapter) ((RecyclerView) head.findViewById(R.id.rv)).getAdapter()).getDataList()));
+    }
+
+    /** 扫码即存 and continuous scanning on, as their settings store them, with blocks of one box and one barcode. */
+    private static void queueMode() {
+        ModuleConfigDao.saveModuleSwitch("扫码即存", true, true);
+        assertTrue(Screens.await(() -> ModuleConfigDao.isModuleOpen("扫码即存"), 2000));
+        PrefUtil.putInt("boxNum", 1);
+        PrefUtil.putInt("subNum", 1);
+        PrefUtil.putBoolean("pref_continue", true);
+        PrefConfig.getInstance().continueFlag = true; // the settings screen sets both
+    }
+
+    private FixPkgPoducesBodyAct producesBody() {
+        FixPkgHeadAct head = open(erp.loginToMainMenu("demo", "123"), R.string.pull_box, FixPkgHeadAct.class);
+        Screens.field(head, "scCode", "MO0003");
+        return Screens.next(head, R.id.bt_scan, FixPkgPoducesBodyAct.class);
+    }
+
+    /** In queue mode a barcode scanned on the body is shown in the scan dialog's list. */
+    @Test
+    public void queuedScanIsListed() {
+        FixPkgPoducesBodyAct body = producesBody();
+        queueMode();
+        try {
+            scan(body, R.id.ed_barcode, "IN0003");
+            assertTrue(body.getFixscan().isShowing());
+            Screens.assertShows(body.getFixscan().getWindow().getDecorView(), "IN0003");
+        } finally {
+            PrefConfig.getInstance().continueFlag = false;
+        }
     }
 }
