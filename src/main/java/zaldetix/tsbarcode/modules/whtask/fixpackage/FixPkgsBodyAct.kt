@@ -789,6 +789,7 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
                     if (ModuleConfigDao.isModuleOpen("扫码即存") && PrefConfig.getInstance().continueFlag && !multilayer) {
                         val code = TextFieldUtils.getTrimmedText(bodyViewModel.editText1)
                         bodyViewModel.editText1.setText("")
+                        fixscan.showFullHeight()
                         fixscan.clearAll()
                         fixscan.addBarcode(code)
                     } else {
