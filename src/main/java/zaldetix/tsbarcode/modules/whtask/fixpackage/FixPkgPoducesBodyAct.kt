@@ -1054,7 +1054,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
         sessionStore.lastIndex = -1
         // In queue mode, the first pending entry is taken, and its index is kept so
         // checkScanLimitsNotify can mark it.
-        if (sessionStore.confirmed && singleModes && sessionStore.scanbarList.size > 0) {
+        if (sessionStore.confirmed && isScanSave && sessionStore.scanbarList.size > 0) {
             val size = sessionStore.scanbarList.size
             for (i in 0 until size) {
                 val scanbar = sessionStore.scanbarList[i]

@@ -171,4 +171,18 @@ public class FixPkgTest {
             PrefConfig.getInstance().continueFlag = false;
         }
     }
+
+    /** Without 服务器条码校验, a full queue (a block of two) is run: its first barcode is looked up and shown on the body. */
+    @Test
+    public void fullQueueIsRun() {
+        FixPkgPoducesBodyAct body = producesBody();
+        queueMode();
+        try {
+            scan(body, R.id.ed_barcode, "IN0003");
+            scan(body.getFixscan().<EditText>findViewById(R.id.et_barcode_input), "IN0004");
+            assertEquals("IN0003", ((EditText) body.findViewById(R.id.ed_barcode)).getText().toString());
+        } finally {
+            PrefConfig.getInstance().continueFlag = false;
+        }
+    }
 }
