@@ -636,7 +636,8 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * This is a substring test, so "01" also matches inside "101".
      */
     fun processBarcodeResult(barResultJson: JsonObject, isboxscan: Boolean) {
-        applyBarcodeResult(barResultJson, isboxscan)
+        // The save runs once, from saveIfAllowed at the end, after this screen's own checks.
+        applyBarcodeResult(barResultJson, false)
         val barQty = TextFieldUtils.getTrimmedText(ed_barcode)
         dataManager.bindPositionInfo(positionInfo)
         val barResolver = BillDocument() // 条码解析对象
@@ -1024,7 +1025,7 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
      * 处理扫码结果
      */
     override fun processScan(isScanSave: Boolean, singleMode: Boolean) {
-        var singleModes = singleMode
+        var singleModes = isScanSave
         if (ModuleConfigDao.isModuleOpen("箱码前缀")) { // 启用箱条码前缀
             val moduleConfigContent = ModuleConfigDao.getCurrentModuleContent("箱码前缀")
             val scanBarcode = viewHolder.editText1.text.toString()
@@ -1090,11 +1091,11 @@ class FixPkgPoducesBodyAct : BaseBodyAct(), View.OnClickListener {
             return
         }
         if (isInsertBarCheck()) {
-            loadBindBarcode(gtin, barcode, singleModes, isScanSave)
+            loadBindBarcode(gtin, barcode, singleModes, singleMode)
         } else {
             ServerApi.queryBarcodeStockIn(gtin, barcode, actObiter.isRed, object : BaseObserver<JsonObject>(activity, "请等待...") {
                 override fun onSuccess(barResultJson: JsonObject) {
-                    handleScanResult(this@FixPkgPoducesBodyAct.gtin, barResultJson, singleModes, isScanSave)
+                    handleScanResult(this@FixPkgPoducesBodyAct.gtin, barResultJson, singleModes, singleMode)
                 }
 
                 // onScanError lets the queue go on with the next pending barcode after a failure.

@@ -19,11 +19,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import erpstub.Rows;
 
 import zaldetix.tsbarcode.R;
+import zaldetix.tsbarcode.business.bean.scanbar;
 import zaldetix.tsbarcode.business.bean.xtBean;
+import zaldetix.tsbarcode.business.config.BusinessState;
 import zaldetix.tsbarcode.business.config.PrefConfig;
 import zaldetix.tsbarcode.communication.db.config.ModuleConfigDao;
 import zaldetix.tsbarcode.communication.db.sqlitetable.FormConfig;
@@ -172,15 +175,18 @@ public class FixPkgTest {
         }
     }
 
-    /** Without 服务器条码校验, a full queue (a block of two) is run: its first barcode is looked up and shown on the body. */
+    /** Without 服务器条码校验, a full queue (a block of two) is run: each barcode that fails (no box scanned first) marks its own entry, and the next is still tried. */
     @Test
-    public void fullQueueIsRun() {
+    public void failedQueuedBarcodeMarksItsEntry() {
         FixPkgPoducesBodyAct body = producesBody();
         queueMode();
         try {
             scan(body, R.id.ed_barcode, "IN0003");
             scan(body.getFixscan().<EditText>findViewById(R.id.et_barcode_input), "IN0004");
-            assertEquals("IN0003", ((EditText) body.findViewById(R.id.ed_barcode)).getText().toString());
+            assertEquals(body.getString(R.string.firstscanbox), ShadowToast.getTextOfLatestToast());
+            assertEquals("IN0004", ((EditText) body.findViewById(R.id.ed_barcode)).getText().toString());
+            List<scanbar> queue = BusinessState.getInstance().scanbarList;
+            assertEquals(Arrays.asList(1, 1), Arrays.asList(queue.get(0).getStatus(), queue.get(1).getStatus()));
         } finally {
             PrefConfig.getInstance().continueFlag = false;
         }
