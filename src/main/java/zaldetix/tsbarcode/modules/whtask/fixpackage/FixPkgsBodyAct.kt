@@ -282,8 +282,19 @@ class FixPkgsBodyAct : BaseBodyAct(), View.OnClickListener {
         }
     }
 
+    /**
+     * A queued entry is marked in this screen's own scan dialog, fixscan (the base marks its list dialog, which
+     * this screen never shows), and the next pending entry is tried.
+     */
     public override fun updateScanState(barcode: String) {
-        super.updateScanState(barcode)
+        if (module.lastIndex < 0) {
+            super.updateScanState(barcode)
+            return
+        }
+        fixscan.updateStatus(module.lastIndex, 1, barcode)
+        if (module.scanbarList.any { it.status == 0 }) {
+            processScan(ModuleConfigDao.isModuleOpen("扫码即存"), PrefConfig.getInstance().serviceBarCheck)
+        }
     }
 
     public override fun countScanned(): Int {

@@ -191,4 +191,20 @@ public class FixPkgTest {
             PrefConfig.getInstance().continueFlag = false;
         }
     }
+
+    /** Packing in queue mode: an item queued before any box code is refused, and its entry is marked in the scan dialog. */
+    @Test
+    public void queuedItemBeforeBoxIsMarked() {
+        FixPkgsBodyAct body = packingBody();
+        queueMode();
+        try {
+            scan(body, R.id.ed_barcode, "B0012");
+            scan(body.getFixscan().<EditText>findViewById(R.id.et_barcode_input), "B0013");
+            Screens.settle(1000); // the position lookup answers after 300 ms
+            List<scanbar> queue = BusinessState.getInstance().scanbarList;
+            assertEquals(Arrays.asList(1, 1), Arrays.asList(queue.get(0).getStatus(), queue.get(1).getStatus()));
+        } finally {
+            PrefConfig.getInstance().continueFlag = false;
+        }
+    }
 }
